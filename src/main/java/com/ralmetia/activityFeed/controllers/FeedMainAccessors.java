@@ -1,0 +1,24 @@
+package com.ralmetia.activityFeed.controllers;
+
+import com.ralmetia.analytics.stats.AnalyticsTracker;
+import com.ralmetia.core.data.SettingsStore;
+import com.ralmetia.loans.client.util.PicassoImageLoader;
+
+/**
+ * Setters for the feed main fragment. sessionStore holds an AnalyticsTracker, not session data.
+ */
+public final class FeedMainAccessors {
+  public static void injectSessionStore(FragmentActivityFeedMain fragmentActivityFeedMain,
+      AnalyticsTracker sessionStore) {
+    fragmentActivityFeedMain.sessionStore = sessionStore;
+  }
+
+  public static void injectPicassoUtils(FragmentActivityFeedMain fragmentActivityFeedMain,
+      PicassoImageLoader picassoUtils) {
+    fragmentActivityFeedMain.picassoUtils = picassoUtils;
+  }
+
+  public static void injectPrefs(FragmentActivityFeedMain fragmentActivityFeedMain, SettingsStore prefs) {
+    fragmentActivityFeedMain.prefs = prefs;
+  }
+}

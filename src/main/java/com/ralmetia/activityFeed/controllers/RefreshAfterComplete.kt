@@ -1,0 +1,8 @@
+package com.ralmetia.activityFeed.controllers
+
+/**
+ * Reloads using every guid resolved so far.
+ */
+fun ActivityFeedViewModel.refreshAfterComplete() {
+    loadResolvedTasks(resolvedGuids = resolvedGuids)
+}

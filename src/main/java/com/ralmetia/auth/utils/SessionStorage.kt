@@ -1,0 +1,55 @@
+package com.ralmetia.auth.utils
+
+import com.ralmetia.GlobalApplication
+import com.ralmetia.auth.models.SessionFields
+import com.ralmetia.auth.models.Session
+import com.ralmetia.contacts.ContactReference
+import com.ralmetia.core.data.BaseRepository
+import com.ralmetia.util.StringUtils
+
+/**
+ * Session values are kept in the repository described by SessionFields.
+ */
+class SessionStorage(app: GlobalApplication) : BaseRepository(app, SessionFields::class.java) {
+    override fun readInt(key: String): Int? {
+        return super.readInt(key)
+    }
+
+    override fun readBoolean(vararg keys: String?): Boolean {
+        return super.readBoolean(*keys)
+    }
+
+    fun saveSession(session: Session) {
+        super.saveAll(session.toFields())
+    }
+
+    /**
+     * A stored "token" is what marks the user as logged in for UserPermissions.isLoggedIn.
+     */
+    fun hasToken(): Boolean {
+        return getString("token") != null
+    }
+
+    /**
+     * Missing id or guid become empty strings, so this always returns a reference rather than
+     * null.
+     */
+    fun getContactInfo(): ContactReference {
+        val type = getString("contact_id")
+        val guid = getString("contact_guid")
+        return ContactReference(StringUtils.findTypeOrAppUser(getString("contact_type")), guid ?: "", type ?: "")
+    }
+
+    fun getString(key: String): String? {
+        return super.readString(key)
+    }
+
+    fun putString(key: String, value: String) {
+        super.writeString(key, value)
+    }
+
+    fun putBoolean(key: String, value: Boolean) {
+        super.writeBoolean(key, value)
+    }
+
+}

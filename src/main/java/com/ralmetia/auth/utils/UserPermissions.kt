@@ -1,0 +1,109 @@
+package com.ralmetia.auth.utils
+
+import android.annotation.SuppressLint
+import com.ralmetia.contacts.ContactReference
+import com.ralmetia.contacts.ContactType
+import com.ralmetia.util.StringUtils
+
+/**
+ * Answers feature checks from stored session flags: logged-in users use their permission flags,
+ * logged-out users fall back to the profile_ flags.
+ */
+class UserPermissions(private val sessionStorage: SessionStorage) {
+
+    fun checkPermission(permission: String): Boolean {
+        // Some permissions require a login outright; others fall back to hasProfileFlag, which is
+        // false for any permission it has no mapping for.
+        return when (permission) {
+            "user_has_unassociated_prequal", "user_has_prequal", "user_has_pre_approval", "allowViewMobileLoanDocs" ->
+                isLoggedIn && hasPermission(permission)
+            "user_has_1003" ->
+                isLoggedIn && hasPermission(permission) && isAppUser()
+            "user_has_myloan" ->
+                if (isLoggedIn) {
+                    hasPermission(permission) && isAppUser()
+                } else {
+                    // When the user is not logged in, just
+                    // check if they have this flag set
+                    hasProfileFlag(permission)
+                }
+
+            "user_has_cobrand" ->
+                isLoggedIn && hasProfileFlag(permission) && hasPermission(permission)
+
+            "user_has_scanner" ->
+                if (isLoggedIn) hasPermission(permission) else hasProfileFlag(permission)
+            else -> if (isLoggedIn) hasPermission(permission) else hasProfileFlag(permission)
+        }
+    }
+
+    fun hasPermission(permission: String): Boolean = sessionStorage.readBoolean(permission)
+
+    fun getContactInfo(): ContactReference = sessionStorage.getContactInfo()
+
+    fun getAccountType(): ContactType = StringUtils.findTypeByLabel(sessionStorage.getString("account_type"))
+
+    fun isAppUser(): Boolean = (getAccountType() == ContactType.APP_USER)
+
+    fun isPartner(): Boolean = getAccountType() == ContactType.PARTNER
+
+    val isLoggedIn: Boolean
+        get() = sessionStorage.hasToken()
+
+    val isPartnerOrServicer: Boolean
+        get() = isServicer || isPartner()
+
+    /**
+     * Requires the user to be a partner or servicer, unlike checkPermission("user_has_myloan"),
+     * which requires an app user when logged in.
+     */
+    val hasMyLoanAccess: Boolean
+        get() = (isLoggedIn
+                && hasPermission("user_has_myloan")
+                && isPartnerOrServicer)
+
+    val hasStaffAccess: Boolean
+        get() = isLoggedIn && isPartnerOrServicer
+
+    fun hasLoanObject(): Boolean =
+            (isLoggedIn
+                    && isAppUser()
+                    && sessionStorage.readBoolean("has_loan_object")
+                    && sessionStorage.readBoolean("user_has_myloan"))
+
+    val hasMultiLoanAccess: Boolean
+        get() {
+            val permission = "user_has_multi_loan_and_multi_doc"
+            return checkPermission(permission)
+        }
+
+    /**
+     * True through any of three paths: an existing loan object, the 1003 permission, or the
+     * prior-to-loan permission for app users.
+     */
+    fun canViewLoanDocs(): Boolean =
+            (hasLoanObject()
+                    || checkPermission("user_has_1003")
+                    || (isAppUser() && checkPermission("canViewLoanDocsPriorToLoan")))
+
+
+    fun canViewDisclosures(): Boolean = isServicer && checkPermission("user_has_disclosures")
+
+    val isServicer: Boolean
+        get() = getAccountType() == ContactType.SERVICER
+
+
+    /**
+     * Profile flags stored for a permission, used when the user is not logged in.
+     */
+    @SuppressLint("WrongConstant")
+    private fun hasProfileFlag(privatePermission: String): Boolean = when (privatePermission) {
+        "user_has_myloan" -> sessionStorage.readBoolean("profile_has_myloan")
+        "user_has_multi_loan_and_multi_doc" -> sessionStorage.readBoolean("profile_has_multi_loan_and_multi_doc")
+        "user_has_cobrand" -> sessionStorage.readBoolean("profile_has_cobrand")
+        "user_has_education" -> sessionStorage.readBoolean("profile_has_education")
+        "user_has_scanner" -> sessionStorage.readBoolean("profile_has_scanner")
+        "user_has_calculator" -> sessionStorage.readBoolean("profile_has_calculator")
+        else -> false
+    }
+}

@@ -1,0 +1,26 @@
+package com.ralmetia.chat.utils;
+
+import com.ralmetia.analytics.stats.AnalyticsTracker;
+import com.ralmetia.api.client.ServiceClients;
+
+/**
+ * Setters for ChatActivityViewModel fields. Note the field names differ from the types: ChatUtils
+ * goes into importHelper.
+ */
+public final class ChatSessionInjector {
+
+    public static void setManager(ChatActivityViewModel cSession, ChatUtils cManager) {
+        cSession.importHelper = cManager;
+    }
+
+    /**
+     * The setter is named setSettings but stores an AnalyticsTracker into logUtils.
+     */
+    public static void setSettings(ChatActivityViewModel cSession, AnalyticsTracker logUtils) {
+        cSession.logUtils = logUtils;
+    }
+
+    public static void setClient(ChatActivityViewModel cSession, ServiceClients snServiceProvider) {
+        cSession.snServiceProvider = snServiceProvider;
+    }
+}

@@ -1,0 +1,254 @@
+package com.ralmetia.contact.serialization
+
+import androidx.paging.DataSource
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.rx2.Rx2Apollo
+import com.ralmetia.GlobalApplication
+import com.ralmetia.api.client.ServiceClients
+import com.ralmetia.analytics.stats.AnalyticsTracker
+import com.ralmetia.contacts.Contact
+import com.ralmetia.contacts.models.ContactID
+import com.ralmetia.contacts.ContactInfo
+import com.ralmetia.contacts.ContactType
+import com.ralmetia.contacts.PagedContactsResult
+import com.ralmetia.contact.sharing.ProfileLoader
+import com.ralmetia.contacts2.ContactsRepository
+import com.ralmetia.contacts2.model.ContactSource
+import com.ralmetia.loans.client.data.LoanSyncManager
+import app.contact.HermesContactFragment
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import unnamed.ExternalContactQuery
+import unnamed.GetHermesContactQuery
+
+private object ExternalContactMapper :
+    Function1<Response<ExternalContactQuery.Data>, Contact.ExternalUser> {
+    override fun invoke(it: Response<ExternalContactQuery.Data>): Contact.ExternalUser {
+        // The first edge's node is cast to the external contact type, so an empty edge list or a
+        // node of another type throws instead of completing empty.
+        return (it.data?.contacts?.edges?.firstOrNull()?.node?.asContact as ExternalContactQuery.AsContact)
+            .let(Contact.ExternalUser.Companion.converter)
+    }
+}
+
+private object HermesContactExtractor :
+    Function1<Response<GetHermesContactQuery.Data>, HermesContactFragment?> {
+    override fun invoke(it: Response<GetHermesContactQuery.Data>): HermesContactFragment? {
+        return it.data?.contact?.fragments?.hermesContactFragment
+    }
+}
+
+private object HermesContactMapper :
+    Function1<HermesContactFragment?, Contact.HermesUser> {
+    override fun invoke(it: HermesContactFragment?): Contact.HermesUser {
+        // A response without the Hermes fragment throws here rather than completing empty, because
+        // the extractor passes null through.
+        return it!!.let(Contact.HermesUser.Companion.gqlConverter)
+    }
+}
+
+class ContactRepository2 constructor(
+    private val app: GlobalApplication,
+    private val snServiceProvider: ServiceClients,
+    private val cache: ContactRepository,
+    private val pagedContactsHistory: ContactsMetaStore,
+    private val loansPuller: LoanSyncManager,
+    private val phoneContactsPuller: ContactsRepository,
+    private val profileProvider: ProfileLoader,
+    private val logUtils: AnalyticsTracker,
+) {
+
+    /**
+     * Only servicer, partner, app-user, external and Hermes contacts are fetched remotely;
+     * borrower, prospect and phone contacts complete empty, so for them only the disk cache can
+     * produce a result.
+     */
+    private fun requestContact(contactID: ContactID): Maybe<out Contact> {
+        return when(contactID.contactType) {
+            ContactType.BORROWER, ContactType.PROSPECT, ContactType.PHONE_CONTACT -> Maybe.empty()
+            ContactType.SERVICER -> snServiceProvider.service.getUserContact(contactID.guid)
+            ContactType.PARTNER -> snServiceProvider.service.getPartnerContact(contactID.guid)
+            ContactType.APP_USER -> snServiceProvider.service.getUserContactById(contactID.guid)
+            ContactType.EXTERNAL -> Rx2Apollo.from(snServiceProvider.apolloClient
+                .query(ExternalContactQuery(contactID.guid)))
+                .firstElement().map(ExternalContactMapper)
+            ContactType.HERMES -> Rx2Apollo.from(snServiceProvider.apolloClient
+                .query(GetHermesContactQuery(contactID.guid)))
+                .firstElement()
+                .map(HermesContactExtractor)
+                .map(HermesContactMapper)
+        }
+    }
+
+    /**
+     * Guarded by synchronized(this); all reads and writes go through the locked methods.
+     */
+    private val cachesBySource = mutableMapOf<ContactSource, ContactsBoundaryCallback>()
+
+    /**
+     * Each source keeps a single boundary callback, so search text and reloads reach every paged
+     * list built for that source.
+     */
+    private fun getOrCreateCache(source: ContactSource): ContactsBoundaryCallback {
+        synchronized(this) {
+            val callback = cachesBySource[source]
+            if (callback == null) {
+                val newCache = ContactsBoundaryCallback(source, snServiceProvider,
+                    cache, phoneContactsPuller, pagedContactsHistory, loansPuller,
+                    profileProvider, logUtils, searchString = "")
+                cachesBySource[source] = newCache
+                return newCache
+            }
+            return callback
+        }
+    }
+
+    /**
+     * The lock is reentrant, so falling through to getOrCreateCache while holding it does not
+     * deadlock.
+     */
+    private fun getCacheFor(source: ContactSource): ContactsBoundaryCallback {
+        synchronized(this) {
+            return cachesBySource[source] ?: getOrCreateCache(source)
+        }
+    }
+
+    private fun buildContactPagedList(
+        factory: DataSource.Factory<Int, Contact>,
+        source: ContactSource
+    ): PagedContactsResult {
+        // boundary callback requires source at time of creation
+        val boundaryCallback = getCacheFor(source)
+        // use creation information and current state of boundary callback to build result
+
+        return PagedContactsResult(
+            source,
+            LivePagedListBuilder(
+                factory,
+                PagedList.Config.Builder().setPageSize(15).setEnablePlaceholders(true).build()
+            ).setBoundaryCallback(boundaryCallback).build(),
+            boundaryCallback.errorEvents,
+            boundaryCallback.loadingState
+        )
+    }
+
+    /**
+     * The local copy is evicted only after the server delete succeeds; a failed delete leaves the
+     * cache untouched.
+     */
+    fun deleteContact(contactID: ContactID): Completable =
+        snServiceProvider.service.deleteContact(contactID.guid)
+            .andThen(cache.evict(contactID))
+
+    // clear the metas and cached contacts of the source's contact types
+    fun clearSource(source: ContactSource): Completable {
+        // The emitter never signals completion or error, so subscribers to this Completable wait
+        // indefinitely.
+        return Completable.create {
+            source.contactTypes.forEach {
+                pagedContactsHistory.clearMeta(it)
+            }
+            cache.removeTypes(source.contactTypes)
+        }.subscribeOn(Schedulers.io())
+    }
+
+    fun getContacts(
+        requestList: List<ContactID>,
+        refresh: Boolean
+    ): Single<List<Contact>> {
+        // flatMapSingle does not keep request order, so the returned list follows completion
+        // order, not requestList order.
+        return io.reactivex.Observable.fromIterable(requestList).flatMapSingle { contactID ->
+            return@flatMapSingle when {
+                // A blank guid yields an empty Maybe, which toSingle below turns into a
+                // NoSuchElementException that fails the whole list.
+                contactID.guid.isBlank() -> {
+                    Maybe.empty<Contact>()
+                }
+                else -> {
+                    // The disk read is skipped only when a refresh is asked for and the network is
+                    // up; offline, a refresh still falls back to the cache.
+                    val disk = Maybe.just(contactID)
+                        .filter { !refresh || !app.isConnectedToNetwork() }
+                        .flatMap(cache::getContact)
+                    val network = requestContact(contactID)
+                        .flatMap { cache.insert(it) }
+                    // Concat subscribes to the network only if the disk Maybe completes empty, so
+                    // a cache hit never triggers a request and the first element wins.
+                    Maybe.concat(disk, network)
+                        .filter { true }
+                        .cast(Contact::class.java)
+                        .firstElement()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                }
+            }.toSingle().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }.toList()
+    }
+
+    /**
+     * Request a Contact object for this guid from the cache, or from the backend service when it
+     * isn't cached or a refresh is requested while connected, and cache the fetched contact
+     */
+    fun getContact(contactID: ContactID, refresh: Boolean): Maybe<ContactInfo> {
+        val maybe = when {
+            // A blank guid completes empty without touching disk or network.
+            contactID.guid.isBlank() -> Maybe.empty<Contact>()
+            else -> {
+                val disk = Maybe.just(contactID)
+                    .filter { !refresh || !app.isConnectedToNetwork() }
+                    .flatMap(cache::getContact)
+                val network = requestContact(contactID)
+                    .flatMap { cache.insert(it) }
+                Maybe.concat(disk, network)
+                    .filter { true }
+                    .cast(Contact::class.java)
+                    .firstElement()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+            }
+        }
+        return maybe.cast(ContactInfo::class.java).observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * Only sources that already have a boundary callback are reloaded; a source never paged is
+     * ignored.
+     */
+    fun invalidate(contactSource: ContactSource) {
+        synchronized(this) {
+            cachesBySource[contactSource]?.reloadAll()
+        }
+    }
+
+    fun updatePartner(partner: Contact.Partner): Maybe<Contact.Partner> {
+        return snServiceProvider.service
+            .updatePartnerContact(partner)
+            .flatMap { cache.insert(it) }
+    }
+
+    fun searchContacts(source: ContactSource, query: String): PagedContactsResult {
+        return buildContactPagedList(
+            cache.searchContacts(query, source.contactTypes),
+            source
+        )
+    }
+
+    /**
+     * Applies to existing callbacks only; callbacks created later start with an empty search
+     * string.
+     */
+    fun applySearch(search: String) {
+        synchronized(this) {
+            cachesBySource.forEach { source ->
+                source.value.updateSearch(search)
+            }
+        }
+    }
+}

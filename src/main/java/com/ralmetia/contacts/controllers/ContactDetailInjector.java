@@ -1,0 +1,13 @@
+package com.ralmetia.contacts.controllers;
+
+import com.ralmetia.api.client.ServiceClients;
+
+/**
+ * Puts ServiceClients into HomeViewModel.snServiceProvider.
+ */
+public final class ContactDetailInjector {
+
+    public static void setClient(HomeViewModel cViewModel, ServiceClients serviceProvider) {
+        cViewModel.snServiceProvider = serviceProvider;
+    }
+}

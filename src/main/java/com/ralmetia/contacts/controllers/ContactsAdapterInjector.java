@@ -1,0 +1,13 @@
+package com.ralmetia.contacts.controllers;
+
+import com.ralmetia.auth.utils.UserPermissions;
+
+/**
+ * Sets UserPermissions on PartnerFlowFragment; it overwrites any existing value.
+ */
+public final class ContactsAdapterInjector {
+
+    public static void setSession(PartnerFlowFragment pFragment, UserPermissions userSession) {
+        pFragment.userPermissions = userSession;
+    }
+}

@@ -1,0 +1,21 @@
+package com.ralmetia.contacts.controllers;
+
+import com.ralmetia.api.client.ServiceClients;
+import com.ralmetia.contact.sharing.ProfileLoader;
+
+/**
+ * Setters for TabbedContactsActivity.
+ */
+public final class TabbedContactsActivityInjector {
+
+    public static void setContactStore(TabbedContactsActivity tActivity, ProfileLoader profileProvider) {
+        tActivity.profileProvider = profileProvider;
+    }
+
+    /**
+     * ServiceClients is stored in a field named settingsProvider.
+     */
+    public static void setClient(TabbedContactsActivity tActivity, ServiceClients settingsProvider) {
+        tActivity.settingsProvider = settingsProvider;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralmetia.di.database
+
+import android.annotation.SuppressLint
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.ralmetia.GlobalApplication
+
+open class AnalyticsModule {
+
+    // Tags analytics with the user's group, falling back to "generic" when none is set
+    @SuppressLint("MissingPermission")
+    open fun provideFirebaseAnalytics(application: GlobalApplication): FirebaseAnalytics {
+        val analytics = FirebaseAnalytics.getInstance(application)
+        if (application.getPreferences().getGroupId().isBlank()){
+            analytics.setUserProperty("group_id", "generic")
+        }else{
+            // The group id is read a second time here, so a change between the two reads would be
+            // reported as the newer value.
+            analytics.setUserProperty("group_id", application.getPreferences().getGroupId())
+        }
+        return analytics
+    }
+
+}

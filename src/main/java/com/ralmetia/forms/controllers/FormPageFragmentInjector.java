@@ -1,0 +1,41 @@
+package com.ralmetia.forms.controllers;
+
+import com.ralmetia.auth.utils.SessionStorage;
+import com.ralmetia.customstrings.CustomStringProvider;
+import com.ralmetia.core.data.SettingsStore;
+import com.ralmetia.loans.client.util.CountyLimitRepository;
+
+/**
+ * Field setters for FormPageFragment; method names and parameter names can disagree with the types
+ * they carry.
+ */
+public final class FormPageFragmentInjector
+{
+    public static void injectNavigator(FormPageFragment formPageFragment, CustomStringProvider customStringProvider) {
+        formPageFragment.customStringProvider = customStringProvider;
+    }
+
+    /**
+     * The parameter named eventBus is really a CountyLimitRepository, written to
+     * countyLimitRepository.
+     */
+    public static void injectEventBus(FormPageFragment fpf, CountyLimitRepository eventBus) {
+        fpf.countyLimitRepository = eventBus;
+    }
+
+    public static void injectDataStore(FormPageFragment formPageFragment, SettingsStore settingsStore) {
+        formPageFragment.settingsStore = settingsStore;
+    }
+
+    public static void injectSessionUtils(FormPageFragment formPageFragment, SessionStorage sessionStorage) {
+        formPageFragment.sessionStorage = sessionStorage;
+    }
+
+    /**
+     * Unlike the activity and fragment, this writes validatorRegistry rather than
+     * validationManager.
+     */
+    public static void injectFormModel(FormPageFragment formPageFragment, ValidatorRegistry validatorRegistry) {
+        formPageFragment.validatorRegistry = validatorRegistry;
+    }
+}

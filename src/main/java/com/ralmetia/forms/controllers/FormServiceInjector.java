@@ -1,0 +1,21 @@
+package com.ralmetia.forms.controllers;
+
+import com.ralmetia.nav.AppLogger;
+import com.ralmetia.customform.cache.RequestRepository;
+
+public final class FormServiceInjector
+{
+    /**
+     * Assigns the request repository to requestRepository.
+     */
+    public static void injectFormRepository(FormService formService, RequestRepository requestRepository) {
+        formService.requestRepository = requestRepository;
+    }
+
+    /**
+     * Despite the name, this injects the AppLogger.
+     */
+    public static void injectFormService(FormService formService, AppLogger appLogger) {
+        formService.appLogger = appLogger;
+    }
+}

@@ -1,0 +1,26 @@
+package com.ralmetia.forms.views;
+
+import com.ralmetia.analytics.stats.AnalyticsTracker;
+import com.ralmetia.core.data.SettingsStore;
+import com.ralmetia.loans.client.util.CountyLimitRepository;
+
+public final class CountyViewInjector
+{
+    /**
+     * Writes the analytics tracker to logUtils.
+     */
+    public static void injectUserProfile(CountyView view, AnalyticsTracker analyticsTracker) {
+        view.logUtils = analyticsTracker;
+    }
+
+    public static void injectDataStore(CountyView countyView, SettingsStore settingsStore) {
+        countyView.prefs = settingsStore;
+    }
+
+    /**
+     * The CountyLimitRepository, though named eventBus, becomes countyDatabase.
+     */
+    public static void injectEventBus(CountyView view, CountyLimitRepository eventBus) {
+        view.countyDatabase = eventBus;
+    }
+}

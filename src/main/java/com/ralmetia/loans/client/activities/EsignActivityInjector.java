@@ -1,0 +1,13 @@
+package com.ralmetia.loans.client.activities;
+
+import com.ralmetia.api.client.ServiceClients;
+
+/**
+ * A single setter for EsignActivity's ServiceClients field.
+ */
+public final class EsignActivityInjector {
+  public static void injectClientConfig(EsignActivity instance,
+      ServiceClients clientConfig) {
+    instance.clientConfig = clientConfig;
+  }
+}

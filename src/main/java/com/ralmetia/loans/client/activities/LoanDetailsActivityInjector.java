@@ -1,0 +1,13 @@
+package com.ralmetia.loans.client.activities;
+
+import com.ralmetia.auth.utils.UserPermissions;
+
+/**
+ * A single setter that assigns UserPermissions to LoanDetailsActivity's userSession field.
+ */
+public final class LoanDetailsActivityInjector {
+  public static void injectUserSession(LoanDetailsActivity instance,
+      UserPermissions userSession) {
+    instance.userSession = userSession;
+  }
+}

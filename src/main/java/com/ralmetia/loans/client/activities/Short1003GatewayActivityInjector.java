@@ -1,0 +1,20 @@
+package com.ralmetia.loans.client.activities;
+
+import com.ralmetia.auth.utils.UserPermissions;
+import com.ralmetia.core.data.SettingsStore;
+
+/**
+ * Static setters for Short1003GatewayActivity's user permissions and settings store. Each is a
+ * plain field assignment.
+ */
+public final class Short1003GatewayActivityInjector {
+  public static void injectUserSession(Short1003GatewayActivity instance,
+      UserPermissions userSession) {
+    instance.userSession = userSession;
+  }
+
+  public static void injectDataStore(Short1003GatewayActivity instance,
+      SettingsStore dataStore) {
+    instance.dataStore = dataStore;
+  }
+}

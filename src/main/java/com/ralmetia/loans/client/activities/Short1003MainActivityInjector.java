@@ -1,0 +1,53 @@
+package com.ralmetia.loans.client.activities;
+
+import com.ralmetia.api.client.ServiceClients;
+import com.ralmetia.customstrings.CustomStringProvider;
+import com.ralmetia.auth.utils.SessionStorage;
+import com.ralmetia.core.data.SettingsStore;
+import com.ralmetia.loans.client.data.LoanAppsRepository;
+import com.ralmetia.loans.client.util.LoanHomeRouter;
+import com.ralmetia.loans.client.util.LoanService;
+
+/**
+ * Static setters for Short1003MainActivity's seven fields. No setter depends on another, so any
+ * call order gives the same result.
+ */
+public final class Short1003MainActivityInjector {
+  public static void injectDocsRepository(Short1003MainActivity instance,
+      CustomStringProvider docsRepository) {
+    // docsRepository takes a CustomStringProvider and bouncerViewModel takes a LoanHomeRouter; the
+    // types decide what is stored.
+    instance.docsRepository = docsRepository;
+  }
+
+  public static void injectBouncerViewModel(Short1003MainActivity instance,
+      LoanHomeRouter bouncerViewModel) {
+    instance.bouncerViewModel = bouncerViewModel;
+  }
+
+  public static void injectLoanAppRepository(Short1003MainActivity instance,
+      LoanAppsRepository loanAppRepository) {
+    instance.loanAppRepository = loanAppRepository;
+  }
+
+  public static void injectViewModel(Short1003MainActivity instance,
+      LoanService viewModel) {
+    instance.viewModel = viewModel;
+  }
+
+  public static void injectDataStore(Short1003MainActivity instance,
+      SettingsStore dataStore) {
+    instance.dataStore = dataStore;
+  }
+
+  public static void injectSessionManager(Short1003MainActivity instance,
+      SessionStorage sessionManager) {
+    instance.sessionManager = sessionManager;
+  }
+
+  public static void injectClientConfig(Short1003MainActivity instance,
+      ServiceClients clientConfig) {
+    // None of these setters checks its argument, so a null reaches the activity unchanged.
+    instance.clientConfig = clientConfig;
+  }
+}

@@ -1,0 +1,155 @@
+package com.ralmetia.loans.client.data
+
+import androidx.lifecycle.LiveData
+import com.ralmetia.GlobalApplication
+import com.ralmetia.api.client.ServiceClients
+import com.ralmetia.cache.KeyedEntityCache
+import com.ralmetia.cache.ResponseCache
+import com.ralmetia.core.data.SettingsStore
+import com.ralmetia.loans.client.model.AbstractLoan
+import com.ralmetia.loans.client.models.AbstractLoanID
+import com.ralmetia.loans.client.model.Loan3
+import com.ralmetia.loans.client.model.Loan3.LocalLoan
+import com.ralmetia.loans.client.model.Loan3.RemoteLoan
+import com.ralmetia.loans.client.model.LoanApp
+import com.ralmetia.loans.client.model.LoanAppResponse
+import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.loans.client.model.LoanSource2
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.functions.Function
+
+class LoanRepository2(internal val app: GlobalApplication,
+                      internal val prefs: SettingsStore,
+                      val cache: LoanRepository,
+                      private val inMemoryLoanCache: KeyedEntityCache,
+                      private val inMemoryFormCache: ResponseCache,
+                      private val pagedLoansHistory: LoansMetaStore,
+                      private val snServiceProvider: ServiceClients,
+                      loansPuller: LoanSyncManager) {
+
+    /**
+     * Keyed by loan ID; nothing shown in this class reads or writes it.
+     */
+    private val fetchLoanRequests: MutableMap<AbstractLoanID, Maybe<out AbstractLoan>> = mutableMapOf()
+
+    /**
+     * The when covers every LoanSource value, so a new source forces a new branch here.
+     */
+    private fun fetchLoan(loanId: AbstractLoanID): Maybe<out AbstractLoan> {
+        return when (loanId.source) {
+            LoanSource.LOAN -> fetchLocalLoan(loanId)
+            LoanSource.REMOTE_LOAN -> fetchRemoteLoan(loanId)
+            LoanSource.LOAN_APP -> fetchLoanApp(loanId)
+        }
+    }
+
+    /**
+     * The loan is inserted into the persistent cache first; it is stored in memory only after that
+     * insert succeeds.
+     */
+    private fun fetchLocalLoan(loanId: AbstractLoanID): Maybe<LocalLoan> {
+        return snServiceProvider.snService.getLoan(loanId.guid)
+                .flatMap(InsertLocalLoanFunction(cache))
+                .doOnSuccess(StoreLocalLoanFunction(inMemoryLoanCache))
+    }
+
+    private fun fetchRemoteLoan(loanId: AbstractLoanID): Maybe<RemoteLoan> {
+        return snServiceProvider.snService.getRemoteLoan(loanId.guid)
+                .flatMap(InsertRemoteLoanFunction(cache))
+                .doOnSuccess(StoreRemoteLoanFunction(inMemoryLoanCache))
+    }
+
+    /**
+     * In-memory loan and form entries are removed right away, before the returned Completable is
+     * subscribed.
+     */
+    fun deleteLoan(id: AbstractLoanID): Completable {
+        inMemoryLoanCache.remove(id.guid)
+        inMemoryFormCache.remove(id.guid)
+        return cache.deleteLoan(id)
+    }
+
+    /**
+     * Clears both memory caches, the paging metadata for every LoanSource2 value, then the
+     * persistent cache.
+     */
+    fun clearCaches() {
+        inMemoryLoanCache.clear()
+        inMemoryFormCache.clear()
+        for (source in LoanSource2.values()) {
+            pagedLoansHistory.clearMeta(source)
+        }
+        cache.clearAll()
+    }
+
+    /**
+     * The in-memory copy is updated only when the persistent insert emits a value.
+     */
+    fun <T : AbstractLoan> saveLoan(loan: T) : Maybe<T> {
+        return cache.insert(loan)
+                .doOnSuccess { inMemoryLoanCache.store(it) }
+    }
+
+    /**
+     * A null ID passes a null GUID through to the service call.
+     */
+    fun fetchLoanApp(loanId: AbstractLoanID?): Maybe<LoanApp> =
+            snServiceProvider.snService.getLoanApp(loanId?.guid)
+                    .doOnSuccess {
+                        // The form is keyed by the loan app's own GUID, not by the requested ID.
+                        inMemoryFormCache.put(it.loanApp.loanInfo.guid, it.form)
+                        // Both memory caches are filled before the isCacheable check, so
+                        // non-cacheable apps still land in memory.
+                        inMemoryLoanCache.store(it.loanApp)
+                    }
+                    .map(ExtractLoanMapper)
+                    .flatMap { if (it.isCacheable) cache.insert(it) else Maybe.just(it) }
+
+    fun searchLoanSummaries(query: String): LiveData<List<LoanApp>> =
+            cache.searchLoanApps(query)
+
+    fun searchLocalLoans(query: String): LiveData<List<Loan3>> =
+            cache.searchLoans(query)
+
+    private class InsertLocalLoanFunction(private val receiver: LoanRepository) :
+            (LocalLoan) -> Maybe<LocalLoan> {
+
+        override fun invoke(p1: LocalLoan): Maybe<LocalLoan> {
+            return receiver.insert(p1)
+        }
+    }
+
+    private class StoreLocalLoanFunction(private val receiver: KeyedEntityCache) :
+            (AbstractLoan) -> Unit {
+
+        override fun invoke(p1: AbstractLoan) {
+            return receiver.store(p1)
+        }
+    }
+
+    /**
+     * Drops the form and keeps only the loan app from the response.
+     */
+    private object ExtractLoanMapper : Function<LoanAppResponse, LoanApp> {
+        override fun apply(it: LoanAppResponse): LoanApp = it.loanApp
+    }
+
+    private class InsertRemoteLoanFunction(private val receiver: LoanRepository) :
+            (RemoteLoan) -> Maybe<RemoteLoan> {
+
+        override fun invoke(p1: RemoteLoan): Maybe<RemoteLoan> {
+            return receiver.insert(p1)
+        }
+    }
+
+    private class StoreRemoteLoanFunction(private val receiver: KeyedEntityCache) :
+            (AbstractLoan) -> Unit {
+
+        override fun invoke(p1: AbstractLoan) {
+            return receiver.store(p1)
+        }
+    }
+
+
+}

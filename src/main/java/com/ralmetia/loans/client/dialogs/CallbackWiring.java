@@ -1,0 +1,25 @@
+package com.ralmetia.loans.client.dialogs;
+
+import com.ralmetia.analytics.stats.AnalyticsTracker;
+import com.ralmetia.api.client.ServiceClients;
+
+/**
+ * Writes two MilestoneContactDialog fields directly.
+ */
+public final class CallbackWiring {
+  /**
+   * Stores an AnalyticsTracker in the field named sessionProvider.
+   */
+  public static void setCode(
+      MilestoneContactDialog milestoneContactDialog, AnalyticsTracker sessionProvider) {
+    milestoneContactDialog.sessionProvider = sessionProvider;
+  }
+
+  /**
+   * Stores ServiceClients in snServiceProvider.
+   */
+  public static void setStatus(
+      MilestoneContactDialog milestoneContactDialog, ServiceClients snServiceProvider) {
+    milestoneContactDialog.snServiceProvider = snServiceProvider;
+  }
+}

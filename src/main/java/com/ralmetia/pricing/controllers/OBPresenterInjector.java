@@ -1,0 +1,12 @@
+package com.ralmetia.pricing.controllers;
+
+import com.ralmetia.api.client.ServiceClients;
+
+public final class OBPresenterInjector {
+  /**
+   * Only the apiClient field is set here.
+   */
+  public static void injectApiClient(MortechViewModel instance, ServiceClients apiClient) {
+    instance.apiClient = apiClient;
+  }
+}

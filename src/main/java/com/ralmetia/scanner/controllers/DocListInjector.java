@@ -1,0 +1,12 @@
+package com.ralmetia.scanner.controllers;
+
+import com.ralmetia.scanner.utils.ScannerUtils;
+
+/**
+ * Sets scannerUtils on a DocListActivity; assignment only.
+ */
+public final class DocListInjector {
+    public static void injectUtils(DocListActivity instance, ScannerUtils utils) {
+        instance.scannerUtils = utils;
+    }
+}

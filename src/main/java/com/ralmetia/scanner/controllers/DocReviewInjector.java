@@ -1,0 +1,12 @@
+package com.ralmetia.scanner.controllers;
+
+import com.ralmetia.scanner.utils.ScannerUtils;
+
+/**
+ * Sets scannerUtils on a DocReviewActivity; assignment only.
+ */
+public final class DocReviewInjector {
+    public static void injectUtils(DocReviewActivity instance, ScannerUtils utils) {
+        instance.scannerUtils = utils;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralmetia.scanner.controllers;
+
+import com.ralmetia.core.data.SettingsStore;
+import com.ralmetia.scanner.utils.ScannerUtils;
+
+/**
+ * Field setters for ScanTypeDialog; assignment only.
+ */
+public final class ScannerDataInjector {
+    public static void injectDataModel(ScanTypeDialog instance, SettingsStore dataModel) {
+        instance.prefs = dataModel;
+    }
+
+    public static void injectUtils(ScanTypeDialog instance, ScannerUtils utils) {
+        instance.scannerUtils = utils;
+    }
+}

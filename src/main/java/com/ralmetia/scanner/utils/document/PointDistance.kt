@@ -1,0 +1,13 @@
+package com.ralmetia.scanner.utils.document
+
+import org.opencv.core.Point
+import kotlin.math.sqrt
+
+/**
+ * Plain Euclidean distance: points (0,0) and (3,4) give 5.0.
+ */
+fun Point.distanceTo(point: Point): Double {
+    val dx = this.a - point.a
+    val dy = this.b - point.b
+    return sqrt(dx * dx + dy * dy)
+}

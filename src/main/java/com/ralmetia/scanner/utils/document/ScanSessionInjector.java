@@ -1,0 +1,20 @@
+package com.ralmetia.scanner.utils.document;
+
+import com.ralmetia.scanner.utils.OpenCvLoaderUtil;
+
+/**
+ * Injects the members of {@link DocumentDetector}.
+ */
+//<editor-fold desc="Injector Boilerplate">
+public final class ScanSessionInjector {
+    /**
+     * @param target the instance to inject dependencies into
+     * @param configments the binding
+     */
+        public static void injectConfig(DocumentDetector target, OpenCvLoaderUtil configments) {
+            // Overwrites any loader already set on the target; a null argument leaves the field
+            // null.
+            target.openCvLoaderUtil = configments;
+        }
+}
+//</editor-fold>

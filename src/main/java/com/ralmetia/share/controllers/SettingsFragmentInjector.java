@@ -1,0 +1,20 @@
+package com.ralmetia.share.controllers;
+
+import com.ralmetia.nav.AppLogger;
+
+/**
+ * Injects the members of {@link UnifiedShareFlowSettingsFragment}.
+ */
+//<editor-fold desc="Injector Boilerplate">
+public final class SettingsFragmentInjector {
+    /**
+     * @param target the instance to inject dependencies into
+     * @param binding the binding
+     */
+    public static void injectSettingsMetrics(
+            UnifiedShareFlowSettingsFragment target, AppLogger binding) {
+        // Stores the AppLogger in the field named injector; a later call replaces it.
+        target.injector = binding;
+    }
+}
+//</editor-fold>

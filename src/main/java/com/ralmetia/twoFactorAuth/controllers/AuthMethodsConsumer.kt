@@ -1,0 +1,14 @@
+package com.ralmetia.twoFactorAuth.controllers
+
+import androidx.lifecycle.MutableLiveData
+import com.ralmetia.auth.model.AuthMethods
+import com.ralmetia.common.util.setValueSafely
+import io.reactivex.functions.Consumer
+
+/**
+ * Posts each received AuthMethods into the given LiveData through setValueSafely.
+ */
+internal class AuthMethodsConsumer(private val liveData: MutableLiveData<AuthMethods>) :
+    Consumer<AuthMethods> {
+    override fun accept(value: AuthMethods) = liveData.setValueSafely(value)
+}

@@ -1,0 +1,50 @@
+package com.ralmetia.ui.dialog
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.DialogFragment
+import com.ralmetia.loans.client.s__54020.R
+
+/***
+ * This file contains a progress dialog fragment
+ */
+
+class ProgressDialogFragment : DialogFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // This calls onCreate, not onCreateDialog, from inside onCreateDialog.
+        super.onCreate(savedInstanceState)
+        val view = LayoutInflater.from(requireContext())
+            .inflate(R.layout.sn_progress_dialog, null) as LinearLayout
+
+        return AlertDialog.Builder(activity)
+            .setView(view)
+            .create().apply {
+                // WRAP_CONTENT keeps the window the size of the inflated progress layout instead
+                // of the default dialog width.
+                window?.setLayout(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+            }
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object ProgressDialogFragmentFactory {
+        /**
+         * Takes no arguments, so a re-created fragment needs no saved state.
+         */
+        fun create(): ProgressDialogFragment {
+            val fragment = ProgressDialogFragment()
+            return fragment
+        }
+    }
+}

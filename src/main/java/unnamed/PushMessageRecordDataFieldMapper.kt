@@ -1,0 +1,10 @@
+package unnamed
+
+// Reads the query's Data from a response
+class PushMessageRecordDataFieldMapper : f3.a.a.h.u.m<PushMessageRecordMetaDataQuery.Data> {
+
+    /**
+     * Entry point used by the query's c() to build Data from a response reader.
+     */
+    override fun a(responseReader: f3.a.a.h.u.o) = PushMessageRecordMetaDataQuery.Data.map(responseReader)
+}
