@@ -37,7 +37,7 @@ abstract class PdfRenderer {
 
     private class PdfiumRenderer @Throws(IOException::class) constructor(context: Context, file: File) : PdfRenderer() {
         init {
-            o3.a.a.c("Using Pdfium for document rendering")
+            timber.log.Timber.i("Using Pdfium for document rendering")
         }
 
         private val pdfiumCore = PdfiumCore(context)
@@ -47,26 +47,26 @@ abstract class PdfRenderer {
         private val document = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
 
         override val pageCount: Int
-            get() = pdfiumCore.c(document)
+            get() = pdfiumCore.getPageCount(document)
 
         override fun openPage(index: Int): PdfPage {
             return PdfiumPage(pdfiumCore, document, index)
         }
 
         override fun close() {
-            pdfiumCore.a(document)
+            pdfiumCore.closeDocument(document)
         }
 
         private class PdfiumPage(private val pdfiumCore: PdfiumCore, private val document: PdfDocument, private val pageIndex: Int) : PdfPage() {
             init {
-                pdfiumCore.h(document, pageIndex)
+                pdfiumCore.openPage(document, pageIndex)
             }
 
             override val width: Int
-                get() = pdfiumCore.d(document, pageIndex)
+                get() = pdfiumCore.getPageWidth(document, pageIndex)
 
             override val height: Int
-                get() = pdfiumCore.e(document, pageIndex)
+                get() = pdfiumCore.getPageHeight(document, pageIndex)
 
             override fun renderInto(bitmap: Bitmap) {
                 // The page is drawn at the origin, filling the whole bitmap, so its size sets the

@@ -4,7 +4,7 @@ package com.ralmetia.auth.utils;
  * The provider itself is one shared object through the holder class, but each get() still returns
  * a new SessionListenerRegistry.
  */
-public final class AuthStateSingletonProvider implements j3.a.a<SessionListenerRegistry> {
+public final class AuthStateSingletonProvider implements javax.inject.Provider<SessionListenerRegistry> {
 
     /**
      * The nested holder class makes the JVM create INSTANCE on first use of getInstance(), without

@@ -41,14 +41,14 @@ class SessionListenerRegistry {
 
     fun registerListener(key: String, synchronous: Boolean, sessionChange: SessionChange, op: () -> Unit) {
         listeners[key] = SessionChangeListener(key, synchronous, sessionChange, op)
-        o3.a.a.a("Registered listener for $key")
+        timber.log.Timber.d("Registered listener for $key")
     }
 
     private fun dispatchSessionChange(sessionChange: SessionChange) {
         when (sessionChange) {
-            SessionChange.LOGGED_OUT -> o3.a.a.a("Starting Logged out")
-            SessionChange.LOGGED_IN -> o3.a.a.a("Starting Logged in")
-            SessionChange.MANUAL_LOGGED_OUT -> o3.a.a.a("Starting Manual Logged out")
+            SessionChange.LOGGED_OUT -> timber.log.Timber.d("Starting Logged out")
+            SessionChange.LOGGED_IN -> timber.log.Timber.d("Starting Logged in")
+            SessionChange.MANUAL_LOGGED_OUT -> timber.log.Timber.d("Starting Manual Logged out")
         }
 
         // Only listeners registered for exactly this change run; a listener for LOGGED_OUT is not
@@ -73,9 +73,9 @@ class SessionListenerRegistry {
         }
 
         when (sessionChange) {
-            SessionChange.LOGGED_OUT -> o3.a.a.a("Finished Logged out")
-            SessionChange.LOGGED_IN -> o3.a.a.a("Finished Logged in")
-            SessionChange.MANUAL_LOGGED_OUT -> o3.a.a.a("Finished Manual Logged out")
+            SessionChange.LOGGED_OUT -> timber.log.Timber.d("Finished Logged out")
+            SessionChange.LOGGED_IN -> timber.log.Timber.d("Finished Logged in")
+            SessionChange.MANUAL_LOGGED_OUT -> timber.log.Timber.d("Finished Manual Logged out")
         }
     }
 
@@ -114,12 +114,12 @@ class SessionListenerRegistry {
          */
         fun run(): Boolean {
             return try {
-                o3.a.a.a("Starting Process for $key")
+                timber.log.Timber.d("Starting Process for $key")
                 op()
-                o3.a.a.a("Finished Process for $key")
+                timber.log.Timber.d("Finished Process for $key")
                 true
             } catch (e: Throwable) {
-                o3.a.a.b(e)
+                timber.log.Timber.e(e)
                 false
             }
         }

@@ -1,10 +1,10 @@
 package com.ralmetia.core.services
 
 /**
- * Passes the throwable to o3.a.a.b, the same call the service uses for message errors.
+ * Passes the throwable to timber.log.Timber.e, the same call the service uses for message errors.
  */
 object ThrowableLogger : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
-        o3.a.a.b(p1)
+        timber.log.Timber.e(p1)
     }
 }

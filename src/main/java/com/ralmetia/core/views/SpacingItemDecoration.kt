@@ -15,7 +15,7 @@ class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
     val layoutManager = parent.layoutManager
     // The cast throws if the RecyclerView uses anything but a LinearLayoutManager (or a subclass).
     val itemPosition = (layoutManager as LinearLayoutManager).orientation
-    val index = parent.f0(view)
+    val index = parent.getChildAdapterPosition(view)
     when (itemPosition) {
       LinearLayoutManager.HORIZONTAL -> {
         // An odd spacing loses a pixel here: 15 / 2 = 7, so inner gaps become 14.

@@ -19,9 +19,9 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
     }
 
     fun warpDocument(img: Mat, rc: CornerHolder): Mat {
-        val bgra: Mat = Mat.D(img.x(), img.A())
+        val bgra: Mat = Mat.zeros(img.size(), img.type())
 
-        img.h(bgra)
+        img.copyTo(bgra)
 
         val candidates = arrayOf(Candidate(), Candidate(), Candidate(), Candidate())
 
@@ -48,8 +48,8 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
                 M[i][j] = if (i != j) 0.0 else 1.0
             }
         }
-        val origX = bgra.B()
-        val origY = bgra.o()
+        val origX = bgra.width()
+        val origY = bgra.height()
         val result: Mat = rotateImage(bgra, candidates[index].angle.toDouble())
         applyTranslation(M, -origX / 2, -origY / 2)
         applyRotation(M, -candidates[index].angle.toDouble())
@@ -78,23 +78,23 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
         // Clamps the box to the rotated image so the crop rectangle stays inside it.
         if (bleft < 0) bleft = 0
         if (bottom < 0) bottom = 0
-        if (bright > result.d()) bright = result.d()
-        if (top > result.v()) top = result.v()
+        if (bright > result.cols()) bright = result.cols()
+        if (top > result.rows()) top = result.rows()
         val roi = Rect(bleft, bottom, bright - bleft, top - bottom)
         val cornedOriginal = matchCorners(edges, corned, bleft, bottom, bright, top)
         val M2 = computeHomography(corned, cornedOriginal)
-        val M3 = Mat.C(3, 3, org.opencv.core.a.f)
-        M2.e(M3, M3.A())
+        val M3 = Mat.zeros(3, 3, org.opencv.core.CvType.CV_32FC1)
+        M2.convertTo(M3, M3.type())
         val size = Size(newX.toDouble(), newY.toDouble())
-        val tmp = Mat.D(size, result.A())
-        Imgproc.s(result, tmp, M3, tmp.x())
+        val tmp = Mat.zeros(size, result.type())
+        Imgproc.warpPerspective(result, tmp, M3, tmp.size())
         val cropped = Mat(tmp, roi)
         // Releases the native buffers. cropped is an OpenCV view that shares tmp's data through
         // reference counting.
-        tmp.u()
-        bgra.u()
-        M3.u()
-        result.u()
+        tmp.release()
+        bgra.release()
+        M3.release()
+        result.release()
         // Rotates back by the edge angle rounded to a right angle, so the page comes out upright
         // in 90-degree steps.
         return rotateImage(
@@ -104,8 +104,8 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
     }
 
     fun rotateImage(source: Mat, angle: Double): Mat {
-        val sourceSize_x: Int = source.d()
-        val sourceSize_y: Int = source.v()
+        val sourceSize_x: Int = source.cols()
+        val sourceSize_y: Int = source.rows()
 
         val M = Array(3) { DoubleArray(3) }
         for (i in 0..2) {
@@ -126,23 +126,23 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
         applyTranslation(M, width / 2, -(height / 2))
 
         // Convert array M to Mat
-        val transformMatrix = Mat.C(2, 3, 6)
+        val transformMatrix = Mat.zeros(2, 3, 6)
 
         // The 2x3 affine is the transpose of the row-vector matrix, so its offset column comes
         // from row 2 of M.
-        transformMatrix.s(0, 0, M[0][0])
-        transformMatrix.s(0, 1, M[0][1])
-        transformMatrix.s(0, 2, M[2][0])
+        transformMatrix.put(0, 0, M[0][0])
+        transformMatrix.put(0, 1, M[0][1])
+        transformMatrix.put(0, 2, M[2][0])
 
-        transformMatrix.s(1, 0, M[1][0])
-        transformMatrix.s(1, 1, M[1][1])
-        transformMatrix.s(1, 2, -M[2][1])
+        transformMatrix.put(1, 0, M[1][0])
+        transformMatrix.put(1, 1, M[1][1])
+        transformMatrix.put(1, 2, -M[2][1])
 
         val sizeAfterRotation = Size(width.toDouble(), height.toDouble())
 
-        val dstImage = Mat.D(sizeAfterRotation, source.A())
-        Imgproc.r(source, dstImage, transformMatrix, sizeAfterRotation)
-        transformMatrix.u()
+        val dstImage = Mat.zeros(sizeAfterRotation, source.type())
+        Imgproc.warpAffine(source, dstImage, transformMatrix, sizeAfterRotation)
+        transformMatrix.release()
         return dstImage
     }
 
@@ -227,9 +227,9 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
     private fun computeHomography(src: Array<Point>, dst: Array<Point>): Mat {
         // There are eight unknowns with H[2][2] fixed to 1. Row i holds the x equation and row i+4
         // the y equation for point i. The src and dst points must be in matching order.
-        val H = Mat.C(3, 3, 6)
+        val H = Mat.zeros(3, 3, 6)
 
-        val valuesDoubleMat = Mat.C(8, 1, 6)
+        val valuesDoubleMat = Mat.zeros(8, 1, 6)
 
         val X2 = Array(8) { DoubleArray(8) }
         val y2 = DoubleArray(8)
@@ -255,28 +255,28 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
             y2[i] = dst[i].x
             y2[i + 4] = dst[i].y
         }
-        val X2Mat = Mat.C(8, 8, 6)
-        val y2Mat = Mat.C(8, 1, 6)
+        val X2Mat = Mat.zeros(8, 8, 6)
+        val y2Mat = Mat.zeros(8, 1, 6)
         for (i in 0..7) {
             for (j in 0..7) {
-                X2Mat.s(i, j, X2[i][j])
+                X2Mat.put(i, j, X2[i][j])
             }
-            y2Mat.s(i, 0, y2[i])
+            y2Mat.put(i, 0, y2[i])
         }
 
-        Core.p(X2Mat, y2Mat, valuesDoubleMat, 1)
-        H.s(0, 0, *valuesDoubleMat.n(0, 0))
-        H.s(0, 1, *valuesDoubleMat.n(1, 0))
-        H.s(0, 2, *valuesDoubleMat.n(2, 0))
-        H.s(1, 0, *valuesDoubleMat.n(3, 0))
-        H.s(1, 1, *valuesDoubleMat.n(4, 0))
-        H.s(1, 2, *valuesDoubleMat.n(5, 0))
-        H.s(2, 0, *valuesDoubleMat.n(6, 0))
-        H.s(2, 1, *valuesDoubleMat.n(7, 0))
-        H.s(2, 2, 1.0)
-        X2Mat.u()
-        y2Mat.u()
-        valuesDoubleMat.u()
+        Core.solve(X2Mat, y2Mat, valuesDoubleMat, 1)
+        H.put(0, 0, *valuesDoubleMat.get(0, 0))
+        H.put(0, 1, *valuesDoubleMat.get(1, 0))
+        H.put(0, 2, *valuesDoubleMat.get(2, 0))
+        H.put(1, 0, *valuesDoubleMat.get(3, 0))
+        H.put(1, 1, *valuesDoubleMat.get(4, 0))
+        H.put(1, 2, *valuesDoubleMat.get(5, 0))
+        H.put(2, 0, *valuesDoubleMat.get(6, 0))
+        H.put(2, 1, *valuesDoubleMat.get(7, 0))
+        H.put(2, 2, 1.0)
+        X2Mat.release()
+        y2Mat.release()
+        valuesDoubleMat.release()
         return H
     }
 

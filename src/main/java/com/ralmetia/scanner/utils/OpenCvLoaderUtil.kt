@@ -8,7 +8,7 @@ class OpenCvLoaderUtil{
 
     init {
         // Loading runs once per instance, when the object is constructed.
-        var OpenCvYn = org.opencv.android.e.a(false)
+        var OpenCvYn = org.opencv.android.OpenCVLoader.initDebug(false)
         if (OpenCvYn) {
             Log.e("opencv loading", " - true")
         }

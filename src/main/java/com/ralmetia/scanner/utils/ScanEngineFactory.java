@@ -1,12 +1,12 @@
 package com.ralmetia.scanner.utils;
 
-import j3.a.a;
+import javax.inject.Provider;
 
 /**
  * The factory itself is a lazily created singleton, but get still makes a new OpenCvLoaderUtil on
  * every call.
  */
-public final class ScanEngineFactory implements a<OpenCvLoaderUtil> {
+public final class ScanEngineFactory implements Provider<OpenCvLoaderUtil> {
 
     /**
      * The holder class defers creating INSTANCE until getInstance first runs; class initialisation

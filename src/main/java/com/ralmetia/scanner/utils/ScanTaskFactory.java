@@ -1,18 +1,18 @@
 package com.ralmetia.scanner.utils;
 
-import j3.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds an ImageDeskewer; each get returns a new one wired to the provided OpenCvLoaderUtil.
  */
-public final class ScanTaskFactory implements a<ImageDeskewer> {
-    private final a<OpenCvLoaderUtil> scanEngineProvider;
+public final class ScanTaskFactory implements Provider<ImageDeskewer> {
+    private final Provider<OpenCvLoaderUtil> scanEngineProvider;
 
-    public ScanTaskFactory(a<OpenCvLoaderUtil> scanEngineProvider) {
+    public ScanTaskFactory(Provider<OpenCvLoaderUtil> scanEngineProvider) {
         this.scanEngineProvider = scanEngineProvider;
     }
 
-    public static ScanTaskFactory create(a<OpenCvLoaderUtil> scanEngineProvider){
+    public static ScanTaskFactory create(Provider<OpenCvLoaderUtil> scanEngineProvider){
         return new ScanTaskFactory(scanEngineProvider);
     }
 

@@ -9,7 +9,7 @@ class MenuIconAnimatorListener internal constructor(private val menu: FloatingAc
 
     override fun onAnimationStart(animation: Animator) {
         // Runs as the grow phase begins, picking the icon that matches the menu's current state.
-        menu.menuIconView.setImageResource(if (menu.s()) openIconRes else closedIconRes)
+        menu.menuIconView.setImageResource(if (menu.isOpened()) openIconRes else closedIconRes)
     }
 
 }

@@ -8,12 +8,12 @@ import io.reactivex.CompletableEmitter
  */
 class PicassoCompletionCallback internal constructor(private val emitter: CompletableEmitter) : Callback {
 
-    override fun a() {
+    override fun onError() {
         // Picasso gives no cause, so a generic error is emitted.
-        emitter.b(RuntimeException("Unknown image error"))
+        emitter.onError(RuntimeException("Unknown image error"))
     }
 
-    override fun b() {
+    override fun onSuccess() {
         emitter.onComplete()
     }
 }

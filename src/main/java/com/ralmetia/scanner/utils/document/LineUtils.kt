@@ -1,14 +1,14 @@
 package com.ralmetia.scanner.utils.document
 
 import org.opencv.core.Point
-import org.opencv.core.c
+import org.opencv.core.MatOfPoint2f
 
 /**
  * Builds a closed ring: the last point connects back to the first. A single point gives one
  * zero-length line; null points give an empty list.
  */
-fun c.convertPointsToLines(): List<Line> {
-    val points = F()
+fun MatOfPoint2f.convertPointsToLines(): List<Line> {
+    val points = toArray()
     val lines = mutableListOf<Line>()
 
     points?.forEachIndexed { index, point ->

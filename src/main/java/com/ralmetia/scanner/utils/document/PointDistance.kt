@@ -7,7 +7,7 @@ import kotlin.math.sqrt
  * Plain Euclidean distance: points (0,0) and (3,4) give 5.0.
  */
 fun Point.distanceTo(point: Point): Double {
-    val dx = this.a - point.a
-    val dy = this.b - point.b
+    val dx = this.x - point.x
+    val dy = this.y - point.y
     return sqrt(dx * dx + dy * dy)
 }

@@ -1,0 +1,120 @@
+package com.ralmetia.loans.client.activities
+
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.Toast
+import com.ralmetia.auth.utils.SessionStorage
+import com.ralmetia.api.client.ServiceClients
+import com.ralmetia.di.database.ScreenInjector
+import com.ralmetia.ui.dialog.LoadingDialog
+import com.ralmetia.util.openLink
+import com.ralmetia.customstrings.CustomStringProvider
+import com.ralmetia.contacts.ContactLink
+import com.ralmetia.core.controllers.SNBaseActivity
+import com.ralmetia.core.data.SettingsStore
+import com.ralmetia.loans.client.data.LoanAppsRepository
+import com.ralmetia.loans.client.models.VOAUrl
+import com.ralmetia.loans.client.s__54020.R
+import com.ralmetia.loans.client.util.LoanService
+import io.reactivex.Single
+import javax.inject.Inject
+
+class VOABouncerActivity : SNBaseActivity() {
+
+    @Inject lateinit var voaRepository: LoanService
+    @Inject lateinit var analytics: LoanAppsRepository
+    @Inject lateinit var storage: CustomStringProvider
+    @Inject lateinit var dataManager: SettingsStore
+    @Inject lateinit var authHelper: SessionStorage
+    @Inject lateinit var snServiceProvider: ServiceClients
+
+    private var bouncerResult: Single<Boolean>? = null
+
+    override fun inject(appComponent: ScreenInjector) {
+        appComponent.injectVOABouncerActivity(this)
+    }
+
+    override fun finish() {
+        super.finish()
+        // Zero animations so the bouncer closes without a visible transition.
+        overridePendingTransition(0, 0)
+    }
+
+    /**
+     * Left empty so back cannot close the screen while the loading dialog is up; the activity only
+     * ends through finish().
+     */
+    override fun onBackPressed() {
+        // Back navigation is ignored while the link is being fetched
+    }
+
+    private fun reportError() {
+        this.runOnUiThread {
+            val toast = Toast.makeText(this, R.string.there_was_an_issue, Toast.LENGTH_LONG)
+            toast.setGravity(Gravity.TOP, 0, 0)
+            toast.show()
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val loadingDialog = LoadingDialog(this, R.string.progress_please_wait)
+        loadingDialog.show()
+        loadingDialog.setCancelable(false)
+
+        // Only the first creation requests the link; after recreation the request is not repeated.
+        if (savedInstanceState == null) {
+            val service = snServiceProvider.service
+            // Missing extras fall back to -1 for ids and an empty user key; the request is still
+            // sent with those values.
+            val orderId = intent.getIntExtra("page_number", -1)
+            val phaseId = intent.getIntExtra("phase_number", -1)
+            val userId = intent.getStringExtra("key") ?: ""
+            val applicationId = "com.ralmetia.loans.client.s__54020"
+
+            // The subscription is registered with the activity so it is disposed with it.
+            service.getVoaUrl(orderId, phaseId, "1", userId, applicationId)
+                .subscribe(
+                    { url -> openVOA(url) },
+                    { e ->
+                        e.printStackTrace()
+                        logUtils.recordException(e)
+                        // reportError hops to the UI thread because the error callback may arrive
+                        // on a background thread.
+                        reportError()
+                    }
+                ).also { disposable -> addViewModelDisposable(disposable) }
+        }
+    }
+
+    private fun openVOA(url: VOAUrl) {
+        this.openVoaSession(url.url)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Prepared in onStart, which runs after onCreate issued the request; openVoaSession relies
+        // on this being set before the URL arrives, otherwise the safe call skips opening the
+        // link.
+        this.bouncerResult = getCustomTabsReady()
+    }
+
+    private fun openVoaSession(url: String) {
+        val link = ContactLink(url = url)
+        addDisposable(
+            bouncerResult?.subscribe(
+                { ok ->
+                    openLink(link, ok)
+                    // The activity closes once the link is handed off, leaving the browser tab in
+                    // front.
+                    this.finish()
+                }, { e ->
+                logUtils.recordException(e)
+                e.printStackTrace()
+                reportError()
+            }
+            )
+        )
+    }
+}

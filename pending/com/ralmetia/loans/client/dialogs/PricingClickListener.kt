@@ -1,0 +1,40 @@
+package com.ralmetia.loans.client.dialogs
+
+import android.content.Intent
+import android.view.View
+import com.ralmetia.h.converters.RetrofitConverters
+import com.ralmetia.loans.client.model.Loan3
+import com.ralmetia.pricing.controllers.OBActivity
+import org.json.JSONObject
+
+internal class PricingClickListener(private val loanBottomSheet: LoanBottomSheet,
+                                    private val loan: Loan3) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (loanBottomSheet.userPermissions.checkPermission("rate_locking_enabled")) {
+            val channels = loanBottomSheet.sessionStorage.getString("ob_business_channels")
+            // A stored string that is not valid JSON makes JSONObject throw here, inside the click
+            // handler.
+            val parse = channels?.let { RetrofitConverters.toMap(JSONObject(it)) }
+            val branches = parse?.mapValuesTo(LinkedHashMap()) { it.value.toString() }
+            // A picker is shown only when there are at least two channels; a missing, empty or
+            // single-entry map opens pricing with no selection.
+            if (branches != null && branches.size > 1) {
+                loanBottomSheet.showBranchPickerFor(branches) { selected ->
+                    loanBottomSheet.openPricingFor(loan, selected)
+                }
+            } else {
+                loanBottomSheet.openPricingFor(loan)
+            }
+        } else {
+            // Without the rate-locking permission, the OB flow is opened directly and asked for a
+            // new session for this loan.
+            val obActivity = Intent(loanBottomSheet.activity, OBActivity::class.java)
+            obActivity.putExtra("force_new", true)
+            obActivity.putExtra("abstract_loan_id", loan.loanInfo)
+            loanBottomSheet.startActivity(obActivity)
+        }
+        // Logged on every click, whichever branch ran and whether or not the picker is later
+        // confirmed.
+        loanBottomSheet.logUtils.logEvent("LOAN_ob_pricing")
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralmetia.loans.client.model
+
+import com.ralmetia.network.responseConverter
+import com.ralmetia.util.JsonUtils.getConvertedList
+import org.json.JSONObject
+
+/**
+ * Defaults to no assignments, so an empty instance needs no arguments.
+ */
+data class AssignmentsResponse(
+        val assignments: List<Assignment> = emptyList()
+) {
+    companion object {
+        private val empty = AssignmentsResponse()
+
+        private val parser: (JSONObject) -> AssignmentsResponse = {
+            AssignmentsResponse(
+                    assignments = getConvertedList(it, "assignments", Assignment.CREATOR.converter)
+            )
+        }
+
+        val responseConverter = responseConverter(parser)
+    }
+}
