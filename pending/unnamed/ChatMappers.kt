@@ -4,6 +4,9 @@ import com.ralmetia.chat.data.ChatDao
 import com.ralmetia.chat.models.ChannelInfo
 import com.ralmetia.chat.models.ChannelMember
 import com.ralmetia.chat.models.ChannelSummary
+import unnamed.CreateOrUpdateChannelMutation as ChannelMutation
+import unnamed.GetChannelQuery as ChannelQuery
+import unnamed.GetChannelsQuery as ChannelsQuery
 import java.util.Date
 
 // Missing dates fall back to the epoch.
@@ -12,7 +15,7 @@ fun ChannelsQuery.Channel.toChannel(chatDAO: ChatDao): ChannelInfo {
     // missing name or description becomes "", and a missing server or stored date becomes Date(0).
     return ChannelInfo(this.id.toInt(), this.key,
             this.name ?: "", this.type, this.description ?: "",
-            this.updatedAt ?: Date(0), chatDAO.getChannelDate(this.key) ?: Date(0))
+            this.updatedAt ?: Date(0), chatDAO.getLatestFailedDate(this.key) ?: Date(0))
 }
 
 
@@ -23,7 +26,7 @@ fun ChannelsQuery.Channel.toChannel(chatDAO: ChatDao): ChannelInfo {
 fun ChannelQuery.Channel.toChannel(chatDAO: ChatDao): ChannelInfo {
     return ChannelInfo(this.id.toInt(), this.key,
             this.name ?: "", this.type, this.description ?: "",
-            this.updatedAt ?: Date(0), chatDAO.getChannelDate(this.key) ?: Date(0))
+            this.updatedAt ?: Date(0), chatDAO.getLatestFailedDate(this.key) ?: Date(0))
 }
 
 /**
@@ -32,7 +35,7 @@ fun ChannelQuery.Channel.toChannel(chatDAO: ChatDao): ChannelInfo {
 fun ChannelMutation.Channel.toChannel(chatDAO: ChatDao): ChannelInfo {
     return ChannelInfo(this.id.toInt(), this.key,
             this.name ?: "", this.type, this.description ?: "",
-            this.updatedAt ?: Date(0), chatDAO.getChannelDate(this.key) ?: Date(0))
+            this.updatedAt ?: Date(0), chatDAO.getLatestFailedDate(this.key) ?: Date(0))
 }
 
 /**

@@ -9,10 +9,10 @@ internal fun com.apollographql.apollo.api.Response<LoanDocFoldersForLoanQuery.Da
   return mutableListOf<LoanDocFolder>().also { list ->
     this.data()
         ?.loan
-        ?.loan_doc_folders
+        ?.loanDocFolders
         ?.forEach { folder ->
           val loanDocFolder = folder?.let {
-            val folderFragment = it._LoanDocFolderFragment?.LoanDocFolderFragment
+            val folderFragment = it.fragments.loanDocFolderFragment
             folderFragment?.toLoanDocFolder()
           }
 

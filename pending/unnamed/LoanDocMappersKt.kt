@@ -3,7 +3,7 @@ package unnamed
 import com.ralmetia.loans.client.model.DocStatus
 import com.ralmetia.loans.client.model.LoanDoc
 import com.ralmetia.loans.client.model.LoanDocFolder
-import app.contact.LoanRecord
+import fragment.LoanDocFolderFragment as LoanRecord
 
 /**
  * Null name, notes and canView fall back to empty or false; an unknown status string becomes

@@ -12,7 +12,7 @@ import com.ralmetia.contact.serialization.ContactRepository
 import com.ralmetia.core.data.FlagSetting
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.AppResources.R
-import diagnostics.log.DebugLog
+import logging.debug.DebugLog
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import javax.inject.Inject
 
@@ -35,7 +35,7 @@ class CallerIDProvider : ContentProvider() {
         label = context?.getString(R.string.app_name).orEmpty()
         // Injection happens after phoneUtil and label are set up. The injected fields are first
         // needed in query, not here.
-        GlobalApplication.Companion.appComponent().inject(this)
+        GlobalApplication.Companion.appComponent.inject(this)
 
         // 1: directory listing, 2: lookup of a single phone number
         uriMatcher.apply {

@@ -1,20 +1,111 @@
 package com.ralmetia.contacts
 
 import android.net.Uri
+import com.ralmetia.h.converters.toJSON
+import com.ralmetia.loans.client.model.AbstractLoan
+import com.ralmetia.loans.client.model.LoanAppInfo
 import com.ralmetia.loans.client.model.LoanBorrower
+import com.ralmetia.loans.client.model.LoanDoc
+import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.util.DateUtils
 import com.ralmetia.util.JsonUtils
 import org.json.JSONObject
 import unnamed.PartnerLinksQuery
-import unnamed.PartnerQuery
-import unnamed.ProspectQuery
-import unnamed.ServicerQuery
+import unnamed.PartnerContactsQuery as PartnerQuery
+import unnamed.ProspectContactsQuery as ProspectQuery
+import unnamed.ServicerContactsQuery as ServicerQuery
 
 /**
  * Namespace for the contact kinds and the mappers that build them from JSON objects or query
  * nodes.
  */
-class Contact {
+open class Contact(
+        open val reference: ContactReference = ContactReference(ContactType.APP_USER),
+        val profileImgUrl: String = "",
+        var name: String = "",
+        var lastName: String = "",
+        val unformattedPhone: String = "",
+        var email: String = "",
+        val title: String = "",
+        val lastActivityAt: String = "",
+        var phone: String = "",
+        val cellPhone: String = "",
+        val workPhone: String = "",
+        val homePhone: String = "",
+        val partner: ContactReference? = null,
+        val servicer: ContactReference? = null,
+        val loanRef: LoanId? = null,
+        val loanAppRef: LoanId? = null,
+        val allowLoanAppAccess: Boolean = false,
+        val loanDocs: List<LoanDoc> = emptyList(),
+        val loans: List<AbstractLoan> = emptyList(),
+        val loanApps: List<LoanAppInfo> = emptyList(),
+        val isActive: Boolean = false
+) {
+
+        /**
+         * Some sources put the full name in name; the last name is then dropped from it.
+         */
+        var firstName: String
+                get() = name.removeSuffix(lastName).trim()
+                set(value) { name = value }
+
+        val displayName: String
+                get() = "$firstName $lastName".trim()
+
+        val phoneNumbers: List<String>
+                get() = listOf(cellPhone, workPhone, homePhone).filter { it.isNotBlank() }.distinct()
+
+        open val isDivider: Boolean
+                get() = false
+
+        // Exact match against any stored number, as narrowed by the repository's like query.
+        fun hasPhoneNumber(number: String): Boolean =
+                listOf(phone, unformattedPhone, cellPhone, workPhone, homePhone).any { it.isNotBlank() && it == number }
+
+        // Keys are the ones read back by parser (LoanUserFromJson).
+        open fun toMap(): Map<String, Any> = mapOf(
+                "guid" to reference.guid,
+                "id" to reference.label,
+                "profile_img_url" to profileImgUrl,
+                "name" to name,
+                "last_name" to lastName,
+                "unformatted_phone" to unformattedPhone,
+                "email" to email,
+                "title" to title,
+                "last_activity_at" to lastActivityAt,
+                "phone" to phone,
+                "cell_phone" to cellPhone,
+                "work_phone" to workPhone,
+                "home_phone" to homePhone,
+                "partner_guid" to (partner?.guid ?: ""),
+                "servicer_guid" to (servicer?.guid ?: ""),
+                "loan_guid" to (loanRef?.guid ?: ""),
+                "loan_app_guid" to (loanAppRef?.guid ?: ""),
+                "allow_loan_app_access" to allowLoanAppAccess,
+                "loan_docs" to loanDocs.map { it.toMap() },
+                "loans" to loans.map { it.serializedMap },
+                "loan_apps" to loanApps.map { it.toMap() }
+        )
+
+        // ContactSerializer reads contact_type and is_divider back before choosing a factory.
+        fun toJsonString(): String =
+                (toMap() + ("contact_type" to reference.contactType.key) + ("is_divider" to isDivider)).toJSON()
+
+        /**
+         * Placeholder row that starts the group of contacts of one type.
+         */
+        class DividerContact(type: ContactType) : Contact(ContactReference(type)) {
+                override val isDivider: Boolean
+                        get() = true
+        }
+
+        companion object {
+                val parser: (JSONObject) -> Contact = LoanUserFromJson
+
+                // Every field is kept, blank or not, so the map reads back through the matching mapper.
+                fun createMapOfAllFields(vararg fields: Pair<String, Any>): Map<String, Any> = mapOf(*fields)
+        }
 
         /**
          * A contact that can be flattened into a key/value map.
@@ -28,7 +119,7 @@ class Contact {
          * missing node or value yields an empty string rather than null.
          */
         open class Servicer(
-            open val partyKey: PartyKey,
+            open val partyKey: ContactReference,
             val id: String,
             val title: String,
             val companyName: String,
@@ -58,7 +149,7 @@ class Contact {
                                 // The guid falls back to an empty string when the node or its guid
                                 // is null, so the key is always built, while the source id stays
                                 // nullable and is passed through unchanged.
-                                val partiyKey = PartyKey(ContactType.SERVICER, node?.guid ?: "", node?.sourceId)
+                                val partiyKey = ContactReference(ContactType.SERVICER, node?.guid ?: "", node?.sourceId)
                                 // The website is always empty and the share button always off for
                                 // servicers built here, whatever the node holds. Install
                                 // notifications default to on when the node does not say.
@@ -94,7 +185,7 @@ class Contact {
          * borrower entry.
          */
         open class BorrowerContact(
-            open val partyKey: PartyKey,
+            open val partyKey: ContactReference,
             val isCoBorrower: Boolean,
             val borrower: LoanBorrower?
         ) {
@@ -106,7 +197,8 @@ class Contact {
                 class BorrowerMapper : (JSONObject) -> BorrowerContact {
                         override fun invoke(it: JSONObject): BorrowerContact {
                                 val partyKey =
-                                    it.parseContactByGuid(
+                                    parseContactOrDefault(
+                                        it,
                                         ContactType.BORROWER,
                                         "contact_guid"
                                     )
@@ -121,7 +213,7 @@ class Contact {
         }
 
         open class PartnerContact(
-            open val partyKey: PartyKey,
+            open val partyKey: ContactReference,
             val title: String,
             val name: String,
             val lastName: String,
@@ -150,7 +242,7 @@ class Contact {
             val emailMilestoneProgress: Boolean,
             val pushMilestoneProgess: Boolean,
             val pushDocumentUploadNotification: Boolean,
-            val associatedServicer: PartyKey,
+            val associatedServicer: ContactReference,
             val companyName: String
         ) {
                 /**
@@ -194,7 +286,7 @@ class Contact {
                             "push_milestone_progress" to pushMilestoneProgess,
                             "push_document_upload_notification" to pushDocumentUploadNotification,
                             "servicer_guid" to (associatedServicer.guid),
-                            "servicer_id" to (associatedServicer.sourceId),
+                            "servicer_id" to (associatedServicer.label),
                             "company_name" to companyName
                         )
                 }
@@ -208,7 +300,7 @@ class Contact {
                 class PartnerJsonMapper : (JSONObject) -> PartnerContact {
                         override fun invoke(it: JSONObject): PartnerContact {
                                 return PartnerContact(
-                                    it.parseContactOrDefault(ContactType.PARTNER, "guid", "pid"),
+                                    parseContactOrDefault(it, ContactType.PARTNER, "guid", "pid"),
                                     JsonUtils.getStringOrDefault(it, "title", "res:partner"),
                                     JsonUtils.getString(it, "name"),
                                     JsonUtils.getString(it, "last_name"),
@@ -241,7 +333,8 @@ class Contact {
                                         "push_document_upload_notification",
                                         true
                                     ),
-                                    it.parseContact(
+                                    parseContactOrDefault(
+                                        it,
                                         ContactType.SERVICER,
                                         "servicer_guid",
                                         "servicer_id"
@@ -273,7 +366,7 @@ class Contact {
                                 // and unformatted office phone are identical for partners built
                                 // from a query node.
                                 return PartnerContact(
-                                    PartyKey(ContactType.PARTNER, node?.guid ?: "", node?.sourceId),
+                                    ContactReference(ContactType.PARTNER, node?.guid ?: "", node?.sourceId),
                                     node?.title ?: "",
                                     node?.name ?: "",
                                     node?.lastName ?: "",
@@ -302,7 +395,7 @@ class Contact {
                                     node?.emailMilestoneProgress ?: true,
                                     node?.pushMilestoneProgress ?: true,
                                     node?.pushDocumentUploadNotification ?: true,
-                                    PartyKey(
+                                    ContactReference(
                                         ContactType.SERVICER,
                                         node?.servicer?.guid ?: "",
                                         node?.servicer?.sourceId ?: ""
@@ -363,7 +456,7 @@ class Contact {
         }
 
         open class ProspectContact(
-            open val partyKey: PartyKey,
+            open val partyKey: ContactReference,
             val firstName: String,
             val lastName: String,
             val email: String,
@@ -381,7 +474,8 @@ class Contact {
                 class ProspectJsonMapper : (JSONObject) -> ProspectContact {
                         override fun invoke(it: JSONObject): ProspectContact {
                                 return ProspectContact(
-                                    it.parseContactOrDefault(
+                                    parseContactOrDefault(
+                                        it,
                                         ContactType.PROSPECT,
                                         "guid",
                                         "sid"
@@ -404,7 +498,7 @@ class Contact {
                 class ProspectLeadMapper : (PartnerLinksQuery.LinkNode?) -> ProspectContact {
                         override fun invoke(node: PartnerLinksQuery.LinkNode?): ProspectContact {
                                 return ProspectContact(
-                                    PartyKey(
+                                    ContactReference(
                                         ContactType.PROSPECT,
                                         node?.prospect?.guid ?: "",
                                         node?.prospect?.sourceId
@@ -428,7 +522,7 @@ class Contact {
                 class ProspectMapper : (ProspectQuery.ProspectNode?) -> ProspectContact {
                         override fun invoke(node: ProspectQuery.ProspectNode?): ProspectContact {
                                 return ProspectContact(
-                                    PartyKey(ContactType.PROSPECT, node?.guid ?: "", node?.sourceId ?: ""),
+                                    ContactReference(ContactType.PROSPECT, node?.guid ?: "", node?.sourceId ?: ""),
                                     node?.firstName ?: "",
                                     node?.lastName ?: "",
                                     node?.email ?: "",

@@ -7,11 +7,11 @@ data class ContactEntity(
     val contact: Contact,
     val id: String = contact.reference.guid,
     val contactType: String = contact.reference.contactType.key,
-    val name: String = contact.name.toLowerCase(),
-    val firstName: String = contact.firstName.toLowerCase(),
-    val lastName: String = contact.lastName.toLowerCase(),
-    val email: String = contact.email.toLowerCase(),
-    val lastActivity: String = contact.lastActivity,
+    val name: String = contact.name.lowercase(),
+    val firstName: String = contact.firstName.lowercase(),
+    val lastName: String = contact.lastName.lowercase(),
+    val email: String = contact.email.lowercase(),
+    val lastActivity: String = contact.lastActivityAt,
     val typeOrder: Int = typeOrderFor(contact),
     val isDivider : Boolean = contact.isDivider
 ) {

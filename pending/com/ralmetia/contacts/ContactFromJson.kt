@@ -15,7 +15,7 @@ internal object ContactFromJson : Function1<JSONObject, Contact2> {
         // Both name values come from the same "full_name" field; they differ only in how
         // StringUtils treats the first word.
         val firstWord = StringUtils.firstWord(JsonUtils.getString(p1, "full_name"))
-        val firstWordOrEmpty = StringUtils.firstWordOrEmpty(JsonUtils.getString(p1, "full_name"))
+        val firstWordOrEmpty = StringUtils.firstWord(JsonUtils.getString(p1, "full_name"))
         val phone = JsonUtils.getString(p1, "phone")
         val email = JsonUtils.getString(p1, "email")
         return Contact2(reference, firstWord, firstWordOrEmpty, phone, email)

@@ -39,3 +39,14 @@ fun parseContactByType(json: JSONObject?, typeKey: String, key: String): Contact
     val contactType = StringUtils.findTypeOrAppUser(type)
     return parseContactOrDefault(json, contactType, key)
 }
+
+/** The readers above as ContactParser.x(...) calls. */
+object ContactParser {
+    fun isUsable(contact: ContactReference?) = com.ralmetia.contacts.isUsable(contact)
+    fun parseContact(json: JSONObject?, type: ContactType, key: String, keyForId: String = key) =
+        com.ralmetia.contacts.parseContact(json, type, key, keyForId)
+    fun parseContactOrDefault(json: JSONObject?, type: ContactType, key: String, keyForId: String = key) =
+        com.ralmetia.contacts.parseContactOrDefault(json, type, key, keyForId)
+    fun parseContactByType(json: JSONObject?, typeKey: String, key: String) =
+        com.ralmetia.contacts.parseContactByType(json, typeKey, key)
+}

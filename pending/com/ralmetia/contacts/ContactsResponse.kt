@@ -1,13 +1,12 @@
 package com.ralmetia.contacts
 
 import com.ralmetia.contacts.Contact
-import com.ralmetia.contacts.Contact3
 import com.ralmetia.contacts.Servicer
 import com.ralmetia.network.retrofitResponseConverter
 import org.json.JSONObject
 
 data class ContactsResponse(val appUsers: List<Contact> = emptyList(),
-                            val partners: List<Contact3> = emptyList(),
+                            val partners: List<Contact.PartnerContact> = emptyList(),
                             val servicers: List<Servicer> = emptyList()) {
 
     companion object {

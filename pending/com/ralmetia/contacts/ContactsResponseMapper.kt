@@ -1,7 +1,6 @@
 package com.ralmetia.contacts
 
 import com.ralmetia.contacts.Contact
-import com.ralmetia.contacts.Contact3
 import com.ralmetia.contacts.Servicer
 import com.ralmetia.util.JsonUtils.getConvertedList
 import org.json.JSONObject
@@ -12,6 +11,6 @@ object ContactsResponseMapper : (JSONObject) -> ContactsResponse {
      * cover lists left unset.
      */
     override fun invoke(value: JSONObject) = ContactsResponse(getConvertedList(value, "app_users", Contact.parser),
-            getConvertedList(value, "partners", Contact3.parser),
+            getConvertedList(value, "partners", Contact.PartnerContact.PartnerJsonMapper()),
             getConvertedList(value, "servicers", Servicer.parser))
 }

@@ -1,6 +1,6 @@
 package com.ralmetia.contacts
 
-import com.ralmetia.contacts.model.Contacts.Contact
+import com.ralmetia.contacts.Contact
 
 /**
  * Serializes a Contact through its own toMap().

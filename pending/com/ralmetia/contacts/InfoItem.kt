@@ -12,7 +12,7 @@ class InfoItem(override var action: View.OnClickListener,
                override var title: String,
                var icon: String,
                var infoDetail: String) : ListItem() {
-    override fun getView(context: Context): View {
+    override fun createView(context: Context): View {
         val layout = View.inflate(context, R.layout.info_item, null)
         // Drawable names cannot hold hyphens, so an icon name like "phone-call" is looked up as
         // "phone_call"; an unknown name yields id 0.

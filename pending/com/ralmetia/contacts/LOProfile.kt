@@ -108,8 +108,8 @@ data class LOProfile(
     // Renaming a key here without renaming it there stops a round trip from restoring that field.
     fun toMap(): Map<String, Any?> {
         return mapOf("data" to mapOf("info" to mapOf(
-            "sid" to contactID.label(),
-            "guid" to contactID.guid(),
+            "sid" to contactID.label,
+            "guid" to contactID.guid,
             "imgUrl" to profileImgUrl,
             "servicerName" to unformattedServicerName,
             "servicerLastName" to unformattedServicerLastName,

@@ -1,7 +1,7 @@
 package com.ralmetia.contacts
 
 import com.ralmetia.util.JsonUtils
-import com.ralmetia.contacts.model.Contacts.Contact
+import com.ralmetia.contacts.Contact
 import com.ralmetia.loans.client.model.Loan2
 import com.ralmetia.loans.client.model.LoanAppInfo
 import com.ralmetia.loans.client.model.LoanDoc
@@ -30,8 +30,8 @@ internal object LoanUserFromJson : Function1<JSONObject, Contact> {
         val cellPhone = JsonUtils.getString(p1, "cell_phone")
         val workPhone = JsonUtils.getString(p1, "work_phone")
         val homePhone = JsonUtils.getString(p1, "home_phone")
-        val partner = ContactParser.parseLinkedContact(p1, ContactType.PARTNER, "partner_guid")
-        val servicer = ContactParser.parseLinkedContact(p1, ContactType.SERVICER, "servicer_guid")
+        val partner = ContactParser.parseContact(p1, ContactType.PARTNER, "partner_guid")
+        val servicer = ContactParser.parseContact(p1, ContactType.SERVICER, "servicer_guid")
         val loanRef = LoanRefs.parseRef(p1, LoanSource.LOAN, "loan_guid")
         val loanAppRef = LoanRefs.parseRef(p1, LoanSource.LOAN_APP, "loan_app_guid")
         // An absent flag means no loan-app access.

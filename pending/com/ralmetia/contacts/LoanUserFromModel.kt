@@ -2,7 +2,7 @@ package com.ralmetia.contacts
 
 import AppUserQuery.Node
 import com.ralmetia.util.DateUtils
-import com.ralmetia.contacts.model.Contacts.Contact
+import com.ralmetia.contacts.Contact
 import com.ralmetia.loans.client.model.Loan2
 import com.ralmetia.loans.client.model.LoanAppInfo
 import com.ralmetia.loans.client.model.LoanId
@@ -25,7 +25,7 @@ internal object LoanUserFromModel : Function1<Node?, Contact> {
         // The unformatted and display phone both come from phone(), so they are always equal here.
         val unformattedPhone = p1?.phone() ?: ""
         val email = p1?.email()?.address() ?: ""
-        val lastActivityAt = p1?.lastActivityAt()?.let { DateUtils.format(it) } ?: ""
+        val lastActivityAt = p1?.lastActivityAt()?.let { DateUtils.formatDate(it) } ?: ""
         val phone = p1?.phone() ?: ""
         val cellPhone = p1?.phoneNumbers()?.cell() ?: ""
         val workPhone = p1?.phoneNumbers()?.work() ?: ""

@@ -2,7 +2,7 @@ package com.ralmetia.contacts
 
 import LinkedAppUserQuery.LinkNode
 import com.ralmetia.util.DateUtils
-import com.ralmetia.contacts.model.Contacts.Contact
+import com.ralmetia.contacts.Contact
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
 
@@ -22,7 +22,7 @@ internal object LoanUserFromResponse : Function1<LinkNode?, Contact> {
         val lastName = p1?.user()?.lastName() ?: ""
         val unformattedPhone = p1?.user()?.phone() ?: ""
         val email = p1?.user()?.email()?.address() ?: ""
-        val lastActivityAt = p1?.user()?.lastActivityAt()?.let { DateUtils.format(it) } ?: ""
+        val lastActivityAt = p1?.user()?.lastActivityAt()?.let { DateUtils.formatDate(it) } ?: ""
         val phone = p1?.user()?.phone() ?: ""
         val cellPhone = p1?.user()?.phoneNumbers()?.cell() ?: ""
         val workPhone = p1?.user()?.phoneNumbers()?.work() ?: ""

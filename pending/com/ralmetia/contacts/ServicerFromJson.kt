@@ -1,7 +1,7 @@
 package com.ralmetia.contacts
 
 import com.ralmetia.util.JsonUtils
-import com.ralmetia.contacts.model.Contacts.Servicer
+import com.ralmetia.contacts.Servicer
 import org.json.JSONObject
 
 /**

@@ -37,7 +37,7 @@ data class SyncStatus(
          * any other or missing message maps to errorStatus.
          */
         val fromMessage = { json: JSONObject ->
-            val message = JsonUtils.getStringOrNull(json, "message")?.toLowerCase()
+            val message = JsonUtils.getStringOrNull(json, "message")?.lowercase()
 
             if (message == "no integration") {
                 SyncStatus(VendorType.NOT_CONFIGURED, SyncState.UNKNOWN)

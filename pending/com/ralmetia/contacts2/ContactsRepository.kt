@@ -97,11 +97,11 @@ class ContactsRepository(
                                 // otherwise the platform's localized label for the type is used,
                                 // with an empty fallback.
                                 if (type == 0) {
-                                    nextContact.email.add(
+                                    nextContact.email += (
                                         it.getString(emailLabelColumnIndex) to contactData
                                     )
                                 } else {
-                                    nextContact.email.add(
+                                    nextContact.email += (
                                         ContactsContract.CommonDataKinds.Email.getTypeLabel(
                                             app.resources,
                                             type,
@@ -113,11 +113,11 @@ class ContactsRepository(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE -> {
                                 val type = it.getInt(phoneTypeColumnIndex)
                                 if (type == 0) {
-                                    nextContact.phoneNumber.add(
+                                    nextContact.phoneNumber += (
                                         it.getString(phoneLabelColumnIndex) to contactData
                                     )
                                 } else {
-                                    nextContact.phoneNumber.add(
+                                    nextContact.phoneNumber += (
                                         ContactsContract.CommonDataKinds.Phone.getTypeLabel(
                                             app.resources,
                                             type,

@@ -16,6 +16,7 @@ data class CreditReportStatus(
      */
     val started = status != "waiting"
     val success = status == "success"
+    val completed = success || error != null
 
     fun getProgressLabel(): String {
         return "$progress%"

@@ -61,7 +61,7 @@ data class CustomFormRequest(
         "borrower_accepted" to borrowerAccepted,
         "coborrower_accepted" to coborrowerAccepted,
         "completed_loan_doc" to completedLoanDoc?.toMap(),
-        "form_def" to form.formJSON,
+        "form_def" to form.getFormJSON(),
         "needs_two_factor_authentication" to twoFactorAuthNeed
     )
 
@@ -87,7 +87,7 @@ data class CustomFormRequest(
                 it.getBoolean("borrower_accepted", false),
                 it.getBoolean("coborrower_accepted", false),
                 it.getObject("completed_loan_doc", LoanDoc.CREATOR.fromJson),
-                it.getObject("form_def", Form.responseConverter) ?: Form(),
+                it.getObject("form_def", Form.fromJson) ?: Form(),
                 it.getBoolean("needs_two_factor_authentication", false)
             )
         }

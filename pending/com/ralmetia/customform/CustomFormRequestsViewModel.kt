@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.ralmetia.GlobalApplication
-import com.ralmetia.common.util.setValueIfChanged
+import com.ralmetia.util.setIfChanged
 
 /**
  * Holds the loaded form and the current page state so they survive configuration changes.
@@ -57,7 +57,7 @@ class CustomFormRequestsViewModel(app: Application) : AndroidViewModel(app) {
 
     fun setForm(value: Form) {
         // Observers are not notified when the same form is set again.
-        formData.setValueIfChanged(value)
+        formData.setIfChanged(value)
     }
 
     init {

@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.ralmetia.GlobalApplication
 import com.ralmetia.nav.AppLogger
-import com.ralmetia.common.util.debugMaybe
+import com.ralmetia.util.debug
 import com.ralmetia.util.maybeOf
-import com.ralmetia.common.util.update
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.customform.cache.RequestRepository
@@ -76,13 +76,13 @@ class CustomFormViewModel(app: Application) : SNBaseViewModel(app) {
             loanID
         } else {
             // With no saved last loan the guid is "", and the lookups below are left to handle it.
-            LoanId(LoanSource.LOAN, loansRepository.prefs.getString(PrefKey.LAST_LOAN_GUID) ?: "")
+            LoanId(LoanSource.LOAN, loansRepository.prefs.getStringOrDefault(PrefKey.LAST_LOAN_GUID) ?: "")
         }
 
         // Order of lookup: memory, then disk, then network.
         val memoryMaybe = maybeOf(loansRepository.inMemoryLoanCache[resolvedLoanID.guid])
             .filter(LoanFilter(loansRepository, false))
-        memoryMaybe.debugMaybe("LOAN_RETRIEVED", "FROM MEMORY")
+        memoryMaybe.debug("LOAN_RETRIEVED", "FROM MEMORY")
 
         // A disk hit is also put in the in-memory cache so later loads of this loan are served
         // from memory.
@@ -90,10 +90,10 @@ class CustomFormViewModel(app: Application) : SNBaseViewModel(app) {
             .filter(LoanIdFilter(loansRepository, false))
             .map(FunctionAdapter(GetLoanFunction(loansRepository.loanCache)))
             .doOnSuccess(ConsumerFunctionAdapter(StoreLoanFunction(loansRepository.inMemoryLoanCache)))
-        diskMaybe.debugMaybe("LOAN_RETRIEVED", "FROM DISK")
+        diskMaybe.debug("LOAN_RETRIEVED", "FROM DISK")
 
         val networkMaybe = loansRepository.fetchLoanFor(resolvedLoanID)
-        networkMaybe.debugMaybe("LOAN_RETRIEVED", "FROM NETWORK")
+        networkMaybe.debug("LOAN_RETRIEVED", "FROM NETWORK")
 
         // concat subscribes to each source only when the one before completes empty, and
         // firstElement stops at the first Loan3, so the network is only called when both caches
@@ -112,7 +112,7 @@ class CustomFormViewModel(app: Application) : SNBaseViewModel(app) {
                 l.getBorrowerPairs().forEach { b ->
                     list.addAll(b.buildBorrowers())
                 }
-                selectedBorrowers.update(list)
+                selectedBorrowers.safeSetValue(list)
             }, {
                 // On failure the error is only logged and the borrower list is left unchanged.
                 Timber.e(it)
@@ -129,7 +129,7 @@ class CustomFormViewModel(app: Application) : SNBaseViewModel(app) {
      */
     fun submitRequests(selected: List<SelectedBorrower>): Completable {
         val contactGuids: Array<String> = selected.map { it.borrower.loanBorrowerGuid }.toTypedArray()
-        return customFormRequestsRepository.sendRequests(formType.value, loanID, *contactGuids)
+        return customFormRequestsRepository.submitBorrowerForms(formType.value, loanID, arrayOf(*contactGuids))
             .doOnComplete(Action {
                 toaster.showToast(app.getString(R.string.requests_sent))
         })

@@ -8,7 +8,7 @@ import graphqltype.CashOutReason
 import graphqltype.CoverageType
 import graphqltype.DeliveryType
 import graphqltype.LoanPurpose
-import graphqltype.MortechPricingParams
+import type.PricingMortechProductSearchParams as MortechPricingParams
 import graphqltype.Occupancy
 import graphqltype.PmiCompany
 import graphqltype.Program

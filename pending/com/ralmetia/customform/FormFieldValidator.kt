@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import android.widget.Spinner
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.ralmetia.common.util.lazyViewColor
+import com.ralmetia.util.lazyColor
 import com.ralmetia.forms.controllers.FormSpinnerAdapter
 import com.ralmetia.forms.views.CountyView
 import com.ralmetia.forms.views.FormField
@@ -228,7 +228,7 @@ sealed class FormFieldValidator private constructor(val definition: FieldDefinit
 
     class SwitchFieldValidator(definition: FieldDefinition, private val switchControl: CompoundButton)
             : FormFieldValidator(definition) {
-        private val errorColor by switchControl.lazyViewColor(R.color.error_red)
+        private val errorColor by switchControl.lazyColor(R.color.error_red)
 
         override fun saveTo(formData: Form) {
             // The switch is always stored as "1" or "0", so an unchecked switch still writes a

@@ -3,7 +3,7 @@ package com.ralmetia.illustration
 import android.content.Context
 import android.widget.ImageView
 import com.ralmetia.util.isDarkThemed
-import com.ralmetia.common.util.lazyViewColor
+import com.ralmetia.util.lazyColor
 import com.ralmetia.loans.client.AppResources.R
 import com.devs.vectorchildfinder.VectorChildFinder
 
@@ -23,9 +23,9 @@ fun ImageView.setThemedGraphic(context: Context, isHouse: Boolean) {
 }
 
 fun ImageView.themeIllustration(context: Context, drawableId: Int) {
-    val primaryColor = this.lazyViewColor(R.color.sn_color_primary)
-    val primary25Color = this.lazyViewColor(R.color.sn_color_primary_25)
-    val accentColor = this.lazyViewColor(R.color.sn_color_accent)
+    val primaryColor = this.lazyColor(R.color.sn_color_primary)
+    val primary25Color = this.lazyColor(R.color.sn_color_primary_25)
+    val accentColor = this.lazyColor(R.color.sn_color_accent)
 
     // Paths are looked up by names held in string resources, so the vector's path names must match
     // those strings.

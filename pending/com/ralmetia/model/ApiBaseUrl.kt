@@ -1,6 +1,6 @@
 package com.ralmetia.model
 
-import com.ralmetia.core.network.converterFor
+import com.ralmetia.common.util.responseConverter as converterFor
 import com.ralmetia.util.JsonUtils
 import org.json.JSONObject
 
@@ -18,6 +18,6 @@ data class ApiBaseUrl(
                     JsonUtils.getStringOrDefault(json, "value", ""))
         }
 
-        private val converter = parser.converterFor()
+        private val converter = converterFor(parser)
     }
 }

@@ -1,6 +1,6 @@
 package com.ralmetia.model
 
-import com.ralmetia.core.network.converterFor
+import com.ralmetia.common.util.responseConverter as converterFor
 import com.ralmetia.util.JsonUtils
 import org.json.JSONObject
 
@@ -10,6 +10,6 @@ data class ApiBaseUrlList(val values: List<ApiBaseUrl> = listOf()) {
             ApiBaseUrlList(JsonUtils.getConvertedList(json, "api_base_urls", ApiBaseUrl.Companion.parser))
         }
         @JvmStatic
-        val converter = parser.converterFor()
+        val converter = converterFor(parser)
     }
 }

@@ -22,7 +22,7 @@ class AppLogger(
 	}
 
 	fun showAppInfo() {
-		UiUtils.toastShortText(application, application.appInfo().displayText())
+		UiUtils.toastShortText(application, application.appConfig.displayText())
 	}
 
 

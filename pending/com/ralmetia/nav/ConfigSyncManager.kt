@@ -157,7 +157,7 @@ class ConfigSyncManager(
 					// A null raw value clears the key; otherwise the vendor's raw value is stored.
 					prefs.putOrClearString(
 						PrefKey.PRICING_VENDOR,
-						pricingData.value?.vendor?.rawValue()
+						pricingData.value?.vendor?.rawValue
 					)
 					it.onComplete()
 				}

@@ -9,7 +9,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.Typeface
 import com.ralmetia.util.dpToPixels
-import com.ralmetia.common.util.drawPolygon
+import com.ralmetia.util.drawPoly
 
 class TooltipDrawer(private val context: Context, private val tooltip: String) {
 
@@ -81,7 +81,7 @@ class TooltipDrawer(private val context: Context, private val tooltip: String) {
         points[4].y = points[3].y
 
         paint.color = backgroundColor
-        canvas.drawPolygon(path, paint, true, *points)
+        canvas.drawPoly(path, paint, true, *points)
         paint.color = textColor
         // The text baseline is placed paddingY above the box's bottom-left corner.
         canvas.drawText(tooltip, points[3].x + paddingX, points[3].y - paddingY, paint)

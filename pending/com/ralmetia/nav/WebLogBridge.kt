@@ -12,7 +12,7 @@ open class WebLogBridge {
 	 * Field injection runs on construction, so logUtils is set before any bridge call.
 	 */
 	init {
-		GlobalApplication.appComponent().inject(this)
+		GlobalApplication.appComponent.inject(this)
 	}
 
 	/**

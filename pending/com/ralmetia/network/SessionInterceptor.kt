@@ -54,19 +54,19 @@ class SessionInterceptor(
             if (url.query()?.contains("group_id") != true) {
                 url = url
                         .newBuilder()
-                        .addQueryParameter("group_id", application.appConfig().groupId())
+                        .addQueryParameter("group_id", application.appConfig.resolvedId)
                         .build()
                 authenticatedRequest.url(url)
             }
 
             ErrorReporter.breadcrumb(url.toString(), "Request URL")
 
-            authenticatedRequest.addHeader("User-Agent", "Android/v" + application.appConfig().versionName() + "/" + application.appConfig().appId())
-            authenticatedRequest.addHeader("sn-app-version", application.appConfig().versionName())
+            authenticatedRequest.addHeader("User-Agent", "Android/v" + application.appConfig.versionName + "/" + application.appConfig.appId)
+            authenticatedRequest.addHeader("sn-app-version", application.appConfig.versionName)
             authenticatedRequest.addHeader("sn-device-type", ObjectUtils.getSafeDeviceName())
             authenticatedRequest.addHeader("sn-device-os", "android")
             authenticatedRequest.addHeader("sn-device-os-version", Build.VERSION.RELEASE)
-            authenticatedRequest.addHeader("sn-group-id", application.appConfig().groupId())
+            authenticatedRequest.addHeader("sn-group-id", application.appConfig.resolvedId)
             authenticatedRequest.addHeader("sn-unique-app-id", "UNIQUE_APP_ID")
 
             val token = sessionStorage.getString("token");

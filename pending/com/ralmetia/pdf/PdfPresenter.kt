@@ -9,7 +9,7 @@ import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.dispatch.ProgressStream
 import com.ralmetia.dispatch.saveTo
 import com.ralmetia.loans.client.util.RxSchedulers
-import com.ralmetia.common.util.scheduleObservableMain
+import com.ralmetia.util.scheduleMain
 import io.reactivex.Observable
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -73,7 +73,7 @@ class PdfPresenter(private val application: GlobalApplication,
                 // emitter.
                 val subscription = progressStream.observe(callId).subscribe({ (percent) -> emitter.onNext(percent) })
                 try {
-                    val responseBody = snServiceProvider.snService.download(pdfUrl, callId).execute()
+                    val responseBody = snServiceProvider.service.download(pdfUrl, callId).execute()
                     responseBody.saveTo(destination)
                 } catch (e: Exception) {
                     emitter.onError(e)
@@ -96,7 +96,7 @@ class PdfPresenter(private val application: GlobalApplication,
     }
 
     fun fetchDocument(docUrl: String): Maybe<PdfMetaData> {
-        return snServiceProvider.snService.getDocument(docUrl)
+        return snServiceProvider.service.getDocument(docUrl)
                 .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -118,10 +118,10 @@ class PdfPresenter(private val application: GlobalApplication,
                 // A successful send returns the letter to its idle state rather than a separate
                 // done state.
                 true -> LetterState.Idle
-                false -> LetterState.Error(it.data?.sendEmail?.error)
+                false -> LetterState.SendLetterError(it.data?.sendEmail?.error)
                 null -> LetterState.Loading
             }
-        }.scheduleObservableMain()
+        }.scheduleMain()
 
     }
 }

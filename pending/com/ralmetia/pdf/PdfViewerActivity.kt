@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.FileProvider
-import api.EmailType
+import type.EmailType
 import com.ralmetia.auth.controllers.PasscodeActivity
 import com.ralmetia.auth.utils.AuthHelper
 import com.ralmetia.di.database.ScreenInjector
@@ -17,7 +17,7 @@ import com.ralmetia.ui.dialog.LoadingDialog
 import com.ralmetia.util.UiUtils
 import com.ralmetia.common.util.enableClick
 import com.ralmetia.common.util.fromHtml
-import com.ralmetia.common.util.getFileProviderAuth
+import com.ralmetia.util.fileProviderAuth
 import com.ralmetia.util.isTruthy
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.model.LoanId
@@ -123,7 +123,7 @@ class PdfViewerActivity : SNBaseActivity() {
                 VIEW_MODE_EMBEDDED_FRAGMENT, VIEW_MODE_EXTERNAL_INT -> {
                     // The local file returned here becomes pdfFile, which onDestroy deletes, so it
                     // should point at a temporary copy and not at a file the app keeps.
-                    pdfFile = pdfUtils.getLocalFile(pdfUrl, allowExternalViewer)
+                    pdfFile = pdfUtils.getPdfFile(pdfUrl, allowExternalViewer)
                     pdfFile?.let {
                         try {
                             loadPdf(it)
@@ -235,13 +235,13 @@ class PdfViewerActivity : SNBaseActivity() {
         } else if (this.pdfUrl.isBlank()) {
             // Fetch metadata and update URL
             addDisposable(
-                    pdfUtils.fetchMetaData(pdfUrl)
+                    pdfUtils.fetchDocument(pdfUrl)
                             .subscribe(
                                     { metadata ->
                                         val url = metadata.pdfUrl
-                                        val allowExternal = metadata.isAllowExternal
-                                        val requiresPasscode = metadata.isRequiresPasscode
-                                        val allowShare = metadata.isAllowShare
+                                        val allowExternal = metadata.allowExternal
+                                        val requiresPasscode = metadata.requiresPasscode
+                                        val allowShare = metadata.allowShare
                                         // Every flag is set before openDocument runs, because
                                         // openDocument and the fragment arguments read these
                                         // fields.
@@ -297,7 +297,7 @@ class PdfViewerActivity : SNBaseActivity() {
 
     private fun openInExternalViewer() {
         pdfFile?.let { pdfFile ->
-            val path = FileProvider.getUriForFile(this, getFileProviderAuth(), pdfFile)
+            val path = FileProvider.getUriForFile(this, fileProviderAuth, pdfFile)
             val viewPdfIntent = Intent(Intent.ACTION_VIEW)
                     .setType("application/pdf")
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -402,12 +402,12 @@ class PdfViewerActivity : SNBaseActivity() {
         loadingDialog.setCanceledOnTouchOutside(false)
 
         addDisposable(
-                pdfUtils.requestEmail(docGuid, emailType, loanGuid, loanAppGuid, email)
+                pdfUtils.requestLoanDocEmail(docGuid, emailType, email, loanGuid, loanAppGuid)
                         .subscribe({ letterState ->
                             loadingDialog.dismiss()
 
                             when (letterState) {
-                                is LetterState.Error -> {
+                                is LetterState.SendLetterError -> {
                                     logUtils.logError(Exception(letterState.error))
 
                                     // The server's error text is shown when present, otherwise a
@@ -459,7 +459,7 @@ class PdfViewerActivity : SNBaseActivity() {
 
     fun shareDocument() {
         pdfFile?.let { pdfFile ->
-            val uri = FileProvider.getUriForFile(this, getFileProviderAuth(), pdfFile)
+            val uri = FileProvider.getUriForFile(this, fileProviderAuth, pdfFile)
             val shareIntent: Intent =
                     Intent(Intent.ACTION_SEND)
                             .setType("application/pdf")
@@ -478,7 +478,7 @@ class PdfViewerActivity : SNBaseActivity() {
 
     fun sendPdfByEmail() {
         pdfFile?.let { pdfFile ->
-            val uri = FileProvider.getUriForFile(this, getFileProviderAuth(), pdfFile)
+            val uri = FileProvider.getUriForFile(this, fileProviderAuth, pdfFile)
             val email: Intent = Intent(Intent.ACTION_SEND, Uri.parse("mailto:"))
                     .setType("text/html")
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -22,7 +22,7 @@ import com.github.clans.fab.FloatingActionButton
 import com.github.clans.fab.FloatingActionMenu
 import com.ralmetia.R.id as ViewIds
 import com.ralmetia.contacts.ContactLink
-import com.ralmetia.core.di.AppComponent
+import com.ralmetia.di.database.ScreenInjector as AppComponent
 import com.ralmetia.util.UiUtils
 import com.ralmetia.util.ViewUtils
 import com.ralmetia.util.openLink
@@ -63,7 +63,7 @@ class PdfViewerFragment :
         }
 
 
-    override fun reload(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -76,7 +76,7 @@ class PdfViewerFragment :
             closeDocument()
         } catch (exception: IOException) {
             exception.printStackTrace()
-            logUtils.logException(exception)
+            logUtils.logError(exception)
         }
 
         super.onDestroy()
@@ -312,10 +312,10 @@ class PdfViewerFragment :
             // does nothing.
             val originalPdfUrl = arguments?.getString(ARG_ORIGINAL_URL, "") ?: ""
             if (originalPdfUrl.isNotBlank()) {
-                openLink(requireActivity(), ContactLink(uri = originalPdfUrl), true)
+                requireActivity().openLink(ContactLink(url = originalPdfUrl), true)
             } else {
                 exception.printStackTrace()
-                logUtils.logException(exception)
+                logUtils.logError(exception)
                 Toast.makeText(context, getString(R.string.error_opening_document), Toast.LENGTH_SHORT).show()
             }
 

@@ -60,7 +60,7 @@ class PdfViewerFragment2 : LoanDocumentsFragment() {
     }
 
     fun scheduleHideInfoBox() {
-        if (loanDoc?.canView == false) return
+        if (loanDoc?.can_view == false) return
         handler.postDelayed(hideInfoBoxTask, 3000)
     }
 
@@ -87,12 +87,12 @@ class PdfViewerFragment2 : LoanDocumentsFragment() {
     }
 
     override fun refresh(forceReload: Boolean) {
-        assignmentViewModel.setPendingReload(true)
+        assignmentViewModel.reloadPending = true
     }
 
     override fun onResume() {
         super.onResume()
-        if (assignmentViewModel.hasPendingReload()) {
+        if (assignmentViewModel.reloadPending) {
             // A reload requested by refresh() while the screen was away is not done in place; the
             // viewer leaves 100 ms after resuming so the list underneath can reload.
             Handler(Looper.getMainLooper()).postDelayed({
@@ -189,15 +189,15 @@ class PdfViewerFragment2 : LoanDocumentsFragment() {
 
             // A document that cannot be viewed shows only the info box and the message; nothing is
             // downloaded, and scheduleHideInfoBox returns early, so the box stays up.
-            if(loanDoc?.canView == false) {
+            if(loanDoc?.can_view == false) {
                 showInfoBox()
                 visible(requireView().findViewById(ViewIds.cannot_view_message))
                 return
             }
 
             loanDoc?.imageUrl?.also {
-                val file = pdfUtils.fileForUrl(it, false)
-                pdfUtils.download(it, file)
+                val file = pdfUtils.getPdfFile(it, false)
+                pdfUtils.downloadPdf(it, file)
                     .subscribe({
                         findViewById<ProgressBar>(ViewIds.pdf_viewer_progress_bar).run {
                             isIndeterminate = false

@@ -6,7 +6,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.nav.AppLogger
-import com.ralmetia.common.util.setLiveValue
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanRequirement
@@ -25,7 +25,7 @@ import javax.inject.Inject
 class AddDocViewModel(app: Application) : SNBaseViewModel(app) {
 
     init {
-        GlobalApplication.component().inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
     @Inject lateinit var loanRequestUtils: LoanDocsRepository
@@ -44,11 +44,11 @@ class AddDocViewModel(app: Application) : SNBaseViewModel(app) {
         set(value) {
             field = value
             if (!notificationsLocked && value.isNotBlank()) {
-                setLiveValue(pushEnabled, true)
-                setLiveValue(emailEnabled, true)
+                pushEnabled.safeSetValue(true)
+                emailEnabled.safeSetValue(true)
             } else if (!notificationsLocked && value.isBlank()) {
-                setLiveValue(pushEnabled, false)
-                setLiveValue(emailEnabled, false)
+                pushEnabled.safeSetValue(false)
+                emailEnabled.safeSetValue(false)
             }
         }
 

@@ -7,9 +7,9 @@ import com.apollographql.apollo.coroutines.await
 import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.common.graphql.convertKeyValues
-import com.ralmetia.common.util.launchSafely
-import com.ralmetia.common.util.refreshLiveData
-import com.ralmetia.common.util.setLiveValue
+import com.ralmetia.common.util.tryLaunch
+import com.ralmetia.util.notifyDataChanged
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.contact.sharing.ProfileLoader
 import javax.inject.Inject
@@ -38,11 +38,11 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
 
     var selectedDocument = DocDefinition("", "")
 
-    val sendResult: MutableLiveData<Boolean> = livedata.util.factory.newMutableLiveData()
-    val busy: MutableLiveData<Boolean> = livedata.util.factory.newMutableLiveData()
+    val sendResult: MutableLiveData<Boolean> = MutableLiveData()
+    val busy: MutableLiveData<Boolean> = MutableLiveData()
     fun loadTaskOptions() {
-        busy.setLiveValue(true)
-        launchSafely(Dispatchers.Default, {
+        busy.safeSetValue(true)
+        tryLaunch(Dispatchers.Default, {
             // With no current profile contact, the query runs with an empty guid instead of
             // failing.
             allDocuments += snServiceProvider.apolloClient.query(TaskOptionsQuery(loProfileProvider
@@ -52,8 +52,8 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
             filteredDocuments.value?.apply { addAll(allDocuments.take(5)) }
             // The list is mutated in place, so observers are notified by refreshing rather than by
             // a new value.
-            filteredDocuments.refreshLiveData()
-            busy.setLiveValue(false)
+            filteredDocuments.notifyDataChanged()
+            busy.safeSetValue(false)
         }) { e ->
             reportBugWithToast(e)
         }
@@ -69,7 +69,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
         filteredDocuments.value?.apply {
             addAll(allDocuments.take(5))
         }
-        filteredDocuments.refreshLiveData()
+        filteredDocuments.notifyDataChanged()
     }
 
     fun filterDocuments(name: String) {
@@ -85,28 +85,28 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
                 }
             }
         }
-        filteredDocuments.refreshLiveData()
+        filteredDocuments.notifyDataChanged()
     }
 
     fun sendRequest() {
-        busy.setLiveValue(true)
-        launchSafely(Dispatchers.Default, {
+        busy.safeSetValue(true)
+        tryLaunch(Dispatchers.Default, {
             // Success means the response carries a non-blank document id; a missing data chain
             // counts as failure.
-            sendResult.setLiveValue(snServiceProvider.apolloClient.mutate(SendDocRequestMutation(
+            sendResult.safeSetValue(snServiceProvider.apolloClient.mutate(SendDocRequestMutation(
                     loanGuid.toInput(),
                     selectedDocument.name,
                     loanAppGuid.toInput(),
                     deviceId.toInput(),
                     selectedDocument.key.toInput())).await().data
                     ?.sendDocRequest?.document?.id?.isNotBlank() ?: false)
-            busy.setLiveValue(false)
+            busy.safeSetValue(false)
         }) { e ->
             reportBugWithToast(e)
             // On error both flags are reset so the screen leaves its busy state and sees a failed
             // send.
-            sendResult.setLiveValue(false)
-            busy.setLiveValue(false)
+            sendResult.safeSetValue(false)
+            busy.safeSetValue(false)
         }
     }
 }

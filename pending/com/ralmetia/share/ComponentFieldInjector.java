@@ -2,7 +2,7 @@ package com.ralmetia.share;
 
 import com.ralmetia.analytics.stats.AnalyticsTracker;
 import com.ralmetia.auth.utils.UserPermissions;
-import com.ralmetia.contact.serialization.ContactStore;
+import com.ralmetia.contact.serialization.ContactRepository2;
 import com.ralmetia.contact.sharing.ContactSharer;
 import com.ralmetia.contact.sharing.ProfileLoader;
 
@@ -15,7 +15,7 @@ public final class ComponentFieldInjector {
           instance.contactUtils = contactSharer;
      }
 
-     public static void injectContactsRepo(ShareSheet instance, ContactStore contactRepository) {
+     public static void injectContactsRepo(ShareSheet instance, ContactRepository2 contactRepository) {
           instance.contactsRepo = contactRepository;
      }
 

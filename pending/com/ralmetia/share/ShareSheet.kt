@@ -11,6 +11,7 @@ import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.UiUtils
+import com.ralmetia.util.onClickRx
 import com.ralmetia.contacts.ContactInfo
 import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contact.serialization.ContactRepository2
@@ -62,10 +63,10 @@ class ShareSheet : SNBottomSheet() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        reload(false)
+        refresh(false)
     }
 
-    override fun reload(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
         // With no argument an empty ShareRequest is used, which starts at the share type step
         // because its shareType is null.
         val shareRequest = arguments?.getParcelable<ShareRequest>("SHARE_EXTRA") ?: ShareRequest()
@@ -92,11 +93,11 @@ class ShareSheet : SNBottomSheet() {
             // partner's profile fields are copied in before the flow continues.
             shareRequest.partner?.let {
                 shareRequest.createNew = false
-                addDisposable(contactsRepo.getProfile(it, false).subscribe{
-                    shareRequest.firstName = it.firstName
-                    shareRequest.lastName = it.lastName
+                addDisposable(contactsRepo.getContact(it, false).subscribe{
+                    shareRequest.firstName = it.formattedFirstName
+                    shareRequest.lastName = it.formattedLastName
                     shareRequest.email = it.email
-                    shareRequest.phone = it.phone
+                    shareRequest.phone = it.unformattedPhone
                     // Called inside the subscription so the share starts only after the profile
                     // fields are filled.
                     chooseShareFlow(shareRequest)
@@ -174,7 +175,7 @@ class ShareSheet : SNBottomSheet() {
      * share call.
      */
     private fun getProfileWithShareData(contactID: ContactReference) : Observable<Pair<ContactInfo, SharingContent>> {
-        return contactsRepo.getProfile(contactID, false).flatMap{ profile ->
+        return contactsRepo.getContact(contactID, false).flatMap{ profile ->
             contactUtils.loadSharingContent(profile).map{
                 Pair(profile, it)
             }
@@ -251,4 +252,6 @@ class ShareSheet : SNBottomSheet() {
         return true
     }
 
+    // Double taps run once, and the binding ends with the sheet's view.
+    private fun setOnClickHandler(view: View, handler: () -> Unit) = addDisposable(view.onClickRx(handler))
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ralmetia.ViewIds
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.common.util.notifyChanged
+import com.ralmetia.util.notifyDataChanged
 import com.ralmetia.core.context.SNBottomSheet
 import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.sharing.UnifiedShareFlowViewModel
@@ -47,12 +47,12 @@ class UnifiedShareFlowPicBottomSheet : SNBottomSheet() {
                  // The flag is set first, then notifyChanged lets observers re-read it. Dismissing
                  // comes last, after the view model already holds the choice.
                  viewModel.phoneEnabled.setValue(true)
-                 notifyChanged(viewModel.phoneEnabled)
+                 viewModel.phoneEnabled.notifyDataChanged()
                  dismiss()
              }
              dialog.findViewById<TextView>(ViewIds.emailOption)!!.setOnClickListener {
                  viewModel.emailEnabled.setValue(true)
-                 notifyChanged(viewModel.emailEnabled)
+                 viewModel.emailEnabled.notifyDataChanged()
                  dismiss()
              }
         }

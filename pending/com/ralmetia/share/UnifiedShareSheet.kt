@@ -67,10 +67,10 @@ class UnifiedShareSheet: SNBottomSheet() {
      */
     override fun onResume() {
         super.onResume()
-        reload(false)
+        refresh(false)
     }
 
-    override fun reload(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
         if (dialog == null) {
             return
         }
@@ -87,10 +87,10 @@ class UnifiedShareSheet: SNBottomSheet() {
 
         val emailShareButton = dialog!!.findViewById<SNUICircularButton>(ViewIds.bottom_sheet_email)
         emailShareButton.run {
-            setLabel(context.getString(R.string.email_label))
+            label = context.getString(R.string.email_label)
             setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sn_icon_mail))
             setOnClickListener{
-                viewModel.shareViaEmail()
+                viewModel.shareAppEmail()
                 // Dismissed right after delegating; the view model carries out the share after the
                 // sheet is gone.
                 dismiss()
@@ -98,10 +98,10 @@ class UnifiedShareSheet: SNBottomSheet() {
         }
         val textShareButton = dialog!!.findViewById<SNUICircularButton>(ViewIds.bottom_sheet_text)
         textShareButton.run {
-            setLabel(context.getString(R.string.text_label))
+            label = context.getString(R.string.text_label)
             setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sn_icon_speech_bubble))
             setOnClickListener{
-                viewModel.shareViaText()
+                viewModel.shareAppText()
                 dismiss()
             }
         }

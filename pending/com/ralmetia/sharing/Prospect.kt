@@ -26,6 +26,9 @@ data class Prospect (
         var sacID: String = ""
 ): Parcelable {
 
+    // Loan officer the prospect is created for; resolved by the share flow, not parcelled.
+    var loanOfficerId: String = ""
+
     /**
      * Blank means empty or whitespace only. With neither phone nor email, all three checks are
      * false.

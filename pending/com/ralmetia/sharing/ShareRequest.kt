@@ -66,7 +66,7 @@ data class ShareRequest(
 
         // Without a known share type and create choice, let the user pick them in the share sheet
         if (shareType == null || createNew == null) {
-            ShareSheet.factory.create(this).show(activity.supportFragmentManager, "SHARE_REQUEST")
+            ShareSheet.newInstance(this).show(activity.supportFragmentManager, "SHARE_REQUEST")
             return
         }
 

@@ -12,8 +12,7 @@ import androidx.lifecycle.Observer
 import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.common.util.getString
-import com.ralmetia.common.util.notifyObservers
-import com.ralmetia.common.util.safePostValue
+import com.ralmetia.util.notifyDataChanged
 import com.ralmetia.util.safeSetValue
 import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.sharing.ShareType.BORROWER
@@ -66,9 +65,9 @@ class ShareViewModel(app: Application) : AndroidViewModel(app) {
         }
 
         if (titleRes != null) {
-            hintData.safePostValue(titleRes.let { this.getString(it) })
+            hintData.safeSetValue(titleRes.let { this.getString(it) })
         }else{
-            hintData.safePostValue(null)
+            hintData.safeSetValue(null)
         }
     }
 
@@ -253,7 +252,7 @@ class ShareViewModel(app: Application) : AndroidViewModel(app) {
         selectionData.safeSetValue(selection)
 
         selection?.servicerOrPartner?.let {
-            messageData.safePostValue(it.shareMessage)
+            messageData.safeSetValue(it.shareMessage)
         }
 
         // For a partner share, the selected partner's details are copied into the request in
@@ -267,7 +266,7 @@ class ShareViewModel(app: Application) : AndroidViewModel(app) {
 
                 // Needed because the setters above change fields of the current value without
                 // posting a new one.
-                shareRequestData.notifyObservers()
+                shareRequestData.notifyDataChanged()
             }
         }
         // Conditions such as borrowerCobrandCondition read selectionData, so visibility is

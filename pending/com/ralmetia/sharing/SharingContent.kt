@@ -53,7 +53,7 @@ data class SharingContent(
                 app.getString(R.string.contact_share_by_email_default_subject), buildShareBody(
                     profile
                 ), smsSharing = app.getString(
-                    R.string.contact_share_by_text_default_message, profile.displayName(), profile.shortUrl
+                    R.string.contact_share_by_text_default_message, profile.getFullName(), profile.shortUrl
                 )
             )
         }
@@ -67,7 +67,7 @@ data class SharingContent(
             |<html>
             |   <body>
             |       <p>Hi!</p>
-            |       <p>Take a look at ${profile.displayName()}'s mobile mortgage loan app. Available for FREE on Android and iPhone, you can install it by going to:
+            |       <p>Take a look at ${profile.getFullName()}'s mobile mortgage loan app. Available for FREE on Android and iPhone, you can install it by going to:
             |       <br/><br/>
             |       <a href="${profile.shortUrl}">${profile.shortUrl}</a></p>
             |       <p>Enjoy!</p>

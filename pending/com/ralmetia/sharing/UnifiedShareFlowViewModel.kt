@@ -8,7 +8,6 @@ import com.apollographql.apollo.coroutines.await
 import com.apollographql.apollo.exception.ApolloNetworkException
 import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.UserPermissions
-import com.ralmetia.contacts.models.AbstractContact
 import com.ralmetia.contacts.ContactInfo
 import com.ralmetia.contacts.ContactLink
 import com.ralmetia.contacts.ContactReference
@@ -16,30 +15,30 @@ import com.ralmetia.contacts.ContactType
 import com.ralmetia.contacts.LoProfile
 import com.ralmetia.contacts.UpdateLinksRequest
 import com.ralmetia.contacts.Contact
-import com.ralmetia.contacts.utils.ContactUtils
-import com.ralmetia.contacts.utils.ImageUploadUtils
-import com.ralmetia.contacts.utils.LoProfileProvider
+import com.ralmetia.contact.sharing.ContactSharer
+import com.ralmetia.contact.sharing.ProfilePhotoUploader
+import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.helpers.converters.toContactResults
 import com.ralmetia.helpers.converters.toLoProfiles
 import com.ralmetia.helpers.converters.toPartnerResults
 import com.ralmetia.helpers.converters.toServicerResults
-import com.ralmetia.common.util.asyncWithErrorHandling
-import com.ralmetia.common.util.launchWithErrorHandling
+import com.ralmetia.common.util.asyncWithFallback
+import com.ralmetia.common.util.tryLaunch
 import com.ralmetia.common.util.normalizePhoneNumber
-import com.ralmetia.common.util.refresh
-import com.ralmetia.common.util.updateValue
-import com.ralmetia.helpers.network.SNServiceProvider
-import com.ralmetia.share.contacts.PhoneContactsPuller
+import com.ralmetia.util.notifyDataChanged
+import com.ralmetia.util.safeSetValue
+import com.ralmetia.api.client.ServiceClients
+import com.ralmetia.contacts2.ContactsRepository
 import graphql.CreateProspectMutation
 import graphql.GetLoProfileByEmailQuery
 import graphql.GetLoProfileByIdQuery
 import graphql.SearchSnContactsQuery
 import graphql.SearchSnPartnersQuery
 import graphql.SearchSnServicersQuery
-import graphql.ShareAppMutation
+import unnamed.ShareAppMutation
 import graphql.ShareFlowGetServicersQuery
-import type.SmsType
+import type.EmailType as SmsType
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Deferred
@@ -49,15 +48,18 @@ import kotlinx.coroutines.rx2.await as rxAwait
 import kotlinx.coroutines.withContext
 
 class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
-    @Inject lateinit var loProfileProvider: LoProfileProvider
-    @Inject lateinit var snServiceProvider: SNServiceProvider
-    @Inject lateinit var phoneContactsPuller: PhoneContactsPuller
-    @Inject lateinit var imageUploadUtils: ImageUploadUtils
+    @Inject lateinit var loProfileProvider: ProfileLoader
+    @Inject lateinit var snServiceProvider: ServiceClients
+    @Inject lateinit var phoneContactsPuller: ContactsRepository
+    @Inject lateinit var imageUploadUtils: ProfilePhotoUploader
     @Inject lateinit var globalApp: GlobalApplication
     @Inject lateinit var userPermissions: UserPermissions
-    @Inject lateinit var contactUtils: ContactUtils
+    @Inject lateinit var contactUtils: ContactSharer
 
     var isLoaded = false
+
+    // A partner that already exists is shared as is, without customizing the app first.
+    fun isAppShareable(): Boolean = isLoaded
     var selectedEntry: ContactProfile? = null
     var sharingContent: SharingContent? = null
     var selectedLoProfile: LoProfile? = null
@@ -69,6 +71,9 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
     var selectedItem: ShareSearchResult? = null
 
     val sharingState: MutableLiveData<Boolean> = MutableLiveData(false)
+    // Whether READ_CONTACTS is granted; the activity sets it after each permission check.
+    val contactsPermissionGranted: MutableLiveData<Boolean> = MutableLiveData()
+    val isLaunchedDeep: MutableLiveData<Boolean> = MutableLiveData(false)
     val partnerCreated: MutableLiveData<Boolean> = MutableLiveData(false)
     val textSent : MutableLiveData<Boolean> = MutableLiveData(false)
     val isFromRC : MutableLiveData<Boolean> = MutableLiveData(false)
@@ -98,7 +103,7 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
 
     var selectedItems: List<ContactLink> = mutableListOf()
 
-    val imageFile: File? = null
+    var imageFile: File? = null
     var avatarFile: File? = null
     var attachmentFile: File? = null
 
@@ -107,7 +112,7 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
     fun getShareContent(contact: ContactInfo? = null) {
         launchCoroutine {
             // Without a contact this needs the LO profile to be loaded already, or the !! throws.
-            sharingContent = contactUtils.getShareContent(contact ?: _loProfile.value!!).rxAwait()
+            sharingContent = contactUtils.loadSharingContent(contact ?: _loProfile.value!!).rxAwait()
         }
     }
 
@@ -120,24 +125,24 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
 
     // Creates the partner only when no existing partner uses the same email
     internal suspend fun createPartner(): Deferred<Boolean> = withContext(Dispatchers.Main) {
-        asyncWithErrorHandling(Dispatchers.Default, {
+        asyncWithFallback(Dispatchers.Default, {
             val response = snServiceProvider.apolloClient.query(
                 SearchSnPartnersQuery(newPartner.email.toInput())
             ).await()
 
-            val partners = response.data?.partnerSearch()?.results()
+            val partners = response.data?.partnerSearch?.results
 
             // A null result list counts as "already exists", so no contact is created when the
             // search response carries no data. A non-empty list also skips creation and still
             // returns true.
-            if (partners == null || partners.isNotEmpty()) return@asyncWithErrorHandling true
+            if (partners == null || partners.isNotEmpty()) return@asyncWithFallback true
 
             // Links, avatar and attachment all need the created contact, so they are sent only
             // after this call returns.
-            val created: Contact? = snServiceProvider.api.createContact(newPartner).rxAwait()
+            val created: Contact? = snServiceProvider.service.createContact(newPartner).rxAwait()
 
             if (selectedItems.isNotEmpty()) {
-                snServiceProvider.api.updateLinks(
+                snServiceProvider.service.updateLinks(
                     UpdateLinksRequest(selectedItems, created?.reference)
                 ).rxAwait()
             }
@@ -145,11 +150,11 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
             if (avatarFile != null) {
                 // This cast fails with an exception if the contact came back null, and the error
                 // handler then reports it and returns false.
-                imageUploadUtils.uploadAvatar(created as AbstractContact, avatarFile!!).rxAwait()
+                imageUploadUtils.uploadProfilePhoto(created as Contact, avatarFile!!).rxAwait()
             }
 
             if (attachmentFile != null) {
-                imageUploadUtils.uploadAttachment(created as AbstractContact, attachmentFile!!).rxAwait()
+                imageUploadUtils.uploadHeaderPhoto(created as Contact, attachmentFile!!).rxAwait()
             }
 
             if (created != null) {
@@ -157,7 +162,7 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
             }
             // Set before returning, so observers learn of a partner even when the caller only
             // reads the result.
-            partnerCreated.updateValue(created != null)
+            partnerCreated.safeSetValue(created != null)
 
             created != null
         }, {
@@ -167,12 +172,12 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     internal suspend fun createProspect(): Deferred<Boolean> = withContext(Dispatchers.Main) {
-        asyncWithErrorHandling(Dispatchers.Default, {
+        asyncWithFallback(Dispatchers.Default, {
             // The selected LO wins, then the contact's own LO, then the one loaded for the prospect
             val loanOfficerId = if (userPermissions.canSelectLo()) {
                 // With LO selection allowed, selectedEntry must be set before this call, or the !!
                 // throws and the prospect is reported as failed.
-                selectedEntry!!.id
+                selectedEntry!!.guid
             } else if (contact?.loanOfficerId?.isNotEmpty() == true) {
                 contact?.loanOfficerId ?: ""
             } else {
@@ -185,14 +190,14 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
                     prospect.lastName.toInput(),
                     prospect.email.toInput(),
                     prospect.phone.toInput(),
-                    prospect.shareByText.toInput(),
-                    prospect.shareByEmail.toInput(),
+                    prospect.sentText.toInput(),
+                    prospect.sentEmail.toInput(),
                     loanOfficerId,
-                    prospect.notes.toInput()
+                    prospect.note.toInput()
                 )
             ).await()
 
-            val errors = response.data?.createProspect()?.errors()
+            val errors = response.data?.createProspect?.errors
 
             // Only an explicit empty error list means success. A missing response or payload
             // counts as failure.
@@ -204,8 +209,8 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun getLOProfile() {
-        launchWithErrorHandling(Dispatchers.Default, {
-            _loProfile.updateValue(loProfileProvider.getLoProfile(false).rxAwait())
+        tryLaunch(Dispatchers.Default, {
+            _loProfile.safeSetValue(loProfileProvider.loadCurrentProfile(false).rxAwait())
 
             // Assistants without a contact, and all partners, resolve the LO by email. Everyone
             // else resolves it by the external id of the loaded profile.
@@ -216,19 +221,19 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
                     )
                 ).await()
                 // A missing profile id gives the text "null" here, not an empty string.
-                prospect.loanOfficerId = response.data?.loProfile()?.id().toString()
+                prospect.loanOfficerId = response.data?.loProfile?.id.toString()
             } else {
                 val response = snServiceProvider.apolloClient.query(
                     GetLoProfileByEmailQuery((_loProfile.value?.email ?: "").toInput())
                 ).await()
-                prospect.loanOfficerId = if (response.data?.loProfile()?.id() != null) {
-                    response.data?.loProfile()?.id() ?: ""
+                prospect.loanOfficerId = if (response.data?.loProfile?.id != null) {
+                    response.data?.loProfile?.id ?: ""
                 } else {
                     // Prefer the servicer whose email matches the LO, else the first one
-                    response.data?.servicers()?.entries()?.firstOrNull {
-                        it?.email().equals(_loProfile.value?.email, true)
-                    }?.id()
-                        ?: response.data?.servicers()?.entries()?.firstOrNull()?.id()
+                    response.data?.servicers?.entries?.firstOrNull {
+                        it?.email.equals(_loProfile.value?.email, true)
+                    }?.id
+                        ?: response.data?.servicers?.entries?.firstOrNull()?.id
                         ?: ""
                 }
             }
@@ -243,30 +248,30 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun getLOs() {
         // Errors go to reportError. The returned Deferred is not kept.
-        asyncWithErrorHandling(Dispatchers.Main, {
+        asyncWithFallback(Dispatchers.Main, {
             val response = snServiceProvider.apolloClient.query(ShareFlowGetServicersQuery()).await()
             val converted = response.toLoProfiles()
-            loProfiles.updateValue(converted)
-            loProfiles.refresh()
+            loProfiles.safeSetValue(converted)
+            loProfiles.notifyDataChanged()
         }, { reportError(it) })
     }
 
     fun shareAppEmail(selfish: Boolean = true) {
-        sharingState.updateValue(true)
-        launchWithErrorHandling(Dispatchers.Main, {
+        sharingState.safeSetValue(true)
+        tryLaunch(Dispatchers.Main, {
             if (!selfish) {
                 sendEmail()
-                return@launchWithErrorHandling
+                return@tryLaunch
             }
 
             // With no share target nothing is sent. The sharing state set above stays true.
-            when (shareTarget ?: return@launchWithErrorHandling) {
+            when (shareTarget ?: return@tryLaunch) {
                 // The email is sent only after the partner or prospect is created, and only if
                 // that step reported true.
                 ShareType.PARTNER -> if (createPartner().await()) sendEmail()
                 ShareType.BORROWER -> {
                     // Set before createProspect so the mutation records how the app was shared.
-                    prospect.shareByEmail = true
+                    prospect.sentEmail = true
                     if (createProspect().await()) sendEmail()
                 }
                 else -> {}
@@ -275,18 +280,18 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun shareAppText(selfish: Boolean = true) {
-        sharingState.updateValue(true)
-        launchWithErrorHandling(Dispatchers.Main, {
+        sharingState.safeSetValue(true)
+        tryLaunch(Dispatchers.Main, {
             // A non-selfish share skips creating a partner or prospect.
             if (!selfish) {
                 markTextSent()
-                return@launchWithErrorHandling
+                return@tryLaunch
             }
 
-            when (shareTarget ?: return@launchWithErrorHandling) {
+            when (shareTarget ?: return@tryLaunch) {
                 ShareType.PARTNER -> if (createPartner().await()) markTextSent()
                 ShareType.BORROWER -> {
-                    prospect.shareByText = true
+                    prospect.sentText = true
                     if (createProspect().await()) markTextSent()
                 }
                 else -> {}
@@ -294,14 +299,15 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
         }, { reportError(it) })
     }
 
-    fun search(searchQuery: String) {
+    fun search(scope: ContactFieldType, searchQuery: String) {
         // Only the latest query may publish results. A slower earlier search would otherwise
         // overwrite newer ones.
         if (searchJob.isActive) {
             searchJob.cancel()
         }
-        searchJob = launchWithErrorHandling(Dispatchers.Main, {
+        searchJob = tryLaunch(Dispatchers.Main, {
             this@UnifiedShareFlowViewModel.searchQuery = searchQuery
+            searchScope = scope
             val result = mutableListOf<ShareSearchResult>()
 
             // Phone contacts come first, so they fill the four visible slots before server
@@ -313,19 +319,19 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
 
             // Only the first four matches are shown. For example, 3 phone hits and 5 server hits
             // show the 3 phone hits plus the first server hit.
-            searchResults.updateValue(result.take(4))
-            searchResults.refresh()
+            searchResults.safeSetValue(result.take(4))
+            searchResults.notifyDataChanged()
         }, { reportError(it) })
     }
 
     fun pullContacts() {
-        launchWithErrorHandling(Dispatchers.IO, {
-            contacts = phoneContactsPuller.pullContacts()
+        tryLaunch(Dispatchers.IO, {
+            contacts = phoneContactsPuller.loadContacts()
         }, { reportError(it) })
     }
 
     private fun searchPhoneContacts(query: String): Deferred<List<ShareSearchResult>> =
-        asyncWithErrorHandling(Dispatchers.Default, {
+        asyncWithFallback(Dispatchers.Default, {
             // Local search needs searchEnabled to be exactly true. Null counts as disabled.
             if (searchEnabled.value == true) {
                 try {
@@ -361,7 +367,7 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
         }, { emptyList() })
 
     private fun searchSnContacts(searchQuery: String): Deferred<List<ShareSearchResult>> =
-        asyncWithErrorHandling(Dispatchers.Default, {
+        asyncWithFallback(Dispatchers.Default, {
             when (shareTarget) {
                 ShareType.BORROWER -> {
                     val contactList = snServiceProvider.apolloClient
@@ -391,7 +397,7 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
         })
 
     private fun sendEmail() {
-        launchWithErrorHandling(Dispatchers.Default, {
+        tryLaunch(Dispatchers.Default, {
             // Anything other than a partner share, including a null target, uses the generic share
             // type.
             val smsType = if (shareTarget == ShareType.PARTNER) {
@@ -416,20 +422,20 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
             // The sharing state clears only on a confirmed success or on an exception. A response
             // with success false leaves it true.
             if (shareApp != null && shareApp.success()) {
-                emailSent.updateValue(true)
-                sharingState.updateValue(false)
+                emailSent.safeSetValue(true)
+                sharingState.safeSetValue(false)
             }
         }, {
-            sharingState.updateValue(false)
+            sharingState.safeSetValue(false)
         })
     }
 
     private fun markTextSent() {
-        textSent.updateValue(true)
+        textSent.safeSetValue(true)
     }
 
     fun setFromRC(fromRC: Boolean) {
-        isFromRC.updateValue(fromRC)
+        isFromRC.safeSetValue(fromRC)
     }
 
     init {

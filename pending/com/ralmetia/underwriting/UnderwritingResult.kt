@@ -2,19 +2,21 @@ package com.ralmetia.underwriting
 
 import com.ralmetia.util.DateUtils
 import app.contact.AusFindingsData
+import com.ralmetia.underwriting.details.DUMortgageInformation
+import com.ralmetia.underwriting.details.DUPropertyInformation
 
 sealed class UnderwritingResult {
     data class DUFinding(
-        private val ausId: Detail.IdentifierItem,
+        private val ausId: Detail.LabeledItem.IdentifierItem,
         val recommendation: Detail.Recommendation,
-        private val borrowers: List<Detail.IdentifierItem>,
-        private val lenderLoanNumber: Detail.IdentifierItem?,
-        private val submissionNumber: Detail.IdentifierItem?,
-        private val submissionDate: Detail.IdentifierItem?,
-        private val resultsDate: Detail.IdentifierItem?,
-        private val submittedBy: Detail.IdentifierItem?,
-        private val mortgageInformation: DuMortgageInformation,
-        private val propertyInformation: DuPropertyInformation,
+        private val borrowers: List<Detail.LabeledItem.IdentifierItem>,
+        private val lenderLoanNumber: Detail.LabeledItem.IdentifierItem?,
+        private val submissionNumber: Detail.LabeledItem.IdentifierItem?,
+        private val submissionDate: Detail.LabeledItem.IdentifierItem?,
+        private val resultsDate: Detail.LabeledItem.IdentifierItem?,
+        private val submittedBy: Detail.LabeledItem.IdentifierItem?,
+        private val mortgageInformation: DUMortgageInformation,
+        private val propertyInformation: DUPropertyInformation,
         private val messages: DuMessages
     ) : UnderwritingResult() {
 
@@ -50,19 +52,19 @@ sealed class UnderwritingResult {
         companion object FACTORY {
             val creator: (AusFindingsData) -> DUFinding = { finding ->
                 DUFinding(
-                    Detail.IdentifierItem("res:du.casefile_id", finding.casefileId()),
+                    Detail.LabeledItem.IdentifierItem("res:du.casefile_id", finding.casefileId()),
                     Detail.Recommendation.fromText(finding.recommendation()),
                     // Borrowers are labeled by position rather than by a resource key
                     finding.borrowers()?.mapIndexedNotNull { index: Int, borrower: AusFindingsData.AusBorrower ->
-                        borrower.name()?.let { name -> Detail.IdentifierItem("Borrower ${index + 1}", name) }
+                        borrower.name()?.let { name -> Detail.LabeledItem.IdentifierItem("Borrower ${index + 1}", name) }
                     }.orEmpty(),
-                    finding.lenderLoanNumber()?.let { lenderLoanNumber -> Detail.IdentifierItem("res:du.lender_loan_number", lenderLoanNumber) },
-                    finding.submissionNumber()?.let { submissionNumber -> Detail.IdentifierItem("res:du.submission_number", submissionNumber) },
-                    resultsDate = finding.resultsDate()?.let { resultsDate -> Detail.IdentifierItem("res:du.results_date", DateUtils.formatDate(resultsDate)) },
-                    submissionDate = finding.submissionDate()?.let { submitDate -> Detail.IdentifierItem("res:du.submission_date", DateUtils.formatDate(submitDate)) },
-                    submittedBy = if (finding.submittedBy().isBlank()) null else Detail.IdentifierItem("res:du.submitted_by", finding.submittedBy()),
-                    mortgageInformation = DuMortgageInformation.creator.create(finding.mortgageInformation(), finding.loanTerms(), finding.propertyInformation()),
-                    propertyInformation = DuPropertyInformation.creator.invoke(finding.propertyInformation()),
+                    finding.lenderLoanNumber()?.let { lenderLoanNumber -> Detail.LabeledItem.IdentifierItem("res:du.lender_loan_number", lenderLoanNumber) },
+                    finding.submissionNumber()?.let { submissionNumber -> Detail.LabeledItem.IdentifierItem("res:du.submission_number", submissionNumber) },
+                    resultsDate = finding.resultsDate()?.let { resultsDate -> Detail.LabeledItem.IdentifierItem("res:du.results_date", DateUtils.formatDate(resultsDate)) },
+                    submissionDate = finding.submissionDate()?.let { submitDate -> Detail.LabeledItem.IdentifierItem("res:du.submission_date", DateUtils.formatDate(submitDate)) },
+                    submittedBy = if (finding.submittedBy().isBlank()) null else Detail.LabeledItem.IdentifierItem("res:du.submitted_by", finding.submittedBy()),
+                    mortgageInformation = DUMortgageInformation.factory(finding.mortgageInformation(), finding.loanTerms(), finding.propertyInformation()),
+                    propertyInformation = DUPropertyInformation.factory.invoke(finding.propertyInformation()),
                     messages = DuMessages.creator.invoke(finding.messages())
                 )
             }

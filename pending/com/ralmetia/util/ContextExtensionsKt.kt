@@ -65,7 +65,7 @@ fun Context.bindCustomTabService(): Single<Pair<Boolean, CustomTabsServiceConnec
 			val bound = CustomTabsClient.bindCustomTabsService(this, "com.android.chrome", connection)
 			subscriber.onSuccess(bound to connection)
 		} catch (e: Exception) {
-			e.report()
+			ErrorReporter.report(e)
 			e.printStackTrace()
 			subscriber.onSuccess(false to connection)
 		}
@@ -85,16 +85,16 @@ val Context.app: GlobalApplication
 	get() = applicationContext as GlobalApplication
 
 val Context.appVersion: String
-	get() = app.config.appVersion
+	get() = app.appConfig.versionName
 
 val Context.fileProviderAuth: String
-	get() = app.config.fileProviderAuth
+	get() = app.appConfig.fileProviderAuthority
 
 val Context.groupId: String
-	get() = app.config.groupId
+	get() = app.appConfig.resolvedId
 
 val Context.notConnectedMessage: String
-	get() = app.config.notConnectedMessage
+	get() = app.appConfig.notConnectedMessage
 
 /**
  * A non-blank s always wins as the message; otherwise a network exception or lost connectivity
@@ -108,13 +108,13 @@ fun Context.handleLoadError(logUtils: AnalyticsTracker, e: Throwable?, s: String
 	val application = applicationContext as GlobalApplication
 	val text = when {
 		!s.isNullOrBlank() -> s
-		e.isNetworkException || !application.isConnected -> application.config.notConnectedMessage
+		e.isNetworkException || !application.isConnected -> application.appConfig.notConnectedMessage
 		else -> getString(R.string.there_was_an_error)
 	}
 	// Posted to the handler so the toast can be raised even when this is called off the main
 	// thread.
 	postToHandler {
-		toastShortText(text)
+		toastShort(text)
 	}
 }
 
@@ -305,7 +305,7 @@ fun Activity.initComplianceFooter(loInfo: LoProfile, picassoUtils: PicassoImageL
  */
 fun SNBaseActivity.initSideNav(
 		profile: LoProfile = LoProfile(
-				overrideTempContactId = userPermissions.contactId
+				contactID = userPermissions.getContactInfo()
 		)
 ) {
 	val drawer = findViewById<View>(R.id.drawerLayout) as? SNDrawerLayout
@@ -329,7 +329,7 @@ val Context.isConnected: Boolean
 	get() = app.isConnected
 
 val Context.isCustomApp: Boolean
-	get() = app.config.isCustomApp
+	get() = app.appConfig.hasIdentifier()
 
 /**
  * A group app is one whose configured group id has any non-whitespace character.

@@ -7,7 +7,7 @@ object IntListExtractor: (String, JSONObject) -> List<Int>? {
     override fun invoke(key: String, j: JSONObject): List<Int>? {
         // Goes through getJsonArray so a string holding array JSON also works; a missing array
         // gives an empty list.
-        val a = getJsonArray(j, key)
+        val a = JsonUtils.getJsonArray(j, key)
         val c = mutableListOf<Int>()
         for (i in 0 until a.length()) {
             val v = try {

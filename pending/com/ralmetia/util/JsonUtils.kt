@@ -101,7 +101,7 @@ fun getBoolean(json: JSONObject?, path: String?, defaultValue: Boolean): Boolean
 }
 
 fun getDate(json: JSONObject?, path: String?): Date? {
-    return getString(json, path).parseDate()
+    return parseDate(getString(json, path))
 }
 
 fun getDouble(json: JSONObject?, path: String?, defaultValue: Double): Double {

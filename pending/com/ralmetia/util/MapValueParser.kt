@@ -5,7 +5,7 @@ import java.util.Date
 fun Map<String, Any?>.parseDate(inputKey: String): Date {
     val dateString = parseString(inputKey)
     // When parsing throws, a fixed far-off Date is returned, so callers never get null.
-    return try { dateString.parseDateOrNow() } catch (ex: Exception) { Date(99999999999) }
+    return try { parseDateOrNow(dateString) } catch (ex: Exception) { Date(99999999999) }
 }
 
 /**
@@ -43,3 +43,10 @@ fun isTruthyValue(value: Any?): Boolean = value.let { if (it == null) false else
 
 
 private val truthyValues = setOf("TRUE", "True", "true", "1", "T", "t", "yes", "y", "Y", true, 1)
+
+/** The readers above as MapValueParser.x(map, ...) calls. */
+object MapValueParser {
+    fun parseDate(map: Map<String, Any?>, key: String) = map.parseDate(key)
+    fun parseString(map: Map<String, Any?>, key: String, defaultVal: String = "") = map.parseString(key, defaultVal)
+    fun isTruthyValue(value: Any?) = com.ralmetia.util.isTruthyValue(value)
+}

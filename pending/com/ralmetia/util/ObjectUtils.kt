@@ -63,3 +63,11 @@ fun <T : Operation.Data> Query<T, T, Operation.Variables>.with(client: ApolloCli
 
 fun <T : Operation.Data> Query<T, T, Operation.Variables>.with(provider: ServiceClients): Observable<Response<T>> =
                 with(provider.apolloClient)
+
+/** The helpers above as ObjectUtils.x(...) calls. */
+object ObjectUtils {
+    fun getSafeDeviceName() = com.ralmetia.util.getSafeDeviceName()
+    fun <T> lazyWrapper(op: () -> T) = com.ralmetia.util.lazyWrapper(op)
+    fun isTruthy(value: Any?) = com.ralmetia.util.isTruthy(value)
+    fun runAll(vararg ops: () -> Unit) = com.ralmetia.util.runAll(*ops)
+}

@@ -345,3 +345,36 @@ fun lastWordsOrEmpty(text: String?): String {
     // Returns everything after the first space, or the whole text if there is no space.
     return text?.split(" ", limit = 2)?.lastOrNull() ?: ""
 }
+
+/** The helpers above as StringUtils.x(...) calls. */
+object StringUtils {
+    fun parseDate(dateString: String?) = com.ralmetia.util.parseDate(dateString)
+    fun parseDateOrNow(dateString: String?) = com.ralmetia.util.parseDateOrNow(dateString)
+    fun getTypeFromDate(dateString: String?) = com.ralmetia.util.getTypeFromDate(dateString)
+    fun getDateTypeName(dateString: String?) = com.ralmetia.util.getDateTypeName(dateString)
+    fun toSpanned(text: String) = text.toHtml()
+    fun findTypeByLabel(label: String?) = com.ralmetia.util.findTypeByLabel(label)
+    fun toProperCase(text: String) = text.toProperCase()
+    fun toUri(uriString: String?) = com.ralmetia.util.toUri(uriString)
+    fun titleize(text: String) = text.titleize()
+    fun findTypeOrFallback(text: String?, default: ContactType) = text.findTypeOrFallback(default)
+    fun findTypeOrAppUser(text: String?) = text.findTypeOrFallback()
+    fun highlightMatch(text: String?, query: String?) = com.ralmetia.util.highlightMatch(text, query)
+    fun urlDecode(text: String?) = com.ralmetia.util.urlDecode(text)
+    fun ellipsizeAt(text: String, index: Int) = text.ellipsizeAt(index)
+    fun firstWord(text: String?) = com.ralmetia.util.firstWord(text)
+    fun formatCurrency(amount: String?) = com.ralmetia.util.formatCurrency(amount)
+    fun formatPhoneNumberLocale(phone: String?) = com.ralmetia.util.formatPhoneNumberLocale(phone)
+    fun formatPhoneNumberDigits(phone: String?) = com.ralmetia.util.formatPhoneNumberDigits(phone)
+    fun sanitizeHtml(text: String) = text.sanitizeHtml()
+    fun stripHtml(text: String?) = com.ralmetia.util.stripHtml(text)
+    fun resolveResourceString(text: String?, context: Context) = com.ralmetia.util.resolveResourceString(text, context)
+    fun resolveViewResourceString(text: String?, view: View) = com.ralmetia.util.resolveViewResourceString(text, view)
+    fun nullToEmpty(text: String?) = text.nullToEmpty()
+    fun isInt(text: String) = text.isInt()
+    fun getStateName(code: String?) = com.ralmetia.util.getStateName(code)
+    fun isMeaningful(str: String?) = com.ralmetia.util.isMeaningful(str)
+    fun isValidEmail(text: String) = text.isValidEmail()
+    fun isValidPhoneNumber(text: String, context: Context) = text.isValidPhoneNumber(context)
+    fun isValidWebUrl(str: String?) = com.ralmetia.util.isValidWebUrl(str)
+}

@@ -98,3 +98,21 @@ fun Context.toastShort(text: String) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
     }
 }
+
+/** The helpers above as UiUtils.x(context, ...) calls. */
+object UiUtils {
+    fun getCurrentFragment(manager: FragmentManager) = manager.currentFragment()
+    fun inflateLayout(context: Context, layout: Int, root: ViewGroup? = null, attachToRoot: Boolean = false, generateId: Boolean = false) =
+        context.inflateLayout(layout, root, attachToRoot, generateId)
+    fun postToHandler(context: Context, delay: Long = 0, codeToRun: () -> Unit) = context.postToHandler(delay, codeToRun)
+    fun getBooleanArg(arg: Bundle?, key: String, default: Boolean) = com.ralmetia.util.getBooleanArg(arg, key, default)
+    fun getIntArg(arg: Bundle?, key: String, default: Int) = com.ralmetia.util.getIntArg(arg, key, default)
+    fun getStringArg(arg: Bundle?, key: String) = com.ralmetia.util.getStringArg(arg, key)
+    fun setAdditionalBorrowers(view: TextView, count: Int) = view.setAdditionalBorrowers(count)
+    fun setTextForName(view: TextView, name: String?) = view.setTextForName(name)
+    fun toastLongText(context: Context, text: String) = context.toastLong(text)
+    fun toastShortText(context: Context, text: String) = context.toastShort(text)
+    fun toastLongResId(context: Context, resId: Int) = context.toastLong(resId)
+    fun toastShortResId(context: Context, resId: Int) = context.toastShort(resId)
+    fun showMessage(context: Context, text: String) = context.toastLong(text)
+}

@@ -25,7 +25,7 @@ import com.ralmetia.activityFeed.models.AbstractLoanTask
 import com.ralmetia.activityFeed.models.ActionType
 import com.ralmetia.activityFeed.models.AggregatedLoanTask
 import com.ralmetia.activityFeed.models.AggregatedTasksCardData
-import com.ralmetia.activityFeed.models.FeedAction
+import com.ralmetia.activityFeed.models.Action
 import com.ralmetia.activityFeed.models.LoanTask
 import com.ralmetia.activityfeed.utils.ActionUtils
 import com.ralmetia.auth.utils.AuthRepository
@@ -46,8 +46,8 @@ import com.ralmetia.core.data.FlagSetting
 import com.ralmetia.core.data.IntSetting
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.core.views.SNProgressBar
-import com.ralmetia.loans.client.models.ActionOption
-import com.ralmetia.loans.client.models.Assignment
+import com.ralmetia.loans.client.model.ActionOption
+import com.ralmetia.loans.client.model.Assignment
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.resources.R
@@ -55,9 +55,9 @@ import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.util.Updater
 import com.ralmetia.snui.widget.SNUIAvatar
 import com.ralmetia.wootric.WootricUtils
-import graphql.fragment.AsAppUser
-import graphql.fragment.AsDisclosureAssignment
-import graphql.fragment.DisclosureLoanReference
+import fragment.CompleteActivityDetails.AsAppUser
+import fragment.CompleteActivityDetails.AsDisclosureAssignment
+import fragment.CompleteActivityDetails.DisclosureLoanReference
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
@@ -165,7 +165,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
             return
         }
 
-        when (loanTask?.taskType) {
+        when (loanTask?.type) {
             "voa_report_to_review" -> logUtils.logEvent("LOAN_TASK_tapped_review_voa")
             "credit_report_ready" -> logUtils.logEvent("LOAN_TASK_tapped_credit_report_received")
             "disclosure_assignment_assigned_to_servicer" -> logUtils.logEvent("LOAN_TASK_tapped_sign_disclosure")
@@ -190,7 +190,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
             logUtils.logEvent("HOME_loantasks_aggregated_group_swiped")
         }
 
-        when (loanTask?.taskType) {
+        when (loanTask?.type) {
             "voa_report_to_review" -> logUtils.logEvent("LOAN_TASK_swiped_review_voa")
             "credit_report_ready" -> logUtils.logEvent("LOAN_TASK_swiped_credit_report_received")
             "disclosure_assignment_assigned_to_servicer" -> logUtils.logEvent("LOAN_TASK_swiped_sign_disclosure")
@@ -237,7 +237,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
 
     fun removeResolved() {
         launch {
-            feedViewModel.removeResolvedTasks()
+            feedViewModel.removeResolved()
         }
     }
 
@@ -247,7 +247,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
         val currentPage = navController.currentDestination?.id
 
         if (currentPage == R.id.fragmentActivityFeedMain) {
-            feedViewModel.loadHomeScreenData(feedViewModel.settingsGuid)
+            feedViewModel.getHomeScreenData(feedViewModel.settingsGuid)
         }
     }
 
@@ -287,7 +287,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
 
         // The pro tip card is not a real loan task: swiping it only records that it was seen and
         // drops it from the front of the list, with no logging, loader or undo.
-        if (loanTask?.taskType == "proTip") {
+        if (loanTask?.type == "proTip") {
             prefs.setFlag(FlagSetting.HAS_SEEN_AF_PRO_TIP, true)
             feedViewModel.removeFirstLoanTask()
 
@@ -306,7 +306,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
         launch {
 
             val currentPage = navController.currentDestination?.id
-            val loanTaskGuid = (loanTask as? LoanTask)?.guid
+            val loanTaskGuid = (loanTask as? LoanTask)?.id
 
             when (currentPage) {
                 R.id.fragmentActivityFeedMain -> {
@@ -322,7 +322,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
 
                     val fragment = supportFragmentManager.findFragmentById(R.id.af_nav_host_fragment)
                     (fragment?.childFragmentManager?.fragments?.get(0) as FragmentActivityFeedMain)
-                        .refreshFeed(feedViewModel.loProfileLive.value?.contactId?.guid ?: "")
+                        .refreshFeed(feedViewModel.fetchLoProfile().value?.contactId?.guid ?: "")
                 }
                 R.id.fragmentActivityFeedTaskPage -> {
                     // The task page list is offset by one row relative to the view model's tasks,
@@ -443,7 +443,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
 
             if (destination.id == R.id.fragmentActivityFeedTaskPage) {
                 // The task page reloads its tasks each time it is entered.
-                feedViewModel.loadLoanTasks()
+                feedViewModel.getLoanTasks()
             }
         }
 
@@ -453,7 +453,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
 
         // Each profile update rebuilds the side nav, points the view model at this contact's guid
         // and label, and reloads task settings before redrawing the avatar.
-        feedViewModel.loProfileLive.observe(this, {
+        feedViewModel.fetchLoProfile().observe(this, {
 
             profile = it
 
@@ -461,10 +461,10 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
                 activity = this,
                 loProfile = it)
 
-            feedViewModel.setServicerId(it.contactId.guid)
-            feedViewModel.setSettingsGuid(it.contactId.label)
+            feedViewModel.servicerId = it.contactId.guid
+            feedViewModel.settingsGuid = it.contactId.label
 
-            feedViewModel.loadLoanTaskSettings()
+            feedViewModel.getLoanTaskSettings()
 
             val profileButton = findViewById<SNUIAvatar>(R.id.profile_image_button)
 
@@ -547,7 +547,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
                             logUtils.logEvent("LOAN_TASKS_mark_all_resolved")
                             val loanTasks = feedViewModel.markAllTasksComplete()
                             feedViewModel.resolvedGuids.addAll(loanTasks.await())
-                            feedViewModel.loadLoanTasks()
+                            feedViewModel.getLoanTasks()
 
                             setLoading(false)
                             showUndoSnackbar()
@@ -632,21 +632,21 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
         }
     }
 
-    fun handleAction(action: FeedAction) {
+    fun handleAction(action: Action) {
         when (action.action) {
             ActionType.PRICING -> actionUtils.openOnboarding(this)
             ActionType.SHARE_APP -> actionUtils.startShare(profile, this)
-            ActionType.LINK_CLICK -> actionUtils.openLink(action.argument.value as Link, this)
+            ActionType.LINK_CLICK -> actionUtils.openLink(action.argument.data as Link, this)
             ActionType.HANDLE_DISCLOSURE_ASSIGNMENT -> {
-                val loanKey = (action.argument.value as AsDisclosureAssignment).loanKey
+                val loanKey = (action.argument.data as AsDisclosureAssignment).loanKey
 
-                val loanRef: DisclosureLoanReference? = (action.argument.value as AsDisclosureAssignment).reference
+                val loanRef: DisclosureLoanReference? = (action.argument.data as AsDisclosureAssignment).reference
                 // A missing reference yields an empty loan id rather than skipping the action.
                 val loanId = loanRef?.id ?: ""
 
                 // Any reference type other than LoanApp or RemoteLoan, including a missing one, is
                 // treated as LOAN.
-                val loanType = when ((action.argument.value as AsDisclosureAssignment).reference?.type) {
+                val loanType = when ((action.argument.data as AsDisclosureAssignment).reference?.type) {
                     "LoanApp" -> LoanSource.LOAN_APP
                     "RemoteLoan" -> LoanSource.REMOTE_LOAN
                     else -> LoanSource.LOAN
@@ -660,12 +660,12 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
             ActionType.REVIEW_USER_LOAN_APP -> actionUtils.openLoanAppDetails(action, this)
             ActionType.ORDER_CREDIT -> actionUtils.openCreditOrder(action, this)
             ActionType.VIEW_VOA_REPORT -> launch {
-                val voaId = action.argument.value as String
+                val voaId = action.argument.data as String
                 actionUtils.viewVoaReport(voaId, this@ActivityFeedActivity)
             }
             ActionType.VIEW_DOCUMENT -> actionUtils.handleAction(action, this)
-            ActionType.VIEW_APP_USER -> actionUtils.showContactSheet(action.argument.value as AsAppUser, this)
-            ActionType.SHOW_MESSAGE -> actionUtils.showToast(action.argument.value as String, this)
+            ActionType.VIEW_APP_USER -> actionUtils.showContactSheet(action.argument.data as AsAppUser, this)
+            ActionType.SHOW_MESSAGE -> actionUtils.showToast(action.argument.data as String, this)
         }
     }
 }

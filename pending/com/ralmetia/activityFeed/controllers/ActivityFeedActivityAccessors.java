@@ -23,15 +23,15 @@ public final class ActivityFeedActivityAccessors {
   }
 
   public static void injectPicassoImageLoader(ActivityFeedActivity activityFeedActivity, PicassoImageLoader picassoUtils) {
-    activityFeedActivity.picassoImageLoader = picassoUtils;
+    activityFeedActivity.loanService = picassoUtils;
   }
 
   public static void injectSettingsStore(ActivityFeedActivity activityFeedActivity, SettingsStore coreData) {
-    activityFeedActivity.settingsStore = coreData;
+    activityFeedActivity.prefs = coreData;
   }
 
   public static void injectProfileLoader(ActivityFeedActivity activityFeedActivity, ProfileLoader profileProvider) {
-    activityFeedActivity.profileLoader = profileProvider;
+    activityFeedActivity.profileProvider = profileProvider;
   }
 
   /**
@@ -41,14 +41,14 @@ public final class ActivityFeedActivityAccessors {
   public static void injectAuthRepositoryProvider(
       ActivityFeedActivity activityFeedActivity,
       dagger.Lazy<AuthRepository> sessionManagerProvider) {
-    activityFeedActivity.authRepositoryProvider = sessionManagerProvider;
+    activityFeedActivity.sessionUtils = sessionManagerProvider;
   }
 
   /**
    * Like the auth provider above, the Updater is reached later through the stored provider.
    */
   public static void injectUpdaterProvider(ActivityFeedActivity activityFeedActivity, dagger.Lazy<Updater> updater) {
-    activityFeedActivity.updaterProvider = updater;
+    activityFeedActivity.updater = updater;
   }
 
   public static void injectWootricUtils(ActivityFeedActivity activityFeedActivity, WootricUtils wootricUtils) {

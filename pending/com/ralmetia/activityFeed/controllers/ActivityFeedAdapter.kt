@@ -40,7 +40,7 @@ open class ActivityFeedAdapter(open val context : Context) : RecyclerView.Adapte
     val needsMoreFlag = MutableLiveData<Boolean>().apply { value = false }
 
     init {
-        GlobalApplication.n.a().o(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -65,7 +65,7 @@ open class ActivityFeedAdapter(open val context : Context) : RecyclerView.Adapte
                             cards.indexOfLast { it is AggregatedLoanTask || it is LoanTask })
                     }
                 is QuickActionsCardData ->
-                    if (!card.isEnabled && !ObjectUtils.isTruthy(card.payload) && card.actions.isEmpty()) {
+                    if (!card.showShareButton && !ObjectUtils.isTruthy(card.pricing) && card.actions.isEmpty()) {
                         // A quick actions card that is disabled, has no truthy payload and no
                         // actions is dropped and never added.
                         continue

@@ -40,14 +40,14 @@ class ActivityFeedAggregatedTaskAdapter(context: Context): ActivityFeedAdapter(c
 
         if (holder is NewTaskViewHolder) {
             // populate all the UI stuff
-            (holder as NewTaskViewHolder).bindSectionState(sectionState)
+            (holder as NewTaskViewHolder).showNewCount(sectionState)
         } else if (holder is ResolvedTaskViewHolder) {
             // the resolved-task header needs no binding
         } else if (holder is CardViewHolder) {
             // Position 0 is the card header, so card k sits at position k + 1.
             holder.bind(cardItems[(position - 1)])
             // attach onclick listeners here
-            val card = holder?.getView() as BasicActivityCard
+            val card = holder?.view as BasicActivityCard
             card?.setOnClickListener(CardClickListener(card!!, this, position - 1))
         } else if (holder is SkeletonViewHolder) {
 
@@ -64,11 +64,11 @@ class ActivityFeedAggregatedTaskAdapter(context: Context): ActivityFeedAdapter(c
             holder.bind(skeletonItems[i])
             // attach onclick listeners here
             // only if the card has no skeleton
-            if (isBasicCard(holder.getView())) {
-                val view: BasicActivityCard = holder.getView() as BasicActivityCard
+            if (isBasicCard(holder.view)) {
+                val view: BasicActivityCard = holder.view as BasicActivityCard
                 // Only skeleton cards whose skeleton is null get a click listener.
                 if (view?.skeleton == null) {
-                    val card: BasicActivityCard? = holder?.getView() as BasicActivityCard
+                    val card: BasicActivityCard? = holder?.view as BasicActivityCard
                     card?.setOnClickListener(SkeletonClickListener(card!!, this, i ))
                 }
 

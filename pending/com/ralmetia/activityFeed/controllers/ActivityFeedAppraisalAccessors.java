@@ -8,6 +8,6 @@ import com.ralmetia.loans.client.util.LoanService;
 public final class ActivityFeedAppraisalAccessors {
   public static void injectLoanService(ActivityFeedAppraisalFragment activityFeedAppraisalFragment,
       LoanService loanService) {
-    activityFeedAppraisalFragment.loanService = loanService;
+    activityFeedAppraisalFragment.loanUtils = loanService;
   }
 }

@@ -23,8 +23,8 @@ import com.ralmetia.common.util.hide
 import com.ralmetia.common.util.show
 import com.ralmetia.core.views.SNProgressBar
 import com.ralmetia.loans.client.app.R
-import com.ralmetia.loans.client.models.Appraisal
-import com.ralmetia.loans.client.models.AppraisalHistoryEvent
+import com.ralmetia.loans.client.model.Appraisal
+import com.ralmetia.loans.client.model.AppraisalHistoryEvent
 import com.ralmetia.loans.client.util.LoanService
 import com.ralmetia.pdf.PdfViewerActivity
 import org.json.JSONObject
@@ -60,7 +60,7 @@ class ActivityFeedAppraisalFragment : Fragment() {
         if (event.imageUrl.isNotEmpty() && !event.imageUrl.contains("null", true)) {
             startActivity(
                 Intent(requireActivity(), PdfViewerActivity::class.java).apply {
-                    putExtra("URL_EXTRA", "/app_api/v1/view_doc/appraisal/${event.appraisalId}")
+                    putExtra("URL_EXTRA", "/app_api/v1/view_doc/appraisal/${event.id}")
                 }
             )
         }
@@ -111,11 +111,11 @@ class ActivityFeedAppraisalFragment : Fragment() {
             if (it == true && appraisal.hasMore) {
                 requireView().findViewById<SNProgressBar>(ViewIds.appraisals_progress_bar).show()
 
-                viewModel.loadAppraisalPagedEvents(appraisal.guid, appraisal.loanGuid)
+                viewModel.getAppraisalPagedEvents(appraisal.guid, appraisal.loanGuid)
             }
         }
 
-        viewModel.appraisalEvents.observe(viewLifecycleOwner) {
+        viewModel.appraisalEventsState.observe(viewLifecycleOwner) {
             requireView().findViewById<SNProgressBar>(ViewIds.appraisals_progress_bar).hide()
 
             // The loaded Appraisal replaces the whole object, so hasMore and events come from the
@@ -181,7 +181,7 @@ class ActivityFeedAppraisalFragment : Fragment() {
         class AppraisalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             fun bind(item: AppraisalHistoryEvent) {
                 val imageUrl = item.imageUrl
-                val viewable = item.viewable && imageUrl.isNotEmpty() && !imageUrl.contains("null", true)
+                val viewable = item.isViewable && imageUrl.isNotEmpty() && !imageUrl.contains("null", true)
                 val style = if (!item.servicerRead) Typeface.BOLD else Typeface.NORMAL
 
                 itemView.findViewById<TextView>(ViewIds.appraisal_event_title).text = item.statusDescription
@@ -221,7 +221,7 @@ class ActivityFeedAppraisalFragment : Fragment() {
                     oldItem: AppraisalHistoryEvent,
                     newItem: AppraisalHistoryEvent
                 ): Boolean {
-                    return oldItem.appraisalId == newItem.appraisalId
+                    return oldItem.id == newItem.id
                 }
             }
         }

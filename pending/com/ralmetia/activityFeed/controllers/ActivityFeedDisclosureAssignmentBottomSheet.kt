@@ -26,8 +26,8 @@ import com.ralmetia.contacts.controllers.ContactBottomSheet
 import com.ralmetia.core.context.SNBottomSheet
 import com.ralmetia.contacts.ContactParser
 import com.ralmetia.contacts.LoProfile
-import com.ralmetia.loans.client.models.ActionOption
-import com.ralmetia.loans.client.models.Assignment
+import com.ralmetia.loans.client.model.ActionOption
+import com.ralmetia.loans.client.model.Assignment
 import com.ralmetia.loans.client.model.LoanDocFolder
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.resources.R
@@ -177,13 +177,13 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 		// which is when the views are first filled in.
 		val view = dialog ?: return
 		view.findViewById<TextView>(ViewIds.assignment_label).text = assignment.label
-		if (assignment.subLabel.isMeaningful()) {
+		if (isMeaningful(assignment.subLabel)) {
 			view.findViewById<TextView>(ViewIds.assignment_status).text = assignment.subLabel
 			view.findViewById<TextView>(ViewIds.assignment_status).show()
 		} else {
 			view.findViewById<TextView>(ViewIds.assignment_status).hide()
 		}
-		if (assignment.typeLabel.isMeaningful()) {
+		if (isMeaningful(assignment.typeLabel)) {
 			view.findViewById<TextView>(ViewIds.assignment_status2).text = assignment.typeLabel
 			view.findViewById<TextView>(ViewIds.assignment_status2).show()
 		} else {
@@ -200,7 +200,7 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 		view.findViewById<TextView>(ViewIds.action_upload).hide()
 		view.findViewById<TextView>(ViewIds.action_scan).hide()
 		view.findViewById<TextView>(ViewIds.assignment_due_date).hide()
-		if (assignment.dueDate.isMeaningful()) {
+		if (isMeaningful(assignment.dueDate)) {
 			view.findViewById<TextView>(ViewIds.assignment_due_date).show()
 			view.findViewById<TextView>(ViewIds.assignment_due_date).text = getString(R.string.due, assignment.dueDate.getTypeFromDate())
 		}
@@ -239,7 +239,7 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 				ScanTypeDialog.createDefault(
 						childFragmentManager,
 						assignment.label,
-						(viewModel.loProfileLive.value as LoProfile?)?.contactId,
+						(viewModel.fetchLoProfile().value as LoProfile?)?.contactId,
 						guid = assignment.guid,
 						docFolder = null
 				)

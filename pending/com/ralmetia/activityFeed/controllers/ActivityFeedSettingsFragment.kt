@@ -10,14 +10,14 @@ import androidx.fragment.app.activityViewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.ViewIds
 import com.ralmetia.activityFeed.models.LoanTaskSettingsSummary
-import com.ralmetia.activityFeed.models.SNSetting
+import com.ralmetia.activityFeed.models.LoanTaskSetting
 import com.ralmetia.activityFeed.views.ActivityFeedSettingsGroup
 import com.ralmetia.loans.client.app.R
 
 class ActivityFeedSettingsFragment : Fragment() {
     private val viewModel: ActivityFeedViewModel by activityViewModels()
 
-    private fun mutateSetting(setting: SNSetting) {
+    private fun mutateSetting(setting: LoanTaskSetting) {
         // A missing bundle or a non-Boolean value counts as false, so the single-argument mutate
         // call is the default.
         val fromAggregate = arguments?.get("FROM_AGGREGATE_PAGE") == true
@@ -72,7 +72,7 @@ class ActivityFeedSettingsFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.af_settings_swipe_container).setOnRefreshListener {
             // The result comes back through loanTaskSettingsLive, whose observer redraws the
             // groups and stops the spinner.
-            viewModel.loadLoanTaskSettings()
+            viewModel.getLoanTaskSettings()
         }
     }
 }

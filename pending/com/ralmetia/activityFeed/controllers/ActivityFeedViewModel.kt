@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import com.ralmetia.GlobalApplication
 import com.ralmetia.activityFeed.models.AbstractLoanTask
 import com.ralmetia.activityFeed.models.AggregatedLoanTask
-import com.ralmetia.activityFeed.models.FeedHomeScreenData
-import com.ralmetia.activityFeed.models.FeedResponse
+import com.ralmetia.activityFeed.models.ActivityFeedHomeScreenData
+import com.ralmetia.activityFeed.models.ActivityFeedResponse
 import com.ralmetia.activityFeed.models.LoanTask
 import com.ralmetia.activityFeed.models.LoanTaskSetting
 import com.ralmetia.activityFeed.models.LoanTaskSettingsSummary
@@ -16,8 +16,9 @@ import com.ralmetia.activityFeed.models.PagedAggregatedTasks
 import com.ralmetia.activityfeed.utils.ActivityFeedUtils
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.common.util.refreshLiveData
-import com.ralmetia.common.util.setLiveValue
+import com.ralmetia.util.notifyDataChanged
+import com.ralmetia.common.util.tryLaunch
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.contacts.LinksResponse
 import com.ralmetia.contacts.LoProfile
 import com.ralmetia.contact.sharing.LinksRepository
@@ -63,8 +64,8 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
         @Inject
         set
 
-    private var loanTaskPage: FeedResponse? = null
-    private var taskSummary: FeedHomeScreenData? = null
+    internal var loanTaskPage: ActivityFeedResponse? = null
+    internal var taskSummary: ActivityFeedHomeScreenData? = null
     private lateinit var reloadJob: Job
     var selectedPosition = 0
 
@@ -87,21 +88,21 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
     var aggregateCursor: String = ""
     var hasMoreAggregated: Boolean = true
 
-    private val mutableTaskList = MutableLiveData<FeedHomeScreenData>()
-    val taskList: MutableLiveData<FeedHomeScreenData> = mutableTaskList
+    private val mutableTaskList = MutableLiveData<ActivityFeedHomeScreenData>()
+    val taskList: MutableLiveData<ActivityFeedHomeScreenData> = mutableTaskList
 
     private val linksState = MutableLiveData<LinksResponse>()
     val linksLive: LiveData<LinksResponse> = linksState
 
-    private val loanTaskPageState = MutableLiveData<FeedResponse>()
-    val loanTaskPageLive: LiveData<FeedResponse> = loanTaskPageState
+    internal val loanTaskPageState = MutableLiveData<ActivityFeedResponse>()
+    val loanTaskPageLive: LiveData<ActivityFeedResponse> = loanTaskPageState
 
 
     /**
      * Read once at construction and depends on messageUtils being injected by the init block
      * above.
      */
-    val notificationCount : LiveData<MessageMetaData> = messageUtils.getMetaData()
+    val notificationCount : LiveData<MessageMetaData> = messageUtils.metaData
 
     private val resolvedTasksState = MutableLiveData<LoanTaskUpdate>()
     val resolvedTasksLive: LiveData<LoanTaskUpdate> = resolvedTasksState
@@ -140,7 +141,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
                     loanTaskPageState.value?.unfinishedLoanTasks?.let { tasks ->
                         removeResolvedFrom(tasks)
                     }
-                    loanTaskPageState.value?.unfinishedTaskCount?.let { count ->
+                    loanTaskPageState.value?.aggregateLoanTasksCount?.let { count ->
                         if (count < 4) {
                             mutableTaskList.value?.loanTasks?.apply {
                                 clear()
@@ -149,7 +150,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
                         }
                     }
                     // The lists were changed in place, so observers are notified explicitly.
-                    loanTaskPageState.refreshLiveData()
+                    loanTaskPageState.notifyDataChanged()
                 }
             }
         }
@@ -162,10 +163,10 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
     private fun removeResolvedFrom(tasks: List<AbstractLoanTask>) {
         tasks.forEachIndexed { index, abstractLoanTask ->
             if (abstractLoanTask is AggregatedLoanTask) {
-                abstractLoanTask.loanTasks.iterator().apply {
+                abstractLoanTask.tasks.iterator().apply {
                     while (hasNext()) {
                         next().let { loanTask ->
-                            if (loanTask.isResolved) {
+                            if (loanTask.isCompleted) {
                                 loanTaskPageState.value?.completedLoanTasks?.add(0, loanTask)
                                 remove()
                             }
@@ -173,10 +174,10 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
                     }
                 }
                 // Small groups are shown as individual tasks instead of an aggregate
-                if (abstractLoanTask.size < 4) {
+                if (abstractLoanTask.count < 4) {
                     // Each child is inserted at the group's index, and the group itself is removed
                     // afterwards.
-                    abstractLoanTask.loanTasks.forEach {
+                    abstractLoanTask.tasks.forEach {
                         loanTaskPageState.value?.unfinishedLoanTasks?.add(index, it)
                     }
                     loanTaskPageState.value?.unfinishedLoanTasks?.remove(abstractLoanTask)
@@ -187,7 +188,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
 
     fun isEventSelected(): Boolean {
         loanTaskPageLive.value?.unfinishedLoanTasks?.let { loanTasks ->
-            return loanTasks.any { it.eventId == eventSelection.first }
+            return loanTasks.any { it.id == eventSelection.first }
         }
         return false
     }
@@ -200,9 +201,9 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
                     // replaced only if that entry is still an aggregated group.
                     loanTaskPageState.value?.unfinishedLoanTasks?.get(position)?.let { task ->
                         if (task is AggregatedLoanTask) {
-                            (loanTaskPageState.value?.unfinishedLoanTasks?.get(position) as AggregatedLoanTask).loanTasks =
+                            (loanTaskPageState.value?.unfinishedLoanTasks?.get(position) as AggregatedLoanTask).tasks =
                                 list
-                            loanTaskPageState.refreshLiveData()
+                            loanTaskPageState.notifyDataChanged()
                         }
                     }
                 }
@@ -215,7 +216,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
             async {
                 // Notifies the home list for aggregate changes and the page list otherwise, then
                 // passes the completion flag through unchanged.
-                if (aggregate) mutableTaskList.refreshLiveData() else loanTaskPageState.refreshLiveData()
+                if (aggregate) mutableTaskList.notifyDataChanged() else loanTaskPageState.notifyDataChanged()
                 completed
             }
         }
@@ -228,10 +229,10 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
                 // The first page becomes the state, and later pages are appended to its events so
                 // the list grows across calls.
                 if (current == null) {
-                    appraisalEventsState.setLiveValue(it)
+                    appraisalEventsState.safeSetValue(it)
                 } else {
                     appraisalEventsState.value?.events = current.events + it.events
-                    appraisalEventsState.refreshLiveData()
+                    appraisalEventsState.notifyDataChanged()
                 }
             }
         }
@@ -239,7 +240,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
 
     fun getHomeScreenData(servicerId: String) {
         tryLaunch(Dispatchers.Main) {
-            mutableTaskList.setValue(repository.getHomeScreenData(servicerId).await())
+            mutableTaskList.setValue(repository.getHomeScreenLoanTasks(servicerId).await())
         }
     }
 
@@ -266,7 +267,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
             repository.getLoanTasks(servicerId).await().let {
                 // For example, with 3 unfinished tasks the home list is replaced by exactly those
                 // 3, while with 4 or more it keeps its own content.
-                if (it.unfinishedTaskCount < 4) {
+                if (it.aggregateLoanTasksCount < 4) {
                     mutableTaskList.value?.loanTasks?.clear()
                     mutableTaskList.value?.loanTasks?.addAll(it.unfinishedLoanTasks)
                 }
@@ -290,7 +291,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
             if (!hasMoreAggregated) return@tryLaunch
             repository.getPagedAggregatedTasks(servicerId, eventId, aggregateCursor).await().let {
                 pagedAggregatedState.setValue(it)
-                (loanTaskPageState.value?.unfinishedLoanTasks?.get(index) as AggregatedLoanTask).loanTasks.addAll(it.loanTasks)
+                (loanTaskPageState.value?.unfinishedLoanTasks?.get(index) as AggregatedLoanTask).tasks.addAll(it.tasks)
             }
         }
     }
@@ -300,7 +301,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
             // Stops paging once hasMoreResolved is false, and pageCursor selects the next page.
             if (!hasMoreResolved) return@tryLaunch
             repository.getPagedResolvedTasks(servicerId, pageCursor).await().let {
-                loanTaskPageState.value?.completedLoanTasks?.addAll(it.loanTasks)
+                loanTaskPageState.value?.completedLoanTasks?.addAll(it.tasks)
                 resolvedTasksState.setValue(it)
             }
         }
@@ -320,7 +321,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
         withContext(Dispatchers.Default) {
             // The position must be within the unfinished list, otherwise removeAt throws.
             loanTaskPageState.value?.unfinishedLoanTasks?.removeAt(position)
-            loanTaskPageState.refreshLiveData()
+            loanTaskPageState.notifyDataChanged()
         }
     }
 
@@ -339,39 +340,39 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
                     resolvedGuids.addAll(markAllTasksComplete().await())
                     // The summary is copied before the count and list are changed.
                     taskSummary = taskList.value?.copy()
-                    taskList.value?.taskCount = 0
-                    taskList.refreshLiveData()
+                    taskList.value?.unresolvedLoanTasksCount = 0
+                    taskList.notifyDataChanged()
                 } else {
                     taskSummary = taskList.value?.copy()
                     if (eventId == null) {
                         (taskList.value?.loanTasks?.removeAt(position) as LoanTask).let {
-                            resolvedGuids.add(it.guid)
-                            mutateLoanTask(arrayListOf(it.guid))
+                            resolvedGuids.add(it.id)
+                            mutateLoanTask(arrayListOf(it.id))
                         }
                     } else {
-                        (taskList.value?.loanTasks as ArrayList<LoanTask>).find { it.guid == eventId }?.let {
-                            resolvedGuids.add(it.guid)
-                            mutateLoanTask(arrayListOf(it.guid))
+                        (taskList.value?.loanTasks as ArrayList<LoanTask>).find { it.id == eventId }?.let {
+                            resolvedGuids.add(it.id)
+                            mutateLoanTask(arrayListOf(it.id))
                             taskList.value?.loanTasks?.remove(it)
                         }
                     }
-                    taskList.refreshLiveData()
+                    taskList.notifyDataChanged()
                 }
             } else {
                 // A single task inside an aggregated group
                 loanTaskPageState.value?.completedLoanTasks?.let { completedLoanTasks ->
-                    (loanTaskPageState.value?.unfinishedLoanTasks?.get(section) as AggregatedLoanTask).loanTasks.removeAt(position).let {
-                        resolvedGuids.add(it.guid)
-                        it.isResolved = true
+                    (loanTaskPageState.value?.unfinishedLoanTasks?.get(section) as AggregatedLoanTask).tasks.removeAt(position).let {
+                        resolvedGuids.add(it.id)
+                        it.isCompleted = true
                         val copy = loanTaskPageState.value?.unfinishedLoanTasks?.get(section)
                         // Waits for the server result before updating group metadata, and the task
                         // then goes to the front of the completed list.
-                        val guids = repository.mutateLoanTasks(arrayListOf(it.guid)).await()
+                        val guids = repository.markLoanTaskComplete(arrayListOf(it.id)).await()
                         applyLoanTaskChange(copy, guids, position, section, true)
                         completedLoanTasks.add(0, it)
                     }
                 }
-                loanTaskPageState.refreshLiveData()
+                loanTaskPageState.notifyDataChanged()
             }
         }
     }
@@ -379,7 +380,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
 
     fun mutateLoanTask(guids: ArrayList<String>, section: Int = -1, position: Int = -1) {
         tryLaunch(Dispatchers.Default) {
-            repository.mutateLoanTasks(guids).await().let { aggregatedList ->
+            repository.markLoanTaskComplete(guids).await().let { aggregatedList ->
                 if (section > -1) {
                     // A negative position selects the entry at section, otherwise the entry at
                     // position.
@@ -411,7 +412,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
              val unfinished = it.unfinishedLoanTasks
              unfinished.removeAt(0)
         }
-        loanTaskPageState.refreshLiveData()
+        loanTaskPageState.notifyDataChanged()
     }
 
     private fun applyLoanTaskChange(
@@ -422,25 +423,25 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
         removed: Boolean = false
     ) {
         loanTask?.let { task ->
-            loanTaskPageState.value?.unfinishedTaskCount = loanTaskPageState.value?.unfinishedTaskCount?.minus(1) ?: 0
+            loanTaskPageState.value?.aggregateLoanTasksCount = loanTaskPageState.value?.aggregateLoanTasksCount?.minus(1) ?: 0
             // Home data is fetched again so its counts follow this change.
             getHomeScreenData(servicerId)
             // For a group, title, description, date and size are taken from the first element of
             // the server's list, which must be an AggregatedLoanTask.
             if (task is AggregatedLoanTask) {
                 task.title = aggregatedTaskList.first().title
-                task.description = aggregatedTaskList.first().description
+                task.subtitle = aggregatedTaskList.first().message
                 task.date = aggregatedTaskList.first().date
-                task.size = (aggregatedTaskList.first() as AggregatedLoanTask).size
+                task.count = (aggregatedTaskList.first() as AggregatedLoanTask).count
                 // When the child was not already removed, it is only flagged resolved in place.
                 if (!removed) {
-                    (loanTaskPageState.value?.unfinishedLoanTasks?.get(aggregatedPosition) as AggregatedLoanTask).loanTasks[position].isResolved = true
+                    (loanTaskPageState.value?.unfinishedLoanTasks?.get(aggregatedPosition) as AggregatedLoanTask).tasks[position].isCompleted = true
                 }
             } else if (task is LoanTask) {
                 // A single task moves from the unfinished list to the front of the completed list.
                 loanTaskPageState.value?.unfinishedLoanTasks?.remove(task)
                 loanTaskPageState.value?.completedLoanTasks?.add(0, task)
-                loanTaskPageState.refreshLiveData()
+                loanTaskPageState.notifyDataChanged()
             }
         }
     }

@@ -54,7 +54,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
         }
 
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.af_aggregated_tasks_swipe_container).apply {
-            RefreshUtils.applyStyle(this)
+            RefreshUtils.setup(this)
         }
 
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.af_aggregated_tasks_swipe_container).apply {
@@ -65,27 +65,27 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
                 // reload starts from the first page instead of appending to old results.
                 viewModel.pagedAggregatedLive.value?.reset()
                 (viewModel.loanTaskPageLive.value?.unfinishedLoanTasks?.get(position) as? AggregatedLoanTask)?.let { aggregatedLoanTask ->
-                    aggregatedLoanTask.loanTasks.clear()
+                    aggregatedLoanTask.tasks.clear()
                 }
                 // Set before the reload so paging can resume after a previous page reported no
                 // more results.
-                viewModel.setHasMoreAggregated(true)
-                viewModel.updateLoanTask(args.eventId, position)
+                viewModel.hasMoreAggregated = true
+                viewModel.getAggregatedLoanTask(args.eventId, position)
             }
         }
-        viewModel.setSelectedPosition(2)
+        viewModel.selectedPosition = 2
         viewModel.loanTaskPageLive.observe(viewLifecycleOwner) { taskTuple ->
             if (hasItems) {
                 requireView().findViewById<SwipeRefreshLayout>(ViewIds.af_aggregated_tasks_swipe_container).isRefreshing =
                     false
                 if (taskTuple.unfinishedLoanTasks.size > 0) {
                     val task = taskTuple.unfinishedLoanTasks[position] as AggregatedLoanTask
-                    task.loanTasks.firstOrNull().also {
+                    task.tasks.firstOrNull().also {
                         // An empty task list sets an empty cursor.
-                        viewModel.setAggregateCursor(it?.cursor ?: "")
+                        viewModel.aggregateCursor = it?.cursor ?: ""
                     }
-                    totalCount = task.taskCount
-                    setLoanTasks(task.loanTasks)
+                    totalCount = task.count
+                    setLoanTasks(task.tasks)
                 }
                 progressDialog.dismiss()
             }
@@ -94,16 +94,16 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
             hasItems = true
         }
 
-        activityFeedLoanTasksAdapterNew.loadingState.observe(viewLifecycleOwner) { shouldShow ->
+        activityFeedLoanTasksAdapterNew.needsMoreFlag.observe(viewLifecycleOwner) { shouldShow ->
             val task =
                 viewModel.loanTaskPageLive.value?.unfinishedLoanTasks?.get(position) as? AggregatedLoanTask
             task?.let { aggregatedLoanTask ->
-                val currentCount = aggregatedLoanTask.loanTasks.size
+                val currentCount = aggregatedLoanTask.tasks.size
                 // Placeholder count is the smaller of one page (15) and the tasks not yet loaded;
                 // e.g. totalCount 40 with 30 loaded gives 10.
                 val count = (15).coerceAtMost(totalCount - currentCount)
                 if (shouldShow && count > 0) {
-                    viewModel.loadPagedAggregatedTasks(args.eventId, position)
+                    viewModel.getPagedAggregatedTasks(args.eventId, position)
                     val cardList = activityFeedLoanTasksAdapterNew.cards
                     // Null entries act as loading placeholders until the next page arrives
                     repeat(count) {
@@ -113,19 +113,19 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
                         activityFeedLoanTasksAdapterNew.notifyDataSetChanged()
                     }
                 } else if (shouldShow) {
-                    activityFeedLoanTasksAdapterNew.loadingState.value = false
+                    activityFeedLoanTasksAdapterNew.needsMoreFlag.value = false
                 }
             }
         }
 
         viewModel.pagedAggregatedLive.observe(viewLifecycleOwner) { tasks ->
-            viewModel.setAggregateCursor(tasks.cursor)
-            viewModel.setHasMoreAggregated(tasks.hasMore)
-            activityFeedLoanTasksAdapterNew.loadingState.value = false
+            viewModel.aggregateCursor = tasks.cursor
+            viewModel.hasMoreAggregated = tasks.hasNext
+            activityFeedLoanTasksAdapterNew.needsMoreFlag.value = false
             // Placeholders are dropped before appending so the real page takes their slots rather
             // than trailing them.
             activityFeedLoanTasksAdapterNew.cards.removeAll { it == null }
-            activityFeedLoanTasksAdapterNew.cards.addAll(tasks.loanTasks)
+            activityFeedLoanTasksAdapterNew.cards.addAll(tasks.tasks)
             requireActivity().runOnUiThread {
                 activityFeedLoanTasksAdapterNew.notifyDataSetChanged()
             }
@@ -135,7 +135,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
     private fun setLoanTasks(loanTasks: List<AbstractLoanTask>) {
         // A copy is passed so later clears of the model's list during refresh do not empty the
         // adapter's cards directly.
-        activityFeedLoanTasksAdapterNew.setCards(loanTasks.toList())
+        activityFeedLoanTasksAdapterNew.cards = loanTasks.toMutableList()
         activityFeedLoanTasksAdapterNew.notifyDataSetChanged()
     }
 
@@ -146,12 +146,12 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
         eventId = args.eventId
         // The selection is stored so onViewCreated can check containsSelectedEvent before wiring
         // views.
-        viewModel.setEventSelection(Pair(eventId, position))
-        viewModel.updateLoanTask(eventId, position)
+        viewModel.eventSelection = Pair(eventId, position)
+        viewModel.getAggregatedLoanTask(eventId, position)
         // Read right after updateLoanTask; the hard cast throws if the entry at this position is
         // not an AggregatedLoanTask.
         val items = (viewModel.loanTaskPageLive.value?.unfinishedLoanTasks?.get(position) as AggregatedLoanTask)
-        hasItems = !items.loanTasks.isNullOrEmpty()
+        hasItems = !items.tasks.isNullOrEmpty()
     }
 
     override fun onCreateView(
@@ -166,14 +166,14 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.toolbarTitle.value = getString(R.string.task)
-        viewModel.isLoading.value = false
+        viewModel.messageLive.value = getString(R.string.task)
+        viewModel.loadingState.value = false
         viewModel.flagState.value = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (viewModel.containsSelectedEvent()) {
+        if (viewModel.isEventSelected()) {
             setupViews()
         } else {
             // Without a selected event the task page is popped (inclusive) and opened again,

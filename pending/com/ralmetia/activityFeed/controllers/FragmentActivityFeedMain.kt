@@ -17,7 +17,7 @@ import com.ralmetia.activityFeed.models.AbstractLoanTask
 import com.ralmetia.activityFeed.models.ActionArgument
 import com.ralmetia.activityFeed.models.ActionType
 import com.ralmetia.activityFeed.models.AggregatedTasksCardData
-import com.ralmetia.activityFeed.models.FeedAction
+import com.ralmetia.activityFeed.models.Action
 import com.ralmetia.activityFeed.models.MessageCardData
 import com.ralmetia.activityFeed.models.OnboardingCardData
 import com.ralmetia.activityFeed.models.QuickActionsCardData
@@ -62,7 +62,7 @@ class FragmentActivityFeedMain : Fragment() {
      */
     init {
         GlobalApplication
-            .component()
+            .appComponent
             .inject(this)
     }
 
@@ -115,9 +115,9 @@ class FragmentActivityFeedMain : Fragment() {
     fun refreshFeed(guid: String) {
         // State is reset before loading, so stale results are not mixed with the new load.
         viewModel.resetState()
-        viewModel.loadHomeScreenData(guid)
+        viewModel.getHomeScreenData(guid)
         viewModel.clearMessages()
-        (activity as ActivityFeedActivity).handleSwipeRefresh(
+        (activity as ActivityFeedActivity).refreshFromPull(
             requireView().findViewById(com.ralmetia.R.id.af_main_swipe_container)
         )
     }
@@ -126,10 +126,10 @@ class FragmentActivityFeedMain : Fragment() {
         super.onCreate(savedInstanceState)
         // The profile may not be loaded yet at this point, so the guid falls back to an empty
         // string.
-        val contactGuid = viewModel.loProfileLive.value?.contactId?.guid ?: ""
+        val contactGuid = viewModel.fetchLoProfile().value?.contactId?.guid ?: ""
         viewModel.resetState()
-        viewModel.loadHomeScreenData(contactGuid)
-        viewModel.loadLinks()
+        viewModel.getHomeScreenData(contactGuid)
+        viewModel.getLinks()
         viewModel.clearMessages()
     }
 
@@ -164,10 +164,10 @@ class FragmentActivityFeedMain : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.setSelectedPosition(0)
+        viewModel.selectedPosition = 0
         // The guid is read once when the view is created. Every pull-to-refresh reuses this value,
         // even if the profile loads later.
-        val contactGuid = viewModel.loProfileLive.value?.contactId?.guid ?: ""
+        val contactGuid = viewModel.fetchLoProfile().value?.contactId?.guid ?: ""
         requireView()
             .findViewById<SwipeRefreshLayout>(com.ralmetia.R.id.af_main_swipe_container)
             .apply {
@@ -178,7 +178,7 @@ class FragmentActivityFeedMain : Fragment() {
                     refreshFeed(contactGuid)
                 }
             }.also {
-                RefreshUtils.setRefreshStyle(it)
+                RefreshUtils.setup(it)
             }
 
         adapter = ActivityFeedAdapter(requireContext())
@@ -207,7 +207,7 @@ class FragmentActivityFeedMain : Fragment() {
             setMargins(this)
         }
 
-        viewModel.loProfileLive.observe(viewLifecycleOwner) { data ->
+        viewModel.fetchLoProfile().observe(viewLifecycleOwner) { data ->
             onboardingCardData.firstName = data.formattedFirstName
             quickActionsCardData.showShareButton = data.isDisplayShareButton
             // The same dismissal check is repeated for each profile emission, so a dismissed
@@ -232,10 +232,10 @@ class FragmentActivityFeedMain : Fragment() {
         }
 
         viewModel.linksLive.observe(viewLifecycleOwner) { links ->
-            val l = ArrayList<FeedAction>(links.links.size)
+            val l = ArrayList<Action>(links.links.size)
             for (link in links.links) {
                 l.add(
-                    FeedAction(
+                    Action(
                         ActionType.LINK_CLICK, link.label,
                         ActionArgument("", link), "", "", ""
                     )

@@ -16,7 +16,7 @@ import com.ralmetia.ViewIds
 import com.ralmetia.activityfeed.utils.CardDecoration
 import com.ralmetia.activityfeed.utils.CardSwipeCallback
 import com.ralmetia.activityfeed.utils.EmptyStateDecorationHelper
-import com.ralmetia.activityFeed.models.FeedResponse
+import com.ralmetia.activityFeed.models.ActivityFeedResponse
 import com.ralmetia.activityFeed.models.LoanTask
 import com.ralmetia.core.data.FlagSetting
 import com.ralmetia.core.data.SettingsStore
@@ -33,7 +33,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
 
     private val viewModel by activityViewModels<ActivityFeedViewModel>()
 
-    lateinit var dynamicActivityFeedAdapter: DynamicActivityFeedAdapter
+    lateinit var dynamicActivityFeedAdapter: ActivityFeedAggregatedTaskAdapter
 
     lateinit var progressDialog: LoadingDialog
 
@@ -60,8 +60,8 @@ class FragmentActivityFeedTaskPage : Fragment() {
         // The loading dialog stays up until the first task page arrives and is dismissed in the
         // observer.
         progressDialog = LoadingDialog.factory.showLoading(context)
-        viewModel.loProfileLive.value?.contactId?.guid
-        viewModel.refreshTasks()
+        viewModel.fetchLoProfile().value?.contactId?.guid
+        viewModel.getLoanTasks()
     }
 
     override fun onResume() {
@@ -88,7 +88,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val context = requireContext()
 
-        dynamicActivityFeedAdapter = DynamicActivityFeedAdapter(requireContext())
+        dynamicActivityFeedAdapter = ActivityFeedAggregatedTaskAdapter(requireContext())
 
         val layoutManager = LinearLayoutManager(context)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
@@ -98,24 +98,24 @@ class FragmentActivityFeedTaskPage : Fragment() {
             dynamicActivityFeedAdapter
         val cardSwipeCallback = CardSwipeCallback(
             context,
-            requireView().findViewById<RecyclerView>(ViewIds.dynamic_recycler_view).adapter as DynamicActivityFeedAdapter,
+            requireView().findViewById<RecyclerView>(ViewIds.dynamic_recycler_view).adapter as ActivityFeedAggregatedTaskAdapter,
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.af_tasks_swipe_container)
         )
         ItemTouchHelper(cardSwipeCallback)
             .attachToRecyclerView(requireView().findViewById(ViewIds.dynamic_recycler_view))
 
-        viewModel.loProfileLive.value?.contactId?.guid
+        viewModel.fetchLoProfile().value?.contactId?.guid
 
         // Pull-to-refresh clears resolved tasks and resets the has-more flag before refetching, so
         // paging starts over from the first page.
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.af_tasks_swipe_container).setOnRefreshListener {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.af_tasks_swipe_container).isRefreshing = true
             viewModel.resolvedTasksLive.value?.clearResolved()
-            viewModel.setHasMoreResolved(true)
-            viewModel.refreshTasks()
+            viewModel.hasMoreResolved = true
+            viewModel.getLoanTasks()
         }
-        RefreshUtils.applyStyle(requireView().findViewById(ViewIds.af_tasks_swipe_container))
-        viewModel.setSelectedPosition(1)
+        RefreshUtils.setup(requireView().findViewById(ViewIds.af_tasks_swipe_container))
+        viewModel.selectedPosition = 1
         viewModel.loanTaskPageLive.observe(viewLifecycleOwner) { loanTaskPage ->
             val scrollState =
                 requireView().findViewById<RecyclerView>(ViewIds.dynamic_recycler_view).scrollState
@@ -125,7 +125,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
 
             // The first completed task's id seeds the paging cursor; an empty completed list gives
             // an empty cursor.
-            viewModel.setPageCursor(loanTaskPage.completedLoanTasks.firstOrNull()?.id ?: "")
+            viewModel.pageCursor = loanTaskPage.completedLoanTasks.firstOrNull()?.id ?: ""
 
             totalCount = loanTaskPage.completedLoanTasksCount
 
@@ -144,7 +144,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
                 )
 
                 requireView().findViewById<RecyclerView>(ViewIds.dynamic_recycler_view).addItemDecoration(
-                    CardDecoration.factory.builder(requireView().findViewById<RecyclerView>(ViewIds.dynamic_recycler_view)).apply {
+                    CardDecoration.createBuilder(requireView().findViewById<RecyclerView>(ViewIds.dynamic_recycler_view)).apply {
                         withEmptyView(emptyStateView)
                     }.build()
                 )
@@ -191,7 +191,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
 
             requireView().findViewById<RecyclerView>(ViewIds.dynamic_recycler_view).scrollToPosition(scrollState)
         }
-        dynamicActivityFeedAdapter.loadMoreLive().observe(viewLifecycleOwner) { changed ->
+        dynamicActivityFeedAdapter.needsMoreFlag.observe(viewLifecycleOwner) { changed ->
             viewModel.loanTaskPageLive.value?.let { page ->
 
                 val curSize = page.completedLoanTasks.size
@@ -201,7 +201,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
                     (15).coerceAtMost(totalCount - curSize)
 
                 if (changed && loadMore > 0) {
-                    viewModel.loadPagedResolvedTasks()
+                    viewModel.getPagedResolvedTasks()
                     // null entries act as loading placeholders until the next page arrives
                     val tempList = dynamicActivityFeedAdapter.skeletonItems
                     tempList.addAll(MutableList(loadMore) { null })
@@ -213,19 +213,19 @@ class FragmentActivityFeedTaskPage : Fragment() {
                 } else if (changed) {
                     // With nothing left to load, the flag is reset here so the adapter can signal
                     // again later.
-                    dynamicActivityFeedAdapter.loadMoreLive().value = false
+                    dynamicActivityFeedAdapter.needsMoreFlag.value = false
                 }
             }
         }
         viewModel.resolvedTasksLive.observe(viewLifecycleOwner) { loanTaskPage ->
-            viewModel.setPageCursor(loanTaskPage.pageCursor)
-            totalCount = loanTaskPage.totalCount
-            viewModel.setHasMoreResolved(loanTaskPage.hasMoreResolved)
-            dynamicActivityFeedAdapter.loadMoreLive().value = false
+            viewModel.pageCursor = loanTaskPage.endCursor
+            totalCount = loanTaskPage.total
+            viewModel.hasMoreResolved = loanTaskPage.hasNext
+            dynamicActivityFeedAdapter.needsMoreFlag.value = false
             // Removes only the null placeholders added on load-more, keeping real resolved items
             // already shown, then appends the newly arrived page.
             dynamicActivityFeedAdapter.skeletonItems.removeAll { it == null }
-            dynamicActivityFeedAdapter.skeletonItems.addAll(loanTaskPage.resolvedTasks)
+            dynamicActivityFeedAdapter.skeletonItems.addAll(loanTaskPage.tasks)
             requireActivity().runOnUiThread { dynamicActivityFeedAdapter.notifyDataSetChanged() }
         }
     }
@@ -234,7 +234,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
         super.onDestroyView()
     }
 
-    fun showLoanTasks(loanTasks: FeedResponse) {
+    fun showLoanTasks(loanTasks: ActivityFeedResponse) {
         // Falls back to the standalone image only when both completed and unfinished lists are
         // empty; an empty unfinished list alone keeps the list visible with its empty-state
         // decoration.

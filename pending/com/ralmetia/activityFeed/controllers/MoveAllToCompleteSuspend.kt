@@ -2,7 +2,7 @@ package com.ralmetia.activityFeed.controllers
 
 import com.ralmetia.activityFeed.models.AggregatedLoanTask
 import com.ralmetia.activityFeed.models.LoanTask
-import com.ralmetia.common.util.notifyObservers
+import com.ralmetia.util.notifyDataChanged
 import kotlinx.coroutines.Dispatchers
 
 suspend fun ActivityFeedViewModel.moveAllToComplete(position: Int) {
@@ -13,14 +13,14 @@ suspend fun ActivityFeedViewModel.moveAllToComplete(position: Int) {
         loanTaskPageState.value?.unfinishedLoanTasks?.forEachIndexed { index, item ->
             when (item) {
                 is AggregatedLoanTask -> {
-                    item.loanTasks.forEachIndexed { index1, _ ->
+                    item.tasks.forEachIndexed { index1, _ ->
                         loanTaskPageState.value?.completedLoanTasks?.let { completedLoanTasks ->
                             val removedLoanTask =
-                                (loanTaskPageState.value?.unfinishedLoanTasks?.get(index) as AggregatedLoanTask).loanTasks.removeAt(index1)
+                                (loanTaskPageState.value?.unfinishedLoanTasks?.get(index) as AggregatedLoanTask).tasks.removeAt(index1)
                             removedLoanTask.isCompleted = true
                             // The guid is kept in resolvedGuids so later refreshes and undo know
                             // which tasks were resolved.
-                            resolvedGuids += removedLoanTask.guid
+                            resolvedGuids += removedLoanTask.id
                             tryLaunch {
                                 refreshAfterCompleteIndexed()
                             }
@@ -37,7 +37,7 @@ suspend fun ActivityFeedViewModel.moveAllToComplete(position: Int) {
                     loanTaskPageState.value?.completedLoanTasks?.let { completedLoanTasks ->
                         val removedLoanTask =
                             (loanTaskPageState.value?.unfinishedLoanTasks?.removeAt(index) as LoanTask).apply { isCompleted = true }
-                        resolvedGuids += arrayListOf(removedLoanTask.guid)
+                        resolvedGuids += arrayListOf(removedLoanTask.id)
                         tryLaunch {
                             refreshAfterComplete()
                         }
@@ -47,7 +47,7 @@ suspend fun ActivityFeedViewModel.moveAllToComplete(position: Int) {
             }
         }
         // Observers are notified once, after the whole loop, not once per task.
-        loanTaskPageState.notifyObservers()
+        loanTaskPageState.notifyDataChanged()
     } else {
 
                 when(loanTaskPageState.value?.unfinishedLoanTasks?.get(position)) {
@@ -55,8 +55,8 @@ suspend fun ActivityFeedViewModel.moveAllToComplete(position: Int) {
                             val aggregatedLoanTask = loanTaskPageState.value?.unfinishedLoanTasks?.get(position) as AggregatedLoanTask
                             // The server call is awaited first; the guids it returns are added
                             // before subtasks are marked locally.
-                            resolvedGuids += markAggregatedTasksComplete(aggregatedLoanTask.guid).await()
-                            aggregatedLoanTask.loanTasks.forEach {
+                            resolvedGuids += markAggregatedTasksComplete(aggregatedLoanTask.id).await()
+                            aggregatedLoanTask.tasks.forEach {
                                 it.isCompleted = true
                             }
                             // Only when selectedPosition is 1 does the aggregate leave the list
@@ -64,14 +64,14 @@ suspend fun ActivityFeedViewModel.moveAllToComplete(position: Int) {
                             // marked complete.
                             if (selectedPosition == 1) {
                                 loanTaskPageState.value?.unfinishedLoanTasks?.removeAt(position)
-                                refreshTasks()
+                                getLoanTasks()
                             }
-                            loanTaskPageState.notifyObservers()
+                            loanTaskPageState.notifyDataChanged()
                         }
                         else -> {
                                 loanTaskPageState.value?.completedLoanTasks?.let { completedLoanTasks ->
                                         val removedLoanTask = (loanTaskPageState.value?.unfinishedLoanTasks?.removeAt(position) as LoanTask).apply { isCompleted = true }
-                                        resolvedGuids += removedLoanTask.guid
+                                        resolvedGuids += removedLoanTask.id
                                         // The network call runs on IO without being awaited, so
                                         // the list updates at once.
                                         tryLaunch(Dispatchers.IO) {
@@ -79,7 +79,7 @@ suspend fun ActivityFeedViewModel.moveAllToComplete(position: Int) {
                                         }
                                         completedLoanTasks.add(0, removedLoanTask)
                                     }
-                                loanTaskPageState.notifyObservers()
+                                loanTaskPageState.notifyDataChanged()
                             }
                 }
 

@@ -7,6 +7,6 @@ import com.ralmetia.activityFeed.models.LoanTask
  */
 suspend fun ActivityFeedViewModel.moveLoanTask(loanTask: LoanTask) {
     repository.markLoanTaskComplete(
-        guids = arrayListOf(loanTask.guid)
+        guids = arrayListOf(loanTask.id)
     ).await()
 }

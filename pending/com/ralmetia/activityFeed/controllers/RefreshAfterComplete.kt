@@ -4,5 +4,5 @@ package com.ralmetia.activityFeed.controllers
  * Reloads using every guid resolved so far.
  */
 fun ActivityFeedViewModel.refreshAfterComplete() {
-    loadResolvedTasks(resolvedGuids = resolvedGuids)
+    getPagedResolvedTasks(resolvedGuids = resolvedGuids)
 }

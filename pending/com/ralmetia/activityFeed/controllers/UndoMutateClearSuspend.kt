@@ -1,6 +1,6 @@
 package com.ralmetia.activityFeed.controllers
 
-import com.ralmetia.common.util.notifyObservers
+import com.ralmetia.util.notifyDataChanged
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,13 +9,13 @@ suspend fun ActivityFeedViewModel.undoMutateClear(forShared: Boolean, onlyComple
     // again.
     loanTaskPage?.let {
         loanTaskPageState.value = loanTaskPage
-        loanTaskPageState.notifyObservers()
+        loanTaskPageState.notifyDataChanged()
         loanTaskPage = null
     }
     // The task summary snapshot is restored and cleared in the same way.
     taskSummary?.let {
         taskList.value = taskSummary
-        taskList.notifyObservers()
+        taskList.notifyDataChanged()
         taskSummary = null
     }
     // The UI is restored first; the repository call then runs off the main thread.

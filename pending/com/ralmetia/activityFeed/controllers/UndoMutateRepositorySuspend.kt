@@ -8,6 +8,6 @@ suspend fun ActivityFeedViewModel.undoMutateRepository(forShared: Boolean, onlyC
         .await()
     // Tasks are reloaded unless only aggregate subtasks were being completed.
     if (!onlyCompleteAggregateSubtasks) {
-        refreshTasks()
+        getLoanTasks()
     }
 }

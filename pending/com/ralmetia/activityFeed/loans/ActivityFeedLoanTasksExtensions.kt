@@ -1,17 +1,17 @@
 package com.ralmetia.activityfeed.loans
 
-import AggregatedLoanTasksQuery.AggregatedLoanTasksData
-import AggregatedTasksQuery.AggregatedTasksData
-import HomeScreenQuery.HomeScreenData
-import LoanTasksQuery.LoanTasksData
-import PagedResolvedQuery.PagedResolvedData
+import unnamed.AggregatedLoanTasksQuery.AggregatedLoanTasksData
+import unnamed.AggregatedLoanTasksQuery.AggregatedLoanTasksData as AggregatedTasksData
+import unnamed.ServicerProfileQuery.HomeScreenData
+import unnamed.LoanTasksQuery.LoanTasksData
+import unnamed.PagedResolvedTasksQuery.PagedResolvedData
 import com.ralmetia.activityFeed.models.AbstractLoanTask
 import com.ralmetia.activityFeed.models.ActionArgument
 import com.ralmetia.activityFeed.models.ActionType
 import com.ralmetia.activityFeed.models.AggregatedLoanTask
-import com.ralmetia.activityFeed.models.FeedAction
-import com.ralmetia.activityFeed.models.FeedHomeScreenData
-import com.ralmetia.activityFeed.models.FeedResponse
+import com.ralmetia.activityFeed.models.Action
+import com.ralmetia.activityFeed.models.ActivityFeedHomeScreenData
+import com.ralmetia.activityFeed.models.ActivityFeedResponse
 import com.ralmetia.activityFeed.models.LoanTask
 import com.ralmetia.activityFeed.models.LoanTaskUpdate
 import com.ralmetia.activityFeed.models.PagedAggregatedTasks
@@ -126,21 +126,21 @@ internal fun Response<AggregatedLoanTasksData>.getAggregatedLoantask(): ArrayLis
     return aggregatedTasks
 }
 
-internal suspend fun Response<HomeScreenData>.getHomeScreenData(): FeedHomeScreenData {
+internal suspend fun Response<HomeScreenData>.getHomeScreenData(): ActivityFeedHomeScreenData {
     // Conversion runs on Dispatchers.Default to keep the mapping off the caller's thread.
     return withContext(Dispatchers.Default) {
         val summary = b()?.summary
-        FeedHomeScreenData(
-                aggregatedCount = summary?.count ?: 0,
-                icons = summary?.icons,
-                aggregatedTasks = summary?.tasks?.items?.map { item ->
+        ActivityFeedHomeScreenData(
+                unresolvedLoanTasksCount = summary?.count ?: 0,
+                unresolvedLoanTasksIcons = summary?.icons,
+                loanTasks = summary?.tasks?.items?.map { item ->
                     item?.node?.loan?.loan?.toLoanTask()
-                } as ArrayList<AbstractLoanTask?>
+                } as ArrayList<AbstractLoanTask>
         )
     }
 }
 
-internal suspend fun Response<LoanTasksData>.getLoanTask(): FeedResponse {
+internal suspend fun Response<LoanTasksData>.getLoanTask(): ActivityFeedResponse {
     return withContext(Dispatchers.Default) {
         // count feeds aggregatedCount and total feeds completedCount; a missing tasks block gives
         // 0 for both.
@@ -150,82 +150,82 @@ internal suspend fun Response<LoanTasksData>.getLoanTask(): FeedResponse {
         // parallel.
         val unfinishedTasks = async { convertUnfinishedTasks() }.await()
         val completedTasks = async { convertFinishedTasks() }.await()
-        FeedResponse(
-                aggregatedCount = aggregatedCount,
-                completedCount = completedCount,
-                unfinishedTasks = unfinishedTasks,
-                finishedTasks = completedTasks
+        ActivityFeedResponse(
+                aggregateLoanTasksCount = aggregatedCount,
+                completedLoanTasksCount = completedCount,
+                unfinishedLoanTasks = unfinishedTasks,
+                completedLoanTasks = completedTasks
         )
     }
 }
 
 internal fun CompleteActivityDetails.AsActionArgumentText.toArgument(): ActionArgument {
     return ActionArgument(
-            name = text ?: "",
-            value = value
+            className = text ?: "",
+            data = value
     )
 }
 
 internal fun CompleteActivityDetails.AsLoan.toArgument(): ActionArgument {
     return ActionArgument(
-            name = label ?: "",
-            value = value
+            className = label ?: "",
+            data = value
     )
 }
 
 internal fun CompleteActivityDetails.AsAppraisal.toArgument(): ActionArgument {
     return ActionArgument(
-            name = label ?: "",
-            value = Appraisal.factory().invoke(this)
+            className = label ?: "",
+            data = Appraisal.factory().invoke(this)
     )
 }
 
 internal fun CompleteActivityDetails.AsCreditReport.toArgument(): ActionArgument {
     return ActionArgument(
-            name = text ?: "",
-            value = value
+            className = text ?: "",
+            data = value
     )
 }
 
 internal fun CompleteActivityDetails.AsDisclosureAssignment.toArgument(): ActionArgument {
     return ActionArgument(
-            name = text ?: "",
-            value = this
+            className = text ?: "",
+            data = this
     )
 }
 
 internal fun CompleteActivityDetails.AsRemoteLoan.toArgument(): ActionArgument {
     return ActionArgument(
-            name = text ?: "",
-            value = value
+            className = text ?: "",
+            data = value
     )
 }
 
 internal fun CompleteActivityDetails.AsVerificationOrder.toArgument(): ActionArgument {
     return ActionArgument(
-            name = text ?: "",
-            value = value
+            className = text ?: "",
+            data = value
     )
 }
 
 internal fun CompleteActivityDetails.AsUserLoanApp.toArgument(): ActionArgument {
     return ActionArgument(
-            name = text ?: "",
-            value = value
+            className = text ?: "",
+            data = value
     )
 }
 
 internal fun CompleteActivityDetails.AsAppUser.toArgument(): ActionArgument {
     return ActionArgument(
-            name = name ?: "",
-            value = this
+            className = name ?: "",
+            data = this
     )
 }
 
 internal fun CompleteActivityDetails.AsLoanDoc.toArgument(): ActionArgument {
     return ActionArgument(
-            name = text ?: "",
-            value = this
+            className = text ?: "",
+            data = this
     )
 }
 
@@ -266,14 +266,14 @@ internal fun CompleteActivityDetails.toLoanTask(cursor: String = ""): LoanTask {
             type = type ?: "",
             category = label ?: "",
             actions = actions?.map {
-                FeedAction(
-                        type = ActionType.valueOf(it.type.uppercase()),
-                        name = it.name,
+                Action(
+                        action = ActionType.valueOf(it.type.uppercase()),
+                        actionName = it.name,
                         text = it.text ?: "",
                         icon = it.icon ?: "",
                         argument = it.argument?.let { it ->
                             argumentFor(it)
-                        } ?: ActionArgument(name = it.argument?.typeName ?: "", value = "")
+                        } ?: ActionArgument(className = it.argument?.typeName ?: "", data = "")
                 )
             }?.toMutableList() ?: arrayListOf(),
             orderId = orderId ?: "",

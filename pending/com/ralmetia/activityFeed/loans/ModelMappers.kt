@@ -1,6 +1,6 @@
 package com.ralmetia.activityfeed.loans
 
-import graphql.VoaQueryData
+import fragment.VoaFields as VoaQueryData
 import com.ralmetia.customform.FieldDefinition
 import com.ralmetia.customform.Form
 import com.ralmetia.customform.FormPage

@@ -1,6 +1,6 @@
 package com.ralmetia.activityfeed.loans
 
-import com.ralmetia.account.AccountContext
+import com.ralmetia.proto.BorrowerContext as AccountContext
 import com.ralmetia.auth.models.BorrowerContext
 import com.apollographql.apollo.api.Response
 import fragment.ContextGroup
@@ -89,7 +89,7 @@ fun convertCheck(apolloResponse: Response<BorrowerContextCheckQuery.Data>):
     } ?: loanAppGuid?.also {
         contextType = AccountContext.BorrowerContextType.LOAN_APP
     } ?: contextPicker.userGuid().orEmpty()
-    val context = AccountContext.builder()
+    val context = AccountContext.newBuilder()
     context.setSideMenuTitle(contextPicker.sideMenuTitle())
     context.setSideMenuSubtitle(contextPicker.sideMenuSubtitle())
     context.setType(contextType)

@@ -1,6 +1,6 @@
 package com.ralmetia.activityfeed.utils
 
-import ActivityFeedVOAQuery
+import unnamed.ActivityFeedVoaQuery as ActivityFeedVOAQuery
 import android.content.Intent
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import com.apollographql.apollo.coroutines.await
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.activityFeed.controllers.ActivityFeedDisclosureAssignmentBottomSheet
-import com.ralmetia.activityFeed.models.FeedAction
+import com.ralmetia.activityFeed.models.Action
 import com.ralmetia.auth.utils.AuthHelper
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.h.converters.RetrofitConverters
@@ -53,12 +53,12 @@ class ActionUtils(
 
     // --- Action Methods ---
 
-    fun toLoanRequest(action: FeedAction): LoanId {
+    fun toLoanRequest(action: Action): LoanId {
         // The cast throws ClassCastException when the argument data isn't a String, so only call
         // this for actions whose argument carries a guid.
         val guid = action.argument.data as String
         // Any type other than the two named ones, including null, falls back to LOAN.
-        val loanSource = when (action.argument.type) {
+        val loanSource = when (action.argument.className) {
             "UserLoanApp" -> LoanSource.LOAN_APP
             "RemoteLoan" -> LoanSource.REMOTE_LOAN
             else -> LoanSource.LOAN
@@ -132,7 +132,7 @@ class ActionUtils(
         }
     }
 
-    fun openCreditOrder(action: FeedAction, context: ActivityFeedActivity) {
+    fun openCreditOrder(action: Action, context: ActivityFeedActivity) {
         context.navController.navigate(
             R.id.creditOrderActivity,
             bundleOf("abstract_loan_id" to toLoanRequest(action))
@@ -183,7 +183,7 @@ class ActionUtils(
             }
         }
 
-    fun openLoanAppDetails(action: FeedAction, context: ActivityFeedActivity) {
+    fun openLoanAppDetails(action: Action, context: ActivityFeedActivity) {
         context.navController.navigate(
             R.id.loanAppDetailsActivity,
             bundleOf("abstract_loan_id" to toLoanRequest(action))
@@ -205,7 +205,7 @@ class ActionUtils(
     }
 
     fun openAppraisal(
-        action: FeedAction,
+        action: Action,
         context: ActivityFeedActivity
     ) {
         // The safe cast turns wrong-typed or null data into the invalid-appraisal toast instead of
@@ -251,14 +251,14 @@ class ActionUtils(
     }
 
     fun handleAction(
-        action: FeedAction,
+        action: Action,
         context: ActivityFeedActivity
     ) {
         // Only LoanDoc and CreditReport argument types are handled; any other type does nothing.
         // The casts throw if data doesn't match the type.
-        if (action.argument.type == "LoanDoc") {
+        if (action.argument.className == "LoanDoc") {
             openLoanDoc(action.argument.data as CompleteActivityDetails.AsLoanDoc, context)
-        } else if (action.argument.type == "CreditReport") {
+        } else if (action.argument.className == "CreditReport") {
             openCreditReport(action.argument.data as String, context)
         }
     }
@@ -278,7 +278,7 @@ class ActionUtils(
         )
     }
 
-    fun openLoan(action: FeedAction, context: ActivityFeedActivity) {
+    fun openLoan(action: Action, context: ActivityFeedActivity) {
         LoanBottomSheet.newInstance(
             context.supportFragmentManager,
             toLoanRequest(action)

@@ -18,7 +18,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import type.ActivityEntityType
-import type.ActivityFeedUpdateSettingInput
+import type.ActivityFeedSettingUpdateType as ActivityFeedUpdateSettingInput
+import unnamed.ActivityFeedMarkAllLoanTasksCompletedMutation
+import unnamed.ActivityFeedUpdateSettingMutation
+import unnamed.AggregatedLoanTasksQuery
+import unnamed.LoanTasksQuery
+import unnamed.MarkAggregatedTasksCompleteMutation
+import unnamed.MarkLoanTaskCompleteMutation
+import unnamed.PagedResolvedTasksQuery
+import unnamed.ServicerProfileQuery
+import unnamed.AppraisalPagedEventsQuery
+import unnamed.LoanTaskSettingsQuery
 
 class ActivityFeedUtils(private val snServiceProvider: ServiceClients) {
     suspend fun getHomeScreenLoanTasks(servicerGuid: String) =
@@ -52,7 +62,7 @@ class ActivityFeedUtils(private val snServiceProvider: ServiceClients) {
                 // the entity guid is a loan guid.
                 val typeValue = Input.fromNullable(ActivityEntityType.SERVICER_PROFILE)
                 val settingsName = Input.fromNullable(loanTaskSetting.settingName)
-                val settingsValue = loanTaskSetting.settingValue
+                val settingsValue = loanTaskSetting.selectedValue
                 val input = ActivityFeedUpdateSettingInput(
                     settingsName = settingsName,
                     entityGuid = loanGuid,

@@ -54,7 +54,7 @@ class ActivityFeedMessageCard: BasicActivityCard {
         }
         val messageData = (cardData as MessageCardData)
         // The zero-unread state shows the empty-state image and the count but hides the subtext.
-        if (messageData.unreadCount == 0 && messageData.messageCount >= 0) {
+        if (messageData.unreadCount == 0 && messageData.totalCount >= 0) {
             val skeleton: ConstraintLayout = (findViewById(ViewIds.message_card_layout) as ConstraintLayout)
             skeleton.visibility = View.VISIBLE
 
@@ -86,7 +86,7 @@ class ActivityFeedMessageCard: BasicActivityCard {
             (findViewById(ViewIds.message_text) as TextView).setText(this.resources.getQuantityString(R.plurals.af_notification_count, messageData.unreadCount, messageData.unreadCount))
             // message item content
             ViewUtils.show((findViewById(ViewIds.message_subtext) as TextView))
-            (findViewById(ViewIds.message_subtext) as TextView).setText(messageData.latestMessage)
+            (findViewById(ViewIds.message_subtext) as TextView).setText(messageData.subtitle)
 
         }
         // The listener is replaced on each bind and assumes the card's context is an
@@ -94,7 +94,7 @@ class ActivityFeedMessageCard: BasicActivityCard {
         this.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 val activity: ActivityFeedActivity = (context as ActivityFeedActivity)
-                activity.getNavController().navigate(R.id.messagesActivity)
+                activity.navController.navigate(R.id.messagesActivity)
             }
         })
     }

@@ -50,11 +50,11 @@ class ActivityFeedSettingsItem(
         return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             setColor(checkedFillColor.color)
-            setStroke(1f.dpToPx(resources), checkedStrokeColor.color)
+            setStroke(dpToPx(1f, resources), checkedStrokeColor.color)
         }.let { filledGradient ->
             GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                setStroke(1f.dpToPx(resources), unCheckedStroke)
+                setStroke(dpToPx(1f, resources), unCheckedStroke)
             }.let { unfilledGradient ->
                 StateListDrawable().apply {
                     // A StateListDrawable uses the first state that matches, so the wild card must
@@ -98,7 +98,7 @@ class ActivityFeedSettingsItem(
                 // as one line.
                 if (index != setting.options.size - 1) {
                     (layoutParams as LinearLayout.LayoutParams)
-                        .marginEnd = (-1f).dpToPx(resources)
+                        .marginEnd = dpToPx((-1f), resources)
                 }
                 background = createRadioBackground()
             }

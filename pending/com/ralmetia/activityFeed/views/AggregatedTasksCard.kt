@@ -59,7 +59,7 @@ class AggregatedTasksCard : BasicActivityCard {
             // The cast requires the host context to be ActivityFeedActivity, otherwise it throws
             // on tap.
             setOnClickListener {
-                (context as ActivityFeedActivity).analytics.track("HOME_loantasks_aggregated_group_tapped")
+                (context as ActivityFeedActivity).logUtils.logEvent("HOME_loantasks_aggregated_group_tapped")
                 findNavController().navigate(FeedNavigation.toFeedGroup())
             }
         }
@@ -71,7 +71,7 @@ class AggregatedTasksCard : BasicActivityCard {
         if (cardData !is AggregatedTasksCardData) throw Exception("AggregatedTasksCardData data incorrect")
 
         // An empty card still opens the feed group when tapped.
-        if (cardData.isEmpty) {
+        if (cardData.isShowPlaceholder) {
             findViewById<SNProgressBar>(ViewIds.loading_bar).hide()
             findViewById<ImageView>(ViewIds.empty_state_image).show()
             findViewById<ImageView>(ViewIds.empty_state_image).background = resources.getDrawable(R.drawable.sn_iconbg_circle, null)
@@ -80,13 +80,13 @@ class AggregatedTasksCard : BasicActivityCard {
             findViewById<TextView>(ViewIds.loan_tasks_number).hide()
 
             setOnClickListener {
-                (context as ActivityFeedActivity).analytics.track("HOME_loantasks_aggregated_group_tapped")
+                (context as ActivityFeedActivity).logUtils.logEvent("HOME_loantasks_aggregated_group_tapped")
                 findNavController().navigate(FeedNavigation.toFeedGroup())
             }
             return
         }
 
-        val iconsRefs = cardData.iconNames
+        val iconsRefs = cardData.icons
         val isLoading = cardData.taskCount < 0
 
         // Only the progress bar and empty-state views change here. The icons, count and tap

@@ -70,10 +70,10 @@ open class BasicActivityCard : CardView {
                 if (!card.resolved) {
                     (card.findCachedView(ViewIds.card_title) as TextView).typeface = ResourcesCompat.getFont(card.context, R.font.barlow_light)
                     val selectedLoan = ArrayList<String>()
-                    selectedLoan.add((card.loanTask as LoanTask).loanId)
-                    (card.context as ActivityFeedActivity).resolveLoanTasks(selectedLoan, card.position, card.aggregatedLoanTaskPosition)
+                    selectedLoan.add((card.loanTask as LoanTask).id)
+                    (card.context as ActivityFeedActivity).mutateLoanTask(selectedLoan, card.position, card.aggregatedLoanTaskPosition)
                     card.resolved = true
-                    (card.loanTask as LoanTask).resolved = true
+                    (card.loanTask as LoanTask).isCompleted = true
                 }
 
                 (card.context as ActivityFeedActivity).handleAction(card.loanTask.actions[index])
@@ -95,7 +95,7 @@ open class BasicActivityCard : CardView {
         // A null task means the card is a loading placeholder: content is hidden and the skeleton
         // shimmers until real data arrives.
         if (cardData == null) {
-            ViewUtils.conceal(findCachedView(ViewIds.card_content) as ConstraintLayout)
+            ViewUtils.hide(findCachedView(ViewIds.card_content) as ConstraintLayout)
             ViewUtils.show(findCachedView(ViewIds.card_skeleton))
 
             skeleton = (findCachedView(ViewIds.card_skeleton) as SkeletonLayout).apply{
@@ -108,7 +108,7 @@ open class BasicActivityCard : CardView {
         }
 
         ViewUtils.show(findCachedView(ViewIds.card_content) as ConstraintLayout)
-        ViewUtils.conceal(findCachedView(ViewIds.card_skeleton))
+        ViewUtils.hide(findCachedView(ViewIds.card_skeleton))
 
         // Stops the shimmer started for a placeholder before this card is reused for real data.
         skeleton?.showOriginal()
@@ -117,19 +117,19 @@ open class BasicActivityCard : CardView {
         loanTask = cardData
         // The resolved setter also sets the title font: light for resolved, semi-bold for
         // unresolved.
-        resolved = if (cardData is LoanTask) cardData.resolved else false
+        resolved = if (cardData is LoanTask) cardData.isCompleted else false
         (findCachedView(ViewIds.card_title) as TextView).text = cardData.title
 
         if (cardData is LoanTask) {
             val task = cardData as LoanTask
-            if (task.date.isNotEmpty()) {
+            if (task.createdAt.isNotEmpty()) {
                 ViewUtils.show(findCachedView(ViewIds.card_date) as TextView)
-                (findCachedView(ViewIds.card_date) as TextView).text = StringUtils.resolveViewResourceString(DateUtils.formatDate(StringUtils.parseDate(task.date)), this)
+                (findCachedView(ViewIds.card_date) as TextView).text = StringUtils.resolveViewResourceString(DateUtils.formatDate(StringUtils.parseDate(task.createdAt)), this)
             } else {
-                ViewUtils.conceal(findCachedView(ViewIds.card_date))
+                ViewUtils.hide(findCachedView(ViewIds.card_date))
             }
         } else {
-            ViewUtils.conceal(findCachedView(ViewIds.card_date))
+            ViewUtils.hide(findCachedView(ViewIds.card_date))
         }
 
         // Icon names use hyphens, but drawable resource names can't, so they are mapped to
@@ -187,7 +187,7 @@ open class BasicActivityCard : CardView {
         // Pro-tip cards never react to taps: no click callback, no expand and no resolve.
         if (loanTask.type == "proTip") { return }
 
-        (context as ActivityFeedActivity).onLoanTaskClicked(loanTask)
+        (context as ActivityFeedActivity).onLoanTaskTapped(loanTask)
 
         // The cast assumes any task with more than one action is a LoanTask; an AggregatedLoanTask
         // with several actions would throw here.
@@ -220,10 +220,10 @@ open class BasicActivityCard : CardView {
                 // Resolving happens at most once per card; later taps only run the action again.
                 if (!resolved) {
                     val selectedLoan = ArrayList<String>()
-                    selectedLoan.add((loanTask as LoanTask).loanId)
-                    (context as ActivityFeedActivity).resolveLoanTasks(selectedLoan, position, aggregatedLoanTaskPosition)
+                    selectedLoan.add((loanTask as LoanTask).id)
+                    (context as ActivityFeedActivity).mutateLoanTask(selectedLoan, position, aggregatedLoanTaskPosition)
                     resolved = true
-                    it.resolved = true
+                    it.isCompleted = true
                 }
 
                 (context as ActivityFeedActivity).handleAction(task.actions[0])
@@ -237,7 +237,7 @@ open class BasicActivityCard : CardView {
         if (loanTask.actions.isEmpty()) {
             val task = loanTask as? AggregatedLoanTask
             task?.let {
-                val dir = ActivityFeedTaskPageDirections.actionToAggregatedTaskList(position, task.eventId)
+                val dir = ActivityFeedTaskPageDirections.actionToAggregatedTaskList(position, task.id)
                 Navigation.findNavController(this).navigate(dir)
             }
         }

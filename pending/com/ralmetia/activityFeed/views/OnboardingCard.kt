@@ -63,7 +63,7 @@ class OnboardingCard : BasicActivityCard {
       animate().alpha(0f)
         .setDuration(200)
         .withEndAction { this@OnboardingCard.gone() }
-      (context as ActivityFeedActivity).onOnboardingDismissed()
+      (context as ActivityFeedActivity).dismissOnboardingCard()
     }
 
     // Full width, wrap-content height, so the card fills its row in the feed.
@@ -93,7 +93,7 @@ class OnboardingCard : BasicActivityCard {
       animate().alpha(0f)
         .setDuration(200)
         .withEndAction { this@OnboardingCard.gone() }
-      (context as ActivityFeedActivity).onOnboardingDismissed()
+      (context as ActivityFeedActivity).dismissOnboardingCard()
     }
 
     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -122,7 +122,7 @@ class OnboardingCard : BasicActivityCard {
       animate().alpha(0f)
         .setDuration(200)
         .withEndAction { this@OnboardingCard.gone() }
-      (context as ActivityFeedActivity).onOnboardingDismissed()
+      (context as ActivityFeedActivity).dismissOnboardingCard()
     }
 
     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -147,7 +147,7 @@ class OnboardingCard : BasicActivityCard {
         context.getDrawable(
           // The event is logged only when the dropdown opens
           if (dropdown.findViewById<TextView>(ViewIds.dropdown_message).toggleVisible()) {
-            (context as ActivityFeedActivity).getLogUtils().logEvent(
+            (context as ActivityFeedActivity).logUtils.logEvent(
               WelcomeDropdownKeys.factory.keyFor(index)
             )
 
@@ -169,6 +169,6 @@ class OnboardingCard : BasicActivityCard {
 
     // A blank name falls back to the lo string resource, so the title never shows an empty
     // greeting.
-    this.name = data.name.ifBlank { context.getString(LR.string.lo) }
+    this.name = data.firstName.ifBlank { context.getString(LR.string.lo) }
   }
 }

@@ -12,7 +12,7 @@ import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.activityFeed.models.AbstractLoanTask
 import com.ralmetia.activityFeed.models.ActionArgument
 import com.ralmetia.activityFeed.models.ActionType
-import com.ralmetia.activityFeed.models.FeedAction
+import com.ralmetia.activityFeed.models.Action
 import com.ralmetia.activityFeed.models.QuickActionsCardData
 import com.ralmetia.loans.client.AppResources.R as LR
 import com.ralmetia.common.util.gone
@@ -43,13 +43,13 @@ class QuickActionsCard : BasicActivityCard {
             // Share and pricing reuse the generic action path with only the type set; every other
             // field is empty.
             launchAction(
-              FeedAction(
-                name = ActionType.SHARE_APP,
-                cta = "",
-                params = ActionArgument("", ""),
-                title = "",
-                category = "",
-                description = ""
+              Action(
+                action = ActionType.SHARE_APP,
+                actionName = "",
+                argument = ActionArgument("", ""),
+                text = "",
+                icon = "",
+                orderId = ""
               )
             )
           }
@@ -72,13 +72,13 @@ class QuickActionsCard : BasicActivityCard {
 
           setOnClickListener {
             launchAction(
-              FeedAction(
-                name = ActionType.PRICING,
-                cta = "",
-                params = ActionArgument("", ""),
-                title = "",
-                category = "",
-                description = ""
+              Action(
+                action = ActionType.PRICING,
+                actionName = "",
+                argument = ActionArgument("", ""),
+                text = "",
+                icon = "",
+                orderId = ""
               )
             )
           }
@@ -88,7 +88,7 @@ class QuickActionsCard : BasicActivityCard {
       }
     }
 
-  var actions: List<FeedAction> = mutableListOf()
+  var actions: List<Action> = mutableListOf()
     set(value) {
       field = value
       // Old rows are cleared first, so assigning the same list twice does not duplicate entries.
@@ -98,7 +98,7 @@ class QuickActionsCard : BasicActivityCard {
         val quickAction = View.inflate(context, LR.layout.activity_feed_quick_action, null).apply {
           findViewById<ImageView>(ViewIds.icon)
             .setImageDrawable(context.getDrawable(LR.drawable.sn_icon_export))
-          findViewById<TextView>(ViewIds.text).text = action.getActionName()
+          findViewById<TextView>(ViewIds.text).text = action.actionName
           setOnClickListener {
             launchAction(action)
           }
@@ -131,8 +131,8 @@ class QuickActionsCard : BasicActivityCard {
     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
   }
 
-  private fun launchAction(action: FeedAction) {
-    (context as ActivityFeedActivity).onActionSelected(action)
+  private fun launchAction(action: Action) {
+    (context as ActivityFeedActivity).handleAction(action)
   }
 
   fun toggleExpanded() {
@@ -146,7 +146,7 @@ class QuickActionsCard : BasicActivityCard {
           context.getDrawable(
             when {
               expanded -> {
-                (context as ActivityFeedActivity).getLogUtils().logEvent("HOME_quickactions_view_more")
+                (context as ActivityFeedActivity).logUtils.logEvent("HOME_quickactions_view_more")
 
                 LR.drawable.sn_icon_chevron_up
               }
@@ -168,7 +168,7 @@ class QuickActionsCard : BasicActivityCard {
     val data: QuickActionsCardData = cardData as QuickActionsCardData
 
     // These three must be assigned before the divider checks below, which read the new values.
-    share = data.share
+    share = data.showShareButton
     pricing = data.pricing
     actions = data.actions
 

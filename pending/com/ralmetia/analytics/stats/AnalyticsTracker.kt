@@ -38,7 +38,7 @@ open class AnalyticsTracker(private val application: GlobalApplication,
 
     object StatPushedAction : Action {
         override fun run() {
-            DebugLog.debug("STAT PUSHED")
+            DebugLog.log("STAT PUSHED")
         }
     }
 
@@ -55,7 +55,7 @@ open class AnalyticsTracker(private val application: GlobalApplication,
             firebaseAnalytics.setUserProperty("access_code", activationCode)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ErrorReporter.logException(ex)
+            ErrorReporter.report(ex)
         }
 
     }
@@ -65,7 +65,7 @@ open class AnalyticsTracker(private val application: GlobalApplication,
      * IPv4 or IPv6.
      */
     private fun getIpAddress(): String {
-        if (!application.isConnected()) {
+        if (!application.isConnected) {
             return "not connected"
         }
 
@@ -106,7 +106,7 @@ open class AnalyticsTracker(private val application: GlobalApplication,
             firebaseAnalytics.logEvent(event, logBundle)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ErrorReporter.logException(ex)
+            ErrorReporter.report(ex)
         }
     }
 
@@ -154,16 +154,16 @@ open class AnalyticsTracker(private val application: GlobalApplication,
         // A failure while gathering context is reported on its own, and the original error is
         // still logged after it.
         try {
-            ErrorReporter.setUserIdentifier(prefs.deviceId)
+            ErrorReporter.setUserId(prefs.getDeviceId())
             prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE)?.let { ErrorReporter.setCustomKey(it, "Installed Profile") }
             val iPAddress = getIpAddress()
             ErrorReporter.setCustomKey( iPAddress, "ip_address")
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ErrorReporter.logException(ex)
+            ErrorReporter.report(ex)
         }
 
-        ErrorReporter.logException(e)
+        ErrorReporter.report(e)
     }
 
     fun recordStat(statEntry: StatEntry) {
@@ -185,7 +185,7 @@ open class AnalyticsTracker(private val application: GlobalApplication,
         // Filled at record time, not when the entry is created, so it reflects the session active
         // when the stat is saved.
         statEntry.userGuid = sessionStorage.getString("guid") ?: ""
-        statEntry.appVersion = application.appInfo.versionName
+        statEntry.appVersion = application.appConfig.versionName
 
         ErrorReporter.setCustomKey(statEntry.type,"Last Stat")
         // The save runs through RxSchedulers; a failure is routed to logError rather than thrown.

@@ -1,12 +1,12 @@
 package com.ralmetia.analytics.stats
 
+import com.ralmetia.util.ExceptionUtils
 import android.util.Log
 import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.util.ErrorReporter
-import com.ralmetia.common.util.isIgnored
 import java.net.NetworkInterface
 import java.net.SocketException
 import javax.inject.Inject
@@ -19,7 +19,7 @@ class RemoteLogTree(private val application: GlobalApplication) : timber.log.Tim
     lateinit var prefs: SettingsStore
 
     init {
-        GlobalApplication.component.inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
     companion object {
@@ -57,19 +57,19 @@ class RemoteLogTree(private val application: GlobalApplication) : timber.log.Tim
     override fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) {
         // Only errors that carry a throwable and are not ignored get reported; every other log
         // call is dropped.
-        if (priority == Log.ERROR && throwable != null && !throwable.isIgnored()) {
+        if (priority == Log.ERROR && throwable != null && !ExceptionUtils.isIgnorable(throwable)) {
             // A failure while setting the user or tags is reported by itself and does not stop the
             // original throwable from being reported.
             try {
-                ErrorReporter.setUserId(prefs.deviceId)
+                ErrorReporter.setUserId(prefs.getDeviceId())
                 // The profile tag is set only when an activation code is stored.
-                prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE)?.let { ErrorReporter.setTag(it, "Installed Profile") }
-                ErrorReporter.setTag(getLocalIpAddress(), "ip_address")
+                prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE)?.let { ErrorReporter.setCustomKey(it, "Installed Profile") }
+                ErrorReporter.setCustomKey(getLocalIpAddress(), "ip_address")
             } catch (e: Exception) {
                 e.printStackTrace()
-                ErrorReporter.reportError(e)
+                ErrorReporter.report(e)
             }
-            ErrorReporter.reportError(throwable)
+            ErrorReporter.report(throwable)
         }
     }
 }

@@ -69,7 +69,7 @@ class StatsReporter(
 
     private fun toPayload(list: List<StatEntry>): StatsPayload {
         return StatsPayload.build(
-            deviceId = prefs.deviceId,
+            deviceId = prefs.getDeviceId(),
             deviceName = ObjectUtils.getSafeDeviceName(),
             osVersion = "Android${Build.VERSION.RELEASE}",
             activationCode = prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE) ?: "",

@@ -55,7 +55,7 @@ import com.ralmetia.pdf.PdfMetaData
 import com.ralmetia.scan.DocSuggestions
 import com.ralmetia.sharing.ProspectPost
 import com.ralmetia.sharing.SharingContent
-import com.ralmetia.twofactor.model.TwoFactorAuthRequest
+import com.ralmetia.auth.model.AuthMethods as TwoFactorAuthRequest
 import com.ralmetia.twofactor.model.TwoFactorAuthResult
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -81,7 +81,7 @@ import retrofit2.http.Url
  * any path in the base URL. Paths without one resolve against the base URL's path. Parameters with
  * defaults can be left out by Kotlin callers.
  */
-internal interface ApiService {
+interface ApiService {
 
     // LOANS
 

@@ -17,7 +17,7 @@ import com.ralmetia.loans.client.util.ShortcutHelper;
  */
 public final class AppSettingsAccessors {
   public static void injectAuthHelper(AppSettingsActivity appSettingsActivity, AuthHelper authHelper) {
-    appSettingsActivity.authHelper = authHelper;
+    appSettingsActivity.passcodeUtils = authHelper;
   }
 
   public static void injectPermissions(AppSettingsActivity appSettingsActivity, UserPermissions permissions) {

@@ -108,7 +108,7 @@ class AppSettingsActivity : SNBaseActivity() {
         ViewUtils.show(findViewById<CheckedTextView>(ViewIds.passcodeCheckbox))
         val passcodeCheckbox = findViewById<CheckedTextView>(ViewIds.passcodeCheckbox)
         passcodeCheckbox.isChecked = passcodeUtils.hasPasscode
-        val companyRequiresAuthentication = sessionUtils.storage.getBoolean(
+        val companyRequiresAuthentication = sessionUtils.storage.readBoolean(
                 "company_requires_authentication")
         findViewById<CheckedTextView>(ViewIds.passcodeCheckbox).setOnClickListener {
             // When the company requires authentication the passcode cannot be turned off, so the
@@ -144,7 +144,7 @@ class AppSettingsActivity : SNBaseActivity() {
         }
         // Chat toggle
         if (permissions.checkPermission("chatAllowed")
-                && userPermissions.isServicer()) {
+                && userPermissions.isServicer) {
             // Each optInStatus emission hides the spinner shown by the dialog's OK button and
             // mirrors the result onto the toggle, so the toggle follows the view model after an
             // opt-in change.
@@ -263,7 +263,7 @@ class AppSettingsActivity : SNBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Return Main if not logged in
-        if (!permissions.isLoggedIn()) {
+        if (!permissions.isLoggedIn) {
             // returnToMain() calls finish() but does not return, so the rest of onCreate still
             // runs: the layout is set and populateViews() reads session storage even when no user
             // is logged in.
@@ -280,7 +280,7 @@ class AppSettingsActivity : SNBaseActivity() {
 
         val router = createRouter()
         router.setBackClickToFinish()
-        router.setTitleRes(R.string.settings_title)
+        router.setTitle(R.string.settings_title)
         router.applyToolbar()
         logUtils.logEvent("SETTINGS_view")
 

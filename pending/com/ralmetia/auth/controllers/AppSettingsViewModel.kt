@@ -8,8 +8,8 @@ import com.ralmetia.auth.utils.AuthRepository
 import com.ralmetia.chat.utils.ChannelSummaryCache
 import com.ralmetia.chat.utils.SNChatServiceProvider
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.common.util.launchSafely
-import com.ralmetia.common.util.setLiveValue
+import com.ralmetia.common.util.tryLaunch
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.controllers.SNBaseViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -37,25 +37,25 @@ class AppSettingsViewModel(app: Application): SNBaseViewModel(app) {
     }
 
     fun chatOptIn(optIn: Boolean) {
-        launchSafely(this, Dispatchers.IO, {
+        tryLaunch(Dispatchers.IO, {
             val mutation = EnableChatMutation(optIn)
             val response = snServiceProvider.apolloClient.mutate(mutation).await()
-            val optInResult = response.data?.enableChat()
-            if(optInResult?.success() == true)
+            val optInResult = response.data?.enableChat
+            if(optInResult?.success == true)
             {
-                if(optInResult.optedIn() == false)
+                if(optInResult.optedIn == false)
                 {
                     snChatServiceProvider.disconnect()
                 }
                 else
                 {
                     snChatServiceProvider.fetchWebSocketUrl().await()
-                    channelSummaryCache.refreshChannels().await()
+                    channelSummaryCache.getRefreshCompletable().await()
                 }
                 launch {
-                    sessionUtils.refreshSession(true).await()
+                    sessionUtils.isLoggedInAsync(true).await()
                 }.invokeOnCompletion {
-                    setLiveValue(optInStatus, optInResult.optedIn())
+                    optInStatus.safeSetValue(optInResult.optedIn)
                 }
             }
             else
@@ -63,7 +63,7 @@ class AppSettingsViewModel(app: Application): SNBaseViewModel(app) {
                 reportError(Throwable(), optInResult?.message())
             }
 
-        }, {handleError(it)})
+        }, {reportError(it)})
 
     }
 }

@@ -1,5 +1,7 @@
 package com.ralmetia.auth.controllers
 
+import com.ralmetia.util.isNetworkException
+import com.ralmetia.util.getSafeDeviceName
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -16,18 +18,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.ViewIds
 import com.ralmetia.auth.models.ActionItem
-import com.ralmetia.auth.models.AuthenticationActionAdapter
+import com.ralmetia.auth.models.ActionAdapter as AuthenticationActionAdapter
 import com.ralmetia.auth.models.AuthenticationAttempt
-import com.ralmetia.auth.models.AuthenticationFieldAdapter
+import com.ralmetia.auth.models.FieldAdapter as AuthenticationFieldAdapter
 import com.ralmetia.auth.models.SsoSettings
 import com.ralmetia.auth.utils.AuthRepository
 import com.ralmetia.auth.utils.EnvironmentManager
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.common.util.getAppVersion
-import com.ralmetia.common.util.getGroupId
-import com.ralmetia.common.util.isNetworkError
-import com.ralmetia.common.util.safeDeviceName
+import com.ralmetia.util.appVersion
+import com.ralmetia.util.groupId
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.PrefKey
@@ -51,7 +51,7 @@ class AuthenticationMainActivity : SNBaseActivity() {
      * Resolved lazily because the adapter is only assigned in onCreate; touching this earlier
      * casts a null adapter and throws.
      */
-    val actionAdapter by lazy { findViewById<RecyclerView>(ViewIds.additionalActionList).adapter as AuthenticationActionAdapter }
+    internal val actionAdapter by lazy { findViewById<RecyclerView>(ViewIds.additionalActionList).adapter as AuthenticationActionAdapter }
     val fieldAdapter by lazy { findViewById<RecyclerView>(ViewIds.fieldList).adapter as AuthenticationFieldAdapter }
 
     @Inject lateinit var cRes: CustomStringProvider
@@ -82,13 +82,13 @@ class AuthenticationMainActivity : SNBaseActivity() {
         selectorIntent.putExtra(Intent.EXTRA_SUBJECT, "Support Request: Onboarding Issue")
         val body = "Description of issue\n\n\n" +
                 "Error code: ${authAttempt.authGuid}\n" +
-                "Phone Type: ${safeDeviceName}\n" +
+                "Phone Type: ${getSafeDeviceName()}\n" +
                 "Phone OS: Android ${Build.VERSION.RELEASE}\n" +
-                "App Version: ${getAppVersion(this@AuthenticationMainActivity)}\n"+
+                "App Version: ${this@AuthenticationMainActivity.appVersion}\n"+
                 "Activation Code: ${prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE)}\n"+
                 "Registration Code: ${prefs.getStringOrDefault(PrefKey.REGISTRATION_ACTIVATION_CODE)}\n"+
-                "Device ID: ${prefs.deviceId}\n" +
-                "App ID: ${getGroupId(this@AuthenticationMainActivity)}\n"
+                "Device ID: ${prefs.getDeviceId()}\n" +
+                "App ID: ${this@AuthenticationMainActivity.groupId}\n"
 
         selectorIntent.putExtra(Intent.EXTRA_TEXT, body)
         startActivity(Intent.createChooser(selectorIntent, getString(R.string.send_mail)))
@@ -106,7 +106,7 @@ class AuthenticationMainActivity : SNBaseActivity() {
             val commandResult = envCache.handleCommand(
                 authAttempt.email, authAttempt.password
             )
-            if (commandResult.success) {
+            if (commandResult.successful) {
                 Toast.makeText(this, commandResult.message, Toast.LENGTH_LONG).show()
                 if (commandResult.requiresRestart) processAction(authAttempt, authAttempt.globalActions?.startOver)
                 return
@@ -115,7 +115,7 @@ class AuthenticationMainActivity : SNBaseActivity() {
 
         // A validating action on an invalid attempt only re-binds, so field errors show and
         // nothing is submitted.
-        if (action.validate && !authAttempt.isValid) {
+        if (action.validate && !authAttempt.isValid()) {
             return bindTo(authAttempt)
         }
 
@@ -141,7 +141,7 @@ class AuthenticationMainActivity : SNBaseActivity() {
             }
         }
 
-        sessionUtils.submitAttempt(authAttempt)
+        sessionUtils.publish(authAttempt)
 
     }
     /**
@@ -152,11 +152,11 @@ class AuthenticationMainActivity : SNBaseActivity() {
     private fun bindTo(authAttempt: AuthenticationAttempt) {
         val state = authAttempt.currentStateDefinition
         if (state == null) {
-            if(sessionUtils.isLoggedIn) sessionUtils.clearAuthGuid()
+            if(sessionUtils.isLoggedIn()) sessionUtils.clearAuthGuid()
             startActivity(Intent(this@AuthenticationMainActivity, RalmeTiaMain::class.java))
             finish()
             return
-        } else if(authAttempt.hasExpertChooser()) {
+        } else if(authAttempt.hasExpertChooser) {
             startActivity(Intent(this@AuthenticationMainActivity, ExpertChooserActivity::class.java))
             finish()
         }
@@ -264,7 +264,7 @@ class AuthenticationMainActivity : SNBaseActivity() {
             findViewById<Button>(ViewIds.secondaryActionButton).visibility = View.GONE
         }
 
-        fieldAdapter.setAttempt(authAttempt)
+        fieldAdapter.update(authAttempt)
 
         actionAdapter.setItems(state.additionalActions)
         // Each bind replaces the previous subscription, or old streams would keep firing actions
@@ -287,7 +287,7 @@ class AuthenticationMainActivity : SNBaseActivity() {
             timerDisposable = Observable.interval(state.refreshRate, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .flatMap { sessionUtils.verifyAttempt(authAttempt) }
+                .flatMap { sessionUtils.hasStateChanged(authAttempt) }
                 .filter(TruthyFilter)
                 .subscribe(
                     { sessionUtils.publishDefault() }
@@ -348,7 +348,7 @@ class AuthenticationMainActivity : SNBaseActivity() {
      * generic error.
      */
     override fun handleLoadError(throwable: Throwable?) {
-        if(throwable.isNetworkError()) {
+        if(throwable.isNetworkException) {
             showError(getString(R.string.unable_to_reach_servers))
         } else {
             throwable?.printStackTrace()
@@ -407,7 +407,7 @@ class AuthenticationMainActivity : SNBaseActivity() {
 
         // Every emission rebinds the whole screen on the main thread; errors go to
         // handleLoadError, which ends this subscription.
-        val attemptStream = sessionUtils.sessionSubject
+        val attemptStream = sessionUtils.getSessionSubject()
             .observeOn(AndroidSchedulers.mainThread())
 
         val disposable = attemptStream.subscribe(

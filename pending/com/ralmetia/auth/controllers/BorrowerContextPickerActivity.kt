@@ -46,7 +46,7 @@ class BorrowerContextPickerActivity : SNBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.borrower_context_picker_activity)
-        toolbarManager.apply {
+        createRouter().apply {
             setTitleText(getString(R.string.select_a_loan))
             setBackClickListener {
                 logUtils.logEvent("CONTEXT_PICKER_cancelled")
@@ -110,7 +110,7 @@ class BorrowerContextPickerActivity : SNBaseActivity() {
         super.onResume()
         // Fetching in onResume, not onCreate, means the list reloads each time the user comes
         // back, for example from HomeActivity. Each reload clears and rebuilds every view.
-        viewModel.fetchBorrowerContexts()
+        viewModel.getBorrowerContextUI()
     }
 
     fun displayBorrowerContexts(borrowerContexts: List<BorrowerContext>) {

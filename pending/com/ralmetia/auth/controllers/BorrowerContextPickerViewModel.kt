@@ -5,11 +5,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.activityfeed.loans.PageConverters
-import com.ralmetia.common.util.updateValue
+import com.ralmetia.activityfeed.loans.convert
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.auth.models.BorrowerContext
 import com.ralmetia.auth.utils.UserPermissions
-import com.ralmetia.context.BorrowerContextModel
+import com.ralmetia.proto.BorrowerContext as BorrowerContextModel
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.apollographql.apollo.coroutines.await
 import borrower.context.BorrowerContextRepository
@@ -28,7 +28,7 @@ class BorrowerContextPickerViewModel(app: Application) : SNBaseViewModel(app) {
     lateinit var permissions: UserPermissions
     val contextRepository = BorrowerContextRepository.getInstance(app)
     val loading: MutableLiveData<Boolean> = MutableLiveData(false)
-    private val mutableExperts: MutableLiveData<List<BorrowerContext>> = livedata.util.factory.newMutableLiveData()
+    private val mutableExperts: MutableLiveData<List<BorrowerContext>> = MutableLiveData()
     val experts: LiveData<List<BorrowerContext>> = mutableExperts
 
     fun updateBorrowerContext(borrowerContext: BorrowerContextModel) {
@@ -41,15 +41,15 @@ class BorrowerContextPickerViewModel(app: Application) : SNBaseViewModel(app) {
         tryLaunch {
             // Loading is raised before the query and lowered only after experts are published, so
             // observers never see loading false with stale experts.
-            loading.updateValue(true)
+            loading.safeSetValue(true)
             // The query is keyed by the guid of the current contact taken from permissions.
-            val expertsQuery = snServiceProvider.apolloClient.query(BorrowerContextsQuery(permissions.getContact().guid))
+            val expertsQuery = snServiceProvider.apolloClient.query(BorrowerContextsQuery(permissions.getContactInfo().guid))
             // Suspends until the query call has returned its response
             val response = expertsQuery.await()
             // If the query throws, loading is not reset to false here, so the spinner state
             // depends on how tryLaunch handles the failure.
-            mutableExperts.updateValue(PageConverters.convertPageSections(response))
-            loading.updateValue(false)
+            mutableExperts.safeSetValue(convert(response))
+            loading.safeSetValue(false)
         }
     }
 }

@@ -21,11 +21,11 @@ public final class ChatAccessors {
 
   public static void injectChatServiceProvider(AppSettingsViewModel appSettingsViewModel,
       SNChatServiceProvider chatServiceProvider) {
-    appSettingsViewModel.chatServiceProvider = chatServiceProvider;
+    appSettingsViewModel.snChatServiceProvider = chatServiceProvider;
   }
 
   public static void injectServiceProvider(AppSettingsViewModel appSettingsViewModel,
       ServiceClients serviceProvider) {
-    appSettingsViewModel.serviceProvider = serviceProvider;
+    appSettingsViewModel.snServiceProvider = serviceProvider;
   }
 }

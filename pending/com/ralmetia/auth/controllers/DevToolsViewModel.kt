@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ralmetia.GlobalApplication
-import com.ralmetia.common.util.updateValue
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.auth.models.SessionFields
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.core.controllers.SNBaseViewModel
@@ -19,7 +19,7 @@ class DevToolsViewModel(app: Application) : SNBaseViewModel(app) {
 
     lateinit var dataStore: SettingsStore
     lateinit var sessionHelper: SessionStorage
-    private val mutableFeatureFlags: MutableLiveData<List<String>> = livedata.util.factory.newMutableLiveData()
+    private val mutableFeatureFlags: MutableLiveData<List<String>> = MutableLiveData()
     val featureFlags: LiveData<List<String>> = mutableFeatureFlags
 
     /**
@@ -28,7 +28,7 @@ class DevToolsViewModel(app: Application) : SNBaseViewModel(app) {
      */
     suspend fun getFeatureFlags() = withContext(Dispatchers.Default) {
         tryLaunch {
-            mutableFeatureFlags.updateValue(SessionFields.featureFlags())
+            mutableFeatureFlags.safeSetValue(SessionFields.featureFlags())
         }
     }
 }

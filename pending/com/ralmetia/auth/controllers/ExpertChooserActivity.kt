@@ -43,8 +43,8 @@ class ExpertChooserActivity : SNBaseActivity() {
 
     // The cast only holds after onCreate installs an ExpertAdapter on the list; reading this
     // earlier fails.
-    private val expertAdapter: ExpertAdapter
-        get() = list.adapter as ExpertAdapter
+    private val expertAdapter: ExpertListAdapter
+        get() = list.adapter as ExpertListAdapter
 
     override fun inject(appComponent: ScreenInjector) {
         appComponent.injectExpertChooserActivity(this)
@@ -63,7 +63,7 @@ class ExpertChooserActivity : SNBaseActivity() {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         list.setLayoutManager(layoutManager)
-        list.setAdapter(ExpertAdapter(this, picassoUtils))
+        list.setAdapter(ExpertListAdapter(this, picassoUtils))
 
         // Group apps load experts right away and filter the loaded list locally as the user types.
         // Other apps search only when the button is tapped with a non-empty name.
@@ -119,7 +119,7 @@ class ExpertChooserActivity : SNBaseActivity() {
 
         // Emissions are moved to the main thread because bindTo updates views. Each emitted
         // attempt rebinds the title, hint and close button.
-        val bindAttempts = sessionUtils.sessionSubject.observeOn(AndroidSchedulers.mainThread())
+        val bindAttempts = sessionUtils.getSessionSubject().observeOn(AndroidSchedulers.mainThread())
         addDisposable(bindAttempts.subscribe(
             Consumer { attempt ->
                 bindTo(attempt)
@@ -141,7 +141,7 @@ class ExpertChooserActivity : SNBaseActivity() {
             themed_title.setText(title)
         }
 
-        var expertSearchHint = authAttempt?.currentStateDefinition?.firstFieldWithName()?.hint
+        var expertSearchHint = authAttempt?.currentStateDefinition?.firstFieldWithName?.hint
 
         if (expertSearchHint == null || expertSearchHint.isBlank()) {
             inputSearch.setHint(R.string.expert_search_hint)
@@ -162,14 +162,14 @@ class ExpertChooserActivity : SNBaseActivity() {
         } else if (authAttempt.hasExpertChooser) {
 
             // Tapping an expert applies it to the attempt that was bound here.
-            addDisposable(expertAdapter.onClickObservable.subscribe({ expert ->
+            addDisposable(expertAdapter.getOnClickObservable().subscribe({ expert ->
                 applyExpert(expert, authAttempt)
             }))
 
             closeButton.setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(v: View) {
-                    applyAction(authAttempt, authAttempt.globalActions?.action)
+                    applyAction(authAttempt, authAttempt.globalActions?.startOver)
                 }
             })
         } else {
@@ -185,9 +185,9 @@ class ExpertChooserActivity : SNBaseActivity() {
         sessionUtils.saveActivationCode(expert.activationCode)
 
         if (authAttempt != null) {
-            authAttempt.setActivationCode(expert.activationCode)
+            authAttempt.activationCode = expert.activationCode
 
-            val currentField = authAttempt.currentStateDefinition?.firstFieldWithName()
+            val currentField = authAttempt.currentStateDefinition?.firstFieldWithName
 
             // The field is copied into the attempt's values only when both its key and value are
             // non-blank.
@@ -195,7 +195,7 @@ class ExpertChooserActivity : SNBaseActivity() {
                 authAttempt.values.put(currentField.key, currentField.value)
             }
 
-            sessionUtils.saveAuthAttempt(authAttempt)
+            sessionUtils.publish(authAttempt)
         } else {
             // With no attempt, the default is published instead of an attempt being saved.
             sessionUtils.publishDefault()
@@ -214,7 +214,7 @@ class ExpertChooserActivity : SNBaseActivity() {
             authAttempt.values.put(action.key, action.value)
         }
 
-        sessionUtils.saveAuthAttempt(authAttempt)
+        sessionUtils.publish(authAttempt)
 
         logUtils.logEvent("ONBOARD_loan_officer_picker_view")
     }
@@ -223,7 +223,7 @@ class ExpertChooserActivity : SNBaseActivity() {
 
         // When offline, no request is made and no progress dialog is shown; only the offline
         // layout appears.
-        if (isConnected(this)) {
+        if (this.isConnected) {
 
             notConnectedLayout.setVisibility(View.GONE)
 
@@ -257,12 +257,12 @@ class ExpertChooserActivity : SNBaseActivity() {
 
         list.setVisibility(View.VISIBLE)
 
-        val mAdapter = list.adapter as ExpertAdapter
+        val mAdapter = list.adapter as ExpertListAdapter
 
         mAdapter.setExperts(experts)
     }
 
-    override fun handleLoadError(error: Throwable) {
+    override fun handleLoadError(error: Throwable?) {
 
         // The dialog is dismissed before the base class handles the error, so the spinner does not
         // stay on screen.

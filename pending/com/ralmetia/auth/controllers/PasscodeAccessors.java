@@ -15,7 +15,7 @@ public final class PasscodeAccessors {
   }
 
   public static void injectPassCodeStore(PasscodeActivity passcodeActivity, PassCodeStore passCodeStore) {
-    passcodeActivity.passCodeStore = passCodeStore;
+    passcodeActivity.passcodeStore = passCodeStore;
   }
 
   public static void injectSessionChanges(PasscodeActivity passcodeActivity,

@@ -28,14 +28,14 @@ import com.ralmetia.auth.utils.EnvironmentManager
 import com.ralmetia.auth.utils.SessionChangeRegistrar
 import com.ralmetia.auth.views.ShapeScaleAnimation
 import com.ralmetia.auth.views.ThemedSplashView
-import com.ralmetia.borrower.BorrowerContext
+import com.ralmetia.proto.BorrowerContext
 import com.ralmetia.calc.controllers.CalculatorWebActivity
 import com.ralmetia.chat.controllers.ChatActivity
 import com.ralmetia.chat.controllers.ChatActivityStandalone
 import com.ralmetia.chat.utils.ChannelSummaryCache
 import com.ralmetia.chat.utils.SNChatServiceProvider
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.activityfeed.loans.PageConverters
+import com.ralmetia.activityfeed.loans.convertCheck
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.ui.dialog.LoadingDialog
 import com.ralmetia.nav.ConfigSyncManager
@@ -56,7 +56,7 @@ import com.ralmetia.loans.client.data.LoanAppsRepository
 import com.ralmetia.loans.client.loandetail.LoansViewModel
 import com.ralmetia.loans.client.model.LoanSource2
 import com.ralmetia.loans.client.util.AppShortcuts
-import com.ralmetia.loans.client.util.DrawableUtils
+import com.ralmetia.loans.client.util.MenuDrawableHelper as DrawableUtils
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.util.RxSchedulers
 import com.ralmetia.messages.repository.NotificationChannels
@@ -166,7 +166,7 @@ class RalmeTiaMain : SNBaseActivity() {
         color: Int, startingXScale: Float, startingYScale: Float, endingAlpha: Float
     ) {
         try {
-            view.applyColor(color, this)
+            view.setColor(color, this)
             view.orientation = shapeOrientation
             view.alpha = endingAlpha
             view.startAnimation(
@@ -181,7 +181,7 @@ class RalmeTiaMain : SNBaseActivity() {
 
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreateWithInjection(savedInstanceState, false)
+        super.onCreate(savedInstanceState, false)
         setContentLayout(R.layout.splash, true)
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -254,22 +254,22 @@ class RalmeTiaMain : SNBaseActivity() {
         // Injection runs through RxSchedulers.completable, and the rest of startup waits for it to
         // finish. An injection error is logged and swallowed, so the subscribe block still runs
         // afterwards.
-        addDisposable(RxSchedulers.completable {
-            inject(GlobalApplication.appComponent())
+        addDisposable(RxSchedulers.completableFromAction {
+            inject(GlobalApplication.appComponent)
         }.onErrorComplete {
             it.printStackTrace()
-            logUtils.logException(it)
+            logUtils.logError(it)
             true
         }.subscribe {
             // These calls depend on the injected fields, so they must stay inside the subscribe
             // block and after injection.
             app.initialize()
 
-            sessionChangeHandler.register()
-            statsUploader.upload()
+            sessionChangeHandler.logRegistration()
+            statsUploader.start()
             pushChannelUtils.createChannels()
 
-            timber.log.Timber.d((envCache).describe())
+            timber.log.Timber.d((envCache).getCurrentEnvName())
 
             // A share (ACTION_SEND) intent is read as a document first. checkSession only runs
             // once that read succeeds, or not at all when EXTRA_STREAM is missing, because the
@@ -310,7 +310,7 @@ class RalmeTiaMain : SNBaseActivity() {
 
                                     else -> {
                                         e.printStackTrace()
-                                        logUtils.logException(e)
+                                        logUtils.logError(e)
                                         UiUtils.showMessage(
                                             this,
                                             getString(R.string.problem_loading_file)
@@ -336,14 +336,14 @@ class RalmeTiaMain : SNBaseActivity() {
      * stream is then subscribed. Calling this more than once leaves only one live subscription.
      */
     private fun bindSessionStream() {
-        sessionUtils.prepareAuthentication()
+        sessionUtils.resetSessionSubject()
 
         // release the old subscription/stream
         sessionDisposable?.run {
             if (!isDisposed) dispose()
         }
 
-        val stream = sessionUtils.authenticationAttempts()
+        val stream = sessionUtils.getSessionSubject()
             .observeOn(AndroidSchedulers.mainThread())
 
         sessionDisposable =
@@ -360,9 +360,9 @@ class RalmeTiaMain : SNBaseActivity() {
         timber.log.Timber.d("Processing auth on thread ${Thread.currentThread().name}")
         // An expired attempt wipes both the session and the stored credentials, then relaunches
         // this activity from the start.
-        if (attempt.status() == "expired") {
-            sessionUtils.clearSession()
-            sessionUtils.clearStoredCredentials()
+        if (attempt.currentState == "expired") {
+            sessionUtils.storage.invalidate()
+            sessionUtils.clearAuthGuid()
             // restart this activity
             startActivity(Intent(this, RalmeTiaMain::class.java))
             finish()
@@ -371,7 +371,7 @@ class RalmeTiaMain : SNBaseActivity() {
 
         // When a session exists, the next screen is queued on intentSubject rather than started
         // directly. It only opens after the splash animation completes.
-        if (attempt.session() != null) {
+        if (attempt.session != null) {
             sessionDisposable?.run { if (isDisposed) dispose() }
             val br = Intent(this@RalmeTiaMain, AuthenticationMainActivity::class.java)
             intentSubject.onNext(br)
@@ -388,16 +388,16 @@ class RalmeTiaMain : SNBaseActivity() {
 
             // The privacy link is shown only for a non-blank URL, and the same URL is read again
             // when the link is clicked.
-            if (!attempt.privacyPolicyUrl().isBlank()) {
+            if (!attempt.privacyPolicyUrl.isBlank()) {
 
                 val privacyLink = findViewById<TextView>(R.id.privacy_policy)
 
                 privacyLink.visibility = View.VISIBLE
                 privacyLink.animation = createFadeInAnimation()
                 privacyLink.setOnClickListener {
-                    logUtils.logEventWithParams("privacy_policy", mapOf("link" to attempt.privacyPolicyUrl()))
-                    logUtils.trackEvent("ONBOARD_privacy_policy_viewed")
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(attempt.privacyPolicyUrl())))
+                    logUtils.logEventWithParams("privacy_policy", mapOf("link" to attempt.privacyPolicyUrl))
+                    logUtils.logEvent("ONBOARD_privacy_policy_viewed")
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(attempt.privacyPolicyUrl)))
                 }
             } else {
                 findViewById<TextView>(R.id.privacy_policy).visibility = View.GONE
@@ -405,8 +405,8 @@ class RalmeTiaMain : SNBaseActivity() {
 
             // Each button is hidden when the attempt's actions, or that slot of the actions, is
             // null.
-            bindAuthButton(findViewById(R.id.primaryBtn), attempt, attempt.actions()?.primary())
-            bindAuthButton(findViewById(R.id.secondaryBtn), attempt, attempt.actions()?.secondary())
+            bindAuthButton(findViewById(R.id.primaryBtn), attempt, attempt.currentStateDefinition?.primaryAction)
+            bindAuthButton(findViewById(R.id.secondaryBtn), attempt, attempt.currentStateDefinition?.secondaryAction)
         }
     }
 
@@ -422,7 +422,7 @@ class RalmeTiaMain : SNBaseActivity() {
         item?.let { action ->
             button.visibility = View.VISIBLE
             button.isEnabled = true
-            button.text = action.label()
+            button.text = action.label
             button.setOnClickListener {
                 // The button is disabled until the attempt is rebound, which blocks a second
                 // submission of the same attempt from repeated taps.
@@ -432,8 +432,8 @@ class RalmeTiaMain : SNBaseActivity() {
                 }
 
                 // submit the action of the button that was touched
-                attempt.parameters()[action.key()] = action.value()
-                sessionUtils.submitAttempt(attempt)
+                attempt.values[action.key] = action.value
+                sessionUtils.publish(attempt)
             }
 
         } ?: run {
@@ -456,13 +456,13 @@ class RalmeTiaMain : SNBaseActivity() {
         // Chat connect and channel refresh only run for chatEnabled users. Loan syncing only runs
         // when loans are viewable, with loan apps added only under multi_loan_apps_enabled.
         val completables = ArrayList<Completable>()
-        if (userPermissions.hasFeature("chatEnabled")) {
-            completables.add(snChatServiceProvider.connect())
-            completables.add(channelSummaryCache.refreshChannels())
+        if (userPermissions.checkPermission("chatEnabled")) {
+            completables.add(snChatServiceProvider.fetchWebSocketUrl())
+            completables.add(channelSummaryCache.getRefreshCompletable())
         }
 
         if (userPermissions.canViewLoans()) {
-            if (userPermissions.hasFeature("multi_loan_apps_enabled")) {
+            if (userPermissions.checkPermission("multi_loan_apps_enabled")) {
                 completables.add(loansAndLoanAppsCompletable)
             }
 
@@ -492,7 +492,7 @@ class RalmeTiaMain : SNBaseActivity() {
         // The sign-in toast only appears for a shared document when the scanner feature is on. The
         // document itself stays in pendingDocument either way.
         if (pendingDocument != null) {
-            if (userPermissions.hasFeature("user_has_scanner")) {
+            if (userPermissions.checkPermission("user_has_scanner")) {
                 Toast.makeText(
                     this,
                     getString(R.string.must_register_or_sign_in),
@@ -500,7 +500,7 @@ class RalmeTiaMain : SNBaseActivity() {
                 ).show()
             }
         }
-        appShortcuts.removeShortcuts() // No shortcuts for logged-out users
+        appShortcuts.refreshShortcuts() // No shortcuts for logged-out users
         bindSessionStream()
     }
 
@@ -510,16 +510,16 @@ class RalmeTiaMain : SNBaseActivity() {
      */
     private fun checkSession() {
         addDisposable(
-            sessionUtils.checkSession(false).subscribe(
+            sessionUtils.isLoggedInAsync(false).subscribe(
                 { isOk -> if (isOk) routeAfterAuth() else handleSessionUnavailable() },
                 { err ->
                     loadingIndicator?.decrement()
                     err.printStackTrace()
-                    logUtils.logException(err)
+                    logUtils.logError(err)
 
                     // When the session check fails, a cached session still counts as signed in, so
                     // a failed network check does not log the user out.
-                    if (sessionUtils.hasCachedSession()) {
+                    if (sessionUtils.isLoggedIn()) {
                         routeAfterAuth()
                     } else {
                         handleSessionUnavailable()
@@ -582,32 +582,32 @@ class RalmeTiaMain : SNBaseActivity() {
 
         // Only one of the loan or loan-app ids is sent, chosen by the stored context's type. The
         // other is sent as absent.
-        val response = snServiceProvider.apolloClient().query(
+        val response = snServiceProvider.apolloClient.query(
             BorrowerContextCheckQuery(
                 Input.optional(
-                    userPermissions.account()
-                        .id()
+                    userPermissions.getContactInfo()
+                        .guid
                 ),
-                if (currentContext.type() == BorrowerContext.Type.LOAN) Input.optional(currentContext.id()) else Input.absent(),
-                if (currentContext.type() == BorrowerContext.Type.LOAN_APP) Input.optional(currentContext.id()) else Input.absent()
+                if (currentContext.type == BorrowerContext.BorrowerContextType.LOAN) Input.optional(currentContext.guid) else Input.absent(),
+                if (currentContext.type == BorrowerContext.BorrowerContextType.LOAN_APP) Input.optional(currentContext.guid) else Input.absent()
             )
         )
 
         val result = response.await()
 
-        showLoanPicker(PageConverters.toBorrowerContext(result))
+        showLoanPicker(convertCheck(result))
     }
 
     private fun continueStartup() {
         logUtils.logEvent("app_opened")
-        logUtils.trackEvent("ONBOARD_app_opened")
+        logUtils.logEvent("ONBOARD_app_opened")
 
         ErrorReporter.setUserId(prefs.userId())
 
         // A pending document takes priority over shortcuts and deep links. The doc-send screen is
         // opened and startup stops here. The activity then finishes when that screen returns.
         pendingDocument?.let {
-            if (userPermissions.hasFeature("user_has_scanner") || userPermissions.canSendDocuments()) {
+            if (userPermissions.checkPermission("user_has_scanner") || userPermissions.canSendDocuments()) {
                 startActivityForResult(
                     Intent(this, DocSendActivity::class.java).also {
                         pendingDocument?.addToIntent(it)
@@ -627,7 +627,7 @@ class RalmeTiaMain : SNBaseActivity() {
             val shortcutArgs = intent.getStringArrayExtra("APP_SHORTCUT_EXTRAS")
             // A shortcut that is missing from shortcutClassMap gives a null class to the Intent
             // constructor.
-            logUtils.trackEvent(pendingShortcut!!)
+            logUtils.logEvent(pendingShortcut!!)
 
             val shortcutIntent =
                 Intent(
@@ -714,10 +714,10 @@ class RalmeTiaMain : SNBaseActivity() {
             // When no passcode is set yet, the passcode screen opens in reset mode instead of
             // asking for an entry.
             if (passcodeUtils.hasPasscode) {
-                putExtra("initialAuthenticationState", PasscodeActivity.AuthenticationState.AUTHENTICATION_REQUIRED.name)
+                putExtra("initialAuthenticationState", PasscodeActivity.AuthState.AUTHENTICATION_REQUIRED.name)
             } else {
                 // User must reset passcode instead of entering it
-                putExtra("initialAuthenticationState", PasscodeActivity.AuthenticationState.PASSCODE_RESET.name)
+                putExtra("initialAuthenticationState", PasscodeActivity.AuthState.PASSCODE_RESET.name)
             }
 
             if (this@RalmeTiaMain.intent.hasExtra("channel_guid")) {
@@ -735,7 +735,7 @@ class RalmeTiaMain : SNBaseActivity() {
     private fun launchDeepLink() {
         // Shortcuts are removed before every deep-link launch, for signed-in users as well as
         // signed-out ones.
-        appShortcuts.removeShortcuts()
+        appShortcuts.refreshShortcuts()
 
         intentSubject.onNext(
             if (intent.hasExtra("init")) {
@@ -743,7 +743,7 @@ class RalmeTiaMain : SNBaseActivity() {
                     replaceExtras(intent)
                 }
             } else {
-                dynamicLinkResolver.resolve(this, loanPickerSkipped)
+                dynamicLinkResolver.resolveRequest(this, loanPickerSkipped)
             }
         )
     }

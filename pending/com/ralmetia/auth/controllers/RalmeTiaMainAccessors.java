@@ -66,7 +66,7 @@ public final class RalmeTiaMainAccessors {
   }
 
   public static void injectSettingsStore(RalmeTiaMain ralmeTiaMain, SettingsStore settingsStore) {
-    ralmeTiaMain.settingsStore = settingsStore;
+    ralmeTiaMain.prefs = settingsStore;
   }
 
   /**

@@ -19,7 +19,7 @@ import com.ralmetia.auth.utils.AuthRepository
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.ui.dialog.LoadingDialog
 import com.ralmetia.util.ViewUtils
-import com.ralmetia.common.util.getGroupId
+import com.ralmetia.util.groupId
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.app.R
@@ -74,10 +74,10 @@ class SSOActivity : SNBaseActivity() {
 
     private fun handleLoginError(e: Throwable) {
         e.printStackTrace()
-        logUtils.logException(e)
+        logUtils.logError(e)
         dismissLoginDialog()
-        ViewUtils.showView(webview)
-        ViewUtils.hideView(splash_image)
+        ViewUtils.show(webview)
+        ViewUtils.hide(splash_image)
         Toast.makeText(this, getString(R.string.login_failed), Toast.LENGTH_SHORT).show()
     }
 
@@ -196,10 +196,10 @@ class SSOActivity : SNBaseActivity() {
     {
         dismissPageDialog()
         loginDialog = LoadingDialog.showDefault(this)
-        ViewUtils.hideView(webview)
-        ViewUtils.showView(splash_image)
+        ViewUtils.hide(webview)
+        ViewUtils.show(splash_image)
 
-        val login = sessionUtils.authenticateSso(token)
+        val login = sessionUtils.loginWithSsoToken(token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -236,7 +236,7 @@ class SSOActivity : SNBaseActivity() {
             finish()
         } else if (loginUrl?.contains("group_id") == false) {
             loginUrl += (if (loginUrl?.contains("?") == true) "&" else "?") + "group_id=" +
-                    getGroupId(this)
+                    this.groupId
         }
 
         sso_back_btn.setOnClickListener {

@@ -58,9 +58,9 @@ data class AuthenticationField(
       value.isNullOrBlank() ->
         Pair(!required, "res:validation_is_required:$hint")
       type == EMAIL ->
-        Pair(InputValidator.instance.isValidEmail(value!!), "res:validations_email")
+        Pair(InputValidator.isValidEmail(value!!), "res:validations_email")
       type == PHONE ->
-        Pair(InputValidator.instance.isValidPhone(value!!), "res:validations_phone")
+        Pair(InputValidator.isValidPhone(value!!), "res:validations_phone")
       // A radio field with no options rejects every value.
       type == RADIO ->
         Pair(options?.any { it.value == value } ?: false, "res:validations_radio")

@@ -31,10 +31,10 @@ data class AuthenticationState(
             AuthenticationState(
                     title = JsonUtils.getString(json, "title"),
                     error = JsonUtils.getString(json, "error"),
-                    fields = JsonUtils.getConvertedList(json, "fields", AuthenticationField.PARSER),
-                    primaryAction = JsonUtils.getObject(json, "primary_action", ActionItem.PARSER),
-                    secondaryAction = JsonUtils.getObject(json, "secondary_action", ActionItem.PARSER),
-                    additionalActions = JsonUtils.getConvertedList(json, "additional_actions", ActionItem.PARSER),
+                    fields = JsonUtils.getConvertedList(json, "fields", AuthenticationField.parser),
+                    primaryAction = JsonUtils.getObject(json, "primary_action", ActionItem.parser),
+                    secondaryAction = JsonUtils.getObject(json, "secondary_action", ActionItem.parser),
+                    additionalActions = JsonUtils.getConvertedList(json, "additional_actions", ActionItem.parser),
                     refreshRate = JsonUtils.getLong(json, "refresh_rate", -1L),
                     showKeyboard = JsonUtils.getBoolean(json, "show_keyboard", false),
                     welcomeHeader = JsonUtils.getStringList(json, "welcome_header")

@@ -123,7 +123,7 @@ sealed class FormFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
 
         override fun bind(field: AuthenticationField, defaultValue: String?, nextIsDone: Boolean, shouldFocus: Boolean, onValueChanged: (String) -> Unit) {
             val radioOptionsContainer = fieldView.findViewById<RadioGroup>(ViewIds.radioGroup)
-            val options: List<Option> = field.options ?: emptyList()
+            val options: List<ChoiceOption> = field.options ?: emptyList()
             radioOptionsContainer.removeAllViews()
             options.forEachIndexed { index, (text, value) ->
                 val radioButton = inflater.inflate(R.layout.themed_radio_button, radioOptionsContainer, false) as RadioButton
@@ -155,10 +155,10 @@ sealed class FormFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     class SpinnerFieldViewHolder(private val fieldView: View) : FormFieldViewHolder(fieldView) {
         override fun bind(field: AuthenticationField, defaultValue: String?, nextIsDone: Boolean, shouldFocus: Boolean, onValueChanged: (String) -> Unit) {
             val options: List<String>? = field.options?.map { it.label }
-            val optionValues: List<String>? = field.options?.map { it.key }
+            val optionValues: List<String>? = field.options?.map { it.value }
             val context = fieldView.context
 
-            val isDefaultValueRequired = field.isRequired
+            val isDefaultValueRequired = field.required
             val optionsSpinnerAdapter = FormSpinnerAdapter(context, options, null, isDefaultValueRequired)
 
             val spinner = fieldView.findViewById<Spinner>(ViewIds.spinner)

@@ -14,7 +14,7 @@ class ActivityGuard(private val userPermissions: UserPermissions) {
     fun checkAccess(activity: Activity): Boolean {
         // Entry-point activities are always allowed, even for a logged-out user.
         if (activity::class.java !in ALLOWED_ACTIVITIES) {
-            if (!userPermissions.isLoggedIn()) {
+            if (!userPermissions.isLoggedIn) {
                 // CLEAR_TASK with NEW_TASK empties the back stack, so Back cannot return to the
                 // guarded screen.
                 val intent = Intent(activity, RalmeTiaMain::class.java)

@@ -142,7 +142,7 @@ class AuthHelper(
                 return timeSinceLastEntry > passcodeTimeout
             } else {
                 // no passcode. Should it have one?
-                return sessionStorage.getBoolean("company_requires_authentication")
+                return sessionStorage.readBoolean("company_requires_authentication")
             }
         }
 

@@ -15,7 +15,7 @@ import com.ralmetia.util.JsonUtils
 import com.ralmetia.util.ObjectUtils
 import com.ralmetia.contact.serialization.ProfileCache
 import com.ralmetia.core.data.SettingsStore
-import com.ralmetia.core.data.StringKey
+import com.ralmetia.core.data.PrefKey as StringKey
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.util.RxSchedulers
 import io.reactivex.Maybe
@@ -86,11 +86,11 @@ class AuthRepository(
      */
     private fun syncAuthAttempt(request: Map<String, String>): Observable<AuthenticationAttempt> {
         return when {
-            !application.isConnected() -> {
+            !application.isConnected -> {
                 Observable.just(notConnected(request))
             }
             else -> {
-                serviceProvider.snService.authenticate(request)
+                serviceProvider.service.authenticate(request)
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
                     .onErrorReturn {
@@ -108,24 +108,24 @@ class AuthRepository(
             "",
             map.toMutableMap(),
             null,
-            errorCode = "unknown_error",
-            currentState = AuthenticationState(
+            currentState = "unknown_error",
+            currentStateDefinition = AuthenticationState(
                 application.getString(R.string.unexpected_error),
                 "",
                 emptyList(),
                 ActionItem(
                     label = application.getString(R.string.retry_caps),
-                    progress = application.getString(R.string.please_wait),
-                    url = null
+                    progressText = application.getString(R.string.please_wait),
+                    ssoSettings = null
                 ),
                 ActionItem(
                     label = application.getString(R.string.contact_support_caps),
-                    progress = application.getString(R.string.please_wait),
-                    action = "contact_support",
-                    url = null
+                    progressText = application.getString(R.string.please_wait),
+                    customAction = "contact_support",
+                    ssoSettings = null
                 ),
                 emptyList(),
-                extra = null
+                welcomeHeader = null
             ),
             session = null
         )
@@ -187,7 +187,7 @@ class AuthRepository(
                 )
 
                 ErrorReporter.setUserId(prefs.getDeviceId())
-                ErrorReporter.setCustomValue(user.activationCode, "Installed Profile")
+                ErrorReporter.setCustomKey(user.activationCode, "Installed Profile")
             }
 
             // Always succeeds for a valid session. A throw in any step above fails the Single
@@ -202,19 +202,19 @@ class AuthRepository(
             "",
             map.toMutableMap(),
             null,
-            errorCode = "not_connected",
-            currentState = AuthenticationState(
-                application.config.notConnectedMessage,
+            currentState = "not_connected",
+            currentStateDefinition = AuthenticationState(
+                application.appConfig.notConnectedMessage,
                 "",
                 emptyList(),
                 ActionItem(
                     label = application.getString(R.string.try_again).toUpperCase(),
-                    progress = application.getString(R.string.please_wait),
-                    url = null
+                    progressText = application.getString(R.string.please_wait),
+                    ssoSettings = null
                 ),
                 null,
                 emptyList(),
-                extra = null
+                welcomeHeader = null
             ),
             session = null
         )
@@ -224,7 +224,7 @@ class AuthRepository(
         return try {
             // The try only covers building the call. Errors raised after subscription arrive
             // through the Maybe, not this catch.
-            serviceProvider.snService.getSessionByToken(
+            serviceProvider.service.getSessionByToken(
                 "Token token=$token",
                 prefs.getDeviceId()
             )
@@ -244,7 +244,7 @@ class AuthRepository(
         return (f?.values
             ?: mutableMapOf<String, String>()
                 .apply {
-                    val guid = prefs[StringKey.AUTH_GUID]
+                    val guid = prefs.getStringOrDefault(StringKey.AUTH_GUID)
                     if (!guid.isNullOrBlank()) {
                         this["auth_guid"] = guid
                     }
@@ -252,8 +252,8 @@ class AuthRepository(
                 ).apply {
                 // The device fields below overwrite any values already in the map, so every
                 // request carries the current values.
-                this["group_id"] = application.config.groupId
-                this["app_version"] = application.config.appVersion
+                this["group_id"] = application.appConfig.resolvedId
+                this["app_version"] = application.appConfig.versionName
                 this["device_id"] = prefs.getDeviceId()
                 this["device_model"] = "${Build.MANUFACTURER} ${Build.MODEL}"
                 this["device_os"] = Build.VERSION.RELEASE.let { "Android $it" }
@@ -267,8 +267,8 @@ class AuthRepository(
                 // 4. none
                 listOf<String?>(
                     f?.activationCode,
-                    prefs[StringKey.ACTIVATION_CODE],
-                    prefs[StringKey.REGISTRATION_ACTIVATION_CODE]
+                    prefs.getStringOrDefault(StringKey.ACTIVATION_CODE),
+                    prefs.getStringOrDefault(StringKey.REGISTRATION_ACTIVATION_CODE)
                 ).mapNotNull { i ->
                         i?.takeUnless { xz -> xz.isBlank() }
                     }.firstOrNull()
@@ -341,7 +341,7 @@ class AuthRepository(
 
     @SuppressLint("CheckResult")
     fun ensureRegistrationCode() {
-        val v = prefs[StringKey.REGISTRATION_ACTIVATION_CODE]
+        val v = prefs.getStringOrDefault(StringKey.REGISTRATION_ACTIVATION_CODE)
         // Runs only when no code is stored at all. An empty code stored after a lookup counts as
         // resolved and prevents repeat lookups.
         if (v == null) {
@@ -363,7 +363,7 @@ class AuthRepository(
     }
 
     fun fetchSsoProviders(): Observable<ApiBaseUrlList> {
-        return serviceProvider.snService.getSsoProviders()
+        return serviceProvider.service.getSsoProviders()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .onErrorReturn { t ->
@@ -400,26 +400,26 @@ class AuthRepository(
         }
 
         // if the registration code is unset and the app has a registration code, use that
-        if (application.config.activationCodeOverride.isNotBlank()) {
+        if (application.appConfig.activationCodeOverride.isNotBlank()) {
             // The override is stored first, so later calls return it from prefs without checking
             // the config again.
-            prefs.putOrClearString(k, application.config.activationCodeOverride)
-            return Maybe.just(application.config.activationCodeOverride)
+            prefs.putOrClearString(k, application.appConfig.activationCodeOverride)
+            return Maybe.just(application.appConfig.activationCodeOverride)
         }
 
         // otherwise, query the service for a default registration code
-        return serviceProvider.snService.getActivationLookup(
-            application.config.appVersion,
-            application.config.groupId,
-            application.config.platform
+        return serviceProvider.service.getActivationLookup(
+            application.appConfig.versionName,
+            application.appConfig.resolvedId,
+            application.appConfig.platform
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map {
                 // A blank code from the service is replaced by the client default when one is
                 // configured. Otherwise the blank value is kept and stored.
-                if (it.activationCode.isBlank() && application.config.hasDefaultActivationCode()) {
-                    application.config.defaultActivationCode
+                if (it.activationCode.isBlank() && application.appConfig.hasDefaultActivationCode()) {
+                    application.appConfig.defaultActivationCode
                 } else {
                     it.activationCode
                 }
@@ -433,7 +433,7 @@ class AuthRepository(
                 // if we have an error determining the correct registration code, and the client
                 // is configured to continue with a default, return the registration activation code
                 // defined client-side
-                val default = if (application.config.hasDefaultActivationCode()) application.config.defaultActivationCode else ""
+                val default = if (application.appConfig.hasDefaultActivationCode()) application.appConfig.defaultActivationCode else ""
 
                 // Only a 404 is stored as the answer. Other errors return the default without
                 // storing it, so a later call retries the lookup.
@@ -447,7 +447,7 @@ class AuthRepository(
     }
 
     fun hasStateChanged(authAttempt: AuthenticationAttempt): Observable<Boolean> {
-        return serviceProvider.snService.getAuthPing(authAttempt.authGuid)
+        return serviceProvider.service.getAuthPing(authAttempt.authGuid)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map {
@@ -470,8 +470,8 @@ class AuthRepository(
         return if (storage.getString("token")?.isNotEmpty() == true) {
             // Refreshes only when online and either forced or older than 30 minutes. Otherwise the
             // stored token decides the result.
-            if (application.isConnected() && (forceUpdate || isSessionStale())) {
-                serviceProvider.snService.getCurrentSession()
+            if (application.isConnected && (forceUpdate || isSessionStale())) {
+                serviceProvider.service.getCurrentSession()
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
                     .toSingle()

@@ -1,6 +1,6 @@
 package com.ralmetia.auth.utils
 
-import com.ralmetia.Environment2
+import com.ralmetia.Environment as Environment2
 import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.model.ApiBaseUrlList
@@ -99,7 +99,7 @@ class EnvironmentManager(
             "version.get",
             "sn.version.get" -> ExecutionResult(
                 true,
-                "App version is ${application.getAppConfig().getVersionName()} (${application.getAppConfig().getVersionCode()})"
+                "App version is ${application.appConfig.versionName} (${application.appConfig.versionCode})"
             )
 
             "env.get",
@@ -143,7 +143,7 @@ class EnvironmentManager(
             }
 
             "groupid.get",
-            "sn.groupid.get" -> ExecutionResult(true, "Group id is ${application.getAppConfig().getGroupId()}")
+            "sn.groupid.get" -> ExecutionResult(true, "Group id is ${application.appConfig.resolvedId}")
 
             "sn.dev.tools" -> {
                 // Any value other than "enabled" turns the tools off.

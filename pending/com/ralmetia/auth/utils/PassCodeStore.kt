@@ -26,7 +26,7 @@ class PassCodeStore(application: GlobalApplication) : BaseRepository(application
         if (passFile.exists()) return readPassCodeFile(passFile)
         // The flag says a passcode was set, yet the private file is missing: it tries the older
         // external copy and otherwise treats the state as tampered.
-        if (java.lang.Boolean.getBoolean("pass_code")) {
+        if (getBoolean("pass_code")) {
             try {
                 val externalDir = Environment.getExternalStorageDirectory()
                 val storedPassFileDir =

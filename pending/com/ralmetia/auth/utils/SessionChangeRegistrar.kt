@@ -111,7 +111,7 @@ class SessionChangeRegistrar(sessionChanges: SessionListenerRegistry,
                                                                linkUtils.get()::clear,
                                                                loanAppStatusCache.get()::clear,
                                                                channelSummaryCache.get()::clear,
-                                                               chatDao.get()::deleteAllChatMessages,
+                                                               chatDao.get()::clearMessages,
                                                                { borrowerContext.clearBorrowerContext() },
                                                                {
                                                                    // The chat disconnect and push token call only run
@@ -120,7 +120,7 @@ class SessionChangeRegistrar(sessionChanges: SessionListenerRegistry,
                                                                    if (hasToken) {
                                                                        snChatServiceProvider.disconnect()
                                                                        // Waits at most 500 ms for the request to complete
-                                                                       serviceProvider.getService()
+                                                                       serviceProvider.service
                                                                                       .registerPushToken(sessionStorage.get().getString("push_token") ?: "",
                                                                                                          prefs.get().getDeviceId())
                                                                                       .subscribeOn(Schedulers.io())

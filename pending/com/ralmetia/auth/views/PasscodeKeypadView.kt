@@ -44,7 +44,7 @@ class PasscodeKeypadView : FrameLayout, View.OnClickListener {
     }
 
     private fun initialize(context: Context) {
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.appComponent.inject(this)
         // Injection must come before this line, as passcodeStore is lateinit and would throw if
         // read earlier.
         passcodeLength = passcodeStore.getPassCodeLength()

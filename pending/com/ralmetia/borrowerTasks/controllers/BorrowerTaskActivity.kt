@@ -1,5 +1,6 @@
 package com.ralmetia.borrowerTasks.controllers
 
+import com.ralmetia.util.openLink
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -11,7 +12,6 @@ import androidx.core.content.ContextCompat
 import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.common.util.openUrl
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.app.R
 import io.reactivex.Single

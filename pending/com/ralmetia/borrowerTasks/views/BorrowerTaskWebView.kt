@@ -20,7 +20,7 @@ import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.nav.WebLogBridge
 import com.ralmetia.util.JsonUtils
 import com.ralmetia.common.util.clearWebView
-import com.ralmetia.common.util.setLiveValue
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.util.showNotConnectedDialog
 import com.ralmetia.core.data.SettingsStore
 import okhttp3.HttpUrl
@@ -58,7 +58,7 @@ class BorrowerTaskWebView : WebView {
     init {
         // Injection has to run before anything below reads envCache, sessionStorage or
         // application.
-        GlobalApplication.instance.inject(this)
+        GlobalApplication.appComponent.inject(this)
 
         val baseUrl = envCache.getCurrentEnvName()
         // The current environment name is used directly as the base URL, so it must include the
@@ -100,7 +100,7 @@ class BorrowerTaskWebView : WebView {
         } else {
             val headers = mapOf(
                 "Authorization" to "Token token=${this.sessionStorage.getString("token")}",
-                "sn-group-id" to this.application.getUserInfo().getGroupId()
+                "sn-group-id" to this.application.appConfig.resolvedId
             )
             // toHttpUrlOrNull accepts only http and https, so any other scheme, or an unparseable
             // string, is silently ignored.
@@ -127,8 +127,8 @@ class BorrowerTaskWebView : WebView {
         return url.host.equals(envHost, ignoreCase = true)
     }
 
-    private fun hideProgress() = setLiveValue(inProgressData, false)
-    private fun showProgress() = setLiveValue(inProgressData, true)
+    private fun hideProgress() = inProgressData.safeSetValue(false)
+    private fun showProgress() = inProgressData.safeSetValue(true)
 
     // load a link with proper authentication headers
     fun load(urlString: String) {
@@ -187,7 +187,7 @@ class BorrowerTaskWebView : WebView {
             when (errorCode) {
                 WebViewClient.ERROR_TIMEOUT, WebViewClient.ERROR_CONNECT, WebViewClient.ERROR_HOST_LOOKUP -> {
                     this@BorrowerTaskWebView.activity?.let { activity ->
-                        showNotConnectedDialog(activity) {
+                        activity.showNotConnectedDialog() {
                             activity.onBackPressed()
                         }
                     }

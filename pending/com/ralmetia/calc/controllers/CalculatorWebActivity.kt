@@ -1,5 +1,7 @@
 package com.ralmetia.calc.controllers
 
+import com.ralmetia.util.hideSideNav
+import com.ralmetia.util.openLink
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -30,9 +32,7 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.UiUtils
 import com.ralmetia.util.ViewUtils
-import com.ralmetia.common.util.hideSideNavWithBackAction
 import com.ralmetia.util.initSideNav
-import com.ralmetia.common.util.openUrl
 import io.reactivex.Single
 import javax.inject.Inject
 
@@ -74,7 +74,7 @@ class CalculatorWebActivity : SNBaseActivity() {
         // detached from any earlier container before being added here, or addView throws because a
         // view may have only one parent.
         app.calculatorWebView().also { webView ->
-            webView.setActivity(this)
+            webView.activity = this
 
             // Detach from any previous parent before adding to this activity.
             if (webView.parent != null) {
@@ -99,7 +99,7 @@ class CalculatorWebActivity : SNBaseActivity() {
             findViewById<LinearLayout>(ViewIds.loan_app_progress_view).visibility = if (it == true) View.VISIBLE else View.GONE
         })
 
-        app.calculatorWebView().loadProgress.observe(this, Observer {
+        app.calculatorWebView().progressLive.observe(this, Observer {
             val progressView = findViewById<SNProgressBar>(ViewIds.loan_app_progress_bar)
             progressView.progress = it ?: 0
         })
@@ -107,7 +107,7 @@ class CalculatorWebActivity : SNBaseActivity() {
         if (profileEnabled) {
             loadProfile()
         } else {
-            hideSideNavWithBackAction { navigateBack() }
+            hideSideNav { navigateBack() }
         }
 
         findViewById<ImageButton>(ViewIds.chartButton).setOnClickListener {
@@ -134,7 +134,7 @@ class CalculatorWebActivity : SNBaseActivity() {
         }
 
         findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).also {
-            RefreshUtils.applyStyle(it)
+            RefreshUtils.setup(it)
         }.setOnRefreshListener {
             app.calculatorWebView().run {
                 // A null url means nothing has loaded yet, so a refresh gesture then does nothing.
@@ -171,7 +171,7 @@ class CalculatorWebActivity : SNBaseActivity() {
      */
     override fun onDestroy() {
         app.calculatorWebView().also {
-            it.setActivity(null)
+            it.activity = null
             findViewById<FrameLayout>(ViewIds.webViewContainer).removeView(it)
         }
         super.onDestroy()
@@ -185,14 +185,14 @@ class CalculatorWebActivity : SNBaseActivity() {
 
     fun lockDrawer() {
         findViewById<SNDrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        hideSideNavWithBackAction { navigateBack() }
+        hideSideNav { navigateBack() }
     }
 
     fun loadProfile() {
         findViewById<SNDrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         addDisposable(profileProvider.loadCurrentProfile(false).subscribe({
             profile = it
-            initSideNav(it)
+            it.initSideNav()
         }, {
             reportError(it)
         }))
@@ -218,7 +218,7 @@ class CalculatorWebActivity : SNBaseActivity() {
             customTabService.subscribe({
                 // The auth bundle is only non-null for the lender-portal host or its subdomains
                 // while a token exists, so the session token is never sent to other hosts.
-                openUrl(urlString, bundle, it)
+                openLink(urlString, bundle, it)
             }, Throwable::printStackTrace)
         )
     }

@@ -33,7 +33,7 @@ import com.ralmetia.util.handleLoadError
 import com.ralmetia.util.isTruthyValue
 import com.ralmetia.util.showNotConnectedDialog
 import com.ralmetia.util.stripHtml
-import com.ralmetia.common.util.update
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
@@ -222,7 +222,7 @@ class CalculatorWebView : WebView {
                     data = Uri.parse("mailto:")
                     putExtra(Intent.EXTRA_EMAIL, emailResponse.recipients.toTypedArray())
                     putExtra(Intent.EXTRA_SUBJECT, emailResponse.subject)
-                    putExtra(Intent.EXTRA_TEXT, emailResponse.body.stripHtml())
+                    putExtra(Intent.EXTRA_TEXT, stripHtml(emailResponse.body))
                 }
                 try {
                     activity?.startActivity(Intent.createChooser(
@@ -242,7 +242,7 @@ class CalculatorWebView : WebView {
 
         @JavascriptInterface
         fun setShouldScroll(scroll: String) {
-            runSafely { this@CalculatorWebView.setShouldScroll(scroll.isTruthyValue()) }
+            runSafely { this@CalculatorWebView.setShouldScroll(isTruthyValue(scroll)) }
         }
 
         @JavascriptInterface
@@ -257,7 +257,7 @@ class CalculatorWebView : WebView {
 
         @JavascriptInterface
         fun postStat(payload: String) {
-            runSafely { getLogTracker().recordStatWithMessage("loan_quote", JSONObject(payload).toStatAttributes()) }
+            runSafely { logUtils.recordStatWithMessage("loan_quote", JSONObject(payload).toStatAttributes()) }
         }
     }
 
@@ -313,7 +313,7 @@ class CalculatorWebView : WebView {
         activity?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
         val map: Map<String, String> = mapOf(
                 "Authorization" to "Token token=${sessionStorage.getString("token")}",
-                "sn-group-id" to application.appState().groupId())
+                "sn-group-id" to application.appConfig.resolvedId)
         val parsedUrl = url.toHttpUrlOrNull()
         val httpUrl = parsedUrl?.toString()
         this.firstLoad = firstLoad
@@ -346,15 +346,15 @@ class CalculatorWebView : WebView {
     }
 
     private fun hideLoadingState() {
-        inProgressData.update(false)
+        inProgressData.safeSetValue(false)
     }
 
     private fun showLoadingState() {
-        inProgressData.update(true)
+        inProgressData.safeSetValue(true)
     }
 
     private fun publishProgress(p: Int) {
-        progress.update(p)
+        progress.safeSetValue(p)
     }
 
     override fun computeScroll() {
@@ -420,7 +420,7 @@ class CalculatorWebView : WebView {
         shouldScroll = scroll
         if (Build.VERSION.SDK_INT >= 29) {
             val rect: Rect = Rect(touchInput.first - 100, touchInput.second - 50, touchInput.first + 100, touchInput.second + 50)
-            setGestureExclusion(rect, scroll.isTruthyValue())
+            setGestureExclusion(rect, isTruthyValue(scroll))
         }
     }
 

@@ -20,7 +20,7 @@ import com.ralmetia.chat.utils.ChannelSummaryCache
 import com.ralmetia.chat.utils.ChatActivityViewModel
 import com.ralmetia.chat.utils.ChatViewModel
 import com.ralmetia.chat.utils.SNChatServiceProvider
-import com.ralmetia.chat.utils.initAvatar
+import com.ralmetia.chat.utils.init
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.common.util.collapse
 import com.ralmetia.common.util.expand
@@ -102,16 +102,16 @@ open class ChatActivity : FragmentContainerActivity() {
             // elsewhere.
             holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.context, R.color.sn_color_white))
             val snAvatar = holder.itemView.chat_creation_avatar
-            initAvatar(snAvatar, user.imageUrl(), user.firstName(), user.lastName())
+            snAvatar.init(user.firstName, user.lastName, user.imageUrl)
 
             val title = holder.itemView.chat_creation_text
-            title.text = user.displayName()
+            title.text = user.fullName
 
             val subtitle = holder.itemView.title_and_email
             // For example, a name of "A" and an email of "a@b" give "A - a@b".
-            subtitle.text = StringBuilder().append(user.name())
+            subtitle.text = StringBuilder().append(user.fullName)
                 .append(" - ")
-                .append(user.email()).toString()
+                .append(user.email).toString()
         }
 
         // The whole list is replaced and fully redrawn, with no diffing. An empty list simply
@@ -179,7 +179,7 @@ open class ChatActivity : FragmentContainerActivity() {
                 // The file is imported before the thumbnail is shown, so the preview always
                 // matches the view model's import state.
                 chatViewModel.importFile(imageUri)
-                message_entry.showThumbnail2(imageUri)
+                message_entry.showThumbnail(imageUri)
             }
         }
     }
@@ -193,11 +193,11 @@ open class ChatActivity : FragmentContainerActivity() {
         }
 
         val fragment = getCurrentFragment()
-        val isPreviewFragment = fragment is ImageViewerFragment
+        val isPreviewFragment = fragment is ImagePreviewFragment
         // The message entry stays visible only when backing out of an image preview.
         message_entry.isVisible = isPreviewFragment
         if(isPreviewFragment) {
-            val previewFragment = fragment as ImageViewerFragment
+            val previewFragment = fragment as ImagePreviewFragment
             if(previewFragment.showChipsOnBack) {
                 imageToolbar.show()
                 // This is a partial reset: the typed text, attached thumbnail and fabs survive
@@ -265,7 +265,7 @@ open class ChatActivity : FragmentContainerActivity() {
         lifecycleScope.launch {
             val profile = profileProvider.loadCurrentProfile(false).await()
             // If no profile is loaded, the side nav falls back to a servicer placeholder profile.
-            initSideNav(this@ChatActivity, profile ?: LoProfile(ContactReference(ContactType.SERVICER)))
+            this@ChatActivity.initSideNav(profile ?: LoProfile(ContactReference(ContactType.SERVICER)))
 
         }
 
@@ -383,9 +383,9 @@ open class ChatActivity : FragmentContainerActivity() {
         return animations
     }
 
-    fun getCurrentFragment(): BaseChatFragment? {
+    fun getCurrentFragment(): AbstractChatFragment? {
         // This returns null when the fragment in the container is not a BaseChatFragment.
-        return supportFragmentManager.findFragmentById(add_fragment_here.id) as? BaseChatFragment
+        return supportFragmentManager.findFragmentById(add_fragment_here.id) as? AbstractChatFragment
     }
 
 }

@@ -27,7 +27,7 @@ import com.ralmetia.ViewIds
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.chat.models.ChannelMember
-import com.ralmetia.chat.utils.AvatarUtils
+import com.ralmetia.chat.utils.init
 import com.ralmetia.chat.utils.ChannelSummaryCache
 import com.ralmetia.chat.utils.ChatViewModel
 import com.ralmetia.chat.utils.RefreshType
@@ -35,7 +35,7 @@ import com.ralmetia.chat.views.ChatChip
 import com.ralmetia.chat.views.MessageEntryView
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.common.util.show
-import com.ralmetia.common.util.showHide
+import com.ralmetia.common.util.setVisible
 import com.ralmetia.common.util.showKeyboard
 import com.ralmetia.common.util.transparent
 import com.ralmetia.core.views.SNDrawerLayout
@@ -65,7 +65,7 @@ class ChatCreationFragment : AbstractChatFragment() {
     }
 
     private fun takeSelectedChips(): List<ChannelMember> {
-        val chips = viewModel.selectedChips
+        val chips = viewModel.getSelectedChips()
         if (chips.isNotEmpty()) {
             // The remove index equals the chip count because the chips sit in front of one last
             // trailing child, so the chip at index size is the view right after the chips.
@@ -83,7 +83,7 @@ class ChatCreationFragment : AbstractChatFragment() {
      * the view model again or clearing the search text. This is used when the view is recreated.
      */
     fun addChip(user: ChannelMember, replay: Boolean = false) {
-        val selectedChips = viewModel.selectedChips
+        val selectedChips = viewModel.getSelectedChips()
         val exists = selectedChips.contains(user)
 
         if (!replay && !exists) {
@@ -100,7 +100,7 @@ class ChatCreationFragment : AbstractChatFragment() {
         if (replay || !exists) {
             val chip = layoutInflater
                 .inflate(R.layout.chat_creation_chip, chatActivity?.findViewById<FlexboxLayout>(ViewIds.chips_layout), false)
-            chip.findViewById<ChatChip>(ViewIds.chip).text = user.displayName
+            chip.findViewById<ChatChip>(ViewIds.chip).text = user.fullName
 
             // Inserting at childCount - 1 keeps the trailing child after the chips as the last
             // child.
@@ -215,7 +215,7 @@ class ChatCreationFragment : AbstractChatFragment() {
             }
         }
 
-        viewModel.isRefreshing.observe(viewLifecycleOwner, {
+        viewModel.getIsRefreshing().observe(viewLifecycleOwner, {
             view.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = it ?: false
         })
 
@@ -228,16 +228,16 @@ class ChatCreationFragment : AbstractChatFragment() {
 
         // Chips already selected in the shared view model are rebuilt after a recreation, and
         // replay prevents adding them twice.
-        viewModel.selectedChips.forEach { chip ->
+        viewModel.getSelectedChips().forEach { chip ->
             addChip(chip, true)
         }
 
         chatActivity?.findViewById<MessageEntryView>(ViewIds.message_entry_view)?.apply {
             show()
 
-            setMessageTextSubject(viewModel.messageTextSubject)
+            setMessageTextSubject(viewModel.getMessageText())
 
-            setDisclaimerText(channelSummaryCache.getCurrentFilter())
+            setDisclaimerText(channelSummaryCache.currentFilter())
         }
 
         chatActivity?.findViewById<View>(ViewIds.toolbar)?.let { header ->
@@ -252,7 +252,7 @@ class ChatCreationFragment : AbstractChatFragment() {
             viewLifecycleOwner,
             { (channel, message) ->
                 chatActivity?.let { activity ->
-                    if (activity.currentFragment !is ChatInputFragment) {
+                    if (activity.getCurrentFragment() !is ChatInputFragment) {
                         // This call runs before the input fragment is shown.
                         activity.getSupportFragmentManager().popBackStack()
                         val fragment = ChatInputFragment()
@@ -266,7 +266,7 @@ class ChatCreationFragment : AbstractChatFragment() {
                                 putString("initial_message", message)
                         }
 
-                        activity.showFragment(fragment)
+                        activity.navigateTo(fragment)
                         // The paging cursor is reset so the next channel load starts from the
                         // first page.
                         viewModel.pagingCursor = ""
@@ -276,7 +276,7 @@ class ChatCreationFragment : AbstractChatFragment() {
         )
 
         viewModel.isCheckingMessage.observe(viewLifecycleOwner, { isChecking ->
-            chatActivity?.findViewById<FrameLayout>(ViewIds.loading_overlay)?.showHide(isChecking)
+            chatActivity?.findViewById<FrameLayout>(ViewIds.loading_overlay)?.setVisible(isChecking)
         })
 
         viewModel.relationshipWarnings.observe(viewLifecycleOwner, {
@@ -320,7 +320,7 @@ class ChatCreationFragment : AbstractChatFragment() {
          * the usual split.
          */
         override fun areItemsTheSame(oldItem: ChannelMember, newItem: ChannelMember) = oldItem == newItem
-        override fun areContentsTheSame(oldItem: ChannelMember, newItem: ChannelMember) = oldItem.id == newItem.id
+        override fun areContentsTheSame(oldItem: ChannelMember, newItem: ChannelMember) = oldItem.userId == newItem.userId
     }) {
         // items mirrors the filtered list, so Enter and row binding never offer a member who is
         // already selected.
@@ -331,7 +331,7 @@ class ChatCreationFragment : AbstractChatFragment() {
 
         fun updateItems(items: List<ChannelMember>) {
             this.items = items
-                .filter { !viewModel.selectedChips.contains(it) }
+                .filter { !viewModel.getSelectedChips().contains(it) }
 
             // submitList receives the unfiltered parameter, while getItemCount and binding read
             // the filtered items, so the two sizes can differ.
@@ -348,12 +348,12 @@ class ChatCreationFragment : AbstractChatFragment() {
             val item = items[position]
             with(holder.itemView) {
                 findViewById<SNUIAvatar>(ViewIds.chat_creation_avatar).also { avatar ->
-                    AvatarUtils.initAvatar(avatar, item.avatarUrl, item.firstName, item.lastName)
+                    avatar.init(item.firstName, item.lastName, item.imageUrl)
                 }
 
-                findViewById<TextView>(ViewIds.chat_creation_text).text = item.displayName
+                findViewById<TextView>(ViewIds.chat_creation_text).text = item.fullName
                 // Empty fields still show the separator, for example " - " when both are blank.
-                findViewById<TextView>(ViewIds.title_and_email).text = "${item.title} - ${item.email}"
+                findViewById<TextView>(ViewIds.title_and_email).text = "${item.contactType} - ${item.email}"
 
                 setOnClickListener {
                     addChip(item)

@@ -39,13 +39,12 @@ import com.ralmetia.common.util.formatted
 import com.ralmetia.common.util.hide
 import com.ralmetia.common.util.isNullOrEmpty
 import com.ralmetia.common.util.items
-import com.ralmetia.common.util.lastItem
 import com.ralmetia.common.util.orZero
 import com.ralmetia.common.util.setMessageText
 import com.ralmetia.common.util.setVisible
 import com.ralmetia.common.util.show
 import com.ralmetia.common.util.toChatTimestamp
-import com.ralmetia.common.injection.AppComponent
+import com.ralmetia.di.database.ScreenInjector as AppComponent
 import com.ralmetia.core.views.SNDrawerLayout
 import com.ralmetia.core.views.SNProgressBar
 import com.ralmetia.loans.client.util.PicassoImageLoader
@@ -57,7 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.min
 
-class ChatInputFragment : BaseChatFragment() {
+class ChatInputFragment : AbstractChatFragment() {
     @Inject
     lateinit var chatUtils: ChatUtils
     @Inject lateinit var chatDAO: ChatDao
@@ -72,7 +71,7 @@ class ChatInputFragment : BaseChatFragment() {
     }
     private var atBottom = true
 
-    override fun injectDependencies(appComponent: AppComponent) {
+    override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 
@@ -85,12 +84,12 @@ class ChatInputFragment : BaseChatFragment() {
 
     override fun onStart() {
         super.onStart()
-        chatUtils.setActiveChannel(channelGuid)
+        chatUtils.currentChannelGuid = channelGuid
     }
 
     override fun onStop() {
         super.onStop()
-        chatUtils.setActiveChannel(null)
+        chatUtils.currentChannelGuid = null
     }
 
     /**
@@ -100,14 +99,14 @@ class ChatInputFragment : BaseChatFragment() {
     private fun onChannelLoaded (channelSummary: ChannelSummary) {
         // The current user is left out, so every count below is about the other members.
         val channelUsers: MutableList<ChannelMember> = channelSummary.members.asSequence()
-                .filter { cm -> !cm.isCurrentUser }
+                .filter { cm -> !cm.isMe }
                 .toMutableList()
 
         // Up to five members get their own avatars. Past five, only four are shown and the fifth
         // slot becomes a "+N" chip, so the row never holds more than five avatars.
         val maxToShow: Int = if (channelUsers.size > 5) 4 else channelUsers.size
 
-        chatActivity()?.let { activity ->
+        chatActivity?.let { activity ->
             activity.findViewById<FrameLayout>(ViewIds.chatFabs)?.let { chatFABs ->
                 channelUsers.subList(0, maxToShow).forEachIndexed { i, cu ->
                     addChatFab(chatFABs, i, cu)
@@ -130,23 +129,23 @@ class ChatInputFragment : BaseChatFragment() {
                     // the first digit. The second digit goes in as the middle text for
                     // bindAvatars.
                     addChatFab(chatFABs, 4,
-                            ChannelMember(channelNickname = "+",
-                                    channelRole = leading), trailing)
+                            ChannelMember(firstName = "+",
+                                    lastName = leading), trailing)
                 }
             }
         }
 
-        chatActivity()?.chatUserAdapter?.setUsers(channelUsers)
+        chatActivity?.chatUserAdapter?.setUsers(channelUsers)
 
         // Any count other than one is treated as a group, and that includes zero. The first() call
         // below is only reached when there is exactly one member.
         val groupChat = channelUsers.size != 1
 
-        chatActivity()?.findViewById<TextView>(ViewIds.chatHeaderTitle)?.let {
+        chatActivity?.findViewById<TextView>(ViewIds.chatHeaderTitle)?.let {
             it.text = if (groupChat) {
                 getString(R.string.chat_header_title, channelUsers.size)
             } else {
-                channelUsers.first().displayName
+                channelUsers.first().fullName
             }
         }
 
@@ -156,7 +155,7 @@ class ChatInputFragment : BaseChatFragment() {
         arguments?.getString("initial_message")?.let(initialMessageGuid::set)
 
         val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.messageList)
-        val chatAdapter = ChatAdapter(recyclerView, viewModel.messages, groupChat,
+        val chatAdapter = ChatAdapter(recyclerView, viewModel.allMessages, groupChat,
                 initialMessageGuid)
 
         recyclerView.adapter = chatAdapter
@@ -164,14 +163,14 @@ class ChatInputFragment : BaseChatFragment() {
             P2(LinearLayoutManager.VERTICAL)
         }
 
-        viewModel.messageSent.observe(viewLifecycleOwner) { _ ->
+        viewModel.sentEvent.observe(viewLifecycleOwner) { _ ->
             scrollToLatestIfNeeded()
 
             setChatHeaderVisible(true)
 
-            chatActivity()?.let { activity ->
+            chatActivity?.let { activity ->
                 activity.chatViewModel.onMessageSent()
-                activity.findViewById<MessageEntryView>(ViewIds.messageEntryView).clearInput()
+                activity.findViewById<MessageEntryView>(ViewIds.messageEntryView).clearText()
             }
         }
 
@@ -179,7 +178,7 @@ class ChatInputFragment : BaseChatFragment() {
             chatAdapter.reloadMessages()
         }
 
-        viewModel.historyUpdated.observe(viewLifecycleOwner) { scrollToEndIfAdded ->
+        viewModel.scrollEvent.observe(viewLifecycleOwner) { scrollToEndIfAdded ->
             chatAdapter.updateMessageHistory(scrollToEndIfAdded)
         }
 
@@ -192,14 +191,14 @@ class ChatInputFragment : BaseChatFragment() {
         }
 
         viewModel.bannerVisible.observe(viewLifecycleOwner) { visible ->
-            chatActivity()?.findViewById<FrameLayout>(ViewIds.bannerLayout)?.setVisible(visible)
+            chatActivity?.findViewById<FrameLayout>(ViewIds.bannerLayout)?.setVisible(visible)
         }
 
-        chatActivity()?.chatViewModel?.channelEvents?.observe(viewLifecycleOwner) { guidAndTimestamp ->
+        chatActivity?.chatViewModel?.channelEvents?.observe(viewLifecycleOwner) { guidAndTimestamp ->
             viewModel.applyGuidAndTimestamp(guidAndTimestamp)
         }
 
-        chatDAO.messagesForChannel(channelGuid).observe(viewLifecycleOwner) { messageList ->
+        chatDAO.getFailedMessagesLiveData(channelGuid).observe(viewLifecycleOwner) { messageList ->
             viewModel.setStoredMessages(messageList)
         }
 
@@ -218,23 +217,23 @@ class ChatInputFragment : BaseChatFragment() {
             }
         }
 
-        chatActivity()?.let { activity ->
+        chatActivity?.let { activity ->
             activity.findViewById<MessageEntryView>(ViewIds.messageEntryView)?.let { messageEntryView ->
                 messageEntryView.show()
-                messageEntryView.setIndicatorsSubject(viewModel.indicatorsSubject)
-                messageEntryView.setMessageTextSubject(viewModel.messageTextSubject)
+                messageEntryView.setIndicatorsSubject(viewModel.typingSubject)
+                messageEntryView.setMessageTextSubject(viewModel.textSubject)
                 messageEntryView.setDisclaimerText(channelSummaryCache.disclaimer)
             }
         }
 
-        chatActivity()?.let { activity ->
+        chatActivity?.let { activity ->
             activity.findViewById<View>(ViewIds.toolbar)?.apply {
                 findViewById<ImageButton>(ViewIds.goBackButton).visibility = View.VISIBLE
                 findViewById<View>(ViewIds.menuButtonLayout).visibility = View.GONE
             }
         }
 
-        chatActivity()?.let { activity ->
+        chatActivity?.let { activity ->
             activity.findViewById<SNDrawerLayout>(ViewIds.drawerLayout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }
 
@@ -248,7 +247,7 @@ class ChatInputFragment : BaseChatFragment() {
                     atBottom = !recyclerView.canScrollVertically(1)
 
                     if (atListTop) {
-                        viewModel.onScrolledToTop()
+                        viewModel.loadOlderMessages()
                     }
 
                     if (atBottom) {
@@ -259,14 +258,14 @@ class ChatInputFragment : BaseChatFragment() {
         })
 
         requireView().findViewById<TextView>(ViewIds.startAConversation).text =
-                getString(R.string.start_a_conversation, viewModel.channel?.name)
+                getString(R.string.start_a_conversation, viewModel.currentChannel?.displayName)
 
         runOnView {
-            chatActivity()?.findViewById<EditText>(ViewIds.contactEntry)?.setOnFocusChangeListener { _, hasFocus ->
+            chatActivity?.findViewById<EditText>(ViewIds.contactEntry)?.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    chatActivity()?.let { activity ->
+                    chatActivity?.let { activity ->
                         activity.getSupportFragmentManager().popBackStack()
-                        activity.showFragment(InlineChatController())
+                        activity.navigateTo(InlineChatController())
                     }
                 }
             }
@@ -278,14 +277,14 @@ class ChatInputFragment : BaseChatFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.channelSummary.observe(viewLifecycleOwner) { channelSummary ->
+        viewModel.channelLive.observe(viewLifecycleOwner) { channelSummary ->
             onChannelLoaded(channelSummary)
         }
 
         // Loads only on a fresh creation with a non-blank guid. On recreation, the view model
         // still holds the channel, and the observer above replays it.
         if (savedInstanceState == null && channelGuid.isNotBlank()) {
-            viewModel.loadChannel(channelGuid)
+            viewModel.loadChannelByGuid(channelGuid)
         }
     }
 
@@ -307,7 +306,7 @@ class ChatInputFragment : BaseChatFragment() {
         }
 
         // The pending reply row takes one extra position at the end of the list
-        var offset = when (adapter.items().lastItem().guid) {
+        var offset = when (adapter.currentList.last().messageGuid) {
             "01234567-89ab-cdef-0123-456789abcdef" -> 3
             else -> 2
         }
@@ -317,13 +316,13 @@ class ChatInputFragment : BaseChatFragment() {
         if (llm.findLastVisibleItemPosition() >= adapter.itemCount - offset) {
             runOnView {
                 requireView().findViewById<RecyclerView>(ViewIds.messageList)
-                        .smoothScrollToPosition(viewModel.messages.size - 1)
+                        .smoothScrollToPosition(viewModel.allMessages.size - 1)
             }
         }
     }
 
     private fun setChatHeaderVisible(show: Boolean) {
-        chatActivity()?.let { activity ->
+        chatActivity?.let { activity ->
             activity.findViewById<MessageEntryView>(ViewIds.messageEntryView).reset()
             activity.findViewById<LinearLayout>(ViewIds.chatHeader).visibility =
                     if (show) View.VISIBLE else View.GONE
@@ -347,7 +346,7 @@ class ChatInputFragment : BaseChatFragment() {
             }
         }
 
-        chatUtils.bindAvatars(listOf(user), chatFabView, true, middle)
+        chatUtils.updateFabAvatars(listOf(user), chatFabView, true, middle)
 
         chatFABs.addView(chatFabView)
     }
@@ -369,7 +368,7 @@ class ChatInputFragment : BaseChatFragment() {
      * a recycled row.
      */
     private fun createOnClickListener(chatMessage: ChatMessage): View.OnClickListener? {
-        if (!chatMessage.isNotDelivered) return null
+        if (!chatMessage.isFailed) return null
 
         return View.OnClickListener { _ ->
             ChatNotDeliveredBottomSheet.show(parentFragmentManager) { tryResend: Boolean ->
@@ -377,11 +376,11 @@ class ChatInputFragment : BaseChatFragment() {
                     // The failed copy is removed from storage and from the view model. On resend,
                     // only its text goes back into the entry field, so a new send creates a new
                     // message.
-                    chatDAO.deleteMessage(chatMessage.guid)
+                    chatDAO.deleteMessageByGuid(chatMessage.messageGuid)
                     viewModel.removeMessage(chatMessage)
 
                     if (tryResend) {
-                        viewModel.messageTextSubject
+                        viewModel.textSubject
                             .onNext(chatMessage.text)
                     }
                 }
@@ -403,9 +402,9 @@ class ChatInputFragment : BaseChatFragment() {
                 }
 
                 override fun areContentsTheSame(oldItem: ChatMessage, newItem: ChatMessage): Boolean {
-                    return oldItem.guid == newItem.guid &&
+                    return oldItem.messageGuid == newItem.messageGuid &&
                             oldItem.isDelivered == newItem.isDelivered &&
-                            oldItem.isNotDelivered == newItem.isNotDelivered
+                            oldItem.isFailed == newItem.isFailed
                 }
             }) {
         private val recyclerView: RecyclerView = view
@@ -507,7 +506,7 @@ class ChatInputFragment : BaseChatFragment() {
         private fun bindReceivedMessage(view: View, chatMessage: ChatMessage, showName: Boolean) {
             view.findViewById<TextView>(ViewIds.receivedMessageName).apply {
                 visibility = if (showName) View.VISIBLE else View.GONE
-                text = chatMessage.senderName
+                text = chatMessage.name
             }
 
             view.findViewById<TextView>(ViewIds.receivedMessage).apply {
@@ -530,7 +529,7 @@ class ChatInputFragment : BaseChatFragment() {
             view.findViewById<TextView>(ViewIds.sentMessage).apply {
                 show()
                 text = chatMessage.text
-                setTextIsSelectable(!chatMessage.isNotDelivered)
+                setTextIsSelectable(!chatMessage.isFailed)
                 setOnClickListener(createOnClickListener(chatMessage))
             }
         }
@@ -578,12 +577,12 @@ class ChatInputFragment : BaseChatFragment() {
 
             // A timestamp header is shown when a message comes more than one hour (3,600,000 ms)
             // after the previous one.
-            val isDateDifferent = chatMessage.createdAt.time > previousMessage.createdAt.time + (1000 * 60 * 60)
+            val isDateDifferent = chatMessage.date.time > previousMessage.date.time + (1000 * 60 * 60)
 
             if (isDateDifferent) {
                 chatMessageLayout.findViewById<TextView>(ViewIds.chatDate).apply {
                     show()
-                    text = chatMessage.createdAt.toChatTimestamp().formatted(chatMessageLayout)
+                    text = chatMessage.date.toChatTimestamp().formatted(chatMessageLayout)
                 }
             } else {
                 chatMessageLayout.findViewById<TextView>(ViewIds.chatDate).apply {
@@ -596,7 +595,7 @@ class ChatInputFragment : BaseChatFragment() {
             // changes. In one-to-one chats it is never shown.
             val isSenderDifferent = isGroupChat &&
                     (chatMessageLayout.findViewById<TextView>(ViewIds.chatDate).visibility == View.VISIBLE ||
-                    chatMessage.senderName != previousMessage.senderName)
+                    chatMessage.name != previousMessage.name)
 
             // A new flag is made for each bind, so an animation tied to an earlier binding of this
             // row is not restarted by this one.
@@ -607,12 +606,12 @@ class ChatInputFragment : BaseChatFragment() {
                 resetReceivedMessage(chatMessageLayout)
                 bindSystemMessage(chatMessageLayout, chatMessage)
                 hideAttachmentLayout(chatMessageLayout, animate)
-            } else if (chatMessage.guid == "01234567-89ab-cdef-0123-456789abcdef") {
+            } else if (chatMessage.messageGuid == "01234567-89ab-cdef-0123-456789abcdef") {
                 resetTextMessage(chatMessageLayout)
                 resetReceivedMessage(chatMessageLayout)
                 resetSystemMessage(chatMessageLayout)
                 fadeInMessage(chatMessageLayout, animate)
-            } else if (chatMessage.isOutgoing) {
+            } else if (chatMessage.isFromMe) {
                 bindSentMessage(chatMessageLayout, chatMessage)
                 resetReceivedMessage(chatMessageLayout)
                 resetSystemMessage(chatMessageLayout)
@@ -625,7 +624,7 @@ class ChatInputFragment : BaseChatFragment() {
             }
 
             chatMessageLayout.findViewById<ImageView>(ViewIds.errorIcon).apply {
-                visibility = if (chatMessage.isNotDelivered) View.VISIBLE else View.GONE
+                visibility = if (chatMessage.isFailed) View.VISIBLE else View.GONE
                 setOnClickListener(createOnClickListener(chatMessage))
             }
 
@@ -634,7 +633,7 @@ class ChatInputFragment : BaseChatFragment() {
                     show()
                     setText(R.string.chat_status_delivered)
                     setTextColor(ContextCompat.getColor(requireContext(), R.color.sn_color_primary_50))
-                } else if (chatMessage.isNotDelivered) {
+                } else if (chatMessage.isFailed) {
                     show()
                     setText(R.string.chat_status_not_delivered)
                     setTextColor(ContextCompat.getColor(requireContext(), R.color.sn_color_warning))
@@ -647,7 +646,7 @@ class ChatInputFragment : BaseChatFragment() {
             }
 
             chatMessageLayout.findViewById<Space>(ViewIds.startOfMessageGroup)
-                    .visibility = if (chatMessage.senderName == previousMessage.senderName ||
+                    .visibility = if (chatMessage.name == previousMessage.name ||
                     previousMessage === ChatMessage.empty() ||
                     isDateDifferent ||
                     isSenderDifferent) View.GONE else View.VISIBLE
@@ -663,20 +662,20 @@ class ChatInputFragment : BaseChatFragment() {
                 val lp = attachmentLayout.layoutParams as LinearLayout.LayoutParams
                 // Attachments line up on the same side as the bubble: the end for outgoing
                 // messages and the start for received ones.
-                lp.gravity = if (chatMessage.isOutgoing) Gravity.END else Gravity.START
+                lp.gravity = if (chatMessage.isFromMe) Gravity.END else Gravity.START
                 attachmentLayout.layoutParams = lp
 
                 attachmentLayout.findViewById<ImageView>(ViewIds.thumbnail).setOnClickListener { _ ->
                     val activity = attachmentLayout.context as ChatActivity
-                    activity.showFragment(
-                            AttachmentFragment.newInstance(activity, envCache.baseUrl + attachment.path),
+                    activity.navigateTo(
+                            AttachmentFragment.newInstance(activity, envCache.getCurrentEnvName() + attachment.path),
                             showOverTop = false
                     )
                 }
 
                 // Thumbnails load after layout, so the row can grow afterwards. If the list was at
                 // the bottom, it is pinned there again once the image arrives.
-                picasso.load(this@ChatInputFragment, envCache.baseUrl + attachment.thumbnailPath,
+                picasso.loadInto(this@ChatInputFragment, envCache.getCurrentEnvName() + attachment.thumbnailPath,
                     attachmentLayout.findViewById<ImageView>(ViewIds.thumbnail)) {
                         attachmentLayout.findViewById<TextView>(ViewIds.thumbnailLabel).show()
 
@@ -697,7 +696,7 @@ class ChatInputFragment : BaseChatFragment() {
         }
 
         fun onMessageReplaced(oldGuid: String, atBottom: Boolean) {
-            messages = viewModel.messages
+            messages = viewModel.allMessages
             // The list only animates to the bottom when the replaced row was the pending reply row
             // and the user was already at the bottom.
             if (atBottom && oldGuid == "01234567-89ab-cdef-0123-456789abcdef") {
@@ -734,7 +733,7 @@ class ChatInputFragment : BaseChatFragment() {
         }
 
         fun updateMessageHistory(scrollToBottom: Boolean) {
-            messages = viewModel.messages
+            messages = viewModel.allMessages
 
             val position = messages.size - 1
             // This is measured before the new list is laid out, so it reflects where the user was.
@@ -747,12 +746,12 @@ class ChatInputFragment : BaseChatFragment() {
             // getAndSet(null) means the initial message is pushed into the entry field at most
             // once, however many history updates follow.
             queuedMessage.getAndSet(null)?.let { queued ->
-                viewModel.messageTextSubject.onNext(queued)
+                viewModel.textSubject.onNext(queued)
             }
         }
 
         fun reloadMessages() {
-            messages = viewModel.messages
+            messages = viewModel.allMessages
             scrollToLatestIfNeeded()
         }
 

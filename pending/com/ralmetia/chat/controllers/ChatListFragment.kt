@@ -34,7 +34,7 @@ import com.ralmetia.snui.util.setSNUIIconText
 import extensions.core.view.visibleIf
 import javax.inject.Inject
 
-class ChatListFragment : BaseChatFragment() {
+class ChatListFragment : AbstractChatFragment() {
 
   @Inject
   lateinit var chatServiceProvider: SNChatServiceProvider
@@ -71,12 +71,12 @@ class ChatListFragment : BaseChatFragment() {
 
     // Push notifications are muted while the list is on screen and turned back on in onStop, so
     // the two calls must stay paired.
-    chatUtils.setPushEnabled(false)
+    chatUtils.pushEnabled = false
   }
 
   override fun onStop() {
     super.onStop()
-    chatUtils.setPushEnabled(true)
+    chatUtils.pushEnabled = true
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ class ChatListFragment : BaseChatFragment() {
       listView.layoutManager = manager
       // The list first shows whatever the cache already holds, so the screen is not blank while a
       // fetch runs.
-      adapter.setItems(channelSummaryCache.getSummaries())
+      adapter.setItems(channelSummaryCache.getAll())
     }
 
     requireView().findViewById<NestedScrollView>(ViewIds.chat_scroll_view).let { nestedScrollView ->
@@ -120,7 +120,7 @@ class ChatListFragment : BaseChatFragment() {
         it.makeClickable()
         it.setOnClickListener {
           activity.let { activity ->
-            (activity as ChatActivity).showFragment(ChatCreationFragment())
+            (activity as ChatActivity).navigateTo(ChatCreationFragment())
           }
         }
       }
@@ -145,7 +145,7 @@ class ChatListFragment : BaseChatFragment() {
       )
     }
 
-    getChatActivity()?.let { activity ->
+    chatActivity?.let { activity ->
       activity.findViewById<View>(ViewIds.toolbar)?.let { view ->
         view.findViewById<ImageButton>(ViewIds.goBackButton).let { backButton ->
           backButton.visibility = View.GONE
@@ -157,7 +157,7 @@ class ChatListFragment : BaseChatFragment() {
     }
     // The drawer lock is set only when the activity and drawer are found; otherwise the call is
     // skipped through the safe call.
-    getChatActivity()?.findViewById<SNDrawerLayout>(ViewIds.drawer_layout).let { view ->
+    chatActivity?.findViewById<SNDrawerLayout>(ViewIds.drawer_layout).let { view ->
       view?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 
@@ -167,7 +167,7 @@ class ChatListFragment : BaseChatFragment() {
       .getChangedLiveData()
       .observe(viewLifecycleOwner,
         Observer<Boolean> {
-          adapter.setItems(channelSummaryCache.getSummaries())
+          adapter.setItems(channelSummaryCache.getAll())
         })
   }
 
@@ -181,7 +181,7 @@ class ChatListFragment : BaseChatFragment() {
         }
     }
     this.addViewModelDisposable(
-      channelSummaryCache.getRemoteSummaries(isPaging)
+      channelSummaryCache.getRefreshCompletable(isPaging)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe({
@@ -191,19 +191,19 @@ class ChatListFragment : BaseChatFragment() {
             isRefreshing = false
           }
           view?.findViewById<RecyclerView>(ViewIds.chat_list).let { listView ->
-            (listView?.adapter as? ChannelListAdapter)?.setItems(channelSummaryCache.getSummaries())
+            (listView?.adapter as? ChannelListAdapter)?.setItems(channelSummaryCache.getAll())
           }
           // The empty state is updated only after a successful fetch; on error it keeps its
           // earlier state.
           view?.findViewById<LinearLayout>(ViewIds.empty_state_layout)
-            ?.visibleIf(channelSummaryCache.getSummaries().isEmpty())
+            ?.visibleIf(channelSummaryCache.getAll().isEmpty())
         }, { throwable ->
           view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)?.apply {
             isRefreshing = false
           }
 
           // Errors are only logged and the spinner stopped; the list keeps the cached items.
-          logUtils.logException(throwable)
+          logUtils.logError(throwable)
         })
     )
   }
@@ -253,25 +253,25 @@ class ChatListFragment : BaseChatFragment() {
       val itemView = holder.itemView
 
       chatUtils.updateFabAvatars(
-        summary.participants,
+        summary.members,
         itemView.findViewById<View>(ViewIds.chat_fab_include)
       )
 
       val channel = summary.channel
 
       itemView.findViewById<TextView>(ViewIds.chat_name).let {
-        it.text = channel.name
+        it.text = channel.displayName
       }
 
       itemView.findViewById<TextView>(ViewIds.chat_time).let {
-        val s = DateUtils.formatDate(channel.lastMessageDate)
+        val s = DateUtils.formatDate(channel.updatedAt)
         it.text = StringUtils.resolveViewResourceString(s, itemView)
       }
 
       itemView.findViewById<TextView>(ViewIds.chat_last_message).let {
         // A failure at or after the last message time takes priority, so equal timestamps show the
         // failed text.
-        if (channel.lastFailureDate.time >= channel.lastMessageDate.time) {
+        if (channel.lastFailedMessage.time >= channel.updatedAt.time) {
           it.text = getString(R.string.message_failed)
           it.setTextColor(
             ContextCompat.getColor(
@@ -279,8 +279,8 @@ class ChatListFragment : BaseChatFragment() {
               R.color.sn_color_primary
             )
           )
-        } else if (channel.lastMessageText.isBlank()) {
-          it.text = getString(R.string.start_a_conversation, channel.name)
+        } else if (channel.previewText.isBlank()) {
+          it.text = getString(R.string.start_a_conversation, channel.displayName)
           it.setTextColor(
             ContextCompat.getColor(
               it.context,
@@ -288,7 +288,7 @@ class ChatListFragment : BaseChatFragment() {
             )
           )
         } else {
-          it.text = channel.lastMessageText
+          it.text = channel.previewText
           it.setTextColor(
             ContextCompat.getColor(
               it.context,
@@ -299,7 +299,7 @@ class ChatListFragment : BaseChatFragment() {
       }
 
       itemView.findViewById<ImageView>(ViewIds.unread_dot).visibility =
-        if (channel.isUnread) {
+        if (channel.unread) {
           View.VISIBLE
         } else {
           // INVISIBLE rather than GONE keeps the row layout the same width whether or not the dot
@@ -308,8 +308,8 @@ class ChatListFragment : BaseChatFragment() {
         }
 
       itemView.setOnClickListener {
-        this@ChatListFragment.getChatActivity()?.let { activity ->
-          activity.showFragment(
+        this@ChatListFragment.chatActivity?.let { activity ->
+          activity.navigateTo(
             ChatInputFragment().apply {
               withArguments(
                 "channel_guid" to summary.channel.guid

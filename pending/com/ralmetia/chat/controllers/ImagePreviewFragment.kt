@@ -26,7 +26,7 @@ import com.ralmetia.R as CoreR
  * Full-screen zoomable preview of one image, shown either from a local Uri or from a redirect URL,
  * while the chat chrome around it is hidden.
  */
-class ImagePreviewFragment : BaseChatFragment() {
+class ImagePreviewFragment : AbstractChatFragment() {
     /**
      * Records whether the contact entry row was visible when the fragment was created, so it can
      * be shown again when leaving the preview.

@@ -33,7 +33,7 @@ import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.core.views.SNBottomNav
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.snui.widget.SNUIAvatar
-import com.ralmetia.common.util.setShown
+import com.ralmetia.common.util.setVisible
 import javax.inject.Inject
 import com.ralmetia.R as CoreR
 
@@ -117,7 +117,7 @@ class InlineChatController(
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
 
-            val summaries = channelSummaryCache.getSummaries()
+            val summaries = channelSummaryCache.getAll()
             // coerceAtMost handles lists shorter than three, e.g. 2 summaries give subList(0, 2).
             val adapter = ChannelSummaryAdapter(activity, summaries.subList(0, summaries.size.coerceAtMost(3)))
 
@@ -160,7 +160,7 @@ class InlineChatController(
 
             // The adapter keeps the original list view, so cache changes only trigger a rebind,
             // not a new adapter.
-            channelSummaryCache.changedLiveData.observe(activity, Observer<Boolean> {
+            channelSummaryCache.getChangedLiveData().observe(activity, Observer<Boolean> {
                 adapter.notifyDataSetChanged()
             })
         }
@@ -193,7 +193,7 @@ class InlineChatController(
                 // The overlay shows only with summaries present and the bottom nav absent, hidden,
                 // or not yet laid out (height 0).
                 val shouldShowInline = (if (summaryEnabled) {
-                    channelSummaryCache.getSummaries().isNotEmpty() && (
+                    channelSummaryCache.getAll().isNotEmpty() && (
                             bottomNav?.isVisible != true ||
                                     bottomNav?.height == 0
                             )
@@ -202,7 +202,7 @@ class InlineChatController(
                 })
 
                 toolbarView?.let {
-                    it.setShown(shouldShowInline)
+                    it.setVisible(shouldShowInline)
                 }
 
                 if (shouldShowInline) {
@@ -261,7 +261,7 @@ class InlineChatController(
                 summaryChannel.findViewById<FrameLayout>(CoreR.id.chat_fab_avatar_group).hide()
             }
 
-            summary?.getChannelInfo()?.let {
+            summary?.channel?.let {
                 rowView.findViewById<TextView>(CoreR.id.chat_name).text = it.name
             } ?: run {
                 rowView.findViewById<TextView>(CoreR.id.chat_name).setText(R.string.select_another_conversation)
@@ -269,7 +269,7 @@ class InlineChatController(
 
             rowView.setOnClickListener {
                 val intent = Intent(rowView.context, ChatActivityStandalone::class.java).also { intent ->
-                    summary?.getChannelInfo()?.cached_guid?.let { guid ->
+                    summary?.channel?.guid?.let { guid ->
                         intent.putExtra("channel_guid", guid)
                     }
                 }
@@ -283,7 +283,7 @@ class InlineChatController(
         override fun getItemCount(): Int {
             val size = summaries.size
             // One extra row when not every cached summary is listed
-            return size + if (size != channelSummaryCache.getSummaries().size) 1 else 0
+            return size + if (size != channelSummaryCache.getAll().size) 1 else 0
         }
     }
 }

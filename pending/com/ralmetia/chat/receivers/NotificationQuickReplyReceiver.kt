@@ -46,10 +46,10 @@ class NotificationQuickReplyReceiver : BroadcastReceiver() {
             val channelGuid = intent.getStringExtra("channel_guid") ?: ""
             val sentMessage = ChatMessage(
                     channelGuid = channelGuid,
-                    isMine = true,
-                    senderName = userDisplayName,
-                    createdAt = Date(),
-                    messageText = resultText.toString()
+                    isFromMe = true,
+                    name = userDisplayName,
+                    date = Date(),
+                    text = resultText.toString()
             )
 
             // Passed as a retry so the send path skips its ten-second failure timer; the channel
@@ -70,7 +70,7 @@ class NotificationQuickReplyReceiver : BroadcastReceiver() {
      */
     class MarkReadCallback(private val channelGuid: String, private val receiver: NotificationQuickReplyReceiver, intent: Intent) : () -> Unit {
         override fun invoke() {
-            receiver.chatUtils.markChannelRead(channelGuid)
+            receiver.chatUtils.createOrUpdateChannelRequest(channelGuid).subscribe()
         }
     }
 }

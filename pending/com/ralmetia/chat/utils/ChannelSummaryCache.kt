@@ -8,14 +8,13 @@ import com.ralmetia.chat.data.ChatDao
 import com.ralmetia.chat.models.ChannelMembership
 import com.ralmetia.chat.models.ChannelSummary
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.common.util.queryRxWithProvider
-import com.ralmetia.common.util.updateValue
+import com.ralmetia.util.with
+import com.ralmetia.util.safeSetValue
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import unnamed.GetChannelQuery
 import unnamed.GetChannelsQuery
 import unnamed.toChannelSummary
-import unnamed.toChannelSummary2
 
 open class ChannelSummaryCache(
     private val snServiceProvider: ServiceClients,
@@ -67,7 +66,7 @@ open class ChannelSummaryCache(
 
             // Store each member's membership of the channel
             for (user in channelSummary.members) {
-                chatDAO.insertMembership(ChannelMembership(channelSummary.channel.id, user.id))
+                chatDAO.insertCrossRef(ChannelMembership(channelSummary.channel.channelId, user.userId))
             }
         }
     }
@@ -76,18 +75,18 @@ open class ChannelSummaryCache(
         val uniqueSet = HashSet<String>()
         val uniqueList = ArrayList<ChannelSummary>()
         for (summary in newSummaries) {
-            if (uniqueSet.add(summary.channel.channelId)) {
+            if (uniqueSet.add(summary.channel.guid)) {
                 uniqueList.add(summary)
             }
         }
         // Duplicates are dropped before sorting, so the first summary seen for a channelId wins;
         // callers put the newest copy first.
         this.summaries = uniqueList.sortedWith(RecencyComparator())
-        changedSignal.updateValue(true)
+        changedSignal.safeSetValue(true)
     }
 
     fun updateSummary(summary: ChannelSummary) {
-        val updatedSummaries = summaries.filter { it.channel.channelId != summary.channel.channelId }
+        val updatedSummaries = summaries.filter { it.channel.guid != summary.channel.guid }
         // The new summary goes first so the de-duplication in setSummaries keeps it over any stale
         // copy with the same channelId.
         setSummaries(listOf(summary) + updatedSummaries)
@@ -105,7 +104,7 @@ open class ChannelSummaryCache(
             .await()
 
         val summary = channelResponse.data?.channel?.let { data ->
-            toChannelSummary2(data, chatDAO)
+            data.toChannelSummary(chatDAO)
         }
 
         if (summary != null) {
@@ -119,13 +118,13 @@ open class ChannelSummaryCache(
         // Clearing the in-memory list also fires the changed signal with an empty list before the
         // tables are emptied.
         setSummaries(ArrayList())
-        chatDAO.deleteAllChannels()
-        chatDAO.deleteAllUsers()
-        chatDAO.deleteAllMemberships()
+        chatDAO.clearChannels()
+        chatDAO.clearUsers()
+        chatDAO.clearCrossRefs()
     }
 
     fun findSummaryById(channelId: String): ChannelSummary? {
-        return summaries.find { s -> s.channel.channelId == channelId }
+        return summaries.find { s -> s.channel.guid == channelId }
     }
 
     // Uses the cached summary if there is one, otherwise loads it
@@ -157,7 +156,7 @@ open class ChannelSummaryCache(
         val afterArg: Input<String> = Input.absent()
 
         val query = GetChannelsQuery(topArg, afterArg)
-            .queryRxWithProvider(snServiceProvider)
+            .with(snServiceProvider)
             .firstElement()
 
         return query.map { response ->
@@ -169,7 +168,7 @@ open class ChannelSummaryCache(
                 hasMorePages = cursor != null
 
                 connection.edges?.mapNotNull { edge ->
-                    edge?.node?.let { toChannelSummary(it, chatDAO) }
+                    edge?.node?.let { it.toChannelSummary(chatDAO) }
                 }
             }
 

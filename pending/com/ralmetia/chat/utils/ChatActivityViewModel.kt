@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.analytics.stats.AnalyticsTracker
-import com.ralmetia.common.util.updateValue
+import com.ralmetia.util.safeSetValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.BufferedInputStream
@@ -50,8 +50,8 @@ class ChatActivityViewModel(private val app: Application): AndroidViewModel(app)
     }
 
     fun resetImportState() {
-        importedUri.updateValue(null)
-        importResult.updateValue(null)
+        importedUri.safeSetValue(null)
+        importResult.safeSetValue(null)
     }
 
     fun importFile(uri: Uri) = viewModelScope.launch(Dispatchers.IO) {
@@ -84,7 +84,7 @@ class ChatActivityViewModel(private val app: Application): AndroidViewModel(app)
         } finally {
             // The URI is published even on failure, so observers learn the import attempt
             // finished.
-            importedUri.updateValue(uri)
+            importedUri.safeSetValue(uri)
         }
 
         val bytes = baos.toByteArray()
@@ -102,6 +102,6 @@ class ChatActivityViewModel(private val app: Application): AndroidViewModel(app)
         }
 
         // An unknown type is reported as an empty string instead of null.
-        importResult.updateValue(Pair(encodedFile, mimeType ?: ""))
+        importResult.safeSetValue(Pair(encodedFile, mimeType ?: ""))
     }
 }

@@ -1,5 +1,6 @@
 package com.ralmetia.chat.utils
 
+import com.ralmetia.util.listEquals
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -9,15 +10,14 @@ import com.apollographql.apollo.api.Input
 import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.chat.models.Attachment
-import unnamed.Channel
+import com.ralmetia.chat.models.ChannelInfo
 import com.ralmetia.chat.models.ChannelSummary
 import com.ralmetia.chat.models.ChatMessage
 import com.ralmetia.chat.models.ChatUploadRequest
 import com.ralmetia.core.api.SNServiceProvider
-import com.ralmetia.common.util.fetchWith
+import com.ralmetia.util.with
 import com.ralmetia.common.util.isOneOf
-import com.ralmetia.common.util.isSameAs
-import com.ralmetia.common.util.setValueSafely
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.model.NonNullLiveData
 import com.ralmetia.core.logging.LogUtils
 import fragment.MessagesFragment
@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.internal.toImmutableList
 import unnamed.ChannelMessagesQuery
-import unnamed.MoreChannelMessagesQuery
+import unnamed.GetMoreChannelMessagesQuery as MoreChannelMessagesQuery
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -47,7 +47,7 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
     lateinit var snChatServiceProvider: SNChatServiceProvider
 
     @Inject
-    lateinit var snChannelSummaryCache: SNChannelSummaryCache
+    lateinit var snChannelSummaryCache: ChannelSummaryCache
 
     @Inject
     lateinit var logUtils: LogUtils
@@ -84,18 +84,18 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
             field = value
             // Pushes the current paused flag, so observers see typing as blocked while an upload
             // is in progress.
-            typingState.setValueSafely(paused)
+            typingState.safeSetValue(paused)
         }
     //
     //endregion - members
 
 
     //region - data binding
-    private val _sentEvent = l3.a.a.c<Boolean>()
-    private val _messagesChanged = l3.a.a.c<Boolean>()
-    private val _scrollEvent = l3.a.a.c<Boolean>()
-    private val _errorEvent = l3.a.a.c<String>()
-    private val loading = MutableLiveData<Boolean>().apply { setValueSafely(true) }
+    private val _sentEvent = MutableLiveData<Boolean>()
+    private val _messagesChanged = MutableLiveData<Boolean>()
+    private val _scrollEvent = MutableLiveData<Boolean>()
+    private val _errorEvent = MutableLiveData<String>()
+    private val loading = MutableLiveData<Boolean>().apply { safeSetValue(true) }
     val typingState = NonNullLiveData(false)
     private val channel = MutableLiveData<ChannelSummary>()
     private val displayName by lazy { sessionStorage.getString("first_name") + " " + sessionStorage.getString("last_name") }
@@ -108,7 +108,7 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
     val isLoading: LiveData<Boolean> get() = loading
 
     val channelLive: LiveData<ChannelSummary> get() = channel
-    val currentChannel: Channel? get() = channelLive.value?.channel
+    val currentChannel: ChannelInfo? get() = channelLive.value?.channel
     //
     //endregion - data binding
 
@@ -125,37 +125,37 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
     private fun addMessage(message: ChatMessage) {
         messages.add(message)
         refreshFlags()
-        _messagesChanged.setValueSafely(true)
+        _messagesChanged.safeSetValue(true)
     }
 
     fun setChannelMessages(list: List<ChatMessage>) {
         // Skipping an identical list avoids clearing and re-adding, and avoids a change event when
         // nothing moved.
-        if (channelMessages.isSameAs(list))
+        if (channelMessages.listEquals(list))
             return
         channelMessages.clear()
         channelMessages.addAll(list)
         // Local copies whose guid now arrives from the channel list are dropped, leaving the
         // server copy as the only one.
-        list.map { it.guid }.forEach { x ->
-            this.messages.firstOrNull { it.guid == x }?.let {
+        list.map { it.messageGuid }.forEach { x ->
+            this.messages.firstOrNull { it.messageGuid == x }?.let {
                 this.messages.remove(it)
             }
         }
         if (dirty)
-            _messagesChanged.setValueSafely(true)
+            _messagesChanged.safeSetValue(true)
     }
 
     private fun insertMessages(messages: List<ChatMessage>, scrollToBottom: Boolean) {
         this.messages.addAll(0, messages)
         refreshFlags()
-        _scrollEvent.setValueSafely(scrollToBottom)
+        _scrollEvent.safeSetValue(scrollToBottom)
     }
 
     fun removeMessage(message: ChatMessage) {
         messages.remove(message)
         refreshFlags()
-        _scrollEvent.setValueSafely(false)
+        _scrollEvent.safeSetValue(false)
     }
 
     private fun replaceMessage(old: ChatMessage, new: ChatMessage) {
@@ -164,7 +164,7 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
         // callers pass an element just found in messages.
         messages[index] = new
         refreshFlags()
-        _messagesChanged.setValueSafely(true)
+        _messagesChanged.safeSetValue(true)
         // Only a new unread message landing at the bottom marks the channel read, since that is
         // the one the user is looking at.
         if (index == messages.lastIndex && new.isUnread)
@@ -179,10 +179,10 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
             val seen = mutableSetOf<String>()
             // Keeps the first copy of each guid; because channelMessages are added first, a server
             // copy wins over a local one with the same guid.
-            res.retainAll { seen.add(it.guid) }
-            val sorted = res.sortedBy { it.createdAt.time }.toMutableList()
+            res.retainAll { seen.add(it.messageGuid) }
+            val sorted = res.sortedBy { it.date.time }.toMutableList()
             // the typing placeholder always stays at the end
-            sorted.find { it.guid == "01234567-89ab-cdef-0123-456789abcdef" }?.let {
+            sorted.find { it.messageGuid == "01234567-89ab-cdef-0123-456789abcdef" }?.let {
                 sorted.remove(it)
                 sorted.add(it)
             }
@@ -213,24 +213,24 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
 
     //region - socket
     fun subscribeToSocket() {
-        disposables.add(snChatServiceProvider.socketEvents.receivedMessages
+        disposables.add(snChatServiceProvider.service.observeMessages()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                onMessageReceived(it.payload.message)
-            }, logUtils::logException)
+                onMessageReceived(it.payload.toChatMessage())
+            }, logUtils::logError)
         )
-        disposables.add(snChatServiceProvider.socketEvents.typingIndicators
+        disposables.add(snChatServiceProvider.service.observeTypingIndicators()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 onMessageReceived(
                     ChatMessage(
-                        guid = "01234567-89ab-cdef-0123-456789abcdef",
-                        channelGuid = it.payload.channelGuid
+                        messageGuid = "01234567-89ab-cdef-0123-456789abcdef",
+                        channelGuid = it.payload.channel_guid
                     )
                 )
-            }, logUtils::logException)
+            }, logUtils::logError)
         )
     }
 
@@ -257,12 +257,12 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
                     )
                 } ?: listOf()
                 ChatMessage(
-                    guid = msg.guid,
+                    messageGuid = msg.guid,
                     channelGuid = channelGuid,
-                    isMine = msg.isMine,
-                    senderName = msg.sender.name,
-                    createdAt = msg.createdAt ?: Date(0),
-                    body = msg.body,
+                    isFromMe = msg.isMine,
+                    name = msg.sender.name,
+                    date = msg.createdAt ?: Date(0),
+                    text = msg.body,
                     isSeen = msg.isMine,
                     isUnread = msg.isUnread,
                     attachments = attachments
@@ -276,20 +276,20 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
 
     //region - data events
     fun loadOlderMessages(): Unit? = cursor?.let { cursor_ ->
-        loading.setValueSafely(true)
+        loading.safeSetValue(true)
         val guid = currentChannel?.guid
         if (guid != null) {
             disposables.add(
                 MoreChannelMessagesQuery(Input.optional(guid), Input.absent(), cursor_)
-                    .fetchWith(snServiceProvider)
+                    .with(snServiceProvider)
                     .firstOrError()
                     .map { parseMessages(it.data?.channel?.messages?.fragments?.messagesFragment) }
                     .subscribe({
-                        loading.setValueSafely(false)
+                        loading.safeSetValue(false)
                         insertMessages(it, false)
                     }, {
-                        loading.setValueSafely(false)
-                        logUtils.logException(it)
+                        loading.safeSetValue(false)
+                        logUtils.logError(it)
                     })
             )
         }
@@ -298,28 +298,28 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
     fun loadChannelByGuid(channelGuid: String) {
         viewModelScope.launch(Dispatchers.IO) {
             // A channel not present in the cache is never loaded, and isLoading then stays true.
-            snChannelSummaryCache.getChannelSummary(channelGuid)?.let {
+            snChannelSummaryCache.getSummary(channelGuid)?.let {
                 loadChannel(it)
             }
         }
     }
 
     private fun loadChannel(channelSummary: ChannelSummary) {
-        channel.setValueSafely(channelSummary)
+        channel.safeSetValue(channelSummary)
         disposables.add(
             ChannelMessagesQuery(Input.optional(channelSummary.channel.guid), Input.absent(), Input.absent())
-                .fetchWith(snServiceProvider)
+                .with(snServiceProvider)
                 .firstOrError()
                 .map { parseMessages(it.data?.channel?.messages?.fragments?.messagesFragment) }
                 .subscribe({
-                    loading.setValueSafely(false)
+                    loading.safeSetValue(false)
                     insertMessages(it, true)
                     // The socket is subscribed only after the first page loaded, so live messages
                     // are added on top of the history instead of before it.
                     subscribeToSocket()
                 }, {
-                    loading.setValueSafely(false)
-                    logUtils.logException(it)
+                    loading.safeSetValue(false)
+                    logUtils.logError(it)
                 })
         )
         disposables.add(
@@ -331,7 +331,7 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
                         channelSummary.channel.guid,
                         sessionStorage.getString("guid") ?: ""
                     )
-                }, logUtils::logException)
+                }, logUtils::logError)
         )
         disposables.add(
             textSubject.subscribeOn(Schedulers.computation())
@@ -343,7 +343,7 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
                         pendingText = it
                     else
                         sendText(it)
-                }, logUtils::logException)
+                }, logUtils::logError)
         )
     }
 
@@ -353,27 +353,27 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
             return
         // A real message replaces the typing placeholder in place if one is shown, so the sender's
         // indicator turns into their message instead of leaving a stale row.
-        messages.firstOrNull { it.guid.isOneOf("01234567-89ab-cdef-0123-456789abcdef", message.guid) }.let {
+        messages.firstOrNull { it.messageGuid.isOneOf("01234567-89ab-cdef-0123-456789abcdef", message.messageGuid) }.let {
             if (it == null)
                 addMessage(message)
             else
                 replaceMessage(it, message)
         }
-        if (message.guid == "01234567-89ab-cdef-0123-456789abcdef") {
+        if (message.messageGuid == "01234567-89ab-cdef-0123-456789abcdef") {
             // drop the typing placeholder after five seconds unless a newer one replaced it
             disposables.add(
                 Observable.just(message)
                     .delay(5, TimeUnit.SECONDS)
                     .subscribe(
                         { expired ->
-                            messages.find { it.guid == "01234567-89ab-cdef-0123-456789abcdef" }.let { current ->
+                            messages.find { it.messageGuid == "01234567-89ab-cdef-0123-456789abcdef" }.let { current ->
                                 if (current === expired) {
                                     messages.remove(expired)
-                                    _messagesChanged.setValueSafely(true)
+                                    _messagesChanged.safeSetValue(true)
                                 }
                             }
                         },
-                        logUtils::logException
+                        logUtils::logError
                     )
             )
         }
@@ -386,24 +386,24 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
         draft = ""
         val message = ChatMessage(
             channelGuid = currentChannel?.guid ?: "",
-            isMine = true,
-            senderName = displayName,
-            createdAt = Date(),
-            body = text,
+            isFromMe = true,
+            name = displayName,
+            date = Date(),
+            text = text,
             attachmentIds = attachments
         )
         // The message is shown only once the send callback runs, not optimistically.
         snChatServiceProvider.send(message) {
             addMessage(message)
         }
-        _sentEvent.setValueSafely(true)
+        _sentEvent.safeSetValue(true)
     }
 
     fun markAsRead() {
         val chan = currentChannel ?: return
         disposables.add(
-            chatUtils.markChannelRead(chan)
-                .subscribe({}, logUtils::logException)
+            chatUtils.createOrUpdateChannel(chan)
+                .subscribe({}, logUtils::logError)
         )
     }
 
@@ -431,7 +431,7 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
                     // without the attachment.
                     draft = response.guid
                 } catch (t: Exception) {
-                    logUtils.logException(t)
+                    logUtils.logError(t)
                 }
             }
             // Runs after success and failure alike, so paused is always reset once the upload job

@@ -36,6 +36,6 @@ public final class ChatServiceInjector {
     }
 
     public static void setClient(ChatViewModel cService, ServiceClients serviceProvider) {
-        cService.serviceProvider = serviceProvider;
+        cService.snServiceProvider = serviceProvider;
     }
 }

@@ -1,5 +1,6 @@
 package com.ralmetia.chat.utils
 
+import com.ralmetia.util.with
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -30,7 +31,7 @@ import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.messages.repository.PushHandler
 import com.ralmetia.snui.widget.SNUIAvatar
 import com.ralmetia.util.ObjectUtils
-import com.ralmetia.common.util.second2
+import com.ralmetia.util.second
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
@@ -87,31 +88,31 @@ class ChatUtils(
 
         // A message already stored counts as a replace: it is not saved again here, never raises a
         // notification unless preload is set, and is rewritten only after the notification step.
-        val isReplace = chatDAO.findMessage(message.messageGuid) != null
+        val isReplace = chatDAO.getMessageByGuid(message.messageGuid) != null
 
         if (!isReplace) {
-            chatDAO.saveMessage(message)
+            chatDAO.insertMessage(message)
         }
 
         // Unread count is incremented only for messages from others; a replaced message still
         // passes through the summary update.
-        val summary = getChannelSummary(message, !message.isMine);
+        val summary = getChannelSummary(message, !message.isFromMe);
 
         //Show notification
         if (summary != null &&
             (
                     preload ||
-                            (pushEnabled && !message.isMine && !isReplace && message.channelGuid != currentChannelGuid)
+                            (pushEnabled && !message.isFromMe && !isReplace && message.channelGuid != currentChannelGuid)
 
                     )
             )
         {
             // With no last-updated row the cutoff is 0, so the notification lists the channel's
             // messages from the start, up to the limit of 5 passed to the query.
-            val lastUpdated = chatDAO.findLastUpdated(message.channelGuid)
+            val lastUpdated = chatDAO.getLastUpdated(message.channelGuid)
             val lastUpdate: Long = lastUpdated?.date?.time ?: 0
 
-            val unreadMessages = chatDAO.getMessagesAfter(message.channelGuid, lastUpdate, 5).toList()
+            val unreadMessages = chatDAO.getMessagesSince(message.channelGuid, lastUpdate, 5).toList()
 
             showMessageNotification(summary.channel, unreadMessages)
         }
@@ -119,8 +120,8 @@ class ChatUtils(
         // Delete then save replaces the stored copy; this runs after the notification query, so
         // that query still sees the earlier stored copy.
         if (isReplace) {
-            chatDAO.deleteMessage(message.messageGuid)
-            chatDAO.saveMessage(message)
+            chatDAO.deleteMessageByGuid(message.messageGuid)
+            chatDAO.insertMessage(message)
         }
 
     }
@@ -132,7 +133,7 @@ class ChatUtils(
         if (pushEnabled && channelGuid != currentChannelGuid) {
 
             GlobalScope.launch(Dispatchers.IO) {
-                val summary = channelSummaryCache.loadChannelSummary(channelGuid)
+                val summary = channelSummaryCache.getSummary(channelGuid)
                 if (summary != null) {
                     val user = summary.members.firstOrNull { member: ChannelMember -> member.guid == userGuid }
                     // Interpolating a null member gives the text "null null"; trim only removes
@@ -141,7 +142,7 @@ class ChatUtils(
                     handleMessage(
                         message = ChatMessage(
                             messageGuid = messageGuid, channelGuid = channelGuid,
-                            senderName = name, date = Date(), text = messageText
+                            name = name, date = Date(), text = messageText
                         )
                     )
                 }
@@ -172,21 +173,21 @@ class ChatUtils(
 
         if(chatInfoUsers.size == 1) {
             val singleAvatar = chatInfoUsers.first()
-            AvatarUtils.initAvatar(fab.findViewById<SNUIAvatar>(ViewIds.chatFabAvatarSingle),
+            fab.findViewById<SNUIAvatar>(ViewIds.chatFabAvatarSingle).init(
                 singleAvatar.firstName,
                 singleAvatar.lastName,
                 singleAvatar.imageUrl, false, retainDrawables, middle)
         }
         else{
             val firstAvatar = chatInfoUsers.first()
-            AvatarUtils.initAvatar(fab.findViewById<SNUIAvatar>(ViewIds.chatFabAvatarMultiple1),
+            fab.findViewById<SNUIAvatar>(ViewIds.chatFabAvatarMultiple1).init(
                 firstAvatar.firstName,
                 firstAvatar.lastName,
                 firstAvatar.imageUrl, true, retainDrawables, middle)
 
             // Only the first two other members are shown; the rest are ignored.
-            val secondAvatar = chatInfoUsers.second2()
-            AvatarUtils.initAvatar(fab.findViewById<SNUIAvatar>(ViewIds.chatFabAvatarMultiple2),
+            val secondAvatar = chatInfoUsers.second()
+            fab.findViewById<SNUIAvatar>(ViewIds.chatFabAvatarMultiple2).init(
                 secondAvatar.firstName,
                 secondAvatar.lastName,
                 secondAvatar.imageUrl, true, retainDrawables)
@@ -195,7 +196,7 @@ class ChatUtils(
     }
 
     fun createOrUpdateChannel(channel: ChannelInfo): Completable {
-        return createOrUpdateChannelRequest(channel.guid, channel.id)
+        return createOrUpdateChannelRequest(channel.guid, channel.channelId)
     }
 
     /**
@@ -203,7 +204,7 @@ class ChatUtils(
      * last-updated stamp reset after the mutation succeeds.
      */
     fun createOrUpdateChannelRequest(guid: String, cancelNotificationId: Int? = null): Completable {
-        return ObjectUtils.mutateRxWithProvider(CreateOrUpdateChannelMutation(guid), snServiceProvider)
+        return CreateOrUpdateChannelMutation(guid).with(snServiceProvider)
             .firstOrError()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -235,7 +236,7 @@ class ChatUtils(
         val channelId = if (failed) "failed_id" else channel.guid
         // A failed send gets a random id so each failure posts its own notification instead of
         // replacing the channel's message notification, which uses channel.id.
-        val notificationId = if (failed) Random().nextInt() else channel.id
+        val notificationId = if (failed) Random().nextInt() else channel.channelId
         val channelName = if (failed) app.getString(R.string.message_failed) else channel.displayName
 
         // Notification channels exist only from Android O; creating an existing channel again is
@@ -285,10 +286,10 @@ class ChatUtils(
         val style = if (failed) null else NotificationCompat.MessagingStyle(user)
 
         messages.forEach { msg ->
-            val sender = Person.Builder().setName(msg.senderName).build()
+            val sender = Person.Builder().setName(msg.name).build()
             // The user's own messages are attributed to the user Person, so the style groups them
             // as self.
-            style?.addMessage(msg.text, msg.date.time, if (msg.isMine) user else sender)
+            style?.addMessage(msg.text, msg.date.time, if (msg.isFromMe) user else sender)
         }
 
         val builder = NotificationCompat.Builder(app, channelId)
@@ -309,7 +310,7 @@ class ChatUtils(
             val quickReplyIntent = Intent(app, NotificationQuickReplyReceiver::class.java)
             quickReplyIntent.setPackage("com.ralmetia.loans.client.s__54020")
             quickReplyIntent.putExtra("channel_guid", channel.guid)
-            quickReplyIntent.putExtra("channel_ID", channel.id)
+            quickReplyIntent.putExtra("channel_ID", channel.channelId)
             quickReplyIntent.putExtra("channel_name", channel.displayName)
 
             val quickReplyPendingIntent =
@@ -347,8 +348,8 @@ class ChatUtils(
      */
     suspend fun setMessageFailed(message: ChatMessage) {
         message.isFailed = true
-        chatDAO.deleteMessage(message.messageGuid)
-        chatDAO.saveMessage(message)
+        chatDAO.deleteMessageByGuid(message.messageGuid)
+        chatDAO.insertMessage(message)
 
         // Passing false means a failure never raises the unread count.
         val summary = getChannelSummary(message, false);
@@ -366,7 +367,7 @@ class ChatUtils(
      */
     fun updateLastUpdated(channelGuid: String) = GlobalScope.launch {
         chatDAO.deleteLastUpdated(channelGuid)
-        chatDAO.deleteChannelMessages(channelGuid)
+        chatDAO.deleteDeliveredMessages(channelGuid)
         chatDAO.insertLastUpdated(ChannelLastUpdated(channelGuid, Date()))
     }
 

@@ -12,9 +12,8 @@ import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.core.optional.of
 import com.ralmetia.util.handleLoadError
-import com.ralmetia.common.util.mutateRxWithProvider
-import com.ralmetia.common.util.queryRxWithProvider
-import com.ralmetia.common.util.setLiveValue
+import com.ralmetia.util.with
+import com.ralmetia.util.safeSetValue
 import fragment.ContactsAdapter
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -57,17 +56,17 @@ class ChatViewModel : ViewModel() {
     private val messageText = BehaviorSubject.create<String>()
     private val loadTriggerSubject = BehaviorSubject.create<Boolean>()
     private val suggestedChips: MutableList<ChannelMember> = mutableListOf()
-    private val messageEvents = l3.a.a.c<Pair<String?, String?>>()
+    private val messageEvents = MutableLiveData<Pair<String?, String?>>()
     private val isCheckingMessage = MutableLiveData<Boolean>()
     private val isLoadingChannels = MutableLiveData<Boolean>()
-    private val visibleChips = l3.a.a.c<List<ChannelMember>>()
+    private val visibleChips = MutableLiveData<List<ChannelMember>>()
     private val isRefreshing = MutableLiveData<Boolean>()
-    private val relationshipWarnings = l3.a.a.c<Boolean>()
+    private val relationshipWarnings = MutableLiveData<Boolean>()
     private val selectedChips = mutableListOf<ChannelMember>()
 
     /**
      * Injection has to happen before the three subscriptions are made, because their error
-     * handlers call logUtils::logException and handleLoadError on injected fields.
+     * handlers call logUtils::logError and handleLoadError on injected fields.
      */
     init {
         GlobalApplication.appComponent.inject(this)
@@ -94,7 +93,7 @@ class ChatViewModel : ViewModel() {
      * selected chip disappears from every page it shows up on.
      */
     private fun updateVisibleChips() {
-        setLiveValue(visibleChips, suggestedChips
+        visibleChips.safeSetValue(suggestedChips
             .filter { chip -> !getSelectedChips().contains(chip) }
             .toList())
     }
@@ -115,38 +114,38 @@ class ChatViewModel : ViewModel() {
                     // the first page.
                     setSearchQuery(str)
                     loadChannels(refreshType = refreshType)
-                }, logUtils::logException)
+                }, logUtils::logError)
         )
     }
 
     private fun subscribeToLoadTrigger(observable: Observable<Boolean>): Boolean {
         return disposables.add(
             observable.flatMapMaybe {
-                setLiveValue(isLoadingChannels, true)
+                isLoadingChannels.safeSetValue(true)
 
-                queryRxWithProvider(GetChannelQuery(
+                (GetChannelQuery(
                     text = Input.absent(),
                     count = Input.optional(50),
-                    members = Input.optional(getSelectedChips().map { it.id })
-                ), snServiceProvider)
+                    members = Input.optional(getSelectedChips().map { it.userId })
+                )).with(snServiceProvider)
                     .firstElement()
                     .map { (it.data?.channel?.toChannelSummary(chatDAO)).of() }
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe({ result ->
-                    setLiveValue(isLoadingChannels, false)
+                    isLoadingChannels.safeSetValue(false)
 
                     val summary = result.value
                     // When the channel is null, the loading flag is cleared and no message event
                     // is sent.
                     if (summary != null) {
-                        channelSummaryCache.put(summary)
-                        setLiveValue(messageEvents, Pair(summary.channel.id, null))
+                        channelSummaryCache.updateSummary(summary)
+                        messageEvents.safeSetValue(Pair(summary.channel.id, null))
                     }
                 }, { error ->
                     handleLoadError(app, logUtils, error)
-                    setLiveValue(isLoadingChannels, false)
+                    isLoadingChannels.safeSetValue(false)
                 })
         )
     }
@@ -158,21 +157,19 @@ class ChatViewModel : ViewModel() {
         return disposables.add(
             observable.flatMapMaybe { message ->
                 if (getSelectedChips().isNotEmpty() && getIsLoadingChannels().value == false) {
-                    setLiveValue(isCheckingMessage, true)
+                    isCheckingMessage.safeSetValue(true)
 
-                    mutateRxWithProvider(
-                        CheckRelationshipMutation(
-                            getSelectedChips().map { it.id }.toList(),
+                    (CheckRelationshipMutation(
+                            getSelectedChips().map { it.userId }.toList(),
                             shouldForceSendMessage
-                        ),
-                        snServiceProvider)
+                        )).with(snServiceProvider)
                         .firstElement()
                         .map { it.data?.checkRelationship }
                         .map {
                             // The warning text has to match this string exactly. The pair is still
                             // emitted, so the check goes on after the warning is raised.
                             if (it?.warnings?.contains("Relationship Warning") == true) {
-                                setLiveValue(relationshipWarnings, true)
+                                relationshipWarnings.safeSetValue(true)
                             }
 
                             Pair(it?.channel?.toRelationshipChannelSummary(chatDAO), message)
@@ -185,16 +182,16 @@ class ChatViewModel : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe({
-                    setLiveValue(isCheckingMessage, false)
+                    isCheckingMessage.safeSetValue(false)
 
                     // A null channel clears the checking flag and sends no event.
                     if (it.first != null) {
-                        channelSummaryCache.put(it.first!!)
-                        setLiveValue(messageEvents, Pair(it.first!!.channel.id, it.second))
+                        channelSummaryCache.updateSummary(it.first!!)
+                        messageEvents.safeSetValue(Pair(it.first!!.channel.id, it.second))
                     }
                 }, { error ->
                     handleLoadError(app, logUtils, error)
-                    setLiveValue(isCheckingMessage, false)
+                    isCheckingMessage.safeSetValue(false)
                 })
         )
     }
@@ -222,7 +219,7 @@ class ChatViewModel : ViewModel() {
             }
 
             if (refreshType != RefreshType.FILTERING) {
-                setLiveValue(isRefreshing, true)
+                isRefreshing.safeSetValue(true)
             }
 
             GetChannelsQuery(
@@ -231,7 +228,7 @@ class ChatViewModel : ViewModel() {
                 cursor = Input.optional(it)
             )
                 .run {
-                    queryRxWithProvider(this, snServiceProvider)
+                    this.with(snServiceProvider)
                         .firstElement()
                         .map { data ->
                             extractChips(data.data?.channels?.fragments?.details)
@@ -240,7 +237,7 @@ class ChatViewModel : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    setLiveValue(isRefreshing, false)
+                    isRefreshing.safeSetValue(false)
 
                     // Paging adds to the current suggestions. Reloading and filtering replace
                     // them.
@@ -252,7 +249,7 @@ class ChatViewModel : ViewModel() {
                     updateVisibleChips()
                 }, { error ->
                     handleLoadError(app, logUtils, error)
-                    setLiveValue(isRefreshing, false)
+                    isRefreshing.safeSetValue(false)
                 })
                 .apply { pendingRequest = this }
                 .run(disposables::add)

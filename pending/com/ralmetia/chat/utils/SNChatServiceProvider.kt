@@ -15,7 +15,7 @@ import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.util.DateUtils
 import com.ralmetia.util.StringUtils
-import com.ralmetia.common.util.mutateRx
+import com.ralmetia.util.with
 import com.ralmetia.common.util.with
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.Moshi
@@ -83,7 +83,7 @@ open class SNChatServiceProvider(
             }
         }
 
-        val errorObserver = Consumer<Throwable> { logUtils.logException(it) }
+        val errorObserver = Consumer<Throwable> { logUtils.logError(it) }
         disposables.add(watchCompletable.subscribe(observer, errorObserver))
     }
 
@@ -100,7 +100,7 @@ open class SNChatServiceProvider(
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        disposables.add(completable.subscribe({ }, { logUtils.logException(it) }))
+        disposables.add(completable.subscribe({ }, { logUtils.logError(it) }))
     }
 
     open fun isServiceReady(): Boolean {
@@ -113,7 +113,7 @@ open class SNChatServiceProvider(
      * success.
      */
     open fun send(message: ChatMessage, isRetry: Boolean = false, callback: () -> Unit = {}) {
-        if (!app.isOnline()) {
+        if (!app.isConnected) {
             GlobalScope.launch {
                 chatUtils.setMessageFailed(message)
             }
@@ -124,14 +124,14 @@ open class SNChatServiceProvider(
         // Without a live socket subject the message goes out through a request instead of the
         // socket.
         val completable = if (messageSubject == null) {
-            SendMessageRequest(message.channelGuid, message.guid, message.messageText).mutateRx(snServiceProvider).ignoreElements()
+            SendMessageRequest(message.channelGuid, message.messageGuid, message.text).with(snServiceProvider).ignoreElements()
         } else {
             Completable.fromAction {
                 service.sendMessage(
                     SentMessage(
-                        guid = message.guid,
+                        message_guid = message.messageGuid,
                         payload = SentMessagePayload(
-                            message.channelGuid, message.messageText, listOf(SentMessageAttachment(message.attachment))
+                            message.channelGuid, message.text, listOf(SentMessageAttachment(message.attachmentIds))
                         )
                     )
                 )
@@ -147,17 +147,17 @@ open class SNChatServiceProvider(
                     chatUtils.setMessageFailed(message)
                 }
 
-                logUtils.logException(it)
+                logUtils.logError(it)
             }))
         GlobalScope.launch {
             chatUtils.handleMessage(message, isRetry)
             // A message still unsent after 10 seconds is marked as failed
-            if (message.isMine && !message.isSent && !isRetry) {
+            if (message.isFromMe && !message.isDelivered && !isRetry) {
                 delay(10000)
                 // The stored copy is re-read because its sent state may have changed during the
                 // wait; a deleted message is ignored.
-                val freshMessage = chatDAO.getMessage(message.guid) ?: return@launch
-                if (!freshMessage.isSent) {
+                val freshMessage = chatDAO.getMessageByGuid(message.messageGuid) ?: return@launch
+                if (!freshMessage.isDelivered) {
                     chatUtils.setMessageFailed(freshMessage)
                 }
             }

@@ -56,7 +56,7 @@ class MessageEntryView @JvmOverloads constructor(
      */
     init {
         GlobalApplication
-                .appComponent()
+                .appComponent
                 .inject(this)
 
         View.inflate(context, R.layout.message_entry, this)
@@ -124,7 +124,7 @@ class MessageEntryView @JvmOverloads constructor(
         val chatViewModel =
                 (context as ChatActivity).chatViewModel
 
-        val liveData = chatViewModel.thumbnailUri
+        val liveData = chatViewModel.getImportedUri()
         // Observing with the activity as lifecycle owner stops callbacks once it is destroyed.
         liveData.observe(
                 context,
@@ -159,7 +159,7 @@ class MessageEntryView @JvmOverloads constructor(
             messageTextSubject?.onNext(text)
 
         } else {
-            val attachedImageData = (context as ChatActivity).chatViewModel.attachedImageData
+            val attachedImageData = (context as ChatActivity).chatViewModel.getImportResult()
 
             //if we have an attachedImageData
             if (attachedImageData.value != null) {
@@ -222,7 +222,7 @@ class MessageEntryView @JvmOverloads constructor(
 
         //load the thumbnail
         picassoUtils
-                .load(imageUri)
+                .loadUri(imageUri)
                 .into(findViewById<ImageView>(ViewIds.thumbnail_image))
 
         //add a callback to display the image full screen when it is tapped
@@ -234,7 +234,7 @@ class MessageEntryView @JvmOverloads constructor(
 
                     // Not added to the back stack, so Back leaves that state rather than returning
                     // to it.
-                    context.showFragment(
+                    context.navigateTo(
                             chatImagePreviewFragment,
                             addToBackStack = false)
                 }
@@ -246,7 +246,7 @@ class MessageEntryView @JvmOverloads constructor(
                             (context as ChatActivity).chatViewModel
 
                     //clear the image state
-                    chatViewModel.clearAttachedImage()
+                    chatViewModel.resetImportState()
 
                     //hide the thumbnail
                     hideThumbnail()

@@ -1,8 +1,8 @@
 package com.ralmetia.contact.serialization
 
 import androidx.paging.DataSource
-import com.ralmetia.contacts.models.AbstractContact
-import com.ralmetia.contacts.models.AbstractContact.DividerContact
+import com.ralmetia.contacts.Contact
+import com.ralmetia.contacts.Contact.DividerContact
 import com.ralmetia.contacts.ContactEntity
 import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contacts.ContactType
@@ -34,7 +34,7 @@ class ContactRepository(contactsDAO: ContactsDao) {
   /**
    * Groups the contacts by type and puts a divider contact for the type in front of each group.
    */
-  private fun buildGroupedEntities(contacts: List<AbstractContact>): List<ContactEntity> {
+  private fun buildGroupedEntities(contacts: List<Contact>): List<ContactEntity> {
     return contacts
         .groupBy { contact -> contact.reference.contactType }
         .map { grouped -> listOf(createTypeContact(grouped.key)).plus(grouped.value) }
@@ -42,16 +42,16 @@ class ContactRepository(contactsDAO: ContactsDao) {
         .map { contact -> ContactEntity(-1, contact) }
   }
 
-  private fun contactForType(contact: AbstractContact) = createTypeContact(contact.reference.contactType)
+  private fun contactForType(contact: Contact) = createTypeContact(contact.reference.contactType)
 
-  private fun createTypeContact(type: ContactType): AbstractContact = DividerContact(type)
+  private fun createTypeContact(type: ContactType): Contact = DividerContact(type)
 
   private fun mapPagedToContacts(
       pagedEntities: DataSource.Factory<Int, ContactEntity>
-  ): DataSource.Factory<Int, AbstractContact> =
+  ): DataSource.Factory<Int, Contact> =
       pagedEntities.map(ContactEntity::contact)
 
-  private fun mapObservableToContacts(entities: Maybe<ContactEntity>): Maybe<AbstractContact> =
+  private fun mapObservableToContacts(entities: Maybe<ContactEntity>): Maybe<Contact> =
       entities.map(ContactEntity::contact)
 
   private fun getContactsBlocking(entities: Maybe<List<ContactEntity>>) =
@@ -60,7 +60,7 @@ class ContactRepository(contactsDAO: ContactsDao) {
   private fun findContactById(
       contactsDao: ContactsDao,
       contactID: ContactReference
-  ): Maybe<AbstractContact> {
+  ): Maybe<Contact> {
     return mapObservableToContacts(contactsDao.observeContact(contactID.contactType.key,
         contactID.guid))
   }
@@ -68,11 +68,11 @@ class ContactRepository(contactsDAO: ContactsDao) {
   private fun toLikePattern(query: String): String {
     // Spaces become wildcards, so "jo sm" gives "%jo%sm%" and matches "john smith"; the pattern is
     // lower-cased to match case-insensitively.
-    return "%$query%".replace(' ', '%').toLowerCase()
+    return "%$query%".replace(' ', '%').lowercase()
   }
 
   private fun toPrefixPattern(query: String): String {
-    return "$query%".replace(' ', '%').toLowerCase()
+    return "$query%".replace(' ', '%').lowercase()
   }
 
   /**
@@ -81,7 +81,7 @@ class ContactRepository(contactsDAO: ContactsDao) {
    */
   fun replaceContactsOfTypeAsync(
       type: ContactType,
-      contacts: List<AbstractContact>
+      contacts: List<Contact>
   ): Completable {
     return Single.just(contacts)
         .subscribeOn(Schedulers.io())
@@ -91,7 +91,7 @@ class ContactRepository(contactsDAO: ContactsDao) {
 
   fun replaceContactsOfType(
       type: ContactType,
-      contacts: List<AbstractContact>
+      contacts: List<Contact>
   ) {
     // Deleting before inserting leaves only the given contacts plus their dividers for this type;
     // an empty list clears the type.
@@ -99,7 +99,7 @@ class ContactRepository(contactsDAO: ContactsDao) {
     dao.insertEntities(buildGroupedEntities(contacts))
   }
 
-  fun searchByType(query: String, type: ContactType): DataSource.Factory<Int, AbstractContact> {
+  fun searchByType(query: String, type: ContactType): DataSource.Factory<Int, Contact> {
     // A blank or whitespace-only query lists the whole type instead of building a pattern of
     // wildcards.
     return if (query.isBlank())
@@ -117,7 +117,7 @@ class ContactRepository(contactsDAO: ContactsDao) {
   fun searchContacts(
       query: String,
       types: List<ContactType>
-  ): DataSource.Factory<Int, AbstractContact> {
+  ): DataSource.Factory<Int, Contact> {
     return if (query.isBlank())
       contactsOfTypes(types)
     else
@@ -151,23 +151,23 @@ class ContactRepository(contactsDAO: ContactsDao) {
         .observeOn(Schedulers.io()).onErrorComplete().subscribe()
   }
 
-  fun contactById(contactID: ContactReference): Maybe<AbstractContact> {
+  fun contactById(contactID: ContactReference): Maybe<Contact> {
     return findContactById(dao, contactID)
   }
 
-  fun findByPhoneNumber(phoneNumber: String): AbstractContact? {
+  fun findByPhoneNumber(phoneNumber: String): Contact? {
     // Blocks the calling thread; the like query narrows the rows, and hasPhoneNumber picks the
     // first exact match.
     return dao.observeEntitiesOfType(toLikePattern(phoneNumber)).let(::getContactsBlocking)
         .firstOrNull { contact -> contact.hasPhoneNumber(phoneNumber) }
   }
 
-  fun allContacts(): DataSource.Factory<Int, AbstractContact> = mapPagedToContacts(dao.allContacts())
+  fun allContacts(): DataSource.Factory<Int, Contact> = mapPagedToContacts(dao.allContacts())
 
-  fun contactsOfType(type: ContactType): DataSource.Factory<Int, AbstractContact> =
+  fun contactsOfType(type: ContactType): DataSource.Factory<Int, Contact> =
       mapPagedToContacts(dao.contactsOfType(type.key))
 
-  fun contactsOfTypes(types: List<ContactType>): DataSource.Factory<Int, AbstractContact> {
+  fun contactsOfTypes(types: List<ContactType>): DataSource.Factory<Int, Contact> {
     // An empty type list means no filter and returns every contact.
     return if (types.isEmpty()) allContacts() else if (types.size == 1) contactsOfType(types[0])
     else mapPagedToContacts(dao.searchContactsByTypes(types.map { it.key }))
@@ -179,13 +179,13 @@ class ContactRepository(contactsDAO: ContactsDao) {
         .ignoreElement()
   }
 
-  fun saveContacts(contacts: List<AbstractContact>): Completable {
+  fun saveContacts(contacts: List<Contact>): Completable {
     return Single.just(contacts).subscribeOn(Schedulers.io())
         .map { contact -> dao.insertEntities(buildGroupedEntities(contact)) }
         .ignoreElement()
   }
 
-  fun <T : AbstractContact> upsertContact(contact: T): Maybe<T> {
+  fun <T : Contact> upsertContact(contact: T): Maybe<T> {
     return Maybe.fromCallable {
       // Inserting the divider first means a contact of a type not yet stored still gets its
       // divider before the update.

@@ -9,13 +9,14 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.contacts.Contact
-import com.ralmetia.contacts.models.ContactID
+import com.ralmetia.contacts.model.Contacts
+import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contacts.ContactInfo
 import com.ralmetia.contacts.ContactType
 import com.ralmetia.contacts.PagedContactsResult
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.contacts2.ContactsRepository
-import com.ralmetia.contacts2.model.ContactSource
+import com.ralmetia.sharing.ContactCategory
 import com.ralmetia.loans.client.data.LoanSyncManager
 import app.contact.HermesContactFragment
 import io.reactivex.Completable
@@ -28,12 +29,12 @@ import unnamed.ExternalContactQuery
 import unnamed.GetHermesContactQuery
 
 private object ExternalContactMapper :
-    Function1<Response<ExternalContactQuery.Data>, Contact.ExternalUser> {
-    override fun invoke(it: Response<ExternalContactQuery.Data>): Contact.ExternalUser {
+    Function1<Response<ExternalContactQuery.Data>, Contacts.ExternalUser> {
+    override fun invoke(it: Response<ExternalContactQuery.Data>): Contacts.ExternalUser {
         // The first edge's node is cast to the external contact type, so an empty edge list or a
         // node of another type throws instead of completing empty.
         return (it.data?.contacts?.edges?.firstOrNull()?.node?.asContact as ExternalContactQuery.AsContact)
-            .let(Contact.ExternalUser.Companion.converter)
+            .let(Contacts.ExternalUser.Companion.converter)
     }
 }
 
@@ -45,11 +46,11 @@ private object HermesContactExtractor :
 }
 
 private object HermesContactMapper :
-    Function1<HermesContactFragment?, Contact.HermesUser> {
-    override fun invoke(it: HermesContactFragment?): Contact.HermesUser {
+    Function1<HermesContactFragment?, Contacts.HermesUser> {
+    override fun invoke(it: HermesContactFragment?): Contacts.HermesUser {
         // A response without the Hermes fragment throws here rather than completing empty, because
         // the extractor passes null through.
-        return it!!.let(Contact.HermesUser.Companion.gqlConverter)
+        return it!!.let(Contacts.HermesUser.Companion.gqlConverter)
     }
 }
 
@@ -69,7 +70,7 @@ class ContactRepository2 constructor(
      * borrower, prospect and phone contacts complete empty, so for them only the disk cache can
      * produce a result.
      */
-    private fun requestContact(contactID: ContactID): Maybe<out Contact> {
+    private fun requestContact(contactID: ContactReference): Maybe<out Contact> {
         return when(contactID.contactType) {
             ContactType.BORROWER, ContactType.PROSPECT, ContactType.PHONE_CONTACT -> Maybe.empty()
             ContactType.SERVICER -> snServiceProvider.service.getUserContact(contactID.guid)
@@ -89,19 +90,19 @@ class ContactRepository2 constructor(
     /**
      * Guarded by synchronized(this); all reads and writes go through the locked methods.
      */
-    private val cachesBySource = mutableMapOf<ContactSource, ContactsBoundaryCallback>()
+    private val cachesBySource = mutableMapOf<ContactCategory, ContactsBoundaryCallback>()
 
     /**
      * Each source keeps a single boundary callback, so search text and reloads reach every paged
      * list built for that source.
      */
-    private fun getOrCreateCache(source: ContactSource): ContactsBoundaryCallback {
+    private fun getOrCreateCache(source: ContactCategory): ContactsBoundaryCallback {
         synchronized(this) {
             val callback = cachesBySource[source]
             if (callback == null) {
                 val newCache = ContactsBoundaryCallback(source, snServiceProvider,
                     cache, phoneContactsPuller, pagedContactsHistory, loansPuller,
-                    profileProvider, logUtils, searchString = "")
+                    profileProvider, logUtils, search = "")
                 cachesBySource[source] = newCache
                 return newCache
             }
@@ -113,7 +114,7 @@ class ContactRepository2 constructor(
      * The lock is reentrant, so falling through to getOrCreateCache while holding it does not
      * deadlock.
      */
-    private fun getCacheFor(source: ContactSource): ContactsBoundaryCallback {
+    private fun getCacheFor(source: ContactCategory): ContactsBoundaryCallback {
         synchronized(this) {
             return cachesBySource[source] ?: getOrCreateCache(source)
         }
@@ -121,7 +122,7 @@ class ContactRepository2 constructor(
 
     private fun buildContactPagedList(
         factory: DataSource.Factory<Int, Contact>,
-        source: ContactSource
+        source: ContactCategory
     ): PagedContactsResult {
         // boundary callback requires source at time of creation
         val boundaryCallback = getCacheFor(source)
@@ -133,8 +134,8 @@ class ContactRepository2 constructor(
                 factory,
                 PagedList.Config.Builder().setPageSize(15).setEnablePlaceholders(true).build()
             ).setBoundaryCallback(boundaryCallback).build(),
-            boundaryCallback.errorEvents,
-            boundaryCallback.loadingState
+            boundaryCallback.getErrorEvents(),
+            boundaryCallback.getLoadingState()
         )
     }
 
@@ -142,24 +143,24 @@ class ContactRepository2 constructor(
      * The local copy is evicted only after the server delete succeeds; a failed delete leaves the
      * cache untouched.
      */
-    fun deleteContact(contactID: ContactID): Completable =
+    fun deleteContact(contactID: ContactReference): Completable =
         snServiceProvider.service.deleteContact(contactID.guid)
-            .andThen(cache.evict(contactID))
+            .andThen(cache.deleteContact(contactID))
 
     // clear the metas and cached contacts of the source's contact types
-    fun clearSource(source: ContactSource): Completable {
+    fun clearSource(source: ContactCategory): Completable {
         // The emitter never signals completion or error, so subscribers to this Completable wait
         // indefinitely.
         return Completable.create {
-            source.contactTypes.forEach {
+            source.types.forEach {
                 pagedContactsHistory.clearMeta(it)
             }
-            cache.removeTypes(source.contactTypes)
+            cache.removeTypes(source.types)
         }.subscribeOn(Schedulers.io())
     }
 
     fun getContacts(
-        requestList: List<ContactID>,
+        requestList: List<ContactReference>,
         refresh: Boolean
     ): Single<List<Contact>> {
         // flatMapSingle does not keep request order, so the returned list follows completion
@@ -175,10 +176,10 @@ class ContactRepository2 constructor(
                     // The disk read is skipped only when a refresh is asked for and the network is
                     // up; offline, a refresh still falls back to the cache.
                     val disk = Maybe.just(contactID)
-                        .filter { !refresh || !app.isConnectedToNetwork() }
-                        .flatMap(cache::getContact)
+                        .filter { !refresh || !app.isConnected }
+                        .flatMap(cache::contactById)
                     val network = requestContact(contactID)
-                        .flatMap { cache.insert(it) }
+                        .flatMap { cache.upsertContact(it) }
                     // Concat subscribes to the network only if the disk Maybe completes empty, so
                     // a cache hit never triggers a request and the first element wins.
                     Maybe.concat(disk, network)
@@ -196,16 +197,16 @@ class ContactRepository2 constructor(
      * Request a Contact object for this guid from the cache, or from the backend service when it
      * isn't cached or a refresh is requested while connected, and cache the fetched contact
      */
-    fun getContact(contactID: ContactID, refresh: Boolean): Maybe<ContactInfo> {
+    fun getContact(contactID: ContactReference, refresh: Boolean): Maybe<ContactInfo> {
         val maybe = when {
             // A blank guid completes empty without touching disk or network.
             contactID.guid.isBlank() -> Maybe.empty<Contact>()
             else -> {
                 val disk = Maybe.just(contactID)
-                    .filter { !refresh || !app.isConnectedToNetwork() }
-                    .flatMap(cache::getContact)
+                    .filter { !refresh || !app.isConnected }
+                    .flatMap(cache::contactById)
                 val network = requestContact(contactID)
-                    .flatMap { cache.insert(it) }
+                    .flatMap { cache.upsertContact(it) }
                 Maybe.concat(disk, network)
                     .filter { true }
                     .cast(Contact::class.java)
@@ -221,7 +222,7 @@ class ContactRepository2 constructor(
      * Only sources that already have a boundary callback are reloaded; a source never paged is
      * ignored.
      */
-    fun invalidate(contactSource: ContactSource) {
+    fun invalidate(contactSource: ContactCategory) {
         synchronized(this) {
             cachesBySource[contactSource]?.reloadAll()
         }
@@ -230,12 +231,12 @@ class ContactRepository2 constructor(
     fun updatePartner(partner: Contact.Partner): Maybe<Contact.Partner> {
         return snServiceProvider.service
             .updatePartnerContact(partner)
-            .flatMap { cache.insert(it) }
+            .flatMap { cache.upsertContact(it) }
     }
 
-    fun searchContacts(source: ContactSource, query: String): PagedContactsResult {
+    fun searchContacts(source: ContactCategory, query: String): PagedContactsResult {
         return buildContactPagedList(
-            cache.searchContacts(query, source.contactTypes),
+            cache.searchContacts(query, source.types),
             source
         )
     }

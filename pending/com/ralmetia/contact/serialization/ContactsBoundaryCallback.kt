@@ -95,7 +95,7 @@ class ContactsBoundaryCallback(
                         val currentPage = meta?.after ?: ""
 
                         com.apollographql.apollo.rx2.Rx2Apollo.from(
-                            snServiceProvider.getApolloClient()
+                            snServiceProvider.apolloClient
                                 .query(
                                     ExternalContactsQuery(
                                         search = com.apollographql.apollo.api.Input.optional(search),
@@ -157,7 +157,7 @@ class ContactsBoundaryCallback(
                     if (meta != null && !meta.hasNextPage) return
                     setLoading(true)
                     com.apollographql.apollo.rx2.Rx2Apollo.from(
-                        snServiceProvider.getApolloClient()
+                        snServiceProvider.apolloClient
                             .query(
                                 ProspectContactsQuery(
                                     first = pageSize,
@@ -209,7 +209,7 @@ class ContactsBoundaryCallback(
                     if (meta != null && !meta.hasNextPage) return
                     setLoading(true)
                     com.apollographql.apollo.rx2.Rx2Apollo.from(
-                        snServiceProvider.getApolloClient()
+                        snServiceProvider.apolloClient
                             .query(
                                 ServicerContactsQuery(
                                     first = pageSize,
@@ -258,15 +258,15 @@ class ContactsBoundaryCallback(
                     if (meta != null && !meta.hasNextPage) return
                     setLoading(true)
                     com.apollographql.apollo.rx2.Rx2Apollo.from(
-                        snServiceProvider.getApolloClient()
+                        snServiceProvider.apolloClient
                             .query(
                                 AppUsersQuery(
                                     first = pageSize,
                                     after = meta?.after ?: "",
-                                    searchQuery = com.apollographql.apollo.api.Input.optional(search),
-                                    sortValue = com.apollographql.apollo.api.Input.fromNullable("sort_val ASC number LAST"),
-                                    sortFields = com.apollographql.apollo.api.Input.fromNullable(listOf("email", "name", "last_name")),
-                                    excludePartyKey = servicerProfileGuid
+                                    search = com.apollographql.apollo.api.Input.optional(search),
+                                    order = com.apollographql.apollo.api.Input.fromNullable("sort_val ASC number LAST"),
+                                    searchFields = com.apollographql.apollo.api.Input.fromNullable(listOf("email", "name", "last_name")),
+                                    servicerProfileGuid = servicerProfileGuid
                                 )
                             )
                     )
@@ -323,7 +323,7 @@ class ContactsBoundaryCallback(
                     if (meta != null && !meta.hasNextPage) return
                     setLoading(true)
                     com.apollographql.apollo.rx2.Rx2Apollo.from(
-                        snServiceProvider.getApolloClient()
+                        snServiceProvider.apolloClient
                             .query(
                                 PartnerContactsQuery(
                                     first = pageSize,
@@ -371,7 +371,7 @@ class ContactsBoundaryCallback(
                     if (meta != null && !meta.hasNextPage) return
                     setLoading(true)
                     com.apollographql.apollo.rx2.Rx2Apollo.from(
-                        snServiceProvider.getApolloClient()
+                        snServiceProvider.apolloClient
                             .query(
                                 HermesContactsQuery(
                                     servicerProfileGuid = com.apollographql.apollo.api.Input.fromNullable(
@@ -410,7 +410,7 @@ class ContactsBoundaryCallback(
                                     nodes?.filterNotNull()?.map {
                                         // Null nodes are dropped before conversion, so one empty
                                         // edge does not fail the whole page.
-                                        Contact.HermesUser.converter().invoke(it.contact.hermesUser())
+                                        Contact.HermesUser.converter().invoke(it.contact.fragments.hermesContactFragment)
                                     } ?: emptyList()
                                 )
                             )
@@ -447,10 +447,10 @@ class ContactsBoundaryCallback(
             if (!loading) {
                 // The cached profile is used so that paging does not refetch it each time; its
                 // party key feeds the app user and Hermes queries.
-                profileProvider.loadCurrentProfile(refresh = false)
+                profileProvider.loadCurrentProfile(networkOnly = false)
                     .subscribe(
-                        { startLoad(search, it.contactId.partyKey) },
-                        logUtils::logException
+                        { startLoad(search, it.contactID.guid) },
+                        logUtils::logError
                     )
             }
         }

@@ -46,12 +46,12 @@ public final class ContactsManagerFactory implements javax.inject.Provider
      * prefsUtils the ContactsMetaStore, loanListProvider the LoanSyncManager, contactsDb the
      * ContactsRepository, myLoanDetails the ProfileLoader.
      */
-    public static ContactsManager createContactsManager(final GlobalApplication globalApplication, final ServiceClients snServiceProvider, final ContactRepository localStorageUtils, final ContactsMetaStore prefsUtils, final LoanSyncManager loanListProvider, final ContactsRepository contactsDb, final ProfileLoader myLoanDetails, final AnalyticsTracker logUtils) {
-        return new ContactsManager(globalApplication, snServiceProvider, localStorageUtils, prefsUtils, loanListProvider, contactsDb, myLoanDetails, logUtils);
+    public static ContactRepository2 createContactsManager(final GlobalApplication globalApplication, final ServiceClients snServiceProvider, final ContactRepository localStorageUtils, final ContactsMetaStore prefsUtils, final LoanSyncManager loanListProvider, final ContactsRepository contactsDb, final ProfileLoader myLoanDetails, final AnalyticsTracker logUtils) {
+        return new ContactRepository2(globalApplication, snServiceProvider, localStorageUtils, prefsUtils, loanListProvider, contactsDb, myLoanDetails, logUtils);
     }
 
     @Override
-    public ContactsManager get() {
+    public ContactRepository2 get() {
         // All eight providers are called each time, so every get() may see newly resolved
         // dependencies.
         return createContactsManager(this.application.get(), this.serviceClients.get(), this.contactRepository.get(), this.contactsMetaStore.get(), this.loanSyncManager.get(), this.contactsRepository.get(), this.profileLoader.get(), this.analyticsTracker.get());

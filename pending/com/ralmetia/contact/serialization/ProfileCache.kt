@@ -38,7 +38,7 @@ class ProfileCache(
         val version = prefs.getStringOrDefault(PrefKey.PROFILE_VERSION)
         // Disk profiles written by another app version code are ignored, e.g. a profile saved
         // under 41 is not read under 42.
-        val isOutdatedApp = version != application.versionInfo.versionCode.toString()
+        val isOutdatedApp = version != application.appConfig.versionCode.toString()
         if (isOutdatedApp) return null
         // Must match the key rule in save so a null code or the device id reads the same empty-key
         // entry.
@@ -65,7 +65,7 @@ class ProfileCache(
         } else {
             // The version is stamped on every non-null save, marking all disk profiles as current
             // for this build.
-            prefs.putOrClearString(PrefKey.PROFILE_VERSION, application.versionInfo.versionCode.toString())
+            prefs.putOrClearString(PrefKey.PROFILE_VERSION, application.appConfig.versionCode.toString())
             prefs.putPrefixedString(CacheKey.CACHED_PROFILE, key, RetrofitConverters.toJson(profile.toMap()))
             if (key.isNotBlank()) {
                 prefs.addToStringSet(PreferenceKey.CACHED_PROFILE_KEYS, key)

@@ -44,12 +44,12 @@ class ContactSharer(
         // would share cached content.
         val local = maybeOf(sharingContentCache.get(profile.contactID.guid))
 
-        val remote = serviceProvider.snService.sharingContent(profile.contactID.contactType.serverKey, profile.contactID.guid)
+        val remote = serviceProvider.service.sharingContent(profile.contactID.contactType.serverKey, profile.contactID.guid)
                 .doOnSuccess { sharingContentCache.put(profile.contactID.guid, it) }
 
         // Lazy so the default is built at most once, whether it is reached through the fallback
         // Maybe or through onErrorReturn.
-        val defaultContent by lazy { SharingContent.FACTORY.create(app, profile) }
+        val defaultContent by lazy { SharingContent.createDefault(app, profile) }
 
         val fallback = Maybe.fromCallable { defaultContent }
 
@@ -64,13 +64,13 @@ class ContactSharer(
                 .onErrorReturn { defaultContent }
     }
 
-    fun fetchSharingContent(profile: ContactInfo): Maybe<SharingContent> = serviceProvider.snService.sharingContent(profile.contactID.contactType.serverKey, profile.contactID.guid)
+    fun fetchSharingContent(profile: ContactInfo): Maybe<SharingContent> = serviceProvider.service.sharingContent(profile.contactID.contactType.serverKey, profile.contactID.guid)
 
     fun loadContactProfile(contactID: ContactReference): Maybe<LoProfile> {
-        val retrieveProfile = serviceProvider.snService
+        val retrieveProfile = serviceProvider.service
                 .contactProfile(contactID.guid)
                 .switchIfEmpty(profileProvider.loadCurrentProfile(true).flatMap { currentProfile ->
-                    linkUtils.fetchLinksResponse(true).flatMap { Maybe.just(currentProfile) }
+                    linkUtils.getLinksResponse(true).flatMap { Maybe.just(currentProfile) }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -85,7 +85,7 @@ class ContactSharer(
 
         if (!app.isConnected) return Completable.error(NotConnectedException())
 
-        return serviceProvider.snService.sendMessage(ContactMessage(contactID, message))
+        return serviceProvider.service.sendMessage(ContactMessage(contactID, message))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError {
@@ -104,7 +104,7 @@ class ContactSharer(
             file: File?,
             isSms: Boolean) {
 
-        val defaultContent by lazy { SharingContent.FACTORY.create(app, profile) }
+        val defaultContent by lazy { SharingContent.createDefault(app, profile) }
 
         // SENDTO with an smsto: URI targets messaging apps directly; SEND with a MIME type lets
         // any share target pick it up.
@@ -213,7 +213,7 @@ class ContactSharer(
     }
 
     fun shareByEmail(context: Context, profile: ContactInfo, sharingContent: SharingContent, shareType: ShareType?) {
-        val defaultContent by lazy { SharingContent.FACTORY.create(app, profile) }
+        val defaultContent by lazy { SharingContent.createDefault(app, profile) }
 
         val installURL = profile.shortUrl
         val emailSubject = sharingContent.getSubject(shareType).ifBlank { defaultContent.getSubject(shareType) }
@@ -248,7 +248,7 @@ class ContactSharer(
                 .replace(Regex(".INSTALL_LINK."), "<a href='$installURL'>$installURL</a>")
                 .replace(Regex(".SERVICER_NAME."), profile.phone)
                 .replace(Regex(".SERVICER_NMLS_ID."), profile.lastName)
-                .replace(Regex(".SERVICER_PHONE."), profile.formattedPhone)
+                .replace(Regex(".SERVICER_PHONE."), profile.getFormattedPhone())
                 .replace(Regex(".SERVICER_EMAIL."), profile.email)
 
         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
@@ -271,7 +271,7 @@ class ContactSharer(
     }
 
     fun shareByText(context: Context, profile: ContactInfo, sharingContent: SharingContent, shareType: ShareType?) {
-        val defaultContent by lazy { SharingContent.FACTORY.create(app, profile) }
+        val defaultContent by lazy { SharingContent.createDefault(app, profile) }
 
         val message = sharingContent.getSms(shareType).ifBlank { defaultContent.getSms(shareType) }
 

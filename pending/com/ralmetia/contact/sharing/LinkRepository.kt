@@ -39,7 +39,7 @@ class LinkRepository(app: GlobalApplication) {
             // A request with no contact reference matches rows stored under the empty guid,
             // because both the lookup and buildValues fall back to "".
             return readableDatabase.query("LINKS", columns, "CONTACT_ID=? AND MERGED_FLAG=?",
-                    arrayOf(link.contactReference?.guid ?: "", if (link.merged) "1" else "0"), null, null, null)
+                    arrayOf(link.contactID?.guid ?: "", if (link.merged) "1" else "0"), null, null, null)
         }
 
         private fun Cursor.parseResponse(): LinksResponse {
@@ -50,7 +50,7 @@ class LinkRepository(app: GlobalApplication) {
 
         private fun buildValues(link: LinkRequest, response: LinksResponse, id: Int? = null) = ContentValues().apply {
             if (id != null) put("_ID", id)
-            put("CONTACT_ID", link.contactReference?.guid ?: "")
+            put("CONTACT_ID", link.contactID?.guid ?: "")
             put("MERGED_FLAG", link.merged)
             put("LINKS", RetrofitConverters.encode(response.toJson()))
         }

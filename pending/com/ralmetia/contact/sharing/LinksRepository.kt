@@ -3,7 +3,7 @@ package com.ralmetia.contact.sharing
 import android.util.LruCache
 import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.common.util.maybe
+import com.ralmetia.util.maybeOf
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.contacts.ButtonType
@@ -24,7 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.Maybes
 import io.reactivex.schedulers.Schedulers
-import unnamed.LegacyButtonsQuery
+import unnamed.LinksQuery as LegacyButtonsQuery
 import unnamed.convertToLinks
 
 /**
@@ -77,7 +77,7 @@ class LinksRepository(
 
         val request = DeleteLinksRequest(linkIds, contactID, false)
 
-        return serviceProvider.snService
+        return serviceProvider.service
             .deleteLinks(request)
             .flatMap { response -> linksDb.saveResponse(request, response) }
             .flatMap { response -> cache(request, response) }
@@ -88,12 +88,12 @@ class LinksRepository(
     ): Maybe<LinksResponse> {
         // forceRefresh makes both local sources empty, so only the API can emit.
         val localObservable =
-            maybe(request)
+            maybeOf(request)
                 .filter { !forceRefresh }
-                .flatMap { r -> maybe(linkCache[r]) }
+                .flatMap { r -> maybeOf(linkCache[r]) }
 
         val dbObservable =
-            maybe(request)
+            maybeOf(request)
                 .filter { !forceRefresh }
                 .flatMap { r -> linksDb.loadResponse(r) }
 
@@ -106,10 +106,10 @@ class LinksRepository(
 
         val rest =
 
-            serviceProvider.snService
+            serviceProvider.service
                 .fetchLinks(request.contactID?.contactType?.key ?: "",
                     request.contactID?.guid ?: "",
-                    !request.isDefault,
+                    !request.merged,
                     prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE) ?: "")
         // When the permission is present, buttons are not queried and an empty response supplies
         // them.
@@ -157,7 +157,7 @@ class LinksRepository(
 
         // When the device is offline, stale or forced loads still use memory, then the database,
         // then the API.
-        return (if ((forceRefresh || apiLoadNeeded) && app.isConnected()) {
+        return (if ((forceRefresh || apiLoadNeeded) && app.isConnected) {
             apiLoadedObservable
         } else {
             Maybe.concat(localObservable, dbLoadedObservable, apiLoadedObservable).firstElement()
@@ -167,7 +167,7 @@ class LinksRepository(
 
     fun getLinksResponse(forceRefresh: Boolean): Maybe<LinksResponse> {
         return loadLinks(
-            GetLinksRequest(sessionStorage.contactInfo), forceRefresh
+            GetLinksRequest(sessionStorage.getContactInfo()), forceRefresh
         )
     }
 
@@ -181,7 +181,7 @@ class LinksRepository(
     }
 
     fun updateLinks(links: List<ContactLink>, abstractContact: Contact): Single<List<ContactLink>> {
-        return updateLinksForContact(links, abstractContact.contactID)
+        return updateLinksForContact(links, abstractContact.reference)
     }
 
     fun updateLinksForContact(
@@ -190,7 +190,7 @@ class LinksRepository(
     ): Single<List<ContactLink>> {
         val request = UpdateLinksRequest(links, contactID)
 
-        return serviceProvider.snService.updateLinks(request)
+        return serviceProvider.service.updateLinks(request)
             .flatMap { response -> linksDb.saveResponse(request, response) }
             .flatMap { response -> cache(request, response) }
             .map { response -> response.links }
@@ -202,6 +202,6 @@ class LinksRepository(
      */
     private fun cache(request: LinkRequest, response: LinksResponse): Maybe<LinksResponse> {
         linkCache.put(request, response)
-        return maybe(response)
+        return maybeOf(response)
     }
 }

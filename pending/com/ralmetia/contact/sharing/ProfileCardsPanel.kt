@@ -25,13 +25,13 @@ import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.pricing.controllers.OBActivity
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.common.util.applyCardStyle
-import com.ralmetia.common.util.hideView
+import com.ralmetia.util.ViewUtils.hide
 import com.ralmetia.util.resolveResourceString
 import com.ralmetia.common.util.setBottomMargin
 import com.ralmetia.common.util.setEndMargin
 import com.ralmetia.common.util.setStartMargin
 import com.ralmetia.common.util.setTopMargin
-import com.ralmetia.common.util.showView
+import com.ralmetia.util.ViewUtils.show
 import com.ralmetia.snui.widget.SNUIAvatar
 import io.reactivex.Single
 import java.util.Locale
@@ -135,7 +135,7 @@ class ProfileCardsPanel(
     }
 
     fun bindLoanPrompt(viewGroup: ViewGroup, context: Context) {
-        showView(viewGroup)
+        show(viewGroup)
 
         val loanAppPrompt = viewGroup.findViewById<TextView>(ViewIds.home_loan_text)
         loanAppPrompt.setText(context.getString(R.string.home_get_started))
@@ -150,7 +150,7 @@ class ProfileCardsPanel(
             // Links whose name contains the localized pricing label are dropped, compared
             // case-insensitively. This keeps pricing from appearing twice, since addProfileActions
             // already adds it as a PRICING action.
-            if (!link.name.lowercase(Locale.getDefault()).contains(context.getString(R.string.optimal_blue_pricing_alt).lowercase(Locale.getDefault()))) {
+            if (!link.title.lowercase(Locale.getDefault()).contains(context.getString(R.string.optimal_blue_pricing_alt).lowercase(Locale.getDefault()))) {
                 links.add(link)
             }
         }
@@ -159,18 +159,18 @@ class ProfileCardsPanel(
         actions.removeAll { link -> link.type == ActionType.LINK }
 
         actions.addAll(links.map {
-            link -> ActionCardItem(LinkClickListener(link, this, context), link.name, ActionType.LINK)
+            link -> ActionCardItem(LinkClickListener(link, this, context), link.title, ActionType.LINK)
         })
 
         // The card lists every action, not just links, so SHARE or PRICING entries alone keep it
         // visible.
         if (actions.size > 0) {
-            showView(viewGroup)
+            show(viewGroup)
 
             val linkCard = viewGroup.findViewById<ListCard>(ViewIds.app_links_card)
-            linkCard.setList(actions)
+            linkCard.list = actions
         } else {
-            hideView(viewGroup)
+            hide(viewGroup)
         }
     }
 

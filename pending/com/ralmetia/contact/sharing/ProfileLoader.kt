@@ -34,7 +34,7 @@ open class ProfileLoader(private val application: GlobalApplication, private val
 
     open fun loadProfile(inputCode: String, networkOnly: Boolean): Maybe<LoProfile> {
         // An empty code means the device's own profile, keyed by deviceId.
-        val code = if (inputCode.isEmpty()) prefs.deviceId else inputCode
+        val code = if (inputCode.isEmpty()) prefs.getDeviceId() else inputCode
         val memLookup = maybeOf(profileCache.getFromMemory(code))
 
         // Runs off the main thread. An absent file completes empty so concat moves on to the
@@ -54,7 +54,7 @@ open class ProfileLoader(private val application: GlobalApplication, private val
             .subscribeOn(Schedulers.io())
             .doOnSuccess {
                 // Only update the global profile update timestamp if we set the current users profile
-                if (inputCode == prefs.deviceId) {
+                if (inputCode == prefs.getDeviceId()) {
                     prefs.setLong(TimestampSetting.LAST_PROFILE_UPDATE, System.currentTimeMillis())
                 }
                 // Both caches are refreshed so later non-networkOnly loads can return this profile
@@ -81,6 +81,6 @@ open class ProfileLoader(private val application: GlobalApplication, private val
     }
 
     open fun loadCurrentProfile(networkOnly: Boolean): Maybe<LoProfile> {
-        return loadProfile(prefs.deviceId, networkOnly)
+        return loadProfile(prefs.getDeviceId(), networkOnly)
     }
 }

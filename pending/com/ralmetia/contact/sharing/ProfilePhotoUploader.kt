@@ -37,11 +37,11 @@ class ProfilePhotoUploader(
         // Contact types other than app user, partner and servicer produce an empty Maybe. Nothing
         // is uploaded and no error is raised.
         val uploadPhoto = when (contactID.type) {
-            ContactType.APP_USER -> serviceProvider.longService.uploadAppUserPhoto(
+            ContactType.APP_USER -> serviceProvider.longService.updateAppUserImage(
                 contactID.guid, photoType, body)
-            ContactType.PARTNER -> serviceProvider.longService.uploadPartnerPhoto(
+            ContactType.PARTNER -> serviceProvider.longService.updatePartnerImage(
                 contactID.guid, photoType, body)
-            ContactType.SERVICER -> serviceProvider.longService.uploadServicerPhoto(
+            ContactType.SERVICER -> serviceProvider.longService.updateServicerImage(
                 contactID.guid, photoType, body)
             else -> Maybe.empty()
         }

@@ -20,7 +20,7 @@ public final class ContactInfoInjector {
      * setNavigator stores a CustomStringProvider as contentResources.
      */
     public static void setNavigator(ContactMeBottomSheet cFragment, CustomStringProvider contentResources) {
-        cFragment.contentResources = contentResources;
+        cFragment.cRes = contentResources;
     }
 
     public static void setSettings(ContactMeBottomSheet cFragment, AnalyticsTracker logUtils) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import com.ralmetia.contact.model.AbstractContact
+import com.ralmetia.contacts.Contact
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.snui.util.InitialsRenderer
@@ -20,30 +20,30 @@ class ContactListAdapter(
     context: Context,
     private val picassoUtils: PicassoImageLoader,
     private val listChangeListener: () -> Unit
-) : ListAdapter<AbstractContact?, ContactViewHolder3>(diffCallback) {
+) : ListAdapter<Contact?, ContactViewHolder3>(diffCallback) {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     private val avatarRenderer = InitialsRenderer(context)
-    private val onClickSubject: PublishSubject<AbstractContact> = PublishSubject.create()
+    private val onClickSubject: PublishSubject<Contact> = PublishSubject.create()
 
     /**
      * The pixel size of each avatar bitmap, used for both width and height.
      */
     private val letterSize = context.resources.getDimensionPixelSize(R.dimen.recent_contact_letter_size)
 
-    override fun onCurrentListChanged(previousList: List<AbstractContact?>, currentList: List<AbstractContact?>) {
+    override fun onCurrentListChanged(previousList: List<Contact?>, currentList: List<Contact?>) {
         super.onCurrentListChanged(previousList, currentList)
         listChangeListener()
     }
 
     companion object {
-        private val diffCallback = object : DiffUtil.ItemCallback<AbstractContact?>() {
+        private val diffCallback = object : DiffUtil.ItemCallback<Contact?>() {
             // The callback is typed for nullable items but the overrides take non-null ones.
             // DiffUtil matches null items without calling these.
-            override fun areContentsTheSame(oldItem: AbstractContact, newItem: AbstractContact): Boolean {
+            override fun areContentsTheSame(oldItem: Contact, newItem: Contact): Boolean {
                 return oldItem == newItem
             }
-            override fun areItemsTheSame(oldItem: AbstractContact, newItem: AbstractContact): Boolean {
+            override fun areItemsTheSame(oldItem: Contact, newItem: Contact): Boolean {
                 // Rows count as the same item when their contact guid matches, so an edited
                 // contact is updated in place rather than removed and reinserted.
                 return oldItem.contactReference.guid == newItem.contactReference.guid
@@ -55,7 +55,7 @@ class ContactListAdapter(
      * hide() exposes the subject as a plain Observable so callers cannot push click events into
      * it.
      */
-    val clickEvents: Observable<AbstractContact>
+    val clickEvents: Observable<Contact>
         get() = onClickSubject.hide()
 
     override fun onBindViewHolder(holder: ContactViewHolder3, position: Int) {

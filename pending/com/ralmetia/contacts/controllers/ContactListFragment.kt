@@ -31,11 +31,11 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.UiUtils
 import com.ralmetia.common.util.bindLifecycle
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.common.util.hide
 import com.ralmetia.util.hideKeyboardOnTouch
 import com.ralmetia.util.isConnected
-import com.ralmetia.common.util.mutateRxWithProvider
+import com.ralmetia.util.with
 import com.ralmetia.common.util.show
 import com.ralmetia.contacts.Contact
 import com.ralmetia.contact.serialization.ContactsMetaStore
@@ -277,7 +277,7 @@ class ContactListFragment : SNBaseFragment() {
     override fun reportError(throwable: Throwable?) {
         throwable?.let {
             it.printStackTrace()
-            logUtils.logException(it)
+            logUtils.logError(it)
         }
         // The spinner stops even when throwable is null.
         setRefreshing(false)
@@ -297,7 +297,7 @@ class ContactListFragment : SNBaseFragment() {
                 // When offline, the pull spinner is cleared and a toast is shown instead of
                 // refreshing.
                 setRefreshing(false)
-                UiUtils.toastShortText(this, getNotConnectedMessage(this))
+                UiUtils.toastShortText(this, this.notConnectedMessage)
             }
         }
     }
@@ -318,10 +318,10 @@ class ContactListFragment : SNBaseFragment() {
         // always recorded. A prospect is recorded only in the refreshed UI.
         when (contact) {
             is Contact.Contact ->
-                updateRecentActivity(contact, contact.contactInfo.partyKey).subscribe({ refreshRecentContacts() }, { logUtils.logException(it) })
+                updateRecentActivity(contact, contact.contactInfo.partyKey).subscribe({ refreshRecentContacts() }, { logUtils.logError(it) })
             is Contact.ProspectContact -> {
                 if (!fromContactChooser && userPermissions.checkPermission("hasRefreshedContactUI"))
-                    updateRecentActivity(contact, contact.contactInfo.partyKey).subscribe({ refreshRecentContacts() }, { logUtils.logException(it) })
+                    updateRecentActivity(contact, contact.contactInfo.partyKey).subscribe({ refreshRecentContacts() }, { logUtils.logError(it) })
             }
         }
     }
@@ -395,14 +395,14 @@ class ContactListFragment : SNBaseFragment() {
         // for anything else.
         return if (contact is Contact.Contact) {
             UpdateUserRecentActivityMutation(userGuid, "app_user")
-                    .mutateRxWithProvider(snServiceProvider)
+                    .with(snServiceProvider)
                     .singleOrError()
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .flatMapCompletable { Completable.complete() }
         } else {
             UpdateUserRecentActivityMutation(userGuid, "prospect")
-                    .mutateRxWithProvider(snServiceProvider)
+                    .with(snServiceProvider)
                     .singleOrError()
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())

@@ -21,7 +21,7 @@ import com.ralmetia.contacts.ContactParams
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.util.bindCustomTabService
-import com.ralmetia.common.util.openURL
+import com.ralmetia.util.openLink
 import com.ralmetia.util.resolveResourceString
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.analytics.stats.AnalyticsTracker
@@ -65,8 +65,8 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
         fun newInstance(context: Context, profile: ContactInfo): ContactMeBottomSheet {
             val bottomSheet = ContactMeBottomSheet()
             val args = Bundle()
-            args.putString("cell_phone", profile.cellPhone)
-            args.putString("office_phone", profile.officePhone)
+            args.putString("cell_phone", profile.unformattedPhone)
+            args.putString("office_phone", profile.unformattedOfficePhone)
             args.putString("website", profile.website)
             args.putString("address", profile.fullAddress)
             // The "name" key is filled from profile.phone, and buildDialog reads it back as the
@@ -224,7 +224,7 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
                 // If the custom tab binding has not been created (no activity in onStart),
                 // websiteResult is null and the click opens nothing. On bind failure the URL still
                 // opens, with false in place of the bound flag.
-                websiteResult?.subscribe({activity.openURL(website,null,it.first,true)},{activity.openURL(website,null,false,true)})
+                websiteResult?.subscribe({activity.openLink(website,null,it.first,true)},{activity.openLink(website,null,false,true)})
 
                 this@ContactMeBottomSheet.logUtils.logEvent("LO_contact_website")
             }
@@ -332,7 +332,7 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
         val activity = activity
         websiteResult = if(activity!=null) {
             // The connection is kept so onDestroy can unbind it.
-            bindCustomTabService(activity).doOnSuccess { customTabsSession = it.second }.cache()
+            activity.bindCustomTabService().doOnSuccess { customTabsSession = it.second }.cache()
         }
         else null
         websiteResult?.subscribe()
@@ -342,7 +342,7 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
         super.onCreateDialog(savedInstanceState)
 
         // Injection happens before buildDialog because buildDialog uses logUtils and cRes.
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.appComponent.inject(this)
         val activity = activity
         if (activity != null) {
                 return buildDialog(activity)

@@ -56,13 +56,13 @@ abstract class ContactPickerActivity : SNBaseActivity(), ActivityCallbacks, Cont
         if (intent.getBooleanExtra("EXTRA_SELECT_CONTACT", false)) {
             // In select mode, users who are neither partner nor servicer get no result and the
             // activity stays open.
-            if (userPermissions.isPartnerOrServicer()) {
+            if (userPermissions.isPartnerOrServicer) {
                 val resultIntent = Intent()
                 // Borrowers with multi loan access must pick a loan document folder first; the
                 // result is set and the activity finished only inside the picker callback, so
                 // dismissing the picker leaves no result.
-                if (userPermissions.hasMultiLoanAccess() && c is Contact.Borrower) {
-                    val loanRefList = loanUtils.getUserLoans(c.contactID.guid)
+                if (userPermissions.hasMultiLoanAccess && c is Contact.Borrower) {
+                    val loanRefList = loanUtils.getUserLoans(c.reference.guid)
                     LoanDocFolderChooser.showDocPicker(
                             supportFragmentManager,
                             loanRefList,
@@ -72,18 +72,18 @@ abstract class ContactPickerActivity : SNBaseActivity(), ActivityCallbacks, Cont
                                 "loan_doc_folder_guid",
                                 folder
                         )
-                        resultIntent.putExtra("EXTRA_SELECTED_CONTACT_ID", c.contactID)
+                        resultIntent.putExtra("EXTRA_SELECTED_CONTACT_ID", c.reference)
                         setResult(Activity.RESULT_OK, resultIntent)
                         finish()
                     }
                 } else {
-                    resultIntent.putExtra("EXTRA_SELECTED_CONTACT_ID", c.contactID)
+                    resultIntent.putExtra("EXTRA_SELECTED_CONTACT_ID", c.reference)
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
                 }
             }
         } else {
-            ContactSheetFactory.newInstance(c.contactID)
+            ContactSheetFactory.newInstance(c.reference)
                     .show(supportFragmentManager, "ContactBottomSheet")
         }
     }

@@ -23,7 +23,7 @@ class ContactProfileViewModel(app: Application) : SNBaseViewModel(app) {
 
     init {
         // Injection runs in init, so the @Inject fields are ready before any method is called.
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
 
@@ -62,15 +62,15 @@ class ContactProfileViewModel(app: Application) : SNBaseViewModel(app) {
     fun loadData(refresh: Boolean) {
         this.addDisposable(profileProvider.loadCurrentProfile(refresh).subscribe({
             profileMutable.value =it
-        }, this::logError))
+        }, this::reportError))
 
         addDisposable(contactsRepository.getContact(contactID,refresh).subscribe({
             detailsMutable.value = it
-        }, this::logError))
+        }, this::reportError))
         // The false flag in GetLinksRequest is passed as is for every load.
         addDisposable(linkUtils.loadLinks(GetLinksRequest(contactID, false),refresh).subscribe({
             linksMutable.value = it
-        }, this::logError))
+        }, this::reportError))
 
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ralmetia.contact.model.AbstractContact
+import com.ralmetia.contacts.Contact
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.util.MenuDrawableHelper
 import com.ralmetia.loans.client.util.PicassoImageLoader
@@ -29,8 +29,8 @@ class ContactViewHolder3(
     private val container: LinearLayout = mainView.findViewById(R.id.container)
 
     fun bind(
-        contact: AbstractContact? = null,
-        onClick: ((AbstractContact) -> Unit)? = null
+        contact: Contact? = null,
+        onClick: ((Contact) -> Unit)? = null
     ) {
         labelView.text = contact?.name
         val firstName = contact?.firstName ?: ""
@@ -61,7 +61,7 @@ class ContactViewHolder3(
             imageView.setImageDrawable(placeholder)
         } else {
             // The placeholder shows while Picasso loads and stays if the load fails.
-            picassoUtils.load(imageUrl)
+            picassoUtils.loadUrl(imageUrl)
                 .placeholder(placeholder)
                 .into(imageView)
         }

@@ -79,7 +79,7 @@ class ContactViewHolder4(private val mainView: View, private val picassoUtils: P
             }
         }
 
-        val imageUrl = contact?.imageUrl ?: ""
+        val imageUrl = contact?.profileImgUrl ?: ""
 
         // The server's default silhouette image is shown as the local placeholder instead of being loaded
         when {

@@ -80,7 +80,7 @@ class ContactsAdapter(
                     oldItem == newItem
 
             override fun areContentsTheSame(oldItem: Contact, newItem: Contact) =
-                    oldItem.contactID.guid == newItem.contactID.guid
+                    oldItem.reference.guid == newItem.reference.guid
         }
     }
 }

@@ -9,7 +9,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.contacts.Contact
 import com.ralmetia.contacts.PagedContactsResult
-import com.ralmetia.contact.serialization.ContactRepository
+import com.ralmetia.contact.serialization.ContactRepository2
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.sharing.ContactCategory
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -90,14 +90,14 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
      * can touch them.
      */
     init {
-        GlobalApplication.appComponent().injectContactsViewModel(this)
+        GlobalApplication.appComponent.injectContactsViewModel(this)
     }
     
     @Inject
     lateinit var snServiceProvider: ServiceClients
     
     @Inject
-    lateinit var contactsRepository: ContactRepository
+    lateinit var contactsRepository: ContactRepository2
     
     @Inject
     lateinit var partnerRepository: ProfileLoader

@@ -9,13 +9,13 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.common.util.launchSafely
-import com.ralmetia.common.util.updateValue
+import com.ralmetia.common.util.tryLaunch
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.contacts.ContactType
 import com.ralmetia.contacts.SyncStatus
 import com.ralmetia.contacts.VendorType
-import graphql.SyncType
+import type.SnContactOwnerType as SyncType
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -24,6 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import retrofit2.HttpException
 import timber.log.Timber
+import unnamed.HermesSyncRequestMutation
+import unnamed.HermesSyncStatusQuery
 
 /**
  * Exposes the CRM sync status as LiveData, filled from the GraphQL status query when the
@@ -34,7 +36,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
     private val syncStatus = MutableLiveData<SyncStatus>()
 
     init {
-        GlobalApplication.component.inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
     @Inject
@@ -50,7 +52,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
      * throwable, if any, is only logged.
      */
     private fun syncError(e: Throwable? = null) {
-        syncStatus.updateValue(SyncStatus.defaultError)
+        syncStatus.safeSetValue(SyncStatus.defaultError)
         Timber.e(e)
     }
 
@@ -65,7 +67,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
             ?.let { JSONObject(it) }
 
         if (errorMessageJsonObject != null) {
-            syncStatus.updateValue(SyncStatus.fromMessage(errorMessageJsonObject))
+            syncStatus.safeSetValue(SyncStatus.fromMessage(errorMessageJsonObject))
         } else {
             syncError(throwable)
         }
@@ -93,7 +95,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
                 Maybe.empty()
             }
         }
-        return snServiceProvider.snService.syncProfile()
+        return snServiceProvider.service.syncProfile()
     }
 
     fun pollCrmSyncStatus() {
@@ -107,7 +109,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
                 VendorType.valueOf(vendorName)
             } ?: return
 
-            launchSafely(Dispatchers.IO, {
+            tryLaunch(Dispatchers.IO, {
                 val syncStatusQuery =
                     snServiceProvider.apolloClient.query(HermesSyncStatusQuery()).await()
 
@@ -115,7 +117,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
                 // unchanged.
                 val syncFragment = syncStatusQuery.data?.hermesSyncRequestQuery?.fragments?.hermesSyncFragment
                 if (syncFragment != null) {
-                    syncStatus.updateValue(SyncStatus.fromSyncData(syncFragment, vendorType))
+                    syncStatus.safeSetValue(SyncStatus.fromSyncData(syncFragment, vendorType))
                 } else {
                     syncError()
                 }
@@ -127,12 +129,12 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
 
             // Results are delivered on the main thread; the subscription is registered with the
             // view model so it is disposed with it.
-            val disposable = snServiceProvider.snService.getCrmSyncStatus()
+            val disposable = snServiceProvider.service.getCrmSyncStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { resource ->
-                        syncStatus.updateValue(resource)
+                        syncStatus.safeSetValue(resource)
                     },
                     ::handleSurefireSyncError
                 )

@@ -22,7 +22,7 @@ import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.ui.dialog.SnackbarHelper
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.ViewUtils
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.initBottomNav
 import com.ralmetia.util.initComplianceFooter
 import com.ralmetia.util.initSideNav
@@ -122,14 +122,14 @@ class HomeActivity : SNBaseActivity() {
      * is built from the profile.
      */
     private fun bindProfileHeader(profile: LoProfile) {
-        initBottomNav(this, R.id.infoBtn, R.id.infoBtnTxt)
+        this.initBottomNav(R.id.infoBtn, R.id.infoBtnTxt)
         val router = createRouter()
         val fromActivityFeed = intent.getBooleanExtra("from_activity_feed",  false)
         if (fromActivityFeed) {
             router.setBackClickToFinish()
             findViewById<SNDrawerLayout>(R.id.drawer_layout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else {
-            initSideNav(this, profile)
+            this.initSideNav(profile)
         }
         val goBackButton = findViewById<ImageButton>(R.id.goBackButton)
         goBackButton.visibility = if (fromActivityFeed) View.VISIBLE else View.GONE
@@ -150,8 +150,8 @@ class HomeActivity : SNBaseActivity() {
      * on until the profile arrives, and on an error it is left to reportError.
      */
     private fun refreshHome() {
-        if (!isConnected()) {
-            Toast.makeText(this, getNotConnectedMessage(), Toast.LENGTH_SHORT).show()
+        if (!isConnected) {
+            Toast.makeText(this, notConnectedMessage, Toast.LENGTH_SHORT).show()
             findViewById<SwipeRefreshLayout>(R.id.home_swipe_container).isRefreshing = false
             return
         }
@@ -179,7 +179,7 @@ class HomeActivity : SNBaseActivity() {
      */
     private fun loadQuickLinks() {
         addDisposable(
-            linkUtils.fetchLinksResponse(force = false).subscribe(
+            linkUtils.getLinksResponse(forceRefresh = false).subscribe(
                 { homeUtils.showLinks(it, findViewById<LinearLayout>(R.id.quick_links_container), this) },
                 {}
             )
@@ -213,7 +213,7 @@ class HomeActivity : SNBaseActivity() {
                     if (b.isMultiLoan) {
                         openMyLoanActivity()
                         startActivity(Intent(this@HomeActivity, EmbeddedLoanAppActivity::class.java).apply {
-                            if (userPermissions.isEnabled("multi_loan_apps_enabled")) {
+                            if (userPermissions.hasPermission("multi_loan_apps_enabled")) {
                                 this.putExtra("for_multi_loan_app", true)
                             }
                         })
@@ -244,7 +244,7 @@ class HomeActivity : SNBaseActivity() {
                 initialLoad = false
             }, { e ->
                 e.printStackTrace()
-                logUtils.logException(e)
+                logUtils.logError(e)
             }, {
             }))
         }
@@ -252,11 +252,11 @@ class HomeActivity : SNBaseActivity() {
             shareProfile(profile)
         }
         findViewById<SwipeRefreshLayout>(R.id.home_swipe_container).isRefreshing = false
-        initComplianceFooter(this, profile, picassoUtils, logUtils)
+        this.initComplianceFooter(profile, picassoUtils, logUtils)
         // Actions are cleared and the busy flag is reset before addProfileActions runs, so
         // repeated binds do not pile up duplicate actions.
         homeUtils.actions.removeAll {true}
-        homeUtils.isBusy = false
+        homeUtils.busy = false
         bindProfileDetails(profile)
         bindProfileHeader(profile)
         homeUtils.addProfileActions(profile, this)
@@ -304,7 +304,7 @@ class HomeActivity : SNBaseActivity() {
         findViewById<SwipeRefreshLayout>(R.id.home_swipe_container).setOnRefreshListener {
             refreshHome()
         }
-        initBottomNav(this, R.id.infoBtn, R.id.infoBtnTxt)
+        this.initBottomNav(R.id.infoBtn, R.id.infoBtnTxt)
         wootricUtils.attach(this)
         viewModel.buttonData.observe(this) { b -> bindLoanButton(b) }
     }
@@ -332,7 +332,7 @@ class HomeActivity : SNBaseActivity() {
         super.onStart()
         // Passes customTabsReady to the panel each time the screen starts, so the loan status
         // reflects the current state.
-        homeUtils.setLoanStatus(customTabsReady)
+        homeUtils.loanStatus = customTabsReady
     }
 
     fun openLink2(link: ContactLink, withChromeTab: Boolean) {
@@ -347,7 +347,7 @@ class HomeActivity : SNBaseActivity() {
         logUtils.logEvent("SHARE_via_main_page")
         // Either branch logs SHARE_flow_start. Only the unified flow is started for a result, with
         // request code 123, which onActivityResult checks for.
-        if (userPermissions.isEnabled("unified_share_flow_enabled")) {
+        if (userPermissions.hasPermission("unified_share_flow_enabled")) {
             logUtils.logEvent("SHARE_flow_start")
             Intent(this, UnifiedShareFlowActivity::class.java).also {
                 // The partner extra is added when the user has partner access or the profile has a
@@ -357,7 +357,7 @@ class HomeActivity : SNBaseActivity() {
             }
         } else {
             logUtils.logEvent("SHARE_flow_start")
-            ShareRequest(profile.contactId,  profile.partner?.partyKey).startShare(this, userPermissions)
+            ShareRequest(profile.contactID,  profile.partner?.contactID).startShare(this, userPermissions)
         }
     }
 }

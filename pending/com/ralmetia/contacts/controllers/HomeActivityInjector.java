@@ -62,7 +62,7 @@ public final class HomeActivityInjector {
      * it later, not at injection time.
      */
     public static void setUserProvider(HomeActivity homeActivity, dagger.Lazy<AuthRepository> authRepositoryProvider) {
-        homeActivity.authRepositoryProvider = authRepositoryProvider;
+        homeActivity.sessionUtils = authRepositoryProvider;
     }
 
     public static void setLoanListStore(HomeActivity homeActivity, ShortcutHelper shortcutUtils) {

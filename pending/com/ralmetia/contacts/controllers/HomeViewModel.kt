@@ -10,11 +10,12 @@ import com.apollographql.apollo.coroutines.await
 import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.activityfeed.loans.ProfileConverters
-import com.ralmetia.common.util.update
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.domain.models.ButtonData
 import com.ralmetia.session.BorrowerContext
 import javax.inject.Inject
+import unnamed.GetLoanAppButtonDataQuery
 
 /**
  * Exposes loan-app button data fetched on demand, plus the stored borrower context as LiveData.
@@ -28,7 +29,7 @@ class HomeViewModel(app : Application) : SNBaseViewModel(app) {
      * before any query can start.
      */
     init {
-        GlobalApplication.component.inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
     private val repository: BorrowerContextRepository = BorrowerContextRepository.getDataStore(app)
@@ -49,7 +50,7 @@ class HomeViewModel(app : Application) : SNBaseViewModel(app) {
             // Suspends until the query response arrives; the result is converted and published to
             // buttonData.
             val response = snServiceProvider.apolloClient.query(GetLoanAppButtonDataQuery(partyKey.toInput(), loanKey.toInput())).await()
-            mutableButtonData.update(ProfileConverters.convertProfile(response))
+            mutableButtonData.safeSetValue(ProfileConverters.convertProfile(response))
         }
     }
 }

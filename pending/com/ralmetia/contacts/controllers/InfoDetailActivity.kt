@@ -1,5 +1,6 @@
 package com.ralmetia.contacts.controllers
 
+import com.ralmetia.util.setColorFilter
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -20,16 +21,15 @@ import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.util.initBottomNav
 import com.ralmetia.util.initComplianceFooter
 import com.ralmetia.util.isMeaningful
-import com.ralmetia.common.util.lazyActivityColor
+import com.ralmetia.util.lazyColor
 import com.ralmetia.util.lazyWrapper
 import com.ralmetia.common.util.setup
-import com.ralmetia.common.util.tintDrawable
 import com.ralmetia.contacts.ContactLink
 import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contacts.ContactType
 import com.ralmetia.contacts.GetLinksRequest
 import com.ralmetia.contacts.LinksResponse
-import com.ralmetia.contacts.models.Profile
+import com.ralmetia.contacts.ContactInfo
 import com.ralmetia.contact.sharing.LinksRepository
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.contact.serialization.ContactRepository2
@@ -74,7 +74,7 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
 
     private var progressDialog: Dialog? = null
     private lateinit var contactID: ContactReference
-    private val themeColor by lazyActivityColor(R.color.theme_color)
+    private val themeColor by lazyColor(R.color.theme_color)
 
     private var disposables2: LoadingDialog? = null
 
@@ -83,13 +83,13 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
     /**
      * Binds the loaded profile to the screen.
      */
-    private fun bindProfile(profile: Profile) {
+    private fun bindProfile(profile: ContactInfo) {
         // Any loading indicator still showing is cleared once profile data arrives, whether it
         // came from the initial load or a pull-to-refresh.
         dismissAll()
 
         // display share button or hide it depending on whether the profile is shareable.
-        if (profile.isShareable) {
+        if (profile.displayShareButton) {
             findViewById<LinearLayout>(ViewIds.shareLayout).visibility = View.VISIBLE
             findViewById<LinearLayout>(ViewIds.shareLayout).setOnClickListener {
                 shareProfile(profile)
@@ -138,7 +138,7 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
             }
         }
 
-        if (profile.displayName.isMeaningful()) {
+        if (isMeaningful(profile.displayName)) {
             findViewById<TextView>(ViewIds.social_links_title).text =
                 getString(R.string.social_links_title, profile.displayName)
 
@@ -156,7 +156,7 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
         findViewById<RelativeLayout>(ViewIds.info_detail_main_container).visibility = View.VISIBLE
 
         // This is logged on every bind, so each refresh is counted again.
-        logUtils.logView("partner_list_detail_displayed")
+        logUtils.logEvent("partner_list_detail_displayed")
     }
 
     private fun bindLinks(linksResponse: LinksResponse) {
@@ -193,7 +193,7 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
      * Loading indicators are cleared before the base class handles the error, so an error state
      * never leaves a spinner showing.
      */
-    override fun handleLoadError(t: Throwable) {
+    override fun handleLoadError(t: Throwable?) {
         dismissAll()
         super.handleLoadError(t)
     }
@@ -205,7 +205,7 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
     private fun loadProfile(contactID: ContactReference, forceReload: Boolean) {
         // Errors from the footer load are swallowed, so they never reach handleLoadError.
         addDisposable(profileProvider.loadCurrentProfile(forceReload).subscribe(
-                { initComplianceFooter(this, it, picassoUtils, logUtils) },
+                { this.initComplianceFooter(it, picassoUtils, logUtils) },
                 NoOpErrorConsumer
         ))
 
@@ -229,10 +229,10 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
     /**
      * Shares the passed in profile via the share flow.
      */
-    private fun shareProfile(profile: Profile) {
+    private fun shareProfile(profile: ContactInfo) {
         logUtils.logEvent("SHARE_via_profile")
 
-        if (userPermissions.isFeatureEnabled("unified_share_flow_enabled")) {
+        if (userPermissions.hasPermission("unified_share_flow_enabled")) {
             logUtils.logEvent("SHARE_flow_start")
             // Request code 123 must match the check in onActivityResult. That is where the success
             // snackbar is shown.
@@ -292,9 +292,9 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
 
             view.findViewById<ImageView>(R.id.rightarrow)
                     .drawable
-                    .tintDrawable(themeColor, BlendModeCompat.SRC_ATOP)
+                    .setColorFilter(themeColor, BlendModeCompat.SRC_ATOP)
 
-            view.findViewById<TextView>(R.id.linkNameLine).text = link.name
+            view.findViewById<TextView>(R.id.linkNameLine).text = link.title
 
             view.setOnClickListener {
                 // The custom-tabs readiness flag decides how the link opens. If the check fails,
@@ -342,7 +342,7 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
         // init the content view.
         setContentView(R.layout.info_detail_activity)
 
-        initBottomNav(this, R.id.infoBtn, R.id.infoBtnTxt)
+        this.initBottomNav(R.id.infoBtn, R.id.infoBtnTxt)
 
         // read the contact reference from the saved state or the incoming intent.
         val contactInfo: ContactReference? = when {

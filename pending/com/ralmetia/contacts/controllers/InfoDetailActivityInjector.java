@@ -12,11 +12,11 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
 public final class InfoDetailActivityInjector {
 
     public static void setNavigator(InfoDetailActivity detailActivity, CustomStringProvider resources) {
-        detailActivity.resources = resources;
+        detailActivity.cRes = resources;
     }
 
     public static void setPhoneRepository(InfoDetailActivity detailActivity, ContactRepository2 contactRepository) {
-        detailActivity.contactRepository = contactRepository;
+        detailActivity.contactsRepository = contactRepository;
     }
 
     /**

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ralmetia.ViewIds
 import com.ralmetia.contacts.LOLicense
-import com.ralmetia.contacts.models.LOProfile
+import com.ralmetia.contacts.LOProfile
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.StringUtils
-import com.ralmetia.common.util.fastLazy
+import com.ralmetia.util.lazyWrapper
 import com.ralmetia.common.util.fillWidth
 import com.ralmetia.common.util.setMarginBottom
 import com.ralmetia.common.util.setMarginEnd
@@ -28,7 +28,7 @@ import io.reactivex.functions.Action
 class LicenseActivity : SNBaseActivity() {
     lateinit var profileProvider: ProfileLoader
 
-    private val inflater: LayoutInflater by fastLazy {
+    private val inflater: LayoutInflater by lazyWrapper {
         LayoutInflater.from(this)
     }
 
@@ -45,7 +45,7 @@ class LicenseActivity : SNBaseActivity() {
 
         // The same flag chooses the layout here and the row layout in showLicenses, so both always
         // follow one design.
-        if(userPermissions.isEnabled("bx_refresh__home_and_profile_enabled")) {
+        if(userPermissions.hasPermission("bx_refresh__home_and_profile_enabled")) {
             setContentView(R.layout.refreshed_licenses_acivity)
         } else {
             setContentView(R.layout.license_activity)
@@ -82,7 +82,7 @@ class LicenseActivity : SNBaseActivity() {
         ), profile.companyLicenses, "")
 
         logUtils.logAttribute("license_displayed")
-        logUtils.logAction("LO_licenses_view")
+        logUtils.logEvent("LO_licenses_view")
     }
 
     private fun showLicenses(
@@ -98,7 +98,7 @@ class LicenseActivity : SNBaseActivity() {
             // duplicate rows.
             listView.removeAllViews()
 
-            if(userPermissions.isEnabled("bx_refresh__home_and_profile_enabled")) {
+            if(userPermissions.hasPermission("bx_refresh__home_and_profile_enabled")) {
                 // Compares view ids, so only the personal licenses label gets the name-formatted
                 // text. The company label keeps its text from the layout.
                 if (labelView.id == findViewById<TextView>(ViewIds.licensesLabel).id) {

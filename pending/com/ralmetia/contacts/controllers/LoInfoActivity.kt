@@ -1,5 +1,6 @@
 package com.ralmetia.contacts.controllers
 
+import com.ralmetia.util.setColorFilter
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -22,7 +23,7 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.StringUtils
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.common.util.hide
 import com.ralmetia.util.initBottomNav
 import com.ralmetia.util.initComplianceFooter
@@ -32,7 +33,6 @@ import com.ralmetia.util.isCustomApp
 import com.ralmetia.util.isGroupApp
 import com.ralmetia.util.isTruthy
 import com.ralmetia.common.util.show
-import com.ralmetia.common.util.tintDrawable
 import com.ralmetia.contacts.views.ProfileView
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.FlagSetting
@@ -63,7 +63,7 @@ import com.ralmetia.contacts.LoProfile
 import com.ralmetia.share.controllers.UnifiedShareFlowActivity
 import com.ralmetia.sharing.ShareRequest
 import com.ralmetia.survey.WootricUtils
-import compat.core.graphics.TintBlendMode
+import androidx.core.graphics.BlendModeCompat
 import dagger.Lazy as LazyProvider
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -250,10 +250,10 @@ class LoInfoActivity : SNBaseActivity() {
             profileLayout.addView(partnerView)
         }
 
-        initComplianceFooter(this, loProfile, picassoUtils, logUtils)
+        this.initComplianceFooter(loProfile, picassoUtils, logUtils)
         this.loadLinks()
         logUtils.trackFlag("info_displayed")
-        logUtils.trackEvent("LO_info_view")
+        logUtils.logEvent("LO_info_view")
     }
 
     private fun goToLoanApp(view: View) {
@@ -268,7 +268,7 @@ class LoInfoActivity : SNBaseActivity() {
             view.setOnInfoClickListener(object : View.OnClickListener {
                 public override fun onClick(view: View?) {
                     val intent = Intent(this@LoInfoActivity, InfoDetailActivity::class.java)
-                    intent.putExtra("CONTACT_ID", contactInfo.contactId)
+                    intent.putExtra("CONTACT_ID", contactInfo.contactID)
                     intent.putExtra("SHOW_LICENSES", contactInfo is LoProfile && contactInfo.hasLicenses)
                     startActivity(intent)
                 }
@@ -303,7 +303,7 @@ class LoInfoActivity : SNBaseActivity() {
     }
 
     private fun setupHeaderButtons(loProfile: LoProfile) {
-        initBottomNav(this, R.id.infoBtn, R.id.infoBtnTxt)
+        this.initBottomNav(R.id.infoBtn, R.id.infoBtnTxt)
         val createRouter = this.createRouter()
         // When opened from the activity feed, back finishes the activity and the drawer is locked
         // closed (lock mode 1 is LOCK_MODE_LOCKED_CLOSED); the back button replaces the side menu
@@ -314,7 +314,7 @@ class LoInfoActivity : SNBaseActivity() {
             createRouter.setBackClickToFinish()
             this.findViewById<SNDrawerLayout>(ViewIds.drawer_layout).setDrawerLockMode(1)
         } else {
-            initSideNav(this, loProfile)
+            this.initSideNav(loProfile)
         }
 
         // 0 is VISIBLE and 8 is GONE.
@@ -374,7 +374,7 @@ class LoInfoActivity : SNBaseActivity() {
                 }
             }, object : Consumer<Throwable> {
                 public override fun accept(throwable: Throwable) {
-                    DebugLog.logError(throwable)
+                    DebugLog.error(throwable)
                     hide(this@LoInfoActivity.findViewById<LinearLayout>(ViewIds.important_tasks_layout))
                 }
             }))
@@ -386,13 +386,13 @@ class LoInfoActivity : SNBaseActivity() {
     }
 
     private fun shareProfile(loProfile: LoProfile) {
-        this.logUtils.trackEvent("SHARE_via_main_page")
+        this.logUtils.logEvent("SHARE_via_main_page")
         if (this.userPermissions.hasFlag("unified_share_flow_enabled")) {
-            this.logUtils.trackEvent("SHARE_flow_start")
+            this.logUtils.logEvent("SHARE_flow_start")
             startActivity(Intent(this, UnifiedShareFlowActivity::class.java))
         } else {
-            val shareRequest = ShareRequest(loProfile.contactId, loProfile.partner?.contactId)
-            this.logUtils.trackEvent("SHARE_flow_start")
+            val shareRequest = ShareRequest(loProfile.contactID, loProfile.partner?.contactID)
+            this.logUtils.logEvent("SHARE_flow_start")
             shareRequest.startShare(this, this.userPermissions)
         }
     }
@@ -400,8 +400,8 @@ class LoInfoActivity : SNBaseActivity() {
     private fun reloadData() {
         // Offline, the pull gesture is cancelled at once with a short toast (duration 0 is
         // Toast.LENGTH_SHORT) instead of leaving the spinner running.
-        if (!isConnected(this)) {
-            Toast.makeText(this, getNotConnectedMessage(this), 0).show()
+        if (!this.isConnected) {
+            Toast.makeText(this, this.notConnectedMessage, 0).show()
             this.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = false
             return
         }
@@ -441,7 +441,7 @@ class LoInfoActivity : SNBaseActivity() {
     private fun loadLinks() {
         // The subscription is not registered with addDisposable. Errors are silently dropped,
         // which leaves the list as it was after the clear.
-        this.linkUtils.fetchLinksResponse(false).subscribe(object : Consumer<LinksResponse> {
+        this.linkUtils.getLinksResponse(false).subscribe(object : Consumer<LinksResponse> {
             public override fun accept(linksResponse: LinksResponse) {
                 showLinks(linksResponse)
             }
@@ -486,14 +486,14 @@ class LoInfoActivity : SNBaseActivity() {
         val inflater = LayoutInflater.from(this)
         // A vendor that is set counts only if isTruthy accepts its value; that flag decides
         // whether links matching the pricing name are dropped.
-        var pricingVendor = this.prefs.getStringOrDefault(PrefKey.PRICING_VENDOR).isTruthy()
+        var pricingVendor = isTruthy(this.prefs.getStringOrDefault(PrefKey.PRICING_VENDOR))
         val themeColor = MenuDrawableHelper.getColor(this, R.color.theme_color)
         val bgColor = MenuDrawableHelper.getColor(this, R.color.main_bg)
-        val mode = TintBlendMode.SRC_ATOP
+        val mode = BlendModeCompat.SRC_ATOP
 
         linksResponse.links.forEach { link ->
             // With a pricing vendor configured, the pricing link is already offered by its own button
-            if (pricingVendor && link.name.lowercase(Locale.getDefault()).contains(getString(R.string.optimal_blue_pricing_alt).lowercase(Locale.getDefault()))) {
+            if (pricingVendor && link.title.lowercase(Locale.getDefault()).contains(getString(R.string.optimal_blue_pricing_alt).lowercase(Locale.getDefault()))) {
                 return@forEach
             }
 
@@ -504,19 +504,19 @@ class LoInfoActivity : SNBaseActivity() {
             params.setMargins(0, 0, 0, 30)
             view.layoutParams = params
 
-            tintDrawable(view.findViewById<ImageView>(R.id.rightarrow).drawable, themeColor, mode)
+            view.findViewById<ImageView>(R.id.rightarrow).drawable.setColorFilter(themeColor, mode)
 
-            view.findViewById<TextView>(R.id.linkNameLine).text = link.name
+            view.findViewById<TextView>(R.id.linkNameLine).text = link.title
             this.findViewById<LinearLayout>(ViewIds.linksLayout).addView(view)
             view.setOnClickListener(LinkClickListener(link))
         }
 
         // mutate() gives these backgrounds their own drawable state so the tint does not carry
         // over to other views sharing the same resource.
-        tintDrawable(this.findViewById<ImageView>(ViewIds.shareAppArrow).background.mutate(), themeColor, mode)
-        tintDrawable(this.findViewById<ImageView>(ViewIds.obActionArrow).background.mutate(), themeColor, mode)
-        tintDrawable(this.findViewById<ImageView>(ViewIds.applyArrow).background.mutate(), bgColor, mode)
-        tintDrawable(this.findViewById<ImageView>(ViewIds.applyContinueArrow).background.mutate(), bgColor, mode)
+        this.findViewById<ImageView>(ViewIds.shareAppArrow).background.mutate().setColorFilter(themeColor, mode)
+        this.findViewById<ImageView>(ViewIds.obActionArrow).background.mutate().setColorFilter(themeColor, mode)
+        this.findViewById<ImageView>(ViewIds.applyArrow).background.mutate().setColorFilter(bgColor, mode)
+        this.findViewById<ImageView>(ViewIds.applyContinueArrow).background.mutate().setColorFilter(bgColor, mode)
     }
 
     /**
@@ -545,7 +545,7 @@ class LoInfoActivity : SNBaseActivity() {
     ) : View.OnClickListener {
         public override fun onClick(view: View?) {
             // Link type 72 opens the verification-of-assets flow instead of the link itself
-            if (contactLink.linkType.isNotEmpty() && contactLink.linkType.toInt() == 72) {
+            if (contactLink.type.isNotEmpty() && contactLink.type.toInt() == 72) {
                 this@LoInfoActivity.startActivity(Intent(this@LoInfoActivity, VOABouncerActivity::class.java)
                     .addFlags(65536)
                     .putExtra("page_number", 123)

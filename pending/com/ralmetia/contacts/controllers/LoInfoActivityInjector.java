@@ -29,23 +29,23 @@ public final class LoInfoActivityInjector {
     }
 
     public static void setNavigator(LoInfoActivity detailActivity, CustomStringProvider resourceProvider) {
-        detailActivity.resourceProvider = resourceProvider;
+        detailActivity.cRes = resourceProvider;
     }
 
     public static void setPhoneStore(LoInfoActivity detailActivity, LinksRepository linkRepository) {
-        detailActivity.linkRepository = linkRepository;
+        detailActivity.linkUtils = linkRepository;
     }
 
     public static void setOfferRepository(LoInfoActivity detailActivity, LoanStateCache loanStateCache) {
-        detailActivity.loanStateCache = loanStateCache;
+        detailActivity.loanAppStatusCache = loanStateCache;
     }
 
     public static void setLoanEventSource(LoInfoActivity detailActivity, LoanHomeRouter loanActivityResolver) {
-        detailActivity.loanActivityResolver = loanActivityResolver;
+        detailActivity.myLoanActivityResolver = loanActivityResolver;
     }
 
     public static void setLoanPresenter(LoInfoActivity detailActivity, PicassoImageLoader imageLoader) {
-        detailActivity.imageLoader = imageLoader;
+        detailActivity.picassoUtils = imageLoader;
     }
 
     /**

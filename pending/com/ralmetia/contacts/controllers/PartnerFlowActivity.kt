@@ -37,7 +37,7 @@ class PartnerFlowActivity : SNBaseActivity() {
 
         // The share request from the intent is passed to the view model before the pages or the
         // partner are loaded.
-        viewModel.setFilter(intent.getParcelableExtra<ShareRequest>("SHARE_EXTRA"))
+        viewModel.filter = intent.getParcelableExtra<ShareRequest>("SHARE_EXTRA")
         viewModel.pageIndex.observe(this, {
             val count = viewModel.pageCount
             // A null index, or any index below pageCount, moves the pager. An index equal to
@@ -71,7 +71,7 @@ class PartnerFlowActivity : SNBaseActivity() {
                     // The adapter is attached only after the partner has loaded, so the pages are
                     // never built before the data they show.
                     findViewById<NoSwipeViewPager>(ViewIds.partnerViewPager).adapter = FlowPagerAdapter(
-                        supportFragmentManager, userPermissions.isEnabled("allowCreatePartnerLinks")
+                        supportFragmentManager, userPermissions.hasPermission("allowCreatePartnerLinks")
                     )
                 },
                 ::handleLoadError

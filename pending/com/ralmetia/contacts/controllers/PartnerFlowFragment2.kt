@@ -58,7 +58,7 @@ class PartnerFlowFragment2 : ShareMockupFragment() {
      */
     private fun currentPartner(): Contact {
         // Read all fields from view. May have changed them
-        val partner = viewModel.getPartner()
+        val partner = viewModel.partner
 
         with(requireView()) {
             // String templates turn a null Editable into the text "null", so an empty field should
@@ -100,7 +100,7 @@ class PartnerFlowFragment2 : ShareMockupFragment() {
         // A pending filter takes priority over the stored partner: only the name, email and phone
         // fields are filled, and the switches and the email field's enabled state keep their
         // layout defaults.
-        val incomingRequest = viewModel.getFilter()
+        val incomingRequest = viewModel.filter
 
         if (incomingRequest != null) {
             requireView().findViewById<TextInputEditText>(ViewIds.partner_first_name).setText(incomingRequest.firstName)
@@ -109,7 +109,7 @@ class PartnerFlowFragment2 : ShareMockupFragment() {
             requireView().findViewById<TextInputEditText>(ViewIds.partner_mobile_number).setText(incomingRequest.phone)
         } else {
             // Prefill from current partner
-            val partner = viewModel.getPartner()
+            val partner = viewModel.partner
             with(requireView()) {
                 findViewById<TextInputEditText>(ViewIds.partner_first_name).setText(partner.firstName)
                 findViewById<TextInputEditText>(ViewIds.partner_last_name).setText(partner.lastName)
@@ -138,11 +138,11 @@ class PartnerFlowFragment2 : ShareMockupFragment() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             {
-                                logUtils.trackEvent("CONTACT_create_new_partner")
+                                logUtils.logEvent("CONTACT_create_new_partner")
 
                                 // The saved partner returned by the repository replaces the local
                                 // copy before moving on, so later steps see what was stored.
-                                viewModel.setPartner(it)
+                                viewModel.partner = it
                                 viewModel.moveNext()
                             },
                             {
@@ -186,11 +186,11 @@ class PartnerFlowFragment2 : ShareMockupFragment() {
                                         )
                                     )
                                 }
-                                viewModel.setPartner(partner)
+                                viewModel.partner = partner
                                 // The event is tracked only for new partners; an edit that saves
                                 // and finishes is not counted as a creation.
                                 if (!isEditMode()) {
-                                    logUtils.trackEvent("CONTACT_create_new_partner")
+                                    logUtils.logEvent("CONTACT_create_new_partner")
                                 }
                                 hideKeyboard()
                                 // Quick setup ends the whole flow here instead of advancing to the
@@ -220,7 +220,7 @@ class PartnerFlowFragment2 : ShareMockupFragment() {
      * saved partner with a usable type is stored in the view model.
      */
     private fun isEditMode(): Boolean {
-        return ContactParser.isUsable(viewModel.getPartner().type)
+        return ContactParser.isUsable(viewModel.partner.type)
     }
 
     /**

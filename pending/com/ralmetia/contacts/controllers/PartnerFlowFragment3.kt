@@ -19,11 +19,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.github.zawadz88.materialpopupmenu.popupMenu
 import com.ralmetia.ViewIds
-import com.ralmetia.common.di.AppComponent
+import com.ralmetia.di.database.ScreenInjector as AppComponent
 import com.ralmetia.util.JsonUtils
 import com.ralmetia.util.UiUtils
 import com.ralmetia.contact.serialization.ContactRepository2
-import com.ralmetia.contacts.models.AbstractContact
+import com.ralmetia.contacts.Contact
 import com.ralmetia.contacts.ContactInfo2
 import com.ralmetia.contact.sharing.ProfilePhotoUploader
 import com.ralmetia.loans.client.s__54020.R
@@ -108,7 +108,7 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
                                         // Only a successful save advances the flow; an error or an
                                         // empty completion stays on this step and shows a message.
                                         saved ->
-                                        viewModel.setPartner(saved)
+                                        viewModel.partner = saved
                                         viewModel.moveNext()
                                     }, {
                                         handleSaveError(it)
@@ -146,7 +146,7 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
         }
 
         error?.printStackTrace()
-        logUtils.logException(error)
+        logUtils.logError(error)
 
         activity?.let {
             UiUtils.toastLongResId(it, R.string.contact_partner_error_saving_partner)
@@ -162,7 +162,7 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
             loadBitmapInto(mockup.profileImageView, it)
         } ?: run {
             if (!viewModel.partner.profileImageUrl.isBlank()) {
-                picassoUtils.load(viewModel.partner.profileImageUrl).into(mockup.profileImageView)
+                picassoUtils.loadUrl(viewModel.partner.profileImageUrl).into(mockup.profileImageView)
             }
         }
 
@@ -173,7 +173,7 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
                 loadBitmapInto(mockup.logoImageView, it)
             } ?: run {
                 if (!viewModel.partner.logoUrl.isBlank()) {
-                    picassoUtils.load(viewModel.partner.logoUrl).into(mockup.logoImageView)
+                    picassoUtils.loadUrl(viewModel.partner.logoUrl).into(mockup.logoImageView)
                 }
             }
         }
@@ -381,11 +381,11 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
                         ImageType.PROFILE -> {
                             // The profile crop is saved in the view model and uploaded; bindMockup
                             // reads it back from documentsDir ahead of the remote URL.
-                            viewModel.setDocumentsDir(file)
+                            viewModel.documentsDir = file
                             uploadProfileImage(file)
                         }
                         else -> {
-                            viewModel.setImageFile(file)
+                            viewModel.imageFile = file
                             uploadLogoImage(file)
                             // Adding a logo turns the partner row on, which also runs the switch
                             // listener and re-renders the mockups.
@@ -402,7 +402,7 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
 
     private fun showCameraError(error: Throwable) {
         error.printStackTrace()
-        logUtils.logException(error)
+        logUtils.logError(error)
         activity?.let {
             val message = resources.getString(R.string.contact_partner_error_taking_picture)
             UiUtils.toastLongText(it, message)
@@ -411,7 +411,7 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
 
     private fun showImageUploadError(error: Throwable) {
         error.printStackTrace()
-        logUtils.logException(error)
+        logUtils.logError(error)
         activity?.let {
             val message = resources.getString(R.string.contact_partner_error_uploading_image)
             UiUtils.toastLongText(it, message)
@@ -425,7 +425,7 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
                 .subscribe({
                     // The uploader's result is cast to PartnerContact, and any other type throws
                     // inside the success callback.
-                    viewModel.setPartner(it as AbstractContact.PartnerContact)
+                    viewModel.partner = it as Contact.PartnerContact
                 }, {
                     showImageUploadError(it)
                 }, {
@@ -440,7 +440,7 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    viewModel.setPartner(it as AbstractContact.PartnerContact)
+                    viewModel.partner = it as Contact.PartnerContact
                 }, {
                     showImageUploadError(it)
                 }, {

@@ -10,7 +10,7 @@ import com.ralmetia.contacts.ContactLink
 import com.ralmetia.contacts.ContactParser
 import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contacts.ContactType
-import com.ralmetia.contact.serialization.ContactsRepository
+import com.ralmetia.contact.serialization.ContactRepository2
 import com.ralmetia.sharing.ShareRequest
 import io.reactivex.Single
 import java.io.File
@@ -25,7 +25,7 @@ class PartnerFlowViewModel : ViewModel() {
     lateinit var userPermissions: UserPermissions
 
     @Inject
-    lateinit var contactsRepository: ContactsRepository
+    lateinit var contactsRepository: ContactRepository2
 
     /**
      * Lazy because userPermissions is injected in init; the permission check runs on first access

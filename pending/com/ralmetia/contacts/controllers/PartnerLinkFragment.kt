@@ -108,12 +108,12 @@ class PartnerLinkFragment : ShareMockupFragment() {
         // Loads existing links and their types for the partner; failure shows a toast but leaves
         // the list as it was.
         addDisposable(
-            linkUtils.getLinks(
+            linkUtils.loadLinks(
                 GetLinksRequest(viewModel.partner.guid, false), true
             )
                 .subscribe({
                     customButtonAdapter.setLinks(
-                        it.links, it.linkTypes
+                        it.links, it.buttonTypes
                     )
                 }, { showLinkTypesError(it) })
         )
@@ -121,7 +121,7 @@ class PartnerLinkFragment : ShareMockupFragment() {
 
     private fun showLinkTypesError(ex: Throwable) {
         ex.printStackTrace()
-        logUtils.logException(ex)
+        logUtils.logError(ex)
         activity?.let {
             UiUtils.toastLongText(
                 it,
@@ -132,7 +132,7 @@ class PartnerLinkFragment : ShareMockupFragment() {
 
     private fun showUpdateError(ex: Throwable) {
         ex.printStackTrace()
-        logUtils.logException(ex)
+        logUtils.logError(ex)
         activity?.let {
             UiUtils.toastLongText(
                 it,
@@ -158,11 +158,11 @@ class PartnerLinkFragment : ShareMockupFragment() {
 
                 // Stores the changed links in the view model before any save, including when
                 // nothing changed.
-                viewModel.updateLinks(toAdd)
+                viewModel.items = toAdd
 
                 if (toAdd.isEmpty() && toDelete.isEmpty()) {
                     // Nothing changed, so no API call is needed
-                    viewModel.goToNextStep()
+                    viewModel.moveNext()
                     return@setOnClickListener
                 }
 
@@ -174,17 +174,17 @@ class PartnerLinkFragment : ShareMockupFragment() {
                 if (toDelete.isNotEmpty()) {
                     // Deletion is made to complete regardless of its result, and then its own
                     // errors are swallowed.
-                    updateStatements.add(linkUtils.deleteLinks(viewModel.partner.guid, toDelete).toSingle().ignoreElement())
+                    updateStatements.add(linkUtils.updateContactLinks(viewModel.partner.guid, toDelete).toSingle().ignoreElement())
                 }
 
                 if (toAdd.isNotEmpty()) {
-                    updateStatements.add(linkUtils.saveLinks(toAdd, viewModel.partner).ignoreElement())
+                    updateStatements.add(linkUtils.updateLinks(toAdd, viewModel.partner).ignoreElement())
                 }
 
                 addDisposable(
                     Completable.merge(updateStatements).toSingle(TrueCallable)
                         .flatMap {
-                            linkUtils.getLinks(
+                            linkUtils.loadLinks(
                                 GetLinksRequest(viewModel.partner.guid, false), false
                             )
                                 .toSingle(LinksResponse())
@@ -192,7 +192,7 @@ class PartnerLinkFragment : ShareMockupFragment() {
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            viewModel.goToNextStep()
+                            viewModel.moveNext()
                         }, { showUpdateError(it) })
                 )
             }

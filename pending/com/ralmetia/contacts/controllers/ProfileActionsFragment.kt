@@ -72,7 +72,7 @@ class ProfileActionsFragment : SNBaseFragment() {
                     url = link.url
                 )
             }
-            requireView().findViewById<ListCard>(com.ralmetia.R.id.socialLinksCard).setList(items)
+            requireView().findViewById<ListCard>(com.ralmetia.R.id.socialLinksCard).list = items
         } else {
             requireView().findViewById<ListCard>(com.ralmetia.R.id.socialLinksCard).hide()
             requireView().findViewById<TextView>(com.ralmetia.R.id.follow).hide()
@@ -96,7 +96,7 @@ class ProfileActionsFragment : SNBaseFragment() {
                     actionType = ActionCardItem.ActionType.LINK
                 )
             }
-            requireView().findViewById<ListCard>(com.ralmetia.R.id.webLinksCard).setList(items)
+            requireView().findViewById<ListCard>(com.ralmetia.R.id.webLinksCard).list = items
         } else {
             // The divider is shown in both branches; only the title and card depend on the list.
             requireView().findViewById<View>(com.ralmetia.R.id.linksDivider).show()

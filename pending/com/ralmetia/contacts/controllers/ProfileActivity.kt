@@ -21,7 +21,7 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.ui.dialog.SnackbarHelper
 import com.ralmetia.util.StringUtils
 import com.ralmetia.common.util.applyAppColorSchemeToRefresh
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.common.util.gone
 import com.ralmetia.util.initComplianceFooter
 import com.ralmetia.util.isConnected
@@ -78,7 +78,7 @@ class ProfileActivity : SNBaseActivity() {
             // Reload the profile
             startActivity(Intent(this, ProfileActivity::class.java).run {
                 putExtras(intent)
-                putExtra("current_item", viewModel.getTabIndex())
+                putExtra("current_item", viewModel.tabIndex)
                 addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             })
             finish()
@@ -87,7 +87,7 @@ class ProfileActivity : SNBaseActivity() {
 
         // Defaults to tab 0 when the extra is absent, because getInt on missing extras returns 0
         // and null extras fall back through the elvis.
-        viewModel.setTabIndex(intent?.extras?.getInt("current_item") ?: 0)
+        viewModel.tabIndex = intent?.extras?.getInt("current_item") ?: 0
 
         viewModel.details.observe(this) {
             // Null details are ignored so the spinner keeps running until real data arrives.
@@ -110,7 +110,7 @@ class ProfileActivity : SNBaseActivity() {
         }
 
         intent.getParcelableExtra<ContactReference>("CONTACT_ID")?.let {
-            viewModel.setContactId(it)
+            viewModel.contactID = it
             // Passing whether "current_item" is present marks a relaunch from pull-to-refresh; a
             // first open has no such extra, so loadProfile is called with false.
             loadProfile(intent.hasExtra("current_item"))
@@ -123,8 +123,8 @@ class ProfileActivity : SNBaseActivity() {
 
         // With no connection the spinner, which onCreate turned on, must be stopped here, since no
         // data will arrive to stop it in the details observer.
-        if (!isConnected(this)) {
-            Toast.makeText(this, getNotConnectedMessage(this), Toast.LENGTH_SHORT).show()
+        if (!this.isConnected) {
+            Toast.makeText(this, this.notConnectedMessage, Toast.LENGTH_SHORT).show()
             findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = false
             return
         }
@@ -132,7 +132,7 @@ class ProfileActivity : SNBaseActivity() {
         // On a first load the index is taken from the pager, which still shows the restored or
         // default page, before the adapter is detached below.
         if (!refresh) {
-            viewModel.setTabIndex(findViewById<WrapContentViewPager>(ViewIds.profile_tab_viewPager).currentItem)
+            viewModel.tabIndex = findViewById<WrapContentViewPager>(ViewIds.profile_tab_viewPager).currentItem
         }
 
         // The adapter is cleared so stale tab pages are not shown while new data loads;
@@ -149,21 +149,21 @@ class ProfileActivity : SNBaseActivity() {
 
         //Show Call
         findViewById<SNUICircularButton>(ViewIds.call_button)
-            .setLabel(getString(R.string.call))
+            .label = getString(R.string.call)
         findViewById<SNUICircularButton>(ViewIds.call_button)
             .setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sn_icon_phone))
 
         //Show text
-        findViewById<SNUICircularButton>(ViewIds.text_button).setLabel(getString(R.string.text))
+        findViewById<SNUICircularButton>(ViewIds.text_button).label = getString(R.string.text)
         findViewById<SNUICircularButton>(ViewIds.text_button)
             .setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sn_icon_chat))
 
         // A primary number enables both call and text; a backup number alone enables call only,
         // since texting uses getSmsPhone. With neither, both buttons are disabled.
-        if (!profile.getPrimaryPhone().isBlank()) {
+        if (!profile.unformattedPhone.isBlank()) {
             findViewById<SNUICircularButton>(ViewIds.text_button).applyPrimaryStyle()
             findViewById<SNUICircularButton>(ViewIds.text_button).setOnClickListener {
-                textWithConfirm(profile.getSmsPhone())
+                textWithConfirm(profile.unformattedPhone)
             }
 
             findViewById<SNUICircularButton>(ViewIds.call_button).applyPrimaryStyle()
@@ -171,7 +171,7 @@ class ProfileActivity : SNBaseActivity() {
                 startPhoneContact(profile)
             }
 
-        } else if (!profile.getBackupPhone().isBlank()) {
+        } else if (!profile.unformattedOfficePhone.isBlank()) {
             findViewById<SNUICircularButton>(ViewIds.call_button).applyPrimaryStyle()
             findViewById<SNUICircularButton>(ViewIds.call_button).setOnClickListener {
                 startPhoneContact(profile)
@@ -187,13 +187,13 @@ class ProfileActivity : SNBaseActivity() {
 
         //Show email
         findViewById<SNUICircularButton>(ViewIds.email_button)
-            .setLabel(getString(R.string.email))
+            .label = getString(R.string.email)
         findViewById<SNUICircularButton>(ViewIds.email_button)
             .setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sn_icon_mail))
-        if (!profile.getEmail().isBlank()) {
+        if (!profile.email.isBlank()) {
             findViewById<SNUICircularButton>(ViewIds.email_button).applyPrimaryStyle()
             findViewById<SNUICircularButton>(ViewIds.email_button).setOnClickListener {
-                sendEmail(profile.getEmail())
+                sendEmail(profile.email)
             }
         } else {
             findViewById<SNUICircularButton>(ViewIds.email_button).applyDisabledStyle()
@@ -215,11 +215,11 @@ class ProfileActivity : SNBaseActivity() {
         )
 
         header.findViewById<SNUIAvatar>(ViewIds.profile_avatar).setImageUrlOrNames(
-            profile.getImageUrl(), Pair(profile.getFirstName(), profile.getLastName())
+            profile.profileImgUrl, Pair(profile.formattedFirstName, profile.formattedLastName)
         )
 
         //Populate top of view
-        var subtext = StringUtils.resolveResourceString(profile.getTitle(), this@ProfileActivity)
+        var subtext = StringUtils.resolveResourceString(profile.title, this@ProfileActivity)
         // Adds a line break only when both title and company exist, so a single part never has a
         // leading or trailing blank line.
         if (profile.getCompanyName().isNotEmpty() && subtext.isNotEmpty()) {
@@ -230,7 +230,7 @@ class ProfileActivity : SNBaseActivity() {
             subtext += profile.getCompanyName()
         }
 
-        header.findViewById<TextView>(ViewIds.profile_name).text = profile.getFormattedName()
+        header.findViewById<TextView>(ViewIds.profile_name).text = profile.getFullName()
         header.findViewById<TextView>(ViewIds.profile_name).setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
         header.findViewById<TextView>(ViewIds.profile_subtext).text = subtext
         header.findViewById<TextView>(ViewIds.profile_subtext).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -239,7 +239,7 @@ class ProfileActivity : SNBaseActivity() {
 
     private fun setShareButton(profile: ContactInfo) {
 
-        findViewById<SNUICircularButton>(ViewIds.share_button).setLabel(getString(R.string.share_app))
+        findViewById<SNUICircularButton>(ViewIds.share_button).label = getString(R.string.share_app)
         findViewById<SNUICircularButton>(ViewIds.share_button)
             .setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sn_icon_mobile_phone2))
         findViewById<SNUICircularButton>(ViewIds.share_button).setOnClickListener {
@@ -319,7 +319,7 @@ class ProfileActivity : SNBaseActivity() {
 
         } else {
             //If we don't have all access show Details Only
-            viewModel.setTabIndex(1)
+            viewModel.tabIndex = 1
             setInfoTab(contactsTab)
 
             findViewById<View>(ViewIds.tabs_top_divider).gone()
@@ -341,7 +341,7 @@ class ProfileActivity : SNBaseActivity() {
         findViewById<WrapContentViewPager>(ViewIds.profile_tab_viewPager).adapter = profileTabFragmentPagerAdapter
         // Restores the stored tab after the adapter is attached; setting it earlier would have no
         // pages to select.
-        findViewById<WrapContentViewPager>(ViewIds.profile_tab_viewPager).currentItem = viewModel.getTabIndex()
+        findViewById<WrapContentViewPager>(ViewIds.profile_tab_viewPager).currentItem = viewModel.tabIndex
 
         findViewById<TabLayout>(ViewIds.profile_tab).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
@@ -355,7 +355,7 @@ class ProfileActivity : SNBaseActivity() {
                 // Keeps the pager and the saved index in step with the tapped tab, so a refresh
                 // reopens on the same tab; a null tab falls back to 0.
                 findViewById<WrapContentViewPager>(ViewIds.profile_tab_viewPager).currentItem = tab?.getPosition() ?: 0
-                viewModel.setTabIndex(findViewById<WrapContentViewPager>(ViewIds.profile_tab_viewPager).currentItem)
+                viewModel.tabIndex = findViewById<WrapContentViewPager>(ViewIds.profile_tab_viewPager).currentItem
             }
         })
         findViewById<TabLayout>(ViewIds.profile_tab)
@@ -379,16 +379,16 @@ class ProfileActivity : SNBaseActivity() {
     private fun startShareFlow(profile: ContactInfo) {
         logUtils.logEvent("SHARE_via_profile")
 
-        if (userPermissions.isFeatureEnabled("unified_share_flow_enabled")) {
+        if (userPermissions.hasPermission("unified_share_flow_enabled")) {
             logUtils.logEvent("SHARE_flow_start")
 
             val intent = Intent(this@ProfileActivity, UnifiedShareFlowActivity::class.java)
             // The cast matches the contact type checked on the same line; a mismatch between type
             // and class would throw ClassCastException.
-            if (profile.getPartyKey().getContactType() == ContactType.PARTNER) {
+            if (profile.contactID.contactType == ContactType.PARTNER) {
                 intent.putExtra("partner", profile as Contact.PartnerContact)
             }
-            if (profile.getPartyKey().getContactType() == ContactType.SERVICER) {
+            if (profile.contactID.contactType == ContactType.SERVICER) {
                 intent.putExtra("servicer", profile as Contact.Servicer)
             }
             // Request code 123 is matched in onActivityResult to show the shared-by-email
@@ -402,12 +402,12 @@ class ProfileActivity : SNBaseActivity() {
             // Without the unified flow, a servicer fills only the servicer key and a partner only
             // the partner key with the borrower share type; other types share with an empty
             // request.
-            val shareRequest: ShareRequest = when (profile.getPartyKey().getContactType()) {
+            val shareRequest: ShareRequest = when (profile.contactID.contactType) {
                 ContactType.SERVICER -> {
-                    ShareRequest(servicer = profile.getPartyKey(), partner = null)
+                    ShareRequest(servicer = profile.contactID, partner = null)
                 }
                 ContactType.PARTNER -> {
-                    ShareRequest(servicer = null, partner = profile.getPartyKey(), shareType = ShareType.BORROWER)
+                    ShareRequest(servicer = null, partner = profile.contactID, shareType = ShareType.BORROWER)
                 }
                 else -> {
                     ShareRequest()
@@ -470,20 +470,20 @@ class ProfileActivity : SNBaseActivity() {
     fun startPhoneContact(profile: ContactInfo) {
         // Both numbers let the user choose in a bottom sheet; with one, it is dialed straight
         // away. With none, nothing happens.
-        if (!profile.getPrimaryPhone().isBlank() && !profile.getBackupPhone().isBlank()) {
+        if (!profile.unformattedPhone.isBlank() && !profile.unformattedOfficePhone.isBlank()) {
             CallBottomSheet.show(
-                supportFragmentManager, profile.getPrimaryPhone(), profile.getBackupPhone()
+                supportFragmentManager, profile.unformattedPhone, profile.unformattedOfficePhone
             )
             return
         }
 
-        if (!profile.getPrimaryPhone().isBlank() && profile.getBackupPhone().isBlank()) {
-            dialPhone(profile.getPrimaryPhone())
+        if (!profile.unformattedPhone.isBlank() && profile.unformattedOfficePhone.isBlank()) {
+            dialPhone(profile.unformattedPhone)
             return
         }
 
-        if (profile.getPrimaryPhone().isBlank() && !profile.getBackupPhone().isBlank()) {
-            dialPhone(profile.getBackupPhone())
+        if (profile.unformattedPhone.isBlank() && !profile.unformattedOfficePhone.isBlank()) {
+            dialPhone(profile.unformattedOfficePhone)
             return
         }
     }
@@ -521,7 +521,7 @@ class ProfileActivity : SNBaseActivity() {
 
                 //Add text
                 var msg = getString(
-                    R.string.contact_email_message, viewModel.details.value?.getFormattedName()
+                    R.string.contact_email_message, viewModel.details.value?.getFullName()
                 )
                 putExtra(
                     Intent.EXTRA_TEXT, msg

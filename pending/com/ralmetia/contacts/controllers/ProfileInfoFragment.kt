@@ -69,10 +69,10 @@ class ProfileInfoFragment : SNBaseFragment() {
      * A blank about text hides both the title and the card, so no empty card is left on screen.
      */
     private fun bindAboutCard(details: ContactInfo) {
-        if (details.about.isNotBlank()) {
+        if (details.bio.isNotBlank()) {
             requireView().findViewById<TextView>(ViewIds.aboutCardTitle).show()
             requireView().findViewById<CardView>(ViewIds.aboutCard).show()
-            requireView().findViewById<TextView>(ViewIds.aboutCardText).text = details.about
+            requireView().findViewById<TextView>(ViewIds.aboutCardText).text = details.bio
         } else {
             requireView().findViewById<TextView>(ViewIds.aboutCardTitle).hide()
             requireView().findViewById<CardView>(ViewIds.aboutCard).hide()
@@ -84,11 +84,11 @@ class ProfileInfoFragment : SNBaseFragment() {
      * fields.
      */
     private fun bindSaveContactAction(details: ContactInfo) {
-        val action = ActionCardItem(onClick = {
+        val action = ActionCardItem(action = {
             try {
                 val intent = Intent(Intent.ACTION_INSERT).apply {
                     type = ContactsContract.Contacts.CONTENT_TYPE
-                    putExtra(ContactsContract.Intents.Insert.NAME, details.name)
+                    putExtra(ContactsContract.Intents.Insert.NAME, details.getFullName())
 
                     // Blank fields are left out, so the editor shows no empty entries. Each type
                     // extra is sent only with its value.
@@ -104,13 +104,13 @@ class ProfileInfoFragment : SNBaseFragment() {
                             ContactsContract.CommonDataKinds.Email.TYPE_WORK
                         )
                     }
-                    if (details.cellPhone.isNotBlank()) {
+                    if (details.unformattedPhone.isNotBlank()) {
                         putExtra(
                             ContactsContract.Intents.Insert.PHONE,
-                            details.cellPhone
+                            details.unformattedPhone
                         )
                     }
-                    if (details.cellPhone.isNotBlank()) {
+                    if (details.unformattedPhone.isNotBlank()) {
                         putExtra(
                             ContactsContract.Intents.Insert.PHONE_TYPE,
                             ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE
@@ -118,13 +118,13 @@ class ProfileInfoFragment : SNBaseFragment() {
                     }
                     // The office number goes in the secondary phone slot because the cell number
                     // fills the primary slot.
-                    if (details.officePhone.isNotBlank()) {
+                    if (details.unformattedOfficePhone.isNotBlank()) {
                         putExtra(
                             ContactsContract.Intents.Insert.SECONDARY_PHONE,
-                            details.officePhone
+                            details.unformattedOfficePhone
                         )
                     }
-                    if (details.officePhone.isNotBlank()) {
+                    if (details.unformattedOfficePhone.isNotBlank()) {
                         putExtra(
                             ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE,
                             ContactsContract.CommonDataKinds.Phone.TYPE_WORK
@@ -156,9 +156,9 @@ class ProfileInfoFragment : SNBaseFragment() {
             } catch (ex: ActivityNotFoundException) {
                 Toast.makeText(context, getString(R.string.no_contact_client_installed), Toast.LENGTH_SHORT).show()
             }
-        }, label = getString(R.string.save_contact_info_to_phone), type = ActionCardItem.ActionType.EXPORT)
+        }, title = getString(R.string.save_contact_info_to_phone), type = ActionCardItem.ActionType.EXPORT)
 
-        requireView().findViewById<ListCard>(ViewIds.saveContactCard).setList(listOf(action))
+        requireView().findViewById<ListCard>(ViewIds.saveContactCard).list = listOf(action)
     }
 
     /**
@@ -172,12 +172,12 @@ class ProfileInfoFragment : SNBaseFragment() {
         if (details.website.isNotBlank()) {
             links.add(
                 0, InfoItem(
-                    onClick = {
+                    action = {
                         (activity as ProfileActivity).openLink(ContactLink(url = details.website))
                     },
-                    label = getString(R.string.website),
-                    iconName = "sn_icon_earth",
-                    value = details.website
+                    title = getString(R.string.website),
+                    icon = "sn_icon_earth",
+                    infoDetail = details.website
                 )
             )
         }
@@ -187,14 +187,14 @@ class ProfileInfoFragment : SNBaseFragment() {
         if (details.address.isNotBlank()) {
             links.add(
                 0, InfoItem(
-                    onClick = {
+                    action = {
                         val uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s", Uri.encode(details.address))
                         val mapIntent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                         startActivity(mapIntent)
                     },
-                    label = getString(R.string.address),
-                    iconName = "sn_icon_map",
-                    value = details.address
+                    title = getString(R.string.address),
+                    icon = "sn_icon_map",
+                    infoDetail = details.address
                 )
             )
         }
@@ -202,41 +202,41 @@ class ProfileInfoFragment : SNBaseFragment() {
         if (details.email.isNotBlank()) {
             links.add(
                 0, InfoItem(
-                    onClick = { (activity as ProfileActivity).sendEmail(details.email) },
-                    label = getString(R.string.email),
-                    iconName = "sn_icon_mail",
-                    value = details.email
+                    action = { (activity as ProfileActivity).sendEmail(details.email) },
+                    title = getString(R.string.email),
+                    icon = "sn_icon_mail",
+                    infoDetail = details.email
                 )
             )
         }
 
-        if (details.officePhone.isNotBlank()) {
+        if (details.unformattedOfficePhone.isNotBlank()) {
             links.add(
                 0, InfoItem(
-                    onClick = { (activity as ProfileActivity).dialPhone(details.officePhone) },
-                    label = getString(R.string.office),
-                    iconName = "sn_icon_phone",
-                    value = details.officePhone
+                    action = { (activity as ProfileActivity).dialPhone(details.unformattedOfficePhone) },
+                    title = getString(R.string.office),
+                    icon = "sn_icon_phone",
+                    infoDetail = details.unformattedOfficePhone
                 )
             )
         }
 
         // The cell number opens a sheet offering call or message, while the office number dials
         // directly.
-        if (details.cellPhone.isNotBlank()) {
+        if (details.unformattedPhone.isNotBlank()) {
             links.add(
                 0, InfoItem(
-                    onClick = {
+                    action = {
                         val fragManager = (activity as ProfileActivity).supportFragmentManager
-                        CallMessageBottomSheet.show(fragManager, details.cellPhone)
+                        CallMessageBottomSheet.show(fragManager, details.unformattedPhone)
                     },
-                    label = getString(R.string.cell),
-                    iconName = "sn_icon_mobile_phone2",
-                    value = details.cellPhone
+                    title = getString(R.string.cell),
+                    icon = "sn_icon_mobile_phone2",
+                    infoDetail = details.unformattedPhone
                 )
             )
         }
-        requireView().findViewById<ListCard>(ViewIds.contactLinksCard).setList(links)
+        requireView().findViewById<ListCard>(ViewIds.contactLinksCard).list = links
     }
 
     /**
@@ -252,15 +252,15 @@ class ProfileInfoFragment : SNBaseFragment() {
             // two separates the sections.
             requireView().findViewById<View>(ViewIds.licensesDivider).hide()
             val item = ActionCardItem(
-                onClick = {
+                action = {
                     val intent = Intent(context, LicenseActivity::class.java)
-                    intent.putExtra("CONTACT_ID", viewModel.contactId)
+                    intent.putExtra("CONTACT_ID", viewModel.contactID)
                     startActivity(intent)
                 },
                 getString(R.string.view_licenses),
                 ActionCardItem.ActionType.LICENSES,
             )
-            requireView().findViewById<ListCard>(ViewIds.licensesCard).setList(listOf(item))
+            requireView().findViewById<ListCard>(ViewIds.licensesCard).list = listOf(item)
         } else {
             requireView().findViewById<TextView>(ViewIds.licensesTitle).hide()
             requireView().findViewById<ListCard>(ViewIds.licensesCard).hide()

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import com.ralmetia.ViewIds
 import com.ralmetia.contact.sharing.LetterTileProvider
-import com.ralmetia.contact.model.AbstractContact
+import com.ralmetia.contacts.Contact
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.util.MenuDrawableHelper
 import com.ralmetia.loans.client.util.PicassoImageLoader
@@ -20,7 +20,7 @@ class ProfileViewHolder(
     private val tileProvider: LetterTileProvider,
     private val avatarSize: Int
 ): ContactViewHolder(mainView) {
-    override fun bind(contact: AbstractContact?, onClick: ((AbstractContact) -> Unit)?) {
+    override fun bind(contact: Contact?, onClick: ((Contact) -> Unit)?) {
         // Any old click handler is cleared at the start so a recycled view never fires for the
         // previous contact during rebinding.
         mainView.setOnClickListener(null)
@@ -52,7 +52,7 @@ class ProfileViewHolder(
         if (imageUrl.isEmpty() || imageUrl.contains("images/profile_sihlouette.png")) {
             mainView.findViewById<ImageView>(ViewIds.profileImage).setImageDrawable(placeholder)
         } else {
-            picassoUtils.load(imageUrl)
+            picassoUtils.loadUrl(imageUrl)
                 .placeholder(placeholder)
                 .into(mainView.findViewById<ImageView>(ViewIds.profileImage))
         }

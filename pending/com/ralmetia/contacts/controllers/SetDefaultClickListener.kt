@@ -16,7 +16,7 @@ class SetDefaultClickListener(internal val contactBottomSheet: ContactBottomShee
     override fun onClick(v: View) {
         progressBar.show()
         // Registered with the sheet so the request is tied to its disposables.
-        contactBottomSheet.addDisposable(contactBottomSheet.contactUtils.setDefaultContact(contact.partyKey)
+        contactBottomSheet.addDisposable(contactBottomSheet.contactUtils.setDefaultContact(contact.reference)
             .subscribe({ result ->
                 progressBar.hide()
                 // Hides the option only on success; on error it stays for a retry.

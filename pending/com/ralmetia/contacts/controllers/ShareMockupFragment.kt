@@ -1,5 +1,6 @@
 package com.ralmetia.contacts.controllers
 
+import com.ralmetia.util.setColorFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
@@ -25,9 +26,8 @@ import com.ralmetia.core.controllers.SNBaseFragment
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.util.ScreenshotManager
-import com.ralmetia.common.util.lazyControllerColor
-import com.ralmetia.common.util.lazyFragmentDrawable
-import com.ralmetia.common.util.tintDrawable
+import com.ralmetia.util.lazyColor
+import com.ralmetia.util.lazyDrawable
 import io.reactivex.Flowable
 
 abstract class ShareMockupFragment : SNBaseFragment() {
@@ -268,7 +268,7 @@ abstract class ShareMockupFragment : SNBaseFragment() {
             val lineReorderButton = lineView.findViewById<View>(R.id.rightarrow)
             val drawableArrow = (lineReorderButton as ImageView).drawable
             // Tinting with SRC_ATOP recolours the arrow while keeping its shape.
-            tintDrawable(drawableArrow, themeColor, BlendModeCompat.SRC_ATOP)
+            drawableArrow.setColorFilter(themeColor, BlendModeCompat.SRC_ATOP)
             (lineView.findViewById<View>(R.id.linkNameLine) as TextView).text =
                 lineData.firstName
             val layoutParamsLine =
@@ -287,14 +287,14 @@ abstract class ShareMockupFragment : SNBaseFragment() {
         return ContactInfo2(linearLayoutMockup, profileView, topImageView, nameTextView)
     }
 
-    private val frameTopDrawable: Drawable? by lazyFragmentDrawable(R.drawable.android_frame_top)
-    private val frameLeftDrawable: Drawable? by lazyFragmentDrawable(R.drawable.android_frame_left)
-    private val frameRightDrawable: Drawable? by lazyFragmentDrawable(R.drawable.android_frame_right)
-    private val frameBottomDrawable: Drawable? by lazyFragmentDrawable(R.drawable.android_frame_bottom)
+    private val frameTopDrawable: Drawable? by lazyDrawable(R.drawable.android_frame_top)
+    private val frameLeftDrawable: Drawable? by lazyDrawable(R.drawable.android_frame_left)
+    private val frameRightDrawable: Drawable? by lazyDrawable(R.drawable.android_frame_right)
+    private val frameBottomDrawable: Drawable? by lazyDrawable(R.drawable.android_frame_bottom)
 
-    private val lighterGrayColor by lazyControllerColor(R.color.lightergray)
-    private val mainFgColor by lazyControllerColor(R.color.main_fg)
-    private val themeColor by lazyControllerColor(R.color.theme_color)
+    private val lighterGrayColor by lazyColor(R.color.lightergray)
+    private val mainFgColor by lazyColor(R.color.main_fg)
+    private val themeColor by lazyColor(R.color.theme_color)
 
 
     /**

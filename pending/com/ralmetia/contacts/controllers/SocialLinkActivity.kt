@@ -36,7 +36,7 @@ class SocialLinkActivity : SNBaseActivity() {
 
         setContentView(R.layout.links_view)
 
-        initBottomNav(this, R.id.infoBtn, R.id.infoBtnTxt)
+        this.initBottomNav(R.id.infoBtn, R.id.infoBtnTxt)
 
         // The loading dialog is created here and dismissed when the first page finishes loading.
         dialog = LoadingDialog.create(this)

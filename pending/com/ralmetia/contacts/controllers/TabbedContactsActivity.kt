@@ -53,7 +53,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
 
     private var sourceTabs: List<ContactCategory> = emptyList()
 
-    override fun injectDependencies(appComponent: ScreenInjector): Unit =
+    override fun inject(appComponent: ScreenInjector): Unit =
         appComponent.injectTabbedContactsActivity(this)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -82,14 +82,14 @@ class TabbedContactsActivity : ContactPickerActivity() {
         // When the share flow applies, the toolbar action depends on the loaded profile, so the
         // router commit waits for that profile instead of happening below.
         val sharingFlow = userPermissions.hasPermission("unified_share_flow_enabled")
-                && userPermissions.isLoanOfficer()
+                && userPermissions.isServicer
 
         if(sharingFlow){
             addDisposable(profileProvider.loadCurrentProfile(false).subscribe({ profile ->
                 router.setActionListener(View.OnClickListener {
                     logUtils.logEvent("SHARE_flow_start")
                     val intent = Intent(this, UnifiedShareFlowActivity::class.java)
-                    if (userPermissions.isLoanOfficer() || profile.partner != null) {
+                    if (userPermissions.isServicer || profile.partner != null) {
                         intent.putExtra("partner", profile.partner)
                     }
 
@@ -121,7 +121,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
                 })
             }
 
-            if (userPermissions.isLoanOfficer()) {
+            if (userPermissions.isServicer) {
                 initBottomNav(R.id.contactsBtnFirst, R.id.contactsTxtFirst)
             } else {
                 initBottomNav(R.id.contactsBtnLast, R.id.contactsTxtLast)
@@ -159,12 +159,12 @@ class TabbedContactsActivity : ContactPickerActivity() {
     private fun initUi(syncStatus: SyncStatus) {
         // The progress bar stays visible from onCreate until the sync status arrives and the pager
         // is populated.
-        ViewUtils.hideProgress(findViewById<SNProgressBar>(ViewIds.progress_bar))
+        ViewUtils.hide(findViewById<SNProgressBar>(ViewIds.progress_bar))
         initSearch()
 
         // Tab order follows this list; updateTabTitle finds a tab's index by its position here, so
         // the pager adapter must receive this same list.
-        sourceTabs = if(userPermissions.isLoanOfficer()) {
+        sourceTabs = if(userPermissions.isServicer) {
             if (intent.getBooleanExtra("EXTRA_SELECT_CONTACT", false)) {
                 listOf(ContactCategory.CLIENTS, ContactCategory.SERVICERS)
             } else {
@@ -185,7 +185,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
         // Keeping up to ten pages in memory means every category tab keeps its fragment and loaded
         // results while the user swipes, so tabs are not rebuilt on each change.
         findViewById<ViewPager>(ViewIds.results_pager).offscreenPageLimit = 10
-        findViewById<ViewPager>(ViewIds.results_pager).adapter = ContactsPagerAdapter(this, sourceTabs)
+        findViewById<ViewPager>(ViewIds.results_pager).adapter = SourceTabsAdapter(this, sourceTabs)
         findViewById<TabLayout>(ViewIds.results_tab).setupWithViewPager(findViewById<ViewPager>(ViewIds.results_pager))
 
         // A single category needs no tab strip; custom tab views and the selection listener are
@@ -197,7 +197,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
             initTabs()
         }
 
-        if (userPermissions.isLoanOfficer()) {
+        if (userPermissions.isServicer) {
             findViewById<SNBottomNav>(ViewIds.bottomBar)
                     .setActiveTab(R.id.contactsBtnFirst, R.id.contactsTxtFirst)
         } else {
@@ -209,7 +209,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
 
         // The CRM sync banner is shown only to users who are not loan officers and only when a CRM
         // vendor is configured.
-        if(syncStatus.crmType == VendorType.NOT_CONFIGURED || userPermissions.isLoanOfficer()){
+        if(syncStatus.crmType == VendorType.NOT_CONFIGURED || userPermissions.isServicer){
             ViewUtils.hide(findViewById<FrameLayout>(ViewIds.crm_sync_frame))
         } else {
             ViewUtils.show(findViewById<FrameLayout>(ViewIds.crm_sync_frame))
@@ -223,7 +223,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
     override fun onResume() {
         super.onResume()
         if (!intent.getBooleanExtra("EXTRA_SELECT_CONTACT", false)) {
-            if (userPermissions.isLoanOfficer()) {
+            if (userPermissions.isServicer) {
                 initBottomNav(R.id.contactsBtnFirst, R.id.contactsTxtFirst)
             } else {
                 initBottomNav(R.id.contactsBtnLast, R.id.contactsTxtLast)
@@ -241,7 +241,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
         for (i in 0..sourceTabs.size) {
             val selected = findViewById<TabLayout>(ViewIds.results_tab).selectedTabPosition == i
             findViewById<TabLayout>(ViewIds.results_tab).getTabAt(i)?.let {
-                val tabsAdapter = findViewById<ViewPager>(ViewIds.results_pager).adapter as ContactsPagerAdapter
+                val tabsAdapter = findViewById<ViewPager>(ViewIds.results_pager).adapter as SourceTabsAdapter
                 it.setCustomView(tabsAdapter.createTabView(i, selected))
             }
         }
@@ -299,7 +299,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
         // If several tabs share the category the last match wins; if none match, index stays 0 and
         // the first tab is relabelled.
         sourceTabs.forEachIndexed { i, e -> if (e == source) index = i }
-        val tabsAdapter = findViewById<ViewPager>(ViewIds.results_pager).adapter as? ContactsPagerAdapter
+        val tabsAdapter = findViewById<ViewPager>(ViewIds.results_pager).adapter as? SourceTabsAdapter
         tabsAdapter?.let {
             // a single result uses the singular title
             val text = if (size == 1 && it.getPageTitle(index)?.endsWith('s', true) == true) {

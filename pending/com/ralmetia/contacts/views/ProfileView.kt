@@ -27,7 +27,7 @@ import javax.inject.Inject
 open class ProfileView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
     init {
-        GlobalApplication.component.inject(this)
+        GlobalApplication.appComponent.inject(this)
 
         val layoutResourceId = if (this is ProfileViewMockup) {
             R.layout.profile_view_mockup
@@ -70,7 +70,7 @@ open class ProfileView @JvmOverloads constructor(context: Context, attrs: Attrib
         } else {
             MenuDrawableHelper.getDrawable(context, R.drawable.profile_silhouette)
         }
-        val profilePic = profile.imageUrl
+        val profilePic = profile.profileImgUrl
 
         // A supplied bitmap wins over the URL; a URL naming the default silhouette image is not
         // loaded and the placeholder is shown instead.

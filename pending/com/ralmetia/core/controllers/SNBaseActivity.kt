@@ -1,5 +1,6 @@
 package com.ralmetia.core.controllers
 
+import com.ralmetia.util.currentFragment
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -21,16 +22,15 @@ import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.nav.ToolbarConfigurator
 import com.ralmetia.util.bindCustomTabService
-import com.ralmetia.common.util.getCurrentFragment
 import com.ralmetia.util.handleLoadError
 import com.ralmetia.util.hideSideNav
 import com.ralmetia.util.initSideNav
 import com.ralmetia.util.openLink
-import com.ralmetia.common.util.toastShortText
+import com.ralmetia.util.UiUtils.toastShortText
 import com.ralmetia.contacts.ContactLink
 import com.ralmetia.forms.controllers.FormFragment
 import com.ralmetia.loans.client.app.R
-import debug.log.DebugLog
+import logging.debug.DebugLog
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -83,6 +83,8 @@ abstract class SNBaseActivity : AppCompatActivity() {
         handleLoadError(logUtils, t)
     }
 
+    open fun handleLoadError(t: Throwable? = null) = reportError(t)
+
     fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         //Find the currently focused view, so we can grab the correct window token from
@@ -92,7 +94,7 @@ abstract class SNBaseActivity : AppCompatActivity() {
     }
 
     fun hasChatPermission(): Boolean {
-        return userPermissions.isAppUser && userPermissions.checkPermission("chatEnabled")
+        return userPermissions.isAppUser() && userPermissions.checkPermission("chatEnabled")
     }
 
     @SuppressLint("RestrictedApi")
@@ -106,7 +108,7 @@ abstract class SNBaseActivity : AppCompatActivity() {
         } catch (e: ActivityNotFoundException) {
             val noAppText = getString(R.string.no_app_found)
             toastShortText(this, noAppText)
-            DebugLog.e(e)
+            DebugLog.error(e)
         }
     }
 
@@ -115,7 +117,7 @@ abstract class SNBaseActivity : AppCompatActivity() {
         if (doInjection) {
             // Injection must come before checkAccess, since the guard is a lateinit field filled
             // by inject.
-            inject(GlobalApplication.component)
+            inject(GlobalApplication.appComponent)
             activityPermissions.checkAccess(this)
         }
     }
@@ -130,12 +132,12 @@ abstract class SNBaseActivity : AppCompatActivity() {
 
     protected fun openLink(link: ContactLink, withChromeTab: Boolean) {
         if (link.isSocial) {
-            logUtils.logAction("LO_social_link")
+            logUtils.logEvent("LO_social_link")
         } else {
-            logUtils.logAction("LO_web_link")
+            logUtils.logEvent("LO_web_link")
         }
 
-        openLink(this, link, withChromeTab)
+        (this as Context).openLink(link, withChromeTab)
     }
 
     fun subscribeToEvent(filter: String, receiver: () -> Unit) {
@@ -161,7 +163,7 @@ abstract class SNBaseActivity : AppCompatActivity() {
         // calling it would recurse forever.
         super.setContentView(res)
         if (hideSideNav) {
-            hideSideNav(this)
+            this.hideSideNav()
         } else {
             initSideNav()
         }
@@ -209,7 +211,7 @@ abstract class SNBaseActivity : AppCompatActivity() {
         // Only the first call binds; every later call shares the cached result, so the service is
         // bound at most once per activity.
         if (sessionSingle == null) {
-            sessionSingle = bindCustomTabService(this)
+            sessionSingle = this.bindCustomTabService()
                 .doOnSuccess { pair -> customTabsSession = pair.second }
                 .cache()
             addDisposable(sessionSingle?.subscribe())
@@ -251,7 +253,7 @@ abstract class SNBaseActivity : AppCompatActivity() {
         // Back first closes an open chat, then steps a form back a page, and only otherwise leaves
         // the screen.
         if (!chatHelper.dismissIfShown()) {
-            val currentFragment = getCurrentFragment(supportFragmentManager)
+            val currentFragment = supportFragmentManager.currentFragment()
             if (currentFragment is FormFragment) currentFragment.goToPreviousPage()
             else super.onBackPressed()
         }

@@ -32,7 +32,7 @@ abstract class SNBaseDialogFragment: DialogFragment(){
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Fields such as logUtils are only usable after this call.
-        inject(GlobalApplication.component)
+        inject(GlobalApplication.appComponent)
     }
 
     override

@@ -67,7 +67,7 @@ abstract class SNBaseFragment : Fragment() {
     override
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        inject(GlobalApplication.component)
+        inject(GlobalApplication.appComponent)
     }
 
     override
@@ -88,7 +88,7 @@ abstract class SNBaseFragment : Fragment() {
     fun postToHandler(delayMs: Long = 0, codeToRun: () -> Unit): Unit? {
         // Returns null and runs nothing when the fragment is not attached to a context.
         return context?.let {
-            postToHandler(it, delayMs, codeToRun)
+            it.postToHandler(delayMs, codeToRun)
         }
     }
 
@@ -110,12 +110,14 @@ abstract class SNBaseFragment : Fragment() {
         }
     }
 
+    open fun handleLoadError(t: Throwable?) = reportError(t)
+
     protected fun bindCustomTabs(): Single<Boolean> {
         if (sessionSingle == null) {
             // With no attached context there is nothing to bind; sessionSingle stays null, the
             // caller gets false, and the next call tries again.
             sessionSingle = context
-                ?.let { bindCustomTabService(it) }
+                ?.let { it.bindCustomTabService() }
                 ?.doOnSuccess { pair -> customTabsSession = pair.second }
                 ?.cache()
             // Subscribing once starts the bind and records the connection; callers replay the

@@ -6,7 +6,7 @@ import com.ralmetia.messages.repository.PushHandler
 import com.ralmetia.messages.repository.PushTokenRepository
 import javax.inject.Inject
 
-internal class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessagingService() {
+class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessagingService() {
 
     @Inject
     lateinit var pushUtils: dagger.Lazy<PushHandler>
@@ -19,7 +19,7 @@ internal class FirebaseMessagingService : com.google.firebase.messaging.Firebase
         super.onCreate()
         // Injection must run after super.onCreate() and before any callback, because both lateinit
         // fields are read in the message and token handlers.
-        GlobalApplication.component().inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

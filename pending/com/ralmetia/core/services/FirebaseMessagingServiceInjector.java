@@ -10,13 +10,13 @@ public final class FirebaseMessagingServiceInjector
      * repository is only obtained when the service calls get().
      */
     public static void injectNotificationHandler(FirebaseMessagingService notificationService, dagger.Lazy<PushTokenRepository> pushTokenRepository) {
-        notificationService.pushTokenUtilsProvider = pushTokenRepository;
+        notificationService.pushTokenUtils = pushTokenRepository;
     }
 
     /**
      * Also stores a provider, so PushHandler resolution is deferred until the service asks for it.
      */
     public static void injectTokenHandler(FirebaseMessagingService tokenService, dagger.Lazy<PushHandler> pushHandler) {
-        tokenService.pushUtilsProvider = pushHandler;
+        tokenService.pushUtils = pushHandler;
     }
 }

@@ -1,5 +1,6 @@
 package com.ralmetia.core.views
 
+import com.ralmetia.util.setColorFilter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -25,7 +26,6 @@ import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.common.util.hide
 import com.ralmetia.util.resolveViewResourceString
 import com.ralmetia.common.util.show
-import com.ralmetia.common.util.tintDrawable
 import com.ralmetia.util.valueOrDefault
 import com.ralmetia.contact.sharing.ContactsActivityTarget
 import com.ralmetia.contacts.controllers.HomeActivity
@@ -85,7 +85,7 @@ class SNBottomNav @JvmOverloads constructor(
 
     init {
         if (!isInEditMode) {
-            GlobalApplication.component.inject(this)
+            GlobalApplication.appComponent.inject(this)
         }
 
         // How many tab slots are available.
@@ -127,7 +127,7 @@ class SNBottomNav @JvmOverloads constructor(
             button.setOnClickListener { action() }
             buttonTab.setOnClickListener { action() }
             val drawable = button.drawable
-            drawable.tintDrawable(colorOff, tintMode)
+            drawable.setColorFilter(colorOff, tintMode)
             drawable.mutate()
             buttonTab.visibility = View.VISIBLE
             buttonText.setTextColor(colorOff)
@@ -226,7 +226,7 @@ class SNBottomNav @JvmOverloads constructor(
         val mOptionsBtn = findViewById<ImageButton>(R.id.options_btn)
         mOptionsBtn?.let {
             val drawable = it.drawable
-            drawable.tintDrawable(
+            drawable.setColorFilter(
                 MenuDrawableHelper.getColor(application, R.color.topbar_btn_fg),
                 tintMode
             )
@@ -236,14 +236,14 @@ class SNBottomNav @JvmOverloads constructor(
         // Highlight the active tab
         val btn = findViewById<View>(activeButton) as ImageButton
         val activeDrawable = btn.drawable
-        activeDrawable.tintDrawable(colorOn, tintMode)
+        activeDrawable.setColorFilter(colorOn, tintMode)
         activeDrawable.mutate()
         findViewById<TextView>(activeButtonTxt).setTextColor(colorOn)
 
         // Toggle the chat badge from the channel summaries
         val ctx = context
         if (ctx is LifecycleOwner) {
-            channelSummaryCache.changedLiveData.observe(ctx, Observer {
+            channelSummaryCache.getChangedLiveData().observe(ctx, Observer {
                 val showChatBadge = channelSummaryCache.summaries.any { summary ->
                     if (summary.channel.hasUnread()) true else false
                 }

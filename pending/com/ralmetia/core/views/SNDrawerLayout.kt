@@ -138,13 +138,13 @@ open class SNDrawerLayout : DrawerLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         if (!isInEditMode) {
-            GlobalApplication.getComponent().inject(this)
+            GlobalApplication.appComponent.inject(this)
         }
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         if (!isInEditMode) {
-            GlobalApplication.getComponent().inject(this)
+            GlobalApplication.appComponent.inject(this)
         }
     }
 
@@ -335,11 +335,11 @@ open class SNDrawerLayout : DrawerLayout {
                 "Phone Type: " + Build.MANUFACTURER + " " + Build.MODEL + "\n" +
                 "Phone OS: " + "Android" + Build.VERSION.RELEASE + "\n" +
                 "Device Type: " + Build.PRODUCT + "\n" +
-                "App Version: " + application.getAppInfo().getVersionName() + "\n\n" +
+                "App Version: " + application.appConfig.versionName + "\n\n" +
                 "Activation Code: " + prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE) + "\n\n" +
                 "Loan Officer Email: " + loEmail + "\n\n" +
                 "Device ID: " + prefs.getDeviceId() + "\n\n" +
-                "App ID: " + application.getAppInfo().getAppId() + "\n\n" +
+                "App ID: " + application.appConfig.appId + "\n\n" +
                 "\n" +
                 ""
         )

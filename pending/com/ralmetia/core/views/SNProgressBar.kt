@@ -1,9 +1,9 @@
 package com.ralmetia.core.views
 
+import com.ralmetia.util.setColorFilter
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
-import com.ralmetia.common.util.tintDrawable
 import com.ralmetia.loans.client.s__54020.R
 
 open class SNProgressBar : ProgressBar {
@@ -13,23 +13,23 @@ open class SNProgressBar : ProgressBar {
     val color = progressBarColor
     // Each drawable is tinted only if the theme gives it one. Both are tinted so the bar has the
     // same colour in either mode.
-    if (indeterminateDrawable != null) tintDrawable(indeterminateDrawable,
+    if (indeterminateDrawable != null) indeterminateDrawable.setColorFilter(
         color, androidx.core.graphics.BlendModeCompat.SRC_IN)
-    if (progressDrawable != null) tintDrawable(progressDrawable, color, androidx.core.graphics.BlendModeCompat.SRC_IN)
+    if (progressDrawable != null) progressDrawable.setColorFilter(color, androidx.core.graphics.BlendModeCompat.SRC_IN)
   }
 
   constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
     val color = progressBarColor
-    if (indeterminateDrawable != null) tintDrawable(indeterminateDrawable,
+    if (indeterminateDrawable != null) indeterminateDrawable.setColorFilter(
         color, androidx.core.graphics.BlendModeCompat.SRC_IN)
-    if (progressDrawable != null) tintDrawable(progressDrawable, color, androidx.core.graphics.BlendModeCompat.SRC_IN)
+    if (progressDrawable != null) progressDrawable.setColorFilter(color, androidx.core.graphics.BlendModeCompat.SRC_IN)
   }
 
   constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
     val color = progressBarColor
-    if (indeterminateDrawable != null) tintDrawable(indeterminateDrawable,
+    if (indeterminateDrawable != null) indeterminateDrawable.setColorFilter(
         color, androidx.core.graphics.BlendModeCompat.SRC_IN)
-    if (progressDrawable != null) tintDrawable(progressDrawable, color, androidx.core.graphics.BlendModeCompat.SRC_IN)
+    if (progressDrawable != null) progressDrawable.setColorFilter(color, androidx.core.graphics.BlendModeCompat.SRC_IN)
   }
 
   /**

@@ -8,7 +8,7 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.isConnected
 import com.ralmetia.util.showNotConnectedDialog
 import com.ralmetia.forms.controllers.FormActivity
-import com.ralmetia.forms.models.CustomForm
+import com.ralmetia.customform.Form
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.credit.flow.CreditOrderFlow
@@ -39,13 +39,13 @@ class CreditOrderActivity : FormActivity() {
     if (loanID != null) {
       this.loanID = loanID
 
-      if (isConnected(this)) {
+      if (this.isConnected) {
         addDisposable(requestForm().subscribe(
             { form -> prepareForm(form) },
             { throwable -> handleLoadError(throwable) }))
       } else {
         // Kept so onDestroy can dismiss it. It is only assigned on this offline path.
-        loadingDialog = showNotConnectedDialog(this)
+        loadingDialog = this.showNotConnectedDialog()
       }
 
       logUtils.logEvent("CREDIT_flow_start")
@@ -62,15 +62,15 @@ class CreditOrderActivity : FormActivity() {
     }
   }
 
-  private fun requestForm(): Maybe<CustomForm> {
-    return creditReportUtils.requestForm(loanID).observeOn(AndroidSchedulers.mainThread())
+  private fun requestForm(): Maybe<Form> {
+    return creditReportUtils.fetchCreditForm(loanID).observeOn(AndroidSchedulers.mainThread())
   }
 
-  override fun onPageValidationChanged(form: CustomForm) {
+  override fun onPageValidationChanged(form: Form) {
     timber.log.Timber.d("SAVED")
   }
 
-  private fun startCreditProgress(form: CustomForm) {
+  private fun startCreditProgress(form: Form) {
     // The order is submitted before the progress screen opens. The progress screen gets the same
     // loan id.
     creditReportUtils.submitOrder(form, loanID)
@@ -83,7 +83,7 @@ class CreditOrderActivity : FormActivity() {
    * 1122 must match the request code handled in onActivityResult. The confirmation screen answers
    * RESULT_OK to proceed.
    */
-  override fun onFinalReviewReady(form: CustomForm) {
+  override fun onFinalReviewReady(form: Form) {
     startActivityForResult(Intent(this, CreditOrderChickenOut::class.java).apply {
       putExtra("abstract_loan_id", loanID)
     }, 1122)
@@ -94,7 +94,7 @@ class CreditOrderActivity : FormActivity() {
       // Cancel or back gives another result code and leaves the user on the form. A null
       // currentForm also submits nothing.
       1122 -> if (resultCode == Activity.RESULT_OK) {
-        currentForm?.apply {
+        formViewModel.form?.apply {
           startCreditProgress(this)
         }
       }
@@ -102,7 +102,7 @@ class CreditOrderActivity : FormActivity() {
     }
   }
 
-  private fun prepareForm(form: CustomForm) {
+  private fun prepareForm(form: Form) {
     super.onFormLoaded(form)
   }
 }

@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.ralmetia.ViewIds
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.customstrings.CustomStringProvider
-import com.ralmetia.common.util.debugMaybe
+import com.ralmetia.util.debug
 import com.ralmetia.util.isMeaningful
-import com.ralmetia.common.util.maybe
+import com.ralmetia.util.maybeOf
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.loans.client.data.ConsumerFunctionAdapter
@@ -18,7 +18,7 @@ import com.ralmetia.loans.client.data.GetLoanFunction
 import com.ralmetia.loans.client.data.LastLoanSaver
 import com.ralmetia.loans.client.data.LoanFilter
 import com.ralmetia.loans.client.data.LoanIdFilter
-import com.ralmetia.loans.client.data.LoansRepository
+import com.ralmetia.loans.client.data.LoanRepository2
 import com.ralmetia.loans.client.data.StoreLoanFunction
 import com.ralmetia.loans.client.model.AbstractLoan
 import com.ralmetia.loans.client.model.Loan
@@ -34,7 +34,7 @@ import javax.inject.Inject
 
 class CreditOrderChickenOut : SNBaseActivity() {
   @Inject
-  lateinit var loansRepository: LoansRepository
+  lateinit var loansRepository: LoanRepository2
 
   @Inject
   lateinit var cRes: CustomStringProvider
@@ -65,13 +65,13 @@ class CreditOrderChickenOut : SNBaseActivity() {
       loanID = if (loanID == null || !loanID.isValid())
         LoanId(
             LoanSource.LOAN,
-            loansRepository.prefs.getString(PrefKey.LAST_LOAN_GUID) ?: "")
+            loansRepository.prefs.getStringOrDefault(PrefKey.LAST_LOAN_GUID) ?: "")
       else
         loanID
 
       // Lookup in the in-memory cache, filtered the same way as the disk lookup below.
-      val loanMaybe = maybe(loansRepository.inMemoryLoanCache[loanID.guid]).filter(LoanFilter(loansRepository, false))
-      loanMaybe.debugMaybe("LOAN_RETRIEVED", "FROM MEMORY")
+      val loanMaybe = maybeOf(loansRepository.inMemoryLoanCache[loanID.guid]).filter(LoanFilter(loansRepository, false))
+      loanMaybe.debug("LOAN_RETRIEVED", "FROM MEMORY")
 
       // A loan read from the disk cache is also stored in the in-memory cache, so later lookups
       // find it there.
@@ -80,10 +80,10 @@ class CreditOrderChickenOut : SNBaseActivity() {
           .flatMap(FunctionAdapter(GetLoanFunction(loansRepository.loanCache)))
           .doOnSuccess(ConsumerFunctionAdapter(StoreLoanFunction(loansRepository.inMemoryLoanCache)))
 
-      loanOb.debugMaybe("LOAN_RETRIEVED", "FROM DISK")
+      loanOb.debug("LOAN_RETRIEVED", "FROM DISK")
 
       val fetchLoanOb = loansRepository.fetchLoanFor(loanID)
-      fetchLoanOb.debugMaybe("LOAN_RETRIEVED", "FROM NETWORK")
+      fetchLoanOb.debug("LOAN_RETRIEVED", "FROM NETWORK")
 
       // Sources are concatenated in the order memory, disk, network, so cheaper sources come
       // before the network fetch.

@@ -1,7 +1,7 @@
 package com.ralmetia.credit.controllers;
 
 import com.ralmetia.customstrings.CustomStringProvider;
-import com.ralmetia.loans.client.data.LoansRepository;
+import com.ralmetia.loans.client.data.LoanRepository2;
 
 public final class CreditOrderChickenOutInjector
 {
@@ -9,7 +9,7 @@ public final class CreditOrderChickenOutInjector
      * The loans repository goes into loansRepository on the screen; no order service is passed
      * despite the name.
      */
-    public static void injectOrderService(CreditOrderChickenOut creditOrderChickenOut, LoansRepository loansRepository) {
+    public static void injectOrderService(CreditOrderChickenOut creditOrderChickenOut, LoanRepository2 loansRepository) {
         creditOrderChickenOut.loansRepository = loansRepository;
     }
 
@@ -17,6 +17,6 @@ public final class CreditOrderChickenOutInjector
      * Supplies custom strings as resourceProvider, not a navigator.
      */
     public static void injectNavigator(CreditOrderChickenOut creditOrderChickenOut, CustomStringProvider customStringProvider) {
-        creditOrderChickenOut.resourceProvider = customStringProvider;
+        creditOrderChickenOut.cRes = customStringProvider;
     }
 }

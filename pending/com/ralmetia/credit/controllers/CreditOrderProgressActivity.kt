@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.ralmetia.ViewIds
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.common.ui.Router
+import com.ralmetia.nav.ToolbarConfigurator
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.credit.flow.CreditOrderFlow
 import com.ralmetia.credit.CreditReportStatus
@@ -38,7 +38,7 @@ class CreditOrderProgressActivity : SNBaseActivity() {
         // onDestroy switches them back on, so the two must stay paired.
         creditUtils.notificationEnabled = false
         setContentView(R.layout.credit_flow_progress)
-        val ab: Router = createRouter()
+        val ab: ToolbarConfigurator = createRouter()
         ab.setBackClickToFinish()
         ab.applyToolbar()
 
@@ -87,7 +87,7 @@ class CreditOrderProgressActivity : SNBaseActivity() {
      * from the previous one.
      */
     private fun bindTo(status: CreditReportStatus) {
-        if (status.isSuccess) {
+        if (status.success) {
             findViewById<ImageView>(ViewIds.credit_flow_image).visibility = View.VISIBLE
             findViewById<ProgressBar>(ViewIds.credit_flow_progress).visibility = View.GONE
             findViewById<TextView>(ViewIds.credit_flow_progress_text).visibility = View.GONE
@@ -96,7 +96,7 @@ class CreditOrderProgressActivity : SNBaseActivity() {
             findViewById<Button>(ViewIds.credit_flow_notify_later).visibility = View.GONE
             findViewById<Button>(ViewIds.credit_flow_cancel_button).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.credit_flow_title).text = getString(R.string.order_complete)
-        } else if (status.isStarted) {
+        } else if (status.started) {
             findViewById<ImageView>(ViewIds.credit_flow_image).visibility = View.VISIBLE
             findViewById<ProgressBar>(ViewIds.credit_flow_progress).visibility = View.GONE
             findViewById<TextView>(ViewIds.credit_flow_progress_text).visibility = View.GONE
@@ -113,7 +113,7 @@ class CreditOrderProgressActivity : SNBaseActivity() {
             // The progress value goes straight to the ProgressBar, so it is read against the bar's
             // max from the layout.
             findViewById<ProgressBar>(ViewIds.credit_flow_progress).progress = status.progress
-            findViewById<TextView>(ViewIds.credit_flow_progress_text).text = status.progressLabel
+            findViewById<TextView>(ViewIds.credit_flow_progress_text).text = status.getProgressLabel()
             findViewById<Button>(ViewIds.credit_flow_try_again).visibility = View.GONE
             findViewById<Button>(ViewIds.credit_flow_view_report).visibility = View.GONE
             findViewById<Button>(ViewIds.credit_flow_notify_later).visibility = View.VISIBLE

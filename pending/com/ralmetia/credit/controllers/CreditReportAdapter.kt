@@ -160,7 +160,7 @@ internal class CreditReportAdapter(private val inflater: LayoutInflater, private
                         subTxt.text = it.score
                     }
                     subView.findViewById<TextView>(ViewIds.credit_report_source).also { subSource ->
-                        subSource.text = it.bureau.toString()
+                        subSource.text = it.source.toString()
                     }
                     view.findViewById<LinearLayout>(ViewIds.credit_report_score_container).addView(subView)
                 }
@@ -179,7 +179,7 @@ internal class CreditReportAdapter(private val inflater: LayoutInflater, private
                         subTxt.text = it.score
                     }
                     subView.findViewById<TextView>(ViewIds.credit_report_source).also { subSource ->
-                        subSource.text = it.bureau.toString()
+                        subSource.text = it.source.toString()
                     }
                     view.findViewById<LinearLayout>(ViewIds.credit_report_co_score_container).addView(subView)
                 }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.ViewIds
 import com.ralmetia.auth.utils.AuthHelper
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.common.ui.Router
+import com.ralmetia.nav.ToolbarConfigurator
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.UiUtils
 import com.ralmetia.util.initBottomNav
@@ -58,17 +58,17 @@ class CreditReportsActivity : SNBaseActivity() {
         // FLAG_SECURE blocks screenshots and hides the window content in the recent-apps view,
         // since credit data is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
-        if (userPermissions.isLoanOfficer()) {
-            initBottomNav(this, R.id.loansBtn, R.id.loansBtnTxt)
+        if (userPermissions.isServicer) {
+            this.initBottomNav(R.id.loansBtn, R.id.loansBtnTxt)
         } else {
-            initBottomNav(this, R.id.myLoanBtn, R.id.myLoanBtnTxt)
+            this.initBottomNav(R.id.myLoanBtn, R.id.myLoanBtnTxt)
         }
         val allowOrder = intent.getBooleanExtra("ALLOW_ORDER", false)
         // The ALLOW_ORDER flag is read before this check; a missing loan id returns before the
         // toolbar, list or refresh are set up.
         loanID = intent.getParcelableExtra<LoanId>("abstract_loan_id") ?: return
 
-        val ab: Router = createRouter()
+        val ab: ToolbarConfigurator = createRouter()
         ab.setBackClickToFinish()
         ab.setTitleRes(R.string.credit_label)
         // Passing null means no options listener is set when ordering is not allowed.
@@ -154,7 +154,7 @@ class CreditReportsActivity : SNBaseActivity() {
     private fun refreshList() {
         // With no connection only a message is shown and the refresh spinner is never turned on,
         // so it needs no reset.
-        if (!isConnected(this)) {
+        if (!this.isConnected) {
             UiUtils.showMessage(this, getString(R.string.not_connected))
         } else {
             findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = true

@@ -8,9 +8,7 @@ import androidx.core.app.NotificationCompat
 import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.analytics.stats.AnalyticsTracker
-import com.ralmetia.common.util.debugMaybe
-import com.ralmetia.common.util.debugObservable
-import com.ralmetia.common.util.debugSingle
+import com.ralmetia.util.debug
 import com.ralmetia.util.maybeOf
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.credit.controllers.CreditReportsActivity
@@ -92,7 +90,7 @@ class CreditOrderFlow(
                 .submitCreditOrder(loanID.id, jsonBody.toString(0))
         // The debug call's result is not subscribed here; the chain below subscribes to
         // orderSingle itself.
-        orderSingle.debugSingle("CREDIT_ORDER", "ORDER ISSUED")
+        orderSingle.debug("CREDIT_ORDER", "ORDER ISSUED")
         orderSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -122,11 +120,11 @@ class CreditOrderFlow(
                     if (++pollCount % 50 == 0) {
                         val statusObservable = snServiceProvider.service
                                 .getCreditReportStatus(report.guid)
-                        statusObservable.debugObservable("CREDIT_ORDER", "STATUS RETURNED")
+                        statusObservable.debug("CREDIT_ORDER", "STATUS RETURNED")
                         statusObservable
                     } else {
                         val placeholderObservable = Observable.just(CreditReportStatus())
-                        placeholderObservable.debugObservable("CREDIT_ORDER", "STATUS UPDATED")
+                        placeholderObservable.debug("CREDIT_ORDER", "STATUS UPDATED")
                         placeholderObservable
                     }
                 }
@@ -140,13 +138,13 @@ class CreditOrderFlow(
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .filter(CompletedStatusFilter)
-        completedObservable.debugObservable("CREDIT_ORDER", "ORDER COMPLETE")
+        completedObservable.debug("CREDIT_ORDER", "ORDER COMPLETE")
         completedObservable
                 .subscribe(
                         {
                             // A completed but unsuccessful report only logs; the loan is reloaded
                             // only on success.
-                            if (!it.isSuccess()) {
+                            if (!it.success) {
                                 logUtils.logEvent("CREDIT_order_error")
                             } else {
                                 loadLoanFromSources(loanID)
@@ -200,20 +198,20 @@ class CreditOrderFlow(
         val lId = if (loanId != null && loanId.isValid()) {
             loanId
         } else {
-            LoanId(LoanSource.LOAN, repo.prefs.getString(PrefKey.LAST_LOAN_GUID) ?: "")
+            LoanId(LoanSource.LOAN, repo.prefs.getStringOrDefault(PrefKey.LAST_LOAN_GUID) ?: "")
         }
 
         val memoryMaybe = maybeOf(repo.inMemoryLoanCache[lId.id])
-                .filter(LoanFilter(repo, forceNetworkFetch = true))
-        memoryMaybe.debugMaybe("LOAN_RETRIEVED", "FROM MEMORY")
+                .filter(LoanFilter(repo, true))
+        memoryMaybe.debug("LOAN_RETRIEVED", "FROM MEMORY")
 
-        val diskMaybe = Maybe.just(lId).filter(LoanIdFilter(repo, forceNetworkFetch = true))
+        val diskMaybe = Maybe.just(lId).filter(LoanIdFilter(repo, requireOnline = true))
                 .flatMap(FunctionAdapter(GetLoanFunction(repo.loanCache)))
                 .doOnSuccess(ConsumerFunctionAdapter(StoreLoanFunction(repo.inMemoryLoanCache)))
-        diskMaybe.debugMaybe("LOAN_RETRIEVED", "FROM DISK")
+        diskMaybe.debug("LOAN_RETRIEVED", "FROM DISK")
 
         val networkMaybe = repo.fetchLoanFor(lId)
-        networkMaybe.debugMaybe("LOAN_RETRIEVED", "FROM NETWORK")
+        networkMaybe.debug("LOAN_RETRIEVED", "FROM NETWORK")
 
         // concat tries memory, then disk, then network, and firstElement stops at the first source
         // that yields a loan.
@@ -238,7 +236,7 @@ class CreditOrderFlow(
 
         // At exactly 20 s this gives 100; past 20 s it is held at 99 until the server reports
         // completion.
-        setProgress(
+        progress = (
             if (elapsedSecs > totalSecs) 99 else (elapsedSecs.toFloat() / totalSecs.toFloat() * 100).toInt()
         )
         return this

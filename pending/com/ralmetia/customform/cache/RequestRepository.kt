@@ -9,7 +9,7 @@ import com.ralmetia.customform.CustomFormRequest
 import com.ralmetia.customform.CustomFormRequestEntity
 import com.ralmetia.customform.Form
 import com.ralmetia.loans.client.model.LoanId
-import com.ralmetia.common.util.maybe
+import com.ralmetia.util.maybeOf
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.Completable
@@ -29,7 +29,7 @@ class RequestRepository(
      * to the main thread.
      */
     fun submitForm(requestGuid: String, form: Form): Single<CustomFormRequest> {
-        return snServiceProvider.snService.submitForm(requestGuid, form)
+        return snServiceProvider.service.submitForm(requestGuid, form)
             .doOnSuccess(this::store)
             .doOnSuccess(this::logFormRequestComplete)
             .observeOn(AndroidSchedulers.mainThread())
@@ -47,13 +47,13 @@ class RequestRepository(
     fun getRequest(requestGuid: String, forceReload: Boolean): Maybe<CustomFormRequest> {
         // The filter runs after the lookup, so the memory read still happens on a forced reload
         // but its value is dropped.
-        val cacheEvent = maybe(requestCache.get(requestGuid)).filter { forceReload.not() }
+        val cacheEvent = maybeOf(requestCache.get(requestGuid)).filter { forceReload.not() }
         val dbEvent = Maybe.just(requestGuid)
             .filter { forceReload.not() }
-            .flatMap { requestsDB.getRequest(it) }
+            .flatMap { requestsDB.getCustomFormRequest(it) }
             .map { it.customFormRequest }
-            .doOnSuccess { requestCache.store(it.guid, it) }
-        val networkEvent = snServiceProvider.snService.fetchRequest(requestGuid)
+            .doOnSuccess { requestCache.put(it.guid, it) }
+        val networkEvent = snServiceProvider.service.fetchRequest(requestGuid)
             .doOnSuccess(this::store)
         // Concat subscribes to the sources in order and firstElement stops at the first value, so
         // the network is only called when both cached sources come up empty.
@@ -77,13 +77,13 @@ class RequestRepository(
         getContactRequests(sessionStorage.getContactInfo(), forceReload)
 
     fun submitBorrowerForms(formType: String, loanID: LoanId, borrowerGuids: Array<String?>): Completable {
-        return snServiceProvider.snService
+        return snServiceProvider.service
             .submitBorrowerForms(formType, loanID.id, borrowerGuids)
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun retryForm(requestGuid: String, form: Form): Single<CustomFormRequest> {
-        return snServiceProvider.snService
+        return snServiceProvider.service
             .retryForm(requestGuid, form)
             .doOnSuccess(this::store)
             .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ class RequestRepository(
                 .map(this::fromEntityList)
 
         val remoteRequests =
-            snServiceProvider.snService
+            snServiceProvider.service
                 .fetchRequests(data.contactGuid, data.loanGuid)
                 .map { it.requests }
                 .doOnSuccess(this::store)
@@ -129,7 +129,7 @@ class RequestRepository(
      * Memory is written before the database; both hold the same request under its guid.
      */
     private fun store(request: CustomFormRequest) {
-        requestCache.store(request.guid, request)
+        requestCache.put(request.guid, request)
         requestsDB.save(toEntity(request))
     }
 

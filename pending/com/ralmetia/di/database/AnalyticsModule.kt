@@ -11,12 +11,12 @@ open class AnalyticsModule {
     @SuppressLint("MissingPermission")
     open fun provideFirebaseAnalytics(application: GlobalApplication): FirebaseAnalytics {
         val analytics = FirebaseAnalytics.getInstance(application)
-        if (application.getPreferences().getGroupId().isBlank()){
+        if (application.appConfig.resolvedId.isBlank()){
             analytics.setUserProperty("group_id", "generic")
         }else{
             // The group id is read a second time here, so a change between the two reads would be
             // reported as the newer value.
-            analytics.setUserProperty("group_id", application.getPreferences().getGroupId())
+            analytics.setUserProperty("group_id", application.appConfig.resolvedId)
         }
         return analytics
     }

@@ -194,9 +194,15 @@ import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthViewModel
 import com.ralmetia.underwriting.views.AUSActivity
 import com.ralmetia.underwriting.views.AUSFindingsActivity
-import com.ralmetia.illustration.AusViewModel
+import com.ralmetia.underwriting.controllers.AUSViewModel as AusViewModel
 import com.ralmetia.analytics.stats.RemoteLogTree
 import com.ralmetia.ui.dialog.ConfirmationDialog
+import com.ralmetia.loans.client.dialogs.SendMessageDialog
+import com.ralmetia.loans.client.loandetail.RequestsAdapter
+import com.ralmetia.chat.controllers.ChatCreationFragment
+import com.ralmetia.contacts.controllers.ProfileInfoFragment
+import com.ralmetia.forms.controllers.FormRequestBottomSheet
+import com.ralmetia.forms.controllers.RecipientListFragment
 
 /**
  * Members-injection entry points for the app's screens, views, view models and services.
@@ -438,4 +444,101 @@ interface ScreenInjector {
      * list easy to compare.
      */
     fun injectActivityFeedViewModel(target: ActivityFeedViewModel)
+    fun injectSendMessageDialog(target: SendMessageDialog)
+    fun injectRequestsAdapter(target: RequestsAdapter)
+    fun injectChatCreationFragment(target: ChatCreationFragment)
+    fun injectProfileInfoFragment(target: ProfileInfoFragment)
+    fun injectFormRequestBottomSheet(target: FormRequestBottomSheet)
+    fun injectRecipientListFragment(target: RecipientListFragment)
+    /**
+     * inject(target) picks the entry point declared for the target's own type.
+     */
+    fun inject(target: ActivityFeedAdapter) = injectActivityFeedAdapter(target)
+    fun inject(target: ActivityFeedAppraisalFragment) = injectActivityFeedAppraisalFragment(target)
+    fun inject(target: ActivityFeedDisclosureAssignmentBottomSheet) = injectActivityFeedDisclosureAssignmentBottomSheet(target)
+    fun inject(target: ActivityFeedViewModel) = injectActivityFeedViewModel(target)
+    fun inject(target: AddDocViewModel) = injectAddDocViewModel(target)
+    fun inject(target: AusViewModel) = injectAusViewModel(target)
+    fun inject(target: BorrowerContextPickerViewModel) = injectBorrowerContextPickerViewModel(target)
+    fun inject(target: BorrowerTaskWebView) = injectBorrowerTaskWebView(target)
+    fun inject(target: CalculatorWebView) = injectCalculatorWebView(target)
+    fun inject(target: CallerIDProvider) = injectCallerIDProvider(target)
+    fun inject(target: ChatActivityViewModel) = injectChatActivityViewModel(target)
+    fun inject(target: ChatCreationFragment) = injectChatCreationFragment(target)
+    fun inject(target: ChatInputFragment) = injectChatInputFragment(target)
+    fun inject(target: ChatInputViewModel) = injectChatInputViewModel(target)
+    fun inject(target: ChatListFragment) = injectChatListFragment(target)
+    fun inject(target: ChatViewModel) = injectChatViewModel(target)
+    fun inject(target: ConfirmationDialog) = injectConfirmationDialog(target)
+    fun inject(target: ContactMeBottomSheet) = injectContactMeBottomSheet(target)
+    fun inject(target: ContactProfileViewModel) = injectContactProfileViewModel(target)
+    fun inject(target: CountyPickerDialog) = injectCountyPickerDialog(target)
+    fun inject(target: CountyView) = injectCountyView(target)
+    fun inject(target: CrmViewModel) = injectCrmViewModel(target)
+    fun inject(target: CustomFormRequestsViewModel) = injectCustomFormRequestsViewModel(target)
+    fun inject(target: CustomFormViewModel) = injectCustomFormViewModel(target)
+    fun inject(target: DevToolsViewModel) = injectDevToolsViewModel(target)
+    fun inject(target: DisclosureAssignmentBottomSheet) = injectDisclosureAssignmentBottomSheet(target)
+    fun inject(target: DocNameChooserDialog) = injectDocNameChooserDialog(target)
+    fun inject(target: DocRequestViewModel) = injectDocRequestViewModel(target)
+    fun inject(target: DocUploadFragment) = injectDocUploadFragment(target)
+    fun inject(target: DynamicLetterWebView) = injectDynamicLetterWebView(target)
+    fun inject(target: FirebaseMessagingService) = injectFirebaseMessagingService(target)
+    fun inject(target: FragmentActivityFeedMain) = injectFragmentActivityFeedMain(target)
+    fun inject(target: FragmentActivityFeedTaskPage) = injectFragmentActivityFeedTaskPage(target)
+    fun inject(target: FragmentContainerActivity) = injectFragmentContainerActivity(target)
+    fun inject(target: HomeViewModel) = injectHomeViewModel(target)
+    fun inject(target: InjectableTarget) = injectInjectableTarget(target)
+    fun inject(target: LoanAppViewModel) = injectLoanAppViewModel(target)
+    fun inject(target: LoanBottomSheetViewModel) = injectLoanBottomSheetViewModel(target)
+    fun inject(target: LoanDetailsFragment) = injectLoanDetailsFragment(target)
+    fun inject(target: LoanRequestViewModel) = injectLoanRequestViewModel(target)
+    fun inject(target: LoanStatusFragment) = injectLoanStatusFragment(target)
+    fun inject(target: LoansViewModel) = injectLoansViewModel(target)
+    fun inject(target: MessageEntryView) = injectMessageEntryView(target)
+    fun inject(target: MessagesViewModel) = injectMessagesViewModel(target)
+    fun inject(target: MilestoneContactDialog) = injectMilestoneContactDialog(target)
+    fun inject(target: MortechViewModel) = injectMortechViewModel(target)
+    fun inject(target: MultiLoanAppViewModel) = injectMultiLoanAppViewModel(target)
+    fun inject(target: NewLoanDetailsFragment) = injectNewLoanDetailsFragment(target)
+    fun inject(target: NewLoanDetailsViewModel) = injectNewLoanDetailsViewModel(target)
+    fun inject(target: NotificationClickedReceiver) = injectNotificationClickedReceiver(target)
+    fun inject(target: NotificationDismissedReceiver) = injectNotificationDismissedReceiver(target)
+    fun inject(target: NotificationQuickReplyReceiver) = injectNotificationQuickReplyReceiver(target)
+    fun inject(target: OBBaseFragment) = injectOBBaseFragment(target)
+    fun inject(target: OBViewModel) = injectOBViewModel(target)
+    fun inject(target: PartnerFlowFragment) = injectPartnerFlowFragment(target)
+    fun inject(target: PartnerFlowFragment2) = injectPartnerFlowFragment2(target)
+    fun inject(target: PartnerFlowFragment3) = injectPartnerFlowFragment3(target)
+    fun inject(target: PartnerFlowViewModel) = injectPartnerFlowViewModel(target)
+    fun inject(target: PasscodeKeypadView) = injectPasscodeKeypadView(target)
+    fun inject(target: PdfViewerFragment) = injectPdfViewerFragment(target)
+    fun inject(target: PdfViewerFragment2) = injectPdfViewerFragment2(target)
+    fun inject(target: ProfileActionsFragment) = injectProfileActionsFragment(target)
+    fun inject(target: ProfileInfoFragment) = injectProfileInfoFragment(target)
+    fun inject(target: ProfileView) = injectProfileView(target)
+    fun inject(target: RalmeTiaMain) = injectRalmeTiaMain(target)
+    fun inject(target: RelatedContactsAgentSelectActivity) = injectRelatedContactsAgentSelectActivity(target)
+    fun inject(target: RelatedContactsFragment) = injectRelatedContactsFragment(target)
+    fun inject(target: RelatedContactsViewModel) = injectRelatedContactsViewModel(target)
+    fun inject(target: RemoteLogTree) = injectRemoteLogTree(target)
+    fun inject(target: RequestedDocsActivity) = injectRequestedDocsActivity(target)
+    fun inject(target: RequestedDocsFragment) = injectRequestedDocsFragment(target)
+    fun inject(target: RequestsAdapter) = injectRequestsAdapter(target)
+    fun inject(target: ReviewFragment) = injectReviewFragment(target)
+    fun inject(target: RssFeedFragment) = injectRssFeedFragment(target)
+    fun inject(target: RssViewModel) = injectRssViewModel(target)
+    fun inject(target: SNBottomNav) = injectSNBottomNav(target)
+    fun inject(target: SNDrawerLayout) = injectSNDrawerLayout(target)
+    fun inject(target: SNFilterDrawer) = injectSNFilterDrawer(target)
+    fun inject(target: ScanTypeDialog) = injectScanTypeDialog(target)
+    fun inject(target: SendMessageDialog) = injectSendMessageDialog(target)
+    fun inject(target: ShareViewModel) = injectShareViewModel(target)
+    fun inject(target: Short1003GatewayActivity) = injectShort1003GatewayActivity(target)
+    fun inject(target: TransactionsFragment) = injectTransactionsFragment(target)
+    fun inject(target: UnifiedShareFlowPicBottomSheet) = injectUnifiedShareFlowPicBottomSheet(target)
+    fun inject(target: UnifiedShareFlowViewModel) = injectUnifiedShareFlowViewModel(target)
+    fun inject(target: UnrelateContactBottomSheet) = injectUnrelateContactBottomSheet(target)
+    fun inject(target: VoaAccountDetailsFragment) = injectVoaAccountDetailsFragment(target)
+    fun inject(target: WebLogBridge) = injectWebLogBridge(target)
 }

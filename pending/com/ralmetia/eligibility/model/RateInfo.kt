@@ -46,11 +46,11 @@ class RateInfo(
       Pair("res:ob.rate_label", rate.toPercentage()),
       Pair(
         "res:ob.rate_expiration_date_label",
-        rateLockExpirationDate?.let { DateUtils.toDisplayString(it) }
+        rateLockExpirationDate?.let { DateUtils.formatDate(it) }
       ),
       Pair(
         "res:ob.rate_request_date_label",
-        rateLockRequestDate?.let { DateUtils.toDisplayString(it) }
+        rateLockRequestDate?.let { DateUtils.formatDate(it) }
       ),
       Pair("res:ob.rate_lock_period_label", "$rateLockPeriod days"),
       Pair("res:ob.rate_lock_price_label", rateLockPrice.toCurrency()),

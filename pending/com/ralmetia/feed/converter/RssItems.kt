@@ -16,7 +16,7 @@ fun ResponseBody.toRssItems(type: FeedType): List<FeedItem> {
                     it.title(),
                     it.link(),
                     it.author(),
-                    it.date()?.let { DateUtils.format(it) },
+                    it.date()?.let { DateUtils.formatDate(it) },
                     it.summary(),
                     it.content(),
                     null)

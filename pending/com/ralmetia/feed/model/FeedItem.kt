@@ -1,9 +1,9 @@
 package com.ralmetia.feed.model
 
+import com.ralmetia.common.util.validWebUrl
 import android.os.Parcel
 import android.os.Parcelable
 import com.ralmetia.util.isMeaningful
-import com.ralmetia.common.util.isNullOrValidWebUrl
 
 class FeedItem constructor(
         val type: FeedType,
@@ -34,14 +34,14 @@ class FeedItem constructor(
     /**
      * Falls back to summary when content is not meaningful, even if summary is null too.
      */
-    fun getContentOrSummary() = if (content.isMeaningful()) content else summary
+    fun getContentOrSummary() = if (isMeaningful(content)) content else summary
 
-    fun getSummaryOrContent() = if (summary.isMeaningful()) summary else content
+    fun getSummaryOrContent() = if (isMeaningful(summary)) summary else content
 
     /**
      * Returns the link only when it passes the web URL check; a null link stays null.
      */
-    fun getValidLink() = if (link != null && link.isNullOrValidWebUrl()) link else null
+    fun getValidLink() = if (link != null && link.validWebUrl()) link else null
 
     private fun appendLine(builder: StringBuilder, value: String?): StringBuilder {
         // Blank or null values are skipped, so no empty lines appear in the text.

@@ -42,7 +42,7 @@ class CustomFormRequestActivity : FormActivity() {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }, { e ->
-                    DebugLog.e(e)
+                    DebugLog.error(e)
                     UiUtils.toastShortText(this, getString(R.string.error_completing_request))
                 }))
     }
@@ -56,7 +56,7 @@ class CustomFormRequestActivity : FormActivity() {
     }
 
     private fun bindToFormRequest(formRequest: CustomFormRequest) {
-        if (formRequest.needsTwoFactorAuthentication()) {
+        if (formRequest.twoFactorAuthNeed) {
             val intent = Intent(this, TwoFactorAuthDialog::class.java)
             intent.putExtra("origin", 101)
             // Request code 11 must match the check in onActivityResult, which reloads or finishes
@@ -88,7 +88,7 @@ class CustomFormRequestActivity : FormActivity() {
 
     private object SaveSuccessHandler : Consumer<CustomFormRequest> {
         override fun accept(formRequest: CustomFormRequest) {
-            DebugLog.d("Save successful")
+            DebugLog.log("Save successful")
         }
     }
 }

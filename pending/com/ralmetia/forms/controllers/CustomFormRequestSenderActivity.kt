@@ -31,15 +31,15 @@ class CustomFormRequestSenderActivity : FragmentContainerActivity() {
         super.onCreate(savedInstanceState)
 
         ViewUtils.applyStatusBarBackground(findViewById<View>(ViewIds.statusBarBackground1))
-        with(router) {
+        with(createRouter()) {
             setBackClickToFinish()
             setTitleText(formType.title)
             applyToolbar()
         }
     }
 
-    override fun getInitialFragment(): SNBaseFragment {
+    override val initialFragment: SNBaseFragment get() {
         // The loan id extra may be absent; the fragment factory receives null then.
-        return CustomFormRequestSenderFragment.ScreenFactory.newInstance(formType, intent.getParcelableExtra<LoanId>("abstract_loan_id"))
+        return RecipientListFragment.newInstance(formType, intent.getParcelableExtra<LoanId>("abstract_loan_id"))
     }
 }

@@ -41,7 +41,7 @@ abstract class FormFragment : SNBaseFragment() {
     private val allowBack = true
 
     @Inject
-    lateinit var validationManager: ValidationManager
+    lateinit var validationManager: ValidatorRegistry
 
     //region "Pager"
 

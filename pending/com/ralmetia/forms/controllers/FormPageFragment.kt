@@ -26,8 +26,8 @@ import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.util.dpToPx
 import com.ralmetia.util.hideKeyboardOnTouch
 import com.ralmetia.util.isMeaningful
-import com.ralmetia.common.util.lazyControllerColor
-import com.ralmetia.common.util.lazyFragmentDrawable
+import com.ralmetia.util.lazyColor
+import com.ralmetia.util.lazyDrawable
 import com.ralmetia.common.util.showKeyboard
 import com.ralmetia.core.controllers.SNBaseFragment
 import com.ralmetia.core.data.PrefKey
@@ -36,11 +36,11 @@ import com.ralmetia.customform.CustomFormRequestsViewModel
 import com.ralmetia.customform.FieldDefinition
 import com.ralmetia.customform.Form
 import com.ralmetia.customform.FormFieldValidator
-import com.ralmetia.customform.CountyFieldValidator
-import com.ralmetia.customform.MultiSelectFieldValidator
-import com.ralmetia.customform.SpinnerFieldValidator
-import com.ralmetia.customform.SwitchFieldValidator
-import com.ralmetia.customform.TextFieldValidator
+import com.ralmetia.customform.FormFieldValidator.CountyFieldValidator
+import com.ralmetia.customform.FormFieldValidator.MultiSelectFieldValidator
+import com.ralmetia.customform.FormFieldValidator.SpinnerFieldValidator
+import com.ralmetia.customform.FormFieldValidator.SwitchFieldValidator
+import com.ralmetia.customform.FormFieldValidator.TextFieldValidator
 import com.ralmetia.forms.views.CountyView
 import com.ralmetia.forms.views.FormField
 import com.ralmetia.forms.views.MultiSelectDialog
@@ -78,12 +78,12 @@ class FormPageFragment : SNBaseFragment() {
 
     private val viewModel by activityViewModels<CustomFormRequestsViewModel>()
 
-    private val mainFgColor by lazyControllerColor(R.color.main_fg)
-    private val mainBgColor by lazyControllerColor(R.color.main_bg)
-    private val darkerGrayColor by lazyControllerColor(R.color.darkergray)
-    private val lightGrayColor by lazyControllerColor(R.color.lightgray)
-    private val clickableBlueColor by lazyControllerColor(R.color.clickable_blue)
-    private val spinnerBackground by lazyFragmentDrawable(R.drawable.spinner_background)
+    private val mainFgColor by lazyColor(R.color.main_fg)
+    private val mainBgColor by lazyColor(R.color.main_bg)
+    private val darkerGrayColor by lazyColor(R.color.darkergray)
+    private val lightGrayColor by lazyColor(R.color.lightgray)
+    private val clickableBlueColor by lazyColor(R.color.clickable_blue)
+    private val spinnerBackground by lazyDrawable(R.drawable.spinner_background)
 
     private fun styleChoiceLayout(choiceLayout: LinearLayout) {
         val layoutParams = LinearLayout.LayoutParams(
@@ -94,8 +94,8 @@ class FormPageFragment : SNBaseFragment() {
         choiceLayout.orientation = LinearLayout.VERTICAL
         choiceLayout.layoutDirection = View.LAYOUT_DIRECTION_LTR
         choiceLayout.background = spinnerBackground
-        choiceLayout.setPadding(20f.dpToPx(resources), 10f.dpToPx(resources),
-                40f.dpToPx(resources), 10f.dpToPx(resources))
+        choiceLayout.setPadding(dpToPx(20f, resources), dpToPx(10f, resources),
+                dpToPx(40f, resources), dpToPx(10f, resources))
     }
 
     private fun buildFormViews(
@@ -119,8 +119,8 @@ class FormPageFragment : SNBaseFragment() {
         val formValidators = ArrayList<FormFieldValidator>()
 
         val title = requireView().findViewById<TextView>(ViewIds.themed_title)
-        if (page.title().isNotBlank()) {
-            title.text = page.title()
+        if (page.title.isNotBlank()) {
+            title.text = page.title
             title.visibility = View.VISIBLE
             title.textSize = 22f
             title.setTextColor(mainFgColor)
@@ -133,7 +133,7 @@ class FormPageFragment : SNBaseFragment() {
         // without this, each rebuild would append a second copy of every field.
         contentList.removeAllViews()
 
-        page.keys().forEachIndexed { i, key ->
+        page.fieldIds.forEachIndexed { i, key ->
             val fieldDef = form.findFieldDefinition(key) ?: return@forEachIndexed
             val fieldType = fieldDef.type()
 
@@ -459,7 +459,7 @@ class FormPageFragment : SNBaseFragment() {
             var result = true
 
             // With no form loaded, the page counts as invalid.
-            val form = viewModel.getForm() ?: return@addValidator false
+            val form = viewModel.form ?: return@addValidator false
             formValidators.forEach {
                 if (!form.validate(it)) {
                     result = false
@@ -477,7 +477,7 @@ class FormPageFragment : SNBaseFragment() {
 
     private fun buildHtmlView(text: String?): View? {
         // No view at all is added for help text that isMeaningful rejects.
-        if (!text.isMeaningful()) {
+        if (!isMeaningful(text)) {
             return null
         }
 
@@ -488,8 +488,8 @@ class FormPageFragment : SNBaseFragment() {
         layoutParams.setMargins(0, 0, 0, 20)
         border.layoutParams = layoutParams
         // The 1dp padding lets the light gray background show as a thin border around the WebView.
-        border.setPadding(1f.dpToPx(resources), 1f.dpToPx(resources),
-                1f.dpToPx(resources), 1f.dpToPx(resources))
+        border.setPadding(dpToPx(1f, resources), dpToPx(1f, resources),
+                dpToPx(1f, resources), dpToPx(1f, resources))
 
         val browser = WebView(requireActivity())
         browser.setBackgroundColor(mainBgColor)
@@ -544,7 +544,7 @@ class FormPageFragment : SNBaseFragment() {
             key: String,
             shouldUseDefaultState: Boolean
     ) {
-        val form = viewModel.getForm() ?: return
+        val form = viewModel.form ?: return
         val stateIndex = adapter.indexOf(form.getString(key))
         if (stateIndex != -1) {
             stateSpinner.setSelection(stateIndex)

@@ -12,7 +12,7 @@ import com.ralmetia.loans.client.util.CountyLimitRepository;
 public final class FormPageFragmentInjector
 {
     public static void injectNavigator(FormPageFragment formPageFragment, CustomStringProvider customStringProvider) {
-        formPageFragment.customStringProvider = customStringProvider;
+        formPageFragment.customResources = customStringProvider;
     }
 
     /**
@@ -20,15 +20,15 @@ public final class FormPageFragmentInjector
      * countyLimitRepository.
      */
     public static void injectEventBus(FormPageFragment fpf, CountyLimitRepository eventBus) {
-        fpf.countyLimitRepository = eventBus;
+        fpf.countyDatabase = eventBus;
     }
 
     public static void injectDataStore(FormPageFragment formPageFragment, SettingsStore settingsStore) {
-        formPageFragment.settingsStore = settingsStore;
+        formPageFragment.prefs = settingsStore;
     }
 
     public static void injectSessionUtils(FormPageFragment formPageFragment, SessionStorage sessionStorage) {
-        formPageFragment.sessionStorage = sessionStorage;
+        formPageFragment.authHelper = sessionStorage;
     }
 
     /**
@@ -36,6 +36,6 @@ public final class FormPageFragmentInjector
      * validationManager.
      */
     public static void injectFormModel(FormPageFragment formPageFragment, ValidatorRegistry validatorRegistry) {
-        formPageFragment.validatorRegistry = validatorRegistry;
+        formPageFragment.validationManager = validatorRegistry;
     }
 }

@@ -76,7 +76,7 @@ class FormRequestBottomSheet : SNBottomSheet() {
                 if (formRequest.isCompleted) {
                     it.findViewById<TextView>(ViewIds.borrower_accepted_status).show()
                     it.findViewById<TextView>(ViewIds.borrower_accepted_status).text = formRequest.borrowerResource
-                    if (formRequest.hasCoBorrower()) {
+                    if (formRequest.hasCoborrower) {
                         it.findViewById<TextView>(ViewIds.coborrower_accepted_status).show()
                         it.findViewById<TextView>(ViewIds.coborrower_accepted_status).text = formRequest.coBorrowerResource
                     }
@@ -93,7 +93,7 @@ class FormRequestBottomSheet : SNBottomSheet() {
                         dismiss()
                     }
                 }
-                if (formRequest.isAllowChanges) {
+                if (formRequest.allowChanges) {
                     it.findViewById<View>(ViewIds.divider_1).show()
                     it.findViewById<TextView>(ViewIds.allow_changes).show()
                     it.findViewById<TextView>(ViewIds.allow_changes).setOnClickListener {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.ralmetia.ViewIds
 import com.ralmetia.customform.FormOption
 import com.ralmetia.loans.client.AppResources.R
-import com.ralmetia.util.ColorUtils
+import com.ralmetia.util.lazyColor
 import com.ralmetia.util.dpToPx
 import com.ralmetia.util.lazyDrawable
 import android.graphics.drawable.Drawable
@@ -54,8 +54,8 @@ class FormSpinnerAdapter(
         return source.indexOf(s)
     }
 
-    private val errorTextColor: Int by ColorUtils.lazyContextColor(context, R.color.error_red)
-    private val textColor: Int by ColorUtils.lazyContextColor(context, R.color.main_fg)
+    private val errorTextColor: Int by context.lazyColor(R.color.error_red)
+    private val textColor: Int by context.lazyColor(R.color.main_fg)
     private val errorBackground: Drawable by lazyDrawable(context, R.drawable.spinner_background_error)
     private val background: Drawable by lazyDrawable(context, R.drawable.spinner_background)
 

@@ -51,7 +51,7 @@ class RecipientListFragment : SNBaseFragment() {
             // screen open.
             addViewModelDisposable(
                 vm
-                    .sendRequests(adapter.getUnselected())
+                    .submitRequests(adapter.getUnselected())
                     .subscribe({
                         activity?.finish()
                     }, this::handleLoadError))
@@ -92,7 +92,7 @@ class RecipientListFragment : SNBaseFragment() {
             if (isChecked) {
                 selected.clear()
             } else {
-                selected.addAll(vm.borrowers)
+                selected.addAll(vm.getBorrowers())
             }
             notifyDataSetChanged()
         }
@@ -103,7 +103,7 @@ class RecipientListFragment : SNBaseFragment() {
          */
         fun getUnselected(): List<SelectedBorrower> {
             return mutableListOf<SelectedBorrower>().also { list ->
-                vm.borrowers.forEach {
+                vm.getBorrowers().forEach {
                     if (it !in selected) {
                         list.add(it)
                     }

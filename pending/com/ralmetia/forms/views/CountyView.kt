@@ -12,7 +12,7 @@ import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.dialogs.CountyPickerDialog
-import com.ralmetia.loans.client.models.CountyLimit
+import com.ralmetia.loans.client.model.Jurisdiction as CountyLimit
 import com.ralmetia.loans.client.util.CountyLimitRepository
 
 /**
@@ -26,7 +26,7 @@ class CountyView : TextView {
 
     lateinit var prefs: SettingsStore
     val state
-        get() = selected?.stateAbbreviation
+        get() = selected?.stateAbb
 
     val county
         get() = selected?.countyDisplayName
@@ -105,12 +105,12 @@ class CountyView : TextView {
     private fun saveSelection(cl: CountyLimit) {
         bindToCounty(cl)
         prefs.putOrClearString(PrefKey.COUNTY, cl.county)
-        prefs.putOrClearString(PrefKey.STATE, cl.stateAbbreviation)
+        prefs.putOrClearString(PrefKey.STATE, cl.stateAbb)
     }
 
     fun showPicker() {
         val dialog = CountyPickerDialog.newInstance()
-        dialog.setCountySelectedListener { saveSelection(it) }
+        dialog.setCountyListener { saveSelection(it) }
         val act = context
 
         // AppCompatActivity is a FragmentActivity, so both branches do the same thing; other

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.ralmetia.customform.FieldDefinition
 import com.ralmetia.loans.client.app.R
-import com.ralmetia.util.ColorUtils
+import com.ralmetia.util.lazyColor
 import com.ralmetia.util.ObjectUtils
 import java.text.DecimalFormat
 import java.text.ParseException
@@ -47,8 +47,8 @@ class FormField(context: Context, textValue: String, def: FieldDefinition) : Tex
 
     val text  get() = editText.text.toString()
 
-    private val mainFgColor = ColorUtils.lazyViewColor(this, R.color.main_fg)
-    private val disabledColor = ColorUtils.lazyViewColor(this, R.color.darkergray)
+    private val mainFgColor = lazyColor(R.color.main_fg)
+    private val disabledColor = lazyColor(R.color.darkergray)
 
     /**
      * Built lazily because colorMainFG and colorDisabled resolve colors through this view, which

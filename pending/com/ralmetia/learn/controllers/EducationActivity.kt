@@ -43,7 +43,7 @@ class EducationActivity : SNBaseActivity() {
         val hintIcon = findViewById<ImageButton>(R.id.lo_info_button)
         hintIcon.setOnClickListener { startActivity(Intent(this, LoInfoActivity::class.java)) }
 
-        initBottomNav(this, R.id.rssBtn, R.id.rssBtnTxt)
+        this.initBottomNav(R.id.rssBtn, R.id.rssBtnTxt)
 
         // The disclaimer, compliance footer and side nav are filled only once the profile arrives.
         // Until then they keep their layout defaults. No error handler is passed here.
@@ -52,8 +52,8 @@ class EducationActivity : SNBaseActivity() {
                 findViewById<TextView>(R.id.education_disclaimer).apply {
                     text = profile.educationDisclaimer
                 }
-                initComplianceFooter(this, profile, picassoUtils, logUtils)
-                initSideNav(this, profile)
+                this.initComplianceFooter(profile, picassoUtils, logUtils)
+                this.initSideNav(profile)
             })
 
         // The subscription is handed to the base activity's disposables rather than being held in

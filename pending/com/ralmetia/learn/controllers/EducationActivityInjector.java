@@ -9,10 +9,10 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
  */
 public final class EducationActivityInjector {
   public static void injectImageLoader(EducationActivity activity, PicassoImageLoader imageLoader) {
-    activity.imageLoader = imageLoader;
+    activity.picassoUtils = imageLoader;
   }
 
   public static void injectProfileLoader(EducationActivity activity, ProfileLoader profileLoader) {
-    activity.profileLoader = profileLoader;
+    activity.profileProvider = profileLoader;
   }
 }

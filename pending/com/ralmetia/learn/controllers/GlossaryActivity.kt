@@ -52,22 +52,22 @@ class GlossaryActivity : SNBaseActivity() {
             setBackClickToFinish()
             // Search text changes go straight to applyFilter.
             setSearchListener({ filter -> applyFilter(filter) }, true)
-            titleRes = R.string.glossary
+            setTitle(R.string.glossary)
             applyToolbar()
         }
 
         progress = LoadingDialog.create(this)
 
-        initBottomNav(this, R.id.rssBtn, R.id.rssBtnTxt)
+        this.initBottomNav(R.id.rssBtn, R.id.rssBtnTxt)
 
         list = findViewById(R.id.glossary)
 
         swipeContainer = findViewById(R.id.swipe_container)
-        RefreshUtils.setupRefreshLayout(swipeContainer)
+        RefreshUtils.setup(swipeContainer)
         swipeContainer.setOnRefreshListener {
             // Without a connection the refresh is cancelled here. SwipeRefreshLayout has already
             // shown its spinner, so it must be cleared by hand.
-            if (this.isConnected()) {
+            if (this.isConnected) {
                 loadGlossary(true)
             } else {
                 swipeContainer.isRefreshing = false
@@ -115,7 +115,7 @@ class GlossaryActivity : SNBaseActivity() {
     }
 
     private fun loadGlossary(force: Boolean) {
-        val disposable = glossaryUtils.getGlossary(force)
+        val disposable = glossaryUtils.fetchGlossary(force)
             .subscribe({ glossary ->
                 adapter.replaceData(glossary, filterText)
                 list.invalidateViews()

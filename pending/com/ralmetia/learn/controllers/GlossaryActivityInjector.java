@@ -7,6 +7,6 @@ import com.ralmetia.glossary.data.GlossaryRepository;
  */
 public final class GlossaryActivityInjector {
   public static void injectGlossaryRepository(GlossaryActivity activity, GlossaryRepository glossaryRepository) {
-    activity.glossaryRepository = glossaryRepository;
+    activity.glossaryUtils = glossaryRepository;
   }
 }

@@ -14,7 +14,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.SectionIndexer
 import android.widget.TextView
-import com.ralmetia.learn.models.GlossaryItem
+import com.ralmetia.glossary.model.GlossaryItem
 import com.ralmetia.loans.client.app.R
 import java.util.Locale
 
@@ -116,8 +116,8 @@ internal class GlossaryAdapter(private val context: Activity) :
             ?: inflater.inflate(R.layout.glossary_line, viewGroup, false)
 
         val item = items[position]
-        val title = item.titleText
-        val description = item.descriptionText
+        val title = item.title
+        val description = item.description
         var startIndexTitle = -1
         var startIndexDescription = -1
         filterText?.let {

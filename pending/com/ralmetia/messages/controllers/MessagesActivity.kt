@@ -1,5 +1,6 @@
 package com.ralmetia.messages.controllers
 
+import com.ralmetia.util.openLink
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -55,7 +56,6 @@ import com.ralmetia.util.ErrorReporter
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.StringUtils
 import com.ralmetia.util.initSideNav
-import com.ralmetia.common.util.openUrl
 import com.ralmetia.util.setMargins
 import io.reactivex.Single
 import java.net.URL
@@ -188,7 +188,7 @@ class MessagesActivity : SNBaseActivity() {
         // Keeps message content out of screenshots and off non-secure displays.
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
 
-        app.onScreenCreated()
+        app.initialize()
 
         customTabService = getCustomTabsReady()
 
@@ -277,7 +277,7 @@ class MessagesActivity : SNBaseActivity() {
         profileProvider.loadCurrentProfile(false).subscribe(this::initSideNav, this::handleLoadError)
 
         logUtils.logEvent("push_notification_displayed")
-        logUtils.logScreen("MESSAGE_list")
+        logUtils.logEvent("MESSAGE_list")
 
         // subscribe to relevant local updates
         LocalBroadcastManager.getInstance(this).registerReceiver(localBroadcastReceiver, IntentFilter("sn_message"))
@@ -363,7 +363,7 @@ class MessagesActivity : SNBaseActivity() {
         fun openDefaultActivity(){
             // Users without loan access get no navigation for these actions.
             if (userPermissions.hasLoanAccess()) {
-                if(userPermissions.isFeatureEnabled("multi_loan_apps_enabled")) {
+                if(userPermissions.hasPermission("multi_loan_apps_enabled")) {
                     startActivity(Intent(this, NewMyLoanActivity::class.java))
                 } else {
                     startActivity(Intent(this, MyLoanActivity::class.java))
@@ -392,7 +392,7 @@ class MessagesActivity : SNBaseActivity() {
                 // App users always land on their loan screen with a forced reload; the URL from
                 // the message is not used on this path.
                 if(sessionStorage.getString("account_type") == "app_user"){
-                    intent = if (userPermissions.isFeatureEnabled("multi_loan_apps_enabled")) {
+                    intent = if (userPermissions.hasPermission("multi_loan_apps_enabled")) {
                         Intent(this, NewMyLoanActivity::class.java)
                     } else {
                         Intent(this, MyLoanActivity::class.java)
@@ -450,7 +450,7 @@ class MessagesActivity : SNBaseActivity() {
                     URL(url)
                 } catch (ex: Exception) {
                     // bad url format
-                    logUtils.logException(ex)
+                    logUtils.logError(ex)
                     Toast.makeText(this, "Error opening link", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -495,7 +495,7 @@ class MessagesActivity : SNBaseActivity() {
                     // Reached if building the headers or subscribing throws. The link is reported,
                     // logged and a toast shown.
                     ErrorReporter.reportLinkError(url, "MESSAGE_DETAIL")
-                    logUtils.logException(ex)
+                    logUtils.logError(ex)
                     Toast.makeText(this, "Error opening link", Toast.LENGTH_SHORT).show()
                     return
                 }

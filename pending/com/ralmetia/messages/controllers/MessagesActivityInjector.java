@@ -14,7 +14,7 @@ import com.ralmetia.messages.repository.MessagesRepository;
  */
 public final class MessagesActivityInjector {
   public static void setApplication(MessagesActivity instance, GlobalApplication application) {
-    instance.application = application;
+    instance.app = application;
   }
 
   public static void setMessageUtils(MessagesActivity instance, MessagesRepository messageUtils) {

@@ -20,11 +20,12 @@ class MessagesViewModel(app: Application) : AndroidViewModel(app) {
     lateinit var messageUtils: MessagesRepository
     val messages: LiveData<PagedList<Message>>
     var page = 0
+    var newMessageCount = 0
 
 
     init {
         // Fields must be injected before createPagedList reads messagesDAO and messageUtils.
-        GlobalApplication.getAppComponent().inject(this)
+        GlobalApplication.appComponent.inject(this)
         messages = createPagedList()
     }
 
@@ -38,7 +39,7 @@ class MessagesViewModel(app: Application) : AndroidViewModel(app) {
             // Without placeholders, the list holds only loaded items.
             setEnablePlaceholders(false)
         }.build()
-        val fac: DataSource.Factory<Int, Message> = messagesDAO.getAll()
+        val fac: DataSource.Factory<Int, Message> = messagesDAO.pagingSourceFactory()
         // The DAO factory is the source, so network results reach the list only after
         // MessagesRepository stores them.
         return LivePagedListBuilder(fac, config).setBoundaryCallback(cb).build()

@@ -12,10 +12,11 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.activityfeed.loans.PushMessageConverters
+import com.ralmetia.activityfeed.loans.toMessageIdList
+import com.ralmetia.activityfeed.loans.toMetaData
 import com.ralmetia.util.UiUtils
 import com.ralmetia.common.util.scheduleCompletableIo
-import com.ralmetia.common.util.scheduleMaybeIo
+import com.ralmetia.util.scheduleIO
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.core.data.TimestampSetting
 import com.ralmetia.device.Message
@@ -53,8 +54,8 @@ class MessagesRepository(private val application: GlobalApplication, private val
         if(!pendingIds.isEmpty()) {
             // Sends ids held since fetchAllMessages with the flag false. pendingIds is cleared
             // only on success, so a failed call keeps them for the next sync.
-            Rx2Apollo.from(snServiceProvider.apolloClient.mutate(MarkPushMessageRecordsAsReadMutation(pendingIds, Input.optional(false)))).firstElement().scheduleMaybeIo()
-                    .subscribe({ pendingIds = emptyList(); markSynced(PushMessageConverters.toMessageIds(it)); postMetaData(PushMessageConverters.toMetaData(it)) },
+            Rx2Apollo.from(snServiceProvider.apolloClient.mutate(MarkPushMessageRecordsAsReadMutation(pendingIds, Input.optional(false)))).firstElement().scheduleIO()
+                    .subscribe({ pendingIds = emptyList(); markSynced(toMessageIdList(it)); postMetaData(toMetaData(it)) },
                             { logUtils.logError(it) })
         }
     }
@@ -91,7 +92,7 @@ class MessagesRepository(private val application: GlobalApplication, private val
     }
 
     private fun loadCachedMessages() {
-        messagesDao.allMessages
+        messagesDao.getAllMessages()
                 .s(io.reactivex.schedulers.Schedulers.io())
                 .subscribe({ replaceMessages(it, true) }) {
                     UiUtils.toastShortText(application, application.getString(R.string.error_retrieving_messages))
@@ -100,10 +101,10 @@ class MessagesRepository(private val application: GlobalApplication, private val
     }
 
     private fun fetchMessages(cursor: String) {
-        Rx2Apollo.from(snServiceProvider.apolloClient.query(PushMessageRecordsQuery(Input.optional(cursor)))).firstElement().scheduleMaybeIo()
+        Rx2Apollo.from(snServiceProvider.apolloClient.query(PushMessageRecordsQuery(Input.optional(cursor)))).firstElement().scheduleIO()
                 .subscribe({ res: Response<PushMessageRecordsQuery.Data> ->
                     MessagesResponse.MAPPER(res).messages.map(::encryptMessage).let {
-                        postMetaData(PushMessageConverters.toMetaData(res))
+                        postMetaData(toMetaData(res))
                         // Stamps the fetch time that shouldRefresh compares against.
                         prefs.setLong(TimestampSetting.UNSEEN_MESSAGES_TIME, System.currentTimeMillis())
                         // An empty cursor means the first page, so the cache is cleared before
@@ -117,8 +118,8 @@ class MessagesRepository(private val application: GlobalApplication, private val
     }
 
     fun loadMetaData() {
-        Rx2Apollo.from(snServiceProvider.apolloClient.query(PushMessageRecordMetaDataQuery())).firstElement().map { PushMessageConverters.toMetaData(it) }
-                .scheduleMaybeIo()
+        Rx2Apollo.from(snServiceProvider.apolloClient.query(PushMessageRecordMetaDataQuery())).firstElement().map { toMetaData(it) }
+                .scheduleIO()
                 .subscribe({ postMetaData(it) },
                 { logUtils.logError(it) })
     }
@@ -146,8 +147,8 @@ class MessagesRepository(private val application: GlobalApplication, private val
         Rx2Apollo.from(snServiceProvider.apolloClient
                 .mutate(MarkAllPushMessageRecordsAsReadMutation()))
                 .firstElement()
-                .scheduleMaybeIo()
-                .subscribe({ response -> PushMessageConverters.toMessageIds(response).let { pendingIds = it; deleteMessages(it); postMetaData(PushMessageConverters.toMetaData(response)) } }, { logUtils.logError(it) })
+                .scheduleIO()
+                .subscribe({ response -> toMessageIdList(response).let { pendingIds = it; deleteMessages(it); postMetaData(toMetaData(response)) } }, { logUtils.logError(it) })
     }
 
     private fun deleteMessages(ids: List<String>) {
@@ -161,13 +162,13 @@ class MessagesRepository(private val application: GlobalApplication, private val
         // Flags are set before the server call, so the objects read as read even if the mutation
         // fails; they are stored only on success.
         for (m in messages) {
-            m.read = true
+            m.isRead = true
         }
         Rx2Apollo.from(snServiceProvider.apolloClient
                 .mutate(MarkPushMessageRecordsAsReadMutation(messages.map { it.serverMessageId }, Input.optional(true))))
                 .firstElement()
-                .map { PushMessageConverters.toMetaData(it) }
-                .scheduleMaybeIo()
+                .map { toMetaData(it) }
+                .scheduleIO()
                 .subscribe({replaceMessages(messages.asList(), false); postMetaData(it)},
                         {logUtils.logError(it)})
     }

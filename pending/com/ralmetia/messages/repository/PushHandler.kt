@@ -17,7 +17,7 @@ import com.ralmetia.chat.utils.ChatUtils
 import com.ralmetia.chat.utils.SNChatServiceProvider
 import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.common.util.getAppVersion
+import com.ralmetia.util.appVersion
 import com.ralmetia.util.isTruthy
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.core.data.PrefKey
@@ -60,23 +60,23 @@ class PushHandler(private val application: GlobalApplication,
      * boolean.
      */
     private fun buildFeatureFlags(): Map<String, Boolean> = hashMapOf<String, Boolean>().apply {
-        put("Has 1003", sessionStorage.getBoolean("user_has_1003"))
-        put("Allow Unassociated Prequal", sessionStorage.getBoolean("user_has_unassociated_prequal"))
-        put("Require Passcode", sessionStorage.getBoolean("company_requires_authentication"))
-        put("Has Education", sessionStorage.getBoolean("user_has_education"))
-        put("Allow Loan App Access", sessionStorage.getBoolean("user_has_loan_app_access"))
-        put("Allow Loan App Create", sessionStorage.getBoolean("user_has_loan_app_create"))
-        put("Has Pre Approval", sessionStorage.getBoolean("user_has_pre_approval"))
-        put("Has Scanner", sessionStorage.getBoolean("user_has_scanner"))
-        put("Has Prequal", sessionStorage.getBoolean("user_has_prequal"))
-        put("Has Calculator", sessionStorage.getBoolean("user_has_calculator"))
-        put("Cobrand Permission", sessionStorage.getBoolean("user_has_cobrand"))
-        put("Allow Create Partner", sessionStorage.getBoolean("allowCreatePartner"))
-        put("Allow OB Search", sessionStorage.getBoolean("user_has_ob_search"))
-        put("Has MMG", sessionStorage.getBoolean("user_has_mmg"))
-        put("Has VOA", sessionStorage.getBoolean("hasVoa"))
-        put("Has My Loan", sessionStorage.getBoolean("user_has_myloan"))
-        put("Has App Users", sessionStorage.getBoolean("user_has_app_users"))
+        put("Has 1003", sessionStorage.readBoolean("user_has_1003"))
+        put("Allow Unassociated Prequal", sessionStorage.readBoolean("user_has_unassociated_prequal"))
+        put("Require Passcode", sessionStorage.readBoolean("company_requires_authentication"))
+        put("Has Education", sessionStorage.readBoolean("user_has_education"))
+        put("Allow Loan App Access", sessionStorage.readBoolean("user_has_loan_app_access"))
+        put("Allow Loan App Create", sessionStorage.readBoolean("user_has_loan_app_create"))
+        put("Has Pre Approval", sessionStorage.readBoolean("user_has_pre_approval"))
+        put("Has Scanner", sessionStorage.readBoolean("user_has_scanner"))
+        put("Has Prequal", sessionStorage.readBoolean("user_has_prequal"))
+        put("Has Calculator", sessionStorage.readBoolean("user_has_calculator"))
+        put("Cobrand Permission", sessionStorage.readBoolean("user_has_cobrand"))
+        put("Allow Create Partner", sessionStorage.readBoolean("allowCreatePartner"))
+        put("Allow OB Search", sessionStorage.readBoolean("user_has_ob_search"))
+        put("Has MMG", sessionStorage.readBoolean("user_has_mmg"))
+        put("Has VOA", sessionStorage.readBoolean("hasVoa"))
+        put("Has My Loan", sessionStorage.readBoolean("user_has_myloan"))
+        put("Has App Users", sessionStorage.readBoolean("user_has_app_users"))
     }
 
     private fun getEmailPackageName(context: Context): String {
@@ -117,21 +117,21 @@ class PushHandler(private val application: GlobalApplication,
         if (data["cmd"] == "appy_snappy") {
             Observable.just(
                     DeviceSnapshot(
-                            briefAppVersion = application.getAppVersion(),
+                            briefAppVersion = application.appVersion,
                             osName = "Android",
                             osVersion = Build.VERSION.RELEASE,
                             deviceName = "${Build.MANUFACTURER} ${Build.MODEL}",
                             emailAppInfo = getEmailPackageName(application),
                             activationCode = sessionStorage.getString("default_activation_code") ?: "",
-                            deviceId = prefs.deviceId,
+                            deviceId = prefs.getDeviceId(),
                             userEmail = sessionStorage.getString("user_email") ?: "",
                             userId = sessionStorage.getInt("user_id")?.toString() ?: "",
                             firstName = sessionStorage.getString("first_name") ?: "",
                             lastName = sessionStorage.getString("last_name") ?: "",
                             bundleId = application.packageName,
                             accountType = sessionStorage.getString("account_type") ?: "",
-                            userIsActive = sessionStorage.getBoolean("active"),
-                            userIsLocked = sessionStorage.getBoolean("accountLocked"),
+                            userIsActive = sessionStorage.readBoolean("active"),
+                            userIsLocked = sessionStorage.readBoolean("accountLocked"),
                             featureFlags = buildFeatureFlags(),
                             screenWidth = -1,
                             screenHeight = -1,
@@ -290,7 +290,7 @@ class PushHandler(private val application: GlobalApplication,
             // is still posted, just without a large icon.
             RxSchedulers.singleAsync<Bitmap> {
                 try {
-                    it.onSuccess(picassoUtils.load(myProfile.profileImgUrl).get())
+                    it.onSuccess(picassoUtils.loadUrl(myProfile.profileImgUrl).get())
                 } catch (e: IOException) {
                     it.onError(e)
                 }

@@ -25,7 +25,7 @@ class PushTokenRepository(
         // A supplied token is used only when it already has an ARN, otherwise the null result
         // falls through to fetching a fresh token from Firebase.
         val fetchTask : Single<PushToken> = tokenToTest?.let {
-            if (it.hasArn()) {
+            if (it.hasArn) {
                 Single.just(it)
             }
             else {
@@ -33,14 +33,14 @@ class PushTokenRepository(
             }
         } ?: fetchToken()
        return fetchTask.flatMap { token ->
-            if (token.hasArn() && sessionStorage.hasToken()) {
+            if (token.hasArn && sessionStorage.hasToken()) {
                 val service = serviceProvider.service
-                service.registerPushToken(token.getArn())
+                service.registerPushToken(token.arn)
                     .doOnSuccess {
-                        if (it.hasArn()) {
+                        if (it.hasArn) {
                             // Only a response that carries an ARN overwrites the stored
                             // "push_token", so an empty reply keeps the previous value.
-                            sessionStorage.putString("push_token", it.getArn())
+                            sessionStorage.putString("push_token", it.arn)
                         }
                     }
             }

@@ -108,13 +108,13 @@ class MessageCard : CardView {
         val attachment = mainLayout.findViewById<ImageView?>(ViewIds.card_attachment)
 
         // The attachment icon shows only when the message has content to open.
-        if (cardData.hasDisplayableContent()) {
+        if (cardData.hasDisplayableContent) {
             ViewUtils.show(attachment)
         } else {
             ViewUtils.hide(attachment)
         }
 
-        if (cardData.read) {
+        if (cardData.isRead) {
             title.typeface = ResourcesCompat.getFont(context, R.font.barlow_light)
         } else {
             title.typeface = ResourcesCompat.getFont(context, R.font.barlow_bold)

@@ -13,7 +13,7 @@ import com.ralmetia.customform.Form
 import com.ralmetia.eligibility.model.Quote
 import com.ralmetia.eligibility.model.QuoteProductScenario
 import com.ralmetia.loans.client.AppResources.R
-import com.ralmetia.common.util.launchSafely
+import com.ralmetia.common.util.tryLaunch
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
@@ -34,7 +34,7 @@ class MortechViewModel(app: Application) : SNBaseViewModel(app) {
     private val mutableProduct = MutableLiveData<QuoteProductScenario?>()
     val product: LiveData<QuoteProductScenario?> get() = mutableProduct
 
-    private val mutableState = l3.a.a.c<PendingStatus?>()
+    private val mutableState = MutableLiveData<PendingStatus?>()
     val state: LiveData<PendingStatus?> get() = mutableState
 
     /**
@@ -42,21 +42,21 @@ class MortechViewModel(app: Application) : SNBaseViewModel(app) {
      * earlier throws.
      */
     init {
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
     /**
      * All three GUIDs are optional. A missing response, missing form or a form that is not a
      * String shows the generic error and emits no form.
      */
-    fun fetchPricingForm(productGuid: String? = null, rateGuid: String? = null, appGuid: String? = null) = launchSafely(
+    fun fetchPricingForm(productGuid: String? = null, rateGuid: String? = null, appGuid: String? = null) = tryLaunch(
         context = Dispatchers.IO,
         block = {
             (snServiceProvider.apolloClient.query(PricingFormQuery(
                 Input.optional(productGuid),
                 Input.optional(rateGuid),
                 Input.optional(appGuid)
-            )).await().data?.pricingForm?.customForm()?.form() as? String)
+            )).await().data?.pricingForm?.customForm?.form as? String)
                 ?.let {
                     // A malformed form string throws here instead of taking the generic-error
                     // path.
@@ -75,7 +75,7 @@ class MortechViewModel(app: Application) : SNBaseViewModel(app) {
         mutableProduct.postValue(it)
     } ?: showErrorCompletingRequest()
 
-    fun searchProducts(customForm: Form) = launchSafely(
+    fun searchProducts(customForm: Form) = tryLaunch(
         context = Dispatchers.IO,
         block = {
             val response = snServiceProvider.apolloClient.query(ProductSearchQuery(Form.requestJson(customForm))).await()

@@ -124,7 +124,7 @@ class OBActivity : SNBaseActivity() {
             intent.extras?.getBoolean("already locked, show lock details").isTruthy() -> {
                 navigateToRateDetails()
             }
-            loanId != null && userPermissions.isEnabled("rate_locking_enabled") -> {
+            loanId != null && userPermissions.hasPermission("rate_locking_enabled") -> {
                 // Start rate lock
                 startRateLock()
             }
@@ -185,11 +185,11 @@ class OBActivity : SNBaseActivity() {
      */
     private fun startOptimalBlueSearch(requestEdit: Boolean) {
         val pushLOSFieldsEnabled =
-            requestEdit && userPermissions.isEnabled("push_updates_to_los_enabled")
+            requestEdit && userPermissions.hasPermission("push_updates_to_los_enabled")
         showProgressDialog()
         // The dialog's cancel listener is attached after the load starts, so cancelling the dialog
         // stops this load.
-        val job = optimalBlueModel.loadSearchForm(true, loanId)
+        val job = optimalBlueModel.getSearchForm(true, loanId)
         progressDialog?.setOnCancelListener {
             job.cancel()
         }
@@ -234,7 +234,7 @@ class OBActivity : SNBaseActivity() {
         // The returned job replaces pricingJob so cancelAndRestart can stop an in-progress rate
         // lock.
         loanId?.let { id ->
-            pricingJob = optimalBlueModel.startRateLock(id.id, businessChannel = businessChannel)
+            pricingJob = optimalBlueModel.productSearch(id.id, businessChannel = businessChannel)
         }
     }
 
@@ -345,7 +345,7 @@ class OBActivity : SNBaseActivity() {
         val job = if (isOptimalBlue) {
             optimalBlueModel.submitQuoteForm(form)
         } else {
-            mortechModel.submitForm(form)
+            mortechModel.searchProducts(form)
         }
         showProgress(Observer {
             when (it) {
@@ -376,7 +376,7 @@ class OBActivity : SNBaseActivity() {
             R.id.ob_initial_search_to_extra_info,
             bundleOf(
                 "MISSING_LOS_FIELDS" to missingLOSFields,
-                "UPDATE_LOS_FIELDS_ENABLED" to userPermissions.isEnabled("push_updates_to_los_enabled")
+                "UPDATE_LOS_FIELDS_ENABLED" to userPermissions.hasPermission("push_updates_to_los_enabled")
             )
         )
     }
@@ -448,26 +448,26 @@ class OBActivity : SNBaseActivity() {
      * These getters are re-evaluated on each access and switch source by vendor; observers should
      * read them after pricingVendor is set.
      */
-    val quoteLiveData get() = if (isOptimalBlue) optimalBlueModel.quoteData else mortechModel.quoteLiveData
-    val productLiveData get() = if (isOptimalBlue) optimalBlueModel.selectedRate else mortechModel.productLiveData
-    val stateLiveData get() = if (isOptimalBlue) optimalBlueModel.errorEventsData else mortechModel.stateLiveData
+    val quoteLiveData get() = if (isOptimalBlue) optimalBlueModel.quoteData else mortechModel.quote
+    val productLiveData get() = if (isOptimalBlue) optimalBlueModel.selectedRateData else mortechModel.productLiveData
+    val stateLiveData get() = if (isOptimalBlue) optimalBlueModel.errorEventsData else mortechModel.state
 
     val pricingLiveData
         get() = if (isOptimalBlue) {
             optimalBlueModel.searchFormData
         } else {
-            mortechModel.pricingLiveData
+            mortechModel.customForm
         }
 
     val selectedRateLockStatus: ProductGroup?
         get() = if (isOptimalBlue) {
-            optimalBlueModel.selectedProduct
+            optimalBlueModel.getSelectedProduct()
         } else {
-            mortechModel.rateLockStatus
+            mortechModel.getProductDetails()
         }
 
     fun getFeeDetails(quote : Quote, productId: String) = when {
-        isOptimalBlue -> optimalBlueModel.getRateDetails(quote, productId)
+        isOptimalBlue -> optimalBlueModel.getFees(quote, productId)
         else -> Single.just(FeeList(listOf()))
     }
 
@@ -475,7 +475,7 @@ class OBActivity : SNBaseActivity() {
         if (isOptimalBlue) {
             optimalBlueModel.selectProduct(productIndex, scenarioIndex)
         } else {
-            mortechModel.selectScenario(productIndex, scenarioIndex)
+            mortechModel.selectProduct(productIndex, scenarioIndex)
         }
         navController.navigate(R.id.ob_quote_to_scenario)
     }
@@ -489,7 +489,7 @@ class OBActivity : SNBaseActivity() {
     }
 
     val isPushUpdatesEnabled: Boolean
-        get() = userPermissions.isEnabled("push_updates_to_los_enabled")
+        get() = userPermissions.hasPermission("push_updates_to_los_enabled")
 
     val isOptimalBlue: Boolean
         get() = pricingVendor == Lender.OPTIMAL_BLUE
@@ -510,8 +510,8 @@ class OBActivity : SNBaseActivity() {
 
     val canLockRate: Boolean
         get() = loanId != null &&
-            userPermissions.isEnabled("rate_locking_enabled") &&
-            (selectedRateLockStatus?.isAvailable() ?: true)
+            userPermissions.hasPermission("rate_locking_enabled") &&
+            (selectedRateLockStatus?.available ?: true)
     //endregion
 
     //region OBRateLockRequestFragment
@@ -620,7 +620,7 @@ class OBActivity : SNBaseActivity() {
         pricingJob.cancel()
         showProgressDialog()
         hideKeyboard()
-        val job = optimalBlueModel.loadSearchForm(forceNew, loanId)
+        val job = optimalBlueModel.getSearchForm(forceNew, loanId)
         progressDialog?.setOnCancelListener {
             job.cancel()
         }
@@ -639,9 +639,9 @@ class OBActivity : SNBaseActivity() {
      * Replaces any open dialog with the not-connected dialog and keeps it so the next call can
      * dismiss it.
      */
-    fun checkConnection(): Boolean = if (!isConnected(this)) {
+    fun checkConnection(): Boolean = if (!this.isConnected) {
         LoadingDialog.factory.dismissDialog(activeDialog)
-        activeDialog = showNotConnectedDialog(this)
+        activeDialog = this.showNotConnectedDialog()
         false
     } else {
         true

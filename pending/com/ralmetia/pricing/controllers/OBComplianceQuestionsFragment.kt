@@ -66,7 +66,7 @@ class OBComplianceQuestionsFragment: FormFragment() {
             val submitFormButton = requireView().findViewById<View>(ViewIds.submitFormButton)
             submitFormButton?.let { ViewUtils.hide(it) }
 
-            requireObActivity().loanLiveData.observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<Form>{
+            requireObActivity().getLoanLiveData().observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<Form>{
                 override fun onChanged(form: Form) {
                     // Each new form dismisses any open dialog before it is rendered.
                     requireObActivity().dismissDialogs()

@@ -62,7 +62,7 @@ class OBExtraFieldsFragment : FormFragment() {
             }
 
             rootView.setOnClickListener {
-                requireObActivity().restartDefault()
+                requireObActivity().cancelAndRestart()
 
                 // start the search once the pricing live data emits
                 requireObActivity().pricingLiveData.observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<Form> {
@@ -136,7 +136,7 @@ class OBExtraFieldsFragment : FormFragment() {
         // content.
         if (!requireObActivity().checkConnection()) return
 
-        requireObActivity().formLiveData.observe(viewLifecycleOwner, FormObserver(requireObActivity(), this))
+        requireObActivity().getFormLiveData().observe(viewLifecycleOwner, FormObserver(requireObActivity(), this))
     }
 
     override fun showValidationErrors(form: Form) {

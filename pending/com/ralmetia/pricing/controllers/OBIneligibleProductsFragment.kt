@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.ViewIds
 import com.ralmetia.eligibility.model.IneligibleGroup
-import com.ralmetia.pricing.models.OBIneligibleProducts
+import com.ralmetia.eligibility.model.IneligibleSearch
 import com.ralmetia.eligibility.model.ProductRef
 import com.ralmetia.loans.client.appresources.R
 import com.ralmetia.util.RefreshUtils
@@ -28,13 +28,13 @@ import com.ralmetia.util.RefreshUtils
  */
 class OBIneligibleProductsFragment : OBBaseFragment() {
 
-    private var products: OBIneligibleProducts? = null
+    private var products: IneligibleSearch? = null
 
     /**
      * Rebuilds the whole list from scratch on every call, so it serves both the initial load and
      * each search keystroke; the spinner is stopped first so an empty result also ends it.
      */
-    private fun bindToIneligibleProducts(products: OBIneligibleProducts) {
+    private fun bindToIneligibleProducts(products: IneligibleSearch) {
         this.products = products
 
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).setRefreshing(false)
@@ -50,8 +50,8 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
         requireView().findViewById<LinearLayout>(ViewIds.ineligibleProductList).removeAllViews()
         requireView().findViewById<LinearLayout>(ViewIds.ineligibleProductList).visibility = View.VISIBLE
 
-        val inflater = LayoutInflater.from(obActivity)
-        products.products.forEach { reason ->
+        val inflater = LayoutInflater.from(getOBActivity())
+        products.getProducts().forEach { reason ->
             val groupView = inflater.inflate(
                 R.layout.ob_ineligible_reason_line,
                 requireView().findViewById(ViewIds.ineligibleProductList),
@@ -64,7 +64,7 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
             // The inner list sits inside the outer scrolling container, so it must not scroll on
             // its own.
             scenarioList.isNestedScrollingEnabled = false
-            val layoutManager = LinearLayoutManager(obActivity)
+            val layoutManager = LinearLayoutManager(getOBActivity())
             layoutManager.setOrientation(RecyclerView.VERTICAL)
 
             val adapter = ScenarioAdapter(inflater, reason)
@@ -74,7 +74,7 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
             val expander = groupView.findViewById<View>(R.id.product_line_expand)
             // A group with three or fewer products already shows everything, so no expander is
             // offered and the name tap does nothing.
-            if (reason.products.size <= adapter.visibleLimit) {
+            if (reason.getProducts().size <= adapter.visibleLimit) {
                 expander.visibility = View.GONE
             } else {
                 expander.visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
 
         // The subscription is not kept, so a result arriving after the view is gone would hit
         // requireView and throw.
-        obActivity.quoteSingle
+        getOBActivity().quoteSingle
             .subscribe({
                 bindToIneligibleProducts(it)
             }, {
@@ -110,7 +110,7 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
             })
     }
 
-    override fun handleLoadError(throwable: Throwable) {
+    override fun handleLoadError(throwable: Throwable?) {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).setRefreshing(false)
         super.handleLoadError(throwable)
     }
@@ -157,8 +157,8 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        RefreshUtils.configure(obActivity.findViewById(ViewIds.swipe_container))
-        obActivity.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).apply {
+        RefreshUtils.setup(getOBActivity().findViewById(ViewIds.swipe_container))
+        getOBActivity().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).apply {
             setOnRefreshListener {
                 refresh()
             }
@@ -184,15 +184,15 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
 
         override fun getItemCount(): Int {
             return if (expanded) {
-                reason.products.size
+                reason.getProducts().size
             } else {
                 // Collapsed count is capped, e.g. 7 products show 3, 2 products show 2.
-                Math.min(reason.products.size, visibleLimit)
+                Math.min(reason.getProducts().size, visibleLimit)
             }
         }
 
         override fun onBindViewHolder(holder: ScenarioViewHolder, position: Int) {
-            holder.bind(reason.products[position])
+            holder.bind(reason.getProducts()[position])
         }
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScenarioViewHolder {
             val view = inflater.inflate(R.layout.ob_ineligible_scenario_line, parent, false)
@@ -204,9 +204,9 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
             if (expanded) {
                 // The range starts at the collapsed count, so with 7 products rows 3..6 (4 items)
                 // are announced as added or removed.
-                x(Math.min(reason.products.size, visibleLimit), reason.products.size)
+                x(Math.min(reason.getProducts().size, visibleLimit), reason.getProducts().size)
             } else {
-                y(Math.min(reason.products.size, visibleLimit), reason.products.size)
+                y(Math.min(reason.getProducts().size, visibleLimit), reason.getProducts().size)
             }
         }
 

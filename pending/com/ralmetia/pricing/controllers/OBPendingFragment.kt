@@ -50,19 +50,19 @@ class OBPendingFragment : OBBaseFragment() {
                 // 1100 ms, so the full circle is visible before leaving.
                 when (status) {
                     is PendingStatus.Locked -> {
-                        obActivity.navigateToLockedSuccess(status)
+                        getOBActivity().navigateToLockedSuccess(status)
                     }
                     is PendingStatus.Pending -> {
-                        obActivity.navigateToPendingSuccess()
+                        getOBActivity().navigateToPendingSuccess()
                     }
                     is PendingStatus.RateLock -> {
-                        obActivity.navigateToRateLockResult(status)
+                        getOBActivity().navigateToRateLockResult(status)
                     }
                     is PendingStatus.Search -> {
-                        obActivity.navigateToQuoteFromSearch()
+                        getOBActivity().navigateToQuoteFromSearch()
                     }
                     is PendingStatus.ExtraInfo -> {
-                        obActivity.navigateToExtraInfo(status.extraInfo)
+                        getOBActivity().navigateToExtraInfo(status.extraInfo)
                     }
                 }
             },
@@ -78,7 +78,7 @@ class OBPendingFragment : OBBaseFragment() {
 
             menu.findItem(R.id.exit_initial_search)?.also {
                 it.actionView?.setOnClickListener {
-                    obActivity.finish()
+                    getOBActivity().finish()
                 }
             }
         }
@@ -106,7 +106,7 @@ class OBPendingFragment : OBBaseFragment() {
             )
         }
         if (rateLock) {
-            obActivity.setBackEnabled(false)
+            getOBActivity().setBackEnabled(false)
             requireView().findViewById<TextView>(ViewIds.ob_pending_text).also {
                 it.setText(R.string.ob_requesting_rate_lock_label)
             }
@@ -115,7 +115,7 @@ class OBPendingFragment : OBBaseFragment() {
             }
         }
 
-        val progress = obActivity.progressLiveData
+        val progress = getOBActivity().progressLiveData
 
         progress.observe(viewLifecycleOwner, object : Observer<Float> {
             override fun onChanged(t: Float) {
@@ -125,7 +125,7 @@ class OBPendingFragment : OBBaseFragment() {
             }
         })
 
-        obActivity.stateLiveData.observe(
+        getOBActivity().stateLiveData.observe(
             viewLifecycleOwner,
             PendingStatusObserver(this, progress)
         )
@@ -135,22 +135,22 @@ class OBPendingFragment : OBBaseFragment() {
                 // A rate lock cannot be restarted from here, so the button leaves the whole flow
                 // instead.
                 if (rateLock) {
-                    obActivity.finishFlow()
+                    getOBActivity().finishFlow()
                     return@setOnClickListener
                 }
 
                 // Remove observers
                 progress.removeObservers(viewLifecycleOwner)
 
-                obActivity.cancelAndRestart()
+                getOBActivity().cancelAndRestart()
 
                 // A search starts only after the pricing form is delivered again after restart;
                 // every delivery starts another search.
-                obActivity.pricingLiveData.observe(
+                getOBActivity().pricingLiveData.observe(
                     viewLifecycleOwner,
                     object : Observer<Form> {
                         override fun onChanged(t: Form?) {
-                            obActivity.startSearch()
+                            getOBActivity().startSearch()
                         }
                     })
             }
@@ -177,7 +177,7 @@ class OBPendingFragment : OBBaseFragment() {
                 // Registered through addDisposable so the reload subscription is tracked with the
                 // fragment's other disposables.
                 fragment.addDisposable(
-                    fragment.obActivity.getLoanInfoObservable().subscribe(
+                    fragment.getOBActivity().getLoanInfoObservable().subscribe(
                         RetrySuccessConsumer(this, status),
                         RetryErrorConsumer(this, status)
                     )
@@ -203,7 +203,7 @@ class OBPendingFragment : OBBaseFragment() {
         ) : Consumer<Throwable> {
             override fun accept(t: Throwable) {
                 UiUtils.toastShortResId(
-                    observer.fragment.obActivity,
+                    observer.fragment.getOBActivity(),
                     R.string.error_updating_loan
                 )
                 observer.fragment.animateProgress(observer.data, status)

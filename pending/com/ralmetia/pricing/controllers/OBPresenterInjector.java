@@ -7,6 +7,6 @@ public final class OBPresenterInjector {
    * Only the apiClient field is set here.
    */
   public static void injectApiClient(MortechViewModel instance, ServiceClients apiClient) {
-    instance.apiClient = apiClient;
+    instance.snServiceProvider = apiClient;
   }
 }

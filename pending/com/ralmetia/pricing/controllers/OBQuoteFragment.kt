@@ -1,5 +1,6 @@
 package com.ralmetia.pricing.controllers
 
+import com.ralmetia.util.setColorFilter
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,14 +18,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.ViewIds
 import com.ralmetia.loans.client.AppResources.R
-import com.ralmetia.pricing.models.OBQuote
-import com.ralmetia.common.util.lazyControllerColor
-import com.ralmetia.common.util.tintDrawable
+import com.ralmetia.eligibility.model.Quote
+import com.ralmetia.util.lazyColor
 
 class OBQuoteFragment : OBBaseFragment() {
 
-  private val mainFgColor by lazyControllerColor(R.color.main_fg)
-  private lateinit var quote: OBQuote
+  private val mainFgColor by lazyColor(R.color.main_fg)
+  private lateinit var quote: Quote
   private lateinit var fieldAdapters: Array<FieldAdapter>
   private lateinit var quoteAdapter: QuoteAdapter
   /**
@@ -40,20 +40,20 @@ class OBQuoteFragment : OBBaseFragment() {
   /**
    * Runs on each quote emission, so the adapter and list setup are rebuilt for every new quote.
    */
-  private fun bindToQuote(quote: OBQuote) {
+  private fun bindToQuote(quote: Quote) {
     this.quote = quote
     fieldAdapters.forEach { it.bindToQuote(quote) }
-    val inflater = LayoutInflater.from(obActivity)
+    val inflater = LayoutInflater.from(getOBActivity())
 
     // Row taps either go to the ineligible screen or select one scenario by product and scenario
     // index.
     quoteAdapter = QuoteAdapter(inflater) { evt ->
-      if (evt.toIneligible) obActivity.navigateToIneligible()
-      else obActivity.selectScenario(evt.productIndex, evt.scenarioIndex)
+      if (evt.toIneligible) getOBActivity().navigateToIneligible()
+      else getOBActivity().selectScenario(evt.productIndex, evt.scenarioIndex)
     }
 
     requireView().findViewById<RecyclerView>(ViewIds.product_list).apply {
-      val ctx = obActivity
+      val ctx = getOBActivity()
       val lm = LinearLayoutManager(ctx)
       lm.orientation = RecyclerView.VERTICAL
       layoutManager = lm
@@ -80,7 +80,7 @@ class OBQuoteFragment : OBBaseFragment() {
           // sharing the drawable keep their own color.
           drawWrap.constantState?.let {
             val drawable = it.newDrawable()
-            drawable.tintDrawable(mainFgColor, androidx.core.graphics.BlendModeCompat.SRC_ATOP)
+            drawable.setColorFilter(mainFgColor, androidx.core.graphics.BlendModeCompat.SRC_ATOP)
             background = drawable
           }
         } catch (e: Exception) {
@@ -110,7 +110,7 @@ class OBQuoteFragment : OBBaseFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     setHasOptionsMenu(true)
-    val ctx = obActivity
+    val ctx = getOBActivity()
     ctx.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
 
     // Three adapters for field indexes 0 to 2, one per spinner below; the spinners index into this
@@ -125,7 +125,7 @@ class OBQuoteFragment : OBBaseFragment() {
     // Tied to the view lifecycle so a recreated view gets fresh bindings and no leaked observer.
     ctx.quoteLiveData.observe(viewLifecycleOwner, Observer(::bindToQuote))
     ctx.logUtils.logEvent("ob_quote_screen_displayed")
-    ctx.logUtils.logScreen("OB_pricing_results")
+    ctx.logUtils.logEvent("OB_pricing_results")
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -133,7 +133,7 @@ class OBQuoteFragment : OBBaseFragment() {
     when (item.itemId) {
 
       R.id.edit_loan_details -> { // user chose the "Edit Loan Details" item
-        obActivity.startSearch(true)
+        getOBActivity().startSearch(true)
       }
 
       R.id.ob_quote_expand_all -> {
@@ -165,7 +165,7 @@ class OBQuoteFragment : OBBaseFragment() {
    */
   override fun onResume() {
     super.onResume()
-    obActivity.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+    getOBActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout)
   }
 
   private fun filterProducts(query: CharSequence) {
@@ -173,7 +173,7 @@ class OBQuoteFragment : OBBaseFragment() {
     // Item animations are turned off while a filter is active and restored when the query is
     // blank.
     rv.itemAnimator = if (query.isBlank()) itemAnimator else null
-    obActivity.updateSearchText(query)
+    getOBActivity().updateSearchText(query)
   }
 
   override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -201,7 +201,7 @@ class OBQuoteFragment : OBBaseFragment() {
     }
 
     // Editing loan details is shown only when a rate can be locked and push updates are enabled.
-    if (!obActivity.canLockRate() || !obActivity.isPushUpdatesEnabled) {
+    if (!getOBActivity().canLockRate() || !getOBActivity().isPushUpdatesEnabled) {
       val editItem = menu.findItem(R.id.edit_loan_details)
       editItem?.isVisible = false
     }

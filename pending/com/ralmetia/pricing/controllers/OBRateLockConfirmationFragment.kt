@@ -32,7 +32,7 @@ class OBRateLockConfirmationFragment : OBBaseFragment() {
     }
 
     // The updates message is shown only when push updates are on.
-    if (obActivity.isPushUpdatesEnabled) {
+    if (getOBActivity().isPushUpdatesEnabled) {
       val updatesLabel = requireView().findViewById<TextView>(ViewIds.request_lock_text_message)
       updatesLabel.show()
     }
@@ -40,12 +40,12 @@ class OBRateLockConfirmationFragment : OBBaseFragment() {
     val lockBtn = requireView().findViewById<Button>(ViewIds.request_lock_button)
     // Confirming moves to the pending screen; the lock request is not made here.
     lockBtn.setOnClickListener {
-      obActivity.navigateToPending()
+      getOBActivity().navigateToPending()
     }
 
     val backBtn = requireView().findViewById<Button>(ViewIds.request_lock_cancel_button)
     backBtn.setOnClickListener {
-      obActivity.goBack()
+      getOBActivity().goBack()
     }
 
   }

@@ -50,14 +50,14 @@ class OBRateLockResultFragment : OBBaseFragment() {
       }
       // Runs after the period text, so a pending lock overrides the locked label and expiry
       // message.
-      if (lockPending.isTruthy()) {
+      if (isTruthy(lockPending)) {
         requireView().findViewById<TextView>(ViewIds.ob_success_label).text =
             getString(R.string.ob_rate_lock_pending_label)
         requireView().findViewById<TextView>(ViewIds.ob_success_text).text =
             getString(R.string.ob_rate_lock_pending_message)
       }
       requireView().findViewById<Button>(ViewIds.ob_success_button).setOnClickListener {
-        obActivity.closeActivity()
+        getOBActivity().closeActivity()
       }
     } else {
 
@@ -70,7 +70,7 @@ class OBRateLockResultFragment : OBBaseFragment() {
       requireView().findViewById<Button>(ViewIds.ob_failure_button).setOnClickListener {
         // The error is passed as received, null included, so the activity chooses the recovery
         // path.
-        obActivity.handleRateLockError(error)
+        getOBActivity().handleRateLockError(error)
       }
 
     }

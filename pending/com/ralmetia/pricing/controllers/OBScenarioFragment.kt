@@ -56,7 +56,7 @@ class OBScenarioFragment : OBBaseFragment() {
         override fun getItemCount(): Int {
             // With no fee list set the adapter reports zero rows, so nothing binds before
             // setFeeDetails is called.
-            return details?.feeCount ?: 0
+            return details?.getFeeCount() ?: 0
         }
 
         /**
@@ -81,7 +81,7 @@ class OBScenarioFragment : OBBaseFragment() {
             // positions 0 to 2.
             if (details == null) {
                 details = feeList
-                notifyItemRangeInserted(0, details!!.feeCount)
+                notifyItemRangeInserted(0, details!!.getFeeCount())
             } else {
                 notifyDataSetChanged()
             }
@@ -383,7 +383,7 @@ class OBScenarioFragment : OBBaseFragment() {
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
 
         // The screen is logged once per view creation, not on each live data emission.
-        activity.logUtils.logScreen("OB_pricing_details")
+        activity.logUtils.logEvent("OB_pricing_details")
 
 
         // Watch live data
@@ -405,7 +405,7 @@ class OBScenarioFragment : OBBaseFragment() {
         requireView().findViewById<ProgressBar>(ViewIds.feeProgress).hide()
 
         // With zero fees the list is left without an adapter and its heading is hidden.
-        if (feeDetails.feeCount == 0) {
+        if (feeDetails.getFeeCount() == 0) {
             // Hide fee label
             requireView().findViewById<TextView>(ViewIds.feeLabel).hide()
         } else {

@@ -93,7 +93,7 @@ class OBSearchFragment : FormFragment() {
         activity.logUtils.logEvent("ob_search_screen_displayed")
 
         // Log screen
-        activity.logUtils.logScreen("OB_new_pricing_form")
+        activity.logUtils.logEvent("OB_new_pricing_form")
     }
 
     override fun reportError(throwable: Throwable) {

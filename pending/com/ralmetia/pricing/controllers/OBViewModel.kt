@@ -19,15 +19,15 @@ import com.ralmetia.eligibility.model.QuoteProductScenario
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.pricing.utils.OBUtils
-import fragment.OBErrorInfo
+import fragment.ObError as OBErrorInfo
 import io.reactivex.Single
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.rx2.await
 import org.json.JSONObject
-import types.LockStatus
-import types.ResponseTypes
+import type.LockStatus
+import type.ResponseTypes
 import unnamed.GetComplianceQuestionsQuery
 import unnamed.ObLockRateMutation
 import unnamed.ObProductSearchMutation
@@ -56,7 +56,7 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
    private val selectedRate = MutableLiveData<QuoteProductScenario>()
    val selectedRateData: LiveData<QuoteProductScenario> = selectedRate
 
-   private var errorEvents = l3.a.a.c<PendingStatus>()
+   private var errorEvents = MutableLiveData<PendingStatus>()
    var errorEventsData: LiveData<PendingStatus> = errorEvents
       private set
 
@@ -242,7 +242,7 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
       val success = apiResponse.data?.submitCompliance?.success
 
       // Truthy and falsy are checked separately, so a value that is neither posts no event.
-      if (success.isTruthy()) { errorEvents.postValue(PendingStatus.ComplianceSubmitted)}
+      if (isTruthy(success)) { errorEvents.postValue(PendingStatus.ComplianceSubmitted)}
 
       if(success.isFalsy()) {
          val error = apiResponse.data?.submitCompliance?.error

@@ -17,7 +17,7 @@ import com.ralmetia.eligibility.model.Outcome.ProductOutcome
 import com.ralmetia.eligibility.model.Outcome.ScenarioOutcome
 import com.ralmetia.eligibility.model.Quote
 import com.ralmetia.loans.client.app.R
-import com.ralmetia.util.ColorUtils
+import com.ralmetia.util.lazyColor
 import com.ralmetia.util.StringUtils
 import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
 import kotlin.math.abs
@@ -66,7 +66,7 @@ internal class QuoteAdapter(
         return items.filter {
             when (it) {
                 // scenarios beyond the expand threshold only show for selected products
-                is ScenarioOutcome -> isSelected(it.position) || !it.isEnabled
+                is ScenarioOutcome -> isSelected(it.position) || !it.enabled
                 is ProductOutcome -> true
                 is CountOutcome -> isSelected(it.count)
                 is EmptyOutcome -> true
@@ -99,7 +99,7 @@ internal class QuoteAdapter(
                 add(CancelledOutcome())
             }
 
-            for (index in 0 until newQuote.getProductCount()) {
+            for (index in 0 until newQuote.productCount) {
                 val product = newQuote.getProduct(index)
 
                 add(ProductOutcome(index, product))
@@ -110,7 +110,7 @@ internal class QuoteAdapter(
                     // threshold. For example, with default 3 and threshold 1, scenario 5 (distance
                     // 2) is collapsed and scenario 2 (distance 1) is not.
                     val isCollapsed =
-                        abs(scenarioIndex - product.defaultScenario) > newQuote.getExpandThreshold()
+                        abs(scenarioIndex - product.defaultScenario) > newQuote.expandThreshold
 
                     add(ScenarioOutcome(index, scenarioIndex, isDefault, isCollapsed, scenario))
                 }
@@ -201,7 +201,7 @@ internal class QuoteAdapter(
             is ViewHolder.ProductViewHolder -> holder.bind(item) {
                 // A product without scenarios has nothing to expand, so a tap opens it directly
                 // with scenario 0.
-                if (it.product.scenarioCount <= 0) {
+                if (it.product.getScenarioCount() <= 0) {
                     emitItemClick(it.count, 0)
                 } else if (isSelected(it.count)) {
                     removeSelection(it.count)
@@ -289,9 +289,8 @@ internal class QuoteAdapter(
 
                     var label = item.product.label
 
-                    if (!item.product.isAvailable) {
-                        val color by ColorUtils.lazyViewHolderColor(
-                            this@ProductViewHolder,
+                    if (!item.product.available) {
+                        val color by lazyColor(
                             R.color.sn_color_warning
                         )
                         // The mask drops the alpha byte so the string is always six hex digits.
@@ -335,7 +334,7 @@ internal class QuoteAdapter(
                     // between rows.
                     mainView.isClickable = true
                     mainView.findViewById<View>(ViewIds.line_accent).visibility =
-                        if (!item.isSelected) View.INVISIBLE else View.VISIBLE
+                        if (!item.selected) View.INVISIBLE else View.VISIBLE
                 } else {
                     mainView.visibility = View.GONE
                 }

@@ -13,6 +13,6 @@ class NewsActivity : RssBaseActivity(FeedType.NEWS) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logUtils.logEvent("news_displayed")
-        logUtils.logScreen("LEARN_news_list")
+        logUtils.logEvent("LEARN_news_list")
     }
 }

@@ -29,7 +29,7 @@ abstract class RssBaseActivity(
         router.setBackClickToFinish()
         router.setTitleRes(titleRes)
         router.applyToolbar()
-        initBottomNav(this, R.id.rssBtn, R.id.rssBtnTxt)
+        this.initBottomNav(R.id.rssBtn, R.id.rssBtnTxt)
         val existing = supportFragmentManager.findFragmentByTag(fragmentTag(rssType)) as RssFeedFragment?
         if (existing == null) {
             val fragment: Fragment = RssFeedFragment.newInstance(rssType).apply {

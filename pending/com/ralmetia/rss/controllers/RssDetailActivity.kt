@@ -26,7 +26,7 @@ class RssDetailActivity : SNBaseActivity() {
         super.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.rss_detail)
-        initBottomNav(this, R.id.rssBtn, R.id.rssBtnTxt)
+        this.initBottomNav(R.id.rssBtn, R.id.rssBtnTxt)
         val feedItem = intent.getParcelableExtra("RSS_ITEM") as FeedItem?
 
         if (feedItem != null) {
@@ -65,10 +65,10 @@ class RssDetailActivity : SNBaseActivity() {
                     findViewById<WebView>(ViewIds.webview).loadUrl(webUrl)
                 }
             } else {
-                val htmlContent = if (feedItem.link.isValidWebUrl()) {
+                val htmlContent = if (isValidWebUrl(feedItem.link)) {
                     /*open in browser*/
-                    ("${(if (feedItem.getTitle().isMeaningful()) "<h1>${escapeText(feedItem.getTitle())}</h1>" else "")}" +
-                            (if (feedItem.getPublishedAt().isMeaningful()) "<h4>${escapeText(feedItem.getPublishedAt())}</h4>" else "") +
+                    ("${(if (isMeaningful(feedItem.title)) "<h1>${escapeText(feedItem.title)}</h1>" else "")}" +
+                            (if (isMeaningful(feedItem.publishedAt)) "<h4>${escapeText(feedItem.publishedAt)}</h4>" else "") +
                             (normalizedContent)) +
                             "<br><a href=\"${escapeText(feedItem.link)}\">${escapeText(getString(R.string.view_in_browser))}</a><br>"
                 } else {

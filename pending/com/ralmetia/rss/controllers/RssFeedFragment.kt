@@ -1,5 +1,6 @@
 package com.ralmetia.rss.controllers
 
+import com.ralmetia.util.openLink
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,13 +10,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.handleLoadError
 import com.ralmetia.util.isConnected
 import com.ralmetia.util.isMeaningful
-import com.ralmetia.common.util.openUrl
 import com.ralmetia.util.toObservable
-import com.ralmetia.common.util.toast
+import com.ralmetia.util.toastShort
 import com.ralmetia.core.controllers.SNBaseFragment
 import com.ralmetia.feed.model.FeedItem
 import com.ralmetia.feed.model.FeedType
@@ -78,7 +78,7 @@ class RssFeedFragment : SNBaseFragment() {
             this@RssFeedFragment.context?.let { ctx ->
                 if (!ctx.isConnected) {
                     swipe_container.isRefreshing = false
-                    ctx.toast(ctx.getNotConnectedMessage())
+                    ctx.toastShort(ctx.notConnectedMessage)
                     return@let
                 }
                 viewModel.load(type, true)
@@ -140,7 +140,7 @@ class RssFeedFragment : SNBaseFragment() {
 
     private fun openItem(rssItem: FeedItem) {
         activity?.let {
-            val url = rssItem.validLink
+            val url = rssItem.getValidLink()
             val hasContent = rssItem.content.isMeaningful
             // Content shown in-app wins over the link; an item with no valid link always opens the
             // detail view.
@@ -151,7 +151,7 @@ class RssFeedFragment : SNBaseFragment() {
                     try {
                         // The custom tab is opened only after the binding result arrives; a
                         // failure to open falls back to the detail view.
-                        it.openUrl(url, null, bindService)
+                        it.openLink(url, null, bindService)
                     } catch (t: Exception) {
                         // if the link cannot be opened, fall back to the native detail view
                         openDetail(rssItem)

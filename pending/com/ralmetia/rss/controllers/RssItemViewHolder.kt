@@ -19,7 +19,7 @@ class RssItemViewHolder(val view: View, private val picassoUtils: PicassoImageLo
         // Text that is not meaningful collapses its row instead of leaving an empty gap.
         if (s.isMeaningful) {
             view.visibility = View.VISIBLE
-            view.text = s.stripHtml()
+            view.text = stripHtml(s)
         } else {
             view.visibility = View.GONE
             // The text is cleared so a recycled holder never shows the previous item's text.
@@ -44,7 +44,7 @@ class RssItemViewHolder(val view: View, private val picassoUtils: PicassoImageLo
             val dateView = findViewById<TextView>(ViewIds.rss_date)
             bindText(dateView, item.publishedAt)
             val description = findViewById<TextView>(ViewIds.rss_description)
-            bindText(description, item.summaryOrContent)
+            bindText(description, item.getSummaryOrContent())
         }
 
         itemView.apply {

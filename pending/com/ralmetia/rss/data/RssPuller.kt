@@ -54,7 +54,7 @@ class RssPuller @Inject constructor(
     fun refreshIfStale(type: FeedType) {
         // With no network nothing starts, so the timestamp stays old and the next call checks
         // again.
-        if (isStale(type) && app.isNetworkAvailable()) {
+        if (isStale(type) && app.isConnected) {
             refresh(type, false)
         }
     }
@@ -100,7 +100,7 @@ class RssPuller @Inject constructor(
                 .loadCurrentProfile(forceReload)
                 .flatMap { profile ->
                     snServiceProvider.service.getArticles(
-                        prefs.deviceId,
+                        prefs.getDeviceId(),
                         prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE) ?: "",
                         profile.contactId.partyKey
                     )

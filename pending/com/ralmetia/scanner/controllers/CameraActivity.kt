@@ -198,10 +198,10 @@ class CameraActivity : ScannerBaseActivity(), SensorEventListener {
         // the new mode.
         if (params.flashMode != null) {
             if (params.flashMode == Camera.Parameters.FLASH_MODE_ON) {
-                prefs.putFlag(FlagSetting.SCANNER_FLASH_ON, false)
+                prefs.setFlag(FlagSetting.SCANNER_FLASH_ON, false)
                 params.flashMode = Camera.Parameters.FLASH_MODE_OFF
             } else {
-                prefs.putFlag(FlagSetting.SCANNER_FLASH_ON, true)
+                prefs.setFlag(FlagSetting.SCANNER_FLASH_ON, true)
                 params.flashMode = Camera.Parameters.FLASH_MODE_ON
             }
         }
@@ -358,12 +358,12 @@ class CameraActivity : ScannerBaseActivity(), SensorEventListener {
                         Imgproc.resize(mat, mat, Size(width.toDouble(), height.toDouble()))
                         Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGB)
                         Utils.matToBitmap(mat, bitmap)
-                        overlay?.drawDocumentOutline(scaledPoints, bitmap)
+                        this@CameraActivity.overlay?.drawDocumentOutline(scaledPoints, bitmap)
                     }
                     mat.release()
                 }
             } else {
-                overlay?.drawDocumentOutline(scaledPoints)
+                this@CameraActivity.overlay?.drawDocumentOutline(scaledPoints)
             }
             // The rotated frame is released on every path, after detection and drawing are done
             // with it.
@@ -441,7 +441,7 @@ class CameraActivity : ScannerBaseActivity(), SensorEventListener {
 
         private fun setFlash(camera: Camera) {
             val par = camera.parameters
-            par.flashMode = if (prefs.isFlagSet(FlagSetting.SCANNER_FLASH_ON)) Camera.Parameters.FLASH_MODE_ON
+            par.flashMode = if (prefs.getFlag(FlagSetting.SCANNER_FLASH_ON)) Camera.Parameters.FLASH_MODE_ON
             else Camera.Parameters.FLASH_MODE_OFF
             camera.parameters = par
         }

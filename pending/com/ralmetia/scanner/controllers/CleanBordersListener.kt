@@ -16,10 +16,10 @@ class CleanBordersListener(internal val activity: DocReviewActivity) : CompoundB
 
         activity.zoomedPage?.let { selectedPage ->
 
-            selectedPage.filterCleanCrop = isChecked.toInt()
+            selectedPage.filterCleanCrop = toInt(isChecked)
 
             // A clean-cropped page is rendered from file type 4, otherwise from type 3.
-            val filePath = if (selectedPage.filterCleanCrop.isOne()) {
+            val filePath = if (isOne(selectedPage.filterCleanCrop)) {
                 selectedPage.buildFilePath(4)
             } else {
                 selectedPage.buildFilePath(3)

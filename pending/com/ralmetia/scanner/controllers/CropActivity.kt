@@ -156,7 +156,7 @@ class CropActivity : SNBaseActivity() {
      */
     private fun showError(e: Throwable) {
         e.printStackTrace()
-        logUtils.logException(e)
+        logUtils.logError(e)
     }
 
     override fun onStop() {

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import borrower.context.BorrowerContextRepository
-import com.ralmetia.borrower.BorrowerContext
+import com.ralmetia.proto.BorrowerContext
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.views.SpacingItemDecoration
 import com.ralmetia.di.database.ScreenInjector
@@ -30,22 +30,22 @@ class DocListActivity : SNBaseActivity() {
 
     private fun logException(e: Throwable) {
         e.printStackTrace()
-        logUtils.logException(e)
+        logUtils.logError(e)
     }
 
     private fun refresh() {
-        if (userPermissions.hasFeature("loan_context") &&
-            userPermissions.isEnabled()) {
+        if (userPermissions.checkPermission("loan_context") &&
+            userPermissions.hasPermission()) {
             lifecycleScope.launch {
                 // first() takes only the current context and then stops collecting, so a later
                 // context change does not refresh the list until refresh() runs again.
                 val borrowerContext =
                     BorrowerContextRepository.getInstance(application)
-                        .getBorrowerContextFlow()
+                        .borrowerContextFlow
                         .first()
 
-                when (borrowerContext.contextType) {
-                    BorrowerContext.ContextType.LOAN -> {
+                when (borrowerContext.type) {
+                    BorrowerContext.BorrowerContextType.LOAN -> {
                         addDisposable(scannerUtils.getDocsByGuid(borrowerContext.guid)
                             .subscribe(
                                 { docAdapter.update(it) },
@@ -53,7 +53,7 @@ class DocListActivity : SNBaseActivity() {
                             ))
                         return@launch
                     }
-                    BorrowerContext.ContextType.LOAN_APP -> {
+                    BorrowerContext.BorrowerContextType.LOAN_APP -> {
                         addDisposable(scannerUtils.getOtherDocsByGuid(borrowerContext.guid)
                             .subscribe(
                                 { docAdapter.update(it) },
@@ -197,7 +197,7 @@ class DocListActivity : SNBaseActivity() {
             object : DocumentViewHolder.DocumentActionListener {
                 override fun onSend(v: DocumentViewHolder) {
                     val doc = findDoc(v)
-                    val page = v.lastPage
+                    val page = v.getLastPage()
                     if (!doc.isSent && !doc.hasError) {
                         val intent = Intent(this@DocListActivity, DocReviewActivity::class.java)
                         page?.writeToIntent(intent)
@@ -221,7 +221,7 @@ class DocListActivity : SNBaseActivity() {
                     logUtils.logEvent("SCAN_add_page")
 
                     val doc = findDoc(v)
-                    val lastPage = v.lastPage
+                    val lastPage = v.getLastPage()
 
                     val scanIntent = Intent(
                         this@DocListActivity,

@@ -149,7 +149,7 @@ class DocNameChooserDialog :
         }
 
 
-        val contact = sessionStorage.contactInfo
+        val contact = sessionStorage.getContactInfo()
         val loan = arguments?.getParcelable<LoanId>("SELECTED_LOAN")
         val loanApp = arguments?.getParcelable<LoanId>("SELECTED_LOAN_APP")
         // Folders come from the selected loan app, else the selected loan, else the user's own contact
@@ -310,7 +310,7 @@ class DocNameChooserDialog :
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Injection must run before createDialog, which reads the lateinit fields.
-        inject(GlobalApplication.screenInjector)
+        inject(GlobalApplication.appComponent)
         return createDialog(requireActivity())
     }
 

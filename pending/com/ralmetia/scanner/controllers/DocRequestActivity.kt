@@ -30,7 +30,7 @@ import com.ralmetia.ui.dialog.ProgressDialogFragment
 import com.ralmetia.ui.dialog.SnackbarHelper
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.StringUtils
-import com.ralmetia.common.util.dismissKeyboard
+import com.ralmetia.common.util.hideKeyboard
 import com.ralmetia.common.util.scaleEffect
 import com.ralmetia.common.util.setFormattedText
 
@@ -66,7 +66,7 @@ class DocRequestActivity : SNBaseActivity() {
                 // inside the focused field keeps focus and the keyboard; only a press outside it
                 // dismisses both.
                 if (!outRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
-                    v.dismissKeyboard()
+                    v.hideKeyboard()
                     v.clearFocus()
                 }
             }
@@ -102,9 +102,9 @@ class DocRequestActivity : SNBaseActivity() {
         }
 
         viewModel.run {
-            setLoanGuid(intent.getStringExtra("loan_guid"))
-            setDeviceId(intent.getStringExtra("loan_app_guid"))
-            setLoanAppGuid(intent.getStringExtra("app_user_guid"))
+            loanGuid = intent.getStringExtra("loan_guid")
+            deviceId = intent.getStringExtra("loan_app_guid")
+            loanAppGuid = intent.getStringExtra("app_user_guid")
         }
 
         viewModel.filteredDocuments.observe(

@@ -223,7 +223,7 @@ class DocReviewActivity : SNBaseActivity() {
                             zoomedPage?.let { selectedPage ->
                                 selectedPage.filterFactor = value
                                 addDisposable(subscribeDefault(
-                                        scannerUtils.getFilteredBitmap(selectedPage), selectedPage
+                                        scannerUtils.getFilteredBitmap2(selectedPage), selectedPage
                                 ) { setBusy(false) })
                             }
                         }
@@ -267,7 +267,7 @@ class DocReviewActivity : SNBaseActivity() {
                 zoomedPage?.let { selectedPage ->
                     selectedPage.filterType = filterType
                     addDisposable(subscribeDefault(
-                            scannerUtils.getFilteredBitmap(selectedPage), selectedPage
+                            scannerUtils.getFilteredBitmap2(selectedPage), selectedPage
                     ))
                 }
             }
@@ -336,7 +336,7 @@ class DocReviewActivity : SNBaseActivity() {
 
     private fun showError(e: Throwable) {
         e.printStackTrace()
-        logUtils.logException(e)
+        logUtils.logError(e)
         findViewById<SNProgressBar>(ViewIds.scan_detail_progress).visibility = View.GONE
     }
 
@@ -581,7 +581,7 @@ class DocReviewActivity : SNBaseActivity() {
                         else -> 0
                     }
             )
-            findViewById<Switch>(ViewIds.scan_clean_borders).isChecked = page.filterCleanCrop.isOne()
+            findViewById<Switch>(ViewIds.scan_clean_borders).isChecked = isOne(page.filterCleanCrop)
             findViewById<ConstraintLayout>(ViewIds.scan_adjust_options).visibility = View.VISIBLE
         }
     }
@@ -720,7 +720,7 @@ class DocReviewActivity : SNBaseActivity() {
             scannedPage.bitmap = null
             findViewById<SNProgressBar>(ViewIds.scan_detail_progress).visibility = View.VISIBLE
 
-            addDisposable(scannerUtils.getFilteredBitmap(pages[position]).subscribe(
+            addDisposable(scannerUtils.getFilteredBitmap2(pages[position]).subscribe(
                     BitmapLoadCallback(this, scannedPage, position),
                     { error ->
                         findViewById<SNProgressBar>(ViewIds.scan_detail_progress).visibility = View.GONE
@@ -734,7 +734,7 @@ class DocReviewActivity : SNBaseActivity() {
                                 Toast.makeText(activity,
                                         activity.getString(R.string.error_loading_scan), Toast.LENGTH_SHORT).show()
                                 error.printStackTrace()
-                                logUtils.logException(error)
+                                logUtils.logError(error)
                             }
                         }
                     }

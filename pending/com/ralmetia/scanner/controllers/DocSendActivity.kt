@@ -124,7 +124,7 @@ class DocSendActivity : SNBaseActivity() {
                     getString(R.string.must_enter_doc_name),
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (!isConnected(this@DocSendActivity)) {
+            } else if (!this@DocSendActivity.isConnected) {
                 Toast.makeText(
                     this@DocSendActivity,
                     getString(R.string.connection_not_stable),

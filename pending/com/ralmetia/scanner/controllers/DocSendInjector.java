@@ -28,7 +28,7 @@ public final class DocSendInjector {
 
     public static void injectSessionStore(DocSendActivity instance, CustomStringProvider sessionStore) {
         // The CustomStringProvider lands in remoteConfig.
-        instance.remoteConfig = sessionStore;
+        instance.cRes = sessionStore;
     }
 
     public static void injectApiClient(DocSendActivity instance, ContactsCache apiClient) {
@@ -37,7 +37,7 @@ public final class DocSendInjector {
     }
 
     public static void injectNetworkClient(DocSendActivity instance, ContactRepository2 networkClient) {
-        instance.contactRepository = networkClient;
+        instance.contactsRepository = networkClient;
     }
 
     public static void injectCache(DocSendActivity instance, ContactsActivityTarget cache) {

@@ -13,5 +13,5 @@ class FilteredBitmapLoader(
         private val listener: CleanBordersListener,
         bool: Boolean) : Function<Unit, SingleSource<out Bitmap>> {
 
-    override fun apply(it: Unit): SingleSource<out Bitmap> = listener.activity.scannerUtils.getFilteredBitmap(page)
+    override fun apply(it: Unit): SingleSource<out Bitmap> = listener.activity.scannerUtils.getFilteredBitmap2(page)
 }

@@ -2,8 +2,8 @@ package com.ralmetia.scanner.controllers
 
 import android.util.Pair
 import android.widget.Filter
-import com.ralmetia.loans.client.models.LoanDocFolder
-import com.ralmetia.scanner.models.DocRecommendation
+import com.ralmetia.loans.client.model.LoanDocFolder
+import com.ralmetia.scan.ScanFilter as DocRecommendation
 import java.util.Locale
 
 /**

@@ -74,7 +74,7 @@ class LoanChooserDialog : SNBaseDialogFragment() {
             return
         }
         // A loan already picked in the shared request model skips the chooser.
-        val loan = loanViewModel.getLoanRequest()
+        val loan = loanViewModel.loanRequest
         if (loan != null) {
             completeWithId(loan)
             return
@@ -97,7 +97,7 @@ class LoanChooserDialog : SNBaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        inject(GlobalApplication.screenInjector())
+        inject(GlobalApplication.appComponent)
         val rv = RecyclerView(requireContext())
         rv.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -46,7 +46,7 @@ import com.ralmetia.util.TextListAdapter
 import com.ralmetia.util.UiUtils
 import com.ralmetia.util.ViewUtils
 import com.ralmetia.util.maybeOf
-import com.ralmetia.common.util.scheduleMaybeMain
+import com.ralmetia.util.scheduleMain
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -141,7 +141,7 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        inject(GlobalApplication.screenInjector())
+        inject(GlobalApplication.appComponent)
         val activity = requireActivity()
         return init(activity)
     }
@@ -209,7 +209,7 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
                                 .filter(ContactRequestFilter(contactsRepository, true))
                                 .flatMap(contactsRepository.cache::getContact),
                             contactsRepository.requestContact(contactReference)
-                                .flatMap { contactsRepository.cache.insert(it) },
+                                .flatMap { contactsRepository.cache.upsertContact(it) },
                         ).filter { it is ApiResult.Success }.cast(ApiResult.Success::class.java).firstElement()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -226,7 +226,7 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
         // it. This keeps the callbacks from touching views after the dialog is gone.
         val disposable =
             maybeList
-                .scheduleMaybeMain()
+                .scheduleMain()
                 .subscribe(
                     { list: List<LoanDocFolder> ->
                         val filteredList = mutableListOf<LoanDocFolder>()
@@ -299,14 +299,14 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
                 // so the header fields are hidden.
                 lifecycleScope.launch {
                     borrowerContext =
-                        BorrowerContextRepository.getDataStore(app).getBorrowerContextFlow().first()
+                        BorrowerContextRepository.getInstance(app).borrowerContextFlow.first()
                 }
 
                 // Borrower Context title
-                if (borrowerContext.title.isNotEmpty()) {
+                if (borrowerContext.sideMenuTitle.isNotEmpty()) {
                     layout.findViewById<ConstraintLayout>(ViewIds.borrower_context).findViewById<TextView>(
                         ViewIds.borrower_context_title,
-                    ).text = borrowerContext.title
+                    ).text = borrowerContext.sideMenuTitle
                 } else {
                     ViewUtils.hide(
                         layout.findViewById<ConstraintLayout>(ViewIds.borrower_context).findViewById<TextView>(
@@ -316,10 +316,10 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
                 }
 
                 // Borrower Context Subtitle
-                if (borrowerContext.subtitle.isNotEmpty()) {
+                if (borrowerContext.sideMenuSubtitle.isNotEmpty()) {
                     layout.findViewById<ConstraintLayout>(ViewIds.borrower_context).findViewById<TextView>(
                         ViewIds.borrower_context_subtitle,
-                    ).text = borrowerContext.subtitle
+                    ).text = borrowerContext.sideMenuSubtitle
                 } else {
                     ViewUtils.hide(
                         layout.findViewById<ConstraintLayout>(ViewIds.borrower_context).findViewById<TextView>(

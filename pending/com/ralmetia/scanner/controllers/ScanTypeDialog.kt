@@ -63,7 +63,7 @@ class ScanTypeDialog : SNBaseDialogFragment() {
     private var viewCache = hashMapOf<Int, View>()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        inject(GlobalApplication.get())
+        inject(GlobalApplication.appComponent)
 
         // If arguments is null, this whole block is skipped and docName is never assigned. In that
         // case the lazy presenter would throw when the OK button reads it.

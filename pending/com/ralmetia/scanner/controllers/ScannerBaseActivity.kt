@@ -12,8 +12,8 @@ import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.FlagSetting
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.s__54020.R
-import com.ralmetia.scanner.models.DocData
-import com.ralmetia.scanner.models.ScanData
+import com.ralmetia.scan.DocData
+import com.ralmetia.scan.ScanPage as ScanData
 import com.ralmetia.scanner.utils.ScannerUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.scanner.*

@@ -1,5 +1,6 @@
 package com.ralmetia.scanner.controllers
 
+import com.ralmetia.util.initComplianceFooter
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
@@ -7,14 +8,13 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
-import com.ralmetia.borrower.BorrowerContext.BorrowerContextType
+import com.ralmetia.proto.BorrowerContext.BorrowerContextType
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.addOnClickListener
 import com.ralmetia.util.initBottomNav
-import com.ralmetia.common.util.initComplianceFooterExtras
 import com.ralmetia.util.postToHandler
-import com.ralmetia.common.util.toastShortText
+import com.ralmetia.util.UiUtils.toastShortText
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.PrefKey
@@ -49,12 +49,12 @@ class ScannerMain : SNBaseActivity() {
     }
 
     private fun setupButtons() {
-        initBottomNav(this, R.id.scanBtn, R.id.scanBtnTxt)
+        this.initBottomNav(R.id.scanBtn, R.id.scanBtnTxt)
 
         // A failure to load the profile only prints the stack trace, so the footer extras are
         // skipped and the screen still works.
         profileProvider.loadCurrentProfile(false).subscribe({ profile ->
-            initComplianceFooterExtras(this, profile, picassoUtils, logUtils, true)
+            initComplianceFooter(profile, picassoUtils, logUtils, true)
         }) { throwable ->
             throwable.printStackTrace()
         }
@@ -139,7 +139,7 @@ class ScannerMain : SNBaseActivity() {
                                     )
                                 } else {
                                     throwable.printStackTrace()
-                                    logUtils.logException(throwable)
+                                    logUtils.logError(throwable)
                                     toastShortText(
                                         applicationContext,
                                         getString(R.string.problem_loading_file)
@@ -175,7 +175,7 @@ class ScannerMain : SNBaseActivity() {
 
         // The borrower context is only watched when the loan context feature is active and client
         // mode is on. Otherwise the view model never gets a loan request from this screen.
-        if (userPermissions.containsActiveFeature("loan_context") && userPermissions.isLoaClientMode) {
+        if (userPermissions.checkPermission("loan_context") && userPermissions.isLoaClientMode) {
             val repository = BorrowerContextRepository.getInstance(application)
             lifecycleScope.launch {
                 // Observing with this activity as owner stops updates once the activity is
@@ -185,7 +185,7 @@ class ScannerMain : SNBaseActivity() {
 
                     when (borrowerContext.type) {
                         BorrowerContextType.LOAN -> {
-                            viewModel.setLoanRequest(
+                            viewModel.loanRequest = (
                                 LoanId(
                                     LoanSource.LOAN,
                                     borrowerContext.guid
@@ -193,7 +193,7 @@ class ScannerMain : SNBaseActivity() {
                             )
                         }
                         BorrowerContextType.LOAN_APP -> {
-                            viewModel.setLoanRequest(
+                            viewModel.loanRequest = (
                                 LoanId(
                                     LoanSource.LOAN_APP,
                                     borrowerContext.guid

@@ -13,7 +13,7 @@ import com.ralmetia.scanner.utils.ScannerUtils;
 public final class ScannerMainInjector {
     public static void injectSessionStore(ScannerMain instance, CustomStringProvider sessionStore) {
         // The CustomStringProvider lands in the resources field.
-        instance.resources = sessionStore;
+        instance.cRes = sessionStore;
     }
 
     /**

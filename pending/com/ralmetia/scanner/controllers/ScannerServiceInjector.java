@@ -17,7 +17,7 @@ public final class ScannerServiceInjector {
 
     public static void injectSessionStore(LoanDocFolderChooser instance, CustomStringProvider sessionStore) {
         // The CustomStringProvider lands in resources.
-        instance.resources = sessionStore;
+        instance.cRes = sessionStore;
     }
 
     public static void injectNetworkClient(LoanDocFolderChooser instance, ContactRepository2 networkClient) {

@@ -11,8 +11,8 @@ import android.widget.TextView
 import com.ralmetia.ViewIds
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.loans.client.AppResources.R
-import com.ralmetia.loans.client.models.LoanDocFolder
-import com.ralmetia.scanner.models.DocRecommendation
+import com.ralmetia.loans.client.model.LoanDocFolder
+import com.ralmetia.scan.ScanFilter as DocRecommendation
 
 /**
  * Expandable adapter that shows the matching folders and the matching name

@@ -1,8 +1,7 @@
 package com.ralmetia.scanner.utils
 
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.common.util.debugCompletable
-import com.ralmetia.common.util.debugSingle
+import com.ralmetia.util.debug
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.core.data.SettingsStore
@@ -80,7 +79,7 @@ class DocumentUploader(
     private fun buildDataPart(docData: DocData): MultipartBody.Part {
         val usageTime2 = dateFormat.format(Calendar.getInstance().time)
         val requestBody = DocUploadRequest(
-            deviceId = prefs.deviceId,
+            deviceId = prefs.getDeviceId(),
             docName = docData.docName,
             docDate = usageTime2,
             loanGuid = docData.loanGuid,
@@ -97,7 +96,7 @@ class DocumentUploader(
     private fun uploadImages(requestId: String, docData: DocData): Completable {
         return scannerUtils.waitForIdle()
             .andThen(scannerUtils.loadScansForDoc(docData.docId))
-            .debugSingle(LOG_TAG, "FOUND PAGES")
+            .debug(LOG_TAG, "FOUND PAGES")
             .flatMapCompletable { scanPages ->
                 val parts = mutableListOf<MultipartBody.Part>()
                 // Pages that fail to decrypt are skipped and their index is not reused, so keys
@@ -188,7 +187,7 @@ class DocumentUploader(
             docData.isPdf -> uploadPdf(requestID,docData)
             else -> uploadImages(requestID,docData)
         }
-            .debugCompletable(LOG_TAG, "UPLOAD COMPLETE")
+            .debug(LOG_TAG, "UPLOAD COMPLETE")
             .andThen(Single.just(docData)
                 .flatMap {
                     // The mark is made on the shared DocData before it is saved, so callers see it
@@ -197,7 +196,7 @@ class DocumentUploader(
                     scannerUtils.upsertDocData2(docData)
                 }
                 .flatMapCompletable { Completable.complete() })
-            .debugCompletable(LOG_TAG, "UPDATED DB")
+            .debug(LOG_TAG, "UPDATED DB")
             .doOnError {
                 // A failed upload deletes the existing files, while a disposal only cleans up
                 // without deleting them.

@@ -30,16 +30,16 @@ class RecommendationRepository(private val application: GlobalApplication,
         get() = dbHelperHolder.value
 
     private val canSync: Boolean
-        get() = application.isOnline() && sessionStorage.hasToken
+        get() = application.isConnected && sessionStorage.hasToken
 
     /**
      * When offline, this gives an empty list and leaves the table and the timestamp unchanged.
      */
     private fun loadFrom(dbHelper: RecommendationDbHelper): Maybe<List<ScanFilter>> {
-        if (!application.isOnline()) {
+        if (!application.isConnected) {
             return Maybe.just(emptyList())
         }
-        return snServiceProvider.getService()
+        return snServiceProvider.service
             .getDocumentRecommendations()
             .map(RecommendationListExtractor)
             .doOnSuccess {
@@ -180,9 +180,9 @@ class RecommendationRepository(private val application: GlobalApplication,
 
         fun toContentValues(recommendation: ScanFilter): ContentValues {
             val values = ContentValues()
-            values.put("value", recommendation.getValue())
-            values.put("filter", recommendation.getFilterType())
-            values.put("tags", recommendation.getTagsText())
+            values.put("value", recommendation.value)
+            values.put("filter", recommendation.filterType)
+            values.put("tags", recommendation.tagsText)
             return values
         }
     }

@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.ralmetia.GlobalApplication
-import com.ralmetia.loans.client.util.AsyncRunner
+import com.ralmetia.loans.client.util.RxSchedulers as AsyncRunner
 import com.ralmetia.scan.ScanPage
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -16,7 +16,7 @@ class ScanRepository(app: GlobalApplication) {
 
     private val database = ScanDatabaseHelper(app)
 
-    fun deleteScan(scanData: ScanPage): Completable = AsyncRunner.completable {
+    fun deleteScan(scanData: ScanPage): Completable = AsyncRunner.completableFromAction {
         database.deleteScan(scanData)
     }
 
@@ -25,19 +25,19 @@ class ScanRepository(app: GlobalApplication) {
      */
     fun clearAll() = database.clearScans()
 
-    fun deleteByDocId(docId: Long): Completable = AsyncRunner.completable {
+    fun deleteByDocId(docId: Long): Completable = AsyncRunner.completableFromAction {
         database.deleteByDocId(docId)
     }
 
-    fun getScan(docId: Long): Single<ScanPage> = AsyncRunner.single<ScanPage> {
+    fun getScan(docId: Long): Single<ScanPage> = AsyncRunner.singleAsync<ScanPage> {
         it.onSuccess(database.findScan(docId))
     }
 
-    fun getScansByDocId(docId: Long): Single<List<ScanPage>> = AsyncRunner.single<List<ScanPage>> {
+    fun getScansByDocId(docId: Long): Single<List<ScanPage>> = AsyncRunner.singleAsync<List<ScanPage>> {
         it.onSuccess(database.findScansByDocId(docId))
     }
 
-    fun saveScan(scanData: ScanPage): Single<ScanPage> = AsyncRunner.single<ScanPage> {
+    fun saveScan(scanData: ScanPage): Single<ScanPage> = AsyncRunner.singleAsync<ScanPage> {
         database.saveScan(scanData)
         it.onSuccess(scanData)
     }
@@ -64,7 +64,7 @@ class ScanRepository(app: GlobalApplication) {
         }
 
         fun deleteScan(scanData: ScanPage): Int {
-            return writableDatabase.delete("savedscans", "_id=?", arrayOf("${scanData._id}"))
+            return writableDatabase.delete("savedscans", "_id=?", arrayOf("${scanData.rowId}"))
         }
 
         fun clearScans() {
@@ -108,7 +108,7 @@ class ScanRepository(app: GlobalApplication) {
 
         fun insertScan(scanData: ScanPage): ScanPage {
             // Stores the new row id; insert returns -1 on failure, and that value is kept here.
-            scanData._id = writableDatabase.insert(
+            scanData.rowId = writableDatabase.insert(
                 "savedscans",
                 null,
                 scanData.toContentValues()
@@ -133,7 +133,7 @@ class ScanRepository(app: GlobalApplication) {
                 "savedscans",
                 scanData.toContentValues(),
                 "_id=?",
-                arrayOf("${scanData._id}")
+                arrayOf("${scanData.rowId}")
             )
             return scanData
         }
@@ -141,7 +141,7 @@ class ScanRepository(app: GlobalApplication) {
         fun saveScan(scanData: ScanPage): ScanPage {
             // A page whose row id was deleted is inserted again with a new id instead of being
             // updated.
-            if (scanData.hasRowId() && hasScan(scanData._id)) {
+            if (scanData.hasRowId && hasScan(scanData.rowId)) {
                 updateScan(scanData)
             } else {
                 insertScan(scanData)

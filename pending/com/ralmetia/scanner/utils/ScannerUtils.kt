@@ -9,7 +9,7 @@ import android.net.Uri
 import android.util.Pair
 import android.webkit.MimeTypeMap
 import com.ralmetia.GlobalApplication
-import com.ralmetia.analytics.ext.isOne
+import com.ralmetia.util.isOne
 import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.util.EncryptedImageStore
@@ -70,7 +70,7 @@ class ScannerUtils(
 
     fun loadScansForDoc(docId: Long) = scansDatabase.getScansByDocId(docId)
     fun getScan(scanId: Long) = scansDatabase.getScan(scanId)
-    fun getAllDocs() = docsDatabase.all
+    fun getAllDocs() = docsDatabase.getAll()
 
     /**
      * Loads the page on a background thread, detects on the computation scheduler and delivers on
@@ -91,7 +91,7 @@ class ScannerUtils(
                         // the handles line up with CornerHolder's expected order.
                         val rotated = outline.rotateToTopLeft()
                         val corners = CornerHolder()
-                        corners.setPoints(rotated.points.toTypedArray())
+                        corners.corners = rotated.corners.toTypedArray()
                         result.crop = corners
                     } else {
                         result.crop = defaultOutline(mat)
@@ -115,7 +115,7 @@ class ScannerUtils(
         val width = mat.width().toDouble()
         val height = mat.height().toDouble()
         val corners = CornerHolder()
-        corners.setPoints(
+        corners.corners = (
             arrayOf(
                 Point(width * 0.1, 0.1 * height),
                 Point(width * 0.9, 0.1 * height),
@@ -136,7 +136,7 @@ class ScannerUtils(
                 ?:
                 //Read from disk
                 getMat2(
-                        if (scanData.filterCleanCrop.isOne)
+                        if (isOne(scanData.filterCleanCrop))
                             scanData.buildFilePath(4)
                         else
                             scanData.buildFilePath(3)
@@ -226,7 +226,7 @@ class ScannerUtils(
             // is left without an owner.
             scanData.cropMat?.release()
 
-            if (scanData.filterCleanCrop.isOne) {
+            if (isOne(scanData.filterCleanCrop)) {
                 scanData.cropMat = filtered
                 cropped?.release()
                 cropped = filtered

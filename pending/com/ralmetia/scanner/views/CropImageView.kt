@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import com.ortiz.touchview.TouchImageView
 import com.ralmetia.nav.TooltipDrawer
-import com.ralmetia.common.util.drawPolygon
+import com.ralmetia.util.drawPoly
 import com.ralmetia.common.util.hide
 import com.ralmetia.common.util.show
 import com.ralmetia.util.transformPoint
@@ -138,8 +138,8 @@ class CropImageView(context: Context, attrs: AttributeSet) : TouchImageView(cont
             overlay.drawPaint(dimPaint)
             // The CLEAR paint punches the polygon out of the dim layer, leaving the selected area
             // undimmed.
-            overlay.drawPolygon(cropPath, clearPaint, true, *pts)
-            overlay.drawPolygon(cropPath, borderPaint, true, *pts)
+            overlay.drawPoly(cropPath, clearPaint, true, *pts)
+            overlay.drawPoly(cropPath, borderPaint, true, *pts)
             pts.forEach { overlay.drawCircle(it.x, it.y, 40f, borderPaint) }
 
             // Show the tooltip at the third handle until a handle has been moved

@@ -165,7 +165,7 @@ class ChooseContactActivity : ShareFlowBaseActivity(), ContactListFragment.Conta
                     logUtils.logEvent("SHARE_select_phone_contact")
                 } else {
                     shareRequest.email = contact.email
-                    shareRequest.phone = contact.primaryPhone
+                    shareRequest.phone = contact.phone
                     val phoneNumbers = contact.phoneNumbers
                     // A primary phone takes precedence; the list is only consulted when it is
                     // blank.
@@ -175,13 +175,13 @@ class ChooseContactActivity : ShareFlowBaseActivity(), ContactListFragment.Conta
                     } else if (phoneNumbers.size == 1) {
                         shareRequest.phone = phoneNumbers.first()
                     }
-                    if (shareRequest.shareType == ShareType.PARTNER && contact.type.category == ContactType.PARTNER) {
-                        shareRequest.partner = contact.type
+                    if (shareRequest.shareType == ShareType.PARTNER && contact.reference.contactType == ContactType.PARTNER) {
+                        shareRequest.partner = contact.reference
                     }
                     logUtils.logEvent("SHARE_select_app_contact")
                 }
-                if (contact.type.category == ContactType.PARTNER) {
-                    shareRequest.partner = contact.type
+                if (contact.reference.contactType == ContactType.PARTNER) {
+                    shareRequest.partner = contact.reference
                 }
             }
         }

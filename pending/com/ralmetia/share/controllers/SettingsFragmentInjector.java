@@ -14,7 +14,7 @@ public final class SettingsFragmentInjector {
     public static void injectSettingsMetrics(
             UnifiedShareFlowSettingsFragment target, AppLogger binding) {
         // Stores the AppLogger in the field named injector; a later call replaces it.
-        target.injector = binding;
+        target.fragmentDependency = binding;
     }
 }
 //</editor-fold>

@@ -1,14 +1,14 @@
 package com.ralmetia.share.controllers
 
+import com.ralmetia.util.onClickRx
 import android.os.Bundle
 import android.view.View
 import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contact.model.types.PartnerContact
-import com.ralmetia.contact.serialization.ContactsRepository
+import com.ralmetia.contact.serialization.ContactRepository2
 import com.ralmetia.contact.sharing.ContactSharer
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.core.controllers.SNBaseActivity
-import com.ralmetia.common.util.bindClicks
 import com.ralmetia.util.maybeOf
 import com.ralmetia.sharing.SelectedProfile
 import com.ralmetia.sharing.ShareRequest
@@ -28,7 +28,7 @@ abstract class ShareFlowBaseActivity : SNBaseActivity() {
   protected val shareRequest by lazy { intent.getParcelableExtra<ShareRequest>("SHARE_EXTRA") ?: ShareRequest() }
 
   @Inject
-  lateinit var contactsRepository: ContactsRepository
+  lateinit var contactsRepository: ContactRepository2
 
   @Inject
   lateinit var profileProvider: ProfileLoader
@@ -76,6 +76,6 @@ abstract class ShareFlowBaseActivity : SNBaseActivity() {
    * Keeps the click binding disposable alongside the activity's other subscriptions.
    */
   fun View.subscribeToClicks(handler: () -> Unit) {
-    bindClicks(this, handler).let { addDisposable(it) }
+    onClickRx(handler).let { addDisposable(it) }
   }
 }

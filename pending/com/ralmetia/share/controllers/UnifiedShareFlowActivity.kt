@@ -32,7 +32,7 @@ import com.ralmetia.ui.dialog.ProgressDialogFragment
 import com.ralmetia.util.ViewUtils
 import com.ralmetia.util.ViewUtils2
 import com.ralmetia.common.util.clearEvent
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.isConnected
 import com.ralmetia.common.util.setEvent
 import com.ralmetia.util.toUri
@@ -90,11 +90,11 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 		setContentView(R.layout.unified_share_flow_activity)
 		// finish() does not return early, so the rest of onCreate still runs while offline and the
 		// toolbar, observers and permission request are still set up.
-		if (!isConnected(this)) {
-			Toast.makeText(this, getNotConnectedMessage(this), Toast.LENGTH_SHORT).show()
+		if (!this.isConnected) {
+			Toast.makeText(this, this.notConnectedMessage, Toast.LENGTH_SHORT).show()
 			this@UnifiedShareFlowActivity.finish()
 		}
-		viewModel.rcEnabled = intent.extras?.getBoolean("FROM_RELATED_CONTACTS") ?: false
+		viewModel.setFromRC(intent.extras?.getBoolean("FROM_RELATED_CONTACTS") ?: false)
 
 		val router = createRouter()
 		router.setTitleText(getString(R.string.share_app_title))
@@ -157,7 +157,7 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 
 		val servicer = intent.getParcelableExtra<Servicer>("servicer")
 		if (servicer != null) {
-			viewModel.setSelectedEntry(ContactProfile(servicer.contactInfo.partyKey,
+			viewModel.selectedEntry = (ContactProfile(servicer.reference.guid,
 					servicer.firstName,
 					servicer.lastName,
 					servicer.email,
@@ -167,21 +167,21 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 		}
 		val existingContact = intent.getParcelableExtra<Partner>("partner")
 		if (existingContact != null) {
-			viewModel.setContactDraft(existingContact)
-			viewModel.setContact(existingContact)
-			viewModel.setLoaded(true)
+			viewModel.newPartner = existingContact
+			viewModel.contact = existingContact
+			viewModel.isLoaded = true
 		}
 
 		@Suppress("DEPRECATION")
 		val prospect = intent.getParcelableExtra<Prospect>("prospect")
 		if (prospect != null) {
-			viewModel.setShareForm(prospect)
-			viewModel.setShareTarget(ShareType.BORROWER)
+			viewModel.prospect = prospect
+			viewModel.shareTarget = ShareType.BORROWER
 		}
 
 		// createdFlag carries whether READ_CONTACTS is granted: the badge shows while it is not,
 		// and contacts are pulled only once it is.
-		viewModel.createdFlag.observe(this, Observer { shareFormWasOpened ->
+		viewModel.contactsPermissionGranted.observe(this, Observer { shareFormWasOpened ->
 			findViewById<Toolbar>(ViewIds.toolbarWidget)
 					.findViewById<ConstraintLayout>(ViewIds.settingsLayout)
 					.findViewById<TextView>(ViewIds.settingsBadge).visibility = if (shareFormWasOpened) View.GONE else View.VISIBLE
@@ -200,7 +200,7 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 
 		// A true value shows a new progress dialog each time; a false value dismisses the last
 		// one, and shareViaSms sends false after the SMS attempt.
-		viewModel.getSelectedEntry().observe(this, Observer {
+		viewModel.sharingState.observe(this, Observer {
 			if (it) {
 				progressDialog = ProgressDialogFragment.newInstance()
 				progressDialog?.show(supportFragmentManager, "SNPROGRESS")
@@ -209,16 +209,16 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 			}
 		})
 
-		viewModel.getEmailSent().observe(this, Observer {
+		viewModel.emailSent.observe(this, Observer {
 			if (it) shareViaSms()
 		})
 
-		viewModel.getPartnerCreated().observe(this, Observer {
+		viewModel.partnerCreated.observe(this, Observer {
 			// Finishing with result code 775 and the draft's guid requires both a created partner
 			// and a true avatarFile value.
 			if (it && viewModel.avatarFile.value == true) {
 				setResult(775, Intent().apply {
-					putExtra("AGENT_GUID", viewModel.getContactDraft().general.guid)
+					putExtra("AGENT_GUID", viewModel.newPartner.reference.guid)
 				})
 				finish()
 			}
@@ -239,26 +239,26 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 	fun requestContactsPermission() {
 		// The event is cleared right after it is set, so each check is delivered once and not
 		// replayed to a new observer.
-		viewModel.createdFlag.setEvent(RxPermissions(this).isGranted(Manifest.permission.READ_CONTACTS))
-		viewModel.createdFlag.clearEvent()
+		viewModel.contactsPermissionGranted.setEvent(RxPermissions(this).isGranted(Manifest.permission.READ_CONTACTS))
+		viewModel.contactsPermissionGranted.clearEvent()
 	}
 
 	suspend fun requestPermission() {
 		// Suspends until the user answers the system prompt; awaitFirst takes the first grant
 		// result from the stream.
-		viewModel.createdFlag.setEvent(RxPermissions(this).request(Manifest.permission.READ_CONTACTS).awaitFirst())
-		viewModel.createdFlag.clearEvent()
+		viewModel.contactsPermissionGranted.setEvent(RxPermissions(this).request(Manifest.permission.READ_CONTACTS).awaitFirst())
+		viewModel.contactsPermissionGranted.clearEvent()
 	}
 
 	fun shareViaSms() {
 		// Nothing is sent when there is no LO profile; the lazy default content is only built if
 		// there is no share request.
-		viewModel.getLoProfile()?.let { loProfile ->
-			val sharingContent by lazy { SharingContent.FACTORY.createDefault(globalApplication, viewModel.getLoProfile()!!) }
+		viewModel.loProfile.value?.let { loProfile ->
+			val sharingContent by lazy { SharingContent.createDefault(globalApplication, viewModel.loProfile.value!!) }
 			val sms = Intent(Intent.ACTION_SENDTO)
 
 			// MMS the avatar image as an attachment
-			viewModel.getAvatarFileField()?.let { file ->
+			viewModel.avatarFile?.let { file ->
 				val avatarUri = FileProvider.getUriForFile(this, "com.ralmetia.loans.client.sn_file_provider.s__54020", file)
 				sms.putExtra(Intent.EXTRA_STREAM, avatarUri)
 				// Pinning the default SMS app and granting read access to every activity that
@@ -273,31 +273,31 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 
 			// The recipient in the smsto URI depends on the share target; for any other target it
 			// is empty, so the SMS app opens with no number.
-			val phone = when (viewModel.getShareTarget()) {
-				ShareType.PARTNER -> viewModel.getContactDraft().phone
-				ShareType.BORROWER -> viewModel.getShareForm().phone
+			val phone = when (viewModel.shareTarget) {
+				ShareType.PARTNER -> viewModel.newPartner.phone
+				ShareType.BORROWER -> viewModel.prospect.phone
 				else -> ""
 			}
 			sms.data = toUri("smsto:$phone")
-			val message = if (viewModel.getShareRequest() != null) viewModel.getShareRequest()?.getSms(viewModel.getShareTarget()) else sharingContent.getSms(viewModel.getShareTarget())
+			val message = if (viewModel.getShareRequest() != null) viewModel.getShareRequest()?.getSms(viewModel.shareTarget) else sharingContent.getSms(viewModel.shareTarget)
 			sms.putExtra(Intent.EXTRA_TEXT, message)
 			// The sms_to and address extras always use the share form's phone, even when the URI
 			// uses the partner draft's phone.
-			sms.putExtra("sms_to", viewModel.getShareForm().phone)
-			sms.putExtra("address", viewModel.getShareForm().phone)
+			sms.putExtra("sms_to", viewModel.prospect.phone)
+			sms.putExtra("address", viewModel.prospect.phone)
 			sms.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			// Stats are recorded and the activity finishes only if an SMS activity was started;
 			// with no handler the error is reported and the screen stays open.
 			try {
 				startActivity(sms)
 				val data = mutableMapOf<String, Any>("destination" to "sms").apply {
-					put("value", viewModel.getShareForm().phone)
+					put("value", viewModel.prospect.phone)
 				}
 				logUtils.recordStatWithMessage("shared_app", data)
 				logUtils.logEventWithParams(
 						"SHARE_sent_from_phone",
 						Bundle().apply {
-							putBoolean("with_screenshot", viewModel.getAvatarFileField() != null)
+							putBoolean("with_screenshot", viewModel.avatarFile != null)
 						})
 				this@UnifiedShareFlowActivity.finish()
 			} catch (e: ActivityNotFoundException) {
@@ -305,7 +305,7 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 			}
 			// Always sends false afterward, so the progress dialog is dismissed whether or not the
 			// launch worked.
-			viewModel.getSelectedEntry().setEvent(false)
+			viewModel.sharingState.setEvent(false)
 		}
 	}
 }

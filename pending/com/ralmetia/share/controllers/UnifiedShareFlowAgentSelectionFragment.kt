@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.ViewIds
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.common.util.ViewUtils
+import com.ralmetia.util.ViewUtils
 import com.ralmetia.contacts.controllers.ContactsAdapter
 import com.ralmetia.contacts.controllers.ContactsViewModel
 import com.ralmetia.core.controllers.SNBaseFragment
@@ -125,7 +125,7 @@ class UnifiedShareFlowAgentSelectionFragment : SNBaseFragment() {
                     // Only agents are stored as the shared contact, but any click still navigates
                     // back.
                     if (contact is Contact.Agent) {
-                        shareFlowViewModel.setContact(contact)
+                        shareFlowViewModel.contact = contact
                     }
                     val controller = Navigation.findNavController(requireView().findViewById<RecyclerView>(ViewIds.share_flow_partners_list))
                     // Pops back to the main share fragment, and false keeps that fragment on the

@@ -204,7 +204,7 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
           when (req.type) {
             ImageType.PROFILE -> {
               // Save to VM
-              viewModel.setImageFile(outFile)
+              viewModel.imageFile = outFile
               
               // The previews refresh first, then the card holding the partner is updated from
               // outFile directly, so the new avatar shows even before the view model value is read
@@ -212,23 +212,23 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
               updatePreviews()
               // The partner sits in the primary card when shown first, otherwise in the secondary
               // card.
-              if (viewModel.contactDraft.isShowPartnerFirst) {
+              if (viewModel.newPartner.isShowPartnerFirst) {
                 val partnerCard = requireView().findViewById<View>(R.id.mock_primary_profile)
                 // Update the avatar in the card
                 val partnerAvatar = partnerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
-                partnerAvatar.setFileOrInitials(outFile, viewModel.contactDraft.firstName to viewModel.contactDraft.lastName)
+                partnerAvatar.setFileOrInitials(outFile, viewModel.newPartner.firstName to viewModel.newPartner.lastName)
                 
               } else {
                 val partnerCard = requireView().findViewById<View>(R.id.mock_secondary_profile)
                 // Update the avatar in the card
                 val partnerAvatar = partnerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
-                partnerAvatar.setFileOrInitials(outFile, viewModel.contactDraft.firstName to viewModel.contactDraft.lastName)
+                partnerAvatar.setFileOrInitials(outFile, viewModel.newPartner.firstName to viewModel.newPartner.lastName)
               }
             }
             
             ImageType.LOGO -> {
               // Save to VM
-              viewModel.setAttachmentFile(outFile)
+              viewModel.attachmentFile = outFile
               // A new logo switches "show partner first" on
               val anchorSwitch = requireView().findViewById<ToggleButton>(R.id.share_flow_show_partner_first_switch)
               // Turning the switch on also fires its change listener, which stores the flag and
@@ -257,15 +257,15 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
     
     // Title & switch label
     requireView().findViewById<TextView>(R.id.share_flow_customize_title)
-      .text = getString(R.string.personalize_app_for, viewModel.contactDraft.firstName)
+      .text = getString(R.string.personalize_app_for, viewModel.newPartner.firstName)
     
     requireView().findViewById<TextView>(R.id.share_flow_show_first_text)
-      .text = getString(R.string.show_partner_first, viewModel.contactDraft.firstName)
+      .text = getString(R.string.show_partner_first, viewModel.newPartner.firstName)
     
     // Switch → VM + previews
     requireView().findViewById<ToggleButton>(R.id.share_flow_show_partner_first_switch)
       .setOnCheckedChangeListener { _, isChecked ->
-        viewModel.contactDraft.isShowPartnerFirst = isChecked
+        viewModel.newPartner.isShowPartnerFirst = isChecked
         updatePreviews()
       }
     
@@ -273,7 +273,7 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
     val photoButton = requireView().findViewById<SNUICircularButton>(R.id.share_flow_customize_photo_button)
     // The label and icon are set in code, not in the layout, and the same bottom sheet serves both
     // buttons.
-    photoButton.setLabel(photoButton.context.getString(R.string.edit_photo))
+    photoButton.label = photoButton.context.getString(R.string.edit_photo)
     photoButton.setImageDrawable(ContextCompat.getDrawable(photoButton.context, R.drawable.sn_icon_camera))
     photoButton.setOnClickListener {
       isProfileMode = true
@@ -282,7 +282,7 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
     
     // Edit Logo bubble (header/logo)
     val logoButton = requireView().findViewById<SNUICircularButton>(R.id.share_flow_customize_logo_button)
-    logoButton.setLabel(logoButton.context.getString(R.string.edit_logo))
+    logoButton.label = logoButton.context.getString(R.string.edit_logo)
     logoButton.setImageDrawable(ContextCompat.getDrawable(logoButton.context, R.drawable.sn_icon_star))
     logoButton.setOnClickListener {
       isProfileMode = false
@@ -323,7 +323,7 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
           val photoView = requireView().findViewById<ImageView>(R.id.mock_profile_image_hidden)
           launchGalleryPicker(photoView, options, ImageType.PROFILE)
         } else {
-          if(viewModel.contactDraft.isShowPartnerFirst){
+          if(viewModel.newPartner.isShowPartnerFirst){
           val logoView = requireView().findViewById<ImageView>(R.id.mock_logo)
           launchGalleryPicker(logoView, options, ImageType.LOGO)
           }else{
@@ -343,11 +343,11 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
   private fun updatePreviews() {
     // The flag chooses which side fills the hero image and the primary card; the other party goes
     // in the secondary card.
-    val partnerFirst = viewModel.contactDraft.isShowPartnerFirst
+    val partnerFirst = viewModel.newPartner.isShowPartnerFirst
     // Missing profile values fall back to empty strings so the avatar can fall back to initials.
-    val profilePic = viewModel.loProfile?.profileImgUrl ?: ""
-    val firstName = viewModel.loProfile?.formattedFirstName ?: ""
-    val lastName = viewModel.loProfile?.formattedLastName ?: ""
+    val profilePic = viewModel.loProfile.value?.profileImgUrl ?: ""
+    val firstName = viewModel.loProfile.value?.formattedFirstName ?: ""
+    val lastName = viewModel.loProfile.value?.formattedLastName ?: ""
     
     // When the partner is first, the hero shows the partner's attachment file; otherwise it shows
     // the owner's header image URL.
@@ -359,16 +359,16 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
       
       // Cards
       requireView().findViewById<View>(R.id.mock_primary_profile).also { partnerCard ->
-        partnerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.contactDraft.displayName
-        partnerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.contactDraft.title, requireContext())
+        partnerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.newPartner.displayName
+        partnerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.newPartner.title, requireContext())
         // Avatar
         val partnerAvatar = partnerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
-        partnerAvatar.setFileOrInitials(viewModel.imageFile, viewModel.contactDraft.firstName to viewModel.contactDraft.lastName)
+        partnerAvatar.setFileOrInitials(viewModel.imageFile, viewModel.newPartner.firstName to viewModel.newPartner.lastName)
         
       }
       requireView().findViewById<View>(R.id.mock_secondary_profile).also { ownerCard ->
-        ownerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.loProfile?.phone
-        ownerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.loProfile?.title, requireContext())
+        ownerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.loProfile.value?.phone
+        ownerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.loProfile.value?.title, requireContext())
         // Avatar
         val partnerAvatar = ownerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
         partnerAvatar.setImageUrlOrNames(profilePic, firstName to lastName)
@@ -377,13 +377,13 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
     } else {
       // Left hero (owner)
       picassoUtils
-        .loadUrl(viewModel.loProfile?.headerImgUrl)
+        .loadUrl(viewModel.loProfile.value?.headerImgUrl)
         .into(requireView().findViewById<ImageView>(R.id.mock_logo))
       
       // Cards
       requireView().findViewById<View>(R.id.mock_primary_profile).also { ownerCard ->
-        ownerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.loProfile?.phone
-        ownerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.loProfile?.title, requireContext())
+        ownerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.loProfile.value?.phone
+        ownerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.loProfile.value?.title, requireContext())
         // Avatar
         val partnerAvatar = ownerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
         partnerAvatar.setImageUrlOrNames(profilePic, firstName to lastName)
@@ -391,11 +391,11 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
       }
       
       requireView().findViewById<View>(R.id.mock_secondary_profile).also { partnerCard ->
-        partnerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.contactDraft.displayName
-        partnerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.contactDraft.title, requireContext())
+        partnerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.newPartner.displayName
+        partnerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.newPartner.title, requireContext())
         // Avatar
         val partnerAvatar = partnerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
-        partnerAvatar.setFileOrInitials(viewModel.imageFile, viewModel.contactDraft.firstName to viewModel.contactDraft.lastName)
+        partnerAvatar.setFileOrInitials(viewModel.imageFile, viewModel.newPartner.firstName to viewModel.newPartner.lastName)
       }
     }
   }

@@ -31,7 +31,7 @@ class UnifiedShareFlowContactInfoSelectFragment : SNBaseFragment() {
 
     lateinit var shareSearchResult: ShareSearchResult
 
-    val args: ContactInfoSelectFragmentArgs by navArgs()
+    val args: UnifiedShareFlowContactInfoSelectFragmentArgs by navArgs()
 
     private var selectedPhone: String = ""
     private var currentPhone: String = ""
@@ -242,8 +242,8 @@ class UnifiedShareFlowContactInfoSelectFragment : SNBaseFragment() {
         // for a prospect or the contact draft for a contact.
         viewModel.shareTarget?.let { shareTarget ->
             when (shareTarget) {
-                ShareType.PROSPECT -> viewModel.shareForm.email = selectedEmail
-                ShareType.CONTACT -> viewModel.contactDraft.email = selectedEmail
+                ShareType.BORROWER -> viewModel.prospect.email = selectedEmail
+                ShareType.PARTNER -> viewModel.newPartner.email = selectedEmail
             }
         }
     }
@@ -252,8 +252,8 @@ class UnifiedShareFlowContactInfoSelectFragment : SNBaseFragment() {
         // Mirrors applyEmailSelection for the phone field, with the same null-target behaviour.
         viewModel.shareTarget?.let { shareTarget ->
             when (shareTarget) {
-                ShareType.PROSPECT -> viewModel.shareForm.phone = selectedPhone
-                ShareType.CONTACT -> viewModel.contactDraft.phone = selectedPhone
+                ShareType.BORROWER -> viewModel.prospect.phone = selectedPhone
+                ShareType.PARTNER -> viewModel.newPartner.phone = selectedPhone
             }
         }
     }
@@ -296,19 +296,19 @@ class UnifiedShareFlowContactInfoSelectFragment : SNBaseFragment() {
 
                 viewModel.shareTarget?.let { shareTarget ->
                     when (shareTarget) {
-                        ShareType.PROSPECT -> {
+                        ShareType.BORROWER -> {
                             // First name is the full name with the last name removed from its end,
                             // e.g. "Ann Lee" with last name "Lee" gives "Ann " (the trailing space
                             // is kept); if the full name does not end with the last name, it is
                             // kept whole.
-                            viewModel.shareForm.firstName =
+                            viewModel.prospect.firstName =
                                 shareSearchResult.fullName?.removeSuffix(shareSearchResult.lastName ?: "") ?: ""
-                            viewModel.shareForm.lastName = shareSearchResult.lastName ?: ""
+                            viewModel.prospect.lastName = shareSearchResult.lastName ?: ""
                         }
-                        ShareType.CONTACT -> {
-                            viewModel.contactDraft.firstName =
+                        ShareType.PARTNER -> {
+                            viewModel.newPartner.firstName =
                                 shareSearchResult.fullName?.removeSuffix(shareSearchResult.lastName ?: "") ?: ""
-                            viewModel.contactDraft.lastName = shareSearchResult.lastName ?: ""
+                            viewModel.newPartner.lastName = shareSearchResult.lastName ?: ""
                         }
                     }
                 }
@@ -332,13 +332,13 @@ class UnifiedShareFlowContactInfoSelectFragment : SNBaseFragment() {
         // empty, so no current row appears.
         viewModel.shareTarget?.let { shareTarget ->
             when (shareTarget) {
-                ShareType.PROSPECT -> {
-                    currentPhone = viewModel.shareForm.phone
-                    currentEmail = viewModel.shareForm.email
+                ShareType.BORROWER -> {
+                    currentPhone = viewModel.prospect.phone
+                    currentEmail = viewModel.prospect.email
                 }
-                ShareType.CONTACT -> {
-                    currentPhone = viewModel.contactDraft.phone
-                    currentEmail = viewModel.contactDraft.email
+                ShareType.PARTNER -> {
+                    currentPhone = viewModel.newPartner.phone
+                    currentEmail = viewModel.newPartner.email
                 }
             }
         }

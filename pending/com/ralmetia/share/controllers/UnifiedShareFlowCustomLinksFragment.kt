@@ -19,12 +19,12 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.nav.AppLogger
 import com.ralmetia.common.util.applyCardStyle
 import com.ralmetia.util.dpToPx
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.common.util.hide
 import com.ralmetia.util.isConnected
-import com.ralmetia.common.util.setPaddingBottom
-import com.ralmetia.common.util.setPaddingLeft
-import com.ralmetia.common.util.setPaddingRight
+import com.ralmetia.common.util.setBottomPadding
+import com.ralmetia.common.util.setStartPadding
+import com.ralmetia.common.util.setEndPadding
 import com.ralmetia.common.util.show
 import com.ralmetia.common.util.validWebUrl
 import com.ralmetia.contacts.ButtonType
@@ -56,7 +56,7 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
         // Link types load once, when the fragment is constructed; cards inflated before the load
         // finishes get an empty spinner and never pick the types up later.
         lifecycleScope.c {
-            val types = linkUtils.getLinkTypes(false).await()
+            val types = linkUtils.getLinks(false).await()
             setLinkTypes(types)
         }
     }
@@ -76,9 +76,9 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
         val view = inflater.inflate(R.layout.unified_share_flow_custom_link_card, null, false)
 
         view.applyCardStyle()
-        view.setPaddingLeft(dpToPx(16f, view.resources))
-        view.setPaddingRight(dpToPx(16f, view.resources))
-        view.setPaddingBottom(dpToPx(12f, view.resources))
+        view.setStartPadding(dpToPx(16f, view.resources))
+        view.setEndPadding(dpToPx(16f, view.resources))
+        view.setBottomPadding(dpToPx(12f, view.resources))
 
         view.findViewById<ImageView>(ViewIds.customLinkDelete).setOnClickListener {
             // The card removes itself from the live container, so a deleted card is left out of
@@ -98,24 +98,24 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
         // With no link types loaded, the spinner is left without a selection or items.
         if (linkTypes.isNotEmpty()) {
             val firstSelectedView = inflater.inflate(R.layout.spinner_selected_textview, null, false)
-            firstSelectedView.findViewById<TextView>(ViewIds.spinnerTextview).text = linkTypes.first().name
+            firstSelectedView.findViewById<TextView>(ViewIds.spinnerTextview).text = linkTypes.first().title
             // The first type is preselected, but the title field is not shown, hidden or filled
             // for it until the user picks an item.
-            spinner.select(firstSelectedView, linkTypes.first().id)
+            spinner.select(firstSelectedView, linkTypes.first().type)
             val spinnerItems = linkTypes.map { linkType ->
                 inflater.inflate(R.layout.spinner_textview, null, false).also {
                     it.findViewById<TextView>(ViewIds.spinnerTextview).apply {
                         movementMethod = ScrollingMovementMethod()
-                        text = linkType.name
+                        text = linkType.title
                     }
                     it.setOnClickListener {
                         spinner.collapse()
-                        firstSelectedView.findViewById<TextView>(ViewIds.spinnerTextview).text = linkType.name
+                        firstSelectedView.findViewById<TextView>(ViewIds.spinnerTextview).text = linkType.title
                         // One selected view is reused for every pick; only its text and the
                         // selected id change.
-                        spinner.select(firstSelectedView, linkType.id)
+                        spinner.select(firstSelectedView, linkType.type)
                         // Custom link types get a title typed in by the user
-                        if (linkType.isCustom)
+                        if (linkType.hasInput)
                             view.apply {
                                 // Clearing the title makes the user type a fresh one instead of
                                 // keeping the previous type's name.
@@ -125,7 +125,7 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
                         else view.apply {
                             // A non-custom type stores its own name as the title and hides the
                             // field, so the saved label matches the type name.
-                            findViewById<SNUIInput>(ViewIds.customLinkTitle).setText(linkType.name)
+                            findViewById<SNUIInput>(ViewIds.customLinkTitle).setText(linkType.title)
                             findViewById<SNUIInput>(ViewIds.customLinkTitle).hide()
                         }
                     }
@@ -142,7 +142,7 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
         // Every card is checked, not only up to the first failure, so each invalid card shows its
         // own error message in a single pass.
         requireView().findViewById<LinearLayout>(ViewIds.shareFlowLinkContainer).children.forEach { view ->
-            val url = view.findViewById<SNUIInput>(ViewIds.customLinkUrl).getText().let {
+            val url = view.findViewById<SNUIInput>(ViewIds.customLinkUrl).text.let {
                 if (it.startsWith("http", true)) it
                 else "https://$it"
             }
@@ -150,9 +150,9 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
                 view.findViewById<TextView>(ViewIds.urlErrorMessage).hide()
                 val linkTypeId = view.findViewById<SNUISpinner>(ViewIds.customLinkType).getSelected()
                 val linkUrl = ContactLink(
-                    linkTypeId = linkTypeId,
+                    type = linkTypeId,
                     url = url,
-                    label = view.findViewById<SNUIInput>(ViewIds.customLinkTitle).getText()
+                    title = view.findViewById<SNUIInput>(ViewIds.customLinkTitle).text
                 )
                 // Only cards whose URL passes go into the saved list, so the view model can
                 // receive a partial list even when this method returns false.
@@ -164,19 +164,19 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
 
             // A link of type 0 needs a non-blank title
             if (view.findViewById<SNUISpinner>(ViewIds.customLinkType).getSelected().toInt() == 0) {
-                val label = view.findViewById<SNUIInput>(ViewIds.customLinkTitle).getText()
+                val label = view.findViewById<SNUIInput>(ViewIds.customLinkTitle).text
                 val titleErrorMessage = view.findViewById<TextView>(ViewIds.titleErrorMessage)
                 // isValid is only ever lowered here, never raised, so an earlier URL failure
                 // stays.
                 isValid = isValid && label.isNotBlank()
                 titleErrorMessage.visibility =
-                    if (view.findViewById<SNUIInput>(ViewIds.customLinkTitle).getText().isBlank()) View.VISIBLE
+                    if (view.findViewById<SNUIInput>(ViewIds.customLinkTitle).text.isBlank()) View.VISIBLE
                     else View.GONE
             }
         }
         // The saved list replaces the view model's selection on every Next press, including an
         // empty list when there are no cards.
-        viewModel.setSelectedItems(validLinks)
+        viewModel.selectedItems = validLinks
         return isValid
     }
 
@@ -189,7 +189,7 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
         requireView().findViewById<TextView>(ViewIds.shareFlowCustomLinkTitle).text = this@UnifiedShareFlowCustomLinksFragment.getString(R.string.add_custom_link_question, viewModel.contact.name)
 
         requireView().findViewById<SNUICircularButton>(ViewIds.shareFlowAddLinkButton).apply {
-            setLabel(context.getString(R.string.add_link))
+            label = context.getString(R.string.add_link)
             setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sn_icon_plus))
             setOnClickListener {
                 requireView().findViewById<LinearLayout>(ViewIds.shareFlowLinkContainer).addView(
@@ -202,13 +202,13 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
             setOnClickListener {
                 // A missing activity counts as not connected, so no validation or sheet happens
                 // while detached.
-                if (activity?.let { isConnected(it) } == true) {
+                if (activity?.let { it.isConnected } == true) {
                     if (validateAndSaveLinks()) {
                         UnifiedShareSheet.createAndShow(activity?.supportFragmentManager)
                     }
                 } else {
                     // An empty toast message is used when no activity is attached.
-                    toaster.showToast(activity?.let { getNotConnectedMessage(it) } ?: "")
+                    toaster.showToast(activity?.let { it.notConnectedMessage } ?: "")
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.ralmetia.nav.AppLogger
 import com.ralmetia.util.StringUtils
 import com.ralmetia.util.ViewUtils
 import com.ralmetia.util.ViewUtils2
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.isConnected
 import com.ralmetia.core.controllers.SNBaseFragment
 import com.ralmetia.loans.client.s__54020.R
@@ -68,53 +68,53 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         // A deep launch forces partner mode before the permission checks below run. Those checks
         // may override the target with BORROWER for users without partner-creation rights.
         if (viewModel.isLaunchedDeep.value == true) {
-            viewModel.setShareTarget(ShareType.PARTNER)
+            viewModel.shareTarget = ShareType.PARTNER
             updateModeViews()
         }
 
             // Only servicers who have both cobrand and partner-creation permission get the
             // borrower/partner chooser. Every other user is pinned to borrower sharing.
-            if (permissions.isServicer()) {
+            if (permissions.isServicer) {
                 if (permissions.checkPermission("user_has_cobrand")) {
                     if (permissions.checkPermission("allowCreatePartner")) {
                         //SET BORROWER SHARING BUTTON
                         val shareOptionBorrower = requireView().findViewById<SNUICircularButton>(R.id.who_option_borrower)
-                        shareOptionBorrower.setLabel(getString(R.string.unified_share_flow_borrower))
+                        shareOptionBorrower.label = getString(R.string.unified_share_flow_borrower)
                         shareOptionBorrower.setImageDrawable(
                             ContextCompat.getDrawable(requireContext(), R.drawable.sn_icon_home_door)
                         )
                         shareOptionBorrower.applyDefaultStyle()
                         shareOptionBorrower.setOnClickListener {
-                            viewModel.setShareTarget(ShareType.BORROWER)
+                            viewModel.shareTarget = ShareType.BORROWER
                             updateModeViews()
                         }
                         ViewUtils.show(shareOptionBorrower)
                         //SET PARTNER SHARING BUTTON
                         val shareOptionPartner = requireView().findViewById<SNUICircularButton>(R.id.who_option_salesperson)
-                        shareOptionPartner.setLabel(getString(R.string.unified_share_flow_partner))
+                        shareOptionPartner.label = getString(R.string.unified_share_flow_partner)
                         shareOptionPartner.setImageDrawable(
                             ContextCompat.getDrawable(requireContext(), R.drawable.sn_icon_case)
                         )
                         shareOptionPartner.applyDefaultStyle()
                         shareOptionPartner.setOnClickListener {
-                            viewModel.setShareTarget(ShareType.PARTNER)
+                            viewModel.shareTarget = ShareType.PARTNER
                             updateModeViews()
                         }
                         ViewUtils.show(shareOptionPartner)
                     } else {
-                        viewModel.setShareTarget(ShareType.BORROWER)
+                        viewModel.shareTarget = ShareType.BORROWER
                     }
                 } else {
-                    viewModel.setShareTarget(ShareType.BORROWER)
+                    viewModel.shareTarget = ShareType.BORROWER
                 }
             } else {
-                viewModel.setShareTarget(ShareType.BORROWER)
+                viewModel.shareTarget = ShareType.BORROWER
             }
 
         // One results stream feeds all three fields. The view model's current search scope decides
         // which dropdown shows the results, so the scope must be set before results arrive.
         viewModel.searchResultsLiveData.observe(viewLifecycleOwner) { profiles ->
-            when (viewModel.getSearchScope()) {
+            when (viewModel.searchScope) {
                 ContactFieldType.NAME -> {
                     populateSearchDropdown(profiles, requireView().findViewById<SNUISearchDropdown>(R.id.share_name))
                 }
@@ -130,16 +130,16 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         }
         // The loader's email becomes the form's SAC ID. A null profile gives an empty string
         // rather than leaving the previous value in place.
-        viewModel.loadLoProfile()
-        viewModel.loProfileLiveData.observe(viewLifecycleOwner) {
-            loProfile -> viewModel.shareForm.setSacID(loProfile?.email ?: "")
-            viewModel.setLoProfile(loProfile)
+        viewModel.getLOProfile()
+        viewModel.loProfile.observe(viewLifecycleOwner) {
+            loProfile -> viewModel.prospect.sacID = loProfile?.email ?: ""
+            viewModel.selectedLoProfile = loProfile
         }
 
         // Only partner users load and show the profile spinner.
         if (permissions.isPartner()){
-            viewModel.loadProfiles()
-            viewModel.profilesLiveData.observe(viewLifecycleOwner) { profiles ->
+            viewModel.getLOs()
+            viewModel.loProfiles.observe(viewLifecycleOwner) { profiles ->
                 populateProfileSpinner(profiles)
             }
         }
@@ -151,14 +151,14 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
      * exactly when the buttons are disabled.
      */
     private fun updateButtonStates() {
-        val shareTarget = viewModel.getShareTarget()
+        val shareTarget = viewModel.shareTarget
 
         when (shareTarget) {
             ShareType.BORROWER -> {
                 // Borrower mode enables sharing only when no email or phone error flag is set and
                 // all three fields have text.
-                if (!viewModel.isReadOnly() &&
-                    !viewModel.isDone() &&
+                if (!viewModel.readOnly &&
+                    !viewModel.done &&
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_name).text.isNotBlank() &&
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).text.isNotBlank() &&
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text.isNotBlank()
@@ -176,8 +176,8 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             ShareType.PARTNER -> {
                     // Partner mode needs no error flags and at least one of phone or email. The
                     // name is not checked here, unlike borrower mode.
-                    if (!viewModel.isPending() &&
-                        !viewModel.isDirty() &&
+                    if (!viewModel.pending &&
+                        !viewModel.dirty &&
                         ((requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).text.isNotBlank() ||
                         requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text.isNotBlank()))
                     ) {
@@ -202,28 +202,28 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
     private fun handleSearchResult(shareSearchResult: ShareSearchResult) {
         hideKeyboard()
 
-        when (viewModel.getSearchScope()) {
+        when (viewModel.searchScope) {
             ContactFieldType.NAME -> {
                 //VALIDATE IF THERE ARE MULTIPLE OPTIONS
                 requireView().findViewById<SNUISearchDropdown>(R.id.share_name).clearFocus()
                 // The field that was searched is always overwritten, while the other two are only
                 // filled when they are still blank, so values the user already typed are kept.
-                if (shareSearchResult.emails.size <= 1 && shareSearchResult.phones.size <= 1) {
+                if (shareSearchResult.email.size <= 1 && shareSearchResult.phoneNumber.size <= 1) {
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_name).also {
-                        it.text = shareSearchResult.name ?: ""
+                        it.text = shareSearchResult.fullName ?: ""
                     }
                     if (requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text.isBlank()) {
                         requireView().findViewById<SNUISearchDropdown>(R.id.share_email).also {
-                            it.text = shareSearchResult.emails.firstOrNull()?.second ?: ""
+                            it.text = shareSearchResult.email.firstOrNull()?.second ?: ""
                         }
                     }
                     if (requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).text.isBlank()) {
                         requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).also {
-                            it.text = shareSearchResult.phones.firstOrNull()?.second ?: ""
+                            it.text = shareSearchResult.phoneNumber.firstOrNull()?.second ?: ""
                         }
                     }
                 } else {
-                    viewModel.setSelectedItem(shareSearchResult)
+                    viewModel.selectedItem = shareSearchResult
                     // Searching by name shows both the name and phone fields on the selection
                     // screen.
                     val action = UnifiedShareFlowMainFragmentDirections.toContactInfoSelect()
@@ -234,25 +234,25 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             ContactFieldType.EMAIL -> {
                 //VALIDATE IF THERE ARE MULTIPLE OPTIONS
                 requireView().findViewById<SNUISearchDropdown>(R.id.share_email).clearFocus()
-                if (shareSearchResult.emails.size <= 1 && shareSearchResult.phones.size <= 1) {
+                if (shareSearchResult.email.size <= 1 && shareSearchResult.phoneNumber.size <= 1) {
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_email).clearFocus()
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_email).also {
-                        it.text = shareSearchResult.emails.firstOrNull()?.second ?: ""
+                        it.text = shareSearchResult.email.firstOrNull()?.second ?: ""
                     }
                     if (requireView().findViewById<SNUISearchDropdown>(R.id.share_name).text.isBlank()) {
                         requireView().findViewById<SNUISearchDropdown>(R.id.share_name).also {
-                            it.text = shareSearchResult.name ?: ""
+                            it.text = shareSearchResult.fullName ?: ""
                         }
                     }
                     if (requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).text.isBlank()) {
                         requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).also {
-                            it.text = shareSearchResult.phones.firstOrNull()?.second ?: ""
+                            it.text = shareSearchResult.phoneNumber.firstOrNull()?.second ?: ""
                         }
                     }
                 } else {
-                    viewModel.setSelectedItem(shareSearchResult)
+                    viewModel.selectedItem = shareSearchResult
                     // Searching by email hides the phone field on the selection screen.
-                    val action = UnifiedShareFlowMainFragmentDirections.toContactInfoSelect(showPhoneNumberField = false)
+                    val action = UnifiedShareFlowMainFragmentDirections.toContactInfoSelect(showCurrentPhone = false)
                     requireView().findViewById<TextView>(R.id.name_formfield_label).findNavController().navigate(action)
                 }
             }
@@ -260,23 +260,23 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             ContactFieldType.PHONE -> {
                 //VALIDATE IF THERE ARE MULTIPLE OPTIONS
                 requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).clearFocus()
-                if (shareSearchResult.emails.size <= 1 && shareSearchResult.phones.size <= 1) {
+                if (shareSearchResult.email.size <= 1 && shareSearchResult.phoneNumber.size <= 1) {
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).clearFocus()
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).also {
-                        it.text = shareSearchResult.phones.firstOrNull()?.second ?: ""
+                        it.text = shareSearchResult.phoneNumber.firstOrNull()?.second ?: ""
                     }
                     if (requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text.isBlank()) {
                         requireView().findViewById<SNUISearchDropdown>(R.id.share_email).also {
-                            it.text = shareSearchResult.emails.firstOrNull()?.second ?: ""
+                            it.text = shareSearchResult.email.firstOrNull()?.second ?: ""
                         }
                     }
                     if (requireView().findViewById<SNUISearchDropdown>(R.id.share_name).text.isBlank()) {
                         requireView().findViewById<SNUISearchDropdown>(R.id.share_name).also {
-                            it.text = shareSearchResult.name ?: ""
+                            it.text = shareSearchResult.fullName ?: ""
                         }
                     }
                 } else {
-                    viewModel.setSelectedItem(shareSearchResult)
+                    viewModel.selectedItem = shareSearchResult
                     // Searching by phone hides the name field on the selection screen.
                     val action = UnifiedShareFlowMainFragmentDirections.toContactInfoSelect(showNameField = false)
                     requireView().findViewById<TextView>(R.id.name_formfield_label).findNavController().navigate(action)
@@ -302,11 +302,11 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                 val view = inflater.inflate(R.layout.unified_share_flow_search_item, null, false)
 
                 // Handle visibility and content based on search scope
-                when (viewModel.getSearchScope()) {
+                when (viewModel.searchScope) {
                     ContactFieldType.NAME -> {
                         //handle highlights
                         val name = view.findViewById<TextView>(R.id.search_item_primary)
-                        ViewUtils2.setHighlightedText(name,StringUtils.highlightMatch(result.name, viewModel.getSearchQuery()))
+                        ViewUtils2.setHighlightedText(name,StringUtils.highlightMatch(result.fullName, viewModel.searchQuery))
                         view.findViewById<TextView>(R.id.search_item_primary).setOnClickListener {
                             dropdown.dismissPopUp()
                             handleSearchResult(result)
@@ -315,16 +315,16 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                         val phoneOrEmail = view.findViewById<TextView>(R.id.search_item_secondary)
 
                         when {
-                            result.emails.isEmpty() && result.phones.isEmpty() -> {
+                            result.email.isEmpty() && result.phoneNumber.isEmpty() -> {
                                 ViewUtils.hide(view.findViewById<TextView>(R.id.search_item_secondary))
                                 null
                             }
-                            result.emails.isEmpty() && result.phones.isNotEmpty() -> StringUtils.formatPhoneNumberDigits(result.phones.firstOrNull()?.second)  // Only display phone if email is empty
-                            result.phones.isEmpty() && result.emails.isNotEmpty() ->  result.emails.firstOrNull()?.second
+                            result.email.isEmpty() && result.phoneNumber.isNotEmpty() -> StringUtils.formatPhoneNumberDigits(result.phoneNumber.firstOrNull()?.second)  // Only display phone if email is empty
+                            result.phoneNumber.isEmpty() && result.email.isNotEmpty() ->  result.email.firstOrNull()?.second
 
                             else -> {
                                 // Both are present: combine email and phone
-                                (result.emails.firstOrNull()?.second.toString() + ", " + StringUtils.formatPhoneNumberDigits(result.phones.firstOrNull()?.second))
+                                (result.email.firstOrNull()?.second.toString() + ", " + StringUtils.formatPhoneNumberDigits(result.phoneNumber.firstOrNull()?.second))
                             }
                         }.also {
                             phoneOrEmail.text = it?:""
@@ -337,12 +337,12 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                         val name = view.findViewById<TextView>(R.id.search_item_primary)
                         // Highlights the first email that contains the query. If none matches,
                         // null is passed to the highlighter.
-                        ViewUtils2.setHighlightedText(name,StringUtils.highlightMatch(result.emails.firstOrNull {it.second?.contains(viewModel.getSearchQuery()) == true}?.second, viewModel.getSearchQuery()))
+                        ViewUtils2.setHighlightedText(name,StringUtils.highlightMatch(result.email.firstOrNull {it.second?.contains(viewModel.searchQuery) == true}?.second, viewModel.searchQuery))
                         view.findViewById<TextView>(R.id.search_item_primary).setOnClickListener {
                             dropdown.dismissPopUp()
                             handleSearchResult(result)
                         }
-                        view.findViewById<TextView>(R.id.search_item_secondary).text = result.name
+                        view.findViewById<TextView>(R.id.search_item_secondary).text = result.fullName
                     }
 
                     ContactFieldType.PHONE -> {
@@ -350,12 +350,12 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                         val name = view.findViewById<TextView>(R.id.search_item_primary)
                         // Highlights the first phone that contains the query, in the same way as
                         // the email scope.
-                        ViewUtils2.setHighlightedText(name,StringUtils.highlightMatch(result.phones.firstOrNull {it.second?.contains(viewModel.getSearchQuery()) == true}?.second, viewModel.getSearchQuery()))
+                        ViewUtils2.setHighlightedText(name,StringUtils.highlightMatch(result.phoneNumber.firstOrNull {it.second?.contains(viewModel.searchQuery) == true}?.second, viewModel.searchQuery))
                         view.findViewById<TextView>(R.id.search_item_primary).setOnClickListener {
                             dropdown.dismissPopUp()
                             handleSearchResult(result)
                         }
-                        view.findViewById<TextView>(R.id.search_item_secondary).text = result.name
+                        view.findViewById<TextView>(R.id.search_item_secondary).text = result.fullName
                     }
                     null -> {}
                 }
@@ -366,11 +366,11 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
 
                 // Initials come from the first word of the name paired with the last name, and a
                 // missing value becomes an empty string.
-                val initials = (result.name?.split(" ")?.firstOrNull() ?: "") to (result.lastName ?: "")
+                val initials = (result.fullName?.split(" ")?.firstOrNull() ?: "") to (result.lastName ?: "")
 
                 //Handle avatar
                 view.findViewById<SNUIAvatar>(R.id.search_result_avatar)
-                    .setImageUrlOrNames(result.imageUrl ?: "", initials)
+                    .setImageUrlOrNames(result.img ?: "", initials)
 
 
                 view
@@ -391,7 +391,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         if (permissions.isPartner()) {
             ViewUtils.show(requireView().findViewById<TextView>(R.id.profile_loader_label))
             val spinner = requireView().findViewById<SNUISpinner>(R.id.lo_selector)
-            val shareForm = viewModel.getSelectedEntryValue()
+            val shareForm = viewModel.selectedEntry
             val pref = shareForm?: result.get(0)
             // A single preview view is reused and rewritten on every pick, so the spinner always
             // shows the latest choice.
@@ -400,14 +400,14 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                 text = pref.firstName + " " + pref.lastName
             }
             prefView.findViewById<SNUIAvatar>(R.id.avatar_profile_loader_spinner).apply {
-                setImageUrlOrNames(pref.imageUrl, pref.firstName to pref.lastName)
+                setImageUrlOrNames(pref.profileImgUrl, pref.firstName to pref.lastName)
             }
 
             //prefilled with the selected or first profile
-            spinner.select(prefView, pref.id)
+            spinner.select(prefView, pref.guid)
             // The prefill is stored as the selection, so a value is set even before the user picks
             // one.
-            viewModel.setSelectedEntryValue(pref)
+            viewModel.selectedEntry = pref
 
                 val views = result.map { profile ->
                 val view = inflater.inflate(R.layout.spinner_icon_textview, null, false)
@@ -415,14 +415,14 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                     text = profile.firstName + " " + profile.lastName
                 }
                 view.findViewById<SNUIAvatar>(R.id.avatar_profile_loader_spinner).apply {
-                    setImageUrlOrNames(profile.imageUrl, (profile.firstName to profile.lastName))
+                    setImageUrlOrNames(profile.profileImgUrl, (profile.firstName to profile.lastName))
                 }
                 view.setOnClickListener {
                     prefView.findViewById<TextView>(R.id.spinner_textview).text = profile.firstName + " " + profile.lastName
                     prefView.findViewById<SNUIAvatar>(R.id.avatar_profile_loader_spinner)
-                        .setImageUrlOrNames(profile.imageUrl, profile.firstName to profile.lastName)
-                    spinner.select(prefView, profile.id)
-                    viewModel.setSelectedEntryValue(profile)
+                        .setImageUrlOrNames(profile.profileImgUrl, profile.firstName to profile.lastName)
+                    spinner.select(prefView, profile.guid)
+                    viewModel.selectedEntry = profile
                 }
                 view
             }
@@ -436,7 +436,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
      * deep-launched partner flow hides the chooser entirely.
      */
     private fun updateModeViews() {
-        val shareTarget = viewModel.getShareTarget()
+        val shareTarget = viewModel.shareTarget
         when (shareTarget) {
             ShareType.BORROWER -> {
                 requireView().findViewById<SNUICircularButton>(R.id.who_option_salesperson).applyDefaultStyle()
@@ -544,10 +544,10 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
 
         //ERROR MESSAGE
         requireView().findViewById<TextView>(R.id.share_phone_error).also { messageLabel ->
-            messageLabel.visibility = if (viewModel.isDone()) View.VISIBLE else View.GONE
+            messageLabel.visibility = if (viewModel.done) View.VISIBLE else View.GONE
         }
         requireView().findViewById<TextView>(R.id.share_email_error).also { messageLabel ->
-            messageLabel.visibility = if (viewModel.isReadOnly()) View.VISIBLE else View.GONE
+            messageLabel.visibility = if (viewModel.readOnly) View.VISIBLE else View.GONE
         }
         ViewUtils.hide(requireView().findViewById<TextView>(R.id.profile_pick_label))
         ViewUtils.hide(requireView().findViewById<View>(R.id.agent_selector))
@@ -568,12 +568,12 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             }
             requireView().findViewById<Button>(R.id.share_button).setOnClickListener {
                 activity.let { activity ->
-                    if (activity?.isConnected() == true) {
+                    if (activity?.isConnected == true) {
                         if (isFormValid()) {
-                            UnifiedShareSheet.factory.createAndShow(activity.supportFragmentManager)
+                            UnifiedShareSheet.createAndShow(activity.supportFragmentManager)
                         }
                     } else {
-                        toaster.showToast( activity?.getNotConnectedMessage() ?: "")
+                        toaster.showToast( activity?.notConnectedMessage ?: "")
                     }
                 }
             }
@@ -584,13 +584,13 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
 
             requireView().findViewById<Button>(R.id.share_button).setOnClickListener {
                 activity.let { activity ->
-                    if (activity?.isConnected() == true) {
+                    if (activity?.isConnected == true) {
                         // checkIfCreated runs inside a coroutine, so the form is validated inside
                         // the launch before the lookup.
                         lifecycleScope.launch {
                             if (!isFormValid()) return@launch
-                            if (viewModel.checkIfCreated(viewModel.contactDraft.email)) {
-                                UnifiedShareSheet.factory.createAndShow(
+                            if (viewModel.checkIfCreated(viewModel.newPartner.email)) {
+                                UnifiedShareSheet.createAndShow(
                                     this@UnifiedShareFlowMainFragment.activity?.supportFragmentManager,
                                     true
                                 )
@@ -604,7 +604,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                     } else {
                         (activity as UnifiedShareFlowActivity)
                         toaster.showToast(
-                            activity?.getNotConnectedMessage() ?: ""
+                            activity?.notConnectedMessage ?: ""
                         )
                     }
                 }
@@ -615,20 +615,20 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         requireView().findViewById<Button>(R.id.skip_button).also { it.visibility =  if (!viewModel.isAppShareable()) View.VISIBLE else View.GONE}
         requireView().findViewById<Button>(R.id.skip_button).setOnClickListener {
             activity.let { activity ->
-                if (activity?.isConnected() == true) {
+                if (activity?.isConnected == true) {
                     if (isFormValid()) {
                         // Skip opens the share sheet and passes whether the contact already
                         // exists.
                         lifecycleScope.launch {
-                            UnifiedShareSheet.factory.createAndShow(
+                            UnifiedShareSheet.createAndShow(
                                 this@UnifiedShareFlowMainFragment.activity?.supportFragmentManager,
-                                viewModel.checkIfCreated(viewModel.contactDraft.email))
+                                viewModel.checkIfCreated(viewModel.newPartner.email))
                         }
                     }
                 } else {
                     (activity as UnifiedShareFlowActivity)
                     toaster.showToast(
-                        activity?.getNotConnectedMessage() ?: ""
+                        activity?.notConnectedMessage ?: ""
                     )
                 }
             }
@@ -636,14 +636,14 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
 
         requireView().findViewById<SNUISearchDropdown>(R.id.share_name).also{
             // A name with both parts blank is cleared rather than shown as a lone space.
-            if (viewModel.contactDraft.firstName.isBlank() && viewModel.contactDraft.lastName.isBlank()) {
+            if (viewModel.newPartner.firstName.isBlank() && viewModel.newPartner.lastName.isBlank()) {
                 it.text = ""
-            } else it.text = viewModel.contactDraft.firstName + " " + viewModel.contactDraft.lastName
+            } else it.text = viewModel.newPartner.firstName + " " + viewModel.newPartner.lastName
         }
 
-        if (!viewModel.contactDraft.email.isBlank()) {
+        if (!viewModel.newPartner.email.isBlank()) {
             requireView().findViewById<SNUISearchDropdown>(R.id.share_email).also{
-                it.text = viewModel.contactDraft.email
+                it.text = viewModel.newPartner.email
             }
             // Filled fields are validated right away so their error labels match the restored
             // values.
@@ -654,9 +654,9 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             }
         }
 
-        if (!viewModel.contactDraft.phone.isBlank()) {
+        if (!viewModel.newPartner.phone.isBlank()) {
             requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).also {
-                it.text = StringUtils.formatPhoneNumberDigits(viewModel.contactDraft.phone)
+                it.text = StringUtils.formatPhoneNumberDigits(viewModel.newPartner.phone)
             }
             validatePhone()
         } else {
@@ -668,25 +668,25 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
 
         ViewUtils.show(requireView().findViewById<ToggleButton>(R.id.email_about_install))
         requireView().findViewById<ToggleButton>(R.id.email_about_install).also {
-            it.isChecked = viewModel.contactDraft.emailAboutInstall
+            it.isChecked = viewModel.newPartner.emailAboutInstall
         }
         ViewUtils.show(requireView().findViewById<TextView>(R.id.email_install_push_toggle_label))
 
         ViewUtils.show(requireView().findViewById<ToggleButton>(R.id.email_about_milestone))
         requireView().findViewById<ToggleButton>(R.id.email_about_milestone).also {
-            it.isChecked = viewModel.contactDraft.emailAboutMilestone
+            it.isChecked = viewModel.newPartner.emailAboutMilestone
         }
         ViewUtils.show(requireView().findViewById<TextView>(R.id.email_milestone_push_toggle_label))
 
         ViewUtils.show(requireView().findViewById<ToggleButton>(R.id.notify_about_milestone))
         requireView().findViewById<ToggleButton>(R.id.notify_about_milestone).also {
-            it.isChecked = viewModel.contactDraft.notifyAboutMilestone
+            it.isChecked = viewModel.newPartner.notifyAboutMilestone
         }
         ViewUtils.show(requireView().findViewById<TextView>(R.id.share_milestone_push_toggle_label))
 
         ViewUtils.show(requireView().findViewById<ToggleButton>(R.id.notify_about_document))
         requireView().findViewById<ToggleButton>(R.id.notify_about_document).also {
-            it.isChecked = viewModel.contactDraft.notifyAboutDocument
+            it.isChecked = viewModel.newPartner.notifyAboutDocument
         }
         ViewUtils.show(requireView().findViewById<TextView>(R.id.share_document_push_toggle_label))
 
@@ -703,10 +703,10 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
 
         //ERROR MESSAGE
         requireView().findViewById<TextView>(R.id.share_phone_error).also { messageLabel ->
-            messageLabel.visibility = if (viewModel.isDirty()) View.VISIBLE else View.GONE
+            messageLabel.visibility = if (viewModel.dirty) View.VISIBLE else View.GONE
         }
         requireView().findViewById<TextView>(R.id.share_email_error).also { messageLabel ->
-            messageLabel.visibility = if (viewModel.isPending()) View.VISIBLE else View.GONE
+            messageLabel.visibility = if (viewModel.pending) View.VISIBLE else View.GONE
         }
 
 
@@ -719,38 +719,38 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         requireView().findViewById<Button>(R.id.share_button).let {
             ViewUtils.show(it)
             requireView().findViewById<Button>(R.id.share_button).also { sendBtn ->
-                sendBtn.isEnabled =  !(viewModel.shareForm.email.isBlank() && viewModel.shareForm.phone.isBlank())
+                sendBtn.isEnabled =  !(viewModel.prospect.email.isBlank() && viewModel.prospect.phone.isBlank())
                 sendBtn.text = getString(R.string.share_app_button)
             }
         }.also {
             requireView().findViewById<Button>(R.id.share_button).setOnClickListener {
                 activity.let { activity ->
-                    if (activity?.isConnected() == true) {
+                    if (activity?.isConnected == true) {
                         if (permissions.isPartner()) {
                             // A partner must have a loan officer picked when the selector is
                             // visible. Otherwise the error is shown and the share is cancelled.
-                            if (requireView().findViewById<SNUISpinner>(R.id.lo_selector).visibility == View.VISIBLE && viewModel.getSelectedEntryValue() == null) {
+                            if (requireView().findViewById<SNUISpinner>(R.id.lo_selector).visibility == View.VISIBLE && viewModel.selectedEntry == null) {
                                 ViewUtils.show(requireView().findViewById<TextView>(R.id.lo_selector_error))
                                 return@setOnClickListener
                             }
                         }
                         if (isFormValid()) {
                             if(permissions.isPartner()) {
-                                viewModel.shareForm.setNote(requireView().findViewById<SNUIInput>(R.id.note_input).text)
+                                viewModel.prospect.note = requireView().findViewById<SNUIInput>(R.id.note_input).text
                             }
                             // Having both channels opens the share sheet to choose, while a single
                             // channel sends directly by email or by text.
-                            if (viewModel.shareForm.hasPhoneAndEmail()) {
-                                UnifiedShareSheet.factory.createAndShow(activity.supportFragmentManager)
-                            } else if (viewModel.shareForm.hasEmailOnly()) {
-                                viewModel.sendEmail()
-                            } else if(viewModel.shareForm.hasPhoneOnly()) {
-                                viewModel.sendText()
+                            if (viewModel.prospect.hasPhoneAndEmail) {
+                                UnifiedShareSheet.createAndShow(activity.supportFragmentManager)
+                            } else if (viewModel.prospect.hasEmailOnly) {
+                                viewModel.shareAppEmail()
+                            } else if(viewModel.prospect.hasPhoneOnly) {
+                                viewModel.shareAppText()
                             }
                         }
 
                     } else {
-                        toaster.showToast( activity?.getNotConnectedMessage() ?: "")
+                        toaster.showToast( activity?.notConnectedMessage ?: "")
                     }
                 }
 
@@ -760,21 +760,21 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         ViewUtils.hide(requireView().findViewById<Button>(R.id.skip_button))
 
 
-        if (viewModel.shareForm.firstName.isBlank() &&
-            viewModel.shareForm.lastName.isBlank()
+        if (viewModel.prospect.firstName.isBlank() &&
+            viewModel.prospect.lastName.isBlank()
         ) {
             requireView().findViewById<SNUISearchDropdown>(R.id.share_name).also{
                 it.text =  ""
             }
         } else {
             requireView().findViewById<SNUISearchDropdown>(R.id.share_name).also{
-                it.text =  viewModel.shareForm.firstName + " " + viewModel.shareForm.lastName
+                it.text =  viewModel.prospect.firstName + " " + viewModel.prospect.lastName
             }
         }
 
-        if (viewModel.shareForm.email.isNotBlank()) {
+        if (viewModel.prospect.email.isNotBlank()) {
             requireView().findViewById<SNUISearchDropdown>(R.id.share_email).also{
-                it.text = viewModel.shareForm.email
+                it.text = viewModel.prospect.email
             }
             validateEmail()
         } else {
@@ -783,9 +783,9 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             }
         }
 
-        if (viewModel.shareForm.phone.isNotBlank()) {
+        if (viewModel.prospect.phone.isNotBlank()) {
             requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).also{
-                it.text = StringUtils.formatPhoneNumberDigits(viewModel.shareForm.phone)
+                it.text = StringUtils.formatPhoneNumberDigits(viewModel.prospect.phone)
             }
             validatePhone()
         } else{
@@ -798,18 +798,18 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
 
         // A cobranded servicer with an attached contact sees that contact and can change or clear
         // it. A partner with a contact only loads the share content.
-        if (viewModel.getContact() != null && permissions.isServicer() && permissions.checkPermission(
+        if (viewModel.contact != null && permissions.isServicer && permissions.checkPermission(
                 "user_has_cobrand")) {
-            viewModel.loadShareContent(viewModel.getContact())
+            viewModel.getShareContent(viewModel.contact)
             ViewUtils.show(requireView().findViewById<TextView>(R.id.profile_pick_label))
             ViewUtils.show(requireView().findViewById<View>(R.id.agent_selector)).also {
                 requireView().findViewById<TextView>(R.id.included_agent_name).also {
-                    it.text = viewModel.getContact()?.displayName
+                    it.text = viewModel.contact?.displayName
                 }
 
                 requireView().findViewById<SNUIAvatar>(R.id.agent_avatar).also {
-                    val profileUrl = viewModel.getContact()?.profileImgUrl ?: ""
-                    val name = ((viewModel.getContact()?.firstName ?: "") to (viewModel.getContact()?.lastName ?: ""))
+                    val profileUrl = viewModel.contact?.profileImgUrl ?: ""
+                    val name = ((viewModel.contact?.firstName ?: "") to (viewModel.contact?.lastName ?: ""))
                     it.setImageUrlOrNames(profileUrl, name)
                 }
 
@@ -821,18 +821,18 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
 
                 requireView().findViewById<ImageView>(R.id.agent_clear).setOnClickListener {
                     // Clearing the contact swaps the contact card for the "include partner" link.
-                    viewModel.setContact(null)
-                    viewModel.clearSearchSelection()
+                    viewModel.contact = null
+                    viewModel.selectedItem = null
                     ViewUtils.show(requireView().findViewById<TextView>(R.id.share_include_partner))
                     ViewUtils.hide(requireView().findViewById<TextView>(R.id.profile_pick_label))
                     ViewUtils.hide(requireView().findViewById<View>(R.id.agent_selector))
                 }
             }
-        } else if (viewModel.getContact() != null && permissions.isPartner()) {
-            viewModel.loadShareContent(viewModel.getContact())
+        } else if (viewModel.contact != null && permissions.isPartner()) {
+            viewModel.getShareContent(viewModel.contact)
         } else {
             requireView().findViewById<TextView>(R.id.share_include_partner).also {
-                it.visibility = if (permissions.isServicer() && permissions.checkPermission(
+                it.visibility = if (permissions.isServicer && permissions.checkPermission(
                         "user_has_cobrand")) View.VISIBLE else View.GONE
             }
         }
@@ -849,25 +849,25 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             // in borrower mode. Partner mode shows the toggles and restores them from the same
             // draft.
             it.setOnCheckedChangeListener { _, isChecked ->
-                     viewModel.contactDraft.setEmailAboutInstall(isChecked)
+                     viewModel.newPartner.emailAboutInstall = isChecked
             }
         }
 
         requireView().findViewById<ToggleButton>(R.id.email_about_milestone).also {
             it.setOnCheckedChangeListener { _, isChecked ->
-                viewModel.contactDraft.setEmailAboutMilestone(isChecked)
+                viewModel.newPartner.emailAboutMilestone = isChecked
             }
         }
 
         requireView().findViewById<ToggleButton>(R.id.notify_about_milestone).also {
             it.setOnCheckedChangeListener { _, isChecked ->
-                viewModel.contactDraft.setNotifyAboutMilestone(isChecked)
+                viewModel.newPartner.notifyAboutMilestone = isChecked
             }
         }
 
         requireView().findViewById<ToggleButton>(R.id.notify_about_document).also {
             it.setOnCheckedChangeListener { _, isChecked ->
-                viewModel.contactDraft.setNotifyAboutDocument(isChecked)
+                viewModel.newPartner.notifyAboutDocument = isChecked
             }
         }
         //HIDE TOGGLES
@@ -883,7 +883,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
     }
 
     private fun validateName(): Boolean {
-        val shareTarget = viewModel.getShareTarget()
+        val shareTarget = viewModel.shareTarget
         // A blank name is only an error for partner shares. Borrower shares always pass this
         // check, even though updateButtonStates still requires a name before the buttons turn on.
         val isNameValid = shareTarget != ShareType.PARTNER || requireView().findViewById<SNUISearchDropdown>(R.id.share_name).text.isNotBlank()
@@ -897,13 +897,13 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
     private fun validateEmail(email: String?= null): Boolean {
         val emailToCheck = email ?: requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text
         val positive = StringUtils.isValidEmail(emailToCheck)
-        when (viewModel.getShareTarget()) {
+        when (viewModel.shareTarget) {
             // The email result is stored in a different view model flag per target: pending for
             // borrower, read-only for partner. updateButtonStates and the two set-up methods read
             // these same flags to decide button state and error visibility, so the pairing must
             // stay in sync with them.
-            ShareType.BORROWER -> viewModel.setPending(!positive)
-            ShareType.PARTNER -> viewModel.setReadOnly(!positive)
+            ShareType.BORROWER -> viewModel.pending = !positive
+            ShareType.PARTNER -> viewModel.readOnly = !positive
             null -> {}
         }
         requireView().findViewById<TextView>(R.id.share_email_error).also {messageLabel ->
@@ -914,7 +914,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
     }
 
     private fun isFormValid() : Boolean{
-        val shareTarget = viewModel.getShareTarget()
+        val shareTarget = viewModel.shareTarget
         return when (shareTarget) {
             // Evaluation short-circuits, so when the name check fails the phone and email checks
             // never run and their error labels keep whatever visibility they had before.
@@ -940,12 +940,12 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
     private fun validatePhone(phone: String? = null): Boolean {
         val phoneToCheck = phone ?: requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).text
         val validation = StringUtils.isValidPhoneNumber(phoneToCheck, requireContext())
-        when (viewModel.getShareTarget()) {
+        when (viewModel.shareTarget) {
             // As with email, the phone result goes to dirty for borrower and done for partner.
             // Those flags are read back by updateButtonStates, setUpBorrowerView and
             // setUpPartnerView.
-            ShareType.BORROWER -> viewModel.setDirty(!validation)
-            ShareType.PARTNER -> viewModel.setDone(!validation)
+            ShareType.BORROWER -> viewModel.dirty = !validation
+            ShareType.PARTNER -> viewModel.done = !validation
             null -> {}
         }
         requireView().findViewById<TextView>(R.id.share_phone_error).also {messageLabel ->
@@ -957,9 +957,9 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
 
     // Enables the share and skip buttons once the contact draft has email, phone and company
     fun updateShareButtonEnabled() {
-        val isEnabled = viewModel.contactDraft.email.isNotBlank() &&
-                viewModel.contactDraft.phone.isNotBlank() &&
-                viewModel.contactDraft.company.isNotBlank()
+        val isEnabled = viewModel.newPartner.email.isNotBlank() &&
+                viewModel.newPartner.phone.isNotBlank() &&
+                viewModel.newPartner.company.isNotBlank()
         requireView().findViewById<Button>(R.id.share_button).isEnabled = isEnabled
         requireView().findViewById<Button>(R.id.skip_button).isEnabled = isEnabled
     }

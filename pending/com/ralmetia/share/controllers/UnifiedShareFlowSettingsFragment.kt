@@ -66,9 +66,9 @@ class UnifiedShareFlowSettingsFragment : SNBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // load() runs each time the view is recreated, not once per fragment instance.
-        viewModel.load()
+        viewModel.getLOProfile()
 
-        viewModel.shareLink.observe(viewLifecycleOwner) {
+        viewModel.loProfile.observe(viewLifecycleOwner) {
             share_link.text = it?.shortUrl ?: ""
             // The click listener is replaced on every emission, so a share always sends the latest
             // link. A null link shows an empty label and shares a null text extra.

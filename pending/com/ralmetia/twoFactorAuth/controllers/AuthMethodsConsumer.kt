@@ -2,7 +2,7 @@ package com.ralmetia.twoFactorAuth.controllers
 
 import androidx.lifecycle.MutableLiveData
 import com.ralmetia.auth.model.AuthMethods
-import com.ralmetia.common.util.setValueSafely
+import com.ralmetia.util.safeSetValue
 import io.reactivex.functions.Consumer
 
 /**
@@ -10,5 +10,5 @@ import io.reactivex.functions.Consumer
  */
 internal class AuthMethodsConsumer(private val liveData: MutableLiveData<AuthMethods>) :
     Consumer<AuthMethods> {
-    override fun accept(value: AuthMethods) = liveData.setValueSafely(value)
+    override fun accept(value: AuthMethods) = liveData.safeSetValue(value)
 }

@@ -38,7 +38,7 @@ class TwoFactorAuthViewModel(app: Application) : SNBaseViewModel(app) {
     lateinit var actionOption: ActionOption
 
     init {
-        GlobalApplication.appComponent().injectTwoFactorAuthViewModel(this)
+        GlobalApplication.appComponent.injectTwoFactorAuthViewModel(this)
     }
 
     private val codeResult = MutableLiveData<Boolean>()
@@ -62,7 +62,7 @@ class TwoFactorAuthViewModel(app: Application) : SNBaseViewModel(app) {
         addDisposable(
             twoFactorAuthUtils.getAuthMethods()
                 .subscribe(AuthMethodsConsumer(result), {
-                    logError(it)
+                    reportError(it)
                 })
         )
         return result
@@ -99,7 +99,7 @@ class TwoFactorAuthViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun verifyPhone() {
         // An invalid number fails locally without a request.
-        if (StringUtils.isValidPhoneNumber(phone, getApp()))
+        if (StringUtils.isValidPhoneNumber(phone, getApplication()))
             addDisposable(
                 twoFactorAuthUtils.verifyPhone(phone)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -1,5 +1,6 @@
 package com.ralmetia.ui.dialog
 
+import com.ralmetia.util.setColorFilter
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
@@ -14,7 +15,6 @@ import androidx.lifecycle.Lifecycle
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.util.ErrorReporter
-import com.ralmetia.ui.util.tintDrawable
 
 /**
  * ProgressDialog whose message is drawn at 1.2 times normal size and whose progress bar is tinted
@@ -137,12 +137,12 @@ class LoadingDialog(
 
                 // Tint the indeterminate drawable
                 it.indeterminateDrawable?.let { drawable ->
-                    drawable.tintDrawable(tintColor, androidx.core.graphics.BlendModeCompat.SRC_IN)
+                    drawable.setColorFilter(tintColor, androidx.core.graphics.BlendModeCompat.SRC_IN)
                 }
 
                 // Tint the progress drawable
                 it.progressDrawable?.let { drawable ->
-                    drawable.tintDrawable(tintColor, androidx.core.graphics.BlendModeCompat.SRC_IN)
+                    drawable.setColorFilter(tintColor, androidx.core.graphics.BlendModeCompat.SRC_IN)
                 }
             }
         } catch (throwable: Throwable) {

@@ -8,7 +8,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.util.isFalsy
 import com.ralmetia.util.isTruthy
-import com.ralmetia.common.util.setValueSafe
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.common.util.tryLaunch
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.underwriting.UnderwritingResult
@@ -38,8 +38,8 @@ class AUSViewModel(
   private val requestGuidMutable = MutableLiveData<String>()
   val requestGuid: LiveData<String> = requestGuidMutable
 
-  private val findingsMutable = MutableLiveData<UnderwritingSummary.DuSummary>()
-  val findings: LiveData<UnderwritingSummary.DuSummary> = findingsMutable
+  private val findingsMutable = MutableLiveData<UnderwritingSummary.DUSummary>()
+  val findings: LiveData<UnderwritingSummary.DUSummary> = findingsMutable
 
   private val summaryMutable = MutableLiveData<UnderwritingResult>()
   val summary: LiveData<UnderwritingResult> = summaryMutable
@@ -58,7 +58,7 @@ class AUSViewModel(
         postFindingsErrors(mutation.data?.ausFindings?.errors?.mapNotNull { it.message })
 
         val finding = mutation.data?.ausFindings?.finding?.fragments?.ausFindingFields
-        if (finding != null) summaryMutable.postValue(UnderwritingResult.DuResult.FACTORY.fromFragment(finding))
+        if (finding != null) summaryMutable.postValue(UnderwritingResult.DUFinding.FACTORY.creator(finding))
         else statusMutable.postValue(AusState.Unavailable)
       },
       error = {
@@ -73,7 +73,7 @@ class AUSViewModel(
    */
   private fun postFindingsErrors(findingsErrors: List<String?>?) {
     val error = findingsErrors?.joinToString("\n")
-    if (error.isTruthy()) statusMutable.postValue(AusState.AUS_FINDINGS_ERROR(error))
+    if (isTruthy(error)) statusMutable.postValue(AusState.AUS_FINDINGS_ERROR(error))
   }
 
   /**
@@ -82,8 +82,8 @@ class AUSViewModel(
    */
   private fun postSummaryErrors(summaryErrors: List<String>?) {
     val messages = summaryErrors?.joinToString("\n")
-    if (messages != null) setValueSafe(statusMutable, AusState.AUS_SUMMARY_ERROR(messages))
-    else setValueSafe(statusMutable, AusState.AUS_SUMMARY_ERROR(null))
+    if (messages != null) statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(messages))
+    else statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(null))
   }
 
   fun fetchNewAUSFindingsSummary(loanGuid: String, ausType: AusType) {
@@ -94,10 +94,10 @@ class AUSViewModel(
         val summary = response.data?.ausFindingsSummary?.summary?.fragments?.ausSummaryFields
 
         if (summary != null) {
-          setValueSafe(findingsMutable, UnderwritingSummary.DuSummary.FACTORY.fromFragment(summary))
+          findingsMutable.safeSetValue(UnderwritingSummary.DUSummary.FACTORY.mapper(summary))
           return@tryLaunch
         }
-        setValueSafe(statusMutable, AusState.Empty)
+        statusMutable.safeSetValue(AusState.Empty)
       },
       error = { exception ->
         statusMutable.postValue(AusState.AUS_SUMMARY_ERROR(exception.message))
@@ -116,7 +116,7 @@ class AUSViewModel(
         if (isQueuedOrRunning.isFalsy()) {
           val summary = response.data?.ausFinding?.finding?.fragments?.ausFindingFields
           if (summary != null) {
-            summaryMutable.postValue(UnderwritingResult.DuResult.FACTORY.fromFragment(summary))
+            summaryMutable.postValue(UnderwritingResult.DUFinding.FACTORY.creator(summary))
             // Returning here skips the isTruthy check below; without the return a finished finding
             // would fall through to it.
             return@tryLaunch
@@ -124,7 +124,7 @@ class AUSViewModel(
           statusMutable.postValue(AusState.Unavailable)
         }
 
-        if (isQueuedOrRunning.isTruthy()) {
+        if (isTruthy(isQueuedOrRunning)) {
           // Reached only when the finding is still queued or running; this starts a new findings
           // mutation instead of waiting for the current run.
           fetchNewAUSFindings(loanGuid, ausType)
@@ -150,24 +150,18 @@ class AUSViewModel(
         val result = response.data?.ausRequest
         if (result != null) {
           when (result.state) {
-            AusRequestState.RUNNING -> setValueSafe(
-              statusMutable,
-              AusState.Running
-            )
-            AusRequestState.FINISHED -> setValueSafe(
-              statusMutable,
-              AusState.Finished
-            )
+            AusRequestState.RUNNING -> statusMutable.safeSetValue(AusState.Running)
+            AusRequestState.FINISHED -> statusMutable.safeSetValue(AusState.Finished)
             else -> {
               // Every state other than RUNNING and FINISHED is reported through the request's own
               // error list as a summary error.
               postSummaryErrors(result.errors)
             }
           }
-        } else setValueSafe(statusMutable, AusState.AUS_SUMMARY_ERROR(null))
+        } else statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(null))
       },
       error = { exception ->
-        setValueSafe(statusMutable, AusState.AUS_SUMMARY_ERROR(exception.message))
+        statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(exception.message))
       }
     )
   }
@@ -180,7 +174,7 @@ class AUSViewModel(
           .await()
 
         val isQueuedOrRunning = response.data?.ausSummary?.isQueuedOrRunning
-        if (isQueuedOrRunning.isTruthy()) {
+        if (isTruthy(isQueuedOrRunning)) {
           // While the DU summary is still queued or running, a new summary is requested through
           // the mutation rather than read from this response.
           fetchNewAUSFindingsSummary(loanGuid, AusType.DESKTOP_UNDERWRITER)
@@ -188,12 +182,12 @@ class AUSViewModel(
           // This has already been progressed to findings, goto the AUS Summary.
           val summary = response.data?.ausSummary?.summary?.fragments?.ausSummaryFields
           if (summary != null) {
-            setValueSafe(findingsMutable, UnderwritingSummary.DuSummary.FACTORY.fromFragment(summary))
-          } else setValueSafe(statusMutable, AusState.Empty)
+            findingsMutable.safeSetValue(UnderwritingSummary.DUSummary.FACTORY.mapper(summary))
+          } else statusMutable.safeSetValue(AusState.Empty)
         }
       },
       error = { exception ->
-        setValueSafe(statusMutable, AusState.AUS_SUMMARY_ERROR(exception.message))
+        statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(exception.message))
       })
   }
 
@@ -206,10 +200,10 @@ class AUSViewModel(
         val response =
           snServiceProvider.apolloClient.query(AusActiveRequestForLoanQuery(loanGuid)).await()
         val del = response.data?.ausActiveRequestForLoan?.guid
-        setValueSafe(requestGuidMutable, del)
+        requestGuidMutable.safeSetValue(del)
       },
       error = { exception ->
-        setValueSafe(statusMutable, AusState.AUS_SUMMARY_ERROR(exception.message))
+        statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(exception.message))
       })
   }
 
@@ -221,13 +215,13 @@ class AUSViewModel(
     tryLaunch(
       Dispatchers.IO,
       block = {
-        setValueSafe(statusMutable, AusState.Running)
+        statusMutable.safeSetValue(AusState.Running)
         val mutation = snServiceProvider.apolloClient.mutate(AusRunMutation(loanGuid)).await()
         val guid = mutation.data?.ausRun?.request?.guid
-        setValueSafe(requestGuidMutable, guid)
+        requestGuidMutable.safeSetValue(guid)
       },
       error = { exception ->
-        setValueSafe(statusMutable, AusState.AUS_SUMMARY_ERROR(exception.message))
+        statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(exception.message))
       })
   }
 

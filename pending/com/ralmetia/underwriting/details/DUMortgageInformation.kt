@@ -1,6 +1,7 @@
 package com.ralmetia.underwriting.details
 
 import app.contact.AusFindingsData
+import com.ralmetia.underwriting.Detail
 import com.ralmetia.util.toCurrency
 import com.ralmetia.util.toPercentage
 
@@ -57,7 +58,7 @@ data class DUMortgageInformation(
                     // percentage of 80.
                     assetsLiabilitiesExpensesData.cltv?.let { combined ->
                         Detail.LabeledItem.IdentifierItem(
-                            key = "res:du.ltv_cltv_hcltv",
+                            label = "res:du.ltv_cltv_hcltv",
                             value = "${it.toInt().toPercentage()} / ${combined.toInt().toPercentage()}"
                         )
                     }
@@ -67,28 +68,28 @@ data class DUMortgageInformation(
                     // The ratio is formatted as given, without truncation, unlike the ltv pair
                     // above.
                     Detail.LabeledItem.IdentifierItem(
-                        key = "res:du.housing_expense_ratio",
+                        label = "res:du.housing_expense_ratio",
                         value = it.toDouble().toPercentage()
                     )
                 }
 
                 val clam = loanData?.totalLoanAmount?.let {
                     Detail.LabeledItem.IdentifierItem(
-                        key = "res:du.total_loan_amount",
+                        label = "res:du.total_loan_amount",
                         value = it.toDouble().toCurrency()
                     )
                 }
 
                 val sp = subjectPropertyData?.salesPrice?.let {
                     Detail.LabeledItem.IdentifierItem(
-                        key = "res:du.sales_price",
+                        label = "res:du.sales_price",
                         value = it.toDouble().toCurrency()
                     )
                 }
 
                 val pav = subjectPropertyData?.appraisedValue?.let {
                     Detail.LabeledItem.IdentifierItem(
-                        key = "res:du.property_appraised_value",
+                        label = "res:du.property_appraised_value",
                         value = it.toDouble().toCurrency()
                     )
                 }
@@ -97,14 +98,14 @@ data class DUMortgageInformation(
                     // Months of reserves is truncated to an Int and then formatted with
                     // toCurrency, like the loan term below.
                     Detail.LabeledItem.IdentifierItem(
-                        key = "res:du.months_reserves",
+                        label = "res:du.months_reserves",
                         value = it.toInt().toCurrency()
                     )
                 }
 
                 val at = loanData?.loanTerm?.let {
                     Detail.LabeledItem.IdentifierItem(
-                        key = "res:du.loan_term",
+                        label = "res:du.loan_term",
                         value = it.toInt().toCurrency()
                     )
                 }
@@ -114,7 +115,7 @@ data class DUMortgageInformation(
                     // raw code.
                     mapAmortizationType(it)?.let { str ->
                         Detail.LabeledItem.IdentifierItem(
-                            key = "res:du.amortization_type",
+                            label = "res:du.amortization_type",
                             value = str
                         )
                     }
@@ -122,7 +123,7 @@ data class DUMortgageInformation(
 
                 val ir = loanData?.noteRate?.let {
                     Detail.LabeledItem.IdentifierItem(
-                        key = "res:du.note_rate",
+                        label = "res:du.note_rate",
                         value = it.toDouble().toPercentage()
                     )
                 }
@@ -132,7 +133,7 @@ data class DUMortgageInformation(
                     // value comes from mapLoanType.
                     mapLoanType(it)?.let { str ->
                         Detail.LabeledItem.IdentifierItem(
-                            key = "res:du.amortization_type",
+                            label = "res:du.amortization_type",
                             value = str
                         )
                     }
@@ -141,7 +142,7 @@ data class DUMortgageInformation(
                 val lp1 = loanData?.loanPurpose?.let {
                     mapLoanPurpose(it)?.let { str ->
                         Detail.LabeledItem.IdentifierItem(
-                            key = "res:du.loan_purpose",
+                            label = "res:du.loan_purpose",
                             value = str
                         )
                     }
@@ -150,7 +151,7 @@ data class DUMortgageInformation(
                 val lp2 = loanData?.refiPurpose?.let {
                     mapRefiPurpose(it)?.let { str ->
                         Detail.LabeledItem.IdentifierItem(
-                            key = "res:du.refi_purpose",
+                            label = "res:du.refi_purpose",
                             value = str
                         )
                     }

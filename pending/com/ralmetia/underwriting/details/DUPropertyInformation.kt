@@ -1,6 +1,7 @@
 package com.ralmetia.underwriting.details
 
 import app.contact.AusFindingsData
+import com.ralmetia.underwriting.Detail
 
 /**
  * Display rows for the subject property in DU findings; each field is null when its data is
@@ -34,7 +35,7 @@ data class DUPropertyInformation(
                     subjectPropertyData.state?.let { state ->
                         subjectPropertyData.postalCode?.let { zip ->
                             Detail.LabeledItem.IdentifierItem(
-                                key = "res:du.street_address",
+                                label = "res:du.street_address",
                                 value = "$street, $city, ${state}\n$zip"
                             )
                         }
@@ -45,7 +46,7 @@ data class DUPropertyInformation(
             val pt = subjectPropertyData?.propertyType?.let {
                 mapPropertyType(it)?.let { str ->
                     Detail.LabeledItem.IdentifierItem(
-                        key = "res:du.property_type",
+                        label = "res:du.property_type",
                         value = str
                     )
                 }
@@ -55,7 +56,7 @@ data class DUPropertyInformation(
                 // The unit count is passed through as its raw string with no mapping or
                 // validation.
                 Detail.LabeledItem.IdentifierItem(
-                    key = "res:du.number_of_units",
+                    label = "res:du.number_of_units",
                     value = it
                 )
             }
@@ -63,7 +64,7 @@ data class DUPropertyInformation(
             val os = subjectPropertyData?.occupancyStatus?.let {
                 mapOccupancyStatus(it)?.let { str ->
                     Detail.LabeledItem.IdentifierItem(
-                        key = "res:du.occupancy_status",
+                        label = "res:du.occupancy_status",
                         value = str
                     )
                 }

@@ -12,10 +12,10 @@ import com.ralmetia.common.util.show
 import com.ralmetia.nav.AppLogger
 import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.snui.util.ButtonStyle
-import com.ralmetia.underwriting.controllers.AUSViewModel.AUSStatus
+import com.ralmetia.underwriting.controllers.AUSViewModel.AusState
 import com.ralmetia.underwriting.controllers.applyThemedGraphic
 import com.ralmetia.underwriting.controllers.themeIllustration
-import com.ralmetia.underwriting.models.AUSSummary
+import com.ralmetia.underwriting.UnderwritingSummary
 import com.ralmetia.underwriting.Detail.Recommendation.RecommendationType
 import kotlinx.android.synthetic.main.aus_activity.*
 import kotlinx.android.synthetic.main.aus_activity.view.*
@@ -51,7 +51,7 @@ class AUSActivity : AusPollActivity() {
 
     // Switches the screen to the submitted state and fills the summary card; a missing field shows
     // "-" rather than leaving the previous text.
-    private fun bindDUSummary(summary: AUSSummary.DUSummary) {
+    private fun bindDUSummary(summary: UnderwritingSummary.DUSummary) {
         resetHeader()
         hideProgress()
         btn_primary.apply {
@@ -127,8 +127,8 @@ class AUSActivity : AusPollActivity() {
 
     // Running disables the button and schedules another poll; Finished resubmits; SummaryError
     // shows an error; any other status shows the not-run state with an enabled run button.
-    private fun bindStatus(status: AUSStatus) {
-        if (status is AUSStatus.Running) {
+    private fun bindStatus(status: AusState) {
+        if (status is AusState.Running) {
             resetHeader()
             hideProgress()
             btn_primary.apply {
@@ -144,14 +144,14 @@ class AUSActivity : AusPollActivity() {
             aus_ll_submitted.hide()
             du_summary_ll.hide()
             schedulePoll()
-        } else if (status is AUSStatus.Finished) {
+        } else if (status is AusState.Finished) {
             resubmitAus()
-        } else if (status is AUSStatus.SummaryError) {
+        } else if (status is AusState.AUS_SUMMARY_ERROR) {
             hideProgress()
             AlertDialog.Builder(this).apply {
                 setTitle(R.string.err)
                 // Falls back to a generic message when the error has none.
-                setMessage(status.message ?: getString(R.string.something_went_wrong))
+                setMessage(status.msg ?: getString(R.string.something_went_wrong))
                 setPositiveButton(
                     R.string.basic_ok,
                     AUSActivityDismissListener

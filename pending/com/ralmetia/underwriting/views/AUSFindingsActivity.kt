@@ -10,8 +10,8 @@ import com.ralmetia.ui.dialog.LoadingDialog
 import com.ralmetia.common.util.hide
 import com.ralmetia.common.util.show
 import com.ralmetia.loans.client.s__54020.R
-import com.ralmetia.underwriting.controllers.AUSViewModel.AUSStatus
-import com.ralmetia.underwriting.models.AUSFinding
+import com.ralmetia.underwriting.controllers.AUSViewModel.AusState
+import com.ralmetia.underwriting.UnderwritingResult
 import kotlinx.android.synthetic.main.du_findings_layout.*
 
 class AUSFindingsActivity : AusPollActivity(){
@@ -52,7 +52,7 @@ class AUSFindingsActivity : AusPollActivity(){
         canRequestDu = intent.getBooleanExtra("CAN_REQUEST_DU", canRequestDu)
         // Any other AUS type leaves no content view set, and the later findings_list lookups would
         // find no view.
-        if (ausType == UnderwritingTypes.AusType.DESKTOP_UNDERWRITER) {
+        if (ausType == type.AusType.DESKTOP_UNDERWRITER) {
             setContentView(R.layout.du_findings_layout)
 
             createRouter().apply {
@@ -63,10 +63,10 @@ class AUSFindingsActivity : AusPollActivity(){
         }
     }
 
-    private fun bindFinding(finding: AUSFinding) {
+    private fun bindFinding(finding: UnderwritingResult) {
         dismissLoading()
         when (finding) {
-            is AUSFinding.DU -> {
+            is UnderwritingResult.DUFinding -> {
                 logUtils.logEvent("AUS_view_du_findings_report")
                 findings_list.show()
                 // A new adapter is built for each finding delivered, replacing the earlier list
@@ -96,11 +96,11 @@ class AUSFindingsActivity : AusPollActivity(){
         LoadingDialog.dismiss(progressDialog2)
     }
 
-    private fun handleStatusChanges(status: AUSStatus) {
+    private fun handleStatusChanges(status: AusState) {
         dismissLoading()
         // Unavailable is compared by equality, so it is a single instance; FindingsError carries
         // data and is matched by type.
-        if (status == AUSStatus.Unavailable) {
+        if (status == AusState.Unavailable) {
             findings_list.hide()
             AlertDialog.Builder(this).apply {
                 setTitle(R.string.err)
@@ -112,12 +112,12 @@ class AUSFindingsActivity : AusPollActivity(){
                 )
             }.create().show()
 
-        } else if (status is AUSStatus.FindingsError) {
+        } else if (status is AusState.AUS_FINDINGS_ERROR) {
             AlertDialog.Builder(this).apply {
                 setTitle(R.string.something_went_wrong)
                 // Appends the error after a blank line only when present; with null the message is
                 // just the try-again text.
-                setMessage(getString(R.string.try_again_later) + (status.error?.let { "\n\n$it" }
+                setMessage(getString(R.string.try_again_later) + (status.err?.let { "\n\n$it" }
                     ?: ""))
                 setOnDismissListener { finish() }
                 setNegativeButton(android.R.string.ok, AUSFindingsRetryListener)

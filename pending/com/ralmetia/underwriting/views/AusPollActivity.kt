@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
-import aus.AusType
+import type.AusType
 import com.ralmetia.underwriting.UnderwritingResult
 import com.ralmetia.underwriting.UnderwritingSummary
 import com.ralmetia.illustration.AusViewModel

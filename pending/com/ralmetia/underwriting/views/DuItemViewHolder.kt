@@ -85,7 +85,7 @@ class DuItemViewHolder(view: View) : BaseItemViewHolder(view) {
                 labelTextView.text = resolveString(data.label)
 
                 val priceTextView = itemView.findViewById<TextView>(ViewIds.price)
-                priceTextView.text = resolveString(data.price)
+                priceTextView.text = resolveString(data.value)
             }
             is Detail.Recommendation -> {
                 // Layouts without the assessment block simply stay unbound.
@@ -181,7 +181,7 @@ class DuItemViewHolder(view: View) : BaseItemViewHolder(view) {
                 genericList.removeAllViews()
                 // Each map becomes a group of key/value rows; a divider goes between groups, not
                 // between rows in one group.
-                data.maps.forEachIndexed { index, map ->
+                data.list.forEachIndexed { index, map ->
                     for ((key, value) in map) {
                         // Inflated with no parent, so the layout params set next are what the row
                         // uses inside the list.
@@ -200,7 +200,7 @@ class DuItemViewHolder(view: View) : BaseItemViewHolder(view) {
                         genericList.addView(view)
                     }
                     // Horizontal line except after last element
-                    if (index != data.maps.lastIndex) {
+                    if (index != data.list.lastIndex) {
                         // A 1dp line; with an empty maps list no rows or lines are added.
                         val horizontalLine = View(genericList.context)
                         horizontalLine.layoutParams =
@@ -297,7 +297,7 @@ class DuItemViewHolder(view: View) : BaseItemViewHolder(view) {
                     // credit report remains.
                     tableContent.removeAllViews()
                     val header = findViewById<TextView>(ViewIds.du_credit_report_title)
-                    header.text = data.label
+                    header.text = data.name
                     // Each key is shown with a trailing colon; no dividers between these rows.
                     for ((key, value) in data.table) {
                         findViewById<LinearLayout>(ViewIds.du_credit_report_content)
@@ -319,7 +319,7 @@ class DuItemViewHolder(view: View) : BaseItemViewHolder(view) {
                     // vertical lines between them.
                     tableContent.removeAllViews()
                     val header = findViewById<TextView>(ViewIds.du_credit_scores_title)
-                    header.text = data.label
+                    header.text = data.name
                     data.scores.onEachIndexed { index, score ->
                         findViewById<LinearLayout>(ViewIds.du_credit_scores_content)
                             .addView(

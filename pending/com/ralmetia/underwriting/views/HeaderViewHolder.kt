@@ -3,14 +3,14 @@ package com.ralmetia.underwriting.views
 import android.view.View
 import android.widget.TextView
 import com.ralmetia.loans.client.AppResources.R
-import com.ralmetia.ui.util.lazyViewHolderDrawable
+import com.ralmetia.util.lazyDrawable
 
 /**
  * Section header row whose trailing chevron reflects the header's toggle state.
  */
 class HeaderViewHolder(view: View) : BaseItemViewHolder(view) {
-  private val chevronUpIcon by lazyViewHolderDrawable(R.drawable.sn_icon_chevron_up_small)
-  private val chevronDownIcon by lazyViewHolderDrawable(R.drawable.sn_icon_chevron_down_small)
+  private val chevronUpIcon by lazyDrawable(R.drawable.sn_icon_chevron_up_small)
+  private val chevronDownIcon by lazyDrawable(R.drawable.sn_icon_chevron_down_small)
 
   override fun bindData(data: Any) {
     // Headers are bound only from String items, which getItemViewType maps to types 1 and 2.

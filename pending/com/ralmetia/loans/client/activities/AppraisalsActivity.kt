@@ -11,7 +11,7 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.initBottomNav
 import com.ralmetia.loans.client.AppResources.R
-import com.ralmetia.loans.client.listadapters.AppraisalLineItemAdapter
+import com.ralmetia.loans.client.adapters.AppraisalHistoryAdapter as AppraisalLineItemAdapter
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.util.LoanService
 import com.ralmetia.pdf.PdfViewerActivity
@@ -44,11 +44,11 @@ class AppraisalsActivity : SNBaseActivity() {
 
         // Loan officers get the Loans tab highlighted in the bottom nav; everyone else gets My
         // Loan.
-        if(userPermissions.isLoanOfficer()) {
-            initBottomNav(this, R.id.loansBtn, R.id.loansBtnTxt)
+        if(userPermissions.isServicer) {
+            this.initBottomNav(R.id.loansBtn, R.id.loansBtnTxt)
         } else {
             // my-loan
-            initBottomNav(this, R.id.myLoanBtn, R.id.myLoanBtnTxt)
+            this.initBottomNav(R.id.myLoanBtn, R.id.myLoanBtnTxt)
         }
 
         setupViews()

@@ -10,11 +10,11 @@ import com.ralmetia.loans.client.util.LoanService;
 public final class AppraisalsActivityInjector {
   public static void injectAppraisalsViewModel(AppraisalsActivity instance, LoanService appraisalsViewModel) {
     // A null is stored as is, and a second call replaces the earlier value.
-    instance.appraisalsViewModel = appraisalsViewModel;
+    instance.loanUtils = appraisalsViewModel;
   }
 
   public static void injectAppraisalsDataStore(AppraisalsActivity instance,
       SettingsStore appraisalsDataStore) {
-    instance.appraisalsDataStore = appraisalsDataStore;
+    instance.dataSource = appraisalsDataStore;
   }
 }

@@ -17,7 +17,7 @@ class DocUploadActivity: FragmentContainerActivity() {
         super.onCreate(savedInstanceState)
         setupToolbar()
         // This screen always highlights the My Loan tab.
-        initBottomNav(this, R.id.myLoanBtn, R.id.myLoanBtnTxt)
+        this.initBottomNav(R.id.myLoanBtn, R.id.myLoanBtnTxt)
     }
 
     override fun getInitialFragment(): DocUploadFragment {

@@ -10,12 +10,12 @@ import com.ralmetia.auth.utils.SessionStorage;
 public final class DynamicLetterWebViewActivityInjector {
   public static void injectApplication(DynamicLetterWebViewActivity instance,
       GlobalApplication application) {
-    instance.application = application;
+    instance.app = application;
   }
 
   public static void injectSessionManager(DynamicLetterWebViewActivity instance,
       SessionStorage sessionManager) {
     // Calling this again replaces the earlier session storage without any notice.
-    instance.sessionManager = sessionManager;
+    instance.session = sessionManager;
   }
 }

@@ -1,5 +1,7 @@
 package com.ralmetia.loans.client.activities
 
+import com.ralmetia.util.openLink
+import com.ralmetia.util.safeSetValue
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
@@ -39,22 +41,19 @@ import com.ralmetia.loans.client.data.LoanAppsRepository
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.ProgressViewModel
 import com.ralmetia.loans.client.res.R
-import com.ralmetia.loans.client.fragments.LayoutType
+import com.ralmetia.loans.client.fragments.LoanStatusFragment.LayoutType
 import com.ralmetia.loans.client.util.LoanHomeRouter
 import com.ralmetia.nav.WebLogBridge
 import com.ralmetia.common.util.clearWebView
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.isConnected
 import com.ralmetia.util.lazyWrapper
-import com.ralmetia.common.util.openUrl
 import com.ralmetia.util.showNotConnectedDialog
-import com.ralmetia.common.util.updateLiveData
 import borrower.context.BorrowerContextRepository
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.Maybes
 import kotlinx.coroutines.launch
-import livedata.util.factory.newMutableLiveData
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import unnamed.BorrowerContextCheckQuery
 
@@ -65,7 +64,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
     private lateinit var customTabService: Single<Boolean>
     lateinit var snServiceProvider: ServiceClients
 
-    private val loanGuidData: MutableLiveData<String> = newMutableLiveData()
+    private val loanGuidData: MutableLiveData<String> = MutableLiveData()
     private val loanIdLazy = lazyWrapper { intent.getParcelableExtra<LoanId>("abstract_loan_id") }
 
     /**
@@ -85,7 +84,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
         // Waits for both the refreshed loan and the status update before routing
         val singleDone = Maybes.zip(
             loanAppsRepo.getLoanApp2(abstractLoanId, true),
-            loanAppsRepo.updateStatus(abstractLoanId).toSingleDefault(Unit).toMaybe()
+            loanAppsRepo.saveLoanApp(abstractLoanId).toSingleDefault(Unit).toMaybe()
         ) { refreshedLoan, _ -> refreshedLoan }
         addDisposable(singleDone.subscribe({ refreshedLoan ->
             loanAppViewModel.hideLoading()
@@ -97,14 +96,14 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
             // finished one opens FINISH with the feedback banner. Either way this activity then
             // finishes.
             if (refreshedLoan.completedPhases < refreshedLoan.totalPhases) {
-                Intent(this, myLoanActivityResolver.loanHomeActivityClass()).let { nextLoanActivity ->
+                Intent(this, myLoanActivityResolver.getActivityClass()).let { nextLoanActivity ->
                     nextLoanActivity.putExtra("LAYOUT_TYPE", LayoutType.BEGIN)
                     nextLoanActivity.putExtra("abstract_loan_id", refreshedLoan.abstractLoanId)
                     nextLoanActivity.putExtra("phase_number", refreshedLoan.phaseNumber)
                     startActivity(nextLoanActivity)
                 }
             } else {
-                Intent(this, myLoanActivityResolver.loanHomeActivityClass())
+                Intent(this, myLoanActivityResolver.getActivityClass())
                     .apply {
                         putExtra("LAYOUT_TYPE", LayoutType.FINISH)
                         putExtra("show_feedback_banner", true)
@@ -151,7 +150,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
 
     fun openExternalUrl(urlString: String) {
         customTabService.subscribe({ available ->
-            this@EmbeddedLoanAppActivity.openUrl(urlString, null, available)
+            this@EmbeddedLoanAppActivity.openLink(urlString, null, available)
         }, { it.printStackTrace() }).let { addDisposable(it) }
     }
 
@@ -176,7 +175,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
     /**
      * forceReload is ignored; the caller always gets RESULT_OK.
      */
-    override fun finishWithReload(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -187,7 +186,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
         // The check runs only when permissions are enabled and include "loan_context", the same
         // condition used in onPageStarted. An account is stored only when convertAccount returns
         // non-null.
-        if (userPermissions.isEnabled() && userPermissions.hasPermission("loan_context")) {
+        if (userPermissions.hasPermission() && userPermissions.hasPermission("loan_context")) {
             val borrowerContextRepo = BorrowerContextRepository.getInstance(application)
             lifecycleScope.launch {
                 snServiceProvider.apolloClient.query(
@@ -240,8 +239,8 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
 
         // finish() does not stop onCreate, so the WebView setup and the loan request below still
         // run while offline.
-        if (!isConnected(this)) {
-            Toast.makeText(this, getNotConnectedMessage(this), Toast.LENGTH_SHORT).show()
+        if (!this.isConnected) {
+            Toast.makeText(this, this.notConnectedMessage, Toast.LENGTH_SHORT).show()
             finish()
         }
 
@@ -266,12 +265,12 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                if (userPermissions.isEnabled() && userPermissions.hasPermission("loan_context")) {
+                if (userPermissions.hasPermission() && userPermissions.hasPermission("loan_context")) {
                     // The guid is read from the WebView's current URL, not from the url argument,
                     // so it can still be the previous page's. A missing parameter becomes the
                     // literal text "null" through the string template.
                     val guid = Uri.parse(view?.url).getQueryParameter("guid")
-                    updateLiveData(loanGuidData, "$guid")
+                    loanGuidData.safeSetValue("$guid")
                 }
                 loanAppViewModel.showLoading()
             }

@@ -13,29 +13,29 @@ import com.ralmetia.loans.client.util.LoanHomeRouter;
 public final class EmbeddedLoanAppActivityInjector {
   public static void injectLoanAppRepository(EmbeddedLoanAppActivity instance,
       LoanAppsRepository loanAppRepository) {
-    instance.loanAppRepository = loanAppRepository;
+    instance.loanAppsRepo = loanAppRepository;
   }
 
   public static void injectBouncerViewModel(EmbeddedLoanAppActivity instance,
       LoanHomeRouter bouncerViewModel) {
     // The bouncerViewModel field takes a LoanHomeRouter, the same type that MyLoanBouncerActivity
     // receives.
-    instance.bouncerViewModel = bouncerViewModel;
+    instance.myLoanActivityResolver = bouncerViewModel;
   }
 
   public static void injectDataStore(EmbeddedLoanAppActivity instance,
       SettingsStore dataStore) {
-    instance.dataStore = dataStore;
+    instance.prefs = dataStore;
   }
 
   public static void injectSessionManager(EmbeddedLoanAppActivity instance,
       SessionStorage sessionManager) {
-    instance.sessionManager = sessionManager;
+    instance.sessionStorage = sessionManager;
   }
 
   public static void injectClientConfig(EmbeddedLoanAppActivity instance,
       ServiceClients clientConfig) {
     // ServiceClients is assigned unchanged, and no null check is made.
-    instance.clientConfig = clientConfig;
+    instance.snServiceProvider = clientConfig;
   }
 }

@@ -8,6 +8,6 @@ import com.ralmetia.api.client.ServiceClients;
 public final class EsignActivityInjector {
   public static void injectClientConfig(EsignActivity instance,
       ServiceClients clientConfig) {
-    instance.clientConfig = clientConfig;
+    instance.snServiceProvider = clientConfig;
   }
 }

@@ -31,7 +31,7 @@ import com.ralmetia.loans.client.util.LoanFilterRepository
 import com.ralmetia.loans.client.util.LoanFilterStore
 import com.ralmetia.loans.client.util.LoanService
 import com.ralmetia.util.UiUtils
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.isConnected
 import javax.inject.Inject
 
@@ -133,7 +133,7 @@ class InjectableTarget : SNBaseFragment() {
 
                 // Click streams are added as disposables so they stop with the fragment's
                 // subscriptions.
-                val subscription = adapter.loanClicks()
+                val subscription = adapter.clickStream
                         .subscribe { loan -> openLoan(loan) }
                 addDisposable(subscription)
 
@@ -148,7 +148,7 @@ class InjectableTarget : SNBaseFragment() {
 
                     adapter.setLoans(loans)
 
-                    (activity as LoanListActivity).updateTabCount(source, loans.size)
+                    (activity as LoanListActivity).updateTabSource(source, loans.size)
                 }
             }
 
@@ -158,7 +158,7 @@ class InjectableTarget : SNBaseFragment() {
 
                 setupRecyclerView(recyclerView, adapter)
 
-                val subscription = adapter.loanAppClicks()
+                val subscription = adapter.clickStream
                         .subscribe { loanApp -> openLoanApp(loanApp) }
                 addDisposable(subscription)
 
@@ -172,7 +172,7 @@ class InjectableTarget : SNBaseFragment() {
 
                     adapter.setLoanApps(apps)
 
-                    (activity as LoanListActivity).updateTabCount(source, apps.size)
+                    (activity as LoanListActivity).updateTabSource(source, apps.size)
                 }
             }
         }
@@ -222,7 +222,7 @@ class InjectableTarget : SNBaseFragment() {
      */
     private fun refreshLoans() {
         context?.let { context ->
-            if (context.isConnected()) {
+            if (context.isConnected) {
                 // Filters are refreshed alongside the loans; the subscription is tracked so it is
                 // disposed with the fragment.
                 addDisposable(loanFiltersRepo.refreshFilters().subscribe())
@@ -232,7 +232,7 @@ class InjectableTarget : SNBaseFragment() {
                 // it later.
                 requireView().findViewById<SwipeRefreshLayout>(ViewIds.SWIPE_REFRESH_LAYOUT).isRefreshing =
                     false
-                UiUtils.toastShortText(context, context.getNotConnectedMessage())
+                UiUtils.toastShortText(context, context.notConnectedMessage)
             }
         }
     }

@@ -79,8 +79,8 @@ class LetterGenerationFinishActivity : SNBaseActivity() {
 
         setupButtons()
 
-        logUtils.trackEvent("letter_finish_screen_displayed")
-        logUtils.trackScreen("letter_finish_view")
+        logUtils.logEvent("letter_finish_screen_displayed")
+        logUtils.logEvent("letter_finish_view")
     }
 
     override fun onResume() {
@@ -97,7 +97,7 @@ class LetterGenerationFinishActivity : SNBaseActivity() {
 
         // Only a loan id whose exists() is true is saved. Otherwise the restored id is null and Go
         // Back opens the loan list.
-        if (loanId?.exists() == true) {
+        if (loanId?.hasGuid == true) {
             outState.putParcelable("abstract_loan_id", loanId)
         }
 
@@ -105,7 +105,7 @@ class LetterGenerationFinishActivity : SNBaseActivity() {
     }
 
     private fun setupButtons() {
-        initBottomNav(this, R.id.myLoanBtn, R.id.myLoanBtnTxt)
+        this.initBottomNav(R.id.myLoanBtn, R.id.myLoanBtnTxt)
 
         findViewById<View>(R.id.goBackButton)?.setOnClickListener {
             // Without a loan id there is no loan screen to open, so the list is shown instead.
@@ -116,7 +116,7 @@ class LetterGenerationFinishActivity : SNBaseActivity() {
                 var intent: Intent
 
                 // The multi-loan permission decides which loan screen receives the id.
-                if (userPermissions.isEnabled("multi_loan_apps_enabled")) {
+                if (userPermissions.hasPermission("multi_loan_apps_enabled")) {
                     intent = Intent(this, NewMyLoanActivity::class.java)
                 } else {
                     intent = Intent(this, MyLoanActivity::class.java)

@@ -8,6 +8,6 @@ import com.ralmetia.loans.client.util.LoanService;
 public final class LetterGenerationFinishActivityInjector {
   public static void injectViewModel(LetterGenerationFinishActivity instance,
       LoanService viewModel) {
-    instance.viewModel = viewModel;
+    instance.loanUtils = viewModel;
   }
 }

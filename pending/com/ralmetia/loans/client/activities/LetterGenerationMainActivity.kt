@@ -53,14 +53,14 @@ class LetterGenerationMainActivity : FormActivity() {
             }
         }
 
-        if (isConnected(this)) {
+        if (this.isConnected) {
             // The progress dialog is shown only on the connected path; the offline path shows the
             // not-connected dialog instead.
             progressDialog = LoadingDialog.factory.showLoading(this)
             loadLetterForm()
         }else {
             dismissDialog()
-            activeDialog = showNotConnectedDialog(this)
+            activeDialog = this.showNotConnectedDialog()
         }
         findViewById<TextView>(R.id.screenTitle).text = getLetterTitle()
         logUtils.logEvent("letter_wizard_screen_displayed")
@@ -109,7 +109,7 @@ class LetterGenerationMainActivity : FormActivity() {
 
     override fun onFinalReviewReady(form: Form) {
 
-        if (isConnected(this)) {
+        if (this.isConnected) {
             progressDialog = LoadingDialog.factory.showLoadingMessage(this, getString(R.string.progress_generating_letter, getLetterTitle()))
 
             val email = form.getString("email")
@@ -129,7 +129,7 @@ class LetterGenerationMainActivity : FormActivity() {
             addDisposable(disposable)
         } else {
             dismissDialog()
-            activeDialog = showNotConnectedDialog(this)
+            activeDialog = this.showNotConnectedDialog()
         }
 
     }

@@ -10,11 +10,11 @@ import com.ralmetia.loans.client.util.LoanService;
 public final class LetterGenerationMainActivityInjector {
   public static void injectViewModel(LetterGenerationMainActivity instance,
       LoanService viewModel) {
-    instance.viewModel = viewModel;
+    instance.loanUtils = viewModel;
   }
 
   public static void injectLoanCache(LetterGenerationMainActivity instance,
       ProfileLoader loanCache) {
-    instance.loanCache = loanCache;
+    instance.injector = loanCache;
   }
 }

@@ -28,7 +28,7 @@ import com.ralmetia.credit.controllers.CreditOrderActivity
 import com.ralmetia.credit.controllers.CreditReportsActivity
 import com.ralmetia.customform.CustomFormRequestsViewModel
 import com.ralmetia.loans.client.dialogs.RejectLoanAppDialog
-import com.ralmetia.loans.client.dialogs.ReturnListener
+import com.ralmetia.loans.client.dialogs.RejectLoanAppDialog.ReturnListener
 import com.ralmetia.loans.client.data.LoanAppsRepository
 import com.ralmetia.loans.client.fragments.ReviewFragment
 import com.ralmetia.loans.client.fragments.UploadCallback
@@ -185,7 +185,7 @@ class LoanAppDetailsActivity : SNBaseActivity(), UploadCallback,
         }
     }
 
-    override fun handleLoadError(t: Throwable) {
+    override fun handleLoadError(t: Throwable?) {
         // Stop the spinner before the base error handling so a failed load does not leave it
         // spinning.
         findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)?.isRefreshing = false
@@ -242,9 +242,9 @@ class LoanAppDetailsActivity : SNBaseActivity(), UploadCallback,
 
         // Mark the bottom nav item that matches the user as active
         if (userPermissions.canViewLoans()) {
-            initBottomNav(this, R.id.loansBtn, R.id.loansBtnTxt)
+            this.initBottomNav(R.id.loansBtn, R.id.loansBtnTxt)
         } else {
-            initBottomNav(this, R.id.myLoanBtn, R.id.myLoanBtnTxt)
+            this.initBottomNav(R.id.myLoanBtn, R.id.myLoanBtnTxt)
         }
 
         // The status line stays hidden until bindLoanApp runs with a loaded loan app.
@@ -257,7 +257,7 @@ class LoanAppDetailsActivity : SNBaseActivity(), UploadCallback,
             }
             // The saved id replaces the intent's id only when the intent's id is not missing;
             // otherwise the intent's value is kept.
-            if (!loanAppId.missing()) {
+            if (loanAppId.hasGuid) {
                 savedInstanceState.getParcelable<LoanId>("abstract_loan_id")?.run {
                     loanAppId = this
                 }

@@ -11,17 +11,17 @@ import com.ralmetia.loans.client.data.LoanAppsRepository;
 public final class LoanAppDetailsActivityInjector {
   public static void injectAuthSettings(LoanAppDetailsActivity instance,
       AuthHelper authSettings) {
-    instance.authSettings = authSettings;
+    instance.authUtils = authSettings;
   }
 
   public static void injectDataStore(LoanAppDetailsActivity instance,
       SettingsStore dataStore) {
-    instance.dataStore = dataStore;
+    instance.coreData = dataStore;
   }
 
   public static void injectLoanAppRepository(LoanAppDetailsActivity instance,
       LoanAppsRepository loanAppRepository) {
     // The repository is assigned unchanged, and a null leaves the field null.
-    instance.loanAppRepository = loanAppRepository;
+    instance.repo = loanAppRepository;
   }
 }

@@ -8,6 +8,6 @@ import com.ralmetia.loans.client.data.LoanAppsRepository;
 public final class LoanAppHistoryActivityInjector {
   public static void injectLoanAppRepository(LoanAppHistoryActivity instance,
       LoanAppsRepository loanAppRepository) {
-    instance.loanAppRepository = loanAppRepository;
+    instance.repo = loanAppRepository;
   }
 }

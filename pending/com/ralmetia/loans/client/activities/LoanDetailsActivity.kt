@@ -16,7 +16,7 @@ import com.ralmetia.loans.client.fragments.LoanDetailsFragment
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.resources.R
-import com.ralmetia.loans.client.util.LoanListFactory
+import com.ralmetia.loans.client.util.createLoanScreen
 import javax.inject.Inject
 
 class LoanDetailsActivity : FragmentContainerActivity() {
@@ -40,19 +40,19 @@ class LoanDetailsActivity : FragmentContainerActivity() {
         // none, sets no tab.
         if (userPermissions.hasMyLoanAccess()) {
             when (intent.getStringExtra("PARENT")) {
-                "LOANS" -> initBottomNav(this, R.id.loansBtn, R.id.loansBtnTxt)
+                "LOANS" -> this.initBottomNav(R.id.loansBtn, R.id.loansBtnTxt)
                 "CONTACTS" -> {
                     // Partners get the contacts button in the first slot, everyone else in the
                     // last slot.
                     if (userPermissions.isPartner()) {
-                        initBottomNav(this, R.id.contactsBtnFirst, R.id.contactsTxtFirst)
+                        this.initBottomNav(R.id.contactsBtnFirst, R.id.contactsTxtFirst)
                     } else {
-                        initBottomNav(this, R.id.contactsBtnLast, R.id.contactsTxtLast)
+                        this.initBottomNav(R.id.contactsBtnLast, R.id.contactsTxtLast)
                     }
                 }
             }
         } else {
-            initBottomNav(this, R.id.myLoanBtn, R.id.myLoanBtnTxt)
+            this.initBottomNav(R.id.myLoanBtn, R.id.myLoanBtnTxt)
         }
 
         // The plus-circle options button appears only when multi-loan apps are enabled and the
@@ -96,7 +96,7 @@ class LoanDetailsActivity : FragmentContainerActivity() {
      */
     override fun getInitialFragment(): SNBaseFragment = when (loanId.source) {
         LoanSource.LOAN, LoanSource.REMOTE_LOAN -> LoanDetailsFragment.Companion.create(loanId, fromActivity = true)
-        LoanSource.LOAN_APP -> LoanListFactory.createLoanScreen(permissions, loanId, false)
+        LoanSource.LOAN_APP -> createLoanScreen(permissions, loanId, false)
     }
 
     private fun showOverflowMenu(v: View) {

@@ -8,6 +8,6 @@ import com.ralmetia.auth.utils.UserPermissions;
 public final class LoanDetailsActivityInjector {
   public static void injectUserSession(LoanDetailsActivity instance,
       UserPermissions userSession) {
-    instance.userSession = userSession;
+    instance.permissions = userSession;
   }
 }

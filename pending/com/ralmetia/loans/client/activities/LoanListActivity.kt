@@ -25,8 +25,9 @@ import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.data.LoanAppsRepository
 import com.ralmetia.loans.client.dialogs.NewLoanAppDialog
 import com.ralmetia.loans.client.loandetail.LoansViewModel
-import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.loans.client.model.LoanSource2 as LoanSource
 import com.ralmetia.loans.client.util.LoanService
+import com.ralmetia.loans.client.activities.LoanTabsPagerAdapter as LoanListViewPagerAdapter
 import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.loan_list.*
@@ -220,7 +221,7 @@ class LoanListActivity : SNAppCompatActivity(), NewLoanAppDialog.DocNameListener
         initBottomNav(R.id.loansBtn, R.id.loansBtnTxt)
     }
 
-    override fun onRefresh(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
         sendLocalBroadcast("REFRESH_LOAN_LIST_FRAGMENT")
     }
 

@@ -12,21 +12,21 @@ import com.ralmetia.loans.client.util.LoanService;
 public final class LoanListActivityInjector {
   public static void injectLoanAppRepository(LoanListActivity instance,
       LoanAppsRepository loanAppRepository) {
-    instance.loanAppRepository = loanAppRepository;
+    instance.loanAppsRepo = loanAppRepository;
   }
 
   public static void injectViewModel(LoanListActivity instance,
       LoanService viewModel) {
-    instance.viewModel = viewModel;
+    instance.loanUtils = viewModel;
   }
 
   public static void injectDataStore(LoanListActivity instance,
       SettingsStore dataStore) {
-    instance.dataStore = dataStore;
+    instance.settingsStore = dataStore;
   }
 
   public static void injectLoanCache(LoanListActivity instance, ProfileLoader loanCache) {
     // The loanCache field takes a ProfileLoader; no copy or check is made.
-    instance.loanCache = loanCache;
+    instance.profileProvider = loanCache;
   }
 }

@@ -12,7 +12,7 @@ import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.adapters.MilestoneAdapter
 import com.ralmetia.loans.client.dialogs.LoanBottomSheet
 import com.ralmetia.loans.client.dialogs.MilestoneContactDialog
-import com.ralmetia.loans.client.models.Loan
+import com.ralmetia.loans.client.model.Loan
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.resources.R
 import com.ralmetia.loans.client.util.LoanService
@@ -60,9 +60,9 @@ class LoanProgressActivity : SNBaseActivity(), ActivityCallbacks {
             // milestone options button shown.
             val isRepeat = userPermissions.hasMyLoanAccess()
             if (isRepeat) {
-                initBottomNav(this, R.id.loansBtn, R.id.loansBtnTxt)
+                this.initBottomNav(R.id.loansBtn, R.id.loansBtnTxt)
             } else {
-                initBottomNav(this, R.id.myLoanBtn, R.id.myLoanBtnTxt)
+                this.initBottomNav(R.id.myLoanBtn, R.id.myLoanBtnTxt)
             }
 
             createRouter().apply {
@@ -81,7 +81,7 @@ class LoanProgressActivity : SNBaseActivity(), ActivityCallbacks {
             // fill.
             loan_milestone_list.adapter = MilestoneAdapter()
             logUtils.logEvent("my_loan_progress_displayed")
-            logUtils.logScreen("LOAN_progress_view")
+            logUtils.logEvent("LOAN_progress_view")
 
             loadProgress(false)
 

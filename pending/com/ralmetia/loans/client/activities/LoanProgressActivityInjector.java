@@ -11,11 +11,11 @@ public final class LoanProgressActivityInjector {
   public static void injectLoanProgressViewModel(LoanProgressActivity instance,
       LoanService loanProgressViewModel) {
     // Nothing is checked here, so a null argument leaves the field null for later callers.
-    instance.loanProgressViewModel = loanProgressViewModel;
+    instance.loanUtils = loanProgressViewModel;
   }
 
   public static void injectLoanProgressClientConfig(LoanProgressActivity instance,
       ServiceClients loanProgressClientConfig) {
-    instance.loanProgressClientConfig = loanProgressClientConfig;
+    instance.analytics = loanProgressClientConfig;
   }
 }

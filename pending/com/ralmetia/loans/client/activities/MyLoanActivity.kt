@@ -18,7 +18,7 @@ import com.ralmetia.common.util.hide
 import com.ralmetia.util.initBottomNav
 import com.ralmetia.util.initComplianceFooter
 import com.ralmetia.util.initSideNav
-import com.ralmetia.common.util.unhide
+import com.ralmetia.common.util.show
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.core.controllers.ActivityCallbacks
 import com.ralmetia.core.controllers.SNBaseActivity
@@ -34,9 +34,10 @@ import com.ralmetia.loans.client.model.AbstractLoan
 import com.ralmetia.loans.client.model.ListItem
 import com.ralmetia.loans.client.model.Loan
 import com.ralmetia.loans.client.model.LoanApp
-import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.loans.client.model.LoanSource2 as LoanSource
 import com.ralmetia.loans.client.resources.R
-import com.ralmetia.loans.client.util.LoanListFactory
+import com.ralmetia.loans.client.util.buildLoanItems
+import com.ralmetia.loans.client.util.createLoanScreen
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import kotlinx.android.synthetic.main.my_loan_activity.*
 import kotlin.math.max
@@ -91,14 +92,14 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
 
         setContentView(R.layout.my_loan_activity)
 
-        val title = StringUtils.resolve(prefs.getStringOrDefault(PrefKey.MY_LOAN_SCREEN_TITLE), this)
-        initBottomNav(this, R.id.myLoanBtn, R.id.myLoanBtnTxt)
+        val title = StringUtils.resolveResourceString(prefs.getStringOrDefault(PrefKey.MY_LOAN_SCREEN_TITLE), this)
+        this.initBottomNav(R.id.myLoanBtn, R.id.myLoanBtnTxt)
 
         addViewModelDisposable(
             profileProvider.loadCurrentProfile(false).subscribe({ profile ->
                 profileId = profile.contactId.value
-                initSideNav(this, profile)
-                initComplianceFooter(this, profile, picassoUtils, logUtils)
+                this.initSideNav(profile)
+                this.initComplianceFooter(profile, picassoUtils, logUtils)
             }, { }, { })
         )
 
@@ -131,8 +132,8 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
         }
 
         swipe_container.apply {
-            RefreshUtils.configure(this)
-            setOnRefreshListener { this@MyLoanActivity.reload(true) }
+            RefreshUtils.setup(this)
+            setOnRefreshListener { this@MyLoanActivity.refresh(true) }
         }
 
         if (permissions.checkPermission("multi_loan_apps_enabled")) {
@@ -143,7 +144,7 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
                 this.loans = loanList
                 // Loan items go in at index 0, so they come before the loan-app items that the
                 // observeLoans observer appends at the end.
-                loanApps.addAll(0, LoanListFactory.buildLoanItems(this, loanList))
+                loanApps.addAll(0, buildLoanItems(this, loanList))
                 loansLoading = false
                 showLoansFragment()
             }
@@ -279,7 +280,7 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
         if (!forceReloadRequested) {
             forceReloadRequested = intent.getBooleanExtra("force_loan_reload", false)
         }
-        reload(forceReloadRequested)
+        refresh(forceReloadRequested)
         // The request is reset so the next start does not force a reload unless it is asked for
         // again.
         forceReloadRequested = false
@@ -289,7 +290,7 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
         loadStartedAt = System.currentTimeMillis()
         footer_extras_include.alpha = 0f
         emptyView.hide()
-        my_loan_progress.unhide()
+        my_loan_progress.show()
     }
 
     private fun hideLoading() {
@@ -302,14 +303,14 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
         }
 
         footer_extras_include.alpha = 1f
-        emptyView.unhide()
+        emptyView.show()
         my_loan_progress.hide()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Returning from the web view always forces a fresh reload, whatever the result code.
         if (requestCode == resources.getInteger(R.integer.webview_request_code)) {
-            reload(true)
+            refresh(true)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -357,20 +358,20 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
             // app screen, depending on its type. More than one gives the combined list built in
             // loanApps.
             val fragment = when (loans.size) {
-                0 -> LoanListFactory.createLoanScreen(permissions, null, loanModel.isForceReload())
+                0 -> createLoanScreen(permissions, null, loanModel.isForceReload)
                 1 -> {
                     val loan = loans.first()
                     when (loan) {
                         is Loan.LocalLoan, is Loan.RemoteLoan -> LoanDetailsFragment.create(
                             loans.first().loanInfo,
                             true,
-                            loanModel.isForceReload()
+                            loanModel.isForceReload
                         )
                         is LoanApp ->
-                            LoanListFactory.createLoanScreen(
+                            createLoanScreen(
                                 permissions,
                                 loans.first().loanInfo,
-                                loanModel.isForceReload()
+                                loanModel.isForceReload
                             )
                         else -> Fragment()
                     }
@@ -378,7 +379,7 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
                 else -> LoanDetailsFragment.newInstanceWithDetails(
                     loanApps,
                     true,
-                    loanModel.isForceReload()
+                    loanModel.isForceReload
                 )
             }
             replace(
@@ -387,10 +388,10 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
             )
         }.commit()
         logUtils.logEvent("my_loan_displayed")
-        logUtils.logView("LOAN_my_loan_view")
+        logUtils.logEvent("LOAN_my_loan_view")
     }
 
-    override fun reload(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
         // The flags are set before refreshing so the observers accept the results. The list is
         // cleared so that items from both sources are rebuilt from scratch.
         loansLoading = true

@@ -11,23 +11,23 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
  */
 public final class MyLoanActivityInjector {
   public static void injectUserSession(MyLoanActivity instance, UserPermissions userSession) {
-    instance.userSession = userSession;
+    instance.permissions = userSession;
   }
 
   public static void injectLoanRepository(MyLoanActivity instance,
       PicassoImageLoader loanRepository) {
     // The field named loanRepository takes a PicassoImageLoader, so the type decides what is
     // stored, not the name.
-    instance.loanRepository = loanRepository;
+    instance.picassoUtils = loanRepository;
   }
 
   public static void injectDataStore(MyLoanActivity instance,
       SettingsStore dataStore) {
-    instance.dataStore = dataStore;
+    instance.prefs = dataStore;
   }
 
   public static void injectLoanCache(MyLoanActivity instance, ProfileLoader loanCache) {
     // The loanCache field takes a ProfileLoader.
-    instance.loanCache = loanCache;
+    instance.profileProvider = loanCache;
   }
 }

@@ -8,6 +8,6 @@ import com.ralmetia.loans.client.util.LoanHomeRouter;
 public final class MyLoanBouncerActivityInjector {
   public static void injectBouncerViewModel(MyLoanBouncerActivity instance,
       LoanHomeRouter bouncerViewModel) {
-    instance.bouncerViewModel = bouncerViewModel;
+    instance.myLoanActivityResolver = bouncerViewModel;
   }
 }

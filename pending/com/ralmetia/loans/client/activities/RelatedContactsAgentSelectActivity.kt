@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.activities
 
+import com.ralmetia.util.toastLong
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -13,10 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jakewharton.rxbinding3.widget.textChanges
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.common.util.applyDefaultStyle
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.common.util.gone
 import com.ralmetia.util.isConnected
-import com.ralmetia.common.util.showMessage
 import com.ralmetia.common.util.visible
 import com.ralmetia.contacts.controllers.ContactsViewModel
 import com.ralmetia.contacts.models.AbstractContact
@@ -26,7 +26,7 @@ import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.data.RelatedContactsViewModel
 import com.ralmetia.loans.client.loandetail.ContactSectionProvider
 import com.ralmetia.loans.client.loandetail.ContactsAdapter
-import com.ralmetia.loans.client.loandetail.SectionHeaderItemDecoration
+import com.ralmetia.loans.client.loandetail.StickyHeaderDecoration as SectionHeaderItemDecoration
 import com.ralmetia.share.controllers.UnifiedShareFlowActivity
 import com.ralmetia.sharing.ContactCategory
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -117,7 +117,7 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
 
         // The same feature flag is checked again in updateLayoutForContacts. With it off, the
         // share buttons stay hidden there too.
-        if(userPermissions.isFeatureEnabled("unified_share_flow_enabled")){
+        if(userPermissions.hasPermission("unified_share_flow_enabled")){
             // LISTENER
             val listener = View.OnClickListener {
                 val intent = Intent(this, UnifiedShareFlowActivity::class.java).apply {
@@ -167,7 +167,7 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
                 // When offline, no refresh starts, so the pull-to-refresh spinner is stopped here
                 // or it would keep spinning.
                 setLoading(false)
-                it.showMessage(it.getNotConnectedMessage())
+                it.toastLong(it.notConnectedMessage)
             }
         }
     }
@@ -242,7 +242,7 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
 
     private fun updateLayoutForContacts(
         contactList: PagedList<AbstractContact>?){
-        if(userPermissions.isFeatureEnabled("unified_share_flow_enabled")){
+        if(userPermissions.hasPermission("unified_share_flow_enabled")){
             // Overflow means the list has more items than are visible. In that case the share row
             // is pinned below the list instead of inline.
             val overflow = canScrollDown()
@@ -317,7 +317,7 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
     override fun reportError(throwable: Throwable?) {
         throwable?.let {
             it.printStackTrace()
-            logUtils.logException(it)
+            logUtils.logError(it)
         }
         // Clears loading even when throwable is null, so a failed update never leaves the spinner
         // running.

@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.ViewIds
 import com.ralmetia.customstrings.CustomStringProvider
-import com.ralmetia.common.di.AppComponent
+import com.ralmetia.di.database.ScreenInjector as AppComponent
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.fragments.RequestedDocsFragment
@@ -60,7 +60,7 @@ class RequestedDocsActivity : SNBaseActivity() {
         fragmentManager.add(R.id.doc_list_fragment_container, fragment)
         fragmentManager.commit()
 
-        RefreshUtils.setupRefresh(this.findViewById(ViewIds.refreshLayout))
+        RefreshUtils.setup(this.findViewById(ViewIds.refreshLayout))
         // Pull-to-refresh forces a reload of the shared view model, which the fragment can observe
         // too.
         this.findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).setOnRefreshListener {
@@ -78,7 +78,7 @@ class RequestedDocsActivity : SNBaseActivity() {
         this.finish()
     }
 
-    override fun onInject(appComponent: AppComponent) {
+    override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 }

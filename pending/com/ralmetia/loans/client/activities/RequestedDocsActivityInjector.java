@@ -9,6 +9,6 @@ import com.ralmetia.customstrings.CustomStringProvider;
 public final class RequestedDocsActivityInjector {
   public static void injectDocsRepository(RequestedDocsActivity instance,
       CustomStringProvider docsRepository) {
-    instance.docsRepository = docsRepository;
+    instance.cRes = docsRepository;
   }
 }

@@ -10,11 +10,11 @@ import com.ralmetia.core.data.SettingsStore;
 public final class Short1003GatewayActivityInjector {
   public static void injectUserSession(Short1003GatewayActivity instance,
       UserPermissions userSession) {
-    instance.userSession = userSession;
+    instance.authUtils = userSession;
   }
 
   public static void injectDataStore(Short1003GatewayActivity instance,
       SettingsStore dataStore) {
-    instance.dataStore = dataStore;
+    instance.appData = dataStore;
   }
 }

@@ -30,7 +30,7 @@ import com.ralmetia.loans.client.data.LoanAppsRepository
 import com.ralmetia.loans.client.fragments.LoanStatusFragment
 import com.ralmetia.loans.client.fragments.ReviewFragment
 import com.ralmetia.loans.client.fragments.UploadCallback
-import com.ralmetia.loans.client.helpers.LoanActivityResolver
+import com.ralmetia.loans.client.util.LoanHomeRouter as LoanActivityResolver
 import com.ralmetia.loans.client.util.LoanService
 import com.ralmetia.loans.client.model.LoanApp
 import com.ralmetia.loans.client.model.LoanAppResponse
@@ -108,7 +108,7 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
             }
         })
 
-        if (isConnected(this)) {
+        if (this.isConnected) {
             loadingDialog = LoadingDialog.show(this)
 
             // The form is force-refreshed only on a fresh start; after a recreation the cached
@@ -123,7 +123,7 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
                 ?.takeIf { it.isShowing }
                 ?.dismiss()
 
-            errorDialog = showNotConnectedDialog(this)
+            errorDialog = this.showNotConnectedDialog()
         }
 
         // Leaving through this screen marks documents to be reloaded elsewhere.
@@ -215,7 +215,7 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
     }
 
     override fun onFinalReviewReady(form: Form) {
-        if (isConnected(this)) {
+        if (this.isConnected) {
             //
             // User has answered all questions.
             //
@@ -237,7 +237,7 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
                 ?.takeIf { it.isShowing }
                 ?.dismiss()
 
-            errorDialog = showNotConnectedDialog(this)
+            errorDialog = this.showNotConnectedDialog()
         }
     }
 
@@ -262,7 +262,7 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
             // Saving a phase already completed only needs the first emitted result, so the stream
             // is cut to one element to match the submit branch's shape.
             loadingDialog = LoadingDialog.showWithMessage(this, R.string.progress_saving)
-            loanAppsRepo.save(loanAppID, form).firstElement()
+            loanAppsRepo.saveLoanForm(loanAppID, form).firstElement()
         } else {
             loadingDialog = LoadingDialog.showWithMessage(this, R.string.progress_submitting)
             loanAppsRepo.submitLoanApp(loanAppID, getFormViewModel().getPhase(), form)
@@ -283,7 +283,7 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
                 startActivity(
                     Intent(
                         this,
-                        loanActivityResolver.getLoanHomeActivity()
+                        loanActivityResolver.getActivityClass()
                     ).apply {
                         putExtra("show_feedback_banner", true)
                     }
@@ -348,7 +348,7 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
             ?.takeIf { it.isShowing }
             ?.dismiss()
 
-        errorDialog = showNotConnectedDialog(this)
+        errorDialog = this.showNotConnectedDialog()
     }
 
     private fun handleResponse(response: LoanAppResponse) {
@@ -399,7 +399,7 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
                 .subscribe(Action {
                     finish()
                     if (userPermissions.isLoanHomeEnabled()) {
-                        loanActivityResolver.openLoanHome(this)
+                        loanActivityResolver.launch(this)
                     }
                 })
         )

@@ -17,37 +17,37 @@ public final class Short1003MainActivityInjector {
       CustomStringProvider docsRepository) {
     // docsRepository takes a CustomStringProvider and bouncerViewModel takes a LoanHomeRouter; the
     // types decide what is stored.
-    instance.docsRepository = docsRepository;
+    instance.cRes = docsRepository;
   }
 
   public static void injectBouncerViewModel(Short1003MainActivity instance,
       LoanHomeRouter bouncerViewModel) {
-    instance.bouncerViewModel = bouncerViewModel;
+    instance.loanActivityResolver = bouncerViewModel;
   }
 
   public static void injectLoanAppRepository(Short1003MainActivity instance,
       LoanAppsRepository loanAppRepository) {
-    instance.loanAppRepository = loanAppRepository;
+    instance.loanAppsRepo = loanAppRepository;
   }
 
   public static void injectViewModel(Short1003MainActivity instance,
       LoanService viewModel) {
-    instance.viewModel = viewModel;
+    instance.loanService = viewModel;
   }
 
   public static void injectDataStore(Short1003MainActivity instance,
       SettingsStore dataStore) {
-    instance.dataStore = dataStore;
+    instance.prefs = dataStore;
   }
 
   public static void injectSessionManager(Short1003MainActivity instance,
       SessionStorage sessionManager) {
-    instance.sessionManager = sessionManager;
+    instance.sessionStorage = sessionManager;
   }
 
   public static void injectClientConfig(Short1003MainActivity instance,
       ServiceClients clientConfig) {
     // None of these setters checks its argument, so a null reaches the activity unchanged.
-    instance.clientConfig = clientConfig;
+    instance.serviceClients = clientConfig;
   }
 }

@@ -1,9 +1,9 @@
 package com.ralmetia.loans.client.activities
 
+import com.ralmetia.util.toCurrency
 import android.os.Bundle
 import android.view.View
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.common.util.toCurrencyString
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.fragments.TransactionsFragment
 import com.ralmetia.loans.client.fragments.VoaAccountDetailsFragment
@@ -40,7 +40,7 @@ class VOAAccountDetailsActivity : SNBaseActivity() {
             DetailRow(getString(R.string.voa_account), "${account?.name}-${account?.number}"),
             DetailRow(getString(R.string.voa_type), account?.type),
             DetailRow(getString(R.string.voa_owner), account?.owner),
-            DetailRow(getString(R.string.voa_balance), account?.balance?.toCurrencyString()),
+            DetailRow(getString(R.string.voa_balance), account?.balance?.toCurrency()),
         )
 
         // Check if extended view
@@ -50,8 +50,8 @@ class VOAAccountDetailsActivity : SNBaseActivity() {
             if (!it.getBooleanExtra("IS_LITE", false)) {
                 dataList.addAll(
                     listOf(
-                        DetailRow(getString(R.string.voa_60_day_avg_bal), account?.sixtyDayAverageBalance?.toCurrencyString()),
-                        DetailRow(getString(R.string.voa_avail_bal), account?.availableBalance?.toCurrencyString()),
+                        DetailRow(getString(R.string.voa_60_day_avg_bal), account?.sixtyDayAverageBalance?.toCurrency()),
+                        DetailRow(getString(R.string.voa_avail_bal), account?.availableBalance?.toCurrency()),
                         DetailRow(getString(R.string.voa_nsfs), account?.nsfCount.toString()),
                         DetailRow(
                             getString(R.string.voa_transactions),

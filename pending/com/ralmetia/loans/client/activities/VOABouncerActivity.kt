@@ -13,7 +13,7 @@ import com.ralmetia.contacts.ContactLink
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.data.LoanAppsRepository
-import com.ralmetia.loans.client.models.VOAUrl
+import com.ralmetia.loans.client.model.VOAUrl
 import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.loans.client.util.LoanService
 import io.reactivex.Single
@@ -79,7 +79,7 @@ class VOABouncerActivity : SNBaseActivity() {
                     { url -> openVOA(url) },
                     { e ->
                         e.printStackTrace()
-                        logUtils.recordException(e)
+                        logUtils.logError(e)
                         // reportError hops to the UI thread because the error callback may arrive
                         // on a background thread.
                         reportError()
@@ -110,7 +110,7 @@ class VOABouncerActivity : SNBaseActivity() {
                     // front.
                     this.finish()
                 }, { e ->
-                logUtils.recordException(e)
+                logUtils.logError(e)
                 e.printStackTrace()
                 reportError()
             }

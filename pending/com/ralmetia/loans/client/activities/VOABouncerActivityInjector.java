@@ -15,31 +15,31 @@ public final class VOABouncerActivityInjector {
   public static void injectDocsRepository(VOABouncerActivity instance,
       CustomStringProvider docsRepository) {
     // The docsRepository field takes a CustomStringProvider, not a document store type.
-    instance.docsRepository = docsRepository;
+    instance.storage = docsRepository;
   }
 
   public static void injectLoanAppRepository(VOABouncerActivity instance,
       LoanAppsRepository loanAppRepository) {
-    instance.loanAppRepository = loanAppRepository;
+    instance.analytics = loanAppRepository;
   }
 
   public static void injectViewModel(VOABouncerActivity instance,
       LoanService viewModel) {
-    instance.viewModel = viewModel;
+    instance.voaRepository = viewModel;
   }
 
   public static void injectDataStore(VOABouncerActivity instance,
       SettingsStore dataStore) {
-    instance.dataStore = dataStore;
+    instance.dataManager = dataStore;
   }
 
   public static void injectSessionManager(VOABouncerActivity instance,
       SessionStorage sessionManager) {
-    instance.sessionManager = sessionManager;
+    instance.authHelper = sessionManager;
   }
 
   public static void injectClientConfig(VOABouncerActivity instance,
       ServiceClients clientConfig) {
-    instance.clientConfig = clientConfig;
+    instance.snServiceProvider = clientConfig;
   }
 }

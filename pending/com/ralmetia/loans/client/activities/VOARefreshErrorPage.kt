@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.ralmetia.ViewIds
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.common.util.gone
-import com.ralmetia.common.util.toastShortText
+import com.ralmetia.util.UiUtils.toastShortText
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.dialogs.FixLinkMessageDialog
 import com.ralmetia.loans.client.s__54020.R

@@ -8,6 +8,6 @@ import com.ralmetia.loans.client.util.LoanOrderService;
 public final class VOARefreshErrorPageInjector {
   public static void injectViewModel(VOARefreshErrorPage instance,
       LoanOrderService viewModel) {
-    instance.viewModel = viewModel;
+    instance.voaUtils = viewModel;
   }
 }

@@ -14,7 +14,7 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.ui.dialog.ConfirmationDialog
 import com.ralmetia.ui.dialog.LoadingDialog
 import com.ralmetia.util.UiUtils
-import com.ralmetia.ui.util.isConnected
+import com.ralmetia.util.isConnected
 import com.ralmetia.ui.util.showLoadingDialog
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
@@ -83,12 +83,12 @@ class VOARequestFormActivity : FormActivity() {
         pair = pairExtra
 
         //skip loading when a form is already present
-        if (currentForm != null) {
+        if (formViewModel.form != null) {
             return
         }
 
         //load the form for this pair
-        if (isConnected(this).not()) {
+        if (this.isConnected.not()) {
             // When offline, only a loading dialog is shown and nothing is fetched; onDestroy
             // dismisses it.
             activeDialog = showLoadingDialog()

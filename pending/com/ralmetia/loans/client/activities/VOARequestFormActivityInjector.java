@@ -10,11 +10,11 @@ import com.ralmetia.loans.client.util.LoanService;
 public final class VOARequestFormActivityInjector {
   public static void injectViewModel(VOARequestFormActivity instance,
       LoanService viewModel) {
-    instance.viewModel = viewModel;
+    instance.loanUtils = viewModel;
   }
 
   public static void injectVoaViewModel(VOARequestFormActivity instance,
       LoanOrderService voaViewModel) {
-    instance.voaViewModel = voaViewModel;
+    instance.voaUtils = voaViewModel;
   }
 }

@@ -30,7 +30,7 @@ import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.loandetail.VOAViewModel
-import com.ralmetia.loans.client.models.VOAAccount
+import com.ralmetia.loans.client.model.VOAAccount
 import com.ralmetia.loans.client.model.VOARefreshPair
 import com.ralmetia.loans.client.model.VOAResponse
 import com.ralmetia.loans.client.util.LoanOrderService
@@ -278,7 +278,7 @@ class VOAViewerActivity : SNBaseActivity() {
     }
 
     private fun isRefineRefreshEnabled(): Boolean{
-        return userPermissions.isEnabled("refine_refreshed_reports_enabled")
+        return userPermissions.hasPermission("refine_refreshed_reports_enabled")
     }
 
     private fun isRefreshBlocked(): Boolean{
@@ -344,7 +344,7 @@ class VOAViewerActivity : SNBaseActivity() {
         hideProgressDialog()
         e.printStackTrace()
         Toast.makeText(this@VOAViewerActivity, R.string.voa_submit_report_error_message, Toast.LENGTH_LONG).show()
-        logUtils.logException(e)
+        logUtils.logError(e)
         finish()
     }
 
@@ -355,7 +355,7 @@ class VOAViewerActivity : SNBaseActivity() {
         hideProgressDialog()
         e.printStackTrace()
         Toast.makeText(this@VOAViewerActivity, R.string.voa_submit_report_error_message, Toast.LENGTH_LONG).show()
-        logUtils.logException(e)
+        logUtils.logError(e)
     }
 
     private fun showProgressDialog(text: Int) {
@@ -498,7 +498,7 @@ class VOAViewerActivity : SNBaseActivity() {
                         val disabledArrow = view.findViewById<AppCompatImageView>(ViewIds.arrow_image)
                         // Invisible rather than hidden keeps the row layout the same width as
                         // enabled rows.
-                        ViewUtils.makeInvisible(disabledArrow)
+                        ViewUtils.invisible(disabledArrow)
                         view.isEnabled = false
                     }
                 }

@@ -14,6 +14,6 @@ public final class VOAViewerActivityInjector {
 
   public static void injectVoaViewModel(VOAViewerActivity instance,
       LoanOrderService voaViewModel) {
-    instance.voaViewModel = voaViewModel;
+    instance.voaUtils = voaViewModel;
   }
 }

@@ -15,7 +15,7 @@ import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.model.Appraisal
 import com.ralmetia.loans.client.model.AppraisalHistoryEvent
 import com.ralmetia.loans.client.model.Loan3
-import com.ralmetia.loans.client.util.LoanUtils
+import com.ralmetia.loans.client.util.LoanService as LoanUtils
 
 class AppraisalHistoryAdapter(context: Context, private val loanUtils: LoanUtils) : BaseExpandableListAdapter() {
     private var loan: Loan3? = null
@@ -55,7 +55,7 @@ class AppraisalHistoryAdapter(context: Context, private val loanUtils: LoanUtils
         val hasLink = appraisalHistoryEvent.isViewable && appraisalHistoryEvent.imageUrl.isNotEmpty() && !appraisalHistoryEvent.imageUrl.contains("null", true)
 
         // Unread events are drawn in bold, and read ones in normal weight.
-        val bold = if (appraisalHistoryEvent.isServicerRead) Typeface.NORMAL else Typeface.BOLD
+        val bold = if (appraisalHistoryEvent.servicerRead) Typeface.NORMAL else Typeface.BOLD
         val view = convertView ?: inflater.inflate(R.layout.appraisal_history_event, viewGroup, false)
 
         val title = view.findViewById<TextView>(R.id.appraisal_event_title)
@@ -80,7 +80,7 @@ class AppraisalHistoryAdapter(context: Context, private val loanUtils: LoanUtils
         val unread = view.findViewById<View>(R.id.appraisal_not_read_badge)
         // The unread badge follows the same read flag as the bold styling. Both are set on every
         // bind because views are reused.
-        unread.visibility = if (appraisalHistoryEvent.isServicerRead) View.GONE else View.VISIBLE
+        unread.visibility = if (appraisalHistoryEvent.servicerRead) View.GONE else View.VISIBLE
 
         return view
     }
@@ -129,7 +129,7 @@ class AppraisalHistoryAdapter(context: Context, private val loanUtils: LoanUtils
 
         // Unread events stay selectable so they can be marked read, and viewable events stay
         // selectable so they can be opened.
-        return !appraisalHistoryEvent.isServicerRead || appraisalHistoryEvent.isViewable
+        return !appraisalHistoryEvent.servicerRead || appraisalHistoryEvent.isViewable
     }
 
     /**
@@ -138,9 +138,9 @@ class AppraisalHistoryAdapter(context: Context, private val loanUtils: LoanUtils
      */
     fun markChildRead(groupPosition: Int, childPosition: Int) {
         val appraisalHistoryEvent = getChild(groupPosition, childPosition) as AppraisalHistoryEvent
-        if (!appraisalHistoryEvent.isServicerRead) {
+        if (!appraisalHistoryEvent.servicerRead) {
             // The flag is set before the loanUtils calls, so they see the event as read.
-            appraisalHistoryEvent.isServicerRead = true
+            appraisalHistoryEvent.servicerRead = true
             loanUtils.deleteLoan(appraisalHistoryEvent)
             loanUtils.removeLoan(loan)
             notifyDataSetChanged()

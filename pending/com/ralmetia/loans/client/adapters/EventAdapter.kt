@@ -53,7 +53,7 @@ internal class EventAdapter(
 
             // GONE, not INVISIBLE, so empty fields collapse and the row shrinks; both branches set
             // visibility because holders are recycled.
-            if (item.associateName.isMeaningful()) {
+            if (isMeaningful(item.associateName)) {
                 itemView.findViewById<TextView>(ViewIds.A0).run {
                     visibility = View.VISIBLE
                     text = item.associateName
@@ -70,7 +70,7 @@ internal class EventAdapter(
                 }
             }
 
-            if (item.associateEmail.isMeaningful()) {
+            if (isMeaningful(item.associateEmail)) {
                 itemView.findViewById<TextView>(ViewIds.z0).run {
                     visibility = View.VISIBLE
                     text = item.associateEmail
@@ -87,7 +87,7 @@ internal class EventAdapter(
                 }
             }
 
-            if (item.contact.isMeaningful()) {
+            if (isMeaningful(item.contact)) {
                 itemView.findViewById<TextView>(ViewIds.B0).run {
                     visibility = View.VISIBLE
                     text = item.contact

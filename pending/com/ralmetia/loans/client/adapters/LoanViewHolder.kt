@@ -16,8 +16,8 @@ import com.ralmetia.loans.client.model.Loan3
 import com.ralmetia.util.UiUtils
 import com.ralmetia.common.util.hide
 import com.ralmetia.util.isMeaningful
-import com.ralmetia.common.util.lazyViewHolderColor
-import com.ralmetia.common.util.lazyViewHolderDrawable
+import com.ralmetia.util.lazyColor
+import com.ralmetia.util.lazyDrawable
 import com.ralmetia.common.util.maybeEmpty
 import com.ralmetia.common.util.show
 import com.ralmetia.util.toCurrency
@@ -28,10 +28,10 @@ import com.ralmetia.util.toCurrency
 internal class LoanViewHolder(v: View, private val clickHandler: (loan: Loan3) -> Unit) :
     RecyclerView.ViewHolder(v) {
 
-    private val lockIcon by lazyViewHolderDrawable(R.drawable.sn_icon_lock)
-    private val unlockIcon by lazyViewHolderDrawable(R.drawable.sn_icon_unlock)
-    private val timeArrowIcon by lazyViewHolderDrawable(R.drawable.sn_icon_time_arrow)
-    private val secondaryColor by lazyViewHolderColor(R.color.sn_color_secondary_75)
+    private val lockIcon by lazyDrawable(R.drawable.sn_icon_lock)
+    private val unlockIcon by lazyDrawable(R.drawable.sn_icon_unlock)
+    private val timeArrowIcon by lazyDrawable(R.drawable.sn_icon_time_arrow)
+    private val secondaryColor by lazyColor(R.color.sn_color_secondary_75)
 
     fun bind(loan: Loan3, rateLockEnabled: Boolean) {
         // Cleared first so a recycled holder cannot fire with the previous loan while rebinding.
@@ -111,7 +111,7 @@ internal class LoanViewHolder(v: View, private val clickHandler: (loan: Loan3) -
 
         val text = loan.getStatusText()
         when {
-            text.isMeaningful() -> itemView.findViewById<TextView?>(ViewIds.W3)?.also {
+            isMeaningful(text) -> itemView.findViewById<TextView?>(ViewIds.W3)?.also {
                 it.text = text
                 it.show()
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.ViewIds
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.model.Loan3
-import com.ralmetia.loans.client.model.Milestone
+import com.ralmetia.loans.client.model.LoanMilestone as Milestone
 import com.ralmetia.common.util.inflate
 import com.ralmetia.util.isMeaningful
 
@@ -59,7 +59,7 @@ class MilestoneAdapter : RecyclerView.Adapter<MilestoneAdapter.MilestoneViewHold
             itemView.findViewById<TextView>(ViewIds.v8).text = item.name
 
             // Optionally fill the description
-            if (item.description.isMeaningful()) itemView.findViewById<TextView>(ViewIds.t8)
+            if (isMeaningful(item.description)) itemView.findViewById<TextView>(ViewIds.t8)
                 .run {
                     visibility = View.VISIBLE
                     text = item.description
@@ -90,7 +90,7 @@ class MilestoneAdapter : RecyclerView.Adapter<MilestoneAdapter.MilestoneViewHold
 
             // A completed step swaps its count and marker for the g9 image; its connecting lines
             // stay as set above.
-            if (item.isCompleted) {
+            if (item.isComplete) {
                 itemView.findViewById<View>(ViewIds.s8).visibility = View.INVISIBLE
                 itemView.findViewById<TextView>(ViewIds.w8).visibility = View.INVISIBLE
                 itemView.findViewById<ImageView>(ViewIds.g9).visibility = View.VISIBLE

@@ -1,7 +1,7 @@
 package com.ralmetia.loans.client.data
 
 import com.ralmetia.loans.client.model.AbstractLoan
-import com.ralmetia.loans.client.models.AbstractLoanID
+import com.ralmetia.loans.client.model.LoanId as AbstractLoanID
 import io.reactivex.Maybe
 
 /**

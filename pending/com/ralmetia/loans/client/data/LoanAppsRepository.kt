@@ -12,15 +12,15 @@ import com.ralmetia.cache.ResponseCache
 import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.model.GraphqlMeta
 import com.ralmetia.model.Meta
-import com.ralmetia.common.util.debugObservable
+import com.ralmetia.util.debug
 import com.ralmetia.util.debugOnError
-import com.ralmetia.common.util.maybe
+import com.ralmetia.util.maybeOf
 import com.ralmetia.contact.serialization.ContactRepository
 import com.ralmetia.contact.serialization.ContactsMetaStore
 import com.ralmetia.contacts.Contact
 import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contacts.ContactType
-import com.ralmetia.contacts.BorrowerContact
+import com.ralmetia.contacts.Contact.BorrowerContact
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.core.data.TimestampSetting
 import com.ralmetia.core.exceptions.NotConnectedException
@@ -77,24 +77,24 @@ class LoanAppsRepository(
         loanAppStream
             .observeOn(Schedulers.single())
             .subscribeOn(Schedulers.single())
-            .debugObservable("LOAN_APP_STREAM", "NEW SAVE REQUEST")
+            .debug("LOAN_APP_STREAM", "NEW SAVE REQUEST")
             .distinctUntilChanged { it.hashCode() }
-            .debugObservable("LOAN_APP_STREAM", "SAVING")
+            .debug("LOAN_APP_STREAM", "SAVING")
             .flatMap { request ->
                 when {
                     app.isConnected -> requestLoanAppFromService(request)
                     else -> Observable.error<LoanAppResponse>(NotConnectedException())
                 }
             }
-            .debugObservable("LOAN_APP_STREAM", "SAVED")
+            .debug("LOAN_APP_STREAM", "SAVED")
             .debugOnError("LOAN_APP_STREAM", "ERROR")
             .flatMapCompletable { saveLoanApp(it.loanApp.loanId) }
-            .subscribe({ }, { error -> logUtils.logException(error) })
+            .subscribe({ }, { error -> logUtils.logError(error) })
     }
 
 
     private fun requestLoanAppFromService(request: LoanAppSaveRequest): Observable<LoanAppResponse> {
-        return snServiceProvider.getService().updateLoanApp(request.loanAppId, request.formJson)
+        return snServiceProvider.service.updateLoanApp(request.loanAppId, request.formJson)
             .flatMapMaybe { response -> store(response) }
     }
 
@@ -104,9 +104,9 @@ class LoanAppsRepository(
         val reference = ContactReference(ContactType.BORROWER, "${loan.loanInfo.guid}$isCoBorrower${pair.index}")
         // Only people without a contactId become new contacts, so already linked borrowers are not
         // duplicated.
-        return if (isCoBorrower && pair.coBorrower != null && pair.coBorrower.contactId == null) {
+        return if (isCoBorrower && pair.coBorrower != null && pair.coBorrower.appUser == null) {
             BorrowerContact(reference, isCoBorrower, pair.coBorrower)
-        } else if (!isCoBorrower && pair.borrower != null && pair.borrower.contactId == null) {
+        } else if (!isCoBorrower && pair.borrower != null && pair.borrower.appUser == null) {
             BorrowerContact(reference, isCoBorrower, pair.borrower)
         } else {
             null
@@ -131,7 +131,7 @@ class LoanAppsRepository(
     }
 
     fun submitLoanApp(loanId: LoanId?, index: Int, c: Form): Maybe<LoanAppResponse> {
-        return snServiceProvider.getService().submitLoanApp(c, loanId?.guid, index)
+        return snServiceProvider.service.submitLoanApp(c, loanId?.guid, index)
             .map {
                 logUtils.logEvent("LOAN_app_submitted")
                 it
@@ -143,7 +143,7 @@ class LoanAppsRepository(
                 inMemoryFormCache.remove(loanId?.guid ?: "")
                 // The refreshed status is awaited before the response is emitted. saveLoanApp
                 // never errors, so a failed status fetch does not fail the submit.
-                saveLoanApp(loanId).andThen(maybe(it))
+                saveLoanApp(loanId).andThen(maybeOf(it))
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +163,7 @@ class LoanAppsRepository(
     fun saveLoanApp(loanId: LoanId? = null, fetch: Boolean = true): Completable {
         return if (userPermissions.canViewLoanApps() && fetch) {
             snServiceProvider
-                .getService()
+                .service
                 .getLoanAppStatus(loanAppId = loanId?.guid)
                 .observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
                 .doOnSuccess { status ->
@@ -173,7 +173,7 @@ class LoanAppsRepository(
                 }
                 .toSingle(LoanAppStatus())
                 .ignoreElement()
-                .onErrorComplete { error -> logUtils.logException(error); true }
+                .onErrorComplete { error -> logUtils.logError(error); true }
         } else {
             // Skipped entirely without the view permission or when fetch is false.
             Completable.complete()
@@ -187,14 +187,14 @@ class LoanAppsRepository(
         }
 
         val params = mapOf("loan_app_id" to id.guid)
-        return loansRepository.delete(id)
+        return loansRepository.deleteLoan(id)
             .doOnSubscribe {
-                snServiceProvider.getService().deleteLoanApp(params)
+                snServiceProvider.service.deleteLoanApp(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { },
-                        { error -> logUtils.logException(error) })
+                        { error -> logUtils.logError(error) })
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -205,9 +205,9 @@ class LoanAppsRepository(
         val id = loanId?.guid ?: loanAppStatusCache.get(loanId)?.loanApp?.guid ?: ""
 
         // The cached form is used unless a reload is forced while online.
-        val memory: Maybe<Form> = maybe(inMemoryFormCache[id])
+        val memory: Maybe<Form> = maybeOf(inMemoryFormCache[id])
             .filter { !forceReload || !app.isConnected }
-        val network: Maybe<Form> = snServiceProvider.getService().getLoanApp(id)
+        val network: Maybe<Form> = snServiceProvider.service.getLoanApp(id)
             .doOnSuccess { }
             .map { it.form }
         // concat with firstElement subscribes to the network source only when memory is empty, so
@@ -221,9 +221,9 @@ class LoanAppsRepository(
         val loanId = id ?: loanAppStatusCache.get(id)?.loanApp
         return when {
             (loanId == null) -> loansRepository
-                .requestLoanApp(null)
+                .fetchLoanApp(null)
                 .doOnSuccess { saveLoanApp(id).subscribe() }
-            else -> loansRepository.getLoan<LoanApp>(loanId, forceReload)
+            else -> loansRepository.getAbstractLoan<LoanApp>(loanId, forceReload)
         }
     }
 
@@ -245,8 +245,8 @@ class LoanAppsRepository(
         return Rx2Apollo
             .from(
                 snServiceProvider
-                    .getApolloClient()
-                    .mutate(GetServicerNameQuery(servicerProfiledId))
+                    .apolloClient
+                    .query(GetServicerNameQuery(servicerProfiledId))
             )
             .firstElement()
             .map { it.data?.servicerProfile?.settings?.url }
@@ -254,7 +254,7 @@ class LoanAppsRepository(
 
     suspend fun getMultiLoanApps(): List<AbstractLoan> {
         val isServicer = userPermissions.isServicer()
-        val data = snServiceProvider.getApolloClient()
+        val data = snServiceProvider.apolloClient
             .query(MultiLoanAppQuery(
                 if (isServicer) com.apollographql.apollo.api.Input.optional(isServicer) else com.apollographql.apollo.api.Input.absent()))
 
@@ -271,7 +271,7 @@ class LoanAppsRepository(
         val contacts = loans.toContacts()
         // Page meta is set from this response alone, so paging treats the fetched list as
         // complete.
-        pagedLoansHistory.updateMeta(LoanSource2.LOANS, Meta.fromCount(loans.size))
+        pagedLoansHistory.putMeta(LoanSource2.LOANS, Meta.fromCount(loans.size))
         pagedContactsHistory.setMeta(ContactType.BORROWER, GraphqlMeta(contacts.size))
 
         // The loan cache is cleared before each replace so stale in-memory entries are not served
@@ -281,7 +281,7 @@ class LoanAppsRepository(
         cache.replaceLoans(LoanResponse(loans))
 
         prefs.setLong(TimestampSetting.LAST_LOAN_APPS_UPDATE, System.currentTimeMillis())
-        pagedLoansHistory.updateMeta(LoanSource2.LOAN_APPS, Meta.fromCollection(loanApps))
+        pagedLoansHistory.putMeta(LoanSource2.LOAN_APPS, Meta.fromCollection(loanApps))
 
         inMemoryLoanCache.clear()
         // Old loan apps are deleted by type before storing, so apps absent from this response
@@ -293,7 +293,7 @@ class LoanAppsRepository(
     }
 
     fun createLoanApp(id: String?): Single<LoanAppResponse> {
-        return snServiceProvider.getService().createLoanApp(id)
+        return snServiceProvider.service.createLoanApp(id)
             .flatMap { response ->
                 logUtils.logEvent("LOAN_new_app")
                 // toSingle fails with NoSuchElementException if the insert completes empty.
@@ -307,8 +307,8 @@ class LoanAppsRepository(
         if (!app.isConnected) {
             return Maybe.error(NotConnectedException())
         }
-        return snServiceProvider.getService().returnLoanApp(LoanAppReturnRequest(message, id.guid, index))
-            .flatMap { loansRepository.insert(it) }
+        return snServiceProvider.service.returnLoanApp(LoanAppReturnRequest(message, id.guid, index))
+            .flatMap { loansRepository.saveLoan(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

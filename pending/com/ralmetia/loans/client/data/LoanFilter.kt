@@ -4,8 +4,8 @@ import com.ralmetia.loans.client.model.AbstractLoan
 import io.reactivex.functions.Predicate
 
 /**
- * Passes every loan unless requireOnline is set; the type parameter T is never used.
+ * Passes every loan unless requireOnline is set.
  */
-class LoanFilter<T>(private val repository: LoanRepository2, private val requireOnline: Boolean) : Predicate<AbstractLoan> {
-    override fun test(it: AbstractLoan): Boolean = !requireOnline || !repository.app.isOffline()
+class LoanFilter(private val repository: LoanRepository2, private val requireOnline: Boolean) : Predicate<AbstractLoan> {
+    override fun test(it: AbstractLoan): Boolean = !requireOnline || repository.app.isConnected
 }

@@ -43,14 +43,14 @@ class LoanRepository(private val loansDAO: LoanDao) {
      * Errors from the delete are swallowed by onErrorComplete, so callers always see completion.
      */
     fun deleteLoan(id: LoanId): Completable = Completable.create {
-        loansDAO.deleteById(id.loanId)
+        loansDAO.deleteById(id.id)
         it.onComplete()
     }
         .subscribeOn(Schedulers.io())
         .onErrorComplete()
 
     fun getLoan(id: LoanId): Maybe<AbstractLoan> =
-        abstractLoans(loansDAO.getById(id.loanId, id.abstractLoanType.id))
+        abstractLoans(loansDAO.getById(id.id, id.loanSource.id))
 
     private fun abstractLoans(entity: Maybe<LoanEntity>): Maybe<AbstractLoan> = entity.map(LoanEntity::abstractLoan)
 

@@ -7,7 +7,7 @@ import com.ralmetia.cache.KeyedEntityCache
 import com.ralmetia.cache.ResponseCache
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.model.AbstractLoan
-import com.ralmetia.loans.client.models.AbstractLoanID
+import com.ralmetia.loans.client.model.LoanId as AbstractLoanID
 import com.ralmetia.loans.client.model.Loan3
 import com.ralmetia.loans.client.model.Loan3.LocalLoan
 import com.ralmetia.loans.client.model.Loan3.RemoteLoan
@@ -22,7 +22,7 @@ import io.reactivex.functions.Function
 class LoanRepository2(internal val app: GlobalApplication,
                       internal val prefs: SettingsStore,
                       val cache: LoanRepository,
-                      private val inMemoryLoanCache: KeyedEntityCache,
+                      val inMemoryLoanCache: KeyedEntityCache,
                       private val inMemoryFormCache: ResponseCache,
                       private val pagedLoansHistory: LoansMetaStore,
                       private val snServiceProvider: ServiceClients,
@@ -36,7 +36,7 @@ class LoanRepository2(internal val app: GlobalApplication,
     /**
      * The when covers every LoanSource value, so a new source forces a new branch here.
      */
-    private fun fetchLoan(loanId: AbstractLoanID): Maybe<out AbstractLoan> {
+    fun fetchLoan(loanId: AbstractLoanID): Maybe<out AbstractLoan> {
         return when (loanId.source) {
             LoanSource.LOAN -> fetchLocalLoan(loanId)
             LoanSource.REMOTE_LOAN -> fetchRemoteLoan(loanId)
@@ -49,15 +49,34 @@ class LoanRepository2(internal val app: GlobalApplication,
      * insert succeeds.
      */
     private fun fetchLocalLoan(loanId: AbstractLoanID): Maybe<LocalLoan> {
-        return snServiceProvider.snService.getLoan(loanId.guid)
+        return snServiceProvider.service.getLoan(loanId.guid)
                 .flatMap(InsertLocalLoanFunction(cache))
                 .doOnSuccess(StoreLocalLoanFunction(inMemoryLoanCache))
     }
 
     private fun fetchRemoteLoan(loanId: AbstractLoanID): Maybe<RemoteLoan> {
-        return snServiceProvider.snService.getRemoteLoan(loanId.guid)
+        return snServiceProvider.service.getRemoteLoan(loanId.guid)
                 .flatMap(InsertRemoteLoanFunction(cache))
                 .doOnSuccess(StoreRemoteLoanFunction(inMemoryLoanCache))
+    }
+
+    /**
+     * Memory, then disk, then network, as LoanService.loadLoan does; the first loan of type [T]
+     * found is emitted. A null id completes empty.
+     */
+    inline fun <reified T : AbstractLoan> getAbstractLoan(loanId: AbstractLoanID?, requireOnline: Boolean): Maybe<T> =
+        findLoan(loanId, requireOnline).ofType(T::class.java)
+
+    @PublishedApi
+    internal fun findLoan(loanId: AbstractLoanID?, requireOnline: Boolean): Maybe<AbstractLoan> {
+        if (loanId == null) return Maybe.empty()
+        val inMemory = Maybe.fromCallable<AbstractLoan> { inMemoryLoanCache[loanId.guid] }
+            .filter(LoanFilter(this, requireOnline))
+        val onDisk = Maybe.just(loanId)
+            .filter(LoanIdFilter(this, requireOnline))
+            .flatMap { cache.getLoan(it) }
+            .doOnSuccess { inMemoryLoanCache.put(it) }
+        return Maybe.concat<AbstractLoan>(inMemory, onDisk, fetchLoan(loanId)).firstElement()
     }
 
     /**
@@ -87,24 +106,24 @@ class LoanRepository2(internal val app: GlobalApplication,
      * The in-memory copy is updated only when the persistent insert emits a value.
      */
     fun <T : AbstractLoan> saveLoan(loan: T) : Maybe<T> {
-        return cache.insert(loan)
-                .doOnSuccess { inMemoryLoanCache.store(it) }
+        return cache.saveLoanAsync(loan)
+                .doOnSuccess { inMemoryLoanCache.put(it) }
     }
 
     /**
      * A null ID passes a null GUID through to the service call.
      */
     fun fetchLoanApp(loanId: AbstractLoanID?): Maybe<LoanApp> =
-            snServiceProvider.snService.getLoanApp(loanId?.guid)
+            snServiceProvider.service.getLoanApp(loanId?.guid)
                     .doOnSuccess {
                         // The form is keyed by the loan app's own GUID, not by the requested ID.
                         inMemoryFormCache.put(it.loanApp.loanInfo.guid, it.form)
                         // Both memory caches are filled before the isCacheable check, so
                         // non-cacheable apps still land in memory.
-                        inMemoryLoanCache.store(it.loanApp)
+                        inMemoryLoanCache.put(it.loanApp)
                     }
                     .map(ExtractLoanMapper)
-                    .flatMap { if (it.isCacheable) cache.insert(it) else Maybe.just(it) }
+                    .flatMap { if (it.isCacheable) cache.saveLoanAsync(it) else Maybe.just(it) }
 
     fun searchLoanSummaries(query: String): LiveData<List<LoanApp>> =
             cache.searchLoanApps(query)
@@ -116,7 +135,7 @@ class LoanRepository2(internal val app: GlobalApplication,
             (LocalLoan) -> Maybe<LocalLoan> {
 
         override fun invoke(p1: LocalLoan): Maybe<LocalLoan> {
-            return receiver.insert(p1)
+            return receiver.saveLoanAsync(p1)
         }
     }
 
@@ -124,7 +143,7 @@ class LoanRepository2(internal val app: GlobalApplication,
             (AbstractLoan) -> Unit {
 
         override fun invoke(p1: AbstractLoan) {
-            return receiver.store(p1)
+            return receiver.put(p1)
         }
     }
 
@@ -139,7 +158,7 @@ class LoanRepository2(internal val app: GlobalApplication,
             (RemoteLoan) -> Maybe<RemoteLoan> {
 
         override fun invoke(p1: RemoteLoan): Maybe<RemoteLoan> {
-            return receiver.insert(p1)
+            return receiver.saveLoanAsync(p1)
         }
     }
 
@@ -147,7 +166,7 @@ class LoanRepository2(internal val app: GlobalApplication,
             (AbstractLoan) -> Unit {
 
         override fun invoke(p1: AbstractLoan) {
-            return receiver.store(p1)
+            return receiver.put(p1)
         }
     }
 

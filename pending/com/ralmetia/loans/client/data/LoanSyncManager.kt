@@ -19,7 +19,7 @@ import com.ralmetia.core.data.TimestampSetting
 import com.ralmetia.loans.client.model.BorrowerPair
 import com.ralmetia.loans.client.model.ListItem
 import com.ralmetia.loans.client.model.Loan
-import com.ralmetia.loans.client.model.LoanListSource
+import com.ralmetia.loans.client.model.LoanSource2 as LoanListSource
 import com.ralmetia.loans.client.model.LoanSource
 import io.reactivex.Completable
 
@@ -47,7 +47,7 @@ class LoanSyncManager(
          */
         private val multiLoanAppsEnabled: Boolean =  userPermissions.isAppUser() && userPermissions.checkPermission("multi_loan_apps_enabled")
 
-        private val errors = l3.a.a.c<Throwable>()
+        private val errors = MutableLiveData<Throwable>()
         private val loading = MutableLiveData<Boolean>()
         private val loans = MutableLiveData<List<ListItem>>()
         private var refreshing = false
@@ -144,9 +144,9 @@ class LoanSyncManager(
             val reference = ContactReference(
                 ContactType.BORROWER, "${loan.loanInfo.id}$forCoBorrower${pair.index}"
             )
-            return if (forCoBorrower && pair.coBorrower != null && pair.coBorrower.userId == null)
+            return if (forCoBorrower && pair.coBorrower != null && pair.coBorrower.appUser == null)
                 Contact.BorrowerContact(reference, forCoBorrower, pair.coBorrower)
-            else if (!forCoBorrower && pair.borrower != null && pair.borrower.userId == null)
+            else if (!forCoBorrower && pair.borrower != null && pair.borrower.appUser == null)
                 Contact.BorrowerContact(reference, forCoBorrower, pair.borrower)
             else null
         }
@@ -177,7 +177,7 @@ class LoanSyncManager(
         }
         // A refresh happens only when data is older than the limit and the device is online; a
         // missing timestamp counts as stale only if it reads as a small value.
-        if (isStale && app.isOnline()) {
+        if (isStale && app.isConnected) {
             refresh(source)
         }
     }

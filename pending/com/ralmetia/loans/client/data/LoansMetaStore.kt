@@ -3,8 +3,8 @@ package com.ralmetia.loans.client.data
 import com.ralmetia.contacts.ContactType
 import com.ralmetia.core.data.CacheKey
 import com.ralmetia.core.data.SettingsStore
-import com.ralmetia.h.converters.RetrofitConverters
-import com.ralmetia.loans.client.model.LoanMetaSource
+import com.ralmetia.h.converters.toJSON
+import com.ralmetia.loans.client.model.LoanSource2 as LoanMetaSource
 import com.ralmetia.model.Meta
 
 class LoansMetaStore(private val prefs: SettingsStore) {
@@ -24,7 +24,7 @@ class LoansMetaStore(private val prefs: SettingsStore) {
 
     fun putMeta(source: LoanMetaSource, meta: Meta?) {
         // A null meta stores null, which removes the entry just as clearMeta does.
-        val encoded = meta?.toMap()?.let { RetrofitConverters.encode(it) }
+        val encoded = meta?.toMap()?.toJSON()
         prefs.putPrefixedString(CacheKey.LOANS_META, source.key, encoded)
     }
 }

@@ -9,7 +9,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.util.JsonUtils.getString
 import com.ralmetia.common.util.tryLaunch
-import com.ralmetia.common.util.updateValue
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.contacts.PagedContactsResult
 import com.ralmetia.contact.serialization.ContactRepository2
 import com.ralmetia.core.controllers.SNBaseViewModel
@@ -55,10 +55,10 @@ class RelatedContactsViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun unlinkPartner(loanGuid: String, partnerGuid: String, buyerAgent: Boolean) {
-        loadingData.updateValue(true)
+        loadingData.safeSetValue(true)
         tryLaunch(Dispatchers.Main, { doUnlinkPartner(loanGuid, partnerGuid, buyerAgent) }, {
-            loadingData.updateValue(false)
-            handleError(it)
+            loadingData.safeSetValue(false)
+            reportError(it)
         })
     }
 
@@ -72,8 +72,8 @@ class RelatedContactsViewModel(app: Application) : SNBaseViewModel(app) {
         // Unlinking one agent clears that slot to an empty RelatedContactPartner. The other agent
         // is rebuilt from the mutation response, e.g. buyerAgent = true clears the buyer and
         // refreshes the seller.
-        sellersAgentData.updateValue(if (buyerAgent) RelatedContactPartner.sellersAgentFromUnlink(partners?.sellersAgent).apply { subtitle = getString(R.string.related_contacts_subtitle_sellers_agent) } else RelatedContactPartner())
-        buyersAgentData.updateValue(if (buyerAgent) RelatedContactPartner() else RelatedContactPartner.buyersAgentFromUnlink(partners?.buyersAgent).apply { subtitle = getString(R.string.related_contacts_subtitle_buyers_agent) })
+        sellersAgentData.safeSetValue(if (buyerAgent) RelatedContactPartner.sellersAgentFromUnlink(partners?.sellersAgent).apply { subtitle = getString(R.string.related_contacts_subtitle_sellers_agent) } else RelatedContactPartner())
+        buyersAgentData.safeSetValue(if (buyerAgent) RelatedContactPartner() else RelatedContactPartner.buyersAgentFromUnlink(partners?.buyersAgent).apply { subtitle = getString(R.string.related_contacts_subtitle_buyers_agent) })
 
         // A null partners response gives an empty list. Loan app contacts are still merged in.
         val relatedList = partners?.relatedContacts?.map { RelatedContactPartner.relatedFromUnlink(it) }?.toMutableList() ?: ArrayList()
@@ -84,10 +84,10 @@ class RelatedContactsViewModel(app: Application) : SNBaseViewModel(app) {
         // Blank or null ids return at once. No request is made, loading is not set, and the
         // callback is never called.
         if (loanGuid.isNullOrBlank() || partnerGuid.isNullOrBlank()) return
-        loadingData.updateValue(true)
+        loadingData.safeSetValue(true)
         tryLaunch(Dispatchers.Main, { doUpdatePartner(loanGuid, partnerGuid, buyerAgent, callback) }, {
-            loadingData.updateValue(false)
-            handleError(it)
+            loadingData.safeSetValue(false)
+            reportError(it)
         })
     }
 
@@ -99,8 +99,8 @@ class RelatedContactsViewModel(app: Application) : SNBaseViewModel(app) {
         val partners = result.data?.loan?.partners
         // Here the subtitle comes from related_contacts_sellers_agent, while load and unlink use
         // related_contacts_subtitle_sellers_agent.
-        sellersAgentData.updateValue(if (buyerAgent) RelatedContactPartner.sellersAgentFromUpdate(partners?.sellersAgent).apply { subtitle = getString(R.string.related_contacts_sellers_agent) } else RelatedContactPartner())
-        buyersAgentData.updateValue(if (buyerAgent) RelatedContactPartner() else RelatedContactPartner.buyersAgentFromUpdate(partners?.buyersAgent).apply { subtitle = getString(R.string.related_contacts_buyers_agent) })
+        sellersAgentData.safeSetValue(if (buyerAgent) RelatedContactPartner.sellersAgentFromUpdate(partners?.sellersAgent).apply { subtitle = getString(R.string.related_contacts_sellers_agent) } else RelatedContactPartner())
+        buyersAgentData.safeSetValue(if (buyerAgent) RelatedContactPartner() else RelatedContactPartner.buyersAgentFromUpdate(partners?.buyersAgent).apply { subtitle = getString(R.string.related_contacts_buyers_agent) })
 
         val relatedList = partners?.relatedContacts?.map { RelatedContactPartner.relatedFromUpdate(it) }?.toMutableList() ?: ArrayList()
         addLoanAppContacts(loanGuid, relatedList)
@@ -110,10 +110,10 @@ class RelatedContactsViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun getAssociatedPartners(loanGuid: String) {
-        loadingData.updateValue(true)
+        loadingData.safeSetValue(true)
         tryLaunch(Dispatchers.Main, { doLoadAssociatedPartners(loanGuid) }, {
-            loadingData.updateValue(false)
-            handleError(it)
+            loadingData.safeSetValue(false)
+            reportError(it)
         })
     }
 
@@ -121,8 +121,8 @@ class RelatedContactsViewModel(app: Application) : SNBaseViewModel(app) {
         val q = GetAssociatedPartnersQuery(loanGuid)
         val result = snServiceProvider.apolloClient.query(q).await()
         val retPartners = result.data
-        sellersAgentData.updateValue(RelatedContactPartner.sellersAgentFromAssociated(retPartners?.partners?.sellersAgent).apply { subtitle = getString(R.string.related_contacts_subtitle_sellers_agent) })
-        buyersAgentData.updateValue(RelatedContactPartner.buyersAgentFromAssociated(retPartners?.partners?.buyersAgent).apply { subtitle = getString(R.string.related_contacts_subtitle_buyers_agent) })
+        sellersAgentData.safeSetValue(RelatedContactPartner.sellersAgentFromAssociated(retPartners?.partners?.sellersAgent).apply { subtitle = getString(R.string.related_contacts_subtitle_sellers_agent) })
+        buyersAgentData.safeSetValue(RelatedContactPartner.buyersAgentFromAssociated(retPartners?.partners?.buyersAgent).apply { subtitle = getString(R.string.related_contacts_subtitle_buyers_agent) })
 
         val relatedList = retPartners?.partners?.relatedContacts?.map { RelatedContactPartner.relatedFromAssociated(it) }?.toMutableList() ?: ArrayList()
         addLoanAppContacts(loanGuid, relatedList)
@@ -148,9 +148,9 @@ class RelatedContactsViewModel(app: Application) : SNBaseViewModel(app) {
         sellersAgentData.value?.let { if (relatedList.contains(it)) relatedList.remove(it) }
         buyersAgentData.value?.let { if (relatedList.contains(it)) relatedList.remove(it) }
 
-        relatedContactsData.updateValue(relatedList)
+        relatedContactsData.safeSetValue(relatedList)
         // On success, loading is cleared only here, after all three values are updated. On failure
         // each caller's error block clears it.
-        loadingData.updateValue(false)
+        loadingData.safeSetValue(false)
     }
 }

@@ -10,6 +10,6 @@ class StoreLoanFunction(private val receiver: KeyedEntityCache) :
     (AbstractLoan) -> Unit {
 
     override fun invoke(p1: AbstractLoan) {
-        return receiver.store(p1)
+        return receiver.put(p1)
     }
 }

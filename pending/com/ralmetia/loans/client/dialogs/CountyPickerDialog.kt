@@ -25,7 +25,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.ralmetia.ViewIds
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.common.util.hideProgressBar
+import com.ralmetia.common.util.hide
 import com.ralmetia.core.controllers.SNBaseDialogFragment
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.model.Jurisdiction
@@ -123,10 +123,10 @@ class CountyPickerDialog: SNBaseDialogFragment() {
         // Both branches hide the progress bar. On failure the list stays empty and a short toast
         // is shown.
         countyDatabase.loadAllLimits().subscribe({
-            counties.findViewById<ProgressBar>(ViewIds.searchable_list_progress_bar).hideProgressBar()
+            counties.findViewById<ProgressBar>(ViewIds.searchable_list_progress_bar).hide()
             adapter?.updateCounties(it)
         }, {
-            counties.findViewById<ProgressBar>(ViewIds.searchable_list_progress_bar).hideProgressBar()
+            counties.findViewById<ProgressBar>(ViewIds.searchable_list_progress_bar).hide()
             logUtils.logError(it)
             it.printStackTrace()
             Toast.makeText(activity,

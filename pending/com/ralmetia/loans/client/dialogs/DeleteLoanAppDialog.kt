@@ -11,7 +11,7 @@ import com.ralmetia.nav.AppLogger
 import com.ralmetia.util.ExceptionUtils
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.data.LoanAppsRepository
-import com.ralmetia.loans.client.model.AbstractLoanID
+import com.ralmetia.loans.client.model.LoanId as AbstractLoanID
 import javax.inject.Inject
 
 class DeleteLoanAppDialog : SNBaseDialogFragment() {
@@ -47,7 +47,7 @@ class DeleteLoanAppDialog : SNBaseDialogFragment() {
      * dismissed either way.
      */
     private fun performDelete() {
-        val disposable = loanAppsRepo.delete(loanId).subscribe({
+        val disposable = loanAppsRepo.deleteLoanApp(loanId).subscribe({
             (activity as? SNAppCompatActivity)?.sendLocalBroadcast("REFRESH_LOAN_LIST_FRAGMENT")
             toaster.showToast(getString(R.string.loan_app_deleted))
             dismiss()

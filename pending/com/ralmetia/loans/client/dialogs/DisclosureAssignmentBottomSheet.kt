@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.dialogs
 
+import com.ralmetia.util.getTypeFromDate
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +13,6 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.common.json.toJsonString
 import com.ralmetia.util.ViewUtils
 import com.ralmetia.util.isMeaningful
-import com.ralmetia.common.util.toDisplayDate
 import com.ralmetia.core.context.SNBottomSheet
 import com.ralmetia.loans.client.model.ActionOption
 import com.ralmetia.loans.client.model.Assignment
@@ -78,25 +78,25 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet() {
 
     override fun onResume() {
         super.onResume()
-        refreshViews(false)
+        refresh(false)
     }
 
     /**
      * Every button is hidden first and then re-shown per option, so repeated refreshes never leave
      * a button from an earlier state visible.
      */
-    override fun refreshViews(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
 
         getDialog()?.apply {
             findViewById<TextView>(ViewIds.assignment_label).text = assignment.label
-            if (assignment.subLabel.isMeaningful()) {
+            if (isMeaningful(assignment.subLabel)) {
                 findViewById<TextView>(ViewIds.assignment_status).text = assignment.subLabel
                 ViewUtils.show(findViewById<TextView>(ViewIds.assignment_status))
             } else {
                 ViewUtils.hide(findViewById<TextView>(ViewIds.assignment_status))
             }
 
-            if (assignment.typeLabel.isMeaningful()) {
+            if (isMeaningful(assignment.typeLabel)) {
                 findViewById<TextView>(ViewIds.assignment_status2).text = assignment.typeLabel
                 ViewUtils.show(findViewById<TextView>(ViewIds.assignment_status2))
             } else {
@@ -111,9 +111,9 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet() {
             ViewUtils.hide(findViewById<TextView>(ViewIds.upload_button))
             ViewUtils.hide(findViewById<TextView>(ViewIds.assignment_due_date))
 
-            if (assignment.dueDate.isMeaningful()) {
+            if (isMeaningful(assignment.dueDate)) {
                 ViewUtils.show(findViewById<TextView>(ViewIds.assignment_due_date))
-                findViewById<TextView>(ViewIds.assignment_due_date).text = getString(R.string.due, assignment.dueDate.toDisplayDate())
+                findViewById<TextView>(ViewIds.assignment_due_date).text = getString(R.string.due, getTypeFromDate(assignment.dueDate))
             }
             // Option types map many-to-one: "esign" and "accept" share the accept button,
             // "scan"/"scan_disclosure_doc" share scan, and "upload"/"upload_disclosure_doc" share
@@ -145,7 +145,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet() {
         super.onDestroyView()
     }
 
-    companion object Factory {
+    companion object factory {
         fun createAndShow(fm: FragmentManager, id: LoanId?, assignment: Assignment): DisclosureAssignmentBottomSheet {
             return DisclosureAssignmentBottomSheet()
                 .apply {

@@ -8,6 +8,6 @@ import com.ralmetia.loans.client.util.CountyLimitRepository;
 public final class ItemWiring {
   public static void setItem(
       CountyPickerDialog countyPickerDialog, CountyLimitRepository countyLimitRepository) {
-    countyPickerDialog.countyLimitRepository = countyLimitRepository;
+    countyPickerDialog.countyDatabase = countyLimitRepository;
   }
 }

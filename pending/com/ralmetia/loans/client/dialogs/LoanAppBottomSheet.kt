@@ -224,7 +224,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
 
             if (loanApp.processingVoaCount > 0) {
                 view!!.findViewById<View>(ViewIds.processing_voa_order).visibility = View.VISIBLE
-                view!!.findViewById<View>(ViewIds.processing_voa_order).setOnClickListener { confirmResend(VOARefreshPair(loanApp.loanInfo)) }
+                view!!.findViewById<View>(ViewIds.processing_voa_order).setOnClickListener { showProcessingVoaOrder(VOARefreshPair(loanApp.loanInfo)) }
             } else {
                 view!!.findViewById<View>(ViewIds.processing_voa_order).visibility = View.GONE
             }
@@ -287,7 +287,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
                 view!!.findViewById<TextView>(ViewIds.order_voa).visibility = View.VISIBLE
                 view!!.findViewById<TextView>(ViewIds.order_voa).setOnClickListener {
                     voaOrderMode = true
-                    openRequestForm(VOARefreshPair(loanApp.loanInfo))
+                    orderVoa(VOARefreshPair(loanApp.loanInfo))
                 }
             } else {
                 view!!.findViewById<TextView>(ViewIds.order_voa).visibility = View.GONE

@@ -38,7 +38,7 @@ import com.ralmetia.util.setAdditionalBorrowers
 import com.ralmetia.common.util.setMargin
 import com.ralmetia.util.setTextForName
 import com.ralmetia.common.util.show
-import com.ralmetia.common.util.toastLongText
+import com.ralmetia.util.UiUtils.toastLongText
 import com.ralmetia.contacts.controllers.ContactBottomSheet
 import com.ralmetia.contacts.controllers.TabbedContactsActivity
 import com.ralmetia.core.data.PrefKey
@@ -56,7 +56,7 @@ import com.ralmetia.loans.client.activities.RelatedContactsMainActivity
 import com.ralmetia.loans.client.activities.RequestedDocsActivity
 import com.ralmetia.loans.client.activities.VOAViewerActivity
 import com.ralmetia.loans.client.appresources.R
-import com.ralmetia.loans.client.models.Loan
+import com.ralmetia.loans.client.model.Loan
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.VOARefreshPair
 import com.ralmetia.loans.client.util.LoanService
@@ -125,7 +125,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        app.init()
+        app.initialize()
 
         initFormatters()
 
@@ -170,7 +170,7 @@ class LoanBottomSheet : VoaBottomSheet() {
     }
 
     override fun injectComponent(appComponent: ScreenInjector) {
-        appComponent.injectLoanClientCP(this)
+        appComponent.injectLoanBottomSheet(this)
     }
 
     /**
@@ -221,11 +221,11 @@ class LoanBottomSheet : VoaBottomSheet() {
             if (userPermissions.hasPermission("view_dynamic_letters_from_mobile_loan")) {
                 hide(findCachedView<LinearLayout>(ViewIds.loan_actions))
                 show(findCachedView<LinearLayout>(ViewIds.loan_actions_loading))
-                viewModel.loadLetters(loan.id)
+                viewModel.getDynamicLetters(loan.id)
                 // The observer is tied to the fragment's lifecycle. It swaps the loading row back
                 // to the actions row whatever the result, and shows the letters entry only for a
                 // non-empty list.
-                viewModel.letters.observe(this) { letters ->
+                viewModel.loanList.observe(this) { letters ->
                     show(findCachedView<LinearLayout>(ViewIds.loan_actions))
                     hide(findCachedView<LinearLayout>(ViewIds.loan_actions_loading))
                     if (letters != null && letters.isNotEmpty()) {
@@ -239,7 +239,7 @@ class LoanBottomSheet : VoaBottomSheet() {
                                 val intent = Intent(context, DynamicLetterWebViewActivity::class.java).apply {
                                     // The route is the current environment name followed by
                                     // "/letters/loan/" and the loan guid.
-                                    putExtra("route", envCache.currentEnvName + "/letters/loan/" + loan.id.guid)
+                                    putExtra("route", envCache.getCurrentEnvName() + "/letters/loan/" + loan.id.guid)
                                 }
                                 startActivity(intent)
                             }
@@ -364,7 +364,7 @@ class LoanBottomSheet : VoaBottomSheet() {
             }
 
             hide(findCachedView<TextView>(ViewIds.servicer_tasks_notification_count))
-            viewModel.servicerTaskCount.observe(this) { count ->
+            viewModel.firstCount.observe(this) { count ->
                 if (count != null && count >= 1) {
                     show(findCachedView<TextView>(ViewIds.servicer_tasks_notification_count))
                     findCachedView<TextView>(ViewIds.servicer_tasks_notification_count).text = count.toString()
@@ -374,7 +374,7 @@ class LoanBottomSheet : VoaBottomSheet() {
             }
 
             hide(findCachedView<TextView>(ViewIds.servicer_tasks_status))
-            viewModel.servicerTaskStatus.observe(this) { status ->
+            viewModel.firstCountText.observe(this) { status ->
                 show(findCachedView<TextView>(ViewIds.servicer_tasks_status))
                 // A null status shows an ellipsis rather than hiding the label.
                 findCachedView<TextView>(ViewIds.servicer_tasks_status).text = status ?: getString(R.string.ellipsis)
@@ -537,7 +537,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 
         // The pricing action appears only when a pricing vendor is stored. The vendor name is
         // lowercased and then titleized for display.
-        val vendor = prefs.getString(PrefKey.PRICING_VENDOR)
+        val vendor = prefs.getStringOrDefault(PrefKey.PRICING_VENDOR)
         if (vendor != null) {
             findCachedView<TextView>(ViewIds.ob_action).apply {
                 show(this)
@@ -858,7 +858,7 @@ class LoanBottomSheet : VoaBottomSheet() {
             }
         }
 
-        viewModel.requestedDocsStatus.observe(this) { userIsPreparingDocs ->
+        viewModel.secondCountText.observe(this) { userIsPreparingDocs ->
             show(findCachedView<TextView>(ViewIds.requested_docs_status))
             findCachedView<TextView>(ViewIds.requested_docs_status).text = userIsPreparingDocs ?: getString(R.string.ellipsis)
         }

@@ -7,8 +7,8 @@ import com.apollographql.apollo.coroutines.await
 import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.common.util.debugMaybe
-import com.ralmetia.common.util.maybe
+import com.ralmetia.util.debug
+import com.ralmetia.util.maybeOf
 import com.ralmetia.util.safeSetValue
 import com.ralmetia.common.util.tryLaunch
 import com.ralmetia.core.controllers.SNBaseViewModel
@@ -24,10 +24,11 @@ import com.ralmetia.loans.client.data.StoreLoanFunction
 import com.ralmetia.loans.client.model.CombinedLoanRequests
 import com.ralmetia.loans.client.model.Loan3
 import com.ralmetia.loans.client.model.LoanId
-import com.ralmetia.loans.client.model.LoanLetter
+import com.ralmetia.loans.client.model.DynamicLetter as LoanLetter
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.resources.R
 import com.ralmetia.loans.client.util.LoanDocsRepository
+import unnamed.DynamicLettersForLoanQuery
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -48,7 +49,7 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
     init {
         // Injection runs in init, so the lateinit fields are set before any other member uses
         // them.
-        GlobalApplication.component.inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
     private val loanLiveData = MutableLiveData<Loan3>()
@@ -63,8 +64,8 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
     private val secondCountTextLiveData = createPlaceholderText()
 
     private fun handleLoanRequests(requests: CombinedLoanRequests) {
-        firstCountLiveData.safeSetValue(requests.getPendingCoBorrowerDisclosures())
-        secondCount.safeSetValue(requests.getPendingPrimaryDisclosures())
+        firstCountLiveData.safeSetValue(requests.pendingCoBorrowerDisclosures)
+        secondCount.safeSetValue(requests.pendingPrimaryDisclosures)
         // Each text is "done/total" for one role, e.g. 2 of 5 items gives the string built from 2
         // and 5.
         firstCountTextLiveData.safeSetValue(app.getString(R.string.basic_divided_count,
@@ -97,18 +98,18 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
         val toBeLoaded = when {
             // Without a guid, the last saved loan guid is used, or an empty guid when none is
             // saved.
-            loanID.hasGuid() -> loanID
-            else -> LoanId(LoanSource.LOAN, loansRepository.prefs.getString(PrefKey.LAST_LOAN_GUID) ?: "")
+            loanID.hasGuid -> loanID
+            else -> LoanId(LoanSource.LOAN, loansRepository.prefs.getStringOrDefault(PrefKey.LAST_LOAN_GUID) ?: "")
         }
-        val inMemoryMaybe = maybe(loansRepository.inMemoryLoanCache[toBeLoaded.guid]).filter(LoanFilter(loansRepository, forceReload))
-        inMemoryMaybe.debugMaybe("LOAN_RETRIEVED", "FROM MEMORY")
+        val inMemoryMaybe = maybeOf(loansRepository.inMemoryLoanCache[toBeLoaded.guid]).filter(LoanFilter(loansRepository, forceReload))
+        inMemoryMaybe.debug("LOAN_RETRIEVED", "FROM MEMORY")
         val fromDiskMaybe = Maybe.just(toBeLoaded)
                 .filter(LoanIdFilter(loansRepository, forceReload))
-                .map(FunctionAdapter(GetLoanFunction(loansRepository.loanCache)))
+                .map(FunctionAdapter(GetLoanFunction(loansRepository.cache)))
                 .doOnSuccess(ConsumerFunctionAdapter(StoreLoanFunction(loansRepository.inMemoryLoanCache)))
-        fromDiskMaybe.debugMaybe("LOAN_RETRIEVED", "FROM DISK")
-        val retrieveFromNetworkMaybe = loansRepository.fetchLoanFor(toBeLoaded)
-        retrieveFromNetworkMaybe.debugMaybe("LOAN_RETRIEVED", "FROM NETWORK")
+        fromDiskMaybe.debug("LOAN_RETRIEVED", "FROM DISK")
+        val retrieveFromNetworkMaybe = loansRepository.fetchLoan(toBeLoaded)
+        retrieveFromNetworkMaybe.debug("LOAN_RETRIEVED", "FROM NETWORK")
         // concat subscribes to each source only after the previous one completes empty, so the
         // network is hit only when both caches miss.
         val highestPriorityToLowestSources = Maybe.concat(inMemoryMaybe, fromDiskMaybe, retrieveFromNetworkMaybe)
@@ -157,6 +158,6 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
             // When the response has no data or artifacts, null is posted as the letter list.
             val newData = artifacts?.map{artifact-> LoanLetter(artifact.guid)}
             loanListMutable.safeSetValue(newData)
-        }, { handleError2(it) })
+        }, { reportError(it) })
     }
 }

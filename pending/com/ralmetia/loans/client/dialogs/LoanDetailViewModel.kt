@@ -5,8 +5,8 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ralmetia.GlobalApplication
-import com.ralmetia.common.util.debugMaybe
-import com.ralmetia.common.util.maybe
+import com.ralmetia.util.debug
+import com.ralmetia.util.maybeOf
 import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.core.data.PrefKey
@@ -39,7 +39,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
     internal lateinit var loansRepository: LoanRepository2
 
     init {
-        GlobalApplication.appComponent().injectLoanClientCE(this)
+        GlobalApplication.appComponent.injectLoanDetailViewModel(this)
     }
 
     private val loanResult: MutableLiveData<Loan3> = MutableLiveData()
@@ -58,24 +58,24 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
             loanID
         } else {
             // fall back to the last loan that was opened
-            LoanId(LoanSource.LOAN, loansRepository.prefs.getString(PrefKey.LAST_LOAN_GUID) ?: "")
+            LoanId(LoanSource.LOAN, loansRepository.prefs.getStringOrDefault(PrefKey.LAST_LOAN_GUID) ?: "")
         }
         // Sources are tried in order memory, disk, network; the filters let forceReload skip the
         // cached copies.
-        val memory = maybe(loansRepository.inMemoryLoanCache[safeLoanId.id])
-                .filter(LoanFilter(loansRepository, forceReload = forceReload))
-        memory.debugMaybe("LOAN_RETRIEVED", "FROM MEMORY")
+        val memory = maybeOf(loansRepository.inMemoryLoanCache[safeLoanId.id])
+                .filter(LoanFilter(loansRepository, forceReload))
+        memory.debug("LOAN_RETRIEVED", "FROM MEMORY")
 
         // A loan read from disk is copied into the in-memory cache so the next load is served from
         // memory.
         val disk = Maybe.just(safeLoanId)
                 .filter(LoanIdFilter(loansRepository, forceReload = forceReload))
-                .map(GetLoanFunction(loansRepository.loanCache))
+                .map(GetLoanFunction(loansRepository.cache))
                 .doOnSuccess(StoreLoanFunction(loansRepository.inMemoryLoanCache)) //here we store the loan in memory if it's retrieved from disk
 
-        disk.debugMaybe("LOAN_RETRIEVED", "FROM DISK")
-        val network = loansRepository.fetchLoanFor(safeLoanId)
-        network.debugMaybe("LOAN_RETRIEVED", "FROM NETWORK")
+        disk.debug("LOAN_RETRIEVED", "FROM DISK")
+        val network = loansRepository.fetchLoan(safeLoanId)
+        network.debug("LOAN_RETRIEVED", "FROM NETWORK")
 
         // concat subscribes to each source only after the previous one completes empty, so the
         // network is never hit when a cache answers.

@@ -51,7 +51,7 @@ class LoanDocumentSheet : SNBottomSheet() {
       ?: parentFragment as? DocumentActionListener
       ?: activity?.supportFragmentManager?.fragments?.firstOrNull() as? DocumentActionListener
 
-  companion object {
+  companion object factory {
     /**
      * Both arguments are optional. A key is written only when its value is non-null, so loadLoan
      * reads a missing one back as null.

@@ -18,7 +18,6 @@ import com.ralmetia.util.inflateLayout
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.adapters.EventAdapter
 import com.ralmetia.loans.client.model.LoanId
-import com.ralmetia.loans.client.model.LoanType
 import com.ralmetia.loans.client.model.RemoteLoanMilestoneEventsResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -51,7 +50,7 @@ class MilestoneContactDialog : BottomSheetDialogFragment() {
     }
 
     private fun injectDependencies() {
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
     private fun setupEventList() {
@@ -77,7 +76,7 @@ class MilestoneContactDialog : BottomSheetDialogFragment() {
                 "abstract_loan_id"
             )!! as LoanId
             snServiceProvider.service
-                .getMilestoneEvents(loanId.id, LoanType.FACTORY.from(loanId.type))
+                .getLoanMilestoneEvents(loanId.id, loanId.loanSource.key)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ getMilestoneEventsResponse: RemoteLoanMilestoneEventsResponse
                     ->

@@ -49,7 +49,7 @@ class RejectLoanAppDialog : SNBaseDialogFragment() {
     internal lateinit var application: GlobalApplication
 
     override fun inject(component: ScreenInjector) {
-        component.injectRBP(this)
+        component.injectRejectLoanAppDialog(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

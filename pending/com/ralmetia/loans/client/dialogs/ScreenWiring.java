@@ -69,7 +69,7 @@ public final class ScreenWiring {
    */
   public static void setRequestBody(
       LoanBottomSheet loanBottomSheet, ServiceClients serviceProvider) {
-    loanBottomSheet.serviceProvider = serviceProvider;
+    loanBottomSheet.snServiceProvider = serviceProvider;
   }
 
   public static void setSecurity(

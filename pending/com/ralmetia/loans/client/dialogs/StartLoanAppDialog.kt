@@ -87,7 +87,7 @@ class StartLoanAppDialog {
         return dialogRef.element as Dialog
     }
 
-    companion object {
+    companion object factory {
         fun createDialog(activity: Activity): Dialog =
                 StartLoanAppDialog().createDialog(activity)
     }

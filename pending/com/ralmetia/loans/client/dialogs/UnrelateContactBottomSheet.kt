@@ -93,7 +93,7 @@ class UnrelateContactBottomSheet(
         // Counts the phone numbers added below; at zero the expand row is hidden entirely.
         var callCount = 0
         // CALL
-        if (!contact?.phone().isNullOrEmpty()) {
+        if (!contact?.phone.isNullOrEmpty()) {
             callCount += 1
             val phoneIcon = View.inflate(context, R.layout.phone_number_line, null)
             // Converts 12dp to whole pixels, for example 12 × 2.625 density = 31.5, which rounds
@@ -105,10 +105,10 @@ class UnrelateContactBottomSheet(
             setMarginEnd(phoneIcon, paddingPixel)
             phoneIcon.findViewById<TextView>(R.id.phone_line_title).text = getString(R.string.basic_phone)
             phoneIcon.findViewById<TextView>(R.id.phone_line_phone_number).text =
-                StringUtils.formatPhoneNumberDigits(contact?.phone())
+                StringUtils.formatPhoneNumberDigits(contact?.phone)
             phoneIcon.setOnClickListener {
                 val intent = Intent(Intent.ACTION_DIAL)
-                intent.data = Uri.parse("tel:${contact?.phone()}")
+                intent.data = Uri.parse("tel:${contact?.phone}")
                 context?.startActivity(intent)
             }
             expandPhoneContainer.addView(phoneIcon)
@@ -119,13 +119,13 @@ class UnrelateContactBottomSheet(
                 val intent = Intent(Intent.ACTION_SENDTO)
                 // The number is URI-encoded for the smsto link, while the tel links above and
                 // below insert it as is.
-                intent.data = Uri.parse("smsto:${Uri.encode(contact?.phone())}")
+                intent.data = Uri.parse("smsto:${Uri.encode(contact?.phone)}")
                 context?.startActivity(intent)
             }
         } else {
             ViewUtils.hide(textContainer)
         }
-        if (!contact?.workPhone().isNullOrEmpty()) {
+        if (!contact?.workPhone.isNullOrEmpty()) {
             callCount += 1
             val workPhoneIcon = View.inflate(context, R.layout.phone_number_line, null)
             val paddingDp = 12f
@@ -135,16 +135,16 @@ class UnrelateContactBottomSheet(
             setMarginEnd(workPhoneIcon, paddingPixel)
             workPhoneIcon.findViewById<TextView>(R.id.phone_line_title).text = getString(R.string.phone_work)
             workPhoneIcon.findViewById<TextView>(R.id.phone_line_phone_number).text =
-                StringUtils.formatPhoneNumberDigits(contact?.workPhone())
+                StringUtils.formatPhoneNumberDigits(contact?.workPhone)
             workPhoneIcon.setOnClickListener {
                 val intent = Intent(Intent.ACTION_DIAL)
-                intent.data = Uri.parse("tel:${contact?.workPhone()}")
+                intent.data = Uri.parse("tel:${contact?.workPhone}")
                 context?.startActivity(intent)
             }
             expandPhoneContainer.addView(workPhoneIcon)
         }
         // EMAIL
-        if (!contact?.email().isNullOrEmpty()) {
+        if (!contact?.email.isNullOrEmpty()) {
             ViewUtils.show(emailContainer)
             emailContainer.setOnClickListener {
                 try {
@@ -152,7 +152,7 @@ class UnrelateContactBottomSheet(
                     // The empty mailto: URI limits the chooser to email apps; the recipient goes
                     // in EXTRA_EMAIL as an array.
                     emailIntent.data = Uri.parse("mailto:")
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(contact?.email()))
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(contact?.email))
                     startActivity(emailIntent)
                 } catch (anf: ActivityNotFoundException) {
                     Toast.makeText(
@@ -170,7 +170,7 @@ class UnrelateContactBottomSheet(
             expandPhoneAction.setOnClickListener {
                 // The toggle result drives both the chevron direction and the row background, so
                 // all three stay in step.
-                expanded = ViewUtils.toggle(expandPhoneContainer)
+                expanded = ViewUtils.toggleVisibility(expandPhoneContainer)
                 chevron.setImageDrawable(context?.getDrawable(
                     if (expanded) R.drawable.sn_icon_chevron_up_small
                     else R.drawable.sn_icon_chevron_down_small))

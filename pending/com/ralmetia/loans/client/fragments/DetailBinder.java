@@ -11,6 +11,6 @@ public final class DetailBinder {
    */
   public static void setDescriptor(
       DocUploadFragment docUploadFragment, LoanService viewModel) {
-    docUploadFragment.viewModel = viewModel;
+    docUploadFragment.loanService = viewModel;
   }
 }

@@ -18,9 +18,9 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.ui.dialog.ConfirmationDialog
 import com.ralmetia.ui.dialog.LoadingDialog
 import com.ralmetia.util.ViewUtils
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.isConnected
-import com.ralmetia.common.util.toastLongText
+import com.ralmetia.util.UiUtils.toastLongText
 import com.ralmetia.loans.client.activities.DocUploadActivity
 import com.ralmetia.loans.client.model.DocStatus
 import com.ralmetia.loans.client.model.FormItem
@@ -120,7 +120,7 @@ class DocUploadFragment : LoanDocumentsFragment() {
         // The flag is cleared before reloading, so one edit triggers only one forced reload.
         if (assignmentViewModel.canEdit) {
             assignmentViewModel.canEdit = false
-            reload(true)
+            refresh(true)
         }
     }
 
@@ -158,7 +158,7 @@ class DocUploadFragment : LoanDocumentsFragment() {
         loanId = arguments?.getParcelable("loan_id")
         addNewDoc = arguments?.getBoolean("isAddNewDoc") == true
 
-        view.findViewById<SwipeRefreshLayout>(ViewIds.swipe_to_refresh).setOnRefreshListener { reload(true) }
+        view.findViewById<SwipeRefreshLayout>(ViewIds.swipe_to_refresh).setOnRefreshListener { refresh(true) }
 
         assignmentViewModel.loanRequest = loanId
         assignmentViewModel.items.observe(viewLifecycleOwner, ::bindToData)
@@ -169,12 +169,12 @@ class DocUploadFragment : LoanDocumentsFragment() {
 
         refreshContent()
 
-        assignmentViewModel.getFolderDeleted().observe(viewLifecycleOwner, { activity?.finish() })
-        assignmentViewModel.getDocumentRemoved().observe(viewLifecycleOwner, { reload(true) })
+        assignmentViewModel.folderDeleted.observe(viewLifecycleOwner, { activity?.finish() })
+        assignmentViewModel.documentRemoved.observe(viewLifecycleOwner, { refresh(true) })
 
         // With no loan id and no loan app id on the folder, the contact is fetched instead.
-        if (loanId == null && loanDocFolder?.loanAppId?.id.isNullOrBlank()) {
-            assignmentViewModel.getContact()
+        if (loanId == null && loanDocFolder?.loanAppID?.id.isNullOrBlank()) {
+            assignmentViewModel.loadData()
         }
 
         openUploadActivity()
@@ -184,7 +184,7 @@ class DocUploadFragment : LoanDocumentsFragment() {
         }
     }
 
-    override fun reload(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
         view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe_to_refresh)?.isRefreshing = true
         assignmentViewModel.loadData(forceReload)
     }
@@ -197,7 +197,7 @@ class DocUploadFragment : LoanDocumentsFragment() {
         dismissSavingDialog()
 
         // Prefer the folder this screen was opened for, else fall back to the "other" folder
-        val docRequests = list.filterIsInstance<FormItem.DocRequestItem>()
+        val docRequests = list.filterIsInstance<FormItem.DocRequest>()
         // A folder whose guid contains "other" is the fallback. When neither search matches, the
         // current folder is kept.
         val matching = docRequests.find { it.loanDocFolder.guid == folderName }
@@ -233,7 +233,7 @@ class DocUploadFragment : LoanDocumentsFragment() {
             // Otherwise it shows the not-connected message.
             context?.let { ctx ->
                 if (!ctx.isConnected) {
-                    toastLongText(ctx, ctx.getNotConnectedMessage())
+                    toastLongText(ctx, ctx.notConnectedMessage)
                 } else {
                     assignmentViewModel.deleteFolder(loanDocFolder?.guid.orEmpty())
                 }
@@ -348,7 +348,7 @@ class DocUploadFragment : LoanDocumentsFragment() {
             v.findViewById<TextView>(ViewIds.status).text = item.status.key.trim()
 
             // Rejected documents can always be opened
-            val canView = item.canView || item.status == DocStatus.REJECTED
+            val canView = item.can_view || item.status == DocStatus.REJECTED
             val hasUrl = !item.imageUrl.isNullOrBlank() || item.status == DocStatus.REJECTED
 
             if (canView && hasUrl) {

@@ -21,7 +21,7 @@ public final class DocumentBinder {
    */
   public static void setFile(
       RequestedDocsFragment requestedDocsFragment, CustomStringProvider stringResources) {
-    requestedDocsFragment.stringResources = stringResources;
+    requestedDocsFragment.cRes = stringResources;
   }
 
   /**

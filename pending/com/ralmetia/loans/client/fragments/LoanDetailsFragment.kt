@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.fragments
 
+import com.ralmetia.util.openLink
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -26,8 +27,7 @@ import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.StringUtils
 import com.ralmetia.util.UiUtils
 import com.ralmetia.util.ViewUtils
-import com.ralmetia.common.util.openUrl
-import com.ralmetia.common.util.updateValue
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.core.controllers.ActivityCallbacks
 import com.ralmetia.core.controllers.SNBaseFragment
@@ -44,7 +44,7 @@ import com.ralmetia.loans.client.model.DetailField
 import com.ralmetia.loans.client.model.Loan3
 import com.ralmetia.loans.client.models.LoanDetail
 import com.ralmetia.loans.client.model.LoanId
-import com.ralmetia.loans.client.model.Milestone
+import com.ralmetia.loans.client.model.LoanMilestone as Milestone
 import com.ralmetia.loans.client.util.LoanService
 import com.ralmetia.pdf.PdfViewerActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -144,12 +144,12 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
 
         if (!nestedScroll) {
             val srl = requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)
-            RefreshUtils.applyStyle(srl)
+            RefreshUtils.setup(srl)
             srl.setOnRefreshListener { refresh(true) }
         }
 
         // Sets the shared loading flag before the first fetch starts.
-        updateValue(viewModel.getLoading(), true)
+        viewModel.getLoading().safeSetValue(true)
 
         refresh(forceReload)
 
@@ -224,7 +224,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                     val intent = Intent(activity, LoanDetailsActivity::class.java)
                     intent.putExtra(
                         "abstract_loan_id",
-                        LoanId(count.loanId, count.loanType)
+                        LoanId(count.loanType, count.loanId)
                     )
                     startActivity(intent)
                 }
@@ -571,7 +571,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                         requestButton.text = cRes.getCustomString("loan_info_access_button")
 
                         requestButtonView.findViewById<TextView>(ViewIds.loan_info_access_button).setOnClickListener {
-                            snServiceProvider.getService()
+                            snServiceProvider.service
                                 .requestLoanAccess(loan?.getLoanInfo()?.id ?: "")
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
@@ -634,7 +634,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                                             fieldLabel.setOnClickListener {
                                                 progressBar?.visibility = View.VISIBLE
 
-                                                snServiceProvider.getService()
+                                                snServiceProvider.service
                                                     .updateCheckboxField(
                                                         loanId?.id,
                                                         !checked
@@ -693,7 +693,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
         }
 
         // Sets the shared error flag once rendering ends.
-        updateValue(viewModel.getError(), true)
+        viewModel.getError().safeSetValue(true)
     }
 
     private fun openLoanDoc(guid: String) {

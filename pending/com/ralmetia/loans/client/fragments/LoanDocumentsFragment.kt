@@ -39,8 +39,8 @@ import com.ralmetia.scanner.utils.ScannerUtils
 import com.ralmetia.ui.dialog.ConfirmationDialog
 import com.ralmetia.ui.dialog.SnackbarHelper
 import com.ralmetia.util.UiUtils
-import com.ralmetia.ui.util.getNotConnectedMessage
-import com.ralmetia.ui.util.isConnected
+import com.ralmetia.util.notConnectedMessage
+import com.ralmetia.util.isConnected
 import javax.inject.Inject
 
 abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener, ActivityCallbacks {
@@ -84,7 +84,7 @@ abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener,
             // 12 the document request screen. These are the codes this fragment starts activities
             // with.
             2, 4 -> {
-                if (resultCode == Activity.RESULT_OK) reloadRequests(true)
+                if (resultCode == Activity.RESULT_OK) refresh(true)
             }
             1, 9 -> {
                 if (resultCode == Activity.RESULT_OK && resultData != null) {
@@ -105,11 +105,11 @@ abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener,
             }
             // These reload whatever result comes back, including a cancel.
             5, 6, 7, 10 -> {
-                reloadRequests(true)
+                refresh(true)
             }
             8 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    reloadRequests(true)
+                    refresh(true)
                 }
             }
             3 -> {
@@ -119,7 +119,7 @@ abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener,
                 if(resultCode == 400) {
                     showRejectDialog(assignmentViewModel.documentName)
                 } else if(resultCode == 600) {
-                    reloadRequests(true)
+                    refresh(true)
                 }
             }
             11 -> {
@@ -157,7 +157,7 @@ abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as SNAppCompatActivity).subscribeToEvent("REFRESH_LOAN_DOCS") {
-            reloadRequests(true)
+            refresh(true)
         }
 
         assignmentViewModel.documentRemoved.observe(
@@ -302,8 +302,8 @@ abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener,
             childFragmentManager, R.string.delete_doc_confirmation, positiveButton = R.string.delete
         ) {
             context?.let {
-                if( !it.isConnected()) {
-                    UiUtils.toastLongText(it, it.getNotConnectedMessage())
+                if( !it.isConnected) {
+                    UiUtils.toastLongText(it, it.notConnectedMessage)
                 } else {
                      assignmentViewModel.removeDocument(docGuid)
                 }

@@ -14,7 +14,7 @@ import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.ViewUtils
-import com.ralmetia.common.util.setValueSafely
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.contact.serialization.ContactRepository2
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.core.controllers.SNBaseFragment
@@ -83,14 +83,14 @@ class LoanStatusFragment : SNBaseFragment() {
 
         // Loading is set before the status refresh starts. The error flag is set later, once a
         // layout has been chosen.
-        setValueSafely(getViewModel().loading, true)
+        (getViewModel().loading).safeSetValue(true)
 
         // The layout is picked only after the status update succeeds, so the cache read in
         // resolveLayoutType sees fresh state. On failure the error is only logged and no layout is
         // shown.
-        var disposable = loanAppsRepo.updateStatus(getLoanAppId())
+        var disposable = loanAppsRepo.saveLoanApp(getLoanAppId())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe({ showLayoutForType(view) }, logUtils::logException)
+            .subscribe({ showLayoutForType(view) }, logUtils::logError)
 
         // Tying the subscription to the view model means it is disposed with the view model, not
         // with this view.
@@ -133,7 +133,7 @@ class LoanStatusFragment : SNBaseFragment() {
             showFinishedScreen()
         } else if (layoutType === LayoutType.UNDEFINED) {
             // UNDEFINED hides the whole view and raises the view model's error flag.
-            setValueSafely(getViewModel().error, true)
+            (getViewModel().error).safeSetValue(true)
             ViewUtils.hide(view)
         }
     }
@@ -172,7 +172,7 @@ class LoanStatusFragment : SNBaseFragment() {
         logUtils.recordStatKey("loan_appl_finish_screen_displayed")
         logUtils.logEvent("LOAN_borrower_submitted_view")
 
-        setValueSafely(getViewModel().error, true)
+        (getViewModel().error).safeSetValue(true)
         ViewUtils.show(requireView().findViewById(ViewIds.status_container))
     }
 
@@ -227,7 +227,7 @@ class LoanStatusFragment : SNBaseFragment() {
             }
         }
 
-        setValueSafely(getViewModel().error, true)
+        (getViewModel().error).safeSetValue(true)
         ViewUtils.show(requireView().findViewById(ViewIds.status_container))
     }
 

@@ -24,10 +24,10 @@ import com.ralmetia.ui.dialog.LoadingDialog
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.UiUtils
 import com.ralmetia.util.ViewUtils
-import com.ralmetia.common.util.getNotConnectedMessage
+import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.isConnected
 import com.ralmetia.util.openLink
-import com.ralmetia.common.util.scheduleMaybeMain
+import com.ralmetia.util.scheduleMain
 import com.ralmetia.contacts.ContactLink
 import com.ralmetia.contacts.ContactParser
 import com.ralmetia.data.model.LoProfileInfo
@@ -112,7 +112,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val swipeContainer = requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)
-        RefreshUtils.setUp(swipeContainer)
+        RefreshUtils.setup(swipeContainer)
         swipeContainer.setOnRefreshListener {
             reloadLoanDetails()
         }
@@ -175,7 +175,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
             // The profile is fetched on each emission; the check below adds the footer only when
             // none exists and never in application mode, so repeated emissions do not stack
             // footers.
-            val n = loProfileProvider.loadCurrentProfile(false).scheduleMaybeMain()
+            val n = loProfileProvider.loadCurrentProfile(false).scheduleMain()
             n.subscribe(
                 {profileInfo: LoProfileInfo ->
                     if (newLoanDetailsAdapter.items.any { item -> item is DetailItem.FooterDetail }.not() && !applicationMode) {
@@ -203,7 +203,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
         }
 
         // Any loading-state emission, whatever its value, sends a back press to the activity.
-        viewModel.getLoadingState().observe(viewLifecycleOwner) {
+        viewModel.loadingState.observe(viewLifecycleOwner) {
             activity?.onBackPressed()
         }
 
@@ -211,7 +211,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
         // reloads the whole screen.
         viewModel.folderNameLiveData.observe(viewLifecycleOwner) {
             this.folderName = it
-            reloadData(true)
+            refresh(true)
         }
 
     }
@@ -227,7 +227,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
     /**
      * forceReload is ignored; every call does a full reload.
      */
-    override fun reloadData(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
         reloadLoanDetails()
     }
 
@@ -316,7 +316,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
                                 "docmagic" -> {
                                     val contactLink = ContactLink(
                                         url = assignmentResponse.url,
-                                        openExternally = true,
+                                        external = true,
                                     )
                                     requireActivity().openLink(contactLink, false)
                                 }
@@ -363,7 +363,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
         // The app and stored loan data refresh on every reload. Mode flags are checked in order,
         // loan, then loan app, then application, so if several are true only the first one
         // applies.
-        app.refresh()
+        app.initialize()
         viewModel.updateStoredLoansAndLoanApps()
         val swipeRefreshLayout = view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)
         // The spinner is turned on here and is turned off only when the docs observer receives
@@ -387,8 +387,8 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
             // message and keeps the folder.
             val context = context
             if (context != null) {
-                if (!context.isConnected()) {
-                    UiUtils.showMessage(context, context.getNotConnectedMessage())
+                if (!context.isConnected) {
+                    UiUtils.showMessage(context, context.notConnectedMessage)
                     return@showConfirmation
                 }
                 viewModel.removeDocFolder()

@@ -15,7 +15,7 @@ import com.ralmetia.core.controllers.SNBaseFragment
 import com.ralmetia.loans.client.activities.RelatedContactsAgentSelectActivity
 import com.ralmetia.loans.client.activities.RelatedContactsOtherPartnerSelectActivity
 import com.ralmetia.loans.client.app.R
-import com.ralmetia.loans.client.controllers.RelatedContactsPartnerListAdapter
+import com.ralmetia.loans.client.loandetail.RelatedContactsAdapter as RelatedContactsPartnerListAdapter
 import com.ralmetia.loans.client.data.RelatedContactsViewModel
 import com.ralmetia.loans.client.dialogs.UnrelateContactBottomSheet
 import com.ralmetia.loans.client.model.RelatedContactPartner
@@ -49,7 +49,7 @@ class RelatedContactsFragment() : SNBaseFragment() {
 
         // A missing loan guid is sent to the view model as an empty string rather than skipping
         // the request.
-        viewModel.loadAssociatedPartners(loanGuid ?: "")
+        viewModel.getAssociatedPartners(loanGuid ?: "")
 
         // Each call to loadContacts adds another observer on the same LiveData for the same
         // lifecycle owner. After a pull to refresh or a returning result, every emission runs once
@@ -301,7 +301,7 @@ class RelatedContactsFragment() : SNBaseFragment() {
         // The subscription is handed to the base class so it can be disposed with the fragment's
         // other subscriptions.
         addDisposable(
-            relatedContactsAdapter.clicks()
+            relatedContactsAdapter.clicks
                 .subscribe(::selectOtherPartner)
         )
 

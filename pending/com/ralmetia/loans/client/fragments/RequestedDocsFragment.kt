@@ -18,9 +18,9 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.ui.dialog.LoadingDialog
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.util.ViewUtils
-import com.ralmetia.common.util.lazyInit
+import com.ralmetia.util.lazyWrapper
 import com.ralmetia.util.openLink
-import com.ralmetia.common.util.setLiveValue
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.contacts.controllers.ContactBottomSheet
 import com.ralmetia.core.views.SNProgressBar
 import com.ralmetia.forms.controllers.CustomFormRequestActivity
@@ -35,7 +35,7 @@ import com.ralmetia.loans.client.dialogs.LoanDocumentSheet
 import com.ralmetia.loans.client.loandetail.LoanDetailViewModel
 import com.ralmetia.loans.client.loandetail.RequestsAdapter
 import com.ralmetia.loans.client.model.ActionOption
-import com.ralmetia.loans.client.models.Assignment
+import com.ralmetia.loans.client.model.Assignment
 import com.ralmetia.loans.client.model.FormItem
 import com.ralmetia.loans.client.model.LoanDocFolder
 import com.ralmetia.loans.client.model.LoanId
@@ -84,7 +84,7 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
         }
     }
 
-    override fun onFolderSelected(folder: LoanDocFolder) = viewDoc(folder.toLoanDoc(),false)
+    override fun onFolderSelected(folder: LoanDocFolder) = viewDoc(folder.unwrap(),false)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -201,15 +201,15 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
         if ( userPermissions.usesDocUploadScreen()) {
             // The first document request whose folder guid contains "other" becomes the default
             // target for new uploads; this only runs when the doc upload screen is used.
-            currentFolder = requests.filterIsInstance<FormItem.DocRequestItem>().firstOrNull(){ it.loanDocFolder.guid.contains("other") }?.loanDocFolder
+            currentFolder = requests.filterIsInstance<FormItem.DocRequest>().firstOrNull(){ it.loanDocFolder.guid.contains("other") }?.loanDocFolder
             if (currentFolder == null) {
                 // the loan status is read, but every status gets the same placeholder folder
-                assignmentViewModel.loanRequest?.status?.ordinal
+                assignmentViewModel.loanRequest?.loanSource?.ordinal
                 // With no such folder, a blank folder is built carrying only the app and loan ids
                 // of the last request, so uploads still attach to the right loan. With no requests
                 // at all, both ids are null.
-                val lastFolder = requests.filterIsInstance<FormItem.DocRequestItem>().lastOrNull()?.loanDocFolder
-                currentFolder = LoanDocFolder(loanAppId = lastFolder?.loanAppId, loanId = lastFolder?.loanId)
+                val lastFolder = requests.filterIsInstance<FormItem.DocRequest>().lastOrNull()?.loanDocFolder
+                currentFolder = LoanDocFolder(loanAppID = lastFolder?.loanAppID, loanID = lastFolder?.loanID)
             }
         }
 
@@ -218,7 +218,7 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
         (requestedDocs.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
         // Every successful bind sets the shared view model's error value to true, including for an
         // empty list.
-        viewModel.error.setLiveValue(true)
+        viewModel.error.safeSetValue(true)
     }
 
 
@@ -244,7 +244,7 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
      * Created on first use, since it needs a context and the loan request, which are only ready
      * once the fragment is attached.
      */
-    val docsAdapter : RequestsAdapter by lazyInit { RequestsAdapter(
+    val docsAdapter : RequestsAdapter by lazyWrapper { RequestsAdapter(
             appContext = requireContext(),
             request = assignmentViewModel.loanRequest,
             onDocClick = { folder -> openDialog(folder) },
@@ -252,14 +252,14 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
             onAssignmentClick = { openDialog(it) }
     )}
 
-    override fun reloadRequests(forceRefresh: Boolean) {
+    override fun refresh(forceRefresh: Boolean) {
         assignmentViewModel.loadData(reloadAll = forceRefresh)
     }
 
     private fun openDialog(req: CustomFormRequest) {
         // A form that can still be changed and is not completed opens straight into the form
         // screen when allowed; all others show the summary sheet first.
-        if (req.isAllowChanges && !req.isCompleted && userPermissions.opensActionsDirectly()) {
+        if (req.allowChanges && !req.isCompleted && userPermissions.opensActionsDirectly()) {
             startCustomForm(req)
         } else {
             CustomFormRequestBottomSheet.factory.show(childFragmentManager, assignmentViewModel.loanRequest, req)
@@ -297,7 +297,7 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
         // The document sheet path is only for the fallback case; an explicit folder goes on to the
         // upload screen or the plain sheet below.
         if (userPermissions.usesDocumentSheet() && f != folder) {
-            val doc = if (currentFolder?.isWrapped() == true) currentFolder?.toLoanDoc() else null
+            val doc = if (currentFolder?.isWrapped == true) currentFolder?.unwrap() else null
             LoanDocumentSheet.factory.show(childFragmentManager, assignmentViewModel.loanRequest, doc)
         } else if ( userPermissions.usesDocUploadScreen()) {
             val intent = Intent(activity, DocUploadActivity::class.java)
@@ -313,7 +313,7 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
             startActivity(intent)
         }
         else {
-            LoanDocumentSheet.factory.show(childFragmentManager, assignmentViewModel.loanRequest, f?.toLoanDoc())
+            LoanDocumentSheet.factory.show(childFragmentManager, assignmentViewModel.loanRequest, f?.unwrap())
         }
     }
 
@@ -371,9 +371,9 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
                         } else if (a.urlType == "docmagic") {
                             val link = ContactLink(
                                 url = a.url,
-                                direct = true
+                                external = true
                             )
-                            openLink(requireActivity(), link = link, allowInApp = false)
+                            requireActivity().openLink(link = link, useCustomTab = false)
                         } else {
                             val intent = Intent(requireContext(), EsignActivity::class.java)
                             intent.putExtra("esign_url", a.url)

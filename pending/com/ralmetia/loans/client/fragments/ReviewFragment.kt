@@ -30,7 +30,7 @@ import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.nav.ListDiffCallback
 import com.ralmetia.common.util.hide
 import com.ralmetia.util.isMeaningful
-import com.ralmetia.common.util.lazyViewHolderDrawable
+import com.ralmetia.util.lazyDrawable
 import com.ralmetia.util.resolveResourceString
 import com.ralmetia.common.util.show
 
@@ -51,8 +51,8 @@ class ReviewFragment : SNBaseFragment(), UploadCallback {
     sealed class ReviewHolder(val mainView: View) : RecyclerView.ViewHolder(mainView) {
         class PhaseHolder(view: View, private val collapseHandler: (Int, Boolean) -> Unit) : ReviewHolder(view) {
             private var collapsed: Boolean = false
-            private val upArrow by lazyViewHolderDrawable(R.drawable.ic_keyboard_arrow_up_black_24dp)
-            private val downArrow by lazyViewHolderDrawable(R.drawable.ic_keyboard_arrow_down_black_24dp)
+            private val upArrow by lazyDrawable(R.drawable.ic_keyboard_arrow_up_black_24dp)
+            private val downArrow by lazyDrawable(R.drawable.ic_keyboard_arrow_down_black_24dp)
 
             /**
              * The holder keeps its own copy of the state so the click listener can flip it without
@@ -229,7 +229,7 @@ class ReviewFragment : SNBaseFragment(), UploadCallback {
 
                 items.add(ReviewItem.PageItem(phaseIndex, pageIndex, pageDefinition.title, isValidPage))
                 items.addAll(
-                    pageDefinition.fieldNames
+                    pageDefinition.fieldIds
                         .mapNotNull { it to (form.findFieldDefinition(it) ?: return@mapNotNull null) }
                         .mapNotNull {
                             val title = it.second.title

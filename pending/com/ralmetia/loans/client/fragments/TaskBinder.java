@@ -18,7 +18,7 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
 public final class TaskBinder {
   public static void setAttachments(
       LoanStatusFragment loanStatusFragment, CustomStringProvider resources) {
-    loanStatusFragment.resources = resources;
+    loanStatusFragment.cRes = resources;
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.fragments
 
+import com.ralmetia.util.toCurrency
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.ViewIds
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.model.VOAAccountTransaction
-import com.ralmetia.common.util.toCurrencyString
 
 /**
  * Transactions are kept in a nullable field set by newInstance, not in arguments, so a recreated
@@ -56,7 +56,7 @@ class TransactionsFragment: Fragment() {
         transactionRow.findViewById<TextView>(ViewIds.sub_txt).visibility = View.VISIBLE
         transactionRow.findViewById<TextView>(ViewIds.sub_txt).text = t.date
         // The amount goes through toCurrencyString for display.
-        transactionRow.findViewById<TextView>(ViewIds.value_txt).text = t.amount.toCurrencyString()
+        transactionRow.findViewById<TextView>(ViewIds.value_txt).text = t.amount.toCurrency()
         requireView().findViewById<LinearLayout>(ViewIds.transactions_layout).addView(transactionRow)
     }
 }

@@ -21,7 +21,6 @@ import com.ralmetia.common.util.applyButtonBackground
 import com.ralmetia.common.util.applyFooterExtras
 import com.ralmetia.util.getDateTypeName
 import com.ralmetia.common.util.hide
-import com.ralmetia.common.util.hideText
 import com.ralmetia.util.inflateLayout
 import com.ralmetia.util.isValidEmail
 import com.ralmetia.util.isValidWebUrl
@@ -31,7 +30,7 @@ import com.ralmetia.core.views.SNProgressBar
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.loans.client.model.DocStatus
-import com.ralmetia.loans.client.models.NewLoanDetail
+import com.ralmetia.loans.client.model.DetailItem as NewLoanDetail
 import com.ralmetia.snui.widget.SNUICircularButton
 import java.util.Locale
 
@@ -396,12 +395,12 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
                     else -> {
                         // hideText is used for any status other than rejected or complete,
                         // including a missing doc.
-                        view.findViewById<TextView>(ViewIds.doc_status).hideText()
+                        view.findViewById<TextView>(ViewIds.doc_status).hide()
                     }
                 }
                 val document = detail.doc
                 // A null doc counts as not viewable.
-                if (document?.canView == true) {
+                if (document?.can_view == true) {
                     view.setOnClickListener { (context as NewMyLoanActivity).dispatchLoanDetail(newLoanDetail) }
                     view.findViewById<ImageView>(ViewIds.doc_view_icon).show()
                 } else {
@@ -518,7 +517,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
                 setMapClickListener(view, value)
             }
             else -> {
-                if (value.isValidWebUrl()) {
+                if (isValidWebUrl(value)) {
                     Linkify.addLinks(view, Linkify.WEB_URLS)
                 }
             }

@@ -3,7 +3,7 @@ package com.ralmetia.loans.client.loandetail;
 import com.ralmetia.api.client.ServiceClients;
 import com.ralmetia.loans.client.data.LoanAppsRepository;
 import com.ralmetia.loans.client.data.LoanRepository2;
-import com.ralmetia.loans.client.data.LoansPuller;
+import com.ralmetia.loans.client.data.LoanSyncManager;
 import com.ralmetia.loans.client.util.LoanFilterRepository;
 import com.ralmetia.loans.client.util.LoanFilterSorter;
 import com.ralmetia.loans.client.util.LoanFilterStore;
@@ -29,7 +29,7 @@ public final class LoanListInjector {
     viewModel.loanAppsRepo = loanAppsRepo;
   }
 
-  public static void injectLoansPuller(LoansViewModel viewModel, LoansPuller loansPuller) {
+  public static void injectLoansPuller(LoansViewModel viewModel, LoanSyncManager loansPuller) {
     viewModel.loansPuller = loansPuller;
   }
 

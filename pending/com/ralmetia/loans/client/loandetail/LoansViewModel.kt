@@ -22,7 +22,7 @@ import com.ralmetia.loans.client.util.LoanFilterSorter
 import com.ralmetia.loans.client.util.LoanFilterStore
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.util.JsonUtils.getString
-import com.ralmetia.common.util.setValueSafely
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.livedata.transform
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -111,8 +111,8 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app), CoroutineScope {
      * reads an injected field must run after inject().
      */
     init {
-        loanAppsQuery.setValueSafely(getString(LoanSource2.LOAN_APPS.titleRes))
-        loansQuery.setValueSafely(getString(LoanSource2.LOANS.titleRes))
+        loanAppsQuery.safeSetValue(getString(LoanSource2.LOAN_APPS.titleRes))
+        loansQuery.safeSetValue(getString(LoanSource2.LOANS.titleRes))
         GlobalApplication.appComponent.inject(this)
     }
 
@@ -166,24 +166,24 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app), CoroutineScope {
      */
     private class LoanAppsQueryObserver(val mediator: MediatorLiveData<Query>) : Observer<Query> {
         override fun onChanged(t: Query) {
-            mediator.setValueSafely(t)
+            mediator.safeSetValue(t)
         }
     }
 
     private class LoanAppsFiltersObserver(val mediator: MediatorLiveData<Query>) : Observer<Query> {
         override fun onChanged(t: Query) {
-            mediator.setValueSafely(t)
+            mediator.safeSetValue(t)
         }
     }
     private class LoansQueryObserver(val mediator: MediatorLiveData<Query>) : Observer<Query> {
         override fun onChanged(t: Query) {
-            mediator.setValueSafely(t)
+            mediator.safeSetValue(t)
         }
     }
 
     private class LoansFiltersObserver(val mediator: MediatorLiveData<Query>) : Observer<Query> {
         override fun onChanged(t: Query) {
-            mediator.setValueSafely(t)
+            mediator.safeSetValue(t)
         }
     }
 }

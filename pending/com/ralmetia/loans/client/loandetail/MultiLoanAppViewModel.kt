@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.loandetail
 
+import androidx.lifecycle.MutableLiveData
 import android.app.Application
 import androidx.lifecycle.LiveData
 import com.ralmetia.GlobalApplication
@@ -10,7 +11,7 @@ import com.ralmetia.loans.client.data.LoanRepository
 import com.ralmetia.loans.client.model.AbstractLoan
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.common.util.setValueSafely
+import com.ralmetia.util.safeSetValue
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers.Main
 
@@ -27,7 +28,7 @@ class MultiLoanAppViewModel(app : Application) : SNBaseViewModel(app) {
         GlobalApplication.appComponent.inject(this)
     }
 
-    private val mutableLoanAppsList = l3.a.a.c<List<AbstractLoan>>()
+    private val mutableLoanAppsList = MutableLiveData<List<AbstractLoan>>()
     val loanAppsList : LiveData<List<AbstractLoan>> get()= mutableLoanAppsList
 
 
@@ -39,7 +40,7 @@ class MultiLoanAppViewModel(app : Application) : SNBaseViewModel(app) {
         // Runs on Main so setValueSafely sets the value on the main thread after the suspend call
         // returns.
         tryLaunch(Main) {
-            mutableLoanAppsList.setValueSafely(
+            mutableLoanAppsList.safeSetValue(
                     if (!forceRefresh) {
                         loansCache.getLoansByTypes(listOf(LoanSource.LOAN_APP, LoanSource.LOAN))
                     } else {

@@ -13,9 +13,9 @@ import com.ralmetia.common.converters.toLoanDetailItems
 import com.ralmetia.common.converters.toLoanProgressItems
 import com.ralmetia.common.converters.toRequestedDocItems
 import com.ralmetia.nav.AppLogger
-import com.ralmetia.common.util.launchWithErrorHandler
-import com.ralmetia.common.util.notifyObservers
-import com.ralmetia.common.util.updateValue
+import com.ralmetia.common.util.tryLaunch
+import com.ralmetia.util.notifyDataChanged
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.loans.client.data.LoanAppsRepository
 import com.ralmetia.loans.client.model.DetailItem
@@ -67,6 +67,11 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
     private var applicationId: String? = null
     private var folderName: String? = null
 
+    fun setFolderId(id: String?) { folderId = id }
+    fun setLoanId(id: String?) { loanId = id }
+    fun setLoanAppId(id: String?) { applicationId = id }
+    fun setFolderName(name: String?) { folderName = name }
+
     private val mutableDocs = MutableLiveData<List<DetailItem>>()
     val docs: LiveData<List<DetailItem>> = mutableDocs
     val loadingState = MutableLiveData<Boolean>()
@@ -75,8 +80,8 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
     fun loadLoanDetails() {
         // Queries run on the IO dispatcher; on failure the list is reset to empty so observers
         // never keep a stale list from a previous folder.
-        this@NewLoanDetailsViewModel.launchWithErrorHandler(Dispatchers.IO, {
-            this@NewLoanDetailsViewModel.mutableDocs.updateValue(
+        this@NewLoanDetailsViewModel.tryLaunch(Dispatchers.IO, {
+            this@NewLoanDetailsViewModel.mutableDocs.safeSetValue(
                 this@NewLoanDetailsViewModel.snServiceProvider.apolloClient
                 .query(LoanDetailsQuery(folderId.toInput(), applicationId.toInput(), loanId.toInput())).await()
             .toLoanDetailItems()
@@ -84,14 +89,14 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
 
         }, {
             this@NewLoanDetailsViewModel.reportError(it)
-            this@NewLoanDetailsViewModel.mutableDocs.updateValue(emptyList<DetailItem>())
-            this@NewLoanDetailsViewModel.mutableDocs.notifyObservers()
+            this@NewLoanDetailsViewModel.mutableDocs.safeSetValue(emptyList<DetailItem>())
+            this@NewLoanDetailsViewModel.mutableDocs.notifyDataChanged()
         })
     }
 
     fun loadRequestedDocs() {
-        this@NewLoanDetailsViewModel.launchWithErrorHandler(Dispatchers.IO, {
-            this@NewLoanDetailsViewModel.mutableDocs.updateValue(
+        this@NewLoanDetailsViewModel.tryLaunch(Dispatchers.IO, {
+            this@NewLoanDetailsViewModel.mutableDocs.safeSetValue(
                 this@NewLoanDetailsViewModel.snServiceProvider.apolloClient
                 .query(RequestedDocsQuery(folderId.toInput(), (applicationId ?: "").toInput())).await()
             .toRequestedDocItems()
@@ -99,14 +104,14 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
 
         }, {
             this@NewLoanDetailsViewModel.reportError(it)
-            this@NewLoanDetailsViewModel.mutableDocs.updateValue(emptyList<DetailItem>())
-            this@NewLoanDetailsViewModel.mutableDocs.notifyObservers()
+            this@NewLoanDetailsViewModel.mutableDocs.safeSetValue(emptyList<DetailItem>())
+            this@NewLoanDetailsViewModel.mutableDocs.notifyDataChanged()
         })
     }
 
     fun loadLoanProgress() {
-        this@NewLoanDetailsViewModel.launchWithErrorHandler(Dispatchers.IO, {
-            this@NewLoanDetailsViewModel.mutableDocs.updateValue(
+        this@NewLoanDetailsViewModel.tryLaunch(Dispatchers.IO, {
+            this@NewLoanDetailsViewModel.mutableDocs.safeSetValue(
                 this@NewLoanDetailsViewModel.snServiceProvider.apolloClient
                 .query(LoanProgressQuery(folderId.toInput(), (applicationId ?: "").toInput())).await()
             .toLoanProgressItems()
@@ -114,14 +119,14 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
 
         }, {
             this@NewLoanDetailsViewModel.reportError(it)
-            this@NewLoanDetailsViewModel.mutableDocs.updateValue(emptyList<DetailItem>())
-            this@NewLoanDetailsViewModel.mutableDocs.notifyObservers()
+            this@NewLoanDetailsViewModel.mutableDocs.safeSetValue(emptyList<DetailItem>())
+            this@NewLoanDetailsViewModel.mutableDocs.notifyDataChanged()
         })
     }
 
     fun loadDocsInFolder() {
-        this@NewLoanDetailsViewModel.launchWithErrorHandler(Dispatchers.IO, {
-            this@NewLoanDetailsViewModel.mutableDocs.updateValue(
+        this@NewLoanDetailsViewModel.tryLaunch(Dispatchers.IO, {
+            this@NewLoanDetailsViewModel.mutableDocs.safeSetValue(
                 this@NewLoanDetailsViewModel.snServiceProvider.apolloClient
                 .query(LoanDetailsLoanDocFolderQuery(folderName.toInput(), folderId.toInput(), loanId.toInput(), applicationId.toInput())).await()
             .toFolderDocItems()
@@ -129,8 +134,8 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
 
         }, {
             this@NewLoanDetailsViewModel.reportError(it)
-            this@NewLoanDetailsViewModel.mutableDocs.updateValue(emptyList<DetailItem>())
-            this@NewLoanDetailsViewModel.mutableDocs.notifyObservers()
+            this@NewLoanDetailsViewModel.mutableDocs.safeSetValue(emptyList<DetailItem>())
+            this@NewLoanDetailsViewModel.mutableDocs.notifyDataChanged()
         })
     }
 
@@ -139,13 +144,13 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
      * and a toast is shown instead.
      */
     fun removeDocFolder() {
-        launchWithErrorHandler(Dispatchers.IO, {
+        tryLaunch(Dispatchers.IO, {
             // A null folder name is sent as an empty string.
             loanRequestUtils.deleteDocFolder(folderName ?: "").await()
-            loadingState.updateValue(true)
+            loadingState.safeSetValue(true)
         }, {
             timber.log.Timber.e(it)
-            toaster.show(app.getString(R.string.problem_removing_folder))
+            toaster.showToast(app.getString(R.string.problem_removing_folder))
         })
     }
 
@@ -157,19 +162,19 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
         val newDocs: MutableList<DetailItem> = mutableListOf()
         newDocs.addAll(mutableDocs.value.orEmpty())
         newDocs.removeAll { it.id == id }
-        mutableDocs.updateValue(newDocs)
-        mutableDocs.notifyObservers()
+        mutableDocs.safeSetValue(newDocs)
+        mutableDocs.notifyDataChanged()
     }
 
     fun renameDocFolder(name: String) {
-        launchWithErrorHandler(Dispatchers.IO, {
+        tryLaunch(Dispatchers.IO, {
             // The old name comes first and the new name second; the live name is published only
             // after the call returns without error.
             loanRequestUtils.createDocFolder(folderName ?: "", name).await()
-            folderNameLiveData.updateValue(name)
+            folderNameLiveData.safeSetValue(name)
         }, {
             timber.log.Timber.e(it)
-            toaster.show(app.getString(R.string.problem_renaming_folder))
+            toaster.showToast(app.getString(R.string.problem_renaming_folder))
         })
     }
 
@@ -181,8 +186,8 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
         // the list. For example, with the id at index 2, they start at index 3.
         val index = docsList.indexOfFirst { it.id == id }
         docsList.addAll(index + 1, newDocs)
-        mutableDocs.updateValue(docsList)
-        mutableDocs.notifyObservers()
+        mutableDocs.safeSetValue(docsList)
+        mutableDocs.notifyDataChanged()
     }
 
     /**

@@ -34,7 +34,7 @@ class RelatedContactsAdapter(context: Context?)
         if (contact == null) {
             holder.bind()
         } else {
-            holder.bind(contact, { onClickSubject.onNext(it) })
+            holder.bind(contact, { onClickSubject.onNext(contact) })
         }
     }
 

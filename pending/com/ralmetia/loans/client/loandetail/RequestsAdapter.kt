@@ -17,7 +17,7 @@ import com.ralmetia.common.nav.DiffCallback
 import com.ralmetia.util.StringUtils
 import com.ralmetia.util.ViewUtils
 import com.ralmetia.customform.CustomFormRequest
-import com.ralmetia.loans.client.models.AbstractRequest
+import com.ralmetia.loans.client.model.FormItem as AbstractRequest
 import com.ralmetia.loans.client.model.Assignment
 import com.ralmetia.loans.client.model.DocStatus
 import com.ralmetia.loans.client.model.LoanDocFolder
@@ -34,7 +34,7 @@ class RequestsAdapter(context: Context,
     init {
         // The lateinit fields are set by this injection. Reading them before it runs throws
         // UninitializedPropertyAccessException.
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
     private var requests: List<AbstractRequest> = emptyList()
     private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -118,7 +118,7 @@ class RequestsAdapter(context: Context,
             is AbstractRequest.FormRequest -> TYPE_FORM_REQUEST
             is AbstractRequest.DisclosureRequest -> TYPE_DISCLOSURE_REQUEST
             is AbstractRequest.RequestDivider -> TYPE_DIVIDER
-            is AbstractRequest.FooterItem -> TYPE_FOOTER
+            is AbstractRequest.Footer -> TYPE_FOOTER
         }
     }
 
@@ -248,7 +248,7 @@ class RequestsAdapter(context: Context,
                 } else {
                     // An open form is always clickable. The chevron only shows whether changes are
                     // allowed.
-                    if (b.isAllowChanges) {
+                    if (b.allowChanges) {
                         ViewUtils.visible(itemView.findViewById(chevronId))
                     }
                     itemView.findViewById<ImageView>(todoId).visibility = View.VISIBLE

@@ -9,7 +9,7 @@ import com.ralmetia.loans.client.model.LoanId
  */
 fun List<LoanDocFolder>.addLoanAppID(loanId: LoanId): List<LoanDocFolder> {
     forEach { loanDocFolder ->
-        loanDocFolder.loanAppId = loanId
+        loanDocFolder.loanAppID = loanId
         loanDocFolder.loanDocs.addLoanAppID(loanId)
     }
     return this
@@ -20,7 +20,7 @@ fun List<LoanDocFolder>.addLoanAppID(loanId: LoanId): List<LoanDocFolder> {
  */
 fun List<LoanDocFolder>.addLoanID(loanId: LoanId): List<LoanDocFolder> {
     forEach { loanDocFolder ->
-        loanDocFolder.loanId = loanId
+        loanDocFolder.loanID = loanId
         loanDocFolder.loanDocs.addLoanID(loanId)
     }
     return this

@@ -8,11 +8,11 @@ import com.ralmetia.loans.client.model.LoanId
  * returned unchanged.
  */
 fun List<LoanDoc>.addLoanAppID(loanId: LoanId): List<LoanDoc> {
-    forEach { loanDoc -> loanDoc.loanAppRef = loanId }
+    forEach { loanDoc -> loanDoc.loanAppID = loanId }
     return this
 }
 
 fun List<LoanDoc>.addLoanID(loanId: LoanId): List<LoanDoc> {
-    forEach { loanDoc -> loanDoc.loanRef = loanId }
+    forEach { loanDoc -> loanDoc.loanID = loanId }
     return this
 }

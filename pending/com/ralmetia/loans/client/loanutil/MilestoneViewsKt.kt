@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.loanutil
 
+import com.ralmetia.util.setColorFilter
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -10,11 +11,10 @@ import com.ralmetia.ViewIds
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.activities.LoanProgressActivity
 import com.ralmetia.loans.client.model.Loan3
-import com.ralmetia.loans.client.model.Milestone
+import com.ralmetia.loans.client.model.LoanMilestone as Milestone
 import com.ralmetia.loans.client.util.MenuDrawableHelper
 import com.ralmetia.util.StringUtils
 import com.ralmetia.util.ViewUtils
-import com.ralmetia.common.util.tintDrawable
 
 /**
  * A null milestone hides the whole row; a null loan still binds, with index -1 and no progress
@@ -68,7 +68,7 @@ fun bindMilestone(context: Context, milestoneView: View, loan: Loan3?, milestone
         val checkCircle = MenuDrawableHelper.getDrawable(context, R.drawable.ic_check_circle_black_48dp)
         // The drawable lookup can return null; then the check image is cleared rather than tinted.
         if (checkCircle != null) {
-            tintDrawable(checkCircle, loanProgressColor, BlendModeCompat.SRC_ATOP)
+            checkCircle.setColorFilter(loanProgressColor, BlendModeCompat.SRC_ATOP)
         }
         milestoneView.findViewById<ImageView>(ViewIds.milestone_check_image).setImageDrawable(checkCircle)
     }

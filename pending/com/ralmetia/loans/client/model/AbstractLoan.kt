@@ -90,7 +90,7 @@ abstract class AbstractLoan : Identifiable {
      * The source type of this loan (loan or loan application).
      */
     val loanType: LoanSource
-        get() = loanInfo.type
+        get() = loanInfo.loanSource
 
     internal abstract fun buildSerializedMap(): Map<String, Any>
 

@@ -8,7 +8,7 @@ import com.ralmetia.common.util.getStringValue
 import data.appraisals.AppraisalEntity
 import okhttp3.RequestBody
 import org.json.JSONObject
-import com.ralmetia.loans.client.model.Converter
+import retrofit2.Converter
 
 /**
  * One status event in an appraisal's history. servicerRead is a var so it can be changed after

@@ -1,6 +1,6 @@
 package com.ralmetia.loans.client.model
 
-import com.ralmetia.network.responseConverter
+import com.ralmetia.common.util.responseConverter
 import com.ralmetia.util.JsonUtils.getBoolean
 import com.ralmetia.util.JsonUtils.getString
 import org.json.JSONObject

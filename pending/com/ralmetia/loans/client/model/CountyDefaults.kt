@@ -1,6 +1,6 @@
 package com.ralmetia.loans.client.model
 
-import com.ralmetia.core.network.RetrofitConverters.jsonResponseConverter
+import com.ralmetia.common.util.responseConverter as jsonResponseConverter
 import com.ralmetia.util.JsonUtils.getJsonArray
 import com.ralmetia.util.JsonUtils.getString
 import okhttp3.ResponseBody

@@ -1,6 +1,6 @@
 package com.ralmetia.loans.client.model
 
-import com.ralmetia.core.network.converterFor
+import com.ralmetia.common.util.responseConverter as converterFor
 import com.ralmetia.common.util.getConvertedList
 import com.ralmetia.common.util.getStringOrDefault
 import okhttp3.ResponseBody

@@ -1,6 +1,6 @@
 package com.ralmetia.loans.client.model
 
-import com.ralmetia.network.requestConverter
+import com.ralmetia.common.util.requestConverter
 
 /**
  * Every field has a default, so a request can be built with only the fields a caller knows.

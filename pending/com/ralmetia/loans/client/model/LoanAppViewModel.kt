@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.ralmetia.GlobalApplication
-import com.ralmetia.common.util.setLiveDataValue
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.customform.FormSection
 import com.ralmetia.loans.client.data.LoanAppsRepository
 import io.reactivex.disposables.Disposable
@@ -21,7 +21,7 @@ class LoanAppViewModel(app: Application) : AndroidViewModel(app) {
     private var eligibleLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     init {
-        GlobalApplication.getAppComponent().inject(this)
+        GlobalApplication.appComponent.inject(this)
     }
 
     /**
@@ -50,8 +50,8 @@ class LoanAppViewModel(app: Application) : AndroidViewModel(app) {
         newLoanApp.let {
             // The loan app is set before its eligibility, so eligibility observers can already
             // read the new loan app.
-            loanApp.setLiveDataValue(it)
-            eligibleLiveData.setLiveDataValue(it.isEligible)
+            loanApp.safeSetValue(it)
+            eligibleLiveData.safeSetValue(it.isEligible)
         }
 
         // The earlier subscription is disposed first; otherwise updates for an old loan app could
@@ -65,7 +65,7 @@ class LoanAppViewModel(app: Application) : AndroidViewModel(app) {
         disposable = loanAppsRepository.observeLoanEditable(newLoanApp.id)
             .subscribe({ eligible ->
                 if (eligibleLiveData.value != eligible) {
-                    eligibleLiveData.setLiveDataValue(eligible)
+                    eligibleLiveData.safeSetValue(eligible)
                 }
             }, { it.printStackTrace() })
     }

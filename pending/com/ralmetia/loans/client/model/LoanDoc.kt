@@ -3,7 +3,7 @@ package com.ralmetia.loans.client.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.ralmetia.util.JsonUtils
-import com.ralmetia.common.util.asProperCase
+import com.ralmetia.util.toProperCase
 import com.ralmetia.common.util.formatDate
 import com.ralmetia.util.parseDate
 import org.json.JSONObject
@@ -80,10 +80,10 @@ data class LoanDoc (
         "notes" to notes,
         "borrower_completed_at" to borrower_completed_at,
         "can_view" to can_view,
-        "loanID_type" to loanID?.type?.key,
+        "loanID_type" to loanID?.loanSource?.key,
         "loanID_id" to loanID?.id,
         "loanID_guid" to loanID?.guid,
-        "loanAppID_type" to loanAppID?.type?.key,
+        "loanAppID_type" to loanAppID?.loanSource?.key,
         "loanAppID_id" to loanAppID?.id,
         "loanAppID_guid" to loanAppID?.guid
     )
@@ -96,7 +96,7 @@ data class LoanDoc (
             docs = listOf(this),
             title = name,
             status = status,
-            statusText = status.key.asProperCase(),
+            statusText = status.key.toProperCase(),
             canView = true,
             loanID = loanID,
             loanAppID2 = loanAppID
@@ -126,10 +126,10 @@ data class LoanDoc (
         writeInt(if (can_view) { 1 } else { 0 })
         // The two LoanId groups are written as type, guid, id, and the Parcel constructor reads
         // them in that same order. Reordering either side shifts every later field.
-        writeString(loanID?.type?.key)
+        writeString(loanID?.loanSource?.key)
         writeString(loanID?.guid)
         writeString(loanID?.id)
-        writeString(loanAppID?.type?.key)
+        writeString(loanAppID?.loanSource?.key)
         writeString(loanAppID?.guid)
         writeString(loanAppID?.id)
     }

@@ -87,7 +87,7 @@ data class LoanDocFolder(
      * marked-completed date exists.
      */
     val isMarkedCompleted: Boolean
-        get() = if (isWrapped) unwrap().isComplete else borrower_marked_completed_at != null
+        get() = if (isWrapped) unwrap().isComplete() else borrower_marked_completed_at != null
 
     /**
      * True for an unwrapped folder holding exactly one INCOMPLETE doc; this is the only unwrapped
@@ -135,10 +135,10 @@ data class LoanDocFolder(
             "status_string" to status_string,
             "status_message" to status_message,
             "is_wrapped" to isWrapped,
-            "loanID_type" to loanID?.type?.key,
+            "loanID_type" to loanID?.loanSource?.key,
             "loanID_id" to loanID?.id,
             "loanID_guid" to loanID?.guid,
-            "loanAppID_type" to loanAppID?.type?.key,
+            "loanAppID_type" to loanAppID?.loanSource?.key,
             "loanAppID_id" to loanAppID?.id,
             "loanAppID_guid" to loanAppID?.guid
         )
@@ -165,11 +165,11 @@ data class LoanDocFolder(
         parcel.writeInt(if (isWrapped) 1 else 0)
         // Null ids write nulls for all three parts, which the reader turns into a default type and
         // empty guid.
-        parcel.writeString(loanID?.type?.key)
+        parcel.writeString(loanID?.loanSource?.key)
         // Guid is written before id here, although toMap lists id first.
         parcel.writeString(loanID?.guid)
         parcel.writeString(loanID?.id)
-        parcel.writeString(loanAppID?.type?.key)
+        parcel.writeString(loanAppID?.loanSource?.key)
         parcel.writeString(loanAppID?.guid)
         parcel.writeString(loanAppID?.id)
     }

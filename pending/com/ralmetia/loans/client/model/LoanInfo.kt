@@ -4,6 +4,7 @@ import com.ralmetia.util.JsonUtils
 import java.util.Date
 import org.json.JSONObject
 import unnamed.model.Loan
+import com.ralmetia.loans.client.model.LoanProperty as PropertyAddress
 
 /**
  * Specifies common details for a loan application.

@@ -28,7 +28,7 @@ public final class LoanMembersInjector {
   }
 
   public static void setLoanStore(LoanRequestViewModel instance, RequestRepository dataSource) {
-    instance.dataSource = dataSource;
+    instance.requestRepository = dataSource;
   }
 
   public static void setLoanRouter(LoanRequestViewModel instance, LoanDocsRepository loanRequestUtils) {
@@ -45,7 +45,7 @@ public final class LoanMembersInjector {
   }
 
   public static void setLoanApi(LoanRequestViewModel instance, ServiceClients documentRepository) {
-    instance.documentRepository = documentRepository;
+    instance.serviceClients = documentRepository;
   }
 
   // Sets the field named toaster from an AppLogger.

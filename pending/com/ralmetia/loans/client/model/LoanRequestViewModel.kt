@@ -7,9 +7,9 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.common.ui.Toaster
-import com.ralmetia.common.util.refresh
-import com.ralmetia.common.util.setValueSafe
+import com.ralmetia.nav.AppLogger as Toaster
+import com.ralmetia.util.notifyDataChanged
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.contact.serialization.ContactRepository2
 import com.ralmetia.contacts.Contact
 import com.ralmetia.contacts.ContactType
@@ -51,14 +51,14 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
         // Writing only on change keeps observers from getting repeated true or false values when
         // several loads start or finish.
         if(loadingData.value != status) {
-            loadingData.setValueSafe(status)
+            loadingData.safeSetValue(status)
         }
     }
 
     fun rejectDocument(id: String?, rejectionMessage: String) {
-        loanRequestUtils.rejectDocument(loanRequest, id, rejectionMessage)
+        loanRequestUtils.rejectLoan(loanRequest, id, rejectionMessage)
             .subscribe({
-                rejected.setValueSafe(true)
+                rejected.safeSetValue(true)
                 // The reload passes false, so it does not force a refresh even while reloadPending
                 // is set.
                 loadData(false)
@@ -94,12 +94,12 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
                 ContactType.APP_USER -> {
                     contactsRepository.getContact<Contact.AppUser>(contactInfo, forceReload)
                         .subscribe({ appUser ->
-                            contact.setValueSafe(appUser)
+                            contact.safeSetValue(appUser)
                             // The contact is published before its documents are fetched, so
                             // observers can see the new contact while the item list still shows
                             // the old data.
                             loanRequestUtils.fetchAppUserDocs(appUser)
-                                .subscribe({ loanDocs: List<LoanDocRequestClean> ->
+                                .subscribe({ loanDocs: List<LoanDocFolder> ->
                                     update(CombinedLoanRequests(loanDocs = loanDocs, appUser = appUser))
                                 }, { handleLoadError(it) })
                         }, { handleLoadError(it) }).addTo()
@@ -141,7 +141,7 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun renameDocument(docGuid: String, name: String) {
-        loanRequestUtils.renameDocument(loanRequest, docGuid, name)
+        loanRequestUtils.renameDocFolder(loanRequest, docGuid, name)
             .subscribe({
                 toaster.showErrorToast(app.getString(R.string.document_renamed))
                 loadData(false)
@@ -152,7 +152,7 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun renameFolder(docFolderGuid: String, name: String) {
-        loanRequestUtils.renameDocFolder(docFolderGuid, name)
+        loanRequestUtils.createDocFolder(docFolderGuid, name)
             .subscribe({
                 folderRenamed.value = true
             }, { err ->
@@ -183,26 +183,26 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
 
         val totalCount = data?.run { countAllItemsForBorrower(userPermissions.isAppUser()) } ?: 0
 
-        statusTextData.setValueSafe(
+        statusTextData.safeSetValue(
             app.getString(R.string.basic_divided_count, borrowerAccessible, totalCount)
         )
 
         // The refresh after setting the value makes observers fire again even if the new contact
         // is the same object already held.
         data?.appUser?.let { contactData ->
-            contact.setValueSafe(contactData)
-            contact.refresh()
+            contact.safeSetValue(contactData)
+            contact.notifyDataChanged()
         }
 
 
-        val formRequests = data?.formRequests?.map { FormItem.FormRequestItem(it) } ?: emptyList()
+        val formRequests = data?.formRequests?.map { FormItem.FormRequest(it) } ?: emptyList()
         val coBorrowerDisclosures = data?.disclosurePackages?.flatMap { toWrap ->
-            toWrap.coBorrowerAssignments.map { FormItem.DisclosureRequestItem(it) }
+            toWrap.coBorrowerAssignments.map { FormItem.DisclosureRequest(it) }
         } ?: emptyList()
         val borrowerDisclosures = data?.disclosurePackages?.flatMap { toWrap ->
-            toWrap.borrowerAssignments.map { FormItem.DisclosureRequestItem(it) }
+            toWrap.borrowerAssignments.map { FormItem.DisclosureRequest(it) }
         } ?: emptyList()
-        val pendingDocRequests = data?.loanDocs?.map { FormItem.DocRequestItem(it) } ?: emptyList()
+        val pendingDocRequests = data?.loanDocs?.map { FormItem.DocRequest(it) } ?: emptyList()
 
         // Only a Loan3 carries allowableFormRequests; any other loan type, or no loan, counts as
         // having no form requests.
@@ -216,9 +216,9 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
         }
         // The footer is shown when the user can scan or the loan allows form requests
         val footer = if (!hasScannerPermission() && !hasFormRequests) {
-            emptyList<FormItem.FooterItem>()
+            emptyList<FormItem.Footer>()
         } else {
-            listOf(FormItem.FooterItem())
+            listOf(FormItem.Footer())
         }
 
         // Sections shown depend on the restricted view and whether the user is an app user
@@ -249,7 +249,7 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
             // loanRequest is replaced by the loaded loan's info, which becomes null if the
             // response has no loan, so the next loadData then takes the contact-type path.
             loanRequest = requestData.loan?.loanInfo
-            itemsData.setValueSafe(visible)
+            itemsData.safeSetValue(visible)
         }
 
     }
@@ -260,14 +260,14 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
         // basic_divided_count.
         val complete = assignments.count { assignment -> assignment.isCompleted() }
         val total = assignments.size
-        statusTextData.setValueSafe(
+        statusTextData.safeSetValue(
             app.getString(R.string.basic_divided_count, complete, total)
         )
-        val assignmentItems = assignments.map { FormItem.DisclosureRequestItem(it) }
+        val assignmentItems = assignments.map { FormItem.DisclosureRequest(it) }
         reloadPending = false
         // Clearing loanRequest keeps later loadData calls on the servicer assignments path.
         loanRequest = null
-        itemsData.setValueSafe(assignmentItems)
+        itemsData.safeSetValue(assignmentItems)
     }
 
     override fun handleLoadError(error: Throwable) {

@@ -3,7 +3,7 @@ package com.ralmetia.loans.client.model
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.ralmetia.common.util.setLiveDataValue
+import com.ralmetia.util.safeSetValue
 
 /**
  * Exposes read-only LiveData so observers cannot post values; only the set and show/hide methods
@@ -20,8 +20,8 @@ class ProgressViewModel : ViewModel() {
     fun getProgress(): LiveData<Int> = progressData
     fun getLoading(): LiveData<Boolean> = loadingData
 
-    fun hideLoading() = setLiveDataValue(loadingData, false)
-    fun showLoading() = setLiveDataValue(loadingData, true)
-    fun setProgress(progress: Int) = setLiveDataValue(progressData, progress)
+    fun hideLoading() = safeSetValue(loadingData, false)
+    fun showLoading() = safeSetValue(loadingData, true)
+    fun setProgress(progress: Int) = safeSetValue(progressData, progress)
 
 }

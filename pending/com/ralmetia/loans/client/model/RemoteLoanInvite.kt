@@ -2,7 +2,7 @@ package com.ralmetia.loans.client.model
 
 import com.ralmetia.h.converters.RetrofitConverters
 import okhttp3.RequestBody
-import com.ralmetia.loans.client.model.Converter
+import retrofit2.Converter
 
 /** Encapsulates a loan invite for sending via API */
 data class RemoteLoanInvite(var id: String = "") {

@@ -1,7 +1,7 @@
 package com.ralmetia.loans.client.model
 
-import app.contact.AccountData
-import com.ralmetia.network.responseConverter
+import fragment.VoaFields.AccountData
+import com.ralmetia.common.util.responseConverter
 import com.ralmetia.util.JsonUtils.getConvertedList
 import com.ralmetia.util.JsonUtils.getDouble
 import com.ralmetia.util.JsonUtils.getInt

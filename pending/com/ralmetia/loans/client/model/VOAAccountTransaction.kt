@@ -1,7 +1,7 @@
 package com.ralmetia.loans.client.model
 
-import app.contact.TransactionData
-import com.ralmetia.network.responseConverter
+import fragment.VoaFields.TransactionData
+import com.ralmetia.common.util.responseConverter
 import com.ralmetia.common.util.formatDate
 import com.ralmetia.util.JsonUtils.getDouble
 import com.ralmetia.util.JsonUtils.getString

@@ -1,6 +1,6 @@
 package com.ralmetia.loans.client.model
 
-import com.ralmetia.core.network.RetrofitConverters.mapRequestConverter
+import com.ralmetia.common.util.requestConverter as mapRequestConverter
 import okhttp3.RequestBody
 import retrofit2.Converter
 

@@ -1,7 +1,7 @@
 package com.ralmetia.loans.client.model
 
-import com.ralmetia.core.network.RetrofitConverters.jsonResponseConverter
-import com.ralmetia.core.network.RetrofitConverters.mapRequestConverter
+import com.ralmetia.common.util.responseConverter as jsonResponseConverter
+import com.ralmetia.common.util.requestConverter as mapRequestConverter
 import com.ralmetia.util.JsonUtils.getBoolean
 import com.ralmetia.util.JsonUtils.getConvertedList
 import com.ralmetia.util.JsonUtils.getDate

@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.repository;
 
+import com.ralmetia.loans.client.data.*;
 import com.ralmetia.GlobalApplication;
 import com.ralmetia.api.client.ServiceClients;
 import com.ralmetia.cache.KeyedEntityCache;

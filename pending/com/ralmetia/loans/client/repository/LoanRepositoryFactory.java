@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.repository;
 
+import com.ralmetia.loans.client.data.*;
 /**
  * Each get() resolves LoanDao and wraps it in a new LoanRepository. Nothing here is cached.
  */

@@ -29,7 +29,7 @@ class AssignmentService(
      * itself uses. Results are delivered on the main thread.
      */
     fun loadAssignment(assignment: Assignment): Maybe<AssignmentRedirectResponse> {
-        return serviceProvider.snService.getAssignmentRedirect(assignment.guid)
+        return serviceProvider.service.getAssignmentRedirect(assignment.guid)
             .observeOn(mainThread())
     }
 
@@ -39,8 +39,8 @@ class AssignmentService(
         val inCache = maybeOf(assignmentsCache.get<AssignmentsResponse>("incomplete"))
             .filter(NonEmptyAssignmentsFilter)
 
-        val onNetwork = serviceProvider.snService.assignments
-            .doOnSuccess { response: AssignmentsResponse -> assignmentsCache.store("incomplete", response) }
+        val onNetwork = serviceProvider.service.assignments
+            .doOnSuccess { response: AssignmentsResponse -> assignmentsCache.put("incomplete", response) }
 
         // The cache is only consulted when no refresh is forced
         return (if (!forceRefresh) Maybe.concat(inCache, onNetwork).firstElement() else onNetwork)

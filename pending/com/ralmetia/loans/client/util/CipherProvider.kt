@@ -31,7 +31,7 @@ interface CipherProvider {
      */
     fun isAvailable(): Boolean
 
-    companion object Factory {
+    companion object factory {
         /**
          * The emulator gets NullStreamCipher; every other device gets CryptoWrapper built from the
          * given key chain and native library.

@@ -258,7 +258,7 @@ class CountyLimitRepository(
 
     fun refreshCounties(): Completable {
         // Logged-out users get an immediately completed result with no network call.
-        if (!application.isLoggedIn()) {
+        if (!sessionStorage.hasToken()) {
             return Completable.complete()
         }
 
@@ -266,7 +266,7 @@ class CountyLimitRepository(
         // A missing session token is sent as an empty string.
         val sess = sessionStorage.getString("token") ?: ""
 
-        return snServiceProvider.snService.fetchCountyLimits(DeviceTokenRequest(prefs.getDeviceId(), sess))
+        return snServiceProvider.service.fetchCountyLimits(DeviceTokenRequest(prefs.getDeviceId(), sess))
                 .map { countyLimitPage ->
                     if (prefs.getStringOrDefault(PrefKey.COUNTY) == null) {
                         prefs.putOrClearString(PrefKey.COUNTY, countyLimitPage.getDefaultCounty())

@@ -1,12 +1,12 @@
 package com.ralmetia.loans.client.util
 
 import AppUserDocsQuery
-import CreateBorrowerTaskMutation
+import unnamed.CreateBorrowerTaskMutation
 import CreateDocFolderMutation
 import DeleteDocFolderMutation
-import LoanDocFoldersForLoanAppQuery
-import LoanDocFoldersForLoanQuery
-import LoanDocQuery
+import unnamed.LoanDocFoldersForLoanAppQuery
+import unnamed.LoanDocFoldersForLoanQuery
+import unnamed.LoanDocQuery
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.contacts.Contact
@@ -24,9 +24,8 @@ import com.ralmetia.loans.client.model.LoanDocFolder
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanRequirement
 import com.ralmetia.loans.client.model.LoanSource
-import convert
+import unnamed.convert
 import toAppUserDocFolders
-import toLoanDocFolders
 import toLoanList
 
 class LoanDocsRepository(private val snServiceProvider: ServiceClients,
@@ -45,7 +44,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
             io.reactivex.Maybe.just(loan.loanDocFolders)
         else {
             if (userPermissions.hasMultiLoanAccess()) {
-                com.apollographql.apollo.rx2.Rx2Apollo.from(snServiceProvider.apolloClient.query(LoanDocFoldersForLoanQuery(com.apollographql.apollo.api.Input.fromNullable(loan.id.guid)))).firstElement().map {toLoanDocFolders(it)}.map {
+                com.apollographql.apollo.rx2.Rx2Apollo.from(snServiceProvider.apolloClient.query(LoanDocFoldersForLoanQuery(com.apollographql.apollo.api.Input.fromNullable(loan.id.guid)))).firstElement().map {it.convert()}.map {
                     // Fetched folders are tagged with this loan's id so later actions can tell
                     // which loan they belong to.
                     it.addLoanID(loan.id)
@@ -87,7 +86,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
      * @param request The request to be sent
      */
     fun sendLoanRequest(loanID: LoanId, request: LoanRequirement): io.reactivex.Completable {
-        return snServiceProvider.snService.sendRequest(loanID.guid, request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        return snServiceProvider.service.sendRequest(loanID.guid, request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     fun createTask(loanGuid: String?, taskName: String, appUserGuid: String?, eventMessage: String?,
@@ -203,7 +202,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
     fun rejectLoan(loanId: LoanId?, loanGuid: String?, rejectionMessage: String): io.reactivex.Completable {
         // The loan is refreshed only after the reject call succeeds; when loanId is null the
         // refresh is skipped.
-        return snServiceProvider.snService.reject(loanGuid, rejectionMessage).andThen(
+        return snServiceProvider.service.reject(loanGuid, rejectionMessage).andThen(
                 loanId?.let {refreshLoan(it)} ?: io.reactivex.Completable.complete())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
@@ -216,7 +215,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
     fun removeDocument(loanId: LoanId?, docGuid: String): io.reactivex.Completable {
         // The refresh runs only once the delete has succeeded, so a failed delete is reported and
         // no reload happens.
-        return snServiceProvider.snService.deleteDocument(docGuid).andThen(refreshLoan(loanId)).observeOn(
+        return snServiceProvider.service.deleteDocument(docGuid).andThen(refreshLoan(loanId)).observeOn(
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
         )
     }
@@ -226,7 +225,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
         return if (name.isNullOrBlank()) {
             io.reactivex.Completable.error(IllegalAccessException("Name cannot be blank"))
         }
-        else snServiceProvider.snService.renameFolder(guid, name).andThen(refreshLoan(loanId)).observeOn(
+        else snServiceProvider.service.renameFolder(guid, name).andThen(refreshLoan(loanId)).observeOn(
             io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
         )
     }

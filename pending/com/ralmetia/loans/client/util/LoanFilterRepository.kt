@@ -10,7 +10,7 @@ import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.core.data.TimestampSetting
 import com.ralmetia.loans.client.model.LoanFilter
 import com.ralmetia.loans.client.model.LoanFiltersResponse
-import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.loans.client.model.LoanSource2 as LoanSource
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Maybe
@@ -29,17 +29,17 @@ class LoanFilterRepository(
     private val secondaryMutable = MutableLiveData<Map<String, LoanFilter>>()
     val secondaryFilters: LiveData<Map<String, LoanFilter>> = secondaryMutable
 
-    private var definitions: LoanFiltersResponse? = loanFiltersCache.readCustomFilters()
+    private var definitions: LoanFiltersResponse? = loanFiltersCache.customFilters
 
     init {
         // Seeded synchronously from the persisted cache, so observers get the stored filters at
         // once, before any save.
-        primaryMutable.value = loanFiltersCache.readLoanFilters()
-        secondaryMutable.value = loanFiltersCache.readLoanAppFilters()
+        primaryMutable.value = loanFiltersCache.loanFilters
+        secondaryMutable.value = loanFiltersCache.loanAppFilters
     }
 
     private val isReadyToSync: Boolean
-        get() = app.isOnline() && sessionStorage.hasToken()
+        get() = app.isConnected && sessionStorage.hasToken()
 
 
     private val isCacheStale: Boolean
@@ -52,8 +52,8 @@ class LoanFilterRepository(
 
     private fun copyFilters(source: LoanSource): MutableMap<String, LoanFilter> {
         val values = when (source) {
-            LoanSource.PRIMARY -> primaryMutable.value
-            LoanSource.SECONDARY -> secondaryMutable.value
+            LoanSource.LOANS -> primaryMutable.value
+            LoanSource.LOAN_APPS -> secondaryMutable.value
         }
         // Returns a copy so callers can edit it without changing the map held by the LiveData. It
         // is an empty map when no value has been set.
@@ -61,11 +61,11 @@ class LoanFilterRepository(
     }
 
     private val requestFromServer: Maybe<LoanFiltersResponse>
-        get() = snServiceProvider.getService().getLoanFilters().subscribeOn(Schedulers.io())
+        get() = snServiceProvider.service.getLoanFilters().subscribeOn(Schedulers.io())
 
     private fun cacheDefinitions(filters: LoanFiltersResponse) {
         definitions = filters
-        loanFiltersCache.saveCustomFilters(filters)
+        loanFiltersCache.customFilters = filters
     }
 
     fun getFilterDefinitions(forceRefresh: Boolean = false): Maybe<LoanFiltersResponse> {
@@ -88,21 +88,21 @@ class LoanFilterRepository(
 
     fun getLiveFilters(source: LoanSource): LiveData<Map<String, LoanFilter>> {
         return when (source) {
-            LoanSource.PRIMARY -> primaryFilters
-            LoanSource.SECONDARY -> secondaryFilters
+            LoanSource.LOANS -> primaryFilters
+            LoanSource.LOAN_APPS -> secondaryFilters
         }
     }
 
     fun saveFilters(source: LoanSource, filters: Map<String, LoanFilter>) {
         when (source) {
-            LoanSource.PRIMARY -> {
-                loanFiltersCache.saveLoanFilterValues(filters)
+            LoanSource.LOANS -> {
+                loanFiltersCache.customLoanFilterValues = filters
                 // postValue lets saves run off the main thread. The cache is written first, so the
                 // stored filters never lag behind what observers see.
                 primaryMutable.postValue(filters)
             }
-            LoanSource.SECONDARY -> {
-                loanFiltersCache.saveLoanAppFilterValues(filters)
+            LoanSource.LOAN_APPS -> {
+                loanFiltersCache.customLoanAppFilterValues = filters
                 secondaryMutable.postValue(filters)
             }
         }

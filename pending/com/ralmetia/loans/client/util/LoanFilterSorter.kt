@@ -94,7 +94,7 @@ class LoanFilterSorter constructor(private val logUtils: AnalyticsTracker) {
                 when {
                     !filter.isOn -> true //only apply filter if on
                     else -> {
-                        val truthy = MapValueParser.isTruthy(item.toMap()[filter.key])
+                        val truthy = MapValueParser.isTruthyValue(item.serializedMap[filter.key])
                         // only truthy values when onlyTrue is set, only non-truthy values when onlyFalse is set
                         (filter.onlyTrue && truthy) || (filter.onlyFalse && !truthy)
                     }
@@ -126,15 +126,15 @@ class LoanFilterSorter constructor(private val logUtils: AnalyticsTracker) {
             // "remote_loan_borrower_name". Values are lowercased so case does not affect order.
             val keyA = if (sortFilter.key.contains("loan_borrower")) {
                 val remoteKey = sortFilter.key.replace("loan_borrower", "remote_loan_borrower")
-                com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).toMap(), sortFilter.key, com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).toMap(), remoteKey, "")).lowercase(Locale.getDefault())
+                com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).serializedMap, sortFilter.key, com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).serializedMap, remoteKey, "")).lowercase(Locale.getDefault())
             } else {
-                com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).toMap(), sortFilter.key, "").lowercase(Locale.getDefault())
+                com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).serializedMap, sortFilter.key, "").lowercase(Locale.getDefault())
             }
             val keyB = if (sortFilter.key.contains("loan_borrower")) {
                 val remoteKey = sortFilter.key.replace("loan_borrower", "remote_loan_borrower")
-                com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).toMap(), sortFilter.key, com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).toMap(), remoteKey, "")).lowercase(Locale.getDefault())
+                com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).serializedMap, sortFilter.key, com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).serializedMap, remoteKey, "")).lowercase(Locale.getDefault())
             } else {
-                com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).toMap(), sortFilter.key, "").lowercase(Locale.getDefault())
+                com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).serializedMap, sortFilter.key, "").lowercase(Locale.getDefault())
             }
             return compareValues(keyA, keyB)
         }
@@ -144,15 +144,15 @@ class LoanFilterSorter constructor(private val logUtils: AnalyticsTracker) {
         override fun compare(o1: T, o2: T): Int {
             val keyA = if (sortFilter.key.contains("loan_borrower")) {
                 val remoteKey = sortFilter.key.replace("loan_borrower", "remote_loan_borrower")
-                com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).toMap(), sortFilter.key, com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).toMap(), remoteKey, "")).lowercase(Locale.getDefault())
+                com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).serializedMap, sortFilter.key, com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).serializedMap, remoteKey, "")).lowercase(Locale.getDefault())
             } else {
-                com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).toMap(), sortFilter.key, "").lowercase(Locale.getDefault())
+                com.ralmetia.util.MapValueParser.parseString((o1 as AbstractLoan).serializedMap, sortFilter.key, "").lowercase(Locale.getDefault())
             }
             val keyB = if (sortFilter.key.contains("loan_borrower")) {
                 val remoteKey = sortFilter.key.replace("loan_borrower", "remote_loan_borrower")
-                com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).toMap(), sortFilter.key, com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).toMap(), remoteKey, "")).lowercase(Locale.getDefault())
+                com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).serializedMap, sortFilter.key, com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).serializedMap, remoteKey, "")).lowercase(Locale.getDefault())
             } else {
-                com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).toMap(), sortFilter.key, "").lowercase(Locale.getDefault())
+                com.ralmetia.util.MapValueParser.parseString((o2 as AbstractLoan).serializedMap, sortFilter.key, "").lowercase(Locale.getDefault())
             }
             // Arguments are swapped relative to the ascending comparator to reverse the order.
             return compareValues(keyB, keyA)
@@ -161,8 +161,8 @@ class LoanFilterSorter constructor(private val logUtils: AnalyticsTracker) {
 
     internal class DateAscendingComparator<T>(val sortFilter: LoanFilter.SortFilter) : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            val keyA = com.ralmetia.util.MapValueParser.parseDate((o1 as AbstractLoan).toMap(), sortFilter.key).time
-            val keyB = com.ralmetia.util.MapValueParser.parseDate((o2 as AbstractLoan).toMap(), sortFilter.key).time
+            val keyA = com.ralmetia.util.MapValueParser.parseDate((o1 as AbstractLoan).serializedMap, sortFilter.key).time
+            val keyB = com.ralmetia.util.MapValueParser.parseDate((o2 as AbstractLoan).serializedMap, sortFilter.key).time
             return compareValues(keyA, keyB)
         }
     }
@@ -170,8 +170,8 @@ class LoanFilterSorter constructor(private val logUtils: AnalyticsTracker) {
     internal class DateDescendingComparator<T>(val sortFilter: LoanFilter.SortFilter) : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
             // o2 is read into keyA here, reversing the ascending order.
-            val keyA = com.ralmetia.util.MapValueParser.parseDate((o2 as AbstractLoan).toMap(), sortFilter.key).time
-            val keyB = com.ralmetia.util.MapValueParser.parseDate((o1 as AbstractLoan).toMap(), sortFilter.key).time
+            val keyA = com.ralmetia.util.MapValueParser.parseDate((o2 as AbstractLoan).serializedMap, sortFilter.key).time
+            val keyB = com.ralmetia.util.MapValueParser.parseDate((o1 as AbstractLoan).serializedMap, sortFilter.key).time
             return compareValues(keyA, keyB)
         }
     }

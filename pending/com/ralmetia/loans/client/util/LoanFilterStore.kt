@@ -1,11 +1,11 @@
 package com.ralmetia.loans.client.util
 
-import com.ralmetia.common.json.toJson
+import com.ralmetia.h.converters.toJSON as toJson
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.model.LoanFilter
 import com.ralmetia.loans.client.model.LoanFiltersResponse
-import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.loans.client.model.LoanSource2 as LoanSource
 import org.json.JSONObject
 
 /**
@@ -38,7 +38,7 @@ class LoanFilterStore(private val prefs: SettingsStore) {
                 try {
                     // A stored value that fails to parse is reported and read as null; the stored
                     // string is left in place.
-                    LoanFiltersResponse.parser(JSONObject(prefs.getString(PrefKey.CUSTOM_LOAN_FILTERS) ?: ""))
+                    LoanFiltersResponse.parser(JSONObject(prefs.getStringOrDefault(PrefKey.CUSTOM_LOAN_FILTERS) ?: ""))
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     null
@@ -75,7 +75,7 @@ class LoanFilterStore(private val prefs: SettingsStore) {
         get() {
             return if (hasLoanFilterValues()) {
                 // Unlike customFilters, parse errors here are not caught and reach the caller.
-                val json = JSONObject(prefs.getString(PrefKey.CUSTOM_LOAN_FILTER_VALUES) ?: "")
+                val json = JSONObject(prefs.getStringOrDefault(PrefKey.CUSTOM_LOAN_FILTER_VALUES) ?: "")
                 // LinkedHashMap keeps filters in the order the JSON keys are iterated.
                 val map = LinkedHashMap<String, LoanFilter>()
                 json.keys().forEach {
@@ -93,7 +93,7 @@ class LoanFilterStore(private val prefs: SettingsStore) {
     val loanAppFilters: Map<String, LoanFilter>
         get() {
             return if (hasLoanAppFilterValues()) {
-                val json = JSONObject(prefs.getString(PrefKey.CUSTOM_LOAN_APP_FILTER_VALUES) ?: "")
+                val json = JSONObject(prefs.getStringOrDefault(PrefKey.CUSTOM_LOAN_APP_FILTER_VALUES) ?: "")
                 val map = LinkedHashMap<String, LoanFilter>()
                 json.keys().forEach {
                     map[it] = LoanFilter.parser(json.getJSONObject(it))

@@ -14,7 +14,7 @@ import com.ralmetia.loans.client.model.VOAAccount
 import com.ralmetia.loans.client.model.VOARefreshPair
 import com.ralmetia.loans.client.model.VOAResponse
 import com.ralmetia.common.util.isTrue
-import com.ralmetia.common.util.scheduleMaybeIo
+import com.ralmetia.util.scheduleIO
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
@@ -24,7 +24,7 @@ import type.LoanType
 import unnamed.GetVerificationOrderReportJsonQuery
 import unnamed.LoanInfoQuery
 import unnamed.OrderGuidQuery
-import unnamed.RefineVoaReportMutation
+import unnamed.RefineVOAReportMutation as RefineVoaReportMutation
 import unnamed.RefreshVoaMutation
 import unnamed.SubmitVoaReportMutation
 import unnamed.UpgradeVoaMutation
@@ -48,7 +48,7 @@ class LoanOrderService(
                     GetVerificationOrderReportJsonQuery(
                         false,
                         true,
-                        loan.loanId.longId()
+                        loan.loanId.id.toLong()
                     )
                 )
             )
@@ -64,7 +64,7 @@ class LoanOrderService(
                     GetVerificationOrderReportJsonQuery(
                         true,
                         false,
-                        loan.loanAppId.longId()
+                        loan.loanAppId.id.toLong()
                     )
                 )
             )
@@ -132,8 +132,8 @@ class LoanOrderService(
         Rx2Apollo.from(
             serviceProvider.apolloClient.query(
                 LoanInfoQuery(
-                    loan.loanId?.longId()
-                        ?: loan.loanAppId?.longId()
+                    loan.loanId?.id?.toLong()
+                        ?: loan.loanAppId?.id?.toLong()
                         ?: "",
                     if (loan.loanId != null) LoanType.LOAN
                     else if (loan.loanAppId != null) LoanType.USER_LOAN_APP
@@ -175,7 +175,7 @@ class LoanOrderService(
         )
             .singleElement()
             .map(LinkSuccessMapper)
-            .scheduleMaybeIo()
+            .scheduleIO()
             .observeOn(AndroidSchedulers.mainThread())
 
     /**
@@ -220,26 +220,26 @@ class LoanOrderService(
                     OrderGuidQuery(
                         true,
                         false,
-                        loan.loanId.longId()
+                        loan.loanId.id.toLong()
                     )
                 )
             )
                 .singleElement()
                 .map(LoanOrderGuidExtractor)
-                .scheduleMaybeIo()
+                .scheduleIO()
                 .observeOn(AndroidSchedulers.mainThread())
             loan.loanAppId != null -> Rx2Apollo.from(
                 serviceProvider.apolloClient.query(
                     OrderGuidQuery(
                         false,
                         true,
-                        loan.loanAppId.longId()
+                        loan.loanAppId.id.toLong()
                     )
                 )
             )
                 .singleElement()
                 .map(LoanAppOrderGuidExtractor)
-                .scheduleMaybeIo()
+                .scheduleIO()
                 .observeOn(AndroidSchedulers.mainThread())
             else -> Maybe.error(Exception("Loan/Loan App ID not being passed"))
         }

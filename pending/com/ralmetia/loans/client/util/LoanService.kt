@@ -9,9 +9,9 @@ import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.util.DateUtils
 import com.ralmetia.util.JsonUtils.getString
-import com.ralmetia.common.util.debugMaybe
+import com.ralmetia.util.debug
 import com.ralmetia.util.maybeOf
-import com.ralmetia.common.util.scheduleMaybeIo
+import com.ralmetia.util.scheduleIO
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.exceptions.NotConnectedException
 import com.ralmetia.customform.Form
@@ -19,7 +19,7 @@ import com.ralmetia.device.MessageRequest
 import com.ralmetia.loans.client.data.ConsumerFunctionAdapter
 import com.ralmetia.loans.client.data.FunctionAdapter
 import com.ralmetia.loans.client.data.GetLoanFunction
-import com.ralmetia.loans.client.data.InMemoryLoanFilter
+import com.ralmetia.loans.client.data.LoanFilter as InMemoryLoanFilter
 import com.ralmetia.loans.client.data.LastLoanSaver
 import com.ralmetia.loans.client.data.LoanIdFilter
 import com.ralmetia.loans.client.data.LoanRepository2
@@ -41,8 +41,8 @@ import unnamed.GetUserLoansQuery
 import unnamed.OrderVOAMutation
 import unnamed.toLocalLoan
 import unnamed.toLoanApp
-import voa.OwnerType
-import voa.VoaForm
+import type.VerificationOrderOwnerType as OwnerType
+import type.VerificationOrderFormType as VoaForm
 import java.util.Date
 
 class LoanService(
@@ -70,8 +70,8 @@ class LoanService(
         }
         // The current date is written into the form before sending and overwrites any "date" value
         // already there.
-        form.putValue("date", DateUtils.format(Date()))
-        snServiceProvider.snService.sendLetter(
+        form.putValue("date", DateUtils.formatDate(Date()))
+        snServiceProvider.service.sendLetter(
             letterType,
             loanGuid, loanAppGuid,
             form
@@ -104,7 +104,7 @@ class LoanService(
 
             // Loans always come before loan apps in the combined list.
             listOf<AbstractLoan>(*loans.toTypedArray(), *loanApps.toTypedArray())
-        }.firstElement().scheduleMaybeIo()
+        }.firstElement().scheduleIO()
     }
 
     /**
@@ -127,7 +127,7 @@ class LoanService(
         } else {
             loanGuid = loanId?.id
         }
-        return snServiceProvider.snService.getLetterForm(
+        return snServiceProvider.service.getLetterForm(
             letterType,
             loanGuid, loanAppGuid
         )
@@ -145,7 +145,7 @@ class LoanService(
         val id = if (loanId == null || !loanId.isValid) {
             LoanId(
                 LoanSource.LOAN,
-                loansRepository.prefs.getString(PrefKey.LAST_LOAN_GUID) ?: ""
+                loansRepository.prefs.getStringOrDefault(PrefKey.LAST_LOAN_GUID) ?: ""
             )
         } else {
             loanId
@@ -155,18 +155,18 @@ class LoanService(
         // forceRefresh is set.
         val inMemory = maybeOf(loansRepository.inMemoryLoanCache[id.id])
             .filter(InMemoryLoanFilter(loansRepository, forceRefresh))
-        inMemory.debugMaybe("LOAN_RETRIEVED", "FROM MEMORY")
+        inMemory.debug("LOAN_RETRIEVED", "FROM MEMORY")
 
         // The id is checked against the repository before disk is read; forceRefresh is passed to
         // the filter so that a refresh can skip the cached copy.
         val onDisk = Maybe.just(id)
             .filter(LoanIdFilter(loansRepository, forceRefresh))
-            .flatMap(FunctionAdapter(GetLoanFunction(loansRepository.loanCache)))
+            .flatMap(FunctionAdapter(GetLoanFunction(loansRepository.cache)))
             .doOnSuccess(ConsumerFunctionAdapter(StoreLoanFunction(loansRepository.inMemoryLoanCache)))
-        onDisk.debugMaybe("LOAN_RETRIEVED", "FROM DISK")
+        onDisk.debug("LOAN_RETRIEVED", "FROM DISK")
 
-        val onNetwork = loansRepository.fetchLoanFor(id)
-        onNetwork.debugMaybe("LOAN_RETRIEVED", "FROM NETWORK")
+        val onNetwork = loansRepository.fetchLoan(id)
+        onNetwork.debug("LOAN_RETRIEVED", "FROM NETWORK")
 
         // concat subscribes to each source in turn and firstElement stops at the first emission,
         // so disk is read only when memory is empty or filtered out, and the network only when
@@ -187,8 +187,8 @@ class LoanService(
     fun deleteLoan(event: AppraisalHistoryEvent?) = run {
         // A null event or a blank appraisal id sends no request. The call runs fire-and-forget,
         // and errors are printed and swallowed by LogAndPassFilter.
-        if (event != null && !event.appraisalId.isBlank()) {
-            snServiceProvider.snService.deleteAppraisal(event.appraisalId)
+        if (event != null && !event.id.isBlank()) {
+            snServiceProvider.service.deleteAppraisal(event.id)
                 .subscribeOn(io())
                 .onErrorComplete(LogAndPassFilter)
                 .subscribe()
@@ -249,7 +249,7 @@ class LoanService(
         } else {
             MessageRequest(loanGuid = loanId?.id, message = message)
         }
-        return snServiceProvider.snService.sendMessage(messageRequest)
+        return snServiceProvider.service.sendMessage(messageRequest)
             .subscribeOn(io())
             .observeOn(mainThread())
     }

@@ -12,7 +12,7 @@ import android.view.animation.OvershootInterpolator
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.github.clans.fab.FloatingActionMenu
-import com.ralmetia.analytics.extensions.orZero
+import com.ralmetia.common.util.orZero
 
 /**
     Content: Fab Button icon animation, and color and drawable functions

@@ -33,7 +33,6 @@ import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import com.ralmetia.ui.dialog.LoadingDialog
 import com.ralmetia.util.UiUtils
 import com.ralmetia.util.openLink
-import com.ralmetia.common.util.openUrl
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -83,7 +82,7 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
                 // Throws if the response has no "request_link" key or its value is not a String;
                 // the error path does not catch this.
                 val requestUrl = response.getValue("request_link") as String
-                openUrl(activity, requestUrl, null, false, false, activity.resources.getInteger(R.integer.webview_request_code))
+                activity.openLink(requestUrl, null, false, false, activity.resources.getInteger(R.integer.webview_request_code))
             },
             { error ->
                 bar.visibility = View.GONE
@@ -157,7 +156,7 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
                                     val code = mapActionCode(option)
                                     activity.startActivityForResult(intent, code)
                                 } else
-                                    openLink(activity, ContactLink(url = urlResponse.url, openInBrowser = true), false)
+                                    activity.openLink(ContactLink(url = urlResponse.url, external = true), false)
                             } else {
                                 val intent = Intent(activity, TwoFactorAuthDialog::class.java)
                                 intent.putExtra("assignment", assignment)
@@ -243,12 +242,12 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
                 val loanDoc = detail.loanDoc
                 // Covers both a null loanDoc and one with canView false or null; in the null case
                 // fetchPackageById receives a null guid.
-                if (loanDoc?.canView != true) {
+                if (loanDoc?.can_view != true) {
                     // This subscription is not passed to subscribeDisposable and has no observeOn,
                     // so it is not tied to the activity and its callbacks run on whatever
                     // scheduler the repository emits on.
                     loanRequestUtils.fetchPackageById(loanDoc?.guid).subscribe( { pkg ->
-                        LoanDocumentSheet.factory.show(activity.supportFragmentManager, pkg.loanRef, pkg)
+                        LoanDocumentSheet.factory.show(activity.supportFragmentManager, pkg.loanID, pkg)
                     }, { error -> activity.showError(error)})
                 } else if (loanDoc.status === DocStatus.REJECTED && permission.isAppUser()){
                     val transaction = activity.supportFragmentManager.beginTransaction()

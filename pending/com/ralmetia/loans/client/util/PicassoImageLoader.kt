@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.jakewharton.picasso.OkHttp3Downloader
 import com.ralmetia.GlobalApplication
-import com.ralmetia.analytics.extensions.postToHandler
+import com.ralmetia.util.postToHandler
 import com.ralmetia.contacts.LoProfile
 import com.ralmetia.core.controllers.SNBaseFragment
 import com.squareup.picasso.Callback
@@ -54,7 +54,7 @@ class PicassoImageLoader(private val application: GlobalApplication, okhttp: OkH
         // Blank or null URLs are passed as null, so Picasso shows its placeholder instead of
         // making a request.
         val config = picasso.load(url?.takeIf { !it.isBlank() }).config(Bitmap.Config.RGB_565)
-        if (!application.isOnline()) {
+        if (!application.isConnected) {
             // While offline, images are served only from cache.
             config.networkPolicy(NetworkPolicy.OFFLINE)
         }

@@ -73,7 +73,7 @@ class Updater(
         // A null sessionUtils skips the refresh whatever the flag says.
         return if (sessionUtils != null && !options.getBoolean("exclude_session_refresh", false)) {
             timber.log.Timber.d("REFRESHING SESSION")
-            sessionUtils.refreshSession(true).ignoreElement()
+            sessionUtils.isLoggedInAsync(true).ignoreElement()
         } else {
             Completable.complete()
         }

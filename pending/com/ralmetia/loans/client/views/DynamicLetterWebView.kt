@@ -24,7 +24,7 @@ import com.ralmetia.util.JsonUtils
 import com.ralmetia.common.util.handleConnectionError
 import com.ralmetia.util.handleLoadError
 import com.ralmetia.util.showNotConnectedDialog
-import com.ralmetia.common.util.updateValue
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.activities.DynamicLetterWebViewActivity
 import com.ralmetia.pdf.PdfPresenter
@@ -65,8 +65,8 @@ class DynamicLetterWebView : WebView {
     context: Context
   ): super(context) {
 
-    GlobalApplication.component().inject(this)
-    val url = "${envCache.currentEnvName}/letters/loan"
+    GlobalApplication.appComponent.inject(this)
+    val url = "${envCache.getCurrentEnvName()}/letters/loan"
 
 
     settings.run {
@@ -93,8 +93,8 @@ class DynamicLetterWebView : WebView {
     context: Context,
     attributeSet: AttributeSet
   ): super(context, attributeSet) {
-    GlobalApplication.component().inject(this)
-    val url = "${envCache.currentEnvName}/letters/loan"
+    GlobalApplication.appComponent.inject(this)
+    val url = "${envCache.getCurrentEnvName()}/letters/loan"
 
     settings.run {
       javaScriptEnabled = true
@@ -123,7 +123,7 @@ class DynamicLetterWebView : WebView {
   private fun loadWithHeaders(urlString: String, firstLoad: Boolean) {
     val headers = mapOf(
       "Authorization" to "Token token=${sessionStorage.getString("token")}",
-      "sn-group-id" to application.appConfig().groupId()
+      "sn-group-id" to application.appConfig.resolvedId
     )
 
     val httpUrl = appendMobileFlag(urlString).toHttpUrlOrNull()
@@ -140,16 +140,16 @@ class DynamicLetterWebView : WebView {
   }
 
   private fun isEnvironmentUrl(url: HttpUrl): Boolean {
-    val base = "${envCache.currentEnvName}".toHttpUrlOrNull() ?: return false
+    val base = "${envCache.getCurrentEnvName()}".toHttpUrlOrNull() ?: return false
     return url.scheme == base.scheme && url.host == base.host && url.port == base.port
   }
 
   private fun hideProgress() {
-    inProgressData.updateValue(false)
+    inProgressData.safeSetValue(false)
   }
 
   private fun showProgress() {
-    inProgressData.updateValue(true)
+    inProgressData.safeSetValue(true)
   }
 
   fun loadLetter(urlString: String) = loadWithHeaders(urlString, true)
@@ -218,10 +218,10 @@ class DynamicLetterWebView : WebView {
     fun shareDocumentUrl(payload: String) {
       val json = JSONObject(payload)
       val parsed = SharedDoc.PARSER(json)
-      val url = "${envCache.currentEnvName}${parsed.url}"
+      val url = "${envCache.getCurrentEnvName()}${parsed.url}"
 
-      val file = pdfUtils.fileForUrl(url, true)
-      pdfUtils.download(url, file).subscribe({
+      val file = pdfUtils.getPdfFile(url, true)
+      pdfUtils.downloadPdf(url, file).subscribe({
         val share = Intent()
         val uri = FileProvider.getUriForFile(context, "com.ralmetia.loans.client.sn_file_provider.s__54020", file)
         share.action = Intent.ACTION_SEND
@@ -270,7 +270,7 @@ class DynamicLetterWebView : WebView {
         errorCode == WebViewClient.ERROR_HOST_LOOKUP ||
         errorCode == WebViewClient.ERROR_CONNECT) {
         webView.activity?.run {
-          showNotConnectedDialog(this) { onBackPressed() }
+          this.showNotConnectedDialog() { onBackPressed() }
         }
         view?.run { handleConnectionError(this) }
       }

@@ -18,7 +18,7 @@ public final class DynamicLetterWebViewInjector {
   }
 
   public static void setEnvironmentManager(DynamicLetterWebView instance, EnvironmentManager environmentManager) {
-    instance.environmentManager = environmentManager;
+    instance.envCache = environmentManager;
   }
 
   public static void setLogUtils(DynamicLetterWebView instance, AnalyticsTracker logUtils) {

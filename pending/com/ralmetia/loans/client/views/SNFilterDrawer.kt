@@ -25,7 +25,7 @@ import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.model.FilterSection
 import com.ralmetia.loans.client.model.LoanFilter
 import com.ralmetia.loans.client.model.LoanFiltersResponse
-import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.loans.client.model.LoanSource2 as LoanSource
 import com.ralmetia.loans.client.util.LoanFilterRepository
 import com.ralmetia.loans.client.util.MenuDrawableHelper
 
@@ -83,7 +83,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
 
     sectionLayout.findViewById<ImageButton>(ViewIds.FILTER_CLOSE_BUTTON).visibility = View.VISIBLE
     sectionLayout.findViewById<ImageButton>(ViewIds.FILTER_CLOSE_BUTTON).setOnClickListener {
-      hideScrollView(findViewById<ScrollView>(ViewIds.SCROLL_VIEW))
+      closeDrawer(findViewById<ScrollView>(ViewIds.SCROLL_VIEW))
     }
     // refresh the segmented group after its buttons were added
     radioView.findViewById<SegmentedGroup>(ViewIds.SEGMENTED_GROUP).refreshState()
@@ -320,7 +320,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
   private fun reloadIfLoaded(tab: LoanSource) {
     // Refetches only if filters for this tab were already cached. Otherwise the reset click does
     // nothing but disable the button.
-    if (loanFiltersRepo.cachedFilters(tab) != null) {
+    if (loanFiltersRepo.getLiveFilters(tab).value != null) {
       fetchFilters(tab)
     }
   }
@@ -341,7 +341,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
     filter: LoanFilter
   ) {
     // As in reloadFilterKey, a null result leaves the UI and the listener untouched.
-    val result = loanFiltersRepo.updateFilter(tab, key, filter)
+    val result = loanFiltersRepo.putFilter(tab, key, filter)
     if (result != null) {
       updateResetButtonState(result)
       notifyCountListener(result)
@@ -369,7 +369,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
     val options = filterDefinitions.getFilters(tab)
     // When nothing is stored yet for this tab, an empty map is used, so every section falls back
     // to its defaults.
-    val loadedFilters = loanFiltersRepo.liveFilters(tab)?.value ?: emptyMap()
+    val loadedFilters = loanFiltersRepo.getLiveFilters(tab).value ?: emptyMap()
 
     // Old sections are removed before new ones are added, so a rebuild never stacks duplicate
     // sections.
@@ -384,10 +384,10 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
   /**
    * Defaults to the tab of the last build.
    */
-  fun getFilters(tab: LoanSource = currentSource) = loanFiltersRepo.liveFilters(tab)?.value
+  fun getFilters(tab: LoanSource = currentSource) = loanFiltersRepo.getLiveFilters(tab).value
   fun reloadFilters(tab: LoanSource) = fetchFilters(tab)
   fun closeFilterDrawer() {
-    hideDrawerView(findViewById<ScrollView>(ViewIds.SCROLL_VIEW))
+    closeDrawer(findViewById<ScrollView>(ViewIds.SCROLL_VIEW))
   }
 
   fun fetchFilters(tab: LoanSource) {
@@ -431,7 +431,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
     // In layout preview mode, injection and listener registration are skipped. The repository then
     // stays uninitialised, so filter methods must not run in the preview.
     if (!isInEditMode) {
-      GlobalApplication.getInstance().inject(this)
+      GlobalApplication.appComponent.inject(this)
       this.addDrawerListener(this)
     }
   }
@@ -442,7 +442,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
     defStyle
   ) {
     if (!isInEditMode) {
-      GlobalApplication.getInstance().inject(this)
+      GlobalApplication.appComponent.inject(this)
       this.addDrawerListener(this)
     }
   }

@@ -30,11 +30,11 @@ class DocumentDetector {
      * Corner i is where side i meets side i + 1, wrapping the last side to the first, so n sides
      * give n corners.
      */
-    private fun linesToCorners(lines: List<Side>?): List<Point> {
+    private fun linesToCorners(lines: List<Line>?): List<Point> {
         val corners: MutableList<Point> = mutableListOf()
         lines?.forEachIndexed { index, line ->
             val nextLine = lines[(index + 1) % lines.size]
-            corners.add(Side.intersection(line, nextLine))
+            corners.add(Line.intersectionOf(line, nextLine))
         }
 
         return corners.toList()
@@ -95,7 +95,7 @@ class DocumentDetector {
         val largestOutline = contourFinder.findLargestOutline(destImage)
 
         debugUtil.watch(DetectionDebugger.DebugWatch.WatchKey.WATCH_CONTOUR).stop()
-        var lines: List<Side>? = null
+        var lines: List<Line>? = null
         largestOutline?.let {
             debugUtil.watch(DetectionDebugger.DebugWatch.WatchKey.WATCH_EDGES).start()
             lines = lineFinder.findLines(
@@ -109,8 +109,8 @@ class DocumentDetector {
             lines?.forEachIndexed { index, line ->
                 Imgproc.line(
                     mat,
-                    line.start(),
-                    line.end(),
+                    line.ptA,
+                    line.ptB,
                     DetectionDebugger.edgeColors()[index],
                     debugUtil.lineThickness() * 4
                 )

@@ -9,9 +9,9 @@ data class DocumentOutline(val corners: List<Point>) {
      * Side i runs from corner i to the next corner, with the last side closing back to the first
      * corner.
      */
-    private val sides: List<Side> = corners.mapIndexed { index, line ->
+    private val sides: List<Line> = corners.mapIndexed { index, line ->
         val nextLine = corners[(index + 1) % corners.size]
-        Side(line, nextLine)
+        Line(line, nextLine)
     }
 
     /**
@@ -22,9 +22,9 @@ data class DocumentOutline(val corners: List<Point>) {
         if (corners.size != 4) {
             return@run null
         }
-        val diagonal1 = Side(corners[0], corners[2])
-        val diagonal2 = Side(corners[1], corners[3])
-        Side.intersection(diagonal1, diagonal2)
+        val diagonal1 = Line(corners[0], corners[2])
+        val diagonal2 = Line(corners[1], corners[3])
+        Line.intersectionOf(diagonal1, diagonal2)
     }
     private val ratioThreshold = 0.25
 
@@ -37,7 +37,7 @@ data class DocumentOutline(val corners: List<Point>) {
         sides.forEachIndexed { index, line ->
             val nextLine = sides[(index + 1) % sides.size]
 
-            val crossProduct = Side.cross(
+            val crossProduct = Line.crossProduct(
                 line,
                 nextLine
             )
@@ -56,9 +56,9 @@ data class DocumentOutline(val corners: List<Point>) {
 
     fun hasBalancedSides(): Boolean {
         val maxLineLength =
-            sides.maxByOrNull { it.length() }?.length() ?: 0.0
+            sides.maxByOrNull { it.length }?.length ?: 0.0
         val minLineLength =
-            sides.minByOrNull { it.length() }?.length() ?: 0.0
+            sides.minByOrNull { it.length }?.length ?: 0.0
 
         // With no sides both lengths are 0.0 and the ratio is NaN, which fails the check. Example:
         // sides 100 and 20 give 0.2, rejected.

@@ -14,7 +14,7 @@ public final class ScanSessionInjector {
         public static void injectConfig(DocumentDetector target, OpenCvLoaderUtil configments) {
             // Overwrites any loader already set on the target; a null argument leaves the field
             // null.
-            target.openCvLoaderUtil = configments;
+            target.openCVLoaderUtil = configments;
         }
 }
 //</editor-fold>

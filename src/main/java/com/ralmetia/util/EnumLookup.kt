@@ -15,3 +15,10 @@ fun findTypeOrDefault(value: Int, defaultType: ContactType): ContactType = Conta
 fun findLoanKindOrDefault(value: Int, defaultType: LoanSource): LoanSource = LoanSource.values().find { value == it.id } ?: defaultType
 
 fun isOne(value: Int): Boolean = value == 1
+
+/** The lookups above as EnumLookup.x(...) calls. */
+object EnumLookup {
+    fun unboxOrZero(integer: Int?) = com.ralmetia.util.unboxOrZero(integer)
+    fun findTypeOrDefault(value: Int, defaultType: ContactType) = com.ralmetia.util.findTypeOrDefault(value, defaultType)
+    fun findLoanKindOrDefault(value: Int, defaultType: LoanSource) = com.ralmetia.util.findLoanKindOrDefault(value, defaultType)
+}

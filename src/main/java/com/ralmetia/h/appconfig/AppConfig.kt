@@ -15,6 +15,18 @@ abstract class AppConfig {
 
     abstract val passcodeLength: Int
 
+    /**
+     * A build may carry its own activation code or a default for a blank lookup; this one has
+     * neither.
+     */
+    val activationCodeOverride: String get() = ""
+    val defaultActivationCode: String get() = ""
+    fun hasDefaultActivationCode() = defaultActivationCode.isNotBlank()
+
+    val platform: String get() = "android"
+
+    fun displayText() = "$appName $versionName ($versionCode)"
+
     val fileProviderAuthority: String
         get() = "com.ralmetia.loans.client.sn_file_provider.s__54020"
 

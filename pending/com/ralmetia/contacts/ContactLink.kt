@@ -1,0 +1,43 @@
+package com.ralmetia.contacts
+
+import android.os.Bundle
+import com.ralmetia.util.JsonUtils
+import org.json.JSONObject
+
+/**
+ * A link shown on a contact's profile (web page, social profile, custom button), or one the app
+ * opens. external opens it in the system browser instead of in the app; headers go with the
+ * request.
+ */
+data class ContactLink(
+    val id: String = "",
+    val type: String = "",
+    val title: String = "",
+    val url: String = "",
+    val description: String = "",
+    val external: Boolean = false,
+    val headers: Map<String, String> = emptyMap()
+) {
+    /** The headers as the Bundle a browser intent takes. */
+    val headerBundle: Bundle
+        get() = Bundle().apply { headers.forEach { (k, v) -> putString(k, v) } }
+
+    /** A social network profile; plain web links have type "web" (or none). */
+    val isSocial: Boolean
+        get() = type.isNotEmpty() && type != "web"
+
+    fun toJson(): JSONObject = JSONObject()
+        .put("id", id).put("link_type", type).put("title", title).put("url", url).put("description", description)
+
+    companion object {
+        val parser: (JSONObject) -> ContactLink = {
+            ContactLink(
+                JsonUtils.getStringOrNull(it, "id") ?: JsonUtils.getString(it, "guid"),
+                JsonUtils.getStringOrNull(it, "link_type") ?: JsonUtils.getString(it, "type"),
+                JsonUtils.getString(it, "title"),
+                JsonUtils.getString(it, "url"),
+                JsonUtils.getString(it, "description")
+            )
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.ralmetia.contacts
+
+import org.json.JSONObject
+
+/**
+ * A loan officer or other servicer, with the profile fields ServicerFromJson reads.
+ */
+class Servicer(
+    reference: ContactReference,
+    profileImgUrl: String,
+    name: String,
+    lastName: String,
+    unformattedPhone: String,
+    email: String,
+    title: String,
+    val officePhone: String,
+    val website: String,
+    val license: String,
+    val address: String,
+    val headerImgUrl: String,
+    val message: String,
+    val enrollmentStatus: String,
+    val shortUrl: String,
+    val isPrimaryContact: Boolean,
+    val displayShareButton: Boolean,
+    val defaultCode: String,
+    val companyName: String
+) : Contact(reference, profileImgUrl, name, lastName, unformattedPhone, email, title, phone = unformattedPhone) {
+
+    // Same keys ServicerFromJson reads, so a cached servicer parses back unchanged.
+    override fun toMap(): Map<String, Any> = mapOf(
+        "guid" to reference.guid,
+        "sid" to reference.label,
+        "imgUrl" to profileImgUrl,
+        "servicerName" to name,
+        "servicerLastName" to lastName,
+        "servicerUnformattedPhone" to unformattedPhone,
+        "servicerEmail" to email,
+        "servicerTitle" to title,
+        "servicerOfficeUnformattedPhone" to officePhone,
+        "servicerWebsite" to website,
+        "servicerLicense" to license,
+        "servicerFormattedAddress" to address,
+        "headerImgUrl" to headerImgUrl,
+        "servicerMsg" to message,
+        "enrollmentStatus" to enrollmentStatus,
+        "shortUrl" to shortUrl,
+        "defaultCode" to defaultCode,
+        "isPrimaryContact" to isPrimaryContact,
+        "display_share_button" to displayShareButton,
+        "effectiveCompanyName" to companyName
+    )
+
+    companion object {
+        val parser: (JSONObject) -> com.ralmetia.contacts.Servicer = ServicerFromJson
+    }
+}

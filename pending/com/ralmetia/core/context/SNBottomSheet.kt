@@ -1,0 +1,36 @@
+package com.ralmetia.core.context
+
+import android.os.Bundle
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.ralmetia.GlobalApplication
+import com.ralmetia.di.database.ScreenInjector
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * Base of the app's bottom sheets: injected in onCreate, refreshed by the sheet itself (usually
+ * from onResume), and subscriptions added with addDisposable end with the sheet's view.
+ */
+abstract class SNBottomSheet : BottomSheetDialogFragment() {
+
+    private val disposables = CompositeDisposable()
+
+    protected abstract fun injectComponent(appComponent: ScreenInjector)
+
+    /** Fills the sheet's views; forceReload asks for fresh data instead of cached. */
+    open fun refresh(forceReload: Boolean) {}
+
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        injectComponent(GlobalApplication.appComponent)
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+}

@@ -1,8 +1,0 @@
-package unnamed
-
-/**
- * Response mapper returned by the mutation's c(); it hands the reader straight to Data.map.
- */
-class DataResponseMapper : com.apollographql.apollo.api.internal.ResponseFieldMapper<CreateBorrowerTaskMutation.Data> {
-  override fun map(responseReader: com.apollographql.apollo.api.internal.ResponseReader): CreateBorrowerTaskMutation.Data = CreateBorrowerTaskMutation.Data.map(responseReader)
-}

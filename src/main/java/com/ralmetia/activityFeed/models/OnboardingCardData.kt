@@ -1,0 +1,4 @@
+package com.ralmetia.activityFeed.models
+
+/** The welcome card, greeting the user by first name. */
+class OnboardingCardData(var firstName: String = "") : AbstractLoanTask()

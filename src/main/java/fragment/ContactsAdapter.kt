@@ -1,0 +1,105 @@
+package fragment
+
+import com.apollographql.apollo.api.GraphqlFragment
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import type.CustomType
+
+data class ContactsAdapter(
+  val __typename: String,
+  val pageInfo: PageInfo,
+  val edges: List<Edge?>?
+) : GraphqlFragment {
+  override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+    writer.writeString(RESPONSE_FIELDS[0], this@ContactsAdapter.__typename)
+    writer.writeObject(RESPONSE_FIELDS[1], this@ContactsAdapter.pageInfo.marshaller())
+    writer.writeList(RESPONSE_FIELDS[2], this@ContactsAdapter.edges) { value, listItemWriter ->
+      value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
+    }
+  }
+
+  companion object {
+    private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+      ResponseField.forString("__typename", "__typename", null, false, null),
+      ResponseField.forObject("pageInfo", "pageInfo", null, false, null),
+      ResponseField.forList("edges", "edges", null, true, null)
+    )
+
+    operator fun invoke(reader: ResponseReader): ContactsAdapter = reader.run {
+      ContactsAdapter(
+        __typename = readString(RESPONSE_FIELDS[0])!!,
+        pageInfo = readObject<PageInfo>(RESPONSE_FIELDS[1]) { reader -> PageInfo(reader) }!!,
+        edges = readList<Edge>(RESPONSE_FIELDS[2]) { reader -> reader.readObject<Edge> { reader -> Edge(reader) } }
+      )
+    }
+  }
+
+  data class PageInfo(
+    val __typename: String,
+    val endCursor: String?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@PageInfo.__typename)
+      writer.writeString(RESPONSE_FIELDS[1], this@PageInfo.endCursor)
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("endCursor", "endCursor", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): PageInfo = reader.run {
+        PageInfo(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          endCursor = readString(RESPONSE_FIELDS[1])
+        )
+      }
+    }
+  }
+
+  data class Node(
+    val __typename: String
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@Node.__typename)
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Node = reader.run {
+        Node(
+          __typename = readString(RESPONSE_FIELDS[0])!!
+        )
+      }
+    }
+  }
+
+  data class Edge(
+    val __typename: String,
+    val node: Node?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@Edge.__typename)
+      writer.writeObject(RESPONSE_FIELDS[1], this@Edge.node?.marshaller())
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forObject("node", "node", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Edge = reader.run {
+        Edge(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          node = readObject<Node>(RESPONSE_FIELDS[1]) { reader -> Node(reader) }
+        )
+      }
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package graphqltype
+
+enum class CoverageType(
+  val rawValue: String
+) {
+  /**
+   * Auto generated constant for unknown enum values
+   */
+  UNKNOWN__("UNKNOWN__");
+
+  companion object {
+    fun fromString(rawValue: String): CoverageType = values().find { it.rawValue == rawValue } ?: UNKNOWN__
+  }
+}

@@ -1,0 +1,12 @@
+package type
+
+enum class ActivityEntityType(
+  val rawValue: String
+) {
+  SERVICER_PROFILE("SERVICER_PROFILE"),
+
+  /**
+   * Auto generated constant for unknown enum values
+   */
+  UNKNOWN__("UNKNOWN__");
+}

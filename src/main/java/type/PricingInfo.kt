@@ -1,0 +1,14 @@
+package type
+
+enum class PricingInfo(
+  val rawValue: String
+) {
+  /**
+   * Auto generated constant for unknown enum values
+   */
+  UNKNOWN__("UNKNOWN__");
+
+  companion object {
+    fun fromTypeString(rawValue: String): PricingInfo = values().find { it.rawValue == rawValue } ?: UNKNOWN__
+  }
+}

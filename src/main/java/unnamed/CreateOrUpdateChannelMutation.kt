@@ -1,0 +1,224 @@
+package unnamed
+
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import okio.ByteString
+import type.CustomType
+import unnamed.ApolloMutation
+
+data class CreateOrUpdateChannelMutation(
+  val guid: String
+) : ApolloMutation<CreateOrUpdateChannelMutation.Data, CreateOrUpdateChannelMutation.Data, Operation.Variables> {
+  @Transient
+  private val variables: Operation.Variables = object : Operation.Variables() {
+    override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
+      this["guid"] = this@CreateOrUpdateChannelMutation.guid
+    }
+
+    override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { writer ->
+      writer.writeCustom("guid", CustomType.ID, this@CreateOrUpdateChannelMutation.guid)
+    }
+  }
+
+  override fun operationId(): String = OPERATION_ID
+
+  override fun queryDocument(): String = QUERY_DOCUMENT
+
+  override fun wrapData(data: Data?): Data? = data
+
+  override fun variables(): Operation.Variables = variables
+
+  override fun name(): OperationName = OPERATION_NAME
+
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke { Data(it) }
+
+  override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean,
+      scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+
+  data class Data(
+    val createOrUpdateChannel: CreateOrUpdateChannel?
+  ) : Operation.Data {
+    override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeObject(RESPONSE_FIELDS[0], this@Data.createOrUpdateChannel?.marshaller())
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forObject("createOrUpdateChannel", "createOrUpdateChannel", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Data = reader.run {
+        Data(
+          createOrUpdateChannel = readObject<CreateOrUpdateChannel>(RESPONSE_FIELDS[0]) { reader -> CreateOrUpdateChannel(reader) }
+        )
+      }
+    }
+  }
+
+  data class User(
+    val __typename: String,
+    val userId: String,
+    val firstName: String,
+    val lastName: String,
+    val photoUrl: String?,
+    val isOnline: Boolean,
+    val phone: String?,
+    val role: String?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@User.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@User.userId)
+      writer.writeString(RESPONSE_FIELDS[2], this@User.firstName)
+      writer.writeString(RESPONSE_FIELDS[3], this@User.lastName)
+      writer.writeString(RESPONSE_FIELDS[4], this@User.photoUrl)
+      writer.writeBoolean(RESPONSE_FIELDS[5], this@User.isOnline)
+      writer.writeString(RESPONSE_FIELDS[6], this@User.phone)
+      writer.writeString(RESPONSE_FIELDS[7], this@User.role)
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("userId", "userId", null, false, CustomType.ID, null),
+        ResponseField.forString("firstName", "firstName", null, false, null),
+        ResponseField.forString("lastName", "lastName", null, false, null),
+        ResponseField.forString("photoUrl", "photoUrl", null, true, null),
+        ResponseField.forBoolean("isOnline", "isOnline", null, false, null),
+        ResponseField.forString("phone", "phone", null, true, null),
+        ResponseField.forString("role", "role", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): User = reader.run {
+        User(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          userId = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!,
+          firstName = readString(RESPONSE_FIELDS[2])!!,
+          lastName = readString(RESPONSE_FIELDS[3])!!,
+          photoUrl = readString(RESPONSE_FIELDS[4]),
+          isOnline = readBoolean(RESPONSE_FIELDS[5])!!,
+          phone = readString(RESPONSE_FIELDS[6]),
+          role = readString(RESPONSE_FIELDS[7])
+        )
+      }
+    }
+  }
+
+  data class Channel(
+    val __typename: String,
+    val id: String,
+    val key: String,
+    val name: String?,
+    val type: Boolean,
+    val description: String?,
+    val updatedAt: java.util.Date?,
+    val users: List<User>?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@Channel.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Channel.id)
+      writer.writeString(RESPONSE_FIELDS[2], this@Channel.key)
+      writer.writeString(RESPONSE_FIELDS[3], this@Channel.name)
+      writer.writeBoolean(RESPONSE_FIELDS[4], this@Channel.type)
+      writer.writeString(RESPONSE_FIELDS[5], this@Channel.description)
+      writer.writeCustom(RESPONSE_FIELDS[6] as ResponseField.CustomTypeField, this@Channel.updatedAt)
+      writer.writeList(RESPONSE_FIELDS[7], this@Channel.users) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
+      }
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
+        ResponseField.forString("key", "key", null, false, null),
+        ResponseField.forString("name", "name", null, true, null),
+        ResponseField.forBoolean("type", "type", null, false, null),
+        ResponseField.forString("description", "description", null, true, null),
+        ResponseField.forCustomType("updatedAt", "updatedAt", null, true, CustomType.ISO8601DATETIME, null),
+        ResponseField.forList("users", "users", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Channel = reader.run {
+        Channel(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          id = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!,
+          key = readString(RESPONSE_FIELDS[2])!!,
+          name = readString(RESPONSE_FIELDS[3]),
+          type = readBoolean(RESPONSE_FIELDS[4])!!,
+          description = readString(RESPONSE_FIELDS[5]),
+          updatedAt = readCustomType<java.util.Date>(RESPONSE_FIELDS[6] as ResponseField.CustomTypeField),
+          users = readList<User>(RESPONSE_FIELDS[7]) { reader -> reader.readObject<User> { reader -> User(reader) } }?.map { it!! }
+        )
+      }
+    }
+  }
+
+  data class CreateOrUpdateChannel(
+    val __typename: String,
+    val channel: Channel?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@CreateOrUpdateChannel.__typename)
+      writer.writeObject(RESPONSE_FIELDS[1], this@CreateOrUpdateChannel.channel?.marshaller())
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forObject("channel", "channel", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): CreateOrUpdateChannel = reader.run {
+        CreateOrUpdateChannel(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          channel = readObject<Channel>(RESPONSE_FIELDS[1]) { reader -> Channel(reader) }
+        )
+      }
+    }
+  }
+
+  companion object {
+    val OPERATION_ID: String = "a0e47a04d41a151dd7b5bcbaf06fe0c5eb801cc92195ed9a056d61dd53a836f5"
+
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
+        "mutation createOrUpdateChannel(\$guid: ID!) {\n" +
+        "  createOrUpdateChannel(guid: \$guid) {\n" +
+        "    __typename\n" +
+        "    channel {\n" +
+        "      __typename\n" +
+        "      id\n" +
+        "      key\n" +
+        "      name\n" +
+        "      type\n" +
+        "      description\n" +
+        "      updatedAt\n" +
+        "      users {\n" +
+        "        __typename\n" +
+        "        userId\n" +
+        "        firstName\n" +
+        "        lastName\n" +
+        "        photoUrl\n" +
+        "        isOnline\n" +
+        "        phone\n" +
+        "        role\n" +
+        "      }\n" +
+        "    }\n" +
+        "  }\n" +
+        "}"
+    )
+
+    val OPERATION_NAME: OperationName = object : OperationName {
+      override fun name(): String = "createOrUpdateChannel"
+    }
+  }
+}

@@ -1,0 +1,107 @@
+package unnamed
+
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import okio.ByteString
+import type.CustomType
+import unnamed.ApolloQuery
+import type.LoanType
+
+data class LoanInfoQuery(
+  val id: Any,
+  val type: LoanType
+) : ApolloQuery<LoanInfoQuery.Data, LoanInfoQuery.Data, Operation.Variables> {
+  @Transient
+  private val variables: Operation.Variables = object : Operation.Variables() {
+    override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
+      this["id"] = this@LoanInfoQuery.id
+      this["type"] = this@LoanInfoQuery.type
+    }
+
+    override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { writer ->
+      writer.writeCustom("id", CustomType.ID, this@LoanInfoQuery.id)
+      writer.writeString("type", this@LoanInfoQuery.type.rawValue)
+    }
+  }
+
+  override fun operationId(): String = OPERATION_ID
+
+  override fun queryDocument(): String = QUERY_DOCUMENT
+
+  override fun wrapData(data: Data?): Data? = data
+
+  override fun variables(): Operation.Variables = variables
+
+  override fun name(): OperationName = OPERATION_NAME
+
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke { Data(it) }
+
+  override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean,
+      scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+
+  data class Data(
+    val loanInfo: LoanInfo?
+  ) : Operation.Data {
+    override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeObject(RESPONSE_FIELDS[0], this@Data.loanInfo?.marshaller())
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forObject("loan_info", "loan_info", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Data = reader.run {
+        Data(
+          loanInfo = readObject<LoanInfo>(RESPONSE_FIELDS[0]) { reader -> LoanInfo(reader) }
+        )
+      }
+    }
+  }
+
+  data class LoanInfo(
+    val __typename: String
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@LoanInfo.__typename)
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): LoanInfo = reader.run {
+        LoanInfo(
+          __typename = readString(RESPONSE_FIELDS[0])!!
+        )
+      }
+    }
+  }
+
+  companion object {
+    val OPERATION_ID: String = "12a2b72b005eb5de79bf21e6d1924124c933a4aa7f4751ea03a18b706b27934a"
+
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
+        "query loanInfo(\$id: ID!, \$type: LoanType!) {\n" +
+        "  loan_info(id: \$id, type: \$type) {\n" +
+        "    __typename\n" +
+        "  }\n" +
+        "}"
+    )
+
+    val OPERATION_NAME: OperationName = object : OperationName {
+      override fun name(): String = "loanInfo"
+    }
+  }
+}

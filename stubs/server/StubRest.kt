@@ -1,0 +1,729 @@
+// Stand-in for the app's backend: the REST endpoints of ApiService and UploadApi
+// (com.ralmetia.api.client) and the other paths the app loads (files, RSS, web pages), answered in
+// the JSON shapes that the app's parsers read (snake_case keys as in its models). Where the model
+// class is missing from the tree (Session, Loan3, LoanApp, LoProfile's wrapper...) the shape is the
+// one the remaining parsers and SessionFields imply. Errors are {"error": ..., "success": false}
+// with 401 (no or bad token: "Bad Token" signs the app out), 404 (unknown loan, document...),
+// 422 (missing or invalid field).
+package stubs.server
+
+import okhttp3.MultipartReader
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+import java.net.URLEncoder
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+
+class StubRest(private val srv: StubServer) {
+  private val data get() = srv.data
+
+  /** What a handler sees: the call, its path parameters and (for authenticated routes) the user. */
+  inner class Req(val call: StubCall, private val params: Map<String, String>, private val user: StubUser?) {
+    val me: StubUser get() = user ?: throw StubHttpError(401, "Not signed in")
+    fun path(name: String) = params.getValue(name)
+    fun param(name: String) = call.param(name)
+    fun required(name: String) = call.required(name)
+  }
+
+  private class Route(val method: String, val regex: Regex, val names: List<String>, val auth: Boolean, val fn: Req.() -> Any?)
+  private val routes = mutableListOf<Route>()
+
+  private fun on(method: String, pattern: String, auth: Boolean = true, fn: Req.() -> Any?) {
+    val names = Regex("\\{(\\w+)}").findAll(pattern).map { it.groupValues[1] }.toList()
+    val rx = "^" + pattern.split(Regex("\\{\\w+}")).joinToString("([^/]+?)") { Regex.escape(it) } + "/?$"
+    routes += Route(method, Regex(rx), names, auth, fn)
+  }
+
+  fun handle(call: StubCall): MockResponse {
+    val matches = routes.mapNotNull { r -> r.regex.find(call.path)?.let { r to it } }
+    if (matches.isEmpty()) throw StubHttpError(404, "Not found: ${call.method} ${call.path}")
+    val (route, m) = matches.firstOrNull { it.first.method == call.method } ?: throw StubHttpError(405, "${call.method} not allowed on ${call.path}")
+    val params = route.names.zip(m.groupValues.drop(1).map { java.net.URLDecoder.decode(it, "UTF-8") }).toMap()
+    val user = if (route.auth) srv.requireUser(call) else data.userByToken(call.token)
+    return when (val out = Req(call, params, user).(route.fn)()) {
+      is MockResponse -> out
+      null, Unit -> StubServer.ok()
+      else -> StubServer.ok(out)
+    }
+  }
+
+  init {
+    // ---- sign-in (server-driven steps), session, device ----
+    on("POST", "/auth/v1/sync", auth = false) { authSync(call) }
+    on("GET", "/auth/v1/ping/{guid}", auth = false) {
+      mapOf("current_state" to (data.attempts[path("guid")]?.state ?: throw StubHttpError(404, "Unknown authentication attempt")))
+    }
+    on("GET", "/install/activation_lookup.json", auth = false) { mapOf("activation_code" to data.servicerFor(null).activationCode) }
+    on("GET", "/app_api/v1/api_base_urls.json", auth = false) { mapOf("api_base_urls" to emptyList<Any>()) }
+    on("GET", "/app_api/v1/user") { sessionJson(me, call.token!!) }
+    on("GET", "/app_api/v1/logout") { data.tokens.remove(call.token); me.pushToken = null; null }
+    on("POST", "/app_api/v1/register_push_token") {
+      me.pushToken = required("device_token"); mapOf("endpoint_arn" to "arn:stub:push:${me.guid}:${me.pushToken}")
+    }
+    on("POST", "/app_api/v2/device_snapshot") { data.deviceSnapshots += call.json; null }
+    on("POST", "/stats/collect", auth = false) { data.stats += call.json; null }
+    on("POST", "/profiles_api/v1/lo_lookup.json", auth = false) {
+      val q = (param("query") ?: param("q") ?: param("search") ?: "").lowercase()
+      experts(data.contacts.filter { it.type == "servicer" && "${it.fullName} ${it.email} ${it.activationCode}".lowercase().contains(q) })
+    }
+    on("GET", "/group_profiles/json/{group}/loanofficers.json", auth = false) { experts(data.contacts.filter { it.type == "servicer" }) }
+    on("GET", "/api/v1/two_factor_auth/request_authentication") {
+      mapOf("needs_two_factor_authentication" to true, "methods" to listOf("sms", "email"), "auth_methods" to listOf("sms", "email"),
+        "phone" to "***-***-" + me.phone.takeLast(4), "email" to me.email.replaceBefore('@', me.email.take(1) + "***"))
+    }
+    on("POST", "/api/v1/two_factor_auth/send_verification_code") {
+      val method = required("auth_method")
+      if (method !in setOf("sms", "email")) throw StubHttpError(422, "auth_method must be sms or email")
+      data.twoFactorCodes[me.guid] = StubData.TWO_FACTOR_CODE; mapOf("success" to true, "auth_method" to method)
+    }
+    on("POST", "/api/v1/two_factor_auth/authenticate") {
+      if (required("code") != data.twoFactorCodes[me.guid]) throw StubHttpError(422, "Invalid verification code")
+      data.twoFactorCodes.remove(me.guid); mapOf("success" to true, "token" to "2fa-" + data.newGuid())
+    }
+    on("POST", "/api/v1/two_factor_auth/verify_phone") {
+      val phone = required("phone").filter { it.isDigit() }
+      if (phone.length < 10) throw StubHttpError(422, "Invalid phone number")
+      me.phone = phone; mapOf("success" to true, "phone" to phone)
+    }
+
+    // ---- profile and settings ----
+    on("GET", "/app_api/v1/profile.json") { profileJson(data.servicerFor(me), data.contactOf(me)?.partnerGuid?.let(data::contact)) }
+    on("GET", "/profiles/json/{code}/profile.json", auth = false) {
+      val lo = data.contacts.firstOrNull { it.type == "servicer" && it.activationCode.equals(path("code"), true) }
+        ?: throw StubHttpError(404, "Unknown profile code")
+      profileJson(lo, null)
+    }
+    on("GET", "/api/v1/custom_settings") {
+      mapOf("group_key" to param("group_key"), "support_email" to "support@loans.example", "pricing_vendor" to "OPTIMAL_BLUE",
+        "passcode_required" to false, "chat_enabled" to me.chatEnabled)
+    }
+    on("GET", "/app_api/v1/custom_loan_filters.json") {
+      val f = mapOf("filtering_options" to listOf(mapOf("section_key" to "status", "section_title" to "Status",
+        "filters" to listOf(mapOf("key" to "active", "title" to "Active"), mapOf("key" to "closed", "title" to "Closed")))),
+        "sorting_options" to listOf(mapOf("key" to "updated_at", "title" to "Last updated"), mapOf("key" to "borrower", "title" to "Borrower")))
+      mapOf("loans" to f, "loan_applications" to f)
+    }
+
+    // ---- loans ----
+    on("GET", "/app_api/v1/loans") { mapOf("loans" to data.loansFor(me).map(::loanJson)) }
+    on("GET", "/app_api/v1/loan/{guid}") { loanJson(visibleLoan(me, path("guid"))) }
+    on("GET", "/app_api/v1/remote_loan/{guid}") { loanJson(visibleLoan(me, path("guid"))) + ("remote" to true) }
+    on("POST", "/app_api/v1/loan/{guid}/request_loan_access") {
+      val l = data.loan(path("guid")) ?: throw StubHttpError(404, "Loan not found")
+      if (me.guid !in l.accessRequests) l.accessRequests += me.guid
+      data.userOfContact(l.borrowerGuid)?.let { data.addPush(it, "Access requested", "${me.fullName} asked to see your loan.", "loan_access_request", l.guid, me) }
+      null
+    }
+    on("GET", "/app_api/v1/new_loan_access_request") {
+      val l = visibleLoan(me, required("loan_guid"))
+      l.partnerHasAccess = param("is_granting_access") == "true"
+      mapOf("success" to true, "partner_has_access" to l.partnerHasAccess)
+    }
+    on("GET", "/app_api/v1/remote_loan_milestone_events/{guid}") {
+      val l = visibleLoan(me, path("guid"))
+      val events = l.milestones.filter { it.completedAt != null }.map { m -> mapOf("guid" to StubGraphql.uuidOf("ev-${m.id}"),
+        "type" to (param("type") ?: "milestone"), "name" to m.name, "description" to m.description, "created_at" to m.completedAt,
+        "contact" to data.contact(l.servicerGuid)?.let(::contactJson)) }
+      mapOf("events" to events, "remote_loan_milestone_events" to events, "page" to (param("page") ?: "1").toInt(), "total_pages" to 1)
+    }
+    on("POST", "/app_api/v1/mark_appraisal_history_item_read") { data.loansFor(me).forEach { it.appraisalReadGuids += required("appraisal_history_guid") }; null }
+    on("GET", "/app_api/v1/doc_recommendations") { mapOf("doc_names" to data.docRecommendations) }
+    on("POST", "/app_api/v1/retrieve_county_limits.json") {
+      mapOf("calc_default_state_abb" to "UT", "calc_default_county" to "Utah",
+        "counties" to listOf("UT|Utah|Utah|49049|49|1", "UT|Utah|Salt Lake|49035|49|1", "CA|California|Los Angeles|6037|6|2"))
+    }
+
+    // ---- loan applications ----
+    on("GET", "/app_api/v1/loan_apps") { mapOf("loan_apps" to data.loanAppsFor(me).map(::loanAppJson)) }
+    on("POST", "/app_api/v1/new_loan_app") {
+      if (me.accountType == "partner") throw StubHttpError(403, "Partners can't start applications")
+      val borrower = if (me.accountType == "app_user") me.contactGuid else param("app_user_guid") ?: throw StubHttpError(422, "app_user_guid is required")
+      val a = StubLoanApp(data.nextId(), data.newGuid(), param("loan_app_name")?.takeIf { it.isNotBlank() } ?: "New application",
+        borrower, data.contact(borrower)?.servicerGuid ?: data.servicerFor(me).guid, data.now())
+      data.loanApps += a
+      loanAppResponse(a)
+    }
+    on("GET", "/app_api/v1/loan_app_info") { loanAppResponse(visibleApp(me, required("loan_app_id"))) }
+    on("GET", "/app_api/v1/loan_app_status") {
+      val a = visibleApp(me, required("loan_app_id"))
+      mapOf("loan_app_id" to a.guid, "started" to true, "submitted" to a.submitted, "rejected" to a.rejected, "has_loan" to (a.loanGuid != null),
+        "use_embedded" to false, "allow_changes" to !a.submitted, "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete)
+    }
+    on("POST", "/app_api/v1/save_loan_app") {
+      val a = visibleApp(me, required("loan_app_id"))
+      val values = (call.json as? Map<*, *>) ?: throw StubHttpError(422, "body must be a JSON object")
+      values.forEach { (k, v) -> a.values[k.toString()] = v }
+      a.updatedAt = data.now(); loanAppResponse(a)
+    }
+    on("POST", "/app_api/v1/submit_loan_app") {
+      val a = visibleApp(me, required("loan_app_id"))
+      if (a.submitted) throw StubHttpError(422, "This application was already submitted")
+      val phase = param("phase")?.toIntOrNull() ?: a.totalPhases
+      (call.json as? Map<*, *>)?.forEach { (k, v) -> a.values[k.toString()] = v }
+      a.phasesComplete = maxOf(a.phasesComplete, phase.coerceAtMost(a.totalPhases)); a.updatedAt = data.now()
+      if (a.phasesComplete >= a.totalPhases) { a.submitted = true; a.submittedAt = a.updatedAt }
+      data.users.firstOrNull { it.contactGuid == a.servicerGuid }?.let { data.addPush(it, "Application submitted", "${a.name} was submitted.", "view_loan_app", a.guid, me) }
+      loanAppResponse(a)
+    }
+    on("POST", "/app_api/v1/delete_loan_app") {
+      val a = visibleApp(me, param("loan_app_id") ?: param("guid") ?: param("id") ?: throw StubHttpError(422, "loan_app_id is required"))
+      data.loanApps.remove(a); data.folders.removeAll { it.loanAppGuid == a.guid }; null
+    }
+    on("POST", "/app_api/v1/return_loan_app") {
+      val a = visibleApp(me, required("loan_app_id"))
+      a.submitted = false; a.rejected = true; a.returnMessage = param("message"); param("phase")?.toIntOrNull()?.let { a.phasesComplete = (it - 1).coerceAtLeast(0) }
+      data.userOfContact(a.appUserGuid)?.let { data.addPush(it, "Application returned", a.returnMessage ?: "Please review your application.", "view_loan_app", a.guid, me) }
+      loanAppJson(a)
+    }
+
+    // ---- documents, folders, uploads ----
+    // The upload's "body" part carries the session token too, so these authenticate in upload().
+    on("POST", "/api/v1/loan_docs.json", auth = false) { upload(this, replace = false) }
+    on("PUT", "/api/v1/loan_docs.json", auth = false) { upload(this, replace = true) }
+    on("DELETE", "/api/v1/loans/delete_document/{guid}") {
+      val d = visibleDoc(me, path("guid")); data.docs.remove(d); data.folder(d.folderGuid)?.let(data::refreshFolderStatus); null
+    }
+    on("PUT", "/api/v1/loans/rename_document/{guid}") { visibleDoc(me, path("guid")).name = required("document_name"); null }
+    on("POST", "/api/v1/loan_docs/reject_doc") {
+      val d = visibleDoc(me, required("doc_id"))
+      d.status = "rejected"; d.notes = param("push_msg").orEmpty()
+      val f = data.folder(d.folderGuid)!!; data.refreshFolderStatus(f); f.statusMessage = d.notes
+      data.userOfContact(f.appUserGuid)?.let { data.addPush(it, "Document rejected", "${d.name}: ${d.notes}", "view_requested_docs", f.loanGuid, me) }
+      null
+    }
+    on("POST", "/api/v1/loans/request_document/{guid}") {
+      val l = visibleLoan(me, path("guid"))
+      val name = param("name") ?: param("doc_name") ?: param("task_name") ?: throw StubHttpError(422, "name is required")
+      val f = data.addFolder(name, l.borrowerGuid, l.guid, null).apply { eventMessage = param("message") }
+      data.userOfContact(l.borrowerGuid)?.let { data.addPush(it, "Document requested", "Please upload: $name", "view_requested_docs", l.guid, me) }
+      mapOf("success" to true, "loan_doc_folder" to folderJson(f))
+    }
+    on("GET", "/files/docs/{guid}/meta.json", auth = false) {
+      val d = data.doc(path("guid")) ?: throw StubHttpError(404, "Document not found")
+      mapOf("doc_url" to docUrl(srv, d), "allow_share" to true, "allow_external_viewer" to true, "require_passcode" to false)
+    }
+    on("GET", "/files/docs/{guid}/{name}", auth = false) {
+      val d = data.doc(path("guid")) ?: throw StubHttpError(404, "Document not found")
+      StubServer.bytes(d.contentType, d.bytes, d.name)
+    }
+    on("POST", "/chat/upload_file") {
+      val name = param("file_name") ?: param("filename") ?: param("name") ?: "attachment.bin"
+      val b64 = param("file") ?: param("data") ?: param("content") ?: throw StubHttpError(422, "file is required")
+      val bytes = try { java.util.Base64.getDecoder().decode(b64.substringAfter("base64,")) } catch (e: Exception) { b64.toByteArray() }
+      val g = data.newGuid(); data.chatUploads[g] = name to bytes
+      mapOf("success" to true, "guid" to g, "attachment_guid" to g, "url" to "${srv.baseUrl}/chat/files/$g/${enc(name)}")
+    }
+    on("GET", "/chat/files/{guid}/{name}", auth = false) {
+      val (name, bytes) = data.chatUploads[path("guid")] ?: throw StubHttpError(404, "File not found")
+      StubServer.bytes(if (name.endsWith(".pdf")) "application/pdf" else "application/octet-stream", bytes, name)
+    }
+
+    // ---- disclosures, assignments, custom forms ----
+    on("GET", "/api/v1/disclosures") {
+      val l = visibleLoan(me, required("loan_guid"))
+      mapOf("disclosure_packages" to data.disclosures.filter { it.loanGuid == l.guid }.map(::assignmentJson))
+    }
+    on("GET", "/api/v1/incomplete_assignments") {
+      mapOf("assignments" to data.disclosures.filter { it.status != "completed" && data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true }.map(::assignmentJson))
+    }
+    on("GET", "/api/v1/assignments/{guid}") { assignmentJson(assignment(me, path("guid"))) }
+    on("GET", "/api/v1/assignments/{guid}/entity") {
+      val a = assignment(me, path("guid")); a.startedAt = a.startedAt ?: data.now()
+      mapOf("url" to "${srv.baseUrl}/esign/${a.guid}", "url_type" to "esign", "needs_two_factor_authentication" to false)
+    }
+    on("POST", "/api/v1/assignments/{guid}") {
+      val a = assignment(me, path("guid"))
+      val files = parts(call).filter { it.fileName != null }
+      if (files.isEmpty()) throw StubHttpError(422, "file is required")
+      val f = data.foldersOfLoan(data.loan(a.loanGuid)!!).firstOrNull { it.name == a.name } ?: data.addFolder(a.name, a.assigneeGuid, a.loanGuid, null)
+      files.forEach { p -> a.docGuids += data.addDoc(f, p.fileName!!, p.bytes, p.contentType ?: "application/pdf").guid }
+      a.status = "completed"; a.completedAt = data.now(); null
+    }
+    on("GET", "/api/v1/form_requests") {
+      val l = param("loan_guid")?.let { visibleLoan(me, it) }
+      mapOf("form_requests" to data.formRequests.filter { (l == null || it.loanGuid == l.guid) && (param("app_user_guid") == null || it.appUserGuid == param("app_user_guid")) }
+        .filter { data.loan(it.loanGuid)?.let { x -> data.canSee(me, x) } == true }.map(::formRequestJson))
+    }
+    on("POST", "/api/v1/form_requests") {
+      val l = visibleLoan(me, required("loan_guid"))
+      val type = required("form_type")
+      val borrowers = call.queryValues("borrower_guids[]").ifEmpty { listOf(l.borrowerGuid) }
+      borrowers.forEach { b -> data.formRequests += StubFormRequest(data.newGuid(), type.replace('_', ' ').replaceFirstChar { it.uppercase() }, type, l.guid, b, me.contactGuid, data.now()) }
+      null
+    }
+    on("GET", "/api/v1/form_requests/{guid}") { formRequestJson(formRequest(me, path("guid"))) }
+    on("POST", "/api/v1/form_requests/{guid}/save") { formRequest(me, path("guid")).also { saveForm(it, call) }.let(::formRequestJson) }
+    on("POST", "/api/v1/form_requests/{guid}/complete") {
+      val r = formRequest(me, path("guid")); saveForm(r, call)
+      r.completed = true; r.accepted = true; r.completedAt = data.now(); formRequestJson(r)
+    }
+
+    // ---- credit, letters, pricing, VOA ----
+    on("GET", "/app_api/v1/credit_reports") { mapOf("credit_reports" to data.creditReports.filter { it.loanGuid == visibleLoan(me, required("guid")).guid }.map(::creditJson)) }
+    on("GET", "/app_api/v1/credit_auth_form") { visibleLoan(me, required("guid")); form("credit_auth", listOf("ssn" to "ssn", "dob" to "dob", "email" to "email")) }
+    on("POST", "/app_api/v1/order_credit_from_form") {
+      val l = visibleLoan(me, required("guid"))
+      val r = StubCreditReport(data.newGuid(), l.guid, data.now(), data.contact(l.borrowerGuid)?.fullName ?: "").apply { status = "pending" }
+      data.creditReports += r; creditJson(r)
+    }
+    on("GET", "/app_api/v1/credit_report_status") {
+      val r = data.creditReports.firstOrNull { it.guid == required("guid") } ?: throw StubHttpError(404, "Credit report not found")
+      if (r.status == "pending" && r.orderedAt.isBefore(Instant.now().minusSeconds(2))) r.status = "complete"
+      mapOf("status" to r.status, "success" to true, "waiting" to (r.status == "pending"), "error" to null)
+    }
+    on("GET", "/app_api/v1/letter_inputs/{type}") { letterLoan(this); form(path("type"), listOf("purchase_price" to "currency", "loan_amount" to "currency", "expiration_days" to "integer")) }
+    on("POST", "/app_api/v1/letter_email_parameters/{type}") {
+      val l = letterLoan(this)
+      val f = l?.let { data.foldersOfLoan(it).firstOrNull { x -> x.name == "Letters" } ?: data.addFolder("Letters", it.borrowerGuid, it.guid, null) }
+      val d = f?.let { data.addDoc(it, "${path("type")} letter.pdf", data.minimalPdf("${path("type")} letter"), "application/pdf", "complete") }
+      mapOf("success" to true, "doc_url" to d?.let { docUrl(srv, it) }, "loan_doc_guid" to d?.guid, "email_subject" to "Your ${path("type")} letter")
+    }
+    on("GET", "/integrations/v2/ob/new_pricing_form") { pricingForm(visibleLoan(me, required("loan_guid"))) }
+    on("POST", "/integrations/v2/ob/search.json") { mapOf("search_id" to data.newGuid(), "quotes" to quotes(null, null), "success" to true) }
+    on("GET", "/integrations/v2/ob/search/{id}/ineligible") { mapOf("search_id" to path("id"), "products" to listOf(mapOf("name" to "Jumbo 30 Fixed", "reasons" to listOf("Loan amount below jumbo limit")))) }
+    on("GET", "/integrations/v2/ob/search/{id}/products/{pid}/fees") {
+      mapOf("product_id" to path("pid"), "fees" to listOf(mapOf("name" to "Origination", "amount" to 995.0), mapOf("name" to "Appraisal", "amount" to 550.0)))
+    }
+    on("GET", "/api/v1/verification_of_assets/get_android_app_user_sso_url") {
+      mapOf("url" to "${srv.baseUrl}/voa/connect?user=${me.guid}&page=${param("page_number")}&package=${enc(param("package_name") ?: "")}")
+    }
+
+    // ---- contacts, links, sharing, messages ----
+    for (type in listOf("app_user", "partner", "servicer")) {
+      on("GET", "/app_api/v1/contact/$type/{id}") { contactJson(visibleContact(me, type, path("id"))) }
+      on("POST", "/app_api/v1/contact/$type/{guid}/update_image/{image_type}") {
+        val c = visibleContact(me, type, path("guid"))
+        val img = parts(call).firstOrNull { it.fileName != null } ?: throw StubHttpError(422, "image is required")
+        val g = data.newGuid(); data.chatUploads[g] = img.fileName!! to img.bytes
+        val url = "${srv.baseUrl}/chat/files/$g/${enc(img.fileName)}"
+        if (path("image_type").contains("header")) c.headerImgUrl = url else c.profileImgUrl = url
+        contactJson(c)
+      }
+    }
+    on("POST", "/app_api/v1/contact/partner") {
+      val b = call.jsonMap
+      val existing = (b["guid"] ?: b["contact_guid"])?.toString()?.let { data.contact(it) }?.takeIf { it.type == "partner" }
+      val first = str(b["name"] ?: b["first_name"]) ?: existing?.firstName ?: throw StubHttpError(422, "name is required")
+      val email = str(b["email"]) ?: existing?.email ?: throw StubHttpError(422, "email is required")
+      val c = existing ?: data.addContact("partner", first, "", email, "").apply { servicerGuid = data.servicerFor(me).guid; activationCodeId = data.nextId() }
+      c.firstName = first; c.email = email
+      str(b["last_name"])?.let { c.lastName = it }; str(b["unformatted_phone"] ?: b["phone"])?.let { c.phone = it }
+      str(b["company_name"])?.let { c.company = it }; str(b["title"])?.let { c.title = it }
+      contactJson(c)
+    }
+    on("POST", "/app_api/v1/contact/delete_partner/{guid}") { data.contacts.remove(visibleContact(me, "partner", path("guid"))); null }
+    on("POST", "/app_api/v1/make_servicer_default/{guid}") { data.contactOf(me)!!.servicerGuid = visibleContact(me, "servicer", path("guid")).guid; null }
+    on("GET", "/api/v1/links") {
+      val owner = param("contact_guid")?.takeIf { it.isNotBlank() } ?: data.servicerFor(me).guid
+      mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson))
+    }
+    on("POST", "/api/v1/links") {
+      val owner = param("contact_guid")?.takeIf { it.isNotBlank() } ?: data.contactOf(me)!!.guid
+      (call.jsonMap["links"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().forEach { m ->
+        val title = str(m["title"] ?: m["name"]) ?: throw StubHttpError(422, "title is required")
+        val url = str(m["url"]) ?: throw StubHttpError(422, "url is required")
+        val l = str(m["guid"] ?: m["id"])?.let { g -> data.links.firstOrNull { it.guid == g } }
+        if (l != null) { l.title = title; l.url = url } else data.links += StubLink(data.newGuid(), owner, title, url, str(m["link_type"] ?: m["type"]) ?: "web")
+      }
+      mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson))
+    }
+    on("DELETE", "/api/v1/links") {
+      val ids = (call.jsonMap["link_ids"] as? List<*>).orEmpty().map { it.toString() }
+      val owner = param("contact_guid")?.takeIf { it.isNotBlank() } ?: data.contactOf(me)!!.guid
+      data.links.removeAll { it.guid in ids && it.contactGuid == owner }
+      mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson))
+    }
+    on("POST", "/api/v1/contacts/sync") { data.hermesSyncs += StubHermesSync(data.newGuid(), me.guid, "in_progress", data.now()); syncStatus(me) }
+    on("GET", "/api/v1/contacts/sync") { syncStatus(me) }
+    on("GET", "/app_api/v1/sharing_content/{type}/{guid}") {
+      val lo = data.servicerFor(me)
+      val link = "${srv.baseUrl}/join/${lo.activationCode}"
+      mapOf("emailSharingSubject" to "Get my mortgage app", "emailSharingBody" to "Download my app: $link", "emailSharingDisclaimer" to "",
+        "smsSharing" to "Get my mortgage app: $link", "partnerEmailSharingSubject" to "Let's work together",
+        "partnerEmailSharingBody" to "Co-brand with me: $link", "partnerSmsSharing" to "Co-brand with me: $link")
+    }
+    on("POST", "/api/v1/prospects") {
+      val list = (call.jsonMap["prospects"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
+      if (list.isEmpty()) throw StubHttpError(422, "prospects is required")
+      mapOf("prospects" to list.map { p ->
+        val email = str(p["email"]) ?: throw StubHttpError(422, "email is required")
+        val c = data.contacts.firstOrNull { it.email.equals(email, true) }
+          ?: data.addContact("prospect", str(p["first_name"] ?: p["name"]) ?: "", str(p["last_name"]) ?: "", email, str(p["phone"]) ?: "")
+            .apply { servicerGuid = data.servicerFor(me).guid }
+        contactJson(c)
+      })
+    }
+    on("POST", "/app_api/v1/send_share_app_email") { data.sentMessages += StubSentMessage(me.guid, mapOf("kind" to "share_app") + call.jsonMap, data.now()); null }
+    on("GET", "/app_api/v1/share_app_template") { StubServer.text(200, "text/html", "<p>Get the app from ${data.servicerFor(me).fullName}</p>") }
+    on("POST", "/app_api/v1/send_message") { sendMessage(this) }
+
+    // ---- learn ----
+    on("GET", "/app_api/v1/retrieve_glossary_terms.json", auth = false) { mapOf("terms" to data.glossary.map { (t, d) -> mapOf("term" to t, "definition" to d) }) }
+    on("GET", "/api/v1/news_feed/rss.xml", auth = false) { rss("Mortgage news", data.news) }
+    on("GET", "/blog/rss/{device}.xml", auth = false) { rss("${data.servicerFor(null).fullName}'s blog", data.articles) }
+
+    // ---- pages the app opens in WebViews ----
+    for (p in listOf("/calculator", "/borrower/task", "/letters/loan", "/esign/{guid}", "/voa/connect", "/join/{code}"))
+      on("GET", p, auth = false) { StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Stand-in page</h1><p>${call.path}</p></body></html>") }
+  }
+
+  // ---- sign-in steps ----
+  private fun authSync(call: StubCall): Map<String, Any?> {
+    val body = call.jsonMap.mapValues { str(it.value) ?: "" }
+    val a = body["auth_guid"]?.let { data.attempts[it] } ?: StubAttempt(data.newGuid()).also { data.attempts[it.guid] = it }
+    a.error = ""; a.fieldErrors.clear()
+    body.forEach { (k, v) -> if (k != "password" && k != "action") a.values[k] = v }
+    a.values["auth_guid"] = a.guid
+    fun need(vararg keys: String): Boolean {
+      keys.filter { body[it].isNullOrBlank() }.forEach { a.fieldErrors[it] = "${it.replace('_', ' ').replaceFirstChar(Char::uppercase)} is required" }
+      if (a.fieldErrors.isNotEmpty()) a.error = "Please fill in the required fields."
+      return a.fieldErrors.isEmpty()
+    }
+    // A signed-in attempt whose token was revoked (logout) starts over.
+    if (a.state == "authenticated" && a.values["token"]?.let { data.tokens[it] } == null) a.state = "sign_in"
+    when (body["action"]) {
+      null, "" -> Unit
+      "start_over" -> { a.state = "sign_in"; a.values.keys.retainAll(setOf("auth_guid", "device_id", "device_model", "device_os", "device_name", "device_type", "group_id", "app_version", "activation_code")) }
+      "go_register" -> a.state = "register"
+      "go_forgot_password" -> a.state = "forgot_password"
+      "sign_in" -> if (need("email", "password")) {
+        val u = data.userByEmail(body["email"])
+        if (u == null || u.password != body["password"]) { a.error = "Invalid email or password."; a.fieldErrors["password"] = a.error }
+        else signedIn(a, u)
+      }
+      "register" -> if (need("first_name", "last_name", "email", "password")) {
+        val email = body.getValue("email").trim()
+        when {
+          !Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$").matches(email) -> { a.error = "Please enter a valid email."; a.fieldErrors["email"] = a.error }
+          data.userByEmail(email) != null -> { a.error = "An account already exists for this email."; a.fieldErrors["email"] = a.error }
+          body.getValue("password").length < 8 -> { a.error = "Password must be at least 8 characters."; a.fieldErrors["password"] = a.error }
+          else -> {
+            val lo = (body["servicer_guid"] ?: body["activation_code"])?.let { k -> data.contacts.firstOrNull { it.type == "servicer" && (it.guid == k || it.activationCode.equals(k, true)) } }
+              ?: data.servicerFor(null)
+            signedIn(a, data.addUser("app_user", body.getValue("first_name").trim(), body.getValue("last_name").trim(), email,
+              body.getValue("password"), body["phone"].orEmpty(), lo.guid))
+          }
+        }
+      }
+      "send_reset" -> if (need("email")) a.state = "reset_sent"
+      else -> a.error = "Unknown action ${body["action"]}"
+    }
+    val u = data.user(a.userGuid).takeIf { a.state == "authenticated" }
+    return mapOf("success" to (u != null), "error" to a.error, "values" to a.values, "privacy_policy" to "${srv.baseUrl}/privacy",
+      "current_state" to a.state, "current_state_definition" to stateDefinition(a), "global_action_definitions" to null,
+      "authenticated_data" to u?.let { sessionJson(it, a.values.getValue("token")) })
+  }
+
+  private fun signedIn(a: StubAttempt, u: StubUser) {
+    a.state = "authenticated"; a.userGuid = u.guid; a.values["token"] = srv.issueToken(u); a.values["email"] = u.email
+  }
+
+  private fun stateDefinition(a: StubAttempt): Map<String, Any?> {
+    fun field(key: String, hint: String, type: String, required: Boolean = true) =
+      mapOf("key" to key, "hint" to hint, "type" to type, "required" to required, "value" to (a.values[key] ?: ""), "error" to (a.fieldErrors[key] ?: ""))
+    fun action(label: String, value: String, validate: Boolean = false) =
+      mapOf("label" to label, "key" to "action", "value" to value, "validate" to validate, "progress_text" to "Please wait...")
+    val startOver = action("BACK TO SIGN IN", "start_over")
+    val (title, fields, actions) = when (a.state) {
+      "register" -> Triple("Create your account", listOf(field("first_name", "First name", "NAME"), field("last_name", "Last name", "NAME"),
+        field("email", "Email", "EMAIL"), field("phone", "Phone", "PHONE", false), field("password", "Password", "PASSWORD")),
+        listOf(action("CREATE ACCOUNT", "register", true), startOver))
+      "forgot_password" -> Triple("Reset your password", listOf(field("email", "Email", "EMAIL")), listOf(action("SEND RESET LINK", "send_reset", true), startOver))
+      "reset_sent" -> Triple("Check your email for a reset link", emptyList(), listOf(startOver))
+      "authenticated" -> Triple("Welcome", emptyList(), listOf(action("CONTINUE", "continue")))
+      else -> Triple("Sign in", listOf(field("email", "Email", "EMAIL"), field("password", "Password", "PASSWORD")),
+        listOf(action("SIGN IN", "sign_in", true), action("CREATE ACCOUNT", "go_register"), action("Forgot password?", "go_forgot_password")))
+    }
+    return mapOf("title" to title, "error" to a.error, "fields" to fields, "primary_action" to actions.getOrNull(0),
+      "secondary_action" to actions.getOrNull(1), "additional_actions" to actions.drop(2), "refresh_rate" to -1,
+      "show_keyboard" to fields.isNotEmpty(), "welcome_header" to listOf("Welcome to", data.servicerFor(null).company))
+  }
+
+  fun sessionJson(u: StubUser, token: String): Map<String, Any?> {
+    val c = data.contactOf(u)!!
+    val lo = data.servicerFor(u)
+    val isLo = u.accountType == "servicer"
+    val flags = featureFlags(u)
+    val user = mapOf("id" to u.id, "guid" to u.guid, "contact_id" to c.id.toString(), "contact_guid" to c.guid, "contact_type" to u.accountType,
+      "email" to u.email, "default_activation_code" to lo.activationCode, "name" to u.firstName, "last_name" to u.lastName, "phone" to u.phone,
+      "account_type" to u.accountType, "parent_type" to "", "active" to true, "account_locked" to false, "permissions" to flags,
+      "ob_business_channels" to if (isLo) "1,2" else null, "created_at" to u.createdAt, "wootric_settings" to null)
+    return flags + mapOf("success" to true, "error" to "", "token" to token, "user" to user,
+      "first_name" to u.firstName, "last_name" to u.lastName, "contact_id" to c.id.toString(), "contact_guid" to c.guid,
+      "contact_type" to u.accountType, "user_id" to u.id.toString(), "user_email" to u.email, "guid" to u.guid, "user_phone" to u.phone,
+      "account_type" to u.accountType, "parent_account_type" to "", "user_created_at" to u.createdAt,
+      "default_activation_code" to lo.activationCode, "crm_integration" to if (isLo) "salesforce" else "", "accountLocked" to false,
+      "ob_business_channels" to if (isLo) "1,2" else "", "loan_context" to data.loansFor(u).firstOrNull()?.guid)
+  }
+
+  private fun featureFlags(u: StubUser): Map<String, Boolean> {
+    val lo = u.accountType == "servicer"; val borrower = u.accountType == "app_user"
+    val on = listOf("user_has_cobrand", "has_loan_object", "user_has_myloan", "user_has_education", "user_has_calculator", "user_has_scanner",
+      "user_has_1003", "user_has_pre_approval", "user_has_disclosures", "user_has_prequal", "user_has_loan_app_access", "user_has_loan_app_create",
+      "hasRefreshedContactUI", "canViewLoanDocsPriorToLoan", "hasVoa", "refine_refreshed_reports_enabled", "user_has_unassociated_prequal",
+      "allowViewMobileLoanDocs", "allow_sending_prequal_and_preapp_through_ralmetia", "rate_locking_enabled", "allowCreatePartner",
+      "allowEditPartner", "allowDeletePartner", "shareFlowEnabled", "unified_share_flow_enabled", "has_loan_filtering",
+      "allowCreatePartnerLinks", "hasFormRequests", "chatAllowed", "profile_has_cobrand", "profile_has_myloan", "profile_has_education",
+      "profile_has_calculator", "profile_has_scanner", "web_calcs_19_9_0_enabled", "user_has_multi_loan_and_multi_doc",
+      "profile_has_multi_loan_and_multi_doc", "bx_refresh__home_and_profile_enabled", "multi_loan_apps_enabled", "du_enabled",
+      "view_du_findings_enabled", "view_dynamic_letters_from_mobile_loan", "edit_loan_related_contacts_on_mobile", "active")
+    return on.associateWith { true } + mapOf("user_has_app_users" to lo, "user_has_ob_search" to lo, "hasActivityFeed" to lo,
+      "hermes_enabled" to lo, "push_updates_to_los_enabled" to lo, "user_has_mmg" to false, "company_requires_authentication" to false,
+      "collectNpsOnMobile" to false, "log_analytics_to_segment" to false, "show_snui_contact_page_mobile" to borrower,
+      "chatEnabled" to u.chatEnabled)
+  }
+
+  private fun experts(list: List<StubContact>) = list.map { c -> mapOf("guid" to c.guid, "id" to c.id, "name" to c.fullName, "email" to c.email,
+    "photo_url" to c.profileImgUrl, "photoUrl" to c.profileImgUrl, "title" to c.title, "activation_code" to c.activationCode) }
+    .let { mapOf("experts" to it, "items" to it, "loan_officers" to it) }
+
+  private fun profileJson(lo: StubContact, partner: StubContact?): Map<String, Any?> = mapOf("data" to mapOf("info" to mapOf(
+    "guid" to lo.guid, "sid" to lo.id.toString(), "imgUrl" to lo.profileImgUrl, "headerImgUrl" to lo.headerImgUrl,
+    "servicerName" to lo.firstName, "servicerLastName" to lo.lastName, "servicerUnformattedPhone" to lo.phone,
+    "servicerOfficeUnformattedPhone" to lo.phone, "servicerTitle" to lo.title, "servicerEmail" to lo.email, "servicerWebsite" to lo.website,
+    "servicerLicense" to lo.license, "servicerFormattedAddress" to "1 Center St, Provo, UT 84601", "servicerStreet1" to "1 Center St",
+    "servicerStreet2" to "", "servicerCity" to "Provo", "servicerState" to "UT", "servicerZip" to "84601", "servicerMsg" to lo.bio,
+    "hasCalculator" to true, "hasEducation" to true, "hasScanner" to true, "hasMultiLoanAndMultiDoc" to true, "hasMyLoan" to true,
+    "display_share_button" to true, "loan_app_start_label" to "Start application", "loan_app_continue_label" to "Continue application",
+    "cobrandPermission" to true, "shortUrl" to "${srv.baseUrl}/join/${lo.activationCode}", "legalDisclaimer" to "Equal Housing Lender.",
+    "tridDisclaimer" to "", "affordabilityDisclaimer" to "Estimates only.", "educationDisclaimer" to "For education only.",
+    "privacyPolicyLink" to "${srv.baseUrl}/privacy", "consumerAccessLink" to "${srv.baseUrl}/consumer-access", "copyright" to "© Ralmetia Home Loans",
+    "groupUrl" to srv.baseUrl, "ehLogos" to emptyList<Any>(), "createShortcut" to false,
+    "lo_licenses" to listOf(mapOf("state" to "UT", "license" to lo.license)), "company_licenses" to listOf(mapOf("state" to "UT", "license" to "NMLS #9000")),
+    "partner" to partner?.let { mapOf("guid" to it.guid, "name" to it.firstName, "last_name" to it.lastName, "email" to it.email,
+      "unformatted_phone" to it.phone, "title" to it.title, "company_name" to it.company, "profile_img_url" to it.profileImgUrl) })))
+
+  // ---- JSON of the app's REST models ----
+  fun loanJson(l: StubLoan): Map<String, Any?> {
+    val b = data.contact(l.borrowerGuid); val cb = l.coBorrowerGuid?.let(data::contact); val lo = data.contact(l.servicerGuid)
+    fun borrower(c: StubContact?) = c?.let { mapOf("guid" to it.guid, "first_name" to it.firstName, "last_name" to it.lastName, "email" to it.email,
+      "phone" to it.phone, "cell_phone" to it.phone, "home_phone" to "", "work_phone" to "", "econsent_status" to "accepted",
+      "app_user" to (data.userOfContact(it.guid) != null)) }
+    val property = mapOf("street" to l.street, "city" to l.city, "state" to l.state, "zip" to l.zip)
+    return mapOf("id" to l.id, "guid" to l.guid, "loan_number" to l.loanNumber, "loan_amount" to l.amount, "amount" to l.amount,
+      "loan_purpose" to l.purpose, "interest_rate" to l.rate, "loan_term" to l.termMonths, "active" to l.active,
+      "status" to l.currentMilestone?.name, "created_at" to l.createdAt, "updated_at" to l.updatedAt, "rate_lock_expiration" to l.rateLockExpiresAt,
+      "property" to property, "loan_property" to property, "borrower" to borrower(b), "co_borrower" to borrower(cb),
+      "borrowers" to listOf(mapOf("pair_id" to 1, "index" to 0, "borrower" to borrower(b), "coborrower" to borrower(cb))),
+      "loan_officer" to lo?.let(::contactJson), "partners" to l.partnerGuids.mapNotNull(data::contact).map(::contactJson),
+      "partner_has_access" to l.partnerHasAccess,
+      "loan_milestones" to l.milestones.map { m -> mapOf("id" to m.id, "step" to m.step, "name" to m.name, "description" to m.description,
+        "completed" to (m.completedAt != null), "completed_at" to m.completedAt, "isCurrentMilestone" to (l.currentMilestone == m),
+        "notes" to "", "client_msg" to m.description, "partner_msg" to m.description, "originator_msg" to m.description,
+        "status_msg_completed" to "Completed", "status_msg_in_progress" to "In progress", "status_msg_not_started" to "Not started",
+        "loan_milestone_definition" to mapOf("name" to m.name, "description" to m.description, "step" to m.step)) },
+      "loan_doc_folders" to data.foldersOfLoan(l).map(::folderJson), "appraisal_history" to emptyList<Any>())
+  }
+
+  fun loanAppJson(a: StubLoanApp): Map<String, Any?> = mapOf("id" to a.guid, "guid" to a.guid, "loan_app_id" to a.guid, "name" to a.name,
+    "loan_id" to a.loanGuid, "submitted" to a.submitted, "submitted_at" to a.submittedAt, "created_at" to a.createdAt,
+    "created_at_index" to data.loanApps.filter { it.appUserGuid == a.appUserGuid }.indexOf(a), "updated_at" to a.updatedAt,
+    "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete, "rejected" to a.rejected, "return_message" to a.returnMessage,
+    "status" to when { a.submitted -> "submitted"; a.rejected -> "returned"; else -> "in_progress" }, "app_user_guid" to a.appUserGuid,
+    "app_user" to data.contact(a.appUserGuid)?.let { mapOf("guid" to it.guid, "id" to it.id.toString(), "name" to it.firstName, "last_name" to it.lastName, "email" to it.email) }, "use_embedded" to false, "allow_changes" to !a.submitted,
+    "loan_app_url" to "${srv.baseUrl}/loan_app/${a.guid}", "values" to a.values, "loan_doc_folders" to data.foldersOfApp(a).map(::folderJson))
+
+  private fun loanAppResponse(a: StubLoanApp) = mapOf("success" to true, "loan_app" to loanAppJson(a),
+    "form" to form("loan_app", listOf("first_name" to "text", "last_name" to "text", "email" to "email", "loan_purpose" to "text",
+      "property_state" to "text", "loan_amount" to "currency"), a.values))
+
+  fun folderJson(f: StubFolder): Map<String, Any?> = mapOf("id" to f.id.toString(), "guid" to f.guid, "name" to f.name, "status" to f.status,
+    "status_string" to f.status.replaceFirstChar(Char::uppercase), "status_message" to f.statusMessage, "is_wrapped" to false,
+    "borrower_complete_count" to data.docsIn(f).size, "borrower_marked_completed_at" to f.borrowerMarkedCompletedAt,
+    "loan_guid" to f.loanGuid, "loan_app_guid" to f.loanAppGuid, "app_user_guid" to f.appUserGuid, "loan_docs" to data.docsIn(f).map(::docJson))
+
+  fun docJson(d: StubDoc): Map<String, Any?> = mapOf("id" to d.id.toString(), "guid" to d.guid, "name" to d.name, "title" to d.name,
+    "doc_type" to d.contentType, "image_url" to docUrl(srv, d), "status" to d.status, "notes" to d.notes,
+    "borrower_completed_at" to d.borrowerCompletedAt, "can_view" to d.canView, "created_at" to d.createdAt, "loan_doc_folder_guid" to d.folderGuid)
+
+  fun contactJson(c: StubContact): Map<String, Any?> = mapOf("id" to c.id.toString(), "guid" to c.guid, "contact_guid" to c.guid, "type" to c.type,
+    "contact_type" to c.type, "name" to c.firstName, "first_name" to c.firstName, "last_name" to c.lastName, "email" to c.email,
+    "unformatted_phone" to c.phone, "formatted_phone" to c.phone, "phone" to c.phone, "cell_phone" to c.phone, "work_phone" to "", "home_phone" to "",
+    "unformatted_office_phone" to c.phone, "formatted_office_phone" to c.phone, "title" to c.title, "company_name" to c.company, "bio" to c.bio,
+    "license" to c.license, "website" to c.website, "profile_img_url" to c.profileImgUrl, "header_img_url" to c.headerImgUrl,
+    "street1" to "", "street2" to "", "city" to "", "state" to "", "zip" to "", "formattedAddress" to "", "primaryContact" to false,
+    "display_share_button" to true, "shortUrl" to "", "enrollment_status" to if (c.userGuid != null) "enrolled" else "not_enrolled",
+    "send_install_notifications" to true, "email_milestone_progress" to true, "push_milestone_progress" to true,
+    "servicer_guid" to c.servicerGuid, "partner_guid" to c.partnerGuid, "last_activity_at" to c.lastActivityAt,
+    "allow_loan_app_access" to c.allowLoanAppAccess, "activation_code" to c.activationCode,
+    "loan_guid" to data.loans.firstOrNull { it.borrowerGuid == c.guid && it.active }?.guid,
+    "loan_app_guid" to data.loanApps.firstOrNull { it.appUserGuid == c.guid }?.guid,
+    "loans" to data.loans.filter { it.borrowerGuid == c.guid }.map { mapOf("id" to it.id, "guid" to it.guid, "loan_number" to it.loanNumber,
+      "amount" to it.amount, "active" to it.active, "created_at" to it.createdAt, "updated_at" to it.updatedAt,
+      "property" to mapOf("street" to it.street, "city" to it.city, "state" to it.state, "zip" to it.zip)) },
+    "loan_apps" to data.loanApps.filter { it.appUserGuid == c.guid }.map(::loanAppJson))
+
+  private fun linkJson(l: StubLink) = mapOf("id" to l.guid, "guid" to l.guid, "title" to l.title, "url" to l.url, "link_type" to l.linkType, "contact_guid" to l.contactGuid)
+
+  private fun assignmentJson(d: StubDisclosure) = mapOf("guid" to d.guid, "id" to d.id, "name" to d.name, "loan_guid" to d.loanGuid, "status" to d.status,
+    "completed" to (d.status == "completed"), "completed_at" to d.completedAt, "started_at" to d.startedAt, "due_at" to d.dueAt,
+    "action_type" to "esign", "needs_two_factor_authentication" to false, "assignee_guid" to d.assigneeGuid,
+    "loan_docs" to d.docGuids.mapNotNull(data::doc).map(::docJson))
+
+  private fun formRequestJson(r: StubFormRequest) = mapOf("guid" to r.guid, "name" to r.name, "form_type" to r.formType, "loan_guid" to r.loanGuid,
+    "owner_guid" to r.ownerGuid, "owner_name" to data.contact(r.ownerGuid)?.fullName, "owner_email" to data.contact(r.ownerGuid)?.email,
+    "accepted" to r.accepted, "completed" to r.completed, "completed_at" to r.completedAt, "created_at" to r.createdAt, "rejected" to false,
+    "status" to if (r.completed) "completed" else "pending", "allow_changes" to !r.completed, "allow_completed" to true,
+    "borrower_accepted" to r.accepted, "coborrower_accepted" to false, "has_coborrower" to false, "needs_two_factor_authentication" to false,
+    "completed_loan_doc" to null, "form_def" to form(r.formType, listOf("donor_name" to "text", "amount" to "currency", "relationship" to "text"), r.values))
+
+  private fun creditJson(r: StubCreditReport) = mapOf("guid" to r.guid, "owner_guid" to r.loanGuid, "owner" to "loan", "order_date" to r.orderedAt,
+    "credit_ref_number" to "CR-" + r.guid.take(8), "full_name" to r.borrowerName, "status" to r.status,
+    "viewable_report" to "${srv.baseUrl}/files/credit/${r.guid}.pdf", "borrower_score_equifax" to r.scores[0],
+    "borrower_score_experian" to r.scores[1], "borrower_score_transunion" to r.scores[2],
+    "loan_borrower" to mapOf("full_name" to r.borrowerName), "loan_co_borrower" to null)
+
+  private fun syncStatus(u: StubUser): Map<String, Any?> {
+    val s = data.hermesSyncs.lastOrNull { it.ownerGuid == u.guid }
+    if (s != null && s.state == "in_progress" && s.createdAt.isBefore(Instant.now().minusSeconds(3))) { s.state = "completed"; s.updatedAt = Instant.now() }
+    return mapOf("data" to mapOf("is_configured" to true, "is_synchronizing" to (s?.state == "in_progress"), "last_sync_date" to s?.updatedAt,
+      "message" to if (s?.state == "in_progress") "Syncing contacts" else "Up to date"))
+  }
+
+  // ---- handlers ----
+  private class Part(val name: String, val fileName: String?, val contentType: String?, val bytes: ByteArray)
+
+  private fun parts(call: StubCall): List<Part> {
+    val boundary = Regex("boundary=\"?([^\";]+)").find(call.contentType)?.groupValues?.get(1) ?: throw StubHttpError(400, "multipart body expected")
+    val out = mutableListOf<Part>()
+    MultipartReader(Buffer().write(call.body), boundary).use { r ->
+      while (true) {
+        val p = r.nextPart() ?: break
+        val cd = p.headers["Content-Disposition"].orEmpty()
+        out += Part(Regex("name=\"([^\"]*)\"").find(cd)?.groupValues?.get(1) ?: "", Regex("filename=\"([^\"]*)\"").find(cd)?.groupValues?.get(1),
+          p.headers["Content-Type"], p.body.readByteArray())
+      }
+    }
+    return out
+  }
+
+  private fun upload(req: Req, replace: Boolean): Any? {
+    val call = req.call
+    val all = parts(call)
+    val meta = all.firstOrNull { it.name == "body" }?.let { p -> (try { StubServer.parseJson(String(p.bytes)) } catch (e: Exception) { null }) as? Map<*, *> } ?: emptyMap<Any, Any>()
+    fun field(k: String) = call.query(k) ?: str(meta[k]) ?: all.firstOrNull { it.name == k && it.fileName == null }?.let { String(it.bytes) }
+    val token = call.token ?: field("token")?.takeIf { it.isNotBlank() } ?: throw StubHttpError(401, "Not signed in")
+    val me = data.userByToken(token) ?: throw StubHttpError(401, "Bad Token")
+    val files = all.filter { it.fileName != null && it.name != "body" }
+    if (files.isEmpty()) throw StubHttpError(422, "file is required")
+    val ext = files.first().fileName!!.substringAfterLast('.', "")
+    val name = (field("name")?.takeIf { it.isNotBlank() } ?: files.first().fileName!!).let { if ('.' !in it && ext.isNotEmpty()) "$it.$ext" else it }
+    if (replace) {
+      val d = field("loan_doc_guid")?.let { data.doc(it) }?.takeIf { data.canSee(me, data.folder(it.folderGuid)!!) } ?: throw StubHttpError(404, "Document not found")
+      d.bytes = files.first().bytes; d.contentType = files.first().contentType?.substringBefore(';') ?: d.contentType; d.status = "processing"; d.name = name
+      data.folder(d.folderGuid)?.let(data::refreshFolderStatus)
+      return mapOf("success" to true, "loan_doc" to docJson(d))
+    }
+    val loan = field("loan_guid")?.takeIf { it.isNotBlank() }?.let { visibleLoan(me, it) }
+    val app = field("loan_app_guid")?.takeIf { it.isNotBlank() }?.let { visibleApp(me, it) }
+    val folder = field("loan_doc_folder_guid")?.takeIf { it.isNotBlank() }?.let { g -> data.folder(g)?.takeIf { data.canSee(me, it) } ?: throw StubHttpError(404, "Folder not found") }
+      ?: loan?.let { l -> data.foldersOfLoan(l).firstOrNull { it.name == "Uploads" } ?: data.addFolder("Uploads", l.borrowerGuid, l.guid, null) }
+      ?: app?.let { a -> data.foldersOfApp(a).firstOrNull { it.name == "Uploads" } ?: data.addFolder("Uploads", a.appUserGuid, null, a.guid) }
+      ?: data.folders.firstOrNull { it.name == "Uploads" && it.appUserGuid == me.contactGuid && it.loanGuid == null && it.loanAppGuid == null }
+      ?: data.addFolder("Uploads", me.contactGuid, null, null)
+    val combine = call.query("convert_to_pdf") == "true" && files.size > 1
+    val docs = if (combine) listOf(data.addDoc(folder, if (name.endsWith(".pdf")) name else "$name.pdf",
+      data.minimalPdf("$name (${files.size} pages)"), "application/pdf"))
+    else files.map { p -> data.addDoc(folder, if (files.size == 1) name else p.fileName!!, p.bytes, p.contentType?.substringBefore(';') ?: "application/octet-stream") }
+    docs.forEach { it.uploadedByGuid = me.guid; it.notes = field("message").orEmpty() }
+    val l = folder.loanGuid?.let(data::loan)
+    l?.updatedAt = data.now()
+    val owner = data.contact(l?.servicerGuid ?: app?.servicerGuid ?: data.contact(folder.appUserGuid)?.servicerGuid)?.let { data.userOfContact(it.guid) }
+    if (owner != null && owner != me) {
+      data.addPush(owner, "Document uploaded", "${me.fullName} uploaded ${docs.first().name}", "view_loan_docs", l?.guid ?: folder.loanAppGuid, me)
+      if (l != null) data.loanTasks += StubLoanTask(data.newGuid(), "${docs.first().name} uploaded", "doc_uploaded", l.guid, owner.guid, data.now())
+    }
+    return mapOf("success" to true, "loan_doc" to docJson(docs.first()), "loan_docs" to docs.map(::docJson), "loan_doc_folder" to folderJson(folder))
+  }
+
+  private fun sendMessage(req: Req): Any? {
+    val me = req.me
+    val b = req.call.jsonMap
+    val message = str(b["message"])?.takeIf { it.isNotBlank() } ?: throw StubHttpError(422, "message is required")
+    val loan = str(b["loan_id"])?.let { visibleLoan(me, it) }
+    val app = str(b["loan_app_id"])?.let { visibleApp(me, it) }
+    val contact = str(b["guid"])?.let { g -> data.contact(g) ?: throw StubHttpError(404, "Contact not found") }
+    val recipients = when {
+      contact != null -> listOfNotNull(data.userOfContact(contact.guid))
+      loan != null -> (listOf(loan.borrowerGuid, loan.servicerGuid) + loan.partnerGuids).mapNotNull(data::userOfContact)
+      app != null -> listOf(app.appUserGuid, app.servicerGuid).mapNotNull(data::userOfContact)
+      else -> throw StubHttpError(422, "loan_id, loan_app_id or guid is required")
+    }.filter { it != me }
+    data.sentMessages += StubSentMessage(me.guid, b, data.now())
+    recipients.forEach { data.addPush(it, "Message from ${me.fullName}", message, "message", loan?.guid ?: app?.guid ?: contact?.guid, me) }
+    return mapOf("success" to true, "recipients" to recipients.map { it.fullName })
+  }
+
+  /** Takes the answers of a posted Form: its "values" map and the "value" of each of its "fields". */
+  private fun saveForm(r: StubFormRequest, call: StubCall) {
+    val b = call.jsonMap
+    ((b["values"] as? Map<*, *>) ?: b.filterKeys { it != "fields" }).forEach { (k, v) -> r.values[k.toString()] = v }
+    (b["fields"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().forEach { f ->
+      val k = str(f["name"] ?: f["key"]); if (k != null && f.containsKey("value")) r.values[k] = f["value"]
+    }
+  }
+
+  private fun letterLoan(req: Req): StubLoan? = req.param("loan_guid")?.takeIf { it.isNotBlank() }?.let { visibleLoan(req.me, it) }
+    ?: req.param("loan_app_guid")?.takeIf { it.isNotBlank() }?.let { visibleApp(req.me, it); null }
+
+  private fun visibleLoan(u: StubUser, guid: String): StubLoan = data.loan(guid)?.takeIf { data.canSee(u, it) } ?: throw StubHttpError(404, "Loan not found")
+  private fun visibleApp(u: StubUser, guid: String): StubLoanApp = data.loanApp(guid)?.takeIf { data.canSee(u, it) } ?: throw StubHttpError(404, "Loan application not found")
+  private fun visibleDoc(u: StubUser, guid: String): StubDoc = data.doc(guid)?.takeIf { data.canSee(u, data.folder(it.folderGuid)!!) } ?: throw StubHttpError(404, "Document not found")
+  private fun assignment(u: StubUser, guid: String) = data.disclosures.firstOrNull { it.guid == guid && data.loan(it.loanGuid)?.let { l -> data.canSee(u, l) } == true }
+    ?: throw StubHttpError(404, "Assignment not found")
+  private fun formRequest(u: StubUser, guid: String) = data.formRequests.firstOrNull { it.guid == guid && data.loan(it.loanGuid)?.let { l -> data.canSee(u, l) } == true }
+    ?: throw StubHttpError(404, "Form request not found")
+
+  /** A contact of [type] that [u] may see: their own loan officer and partner, or a loan officer's own contacts. */
+  private fun visibleContact(u: StubUser, type: String, idOrGuid: String): StubContact {
+    val c = data.contact(idOrGuid)?.takeIf { it.type == type } ?: throw StubHttpError(404, "Contact not found")
+    val mine = data.contactOf(u)!!
+    val ok = c == mine || c.servicerGuid == mine.guid || c.guid == mine.servicerGuid || c.guid == mine.partnerGuid ||
+      (u.accountType == "partner" && data.loansFor(u).any { it.borrowerGuid == c.guid }) || (type == "servicer" && u.accountType != "app_user")
+    if (!ok) throw StubHttpError(404, "Contact not found")
+    return c
+  }
+
+  private fun rss(title: String, items: List<StubFeedItem>): MockResponse {
+    fun x(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+    val fmt = java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.withZone(java.time.ZoneOffset.UTC)
+    val body = items.joinToString("") { i -> "<item><title>${x(i.title)}</title><link>${x(i.link)}</link><author>${x(i.author)}</author>" +
+      "<pubDate>${fmt.format(i.date)}</pubDate><description>${x(i.summary)}</description><content:encoded><![CDATA[<p>${i.summary}</p>]]></content:encoded></item>" }
+    return StubServer.text(200, "application/rss+xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
+      "<rss version=\"2.0\" xmlns:content=\"http://purl.org/rss/1.0/modules/content/\"><channel><title>${x(title)}</title>" +
+      "<link>${srv.baseUrl}</link><description>${x(title)}</description>$body</channel></rss>")
+  }
+
+  companion object {
+    fun str(v: Any?): String? = when (v) {
+      null -> null
+      is Double -> if (v % 1.0 == 0.0) v.toLong().toString() else v.toString()
+      is String -> v
+      else -> v.toString()
+    }
+
+    fun enc(s: String) = URLEncoder.encode(s, "UTF-8").replace("+", "%20")
+    fun docUrl(srv: StubServer, d: StubDoc) = "${srv.baseUrl}/files/docs/${d.guid}/${enc(d.name)}"
+
+    /** A server-defined form (the app's Form model: fields with name/type/value, plus values). */
+    fun form(name: String, fields: List<Pair<String, String>>, values: Map<String, Any?> = emptyMap()) = mapOf("name" to name,
+      "fields" to fields.map { (k, t) -> mapOf("name" to k, "key" to k, "type" to t, "label" to k.replace('_', ' ').replaceFirstChar(Char::uppercase),
+        "value" to values[k], "required" to true, "error" to null) }, "values" to values, "view" to "form", "next" to null)
+
+    fun pricingForm(l: StubLoan) = form("ob_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",
+      "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"),
+      mapOf("loanAmount" to l.amount, "appraisedValue" to l.amount / 0.8, "fico" to 712, "propertyState" to l.state, "propertyZip" to l.zip,
+        "loanPurpose" to l.purpose, "lockInDays" to 30))
+
+    fun quotes(l: StubLoan?, updateValues: String?): List<Map<String, Any?>> {
+      val amount = l?.amount ?: 400000.0
+      return listOf(Triple("Conventional 30 Fixed", 6.25, 360), Triple("Conventional 15 Fixed", 5.5, 180), Triple("FHA 30 Fixed", 6.0, 360))
+        .mapIndexed { i, (n, r, term) ->
+          val mr = r / 1200.0
+          val pi = amount * mr / (1 - Math.pow(1 + mr, -term.toDouble()))
+          mapOf("product_id" to "p${i + 1}", "product_name" to n, "rate" to r, "apr" to r + 0.12, "price" to 100.0 - i * 0.25,
+            "term" to term, "monthly_payment" to Math.round(pi * 100) / 100.0, "lock_days" to 30, "update_values" to updateValues)
+        }
+    }
+  }
+}
