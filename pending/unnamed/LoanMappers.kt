@@ -11,6 +11,7 @@ import com.ralmetia.loans.client.model.PropertyAddress
 import com.apollographql.apollo.api.Response
 import fragment.LoanAppFragment
 import fragment.LoanFragment
+import unnamed.MultiLoanAppQuery as LoanListQuery
 import java.util.ArrayList
 import java.util.Locale
 

@@ -17,7 +17,7 @@ fun LoanDocQuery.Document.toLoanDoc(): LoanDoc = LoanDoc(
   name = name ?: "",
   status = DocStatus.from(status) ?: DocStatus.UNDEFINED,
   notes = notes ?: "",
-  canView = canView ?: false,
-  borrowerCompletedAt = borrowerCompletedAt,
-  imageURL = imageUrl,
+  canView = can_view ?: false,
+  borrowerCompletedAt = borrower_completed_at,
+  imageURL = image_url,
 )

@@ -59,6 +59,16 @@ open class Contact(
         open val isDivider: Boolean
                 get() = false
 
+        // Settings of a partner being created in the share flow; notifications default to on, as
+        // for partners read from JSON.
+        var company: String = ""
+        var loanOfficerId: String = ""
+        var isShowPartnerFirst: Boolean = false
+        var emailAboutInstall: Boolean = true
+        var emailAboutMilestone: Boolean = true
+        var notifyAboutMilestone: Boolean = true
+        var notifyAboutDocument: Boolean = true
+
         // Exact match against any stored number, as narrowed by the repository's like query.
         fun hasPhoneNumber(number: String): Boolean =
                 listOf(phone, unformattedPhone, cellPhone, workPhone, homePhone).any { it.isNotBlank() && it == number }

@@ -1,6 +1,6 @@
 package com.ralmetia.contacts
 
-import ExternalUserQuery.ExternalData
+import unnamed.ExternalUserQuery.ExternalData
 import com.ralmetia.contacts.model.Contacts.ExternalUser
 
 /**

@@ -1,6 +1,6 @@
 package com.ralmetia.contacts
 
-import ExternalRecordQuery.ExternalRecordData
+import unnamed.ExternalRecordQuery.ExternalRecordData
 import com.ralmetia.contacts.model.Contacts.ExternalUser
 
 /**

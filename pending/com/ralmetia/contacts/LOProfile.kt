@@ -158,6 +158,6 @@ data class LOProfile(
     companion object {
         val PARSER: (JSONObject) -> LOProfile = LoProfileParser
 
-        val CONVERTER: Converter<ResponseBody, LOProfile> = RetrofitConverters.toConverter(PARSER)
+        val CONVERTER: Converter<ResponseBody, LOProfile> = RetrofitConverters.responseConverter(PARSER)
     }
 }

@@ -19,7 +19,7 @@ object LoProfileParser : (JSONObject) -> LOProfile {
         // response.
         val info = data.getJsonObject("data.info")
         return LOProfile(
-            contactID = info.parseContactOrDefault(ServicerType.SERVICER, "guid", "sid"),
+            contactID = parseContactOrDefault(info, ContactType.SERVICER, "guid", "sid"),
             profileImgUrl = info.readString("imgUrl"),
             unformattedServicerName = info.readString("servicerName"),
             unformattedServicerLastName = info.readString("servicerLastName"),

@@ -5,7 +5,7 @@ import com.ralmetia.contacts.Contact
 import com.ralmetia.loans.client.model.Loan2
 import com.ralmetia.loans.client.model.LoanAppInfo
 import com.ralmetia.loans.client.model.LoanDoc
-import com.ralmetia.loans.client.model.LoanRefs
+import com.ralmetia.loans.client.model.parseOrNull
 import com.ralmetia.loans.client.model.LoanSource
 import org.json.JSONObject
 
@@ -32,8 +32,8 @@ internal object LoanUserFromJson : Function1<JSONObject, Contact> {
         val homePhone = JsonUtils.getString(p1, "home_phone")
         val partner = ContactParser.parseContact(p1, ContactType.PARTNER, "partner_guid")
         val servicer = ContactParser.parseContact(p1, ContactType.SERVICER, "servicer_guid")
-        val loanRef = LoanRefs.parseRef(p1, LoanSource.LOAN, "loan_guid")
-        val loanAppRef = LoanRefs.parseRef(p1, LoanSource.LOAN_APP, "loan_app_guid")
+        val loanRef = parseOrNull(p1, LoanSource.LOAN, "loan_guid")
+        val loanAppRef = parseOrNull(p1, LoanSource.LOAN_APP, "loan_app_guid")
         // An absent flag means no loan-app access.
         val allowLoanAppAccess = JsonUtils.getBoolean(p1, "allow_loan_app_access", false)
         // Each list entry is converted with its own type's converter.

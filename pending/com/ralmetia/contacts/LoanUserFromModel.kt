@@ -1,6 +1,6 @@
 package com.ralmetia.contacts
 
-import AppUserQuery.Node
+import unnamed.AppUserQuery.Node
 import com.ralmetia.util.DateUtils
 import com.ralmetia.contacts.Contact
 import com.ralmetia.loans.client.model.Loan2

@@ -1,6 +1,6 @@
 package com.ralmetia.contacts
 
-import LinkedAppUserQuery.LinkNode
+import unnamed.LinkedAppUserQuery.LinkNode
 import com.ralmetia.util.DateUtils
 import com.ralmetia.contacts.Contact
 import com.ralmetia.loans.client.model.LoanId

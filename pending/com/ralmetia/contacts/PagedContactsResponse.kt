@@ -28,6 +28,6 @@ internal data class PagedContactsResponse(
         /**
          * Converter built once from PARSER, so one parser serves every response.
          */
-        val converter = RetrofitConverters.create(PARSER)
+        val converter = RetrofitConverters.responseConverter(PARSER)
     }
 }

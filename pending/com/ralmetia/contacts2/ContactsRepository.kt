@@ -5,7 +5,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.contact.serialization.ContactRepository
 import com.ralmetia.contacts.Contact
-import com.ralmetia.loans.client.util.RxUtils
+import com.ralmetia.loans.client.util.RxSchedulers
 import com.ralmetia.model.Meta
 import com.ralmetia.sharing.ShareSearchResult
 import com.ralmetia.util.StringUtils
@@ -148,12 +148,12 @@ class ContactsRepository(
      * Emits each contact with its ID, name, thumbnail and raw emails and phones, saves them to the
      * cache, then emits Meta built from the same list.
      */
-    fun loadContactsAsync() = RxUtils.createMaybe<List<Contact.Contact4>> {
+    fun loadContactsAsync() = RxSchedulers.maybeAsync<List<Contact.Contact4>> {
         val contacts = mutableMapOf<Long, Contact.Contact4>()
         val cursor = queryData()
         if (cursor == null) {
             it.onSuccess(listOf())
-            return@createMaybe
+            return@maybeAsync
         }
 
         // Only the first failing row is reported, so a bad cursor does not flood the tracker;

@@ -1,6 +1,6 @@
 package com.ralmetia.credit
 
-import com.ralmetia.core.network.RetrofitConverters
+import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.util.JsonUtils
 import com.ralmetia.util.StringUtils
 import org.json.JSONObject
@@ -113,7 +113,7 @@ data class CreditReport(
             )
         }
 
-        val converter = RetrofitConverters.jsonConverter(parser)
+        val converter = RetrofitConverters.responseConverter(parser)
     }
 
     enum class CreditBureau {

@@ -1,6 +1,6 @@
 package com.ralmetia.credit
 
-import com.ralmetia.core.network.RetrofitConverters
+import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.util.JsonUtils
 import org.json.JSONObject
 
@@ -33,6 +33,6 @@ data class CreditReportStatus(
             )
         }
 
-        val converter = RetrofitConverters.jsonConverter(parser)
+        val converter = RetrofitConverters.responseConverter(parser)
     }
 }

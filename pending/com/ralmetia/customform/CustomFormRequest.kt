@@ -91,7 +91,7 @@ data class CustomFormRequest(
                 it.getBoolean("needs_two_factor_authentication", false)
             )
         }
-        val converter = RetrofitConverters.jsonConverter(fromJson)
+        val converter = RetrofitConverters.responseConverter(fromJson)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ralmetia.customform
 
-import com.ralmetia.core.network.RetrofitConverters
+import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.common.util.getConvertedList
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -11,7 +11,7 @@ import retrofit2.Converter
  */
 data class CustomFormRequestsResponse(val requests: List<CustomFormRequest>) {
     companion object {
-        val CONVERTER: Converter<ResponseBody, CustomFormRequestsResponse> = RetrofitConverters.fromJson(
+        val CONVERTER: Converter<ResponseBody, CustomFormRequestsResponse> = RetrofitConverters.responseConverter(
                 CustomFormRequestsResponseParser)
     }
 

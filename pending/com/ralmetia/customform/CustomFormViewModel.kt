@@ -72,7 +72,7 @@ class CustomFormViewModel(app: Application) : SNBaseViewModel(app) {
         this.formType = formType
         this.loanID = loanID
         // Without a valid ID, fall back to the last loan that was opened
-        val resolvedLoanID = if (loanID.isValid) {
+        val resolvedLoanID = if (loanID.hasGuid) {
             loanID
         } else {
             // With no saved last loan the guid is "", and the lookups below are left to handle it.

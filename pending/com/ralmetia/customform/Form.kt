@@ -1,6 +1,7 @@
 package com.ralmetia.customform
 
-import com.ralmetia.core.network.RetrofitConverters
+import com.ralmetia.h.converters.toJsonRequestConverter
+import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.util.JsonUtils
 import com.ralmetia.util.MapValueParser
 import com.apollographql.apollo.api.Input
@@ -278,7 +279,7 @@ class Form(
 
         val responseConverter: Converter<ResponseBody, Form> = RetrofitConverters.responseConverter(fromJson)
         val requestConverter: Converter<*, RequestBody> =
-            RetrofitConverters.requestConverter(Form::generateOutputJSON)
+            toJsonRequestConverter(Form::generateOutputJSON)
 
         private val phasesParser: (JSONArray) -> List<FormPage> = {
             val parser = FormPage.parser

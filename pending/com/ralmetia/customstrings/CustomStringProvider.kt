@@ -29,7 +29,7 @@ class CustomStringProvider(application: GlobalApplication,
      * the server are skipped, so they never overwrite a stored value.
      */
     fun syncGroup(groupKey: String): Completable {
-        return snServiceProvider.service.getCustomStrings(groupKey)
+        return snServiceProvider.service.getCustomSettings(groupKey)
             .doOnSuccess {
                 it.forEach { pair ->
                     val value = pair.value

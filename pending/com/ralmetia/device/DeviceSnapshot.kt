@@ -39,7 +39,7 @@ data class DeviceSnapshot(
          * Key names are the request body's contract; all use snake_case except "osType", which
          * must stay as written for the receiver to match it.
          */
-        val bodyConverter: Converter<*, RequestBody?> = RetrofitConverters.createBodyConverter { s: DeviceSnapshot ->
+        val bodyConverter: Converter<*, RequestBody?> = RetrofitConverters.requestConverter { s: DeviceSnapshot ->
             mapOf(
                 "app_version" to s.appVersion,
                 "osType" to s.osType,

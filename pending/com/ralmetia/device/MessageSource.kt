@@ -26,6 +26,6 @@ data class MessageSource(
         }
 
         // Serializes the source as a two-key name/email map.
-        val converter = RetrofitConverters.toJson(MessageSource::toMap)
+        val converter = RetrofitConverters.requestConverter(MessageSource::toMap)
     }
 }

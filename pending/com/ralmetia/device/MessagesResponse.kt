@@ -14,7 +14,7 @@ data class MessagesResponse(val messages: List<Message> = emptyList()) {
          */
         private val PARSER: (JSONObject) -> MessagesResponse = { MessagesResponse(JsonUtils.getConvertedList<Message>(it, "conversations", Message.fromJson)) }
 
-        val CONVERTER = RetrofitConverters.create(PARSER)
+        val CONVERTER = RetrofitConverters.responseConverter(PARSER)
 
         /**
          * Any null along the response path yields an empty MessagesResponse rather than an error.

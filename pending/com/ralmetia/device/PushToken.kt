@@ -13,7 +13,7 @@ data class PushToken(val arn: String = "") {
     val hasArn = !arn.isBlank() && !arn.equals("null", ignoreCase = true);
 
     companion object {
-        val CONVERTER: Converter<ResponseBody, PushToken> = RetrofitConverters.create {
+        val CONVERTER: Converter<ResponseBody, PushToken> = RetrofitConverters.responseConverter {
             PushToken(JsonUtils.getString(it, "endpoint_arn"))
         }
 

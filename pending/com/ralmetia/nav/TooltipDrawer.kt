@@ -32,7 +32,7 @@ class TooltipDrawer(private val context: Context, private val tooltip: String) {
     init {
         // Sizes the text so the label fills about 120dp. Bounds are measured once here, so the
         // tooltip's size is fixed for its lifetime.
-        paint.textSize = fitTextSize(tooltip, 120F dpToPixels context.resources).toFloat()
+        paint.textSize = fitTextSize(tooltip, dpToPixels(120F, context.resources)).toFloat()
         paint.color = Color.WHITE
         paint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
         paint.letterSpacing = 0.07F
@@ -96,27 +96,27 @@ class TooltipDrawer(private val context: Context, private val tooltip: String) {
      * the next draw.
      */
     fun setOffsetX(offsetX: Float) {
-        this.offsetX = offsetX dpToPixels context.resources
+        this.offsetX = dpToPixels(offsetX, context.resources)
     }
 
     fun setOffsetY(offsetY: Float) {
-        this.offsetY = offsetY dpToPixels context.resources
+        this.offsetY = dpToPixels(offsetY, context.resources)
     }
 
     fun setPaddingX(paddingX: Float) {
-        this.paddingX = paddingX dpToPixels context.resources
+        this.paddingX = dpToPixels(paddingX, context.resources)
     }
 
     fun setPaddingY(paddingY: Float) {
-        this.paddingY = paddingY dpToPixels context.resources
+        this.paddingY = dpToPixels(paddingY, context.resources)
     }
 
     fun setArrowInset(arrowInset: Float) {
-        this.arrowInset = arrowInset dpToPixels context.resources
+        this.arrowInset = dpToPixels(arrowInset, context.resources)
     }
 
     fun setArrowHeight(arrowHeight: Float) {
-        this.arrowHeight = arrowHeight dpToPixels context.resources
+        this.arrowHeight = dpToPixels(arrowHeight, context.resources)
     }
 
 }

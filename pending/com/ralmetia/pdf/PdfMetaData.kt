@@ -28,6 +28,6 @@ data class PdfMetaData(
             )
         }
 
-        val converter: Converter<ResponseBody, PdfMetaData> = RetrofitConverters.jsonConverter(fromJsonParser)
+        val converter: Converter<ResponseBody, PdfMetaData> = RetrofitConverters.responseConverter(fromJsonParser)
     }
 }

@@ -73,7 +73,7 @@ class PdfPresenter(private val application: GlobalApplication,
                 // emitter.
                 val subscription = progressStream.observe(callId).subscribe({ (percent) -> emitter.onNext(percent) })
                 try {
-                    val responseBody = snServiceProvider.service.download(pdfUrl, callId).execute()
+                    val responseBody = snServiceProvider.service.downloadFileWithProgress(pdfUrl, callId).execute()
                     responseBody.saveTo(destination)
                 } catch (e: Exception) {
                     emitter.onError(e)

@@ -387,7 +387,7 @@ class PdfViewerActivity : SNBaseActivity() {
         } else {
             // The loan source decides which parameter carries the GUID; when no loan id is present
             // the request relies on the email address alone.
-            when (loanId?.source) {
+            when (loanId?.loanSource) {
                 LoanSource.LOAN -> sendEmail(docGUID, emailType, loanId?.guid, email = normalizedEmail)
                 LoanSource.LOAN_APP -> sendEmail(docGUID, emailType, loanAppGuid = loanId?.guid, email = normalizedEmail)
                 null -> sendEmail(docGUID, emailType, email = normalizedEmail)
@@ -396,7 +396,7 @@ class PdfViewerActivity : SNBaseActivity() {
     }
 
     private fun sendEmail(docGuid: String, emailType: EmailType, loanGuid: String? = null, loanAppGuid: String? = null, email: String? = null) {
-        val loadingDialog = LoadingDialog.factory.showLoadingMessage(this, getString(R.string.sending))
+        val loadingDialog = LoadingDialog.showLoadingMessage(this, getString(R.string.sending))
         // The dialog stays up until the request finishes; both the success and error callbacks
         // dismiss it.
         loadingDialog.setCanceledOnTouchOutside(false)

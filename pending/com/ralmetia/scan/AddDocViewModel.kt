@@ -71,9 +71,9 @@ class AddDocViewModel(app: Application) : SNBaseViewModel(app) {
             if (shouldUseTaskEndpoint) {
                 // Only one of loanId and loanAppId is non-null, chosen by the source of the id; a
                 // blank borrower guid is sent as null.
-                val loanId     = if (loanID.source == LoanSource.LOAN) loanID.id else null
+                val loanId     = if (loanID.loanSource == LoanSource.LOAN) loanID.id else null
                 val borrowerId = appUserGuid?.takeIf { it.isNotBlank() }
-                val loanAppId  = if (loanID.source == LoanSource.LOAN_APP) loanID.id else null
+                val loanAppId  = if (loanID.loanSource == LoanSource.LOAN_APP) loanID.id else null
 
                 // Unlike buildRequest, these read the toggles directly, so they are not forced off
                 // by a blank email.

@@ -34,7 +34,7 @@ class ShareViewModel(app: Application) : AndroidViewModel(app) {
     private fun resolveTitleRes(): Int? {
         return when (shareRole) {
             PARTNER -> R.string.share_with_a_partner
-            BORROWER -> if (userPermissions.isAppUser) R.string.share_with_a_friend else R.string.share_with_a_borrower
+            BORROWER -> if (userPermissions.isAppUser()) R.string.share_with_a_friend else R.string.share_with_a_borrower
             else -> null
         }
     }
@@ -135,7 +135,7 @@ class ShareViewModel(app: Application) : AndroidViewModel(app) {
     private val emailStep = StepVisibility(intArrayOf(4), condition = cobrandOnlyCondition)
     private val introStep = StepVisibility(intArrayOf(1))
     private val cobrandStep =
-        StepVisibility(intArrayOf(1), condition = { userPermissions.isPartner })
+        StepVisibility(intArrayOf(1), condition = { userPermissions.isPartner() })
     private var phoneStep = StepVisibility(intArrayOf(1))
     private var partnerStep = StepVisibility(pages = intArrayOf(2))
     private var friendStep = StepVisibility(intArrayOf(3))
@@ -251,7 +251,7 @@ class ShareViewModel(app: Application) : AndroidViewModel(app) {
     fun onSelectionChanged(selection: SelectedProfile?) {
         selectionData.safeSetValue(selection)
 
-        selection?.servicerOrPartner?.let {
+        selection?.getPartnerOrServicer()?.let {
             messageData.safeSetValue(it.shareMessage)
         }
 

@@ -42,7 +42,7 @@ data class SharingContent(
             )
         }
 
-        val converter: Converter<ResponseBody, SharingContent> = RetrofitConverters.jsonConverter(jsonMapper)
+        val converter: Converter<ResponseBody, SharingContent> = RetrofitConverters.responseConverter(jsonMapper)
 
         /**
          * Builds content from local resources and the profile, so the partner texts copy the

@@ -110,7 +110,7 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
     private var searchJob: Job = Job()
 
     fun getShareContent(contact: ContactInfo? = null) {
-        launchCoroutine {
+        tryLaunch {
             // Without a contact this needs the LO profile to be loaded already, or the !! throws.
             sharingContent = contactUtils.loadSharingContent(contact ?: _loProfile.value!!).rxAwait()
         }
@@ -217,7 +217,7 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
             if ((!userPermissions.isAssistant() || contact != null) && !userPermissions.isPartner()) {
                 val response = snServiceProvider.apolloClient.query(
                     GetLoProfileByIdQuery(
-                        _loProfile.value?.contact?.reference?.externalId ?: ""
+                        _loProfile.value?.contactID?.label ?: ""
                     )
                 ).await()
                 // A missing profile id gives the text "null" here, not an empty string.
@@ -408,8 +408,8 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
             val result = snServiceProvider.apolloClient.mutate(
                 ShareAppMutation(
                     smsType,
-                    _loProfile.value?.reference?.id.toInput(),
-                    contact?.reference?.id.toInput(),
+                    _loProfile.value?.contactID?.guid.toInput(),
+                    contact?.reference?.guid.toInput(),
                     when (shareTarget) {
                         ShareType.BORROWER -> prospect.email
                         ShareType.PARTNER -> newPartner.email
@@ -418,10 +418,10 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
                 )
             ).await()
 
-            val shareApp = result.data?.shareApp()
+            val shareApp = result.data?.send_email
             // The sharing state clears only on a confirmed success or on an exception. A response
             // with success false leaves it true.
-            if (shareApp != null && shareApp.success()) {
+            if (shareApp != null && shareApp.success) {
                 emailSent.safeSetValue(true)
                 sharingState.safeSetValue(false)
             }

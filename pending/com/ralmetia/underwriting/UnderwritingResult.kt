@@ -45,7 +45,7 @@ sealed class UnderwritingResult {
             return listOfNotNull(
                 if (mortgageInformation.parts.isEmpty()) null else "res:du.mortgage_information",
                 if (propertyInformation.parts.isNotEmpty()) "res:du.property_information" else null,
-                *messages.sectionKeys.toTypedArray()
+                *messages.getSectionKeys().toTypedArray()
             )
         }
 

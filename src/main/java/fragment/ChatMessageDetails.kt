@@ -37,9 +37,33 @@ data class ChatMessageDetails(
       ResponseField.forCustomType("createdAt", "createdAt", null, true, CustomType.ISO8601DATETIME, null),
       ResponseField.forBoolean("fromMe", "fromMe", null, true, null),
       ResponseField.forObject("user", "user", null, true, null),
-      ResponseField.forList("attachments", "attachments", null, true, null),
+      ResponseField.forList("attachments", "channelMessageAttachments", null, true, null),
       ResponseField.forBoolean("isSystemMessage", "isSystemMessage", null, true, null)
     )
+
+    val FRAGMENT_DEFINITION: String = 
+            "fragment ChatMessageDetails on ChannelMessage {\n" +
+            "  __typename\n" +
+            "  guid\n" +
+            "  message\n" +
+            "  createdAt\n" +
+            "  fromMe\n" +
+            "  user {\n" +
+            "    __typename\n" +
+            "    name: fullName\n" +
+            "  }\n" +
+            "  attachments: channelMessageAttachments {\n" +
+            "    __typename\n" +
+            "    attachmentType\n" +
+            "    imageThumbnailUrl\n" +
+            "    fileUrl\n" +
+            "    fileType\n" +
+            "    displayText\n" +
+            "    objectType\n" +
+            "    objectGuid\n" +
+            "  }\n" +
+            "  isSystemMessage\n" +
+            "}"
 
     operator fun invoke(reader: ResponseReader): ChatMessageDetails = reader.run {
       ChatMessageDetails(
@@ -67,7 +91,7 @@ data class ChatMessageDetails(
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("name", "name", null, true, null)
+        ResponseField.forString("name", "fullName", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): User = reader.run {

@@ -95,6 +95,7 @@ data class CompleteActivityDetails(
             "        reference {\n" +
             "          __typename\n" +
             "          type\n" +
+            "          id\n" +
             "        }\n" +
             "      }\n" +
             "      ... on Loan {\n" +
@@ -106,6 +107,8 @@ data class CompleteActivityDetails(
             "      }\n" +
             "      ... on AppUser {\n" +
             "        name\n" +
+            "        guid\n" +
+            "        label\n" +
             "      }\n" +
             "      ... on UserLoanApp {\n" +
             "        text\n" +
@@ -113,6 +116,9 @@ data class CompleteActivityDetails(
             "      }\n" +
             "      ... on LoanDoc {\n" +
             "        text\n" +
+            "        guid\n" +
+            "        name\n" +
+            "        loan_doc_id\n" +
             "      }\n" +
             "      ... on VerificationOrder {\n" +
             "        text\n" +
@@ -288,23 +294,27 @@ data class CompleteActivityDetails(
 
   data class DisclosureLoanReference(
     val __typename: String,
-    val type: String?
+    val type: String?,
+    val id: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@DisclosureLoanReference.__typename)
       writer.writeString(RESPONSE_FIELDS[1], this@DisclosureLoanReference.type)
+      writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, this@DisclosureLoanReference.id)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("type", "type", null, true, null)
+        ResponseField.forString("type", "type", null, true, null),
+        ResponseField.forCustomType("id", "id", null, true, CustomType.ID, null)
       )
 
       operator fun invoke(reader: ResponseReader): DisclosureLoanReference = reader.run {
         DisclosureLoanReference(
           __typename = readString(RESPONSE_FIELDS[0])!!,
-          type = readString(RESPONSE_FIELDS[1])
+          type = readString(RESPONSE_FIELDS[1]),
+          id = readCustomType<String>(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField)
         )
       }
     }
@@ -396,23 +406,31 @@ data class CompleteActivityDetails(
 
   data class AsAppUser(
     val __typename: String,
-    val name: String?
+    val name: String?,
+    val guid: String?,
+    val label: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@AsAppUser.__typename)
       writer.writeString(RESPONSE_FIELDS[1], this@AsAppUser.name)
+      writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, this@AsAppUser.guid)
+      writer.writeString(RESPONSE_FIELDS[3], this@AsAppUser.label)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("name", "name", null, true, null)
+        ResponseField.forString("name", "name", null, true, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null),
+        ResponseField.forString("label", "label", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): AsAppUser = reader.run {
         AsAppUser(
           __typename = readString(RESPONSE_FIELDS[0])!!,
-          name = readString(RESPONSE_FIELDS[1])
+          name = readString(RESPONSE_FIELDS[1]),
+          guid = readCustomType<String>(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField),
+          label = readString(RESPONSE_FIELDS[3])
         )
       }
     }
@@ -448,23 +466,35 @@ data class CompleteActivityDetails(
 
   data class AsLoanDoc(
     val __typename: String,
-    val text: String?
+    val text: String?,
+    val guid: String?,
+    val name: String?,
+    val loanDocId: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@AsLoanDoc.__typename)
       writer.writeString(RESPONSE_FIELDS[1], this@AsLoanDoc.text)
+      writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, this@AsLoanDoc.guid)
+      writer.writeString(RESPONSE_FIELDS[3], this@AsLoanDoc.name)
+      writer.writeCustom(RESPONSE_FIELDS[4] as ResponseField.CustomTypeField, this@AsLoanDoc.loanDocId)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("text", "text", null, true, null)
+        ResponseField.forString("text", "text", null, true, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null),
+        ResponseField.forString("name", "name", null, true, null),
+        ResponseField.forCustomType("loan_doc_id", "loan_doc_id", null, true, CustomType.ID, null)
       )
 
       operator fun invoke(reader: ResponseReader): AsLoanDoc = reader.run {
         AsLoanDoc(
           __typename = readString(RESPONSE_FIELDS[0])!!,
-          text = readString(RESPONSE_FIELDS[1])
+          text = readString(RESPONSE_FIELDS[1]),
+          guid = readCustomType<String>(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField),
+          name = readString(RESPONSE_FIELDS[3]),
+          loanDocId = readCustomType<String>(RESPONSE_FIELDS[4] as ResponseField.CustomTypeField)
         )
       }
     }

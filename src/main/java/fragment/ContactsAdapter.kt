@@ -26,6 +26,21 @@ data class ContactsAdapter(
       ResponseField.forList("edges", "edges", null, true, null)
     )
 
+    val FRAGMENT_DEFINITION: String = 
+            "fragment ContactsAdapter on ChannelConnection {\n" +
+            "  __typename\n" +
+            "  pageInfo {\n" +
+            "    __typename\n" +
+            "    endCursor\n" +
+            "  }\n" +
+            "  edges {\n" +
+            "    __typename\n" +
+            "    node {\n" +
+            "      __typename\n" +
+            "    }\n" +
+            "  }\n" +
+            "}"
+
     operator fun invoke(reader: ResponseReader): ContactsAdapter = reader.run {
       ContactsAdapter(
         __typename = readString(RESPONSE_FIELDS[0])!!,

@@ -30,6 +30,13 @@ data class DocDefinition(
       ResponseField.forString("document_type", "document_type", null, true, null)
     )
 
+    val FRAGMENT_DEFINITION: String = 
+            "fragment DocDefinition on DocDefinition {\n" +
+            "  __typename\n" +
+            "  definition_type\n" +
+            "  document_type\n" +
+            "}"
+
     operator fun invoke(reader: ResponseReader): DocDefinition = reader.run {
       DocDefinition(
         __typename = readString(RESPONSE_FIELDS[0])!!,

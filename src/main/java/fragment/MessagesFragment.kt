@@ -26,6 +26,22 @@ data class MessagesFragment(
       ResponseField.forList("nodes", "nodes", null, true, null)
     )
 
+    val FRAGMENT_DEFINITION: String = 
+            "fragment MessagesFragment on ChannelMessageConnectionWithTotalCount {\n" +
+            "  __typename\n" +
+            "  pageInfo {\n" +
+            "    __typename\n" +
+            "    startCursor\n" +
+            "    endCursor\n" +
+            "    hasNextPage\n" +
+            "    hasPreviousPage\n" +
+            "  }\n" +
+            "  nodes {\n" +
+            "    __typename\n" +
+            "    ...ChatMessageDetails\n" +
+            "  }\n" +
+            "}"
+
     operator fun invoke(reader: ResponseReader): MessagesFragment = reader.run {
       MessagesFragment(
         __typename = readString(RESPONSE_FIELDS[0])!!,

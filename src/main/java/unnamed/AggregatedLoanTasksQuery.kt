@@ -196,15 +196,15 @@ data class AggregatedLoanTasksQuery(
     }
   }
 
-  data class Item(
+  data class PageItem(
     val __typename: String,
     val id: String?,
     val node: Node?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(RESPONSE_FIELDS[0], this@Item.__typename)
-      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Item.id)
-      writer.writeObject(RESPONSE_FIELDS[2], this@Item.node?.marshaller())
+      writer.writeString(RESPONSE_FIELDS[0], this@PageItem.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@PageItem.id)
+      writer.writeObject(RESPONSE_FIELDS[2], this@PageItem.node?.marshaller())
     }
 
     companion object {
@@ -214,8 +214,8 @@ data class AggregatedLoanTasksQuery(
         ResponseField.forObject("node", "node", null, true, null)
       )
 
-      operator fun invoke(reader: ResponseReader): Item = reader.run {
-        Item(
+      operator fun invoke(reader: ResponseReader): PageItem = reader.run {
+        PageItem(
           __typename = readString(RESPONSE_FIELDS[0])!!,
           id = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField),
           node = readObject<Node>(RESPONSE_FIELDS[2]) { reader -> Node(reader) }
@@ -227,7 +227,7 @@ data class AggregatedLoanTasksQuery(
   data class Page(
     val __typename: String,
     val edges: Edges?,
-    val items: List<Item?>?
+    val items: List<PageItem?>?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@Page.__typename)
@@ -248,7 +248,7 @@ data class AggregatedLoanTasksQuery(
         Page(
           __typename = readString(RESPONSE_FIELDS[0])!!,
           edges = readObject<Edges>(RESPONSE_FIELDS[1]) { reader -> Edges(reader) },
-          items = readList<Item>(RESPONSE_FIELDS[2]) { reader -> reader.readObject<Item> { reader -> Item(reader) } }
+          items = readList<PageItem>(RESPONSE_FIELDS[2]) { reader -> reader.readObject<PageItem> { reader -> PageItem(reader) } }
         )
       }
     }

@@ -14,6 +14,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
 import type.CustomType
 import unnamed.ApolloQuery
+import fragment.ChatMessageDetails
 import fragment.MessagesFragment
 
 data class ChannelMessagesQuery(
@@ -144,7 +145,7 @@ data class ChannelMessagesQuery(
   }
 
   companion object {
-    val OPERATION_ID: String = "d9c0f3bf298724eb1b26ca933da7840a0f887a1fb3dd6c860896929f6bdabe5a"
+    val OPERATION_ID: String = "5eaa337751952cac2f41aafa05e877e032ee95a33b6433cb4af533e885495243"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query channelMessages(\$guid: ID, \$messageFirst: Int, \$messageAfter: String) {\n" +
@@ -155,7 +156,8 @@ data class ChannelMessagesQuery(
         "      ...MessagesFragment\n" +
         "    }\n" +
         "  }\n" +
-        "}"
+        "}" +
+        "\n" + MessagesFragment.FRAGMENT_DEFINITION + "\n" + ChatMessageDetails.FRAGMENT_DEFINITION
     )
 
     val OPERATION_NAME: OperationName = object : OperationName {

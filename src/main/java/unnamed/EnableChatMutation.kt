@@ -68,33 +68,37 @@ data class EnableChatMutation(
   data class EnableChat(
     val __typename: String,
     val success: Boolean?,
-    val optedIn: Boolean?
+    val optedIn: Boolean?,
+    val message: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@EnableChat.__typename)
       writer.writeBoolean(RESPONSE_FIELDS[1], this@EnableChat.success)
       writer.writeBoolean(RESPONSE_FIELDS[2], this@EnableChat.optedIn)
+      writer.writeString(RESPONSE_FIELDS[3], this@EnableChat.message)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
         ResponseField.forBoolean("success", "success", null, true, null),
-        ResponseField.forBoolean("opted_in", "opted_in", null, true, null)
+        ResponseField.forBoolean("opted_in", "opted_in", null, true, null),
+        ResponseField.forString("message", "message", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): EnableChat = reader.run {
         EnableChat(
           __typename = readString(RESPONSE_FIELDS[0])!!,
           success = readBoolean(RESPONSE_FIELDS[1]),
-          optedIn = readBoolean(RESPONSE_FIELDS[2])
+          optedIn = readBoolean(RESPONSE_FIELDS[2]),
+          message = readString(RESPONSE_FIELDS[3])
         )
       }
     }
   }
 
   companion object {
-    val OPERATION_ID: String = "addc9439d410385ec8b41b15c8dd658367693d64e4e39e7cc3584be71f3773b0"
+    val OPERATION_ID: String = "445d14c2d1db7734bba11168c44f1c893a83d127f8452c8cd50a0a899a5f1d3a"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "mutation enableChat(\$enabled: Boolean!) {\n" +
@@ -102,6 +106,7 @@ data class EnableChatMutation(
         "    __typename\n" +
         "    success\n" +
         "    opted_in\n" +
+        "    message\n" +
         "  }\n" +
         "}"
     )

@@ -338,7 +338,7 @@ data class GetChannelsQuery(
   }
 
   companion object {
-    val OPERATION_ID: String = "77f9f3e9a99d0a1c4b5cc0a1195579948fc149a4b2564eeffb880ec3c898e50d"
+    val OPERATION_ID: String = "1c018ec59f78bed3b013b89b509ffd0af26d212c5aa65217cce7fe6befdfb9d6"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query getChannels(\$top: String, \$after: String, \$text: String, \$count: Int, \$cursor: String) {\n" +
@@ -379,7 +379,8 @@ data class GetChannelsQuery(
         "    }\n" +
         "    ...ContactsAdapter\n" +
         "  }\n" +
-        "}"
+        "}" +
+        "\n" + ContactsAdapter.FRAGMENT_DEFINITION
     )
 
     val OPERATION_NAME: OperationName = object : OperationName {

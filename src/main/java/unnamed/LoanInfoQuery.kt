@@ -50,39 +50,43 @@ data class LoanInfoQuery(
       OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
   data class Data(
-    val loanInfo: LoanInfo?
+    private val userProfile: UserProfile?
   ) : Operation.Data {
     override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeObject(RESPONSE_FIELDS[0], this@Data.loanInfo?.marshaller())
+      writer.writeObject(RESPONSE_FIELDS[0], this@Data.userProfile?.marshaller())
     }
+
+    fun userProfile(): UserProfile? = userProfile
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("loan_info", "loan_info", null, true, null)
+        ResponseField.forObject("user_profile", "user_profile", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
         Data(
-          loanInfo = readObject<LoanInfo>(RESPONSE_FIELDS[0]) { reader -> LoanInfo(reader) }
+          userProfile = readObject<UserProfile>(RESPONSE_FIELDS[0]) { reader -> UserProfile(reader) }
         )
       }
     }
   }
 
-  data class LoanInfo(
-    val __typename: String
+  data class UserProfile(
+    private val __typename: String
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(RESPONSE_FIELDS[0], this@LoanInfo.__typename)
+      writer.writeString(RESPONSE_FIELDS[0], this@UserProfile.__typename)
     }
+
+    fun __typename(): String = __typename
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null)
       )
 
-      operator fun invoke(reader: ResponseReader): LoanInfo = reader.run {
-        LoanInfo(
+      operator fun invoke(reader: ResponseReader): UserProfile = reader.run {
+        UserProfile(
           __typename = readString(RESPONSE_FIELDS[0])!!
         )
       }
@@ -90,11 +94,11 @@ data class LoanInfoQuery(
   }
 
   companion object {
-    val OPERATION_ID: String = "12a2b72b005eb5de79bf21e6d1924124c933a4aa7f4751ea03a18b706b27934a"
+    val OPERATION_ID: String = "77f0843b010ab07acb36824aacb2ccb2065985323de82e539041a681ac47841b"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query loanInfo(\$id: ID!, \$type: LoanType!) {\n" +
-        "  loan_info(id: \$id, type: \$type) {\n" +
+        "  user_profile(id: \$id, type: \$type) {\n" +
         "    __typename\n" +
         "  }\n" +
         "}"

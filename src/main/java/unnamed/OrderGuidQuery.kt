@@ -52,52 +52,139 @@ data class OrderGuidQuery(
       OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
   data class Data(
-    val verificationOrder: VerificationOrder?
+    private val loan: Loan?,
+    private val userLoanApp: UserLoanApp?
   ) : Operation.Data {
     override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeObject(RESPONSE_FIELDS[0], this@Data.verificationOrder?.marshaller())
+      writer.writeObject(RESPONSE_FIELDS[0], this@Data.loan?.marshaller())
+      writer.writeObject(RESPONSE_FIELDS[1], this@Data.userLoanApp?.marshaller())
     }
+
+    fun loan(): Loan? = loan
+
+    fun userLoanApp(): UserLoanApp? = userLoanApp
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("verification_order", "verification_order", null, true, null)
+        ResponseField.forObject("loan", "loan", null, true, null),
+        ResponseField.forObject("user_loan_app", "user_loan_app", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
         Data(
-          verificationOrder = readObject<VerificationOrder>(RESPONSE_FIELDS[0]) { reader -> VerificationOrder(reader) }
+          loan = readObject<Loan>(RESPONSE_FIELDS[0]) { reader -> Loan(reader) },
+          userLoanApp = readObject<UserLoanApp>(RESPONSE_FIELDS[1]) { reader -> UserLoanApp(reader) }
         )
       }
     }
   }
 
   data class VerificationOrder(
-    val __typename: String
+    private val __typename: String,
+    private val orderGuid: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@VerificationOrder.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@VerificationOrder.orderGuid)
     }
+
+    fun __typename(): String = __typename
+
+    fun orderGuid(): String? = orderGuid
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null)
       )
 
       operator fun invoke(reader: ResponseReader): VerificationOrder = reader.run {
         VerificationOrder(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          orderGuid = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)
+        )
+      }
+    }
+  }
+
+  data class Loan(
+    private val __typename: String,
+    private val verificationOrders: List<VerificationOrder?>?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@Loan.__typename)
+      writer.writeList(RESPONSE_FIELDS[1], this@Loan.verificationOrders) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
+      }
+    }
+
+    fun __typename(): String = __typename
+
+    fun verificationOrders(): List<VerificationOrder?>? = verificationOrders
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forList("verification_orders", "verification_orders", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Loan = reader.run {
+        Loan(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          verificationOrders = readList<VerificationOrder>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<VerificationOrder> { reader -> VerificationOrder(reader) } }
+        )
+      }
+    }
+  }
+
+  data class UserLoanApp(
+    private val __typename: String,
+    private val verificationOrders: List<VerificationOrder?>?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@UserLoanApp.__typename)
+      writer.writeList(RESPONSE_FIELDS[1], this@UserLoanApp.verificationOrders) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
+      }
+    }
+
+    fun __typename(): String = __typename
+
+    fun verificationOrders(): List<VerificationOrder?>? = verificationOrders
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forList("verification_orders", "verification_orders", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): UserLoanApp = reader.run {
+        UserLoanApp(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          verificationOrders = readList<VerificationOrder>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<VerificationOrder> { reader -> VerificationOrder(reader) } }
         )
       }
     }
   }
 
   companion object {
-    val OPERATION_ID: String = "862ad46e348214c7aacf4ff23109a0fd9cdc3c79d45a0b51a365d6d9d0bf6d31"
+    val OPERATION_ID: String = "0a56becc375b75267eb1d9018f2269159fa259d828fbadc30a13bba96b049531"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query orderGuid(\$isLoan: Boolean!, \$isLoanApp: Boolean!, \$id: Int!) {\n" +
-        "  verification_order(id: \$id, is_loan: \$isLoan, is_loan_app: \$isLoanApp) {\n" +
+        "  loan(id: \$id) @include(if: \$isLoan) {\n" +
         "    __typename\n" +
+        "    verification_orders {\n" +
+        "      __typename\n" +
+        "      guid\n" +
+        "    }\n" +
+        "  }\n" +
+        "  user_loan_app(id: \$id) @include(if: \$isLoanApp) {\n" +
+        "    __typename\n" +
+        "    verification_orders {\n" +
+        "      __typename\n" +
+        "      guid\n" +
+        "    }\n" +
         "  }\n" +
         "}"
     )

@@ -66,20 +66,40 @@ data class RoughLoanQuery(
   }
 
   data class Contact(
-    val __typename: String
+    val __typename: String,
+    val guid: String?,
+    val firstName: String?,
+    val lastName: String?,
+    val email: String?,
+    val phone: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@Contact.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Contact.guid)
+      writer.writeString(RESPONSE_FIELDS[2], this@Contact.firstName)
+      writer.writeString(RESPONSE_FIELDS[3], this@Contact.lastName)
+      writer.writeString(RESPONSE_FIELDS[4], this@Contact.email)
+      writer.writeString(RESPONSE_FIELDS[5], this@Contact.phone)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null),
+        ResponseField.forString("first_name", "first_name", null, true, null),
+        ResponseField.forString("last_name", "last_name", null, true, null),
+        ResponseField.forString("email", "email", null, true, null),
+        ResponseField.forString("phone", "phone", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Contact = reader.run {
         Contact(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          guid = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField),
+          firstName = readString(RESPONSE_FIELDS[2]),
+          lastName = readString(RESPONSE_FIELDS[3]),
+          email = readString(RESPONSE_FIELDS[4]),
+          phone = readString(RESPONSE_FIELDS[5])
         )
       }
     }
@@ -112,7 +132,7 @@ data class RoughLoanQuery(
   }
 
   companion object {
-    val OPERATION_ID: String = "546b0f40058b84363ab66084fe490d2d05fc03263882ca6edd998a5ae7eac0af"
+    val OPERATION_ID: String = "7723cb0ea616532efc823a08b946763f19d2d1011e1848256582dec26c21ef85"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query roughLoan(\$loanGuid: ID!) {\n" +
@@ -120,6 +140,11 @@ data class RoughLoanQuery(
         "    __typename\n" +
         "    contacts {\n" +
         "      __typename\n" +
+        "      guid\n" +
+        "      first_name\n" +
+        "      last_name\n" +
+        "      email\n" +
+        "      phone\n" +
         "    }\n" +
         "  }\n" +
         "}"

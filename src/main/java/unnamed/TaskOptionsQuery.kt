@@ -174,7 +174,7 @@ data class TaskOptionsQuery(
   }
 
   companion object {
-    val OPERATION_ID: String = "b7807f42d963a0b6e285cbadc35daefab9b62757c9f347193f308250a3d74424"
+    val OPERATION_ID: String = "9c01cbf99726867d2e68430e74f8bd47d08f2d0a5a28a2df0a9f545acf549287"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query taskOptions(\$servicerGuid: ID!) {\n" +
@@ -188,7 +188,8 @@ data class TaskOptionsQuery(
         "      }\n" +
         "    }\n" +
         "  }\n" +
-        "}"
+        "}" +
+        "\n" + DocDefinition.FRAGMENT_DEFINITION
     )
 
     val OPERATION_NAME: OperationName = object : OperationName {

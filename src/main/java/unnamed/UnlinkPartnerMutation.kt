@@ -67,60 +67,120 @@ data class UnlinkPartnerMutation(
   }
 
   data class SellersAgent(
-    val __typename: String
+    val __typename: String,
+    val guid: String?,
+    val firstName: String?,
+    val lastName: String?,
+    val email: String?,
+    val phone: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@SellersAgent.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@SellersAgent.guid)
+      writer.writeString(RESPONSE_FIELDS[2], this@SellersAgent.firstName)
+      writer.writeString(RESPONSE_FIELDS[3], this@SellersAgent.lastName)
+      writer.writeString(RESPONSE_FIELDS[4], this@SellersAgent.email)
+      writer.writeString(RESPONSE_FIELDS[5], this@SellersAgent.phone)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null),
+        ResponseField.forString("first_name", "first_name", null, true, null),
+        ResponseField.forString("last_name", "last_name", null, true, null),
+        ResponseField.forString("email", "email", null, true, null),
+        ResponseField.forString("phone", "phone", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): SellersAgent = reader.run {
         SellersAgent(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          guid = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField),
+          firstName = readString(RESPONSE_FIELDS[2]),
+          lastName = readString(RESPONSE_FIELDS[3]),
+          email = readString(RESPONSE_FIELDS[4]),
+          phone = readString(RESPONSE_FIELDS[5])
         )
       }
     }
   }
 
   data class BuyersAgent(
-    val __typename: String
+    val __typename: String,
+    val guid: String?,
+    val firstName: String?,
+    val lastName: String?,
+    val email: String?,
+    val phone: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@BuyersAgent.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@BuyersAgent.guid)
+      writer.writeString(RESPONSE_FIELDS[2], this@BuyersAgent.firstName)
+      writer.writeString(RESPONSE_FIELDS[3], this@BuyersAgent.lastName)
+      writer.writeString(RESPONSE_FIELDS[4], this@BuyersAgent.email)
+      writer.writeString(RESPONSE_FIELDS[5], this@BuyersAgent.phone)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null),
+        ResponseField.forString("first_name", "first_name", null, true, null),
+        ResponseField.forString("last_name", "last_name", null, true, null),
+        ResponseField.forString("email", "email", null, true, null),
+        ResponseField.forString("phone", "phone", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): BuyersAgent = reader.run {
         BuyersAgent(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          guid = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField),
+          firstName = readString(RESPONSE_FIELDS[2]),
+          lastName = readString(RESPONSE_FIELDS[3]),
+          email = readString(RESPONSE_FIELDS[4]),
+          phone = readString(RESPONSE_FIELDS[5])
         )
       }
     }
   }
 
   data class RelatedContact(
-    val __typename: String
+    val __typename: String,
+    val guid: String?,
+    val firstName: String?,
+    val lastName: String?,
+    val email: String?,
+    val phone: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@RelatedContact.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@RelatedContact.guid)
+      writer.writeString(RESPONSE_FIELDS[2], this@RelatedContact.firstName)
+      writer.writeString(RESPONSE_FIELDS[3], this@RelatedContact.lastName)
+      writer.writeString(RESPONSE_FIELDS[4], this@RelatedContact.email)
+      writer.writeString(RESPONSE_FIELDS[5], this@RelatedContact.phone)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null),
+        ResponseField.forString("first_name", "first_name", null, true, null),
+        ResponseField.forString("last_name", "last_name", null, true, null),
+        ResponseField.forString("email", "email", null, true, null),
+        ResponseField.forString("phone", "phone", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): RelatedContact = reader.run {
         RelatedContact(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          guid = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField),
+          firstName = readString(RESPONSE_FIELDS[2]),
+          lastName = readString(RESPONSE_FIELDS[3]),
+          email = readString(RESPONSE_FIELDS[4]),
+          phone = readString(RESPONSE_FIELDS[5])
         )
       }
     }
@@ -185,7 +245,7 @@ data class UnlinkPartnerMutation(
   }
 
   companion object {
-    val OPERATION_ID: String = "132fa46eb01a387d320c5fbf2500575f800a52c966def35b57d0ec176c325550"
+    val OPERATION_ID: String = "3a22fc4e3bd5fe09c2b005f509fe8ce92c8abb09b92ada54b05cfa8fe6b782f0"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "mutation unlinkPartner(\$input: PartnerInput!) {\n" +
@@ -195,12 +255,27 @@ data class UnlinkPartnerMutation(
         "      __typename\n" +
         "      sellers_agent {\n" +
         "        __typename\n" +
+        "        guid\n" +
+        "        first_name\n" +
+        "        last_name\n" +
+        "        email\n" +
+        "        phone\n" +
         "      }\n" +
         "      buyers_agent {\n" +
         "        __typename\n" +
+        "        guid\n" +
+        "        first_name\n" +
+        "        last_name\n" +
+        "        email\n" +
+        "        phone\n" +
         "      }\n" +
         "      related_contacts {\n" +
         "        __typename\n" +
+        "        guid\n" +
+        "        first_name\n" +
+        "        last_name\n" +
+        "        email\n" +
+        "        phone\n" +
         "      }\n" +
         "    }\n" +
         "  }\n" +

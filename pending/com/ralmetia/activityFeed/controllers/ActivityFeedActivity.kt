@@ -38,7 +38,7 @@ import com.ralmetia.util.initSideNav
 import com.ralmetia.common.util.show
 import com.ralmetia.contacts.controllers.InfoDetailActivity
 import com.ralmetia.contacts.controllers.ProfileActivity
-import com.ralmetia.contacts.models.Link
+import com.ralmetia.contacts.ContactLink
 import com.ralmetia.contacts.LoProfile
 import com.ralmetia.contact.sharing.ProfileLoader
 import com.ralmetia.core.controllers.SNBaseActivity
@@ -205,7 +205,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
         feedViewModel.mutateLoanTask(guid, position, aggregatedLoanTaskPosition)
     }
 
-    fun openLinkFromFeed(link: Link) = openLink(link, customTabsReady)
+    fun openLinkFromFeed(link: ContactLink) = openLink(link, customTabsReady)
 
     /**
      * Refreshes the session and profile first, then reloads the current profile; the spinner is
@@ -322,7 +322,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
 
                     val fragment = supportFragmentManager.findFragmentById(R.id.af_nav_host_fragment)
                     (fragment?.childFragmentManager?.fragments?.get(0) as FragmentActivityFeedMain)
-                        .refreshFeed(feedViewModel.fetchLoProfile().value?.contactId?.guid ?: "")
+                        .refreshFeed(feedViewModel.fetchLoProfile().value?.contactID?.guid ?: "")
                 }
                 R.id.fragmentActivityFeedTaskPage -> {
                     // The task page list is offset by one row relative to the view model's tasks,
@@ -411,14 +411,14 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
                 logUtils.logEvent("HOME_profile")
                 if (featureFlags.checkPermission("bx_refresh__home_and_profile_enabled")){
                     val intent = Intent(this@ActivityFeedActivity, ProfileActivity::class.java)
-                    intent.putExtra("CONTACT_ID", profile.contactId)
-                    intent.putExtra("SHOW_LICENSES", profile.hasLicenses())
+                    intent.putExtra("CONTACT_ID", profile.contactID)
+                    intent.putExtra("SHOW_LICENSES", profile.hasLicenses)
                     intent.putExtra("from_activity_feed", true)
                     startActivity(intent)
                 }else{
                     val intent = Intent(this@ActivityFeedActivity, InfoDetailActivity::class.java)
-                    intent.putExtra("CONTACT_ID", profile.contactId)
-                    intent.putExtra("SHOW_LICENSES", profile.hasLicenses())
+                    intent.putExtra("CONTACT_ID", profile.contactID)
+                    intent.putExtra("SHOW_LICENSES", profile.hasLicenses)
                     intent.putExtra("from_activity_feed", true)
                     startActivity(intent)
                 }
@@ -461,8 +461,8 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
                 activity = this,
                 loProfile = it)
 
-            feedViewModel.servicerId = it.contactId.guid
-            feedViewModel.settingsGuid = it.contactId.label
+            feedViewModel.servicerId = it.contactID.guid
+            feedViewModel.settingsGuid = it.contactID.label
 
             feedViewModel.getLoanTaskSettings()
 
@@ -636,7 +636,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
         when (action.action) {
             ActionType.PRICING -> actionUtils.openOnboarding(this)
             ActionType.SHARE_APP -> actionUtils.startShare(profile, this)
-            ActionType.LINK_CLICK -> actionUtils.openLink(action.argument.data as Link, this)
+            ActionType.LINK_CLICK -> actionUtils.openLink(action.argument.data as ContactLink, this)
             ActionType.HANDLE_DISCLOSURE_ASSIGNMENT -> {
                 val loanKey = (action.argument.data as AsDisclosureAssignment).loanKey
 
@@ -661,7 +661,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
             ActionType.ORDER_CREDIT -> actionUtils.openCreditOrder(action, this)
             ActionType.VIEW_VOA_REPORT -> launch {
                 val voaId = action.argument.data as String
-                actionUtils.viewVoaReport(voaId, this@ActivityFeedActivity)
+                actionUtils.viewVOAReport(voaId, this@ActivityFeedActivity)
             }
             ActionType.VIEW_DOCUMENT -> actionUtils.handleAction(action, this)
             ActionType.VIEW_APP_USER -> actionUtils.showContactSheet(action.argument.data as AsAppUser, this)

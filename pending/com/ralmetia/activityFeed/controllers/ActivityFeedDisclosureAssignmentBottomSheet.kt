@@ -239,7 +239,7 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 				ScanTypeDialog.createDefault(
 						childFragmentManager,
 						assignment.label,
-						(viewModel.fetchLoProfile().value as LoProfile?)?.contactId,
+						(viewModel.fetchLoProfile().value as LoProfile?)?.contactID,
 						guid = assignment.guid,
 						docFolder = null
 				)
@@ -333,9 +333,9 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 				// The assignment and optional action travel as JSON strings so the lazy properties
 				// can rebuild them. The loan id is stored under "abstract_loan_id", but this class
 				// never reads it.
-				it.putString("assignment", RetrofitConverters.stringify(assignment.toJson()))
+				it.putString("assignment", RetrofitConverters.toJson(assignment.toJson()))
 				actionOption?.let { actionOption ->
-					it.putString("actionOption", RetrofitConverters.stringify(actionOption.toJson()))
+					it.putString("actionOption", RetrofitConverters.toJson(actionOption.toJson()))
 				}
 				loanId?.let { id -> it.putParcelable("abstract_loan_id", id) }
 			}

@@ -22,7 +22,7 @@ import com.ralmetia.util.RefreshUtils
 
 class FragmentActivityFeedAggregatedTaskList : Fragment() {
     val viewModel: ActivityFeedViewModel by activityViewModels()
-    val args: AggregatedTaskListFragmentArgs by navArgs()
+    val args: FragmentActivityFeedAggregatedTaskListArgs by navArgs()
     lateinit var progressDialog: LoadingDialog
     lateinit var eventId: String
     lateinit var activityFeedLoanTasksAdapterNew: ActivityFeedAdapter
@@ -70,7 +70,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
                 // Set before the reload so paging can resume after a previous page reported no
                 // more results.
                 viewModel.hasMoreAggregated = true
-                viewModel.getAggregatedLoanTask(args.eventId, position)
+                viewModel.getAggregatedLoanTask(args.eventID, position)
             }
         }
         viewModel.selectedPosition = 2
@@ -103,7 +103,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
                 // e.g. totalCount 40 with 30 loaded gives 10.
                 val count = (15).coerceAtMost(totalCount - currentCount)
                 if (shouldShow && count > 0) {
-                    viewModel.getPagedAggregatedTasks(args.eventId, position)
+                    viewModel.getPagedAggregatedTasks(args.eventID, position)
                     val cardList = activityFeedLoanTasksAdapterNew.cards
                     // Null entries act as loading placeholders until the next page arrives
                     repeat(count) {
@@ -143,7 +143,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
         super.onCreate(savedInstanceState)
         progressDialog = LoadingDialog.factory.showLoading(requireContext())
         position = args.position
-        eventId = args.eventId
+        eventId = args.eventID
         // The selection is stored so onViewCreated can check containsSelectedEvent before wiring
         // views.
         viewModel.eventSelection = Pair(eventId, position)

@@ -30,7 +30,7 @@ import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.util.PicassoImageLoader
-import com.ralmetia.messages.models.MessageFeedNotificationMetadata
+import com.ralmetia.device.MessageMetaData
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.setMargins
 import javax.inject.Inject
@@ -126,7 +126,7 @@ class FragmentActivityFeedMain : Fragment() {
         super.onCreate(savedInstanceState)
         // The profile may not be loaded yet at this point, so the guid falls back to an empty
         // string.
-        val contactGuid = viewModel.fetchLoProfile().value?.contactId?.guid ?: ""
+        val contactGuid = viewModel.fetchLoProfile().value?.contactID?.guid ?: ""
         viewModel.resetState()
         viewModel.getHomeScreenData(contactGuid)
         viewModel.getLinks()
@@ -167,7 +167,7 @@ class FragmentActivityFeedMain : Fragment() {
         viewModel.selectedPosition = 0
         // The guid is read once when the view is created. Every pull-to-refresh reuses this value,
         // even if the profile loads later.
-        val contactGuid = viewModel.fetchLoProfile().value?.contactId?.guid ?: ""
+        val contactGuid = viewModel.fetchLoProfile().value?.contactID?.guid ?: ""
         requireView()
             .findViewById<SwipeRefreshLayout>(com.ralmetia.R.id.af_main_swipe_container)
             .apply {
@@ -209,7 +209,7 @@ class FragmentActivityFeedMain : Fragment() {
 
         viewModel.fetchLoProfile().observe(viewLifecycleOwner) { data ->
             onboardingCardData.firstName = data.formattedFirstName
-            quickActionsCardData.showShareButton = data.isDisplayShareButton
+            quickActionsCardData.showShareButton = data.displayShareButton
             // The same dismissal check is repeated for each profile emission, so a dismissed
             // onboarding card stays hidden.
             if (prefs.getFlag(FlagSetting.DISMISSED_ONBOARDING_CARD)) {
@@ -256,7 +256,7 @@ class FragmentActivityFeedMain : Fragment() {
                 .isRefreshing = false
         }
 
-        viewModel.notificationCount.observe(viewLifecycleOwner, Observer<MessageFeedNotificationMetadata> {
+        viewModel.notificationCount.observe(viewLifecycleOwner, Observer<MessageMetaData> {
             messageCardData.subtitle = it.subtitle
             messageCardData.unreadCount = it.unreadCount
             messageCardData.totalCount = it.totalCount

@@ -60,7 +60,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
         // The loading dialog stays up until the first task page arrives and is dismissed in the
         // observer.
         progressDialog = LoadingDialog.factory.showLoading(context)
-        viewModel.fetchLoProfile().value?.contactId?.guid
+        viewModel.fetchLoProfile().value?.contactID?.guid
         viewModel.getLoanTasks()
     }
 
@@ -104,7 +104,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
         ItemTouchHelper(cardSwipeCallback)
             .attachToRecyclerView(requireView().findViewById(ViewIds.dynamic_recycler_view))
 
-        viewModel.fetchLoProfile().value?.contactId?.guid
+        viewModel.fetchLoProfile().value?.contactID?.guid
 
         // Pull-to-refresh clears resolved tasks and resets the has-more flag before refetching, so
         // paging starts over from the first page.

@@ -170,13 +170,13 @@ fun convertDivider(
 }
 
 fun convertGrantOrRevokeAccess(
-    accessFragment: LoanDetailsGrantOrRevokeAccessFragment.Access
+    accessFragment: LoanDetailsGrantOrRevokeAccessFragment.AsLoanDetailsGrantOrRevokeAccess
 ): DetailItem {
     return DetailItem.GrantOrRevokeAccessDetail(
         accessFragment.title,
         accessFragment.actionText,
         accessFragment.partnerHasAccess,
-        accessFragment.loanGuid
+        accessFragment.grantOrRevokeLoanGuid
     )
 }
 
@@ -204,7 +204,7 @@ fun convertGroup(
 }
 
 fun convertHeader(
-    headerFragment: LoanDetailsHeaderFragment.Header
+    headerFragment: LoanDetailsHeaderFragment.AsLoanDetailsHeader
 ): DetailItem {
     return DetailItem.HeaderDetail(
         headerFragment.title,
@@ -445,7 +445,7 @@ fun convertLoanDetailItem(
 
         "LoanDetailsGrantOrRevokeAccess" -> {
             convertedItems.add(
-                item.fields.loanDetailsGrantOrRevokeAccessFragment.access?.let {
+                item.fields.loanDetailsGrantOrRevokeAccessFragment.asLoanDetailsGrantOrRevokeAccess?.let {
                     convertGrantOrRevokeAccess(it)
                 }
             )
@@ -477,7 +477,7 @@ fun convertLoanDetailItem(
 
         "LoanDetailsHeader" -> {
             convertedItems.add(
-                item.fields.loanDetailsHeaderFragment.header?.let {
+                item.fields.loanDetailsHeaderFragment.asLoanDetailsHeader?.let {
                     convertHeader(it)
                 }
             )
@@ -567,7 +567,7 @@ fun convertGroupItems(
 
             "LoanDetailsGrantOrRevokeAccess" -> {
                 convertedItems.add(
-                    item.fields.loanDetailsGrantOrRevokeAccessFragment.access?.let {
+                    item.fields.loanDetailsGrantOrRevokeAccessFragment.asLoanDetailsGrantOrRevokeAccess?.let {
                         convertGrantOrRevokeAccess(it)
                     }
                 )
@@ -599,7 +599,7 @@ fun convertGroupItems(
 
             "LoanDetailsHeader" -> {
                 convertedItems.add(
-                    item.fields.loanDetailsHeaderFragment.header?.let {
+                    item.fields.loanDetailsHeaderFragment.asLoanDetailsHeader?.let {
                         convertHeader(it)
                     }
                 )

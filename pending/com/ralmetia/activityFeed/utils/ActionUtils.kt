@@ -88,7 +88,7 @@ class ActionUtils(
                     context.supportFragmentManager,
                     loanId,
                     it
-                ).setNavController(context.navController)
+                ).navController = context.navController
             }
         }
     }
@@ -102,7 +102,7 @@ class ActionUtils(
             mIntent.putExtra("key", "verification_of_assets")
             context.startActivity(mIntent)
         } else {
-            context.openContactLink(link)
+            context.openLinkFromFeed(link)
         }
     }
 
@@ -126,7 +126,7 @@ class ActionUtils(
                 123
             )
         } else {
-            val mShareRequest = ShareRequest(servicer = profile.contactId, partner = profile.partner?.id)
+            val mShareRequest = ShareRequest(servicer = profile.contactID, partner = profile.partner?.id)
             logUtils.logEvent("SHARE_flow_start")
             mShareRequest.startShare(context, userPermissions)
         }
@@ -197,8 +197,8 @@ class ActionUtils(
     fun showContactSheet(data: CompleteActivityDetails.AsAppUser, context: ActivityFeedActivity) {
         val contactData = ContactReference(
             contactType = ContactType.APP_USER,
-            contactId = data.guid(),
-            name = data.label()
+            contactId = data.guid,
+            name = data.label
         )
         ContactBottomSheet.newInstance(contactData)
             .show(context.supportFragmentManager, "ContactBottomSheet")
@@ -267,13 +267,13 @@ class ActionUtils(
         context.navController.navigate(
             R.id.pdfViewerActivity,
             bundleOf(
-                "URL_EXTRA" to "/app_api/v1/view_doc/loan_doc/${loanDoc.guid()}",
-                "REJECT_EXTRA" to !loanDoc.name().equals(
+                "URL_EXTRA" to "/app_api/v1/view_doc/loan_doc/${loanDoc.guid}",
+                "REJECT_EXTRA" to !loanDoc.name.equals(
                     context.resources.getString(R.string.credit_authorization_document),
                     true
                 ),
                 "from_activity_feed" to true,
-                "LOAN_DOC_ID" to loanDoc.loanDocId()
+                "LOAN_DOC_ID" to loanDoc.loanDocId
             )
         )
     }

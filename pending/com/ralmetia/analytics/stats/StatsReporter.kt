@@ -58,7 +58,7 @@ class StatsReporter(
     private fun submitStats(payload: StatsPayload): Single<StatsPayload> {
         return if (payload.stats.isNotEmpty()) {
             timber.log.Timber.d("SENDING PAYLOAD (${payload.stats.size})")
-            snServiceProvider.service.submitStats(payload)
+            snServiceProvider.service.sendStats(payload)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .toSingle { payload }

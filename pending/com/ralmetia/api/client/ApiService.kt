@@ -222,7 +222,7 @@ interface ApiService {
     @GET("/app_api/v1/loan_app_status")
     fun getLoanAppStatus(
         @Query("multi_phase_supported") multiPhase: Boolean = true,
-        @Query("loan_app_id") guid: String
+        @Query("loan_app_id") loanAppId: String?
     ): Maybe<LoanAppStatus>
 
     /**
@@ -240,7 +240,7 @@ interface ApiService {
      */
     @POST("/app_api/v1/save_loan_app")
     fun saveLoanApp(
-        @Query("loan_app_id") loanAppId: String,
+        @Query("loan_app_id") loanAppId: String?,
         @Body payload: String,
         @Query("multi_phase_supported") multiPhase: Boolean = true
     ): Observable<LoanAppResponse>
@@ -251,7 +251,7 @@ interface ApiService {
     @POST("/app_api/v1/submit_loan_app")
     fun submitLoanApp(
         @Body form: Form,
-        @Query("loan_app_id") loanAppId: String,
+        @Query("loan_app_id") loanAppId: String?,
         @Query("phase") phase: Int,
         @Query("multi_phase_supported") multiPhase: Boolean = true
     ): Maybe<LoanAppResponse>
@@ -289,7 +289,7 @@ interface ApiService {
     fun requestForms(
         @Query("form_type") formType: String,
         @Query("loan_guid") loanGuid: String,
-        @Query("borrower_guids[]") borrowerGuids: Array<String>
+        @Query("borrower_guids[]") borrowerGuids: Array<String?>
     ): Completable
 
     @GET("/api/v1/form_requests/{request_guid}")
@@ -297,8 +297,8 @@ interface ApiService {
 
     @GET("/api/v1/form_requests")
     fun getFormRequests(
-        @Query("app_user_guid") appUserGuid: String,
-        @Query("loan_guid") loanGuid: String
+        @Query("app_user_guid") appUserGuid: String?,
+        @Query("loan_guid") loanGuid: String?
     ): Maybe<CustomFormRequestsResponse>
 
     // MODAL FORMS

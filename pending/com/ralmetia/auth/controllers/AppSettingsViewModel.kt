@@ -60,7 +60,7 @@ class AppSettingsViewModel(app: Application): SNBaseViewModel(app) {
             }
             else
             {
-                reportError(Throwable(), optInResult?.message())
+                reportError(Throwable(), optInResult?.message)
             }
 
         }, {reportError(it)})

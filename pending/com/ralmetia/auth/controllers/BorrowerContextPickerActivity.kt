@@ -98,7 +98,7 @@ class BorrowerContextPickerActivity : SNBaseActivity() {
                 // Two true values in a row without a false leave the earlier dialog with nothing
                 // to dismiss it.
                 progressDialog =
-                    ProgressDialogFragment.ProgressDialogFactory.create()
+                    ProgressDialogFragment()
                 progressDialog?.show(supportFragmentManager, "SNPROGRESS")
             } else {
                 progressDialog?.dismiss()
@@ -231,7 +231,7 @@ class BorrowerContextPickerActivity : SNBaseActivity() {
 
         buttonView.setOnClickListener {
             logUtils.logEvent("CONTEXT_PICKER_new_loan_app")
-            StartLoanAppDialog.StartLoanAppDialogFactory.createDialog(this@BorrowerContextPickerActivity)
+            StartLoanAppDialog.factory.createDialog(this@BorrowerContextPickerActivity)
                 .show()
         }
 

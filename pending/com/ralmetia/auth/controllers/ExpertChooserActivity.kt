@@ -227,7 +227,7 @@ class ExpertChooserActivity : SNBaseActivity() {
 
             notConnectedLayout.setVisibility(View.GONE)
 
-            progressDialog = LoadingDialog.show(this)
+            progressDialog = LoadingDialog.showLoading(this)
 
             // The request uses the search field text exactly as typed.
             addDisposable(expertCache.getRequest(inputSearch.getText().toString()).subscribe(

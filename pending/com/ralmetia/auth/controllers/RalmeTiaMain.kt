@@ -275,7 +275,7 @@ class RalmeTiaMain : SNBaseActivity() {
             // once that read succeeds, or not at all when EXTRA_STREAM is missing, because the
             // early return ends the block.
             if (!(intent.action.isNullOrBlank()) && intent.action == Intent.ACTION_SEND) {
-                val dialog = LoadingDialog.show(this)
+                val dialog = LoadingDialog.showLoading(this)
                 addDisposable(
                     scannerUtils.readDocument(
                         this,

@@ -153,7 +153,7 @@ class SSOActivity : SNBaseActivity() {
                     if (!url.contains("app_api") && expectedHost != null && host != null &&
                         (host.equals(expectedHost, ignoreCase = true) ||
                             host.endsWith(".$expectedHost", ignoreCase = true))) {
-                        pageDialog = LoadingDialog.showWithMessage(this@SSOActivity, R.string.progress_verifying_creds)
+                        pageDialog = LoadingDialog.showLoadingRes(this@SSOActivity, R.string.progress_verifying_creds)
                         redirectUrl?.let { webview.loadUrl(it) }
                     } else if (url.contains("sso_consume")) {
                         // Nothing to do for 'sso_consume' URLs; the WebView loads them itself
@@ -195,7 +195,7 @@ class SSOActivity : SNBaseActivity() {
     private fun startLogin(token: String) 
     {
         dismissPageDialog()
-        loginDialog = LoadingDialog.showDefault(this)
+        loginDialog = LoadingDialog.showLoading(this)
         ViewUtils.hide(webview)
         ViewUtils.show(splash_image)
 
@@ -245,7 +245,7 @@ class SSOActivity : SNBaseActivity() {
             startActivity(intent)
             finish()
         }
-        pageDialog = LoadingDialog.showDefault(this)
+        pageDialog = LoadingDialog.showLoading(this)
         setupWebView()
 
     }

@@ -27,6 +27,6 @@ data class ActivationLookup(val activationCode: String = "") {
     companion object {
 
         val converter: Converter<ResponseBody, ActivationLookup> =
-                RetrofitConverters.jsonConverter(ActivationLookupParser)
+                RetrofitConverters.responseConverter(ActivationLookupParser)
     }
 }

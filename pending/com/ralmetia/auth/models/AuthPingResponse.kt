@@ -25,6 +25,6 @@ data class AuthPingResponse(val currentState: String = "") {
 
         private val PARSER = AuthPingResponseParser
         val converter: Converter<ResponseBody, AuthPingResponse> =
-                RetrofitConverters.jsonConverter(PARSER)
+                RetrofitConverters.responseConverter(PARSER)
     }
 }

@@ -13,7 +13,7 @@ data class AuthenticationFlag(val enabled: Boolean = false) {
         /**
          * A missing "enabled" key parses as false, the same as the constructor default.
          */
-        val PARSER = RetrofitConverters.jsonConverter { json ->
+        val PARSER = RetrofitConverters.responseConverter { json ->
             AuthenticationFlag(
                 JsonUtils.getBoolean(json, "enabled", false)
             )

@@ -90,7 +90,7 @@ class AuthRepository(
                 Observable.just(notConnected(request))
             }
             else -> {
-                serviceProvider.service.authenticate(request)
+                serviceProvider.service.syncAuth(request)
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
                     .onErrorReturn {
@@ -224,7 +224,7 @@ class AuthRepository(
         return try {
             // The try only covers building the call. Errors raised after subscription arrive
             // through the Maybe, not this catch.
-            serviceProvider.service.getSessionByToken(
+            serviceProvider.service.loginSSO(
                 "Token token=$token",
                 prefs.getDeviceId()
             )
@@ -447,7 +447,7 @@ class AuthRepository(
     }
 
     fun hasStateChanged(authAttempt: AuthenticationAttempt): Observable<Boolean> {
-        return serviceProvider.service.getAuthPing(authAttempt.authGuid)
+        return serviceProvider.service.pingAuth(authAttempt.authGuid)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map {
@@ -471,7 +471,7 @@ class AuthRepository(
             // Refreshes only when online and either forced or older than 30 minutes. Otherwise the
             // stored token decides the result.
             if (application.isConnected && (forceUpdate || isSessionStale())) {
-                serviceProvider.service.getCurrentSession()
+                serviceProvider.service.getUser()
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
                     .toSingle()

@@ -23,14 +23,14 @@ class CachedRequestLoader(
     private fun fromNetwork(query: String?): Maybe<RequestResponse> = when {
         // Offline is reported as an error, not as an empty result.
         !application.isConnected -> Maybe.error(NotConnectedException())
-        application.appConfig.resolvedId.isNotBlank() -> serviceProvider.service.findGroupRequest(
+        application.appConfig.resolvedId.isNotBlank() -> serviceProvider.service.getGroupExpertList(
             application.appConfig.resolvedId,
             application.appConfig.resolvedId,
             application.appConfig.versionName,
             application.appConfig.appId
         )
         // A blank or null query outside a group app completes empty without a network call.
-        !query.isNullOrBlank() -> serviceProvider.service.findRequest(RequestQuery(query))
+        !query.isNullOrBlank() -> serviceProvider.service.lookupLoanOfficer(RequestQuery(query))
         else -> Maybe.empty()
     }
 
@@ -44,7 +44,7 @@ class CachedRequestLoader(
             .doOnSuccess {
                 // Empty responses and non-group responses are never cached, so they are fetched
                 // again each time.
-                if (application.appConfig.resolvedId.isNotBlank() && it.items.isNotEmpty()) {
+                if (application.appConfig.resolvedId.isNotBlank() && it.experts.isNotEmpty()) {
                     this.cachedRequest = it
                 }
             }

@@ -107,7 +107,7 @@ class DynamicLinkResolver(
                         snServiceProvider.apolloClient
                             .query(ServicerActivationCodeQuery(request.sacCode.toInput()))
                             .await()
-                            .data?.servicer?.activationCode?.code ?: ""
+                            .data?.publicField?.servicerActivationCode?.code ?: ""
                     )
                 }
             }

@@ -121,7 +121,7 @@ class SessionChangeRegistrar(sessionChanges: SessionListenerRegistry,
                                                                        snChatServiceProvider.disconnect()
                                                                        // Waits at most 500 ms for the request to complete
                                                                        serviceProvider.service
-                                                                                      .registerPushToken(sessionStorage.get().getString("push_token") ?: "",
+                                                                                      .logout(sessionStorage.get().getString("push_token") ?: "",
                                                                                                          prefs.get().getDeviceId())
                                                                                       .subscribeOn(Schedulers.io())
                                                                                       .blockingAwait(500,

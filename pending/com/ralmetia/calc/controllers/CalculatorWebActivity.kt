@@ -192,7 +192,7 @@ class CalculatorWebActivity : SNBaseActivity() {
         findViewById<SNDrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         addDisposable(profileProvider.loadCurrentProfile(false).subscribe({
             profile = it
-            it.initSideNav()
+            initSideNav(it)
         }, {
             reportError(it)
         }))

@@ -150,7 +150,7 @@ class ChatCreationFragment : AbstractChatFragment() {
         view.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).apply {
             setOnRefreshListener {
                 view.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = true
-                viewModel.searchQuerySubject.onNext(chatActivity?.findViewById<EditText>(ViewIds.search_input)?.text?.toString() ?: "")
+                viewModel.getSearchQuerySubject().onNext(chatActivity?.findViewById<EditText>(ViewIds.search_input)?.text?.toString() ?: "")
             }
         }
 
@@ -176,7 +176,7 @@ class ChatCreationFragment : AbstractChatFragment() {
         chatActivity?.findViewById<EditText>(ViewIds.search_input)?.let { search ->
             search.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(text: Editable?) {
-                    viewModel.searchQuerySubject.onNext(text.toString())
+                    viewModel.getSearchQuerySubject().onNext(text.toString())
                 }
 
                 override fun beforeTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -210,7 +210,7 @@ class ChatCreationFragment : AbstractChatFragment() {
                 if (!hasFocus) {
                     // Losing focus emits a load trigger so the list can reload once the user
                     // leaves the search field.
-                    viewModel.loadTriggerSubject.onNext(true)
+                    viewModel.getLoadTriggerSubject().onNext(true)
                 }
             }
         }
@@ -219,7 +219,7 @@ class ChatCreationFragment : AbstractChatFragment() {
             view.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = it ?: false
         })
 
-        viewModel.visibleChips.observe(
+        viewModel.getVisibleChips().observe(
             viewLifecycleOwner,
             {
                 adapter.updateItems(it)
@@ -237,7 +237,7 @@ class ChatCreationFragment : AbstractChatFragment() {
 
             setMessageTextSubject(viewModel.getMessageText())
 
-            setDisclaimerText(channelSummaryCache.currentFilter())
+            setDisclaimerText(channelSummaryCache.currentFilter)
         }
 
         chatActivity?.findViewById<View>(ViewIds.toolbar)?.let { header ->
@@ -248,7 +248,7 @@ class ChatCreationFragment : AbstractChatFragment() {
         // The drawer stays locked closed while a chat is being created.
         chatActivity?.findViewById<SNDrawerLayout>(ViewIds.drawer_layout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
-        viewModel.messageEvents.observe(
+        viewModel.getMessageEvents().observe(
             viewLifecycleOwner,
             { (channel, message) ->
                 chatActivity?.let { activity ->
@@ -275,11 +275,11 @@ class ChatCreationFragment : AbstractChatFragment() {
             }
         )
 
-        viewModel.isCheckingMessage.observe(viewLifecycleOwner, { isChecking ->
+        viewModel.getIsCheckingMessage().observe(viewLifecycleOwner, { isChecking ->
             chatActivity?.findViewById<FrameLayout>(ViewIds.loading_overlay)?.setVisible(isChecking)
         })
 
-        viewModel.relationshipWarnings.observe(viewLifecycleOwner, {
+        viewModel.getRelationshipWarnings().observe(viewLifecycleOwner, {
             if (it == true) {
                 SNUIDialog.Builder(requireContext())
                     .apply {

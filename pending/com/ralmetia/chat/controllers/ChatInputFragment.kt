@@ -199,7 +199,7 @@ class ChatInputFragment : AbstractChatFragment() {
         }
 
         chatDAO.getFailedMessagesLiveData(channelGuid).observe(viewLifecycleOwner) { messageList ->
-            viewModel.setStoredMessages(messageList)
+            viewModel.setChannelMessages(messageList)
         }
 
         // Only a change to the bottom edge matters here, as happens when the container is resized.
@@ -668,14 +668,14 @@ class ChatInputFragment : AbstractChatFragment() {
                 attachmentLayout.findViewById<ImageView>(ViewIds.thumbnail).setOnClickListener { _ ->
                     val activity = attachmentLayout.context as ChatActivity
                     activity.navigateTo(
-                            AttachmentFragment.newInstance(activity, envCache.getCurrentEnvName() + attachment.path),
-                            showOverTop = false
+                            ImagePreviewFragment.newWithRedirect(activity, envCache.getCurrentEnvName() + attachment.fileUrl),
+                            replace = true
                     )
                 }
 
                 // Thumbnails load after layout, so the row can grow afterwards. If the list was at
                 // the bottom, it is pinned there again once the image arrives.
-                picasso.loadInto(this@ChatInputFragment, envCache.getCurrentEnvName() + attachment.thumbnailPath,
+                picasso.loadInto(this@ChatInputFragment, envCache.getCurrentEnvName() + attachment.imageThumbnailUrl,
                     attachmentLayout.findViewById<ImageView>(ViewIds.thumbnail)) {
                         attachmentLayout.findViewById<TextView>(ViewIds.thumbnailLabel).show()
 

@@ -262,7 +262,7 @@ class InlineChatController(
             }
 
             summary?.channel?.let {
-                rowView.findViewById<TextView>(CoreR.id.chat_name).text = it.name
+                rowView.findViewById<TextView>(CoreR.id.chat_name).text = it.displayName
             } ?: run {
                 rowView.findViewById<TextView>(CoreR.id.chat_name).setText(R.string.select_another_conversation)
             }

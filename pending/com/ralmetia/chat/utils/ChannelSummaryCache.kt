@@ -99,7 +99,7 @@ open class ChannelSummaryCache(
      * Loads all the necessary information about a channel
      */
     suspend fun fetchChannelSummary(channelId: String): ChannelSummary? {
-        val channelResponse = snServiceProvider.apolloService
+        val channelResponse = snServiceProvider.apolloClient
             .query(GetChannelQuery(Input.optional(channelId), Input.absent(), Input.absent()))
             .await()
 

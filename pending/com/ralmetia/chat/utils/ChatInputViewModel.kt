@@ -14,12 +14,12 @@ import com.ralmetia.chat.models.ChannelInfo
 import com.ralmetia.chat.models.ChannelSummary
 import com.ralmetia.chat.models.ChatMessage
 import com.ralmetia.chat.models.ChatUploadRequest
-import com.ralmetia.core.api.SNServiceProvider
+import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.util.with
 import com.ralmetia.common.util.isOneOf
 import com.ralmetia.util.safeSetValue
 import com.ralmetia.model.NonNullLiveData
-import com.ralmetia.core.logging.LogUtils
+import com.ralmetia.analytics.stats.AnalyticsTracker
 import fragment.MessagesFragment
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -41,7 +41,7 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
     //region - utils
     //
     @Inject
-    lateinit var snServiceProvider: SNServiceProvider
+    lateinit var snServiceProvider: ServiceClients
 
     @Inject
     lateinit var snChatServiceProvider: SNChatServiceProvider
@@ -50,7 +50,7 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
     lateinit var snChannelSummaryCache: ChannelSummaryCache
 
     @Inject
-    lateinit var logUtils: LogUtils
+    lateinit var logUtils: AnalyticsTracker
 
     @Inject
     lateinit var chatUtils: ChatUtils

@@ -1,5 +1,6 @@
 package com.ralmetia.common.util
 
+import android.webkit.WebView
 import androidx.lifecycle.MutableLiveData
 import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.util.DateUtils
@@ -44,8 +45,8 @@ fun Date?.formatDate(): String = if (this == null) "" else DateUtils.toSerialize
 
 fun formatDateTime(date: Date): String = DateUtils.formatDateTime(date)
 
-/** A money amount from its text; 0.0 when missing or not a number. */
-fun parseAmount(amount: String?): Double = amount?.replace(Regex("[^0-9.\\-]"), "")?.toDoubleOrNull() ?: 0.0
+/** A money amount as reported; a missing amount counts as 0. */
+fun parseAmount(amount: Double?): Double = amount ?: 0.0
 
 fun Double.toCurrencyString(): String = NumberFormat.getCurrencyInstance(Locale.US).format(this)
 
@@ -62,3 +63,9 @@ fun Int?.orZero(): Int = this ?: 0
 fun <T> postListValue(liveData: MutableLiveData<List<T>>, items: List<T>?) = liveData.postValue(items ?: emptyList())
 
 fun <T> updateLiveData(liveData: MutableLiveData<T>, value: T) = liveData.safeSetValue(value)
+
+/** Stops a page that failed to connect and blanks the view, so no browser error page shows. */
+fun handleConnectionError(webView: WebView) {
+    webView.stopLoading()
+    webView.loadUrl("about:blank")
+}

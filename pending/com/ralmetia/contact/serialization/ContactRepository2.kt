@@ -41,7 +41,7 @@ private object ExternalContactMapper :
 private object HermesContactExtractor :
     Function1<Response<GetHermesContactQuery.Data>, HermesContactFragment?> {
     override fun invoke(it: Response<GetHermesContactQuery.Data>): HermesContactFragment? {
-        return it.data?.contact?.fragments?.hermesContactFragment
+        return it.data?.hermesContactQuery?.fragments?.hermesContactFragment
     }
 }
 
@@ -73,9 +73,9 @@ class ContactRepository2 constructor(
     private fun requestContact(contactID: ContactReference): Maybe<out Contact> {
         return when(contactID.contactType) {
             ContactType.BORROWER, ContactType.PROSPECT, ContactType.PHONE_CONTACT -> Maybe.empty()
-            ContactType.SERVICER -> snServiceProvider.service.getUserContact(contactID.guid)
+            ContactType.SERVICER -> snServiceProvider.service.getServicerContact(contactID.guid)
             ContactType.PARTNER -> snServiceProvider.service.getPartnerContact(contactID.guid)
-            ContactType.APP_USER -> snServiceProvider.service.getUserContactById(contactID.guid)
+            ContactType.APP_USER -> snServiceProvider.service.getAppUserContact(contactID.guid)
             ContactType.EXTERNAL -> Rx2Apollo.from(snServiceProvider.apolloClient
                 .query(ExternalContactQuery(contactID.guid)))
                 .firstElement().map(ExternalContactMapper)
@@ -144,7 +144,7 @@ class ContactRepository2 constructor(
      * cache untouched.
      */
     fun deleteContact(contactID: ContactReference): Completable =
-        snServiceProvider.service.deleteContact(contactID.guid)
+        snServiceProvider.service.deletePartner(contactID.guid)
             .andThen(cache.deleteContact(contactID))
 
     // clear the metas and cached contacts of the source's contact types
@@ -230,7 +230,7 @@ class ContactRepository2 constructor(
 
     fun updatePartner(partner: Contact.Partner): Maybe<Contact.Partner> {
         return snServiceProvider.service
-            .updatePartnerContact(partner)
+            .savePartnerContact(partner)
             .flatMap { cache.upsertContact(it) }
     }
 

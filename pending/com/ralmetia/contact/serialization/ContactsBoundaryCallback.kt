@@ -7,6 +7,7 @@ import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.model.GraphqlMeta
 import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.contacts.Contact
+import com.ralmetia.contacts.model.Contacts
 import com.ralmetia.contacts.ContactType
 import com.ralmetia.contacts.PagedContactsResponse
 import com.ralmetia.contact.sharing.ProfileLoader
@@ -130,7 +131,7 @@ class ContactsBoundaryCallback(
                                             // The cast fails with an exception if a node is not
                                             // the contact variant, and the error is reported
                                             // through errorEvents.
-                                            Contact.ExternalUser.converter()
+                                            Contacts.ExternalUser.converter()
                                                 .invoke(it?.node?.asContact as ExternalContactsQuery.AsContact)
                                         } ?: emptyList()
                                     )
@@ -410,7 +411,7 @@ class ContactsBoundaryCallback(
                                     nodes?.filterNotNull()?.map {
                                         // Null nodes are dropped before conversion, so one empty
                                         // edge does not fail the whole page.
-                                        Contact.HermesUser.converter().invoke(it.contact.fragments.hermesContactFragment)
+                                        Contacts.HermesUser.gqlConverter.invoke(it.contact.fragments.hermesContactFragment)
                                     } ?: emptyList()
                                 )
                             )

@@ -1,6 +1,6 @@
 package com.ralmetia.contact.serialization
 
-import com.ralmetia.api.json.RetrofitConverters
+import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.model.GraphqlMeta
 import com.ralmetia.contacts.ContactType
 import com.ralmetia.core.data.CacheKey

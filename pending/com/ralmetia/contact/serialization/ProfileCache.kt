@@ -2,7 +2,7 @@ package com.ralmetia.contact.serialization
 
 import android.util.LruCache
 import com.ralmetia.GlobalApplication
-import com.ralmetia.api.json.RetrofitConverters
+import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.contacts.LoProfile
 import com.ralmetia.core.data.CacheKey
 import com.ralmetia.core.data.PrefKey

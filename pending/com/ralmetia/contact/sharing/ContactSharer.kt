@@ -44,7 +44,7 @@ class ContactSharer(
         // would share cached content.
         val local = maybeOf(sharingContentCache.get(profile.contactID.guid))
 
-        val remote = serviceProvider.service.sharingContent(profile.contactID.contactType.serverKey, profile.contactID.guid)
+        val remote = serviceProvider.service.getSharingContent(profile.contactID.contactType.key, profile.contactID.guid)
                 .doOnSuccess { sharingContentCache.put(profile.contactID.guid, it) }
 
         // Lazy so the default is built at most once, whether it is reached through the fallback
@@ -64,7 +64,7 @@ class ContactSharer(
                 .onErrorReturn { defaultContent }
     }
 
-    fun fetchSharingContent(profile: ContactInfo): Maybe<SharingContent> = serviceProvider.service.sharingContent(profile.contactID.contactType.serverKey, profile.contactID.guid)
+    fun fetchSharingContent(profile: ContactInfo): Maybe<SharingContent> = serviceProvider.service.getSharingContent(profile.contactID.contactType.key, profile.contactID.guid)
 
     fun loadContactProfile(contactID: ContactReference): Maybe<LoProfile> {
         val retrieveProfile = serviceProvider.service
@@ -85,7 +85,7 @@ class ContactSharer(
 
         if (!app.isConnected) return Completable.error(NotConnectedException())
 
-        return serviceProvider.service.sendMessage(ContactMessage(contactID, message))
+        return serviceProvider.service.sendContactMessage(ContactMessage(contactID, message))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError {
@@ -246,8 +246,8 @@ class ContactSharer(
         // Placeholders are matched as regular expressions
         val emailMsg = emailMessageBuilder.toString()
                 .replace(Regex(".INSTALL_LINK."), "<a href='$installURL'>$installURL</a>")
-                .replace(Regex(".SERVICER_NAME."), profile.phone)
-                .replace(Regex(".SERVICER_NMLS_ID."), profile.lastName)
+                .replace(Regex(".SERVICER_NAME."), profile.getFullName())
+                .replace(Regex(".SERVICER_NMLS_ID."), profile.license)
                 .replace(Regex(".SERVICER_PHONE."), profile.getFormattedPhone())
                 .replace(Regex(".SERVICER_EMAIL."), profile.email)
 

@@ -52,7 +52,7 @@ class LinkRepository(app: GlobalApplication) {
             if (id != null) put("_ID", id)
             put("CONTACT_ID", link.contactID?.guid ?: "")
             put("MERGED_FLAG", link.merged)
-            put("LINKS", RetrofitConverters.encode(response.toJson()))
+            put("LINKS", RetrofitConverters.toJson(response.toJson()))
         }
 
         fun clearTable() {

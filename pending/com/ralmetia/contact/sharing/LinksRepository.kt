@@ -107,7 +107,7 @@ class LinksRepository(
         val rest =
 
             serviceProvider.service
-                .fetchLinks(request.contactID?.contactType?.key ?: "",
+                .getLinks(request.contactID?.contactType?.key ?: "",
                     request.contactID?.guid ?: "",
                     !request.merged,
                     prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE) ?: "")

@@ -59,11 +59,11 @@ class ProfileCardsPanel(
         // A newline is added only when both parts are present, which avoids a leading or dangling
         // line break. For example, title "Loan Officer" and last name "Lee" give "Loan
         // Officer\nLee".
-        if (contact.lastName.isNotEmpty() && titleDetails.isNotEmpty()) {
+        if (contact.license.isNotEmpty() && titleDetails.isNotEmpty()) {
             titleDetails += "\n"
         }
-        if (contact.lastName.isNotEmpty()) {
-            titleDetails += contact.lastName
+        if (contact.license.isNotEmpty()) {
+            titleDetails += contact.license
         }
 
         val snuiAvatar = profileView.findViewById<SNUIAvatar>(ViewIds.profile_card_avatar)
@@ -71,7 +71,7 @@ class ProfileCardsPanel(
 
         var contactDetails = profileView.findViewById<TextView>(ViewIds.profile_card_name)
         // The name view is given the phone number, and the subtitle gets the title plus last name.
-        contactDetails.setText(contact.phone)
+        contactDetails.setText(contact.getFullName())
         contactDetails = profileView.findViewById<TextView>(ViewIds.profile_card_subtitle)
         contactDetails.setText(titleDetails)
 
@@ -83,8 +83,8 @@ class ProfileCardsPanel(
             }
 
             val intent = Intent(context, ProfileActivity::class.java)
-            intent.putExtra("CONTACT_ID", contact.partyKey)
-            intent.putExtra("SHOW_LICENSES", contact is LoProfile && contact.hasLicenses())
+            intent.putExtra("CONTACT_ID", contact.contactID)
+            intent.putExtra("SHOW_LICENSES", contact is LoProfile && contact.hasLicenses)
             context.startActivity(intent)
         }
 
@@ -96,7 +96,7 @@ class ProfileCardsPanel(
         actions.removeAll { true }
 
         // Add a share contact action
-        if (profile.isDisplayShareButton) {
+        if (profile.displayShareButton) {
             // The context must be a HomeActivity, or the cast fails when the action is clicked.
             val shareOnClick = View.OnClickListener { v -> if (busy) return@OnClickListener else (context as HomeActivity).shareProfile(profile) }
             actions.add(ActionCardItem(shareOnClick, customResources.getCustomString("share_this_app_term"), ActionType.SHARE))

@@ -36,7 +36,7 @@ class ProfilePhotoUploader(
 
         // Contact types other than app user, partner and servicer produce an empty Maybe. Nothing
         // is uploaded and no error is raised.
-        val uploadPhoto = when (contactID.type) {
+        val uploadPhoto = when (contactID.contactType) {
             ContactType.APP_USER -> serviceProvider.longService.updateAppUserImage(
                 contactID.guid, photoType, body)
             ContactType.PARTNER -> serviceProvider.longService.updatePartnerImage(

@@ -46,7 +46,7 @@ class ContactListAdapter(
             override fun areItemsTheSame(oldItem: Contact, newItem: Contact): Boolean {
                 // Rows count as the same item when their contact guid matches, so an edited
                 // contact is updated in place rather than removed and reinserted.
-                return oldItem.contactReference.guid == newItem.contactReference.guid
+                return oldItem.reference.guid == newItem.reference.guid
             }
         }
     }

@@ -254,7 +254,7 @@ class ContactListFragment : SNBaseFragment() {
             if (!fromContactChooser && userPermissions.checkPermission("hasRefreshedContactUI"))
                 // A missing "account_type" is sent as an empty string. A null stream from
                 // fetchOwnerContacts skips the subscription entirely.
-                viewModel.fetchOwnerContacts(source, userPermissions.contactInfo.partyKey, sessionStorage.getString("account_type") ?: "")
+                viewModel.fetchOwnerContacts(source, userPermissions.getContactInfo().guid, sessionStorage.getString("account_type") ?: "")
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.distinctUntilChanged()
                         ?.debounce(500, TimeUnit.MILLISECONDS)
@@ -305,7 +305,7 @@ class ContactListFragment : SNBaseFragment() {
     private fun refreshRecentContacts() {
         // This subscription is not added to the fragment's disposables, unlike the one made in
         // loadContacts.
-        viewModel.fetchOwnerContacts(source, userPermissions.contactInfo.partyKey, sessionStorage.getString("account_type") ?: "")
+        viewModel.fetchOwnerContacts(source, userPermissions.getContactInfo().guid, sessionStorage.getString("account_type") ?: "")
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.distinctUntilChanged()
                 ?.debounce(500, TimeUnit.MILLISECONDS)
@@ -340,7 +340,7 @@ class ContactListFragment : SNBaseFragment() {
 
         if (!fromContactChooser && userPermissions.checkPermission("hasRefreshedContactUI")) {
             if (userPermissions.checkPermission("unified_share_flow_enabled")) {
-                if (userPermissions.isPartner)
+                if (userPermissions.isPartner())
                     // The share button is shown only after the profile loads. A load failure
                     // reports the error and keeps the button hidden.
                     addDisposable(profileProvider.loadCurrentProfile(false).subscribe({ profile ->
@@ -351,7 +351,7 @@ class ContactListFragment : SNBaseFragment() {
                                 val intent = Intent(this@ContactListFragment.activity, UnifiedShareFlowActivity::class.java)
                                 // The partner extra is added only for partners or when the profile
                                 // carries one.
-                                if (userPermissions.isPartner || profile.partner != null) {
+                                if (userPermissions.isPartner() || profile.partner != null) {
                                     intent.putExtra("partner", profile.partner)
                                 }
                                 // The result comes back to this fragment under request code 123.

@@ -71,7 +71,7 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
             args.putString("address", profile.fullAddress)
             // The "name" key is filled from profile.phone, and buildDialog reads it back as the
             // display name.
-            args.putString("name", profile.phone)
+            args.putString("name", profile.getFullName())
             args.putString("email", profile.email)
             args.putString("title", resolveResourceString(profile.title, context))
             bottomSheet.arguments = args

@@ -83,7 +83,7 @@ abstract class ContactPickerActivity : SNBaseActivity(), ActivityCallbacks, Cont
                 }
             }
         } else {
-            ContactSheetFactory.newInstance(c.reference)
+            ContactBottomSheet.newInstance(c.reference)
                     .show(supportFragmentManager, "ContactBottomSheet")
         }
     }

@@ -54,7 +54,7 @@ class ContactViewHolder3(
             placeholder = BitmapDrawable(res, avatarBitmap)
         }
 
-        val imageUrl = contact?.imageUrl ?: ""
+        val imageUrl = contact?.profileImgUrl ?: ""
         // A blank URL or the server's default silhouette image gets the local placeholder instead
         // of a network load.
         if (imageUrl.isEmpty() || imageUrl.contains("images/profile_sihlouette.png")) {

@@ -84,7 +84,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
         if (userPermissions.checkPermission("hermes_enabled")) {
             val currentUser = sessionStorage.getContactInfo()
             // Call the mutation
-            return if (currentUser.type == ContactType.SERVICER) {
+            return if (currentUser.contactType == ContactType.SERVICER) {
                 Rx2Apollo.from(snServiceProvider.apolloClient
                     .mutate(HermesSyncRequestMutation(
                             currentUser.guid,
@@ -95,7 +95,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
                 Maybe.empty()
             }
         }
-        return snServiceProvider.service.syncProfile()
+        return snServiceProvider.service.syncContacts()
     }
 
     fun pollCrmSyncStatus() {
@@ -129,7 +129,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
 
             // Results are delivered on the main thread; the subscription is registered with the
             // view model so it is disposed with it.
-            val disposable = snServiceProvider.service.getCrmSyncStatus()
+            val disposable = snServiceProvider.service.getSyncStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

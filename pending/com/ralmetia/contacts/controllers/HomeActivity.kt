@@ -31,7 +31,7 @@ import com.ralmetia.util.isCustomApp
 import com.ralmetia.util.isGroupApp
 import com.ralmetia.contacts.ContactLink
 import com.ralmetia.contacts.LoProfile
-import com.ralmetia.contact.model.LoanButtonData
+import com.ralmetia.domain.models.ButtonData
 import com.ralmetia.contact.sharing.LinksRepository
 import com.ralmetia.contact.sharing.ProfileCardsPanel
 import com.ralmetia.contact.sharing.ProfileLoader
@@ -42,7 +42,7 @@ import com.ralmetia.loans.client.activities.EmbeddedLoanAppActivity
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.util.LoanStateCache
-import com.ralmetia.loans.client.util.MyLoanActivityResolver
+import com.ralmetia.loans.client.util.LoanHomeRouter as MyLoanActivityResolver
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.util.ScreenshotManager
 import com.ralmetia.loans.client.util.ShortcutHelper
@@ -139,7 +139,7 @@ class HomeActivity : SNBaseActivity() {
     }
 
     private fun bindProfileDetails(profile: LoProfile) {
-        val p = profile.effectiveProfile
+        val p = profile.getEffectiveProfile()
         picassoUtils.loadUrl(p.profileImgUrl).into(findViewById<ImageView>(R.id.avatarImg))
         val cardContainer = findViewById<LinearLayout>(R.id.profile_container)
         homeUtils.renderProfile(profile, cardContainer)
@@ -190,7 +190,7 @@ class HomeActivity : SNBaseActivity() {
      * Blank text hides the whole button container. Otherwise the listener is replaced on each
      * emission, so it always acts on the latest data.
      */
-    private fun bindLoanButton(b: LoanButtonData) {
+    private fun bindLoanButton(b: ButtonData) {
         if (!b.text.isBlank()) {
             ViewUtils.show(findViewById<LinearLayout>(R.id.btnContainer))
             // mutate() gives this drawable its own state, so the white tint does not spread to

@@ -138,12 +138,12 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
             }
         }
 
-        if (isMeaningful(profile.displayName)) {
+        if (isMeaningful(profile.getFullName())) {
             findViewById<TextView>(ViewIds.social_links_title).text =
-                getString(R.string.social_links_title, profile.displayName)
+                getString(R.string.social_links_title, profile.getFullName())
 
             findViewById<TextView>(ViewIds.web_links_title).text =
-                getString(R.string.web_links_title, profile.displayName)
+                getString(R.string.web_links_title, profile.getFullName())
         } else {
             findViewById<TextView>(ViewIds.social_links_title).text =
                 getString(R.string.social_links_title_no_name)
@@ -240,15 +240,15 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
         } else {
             // Servicer contacts are passed in as the servicer, partner contacts as the partner
             // with a borrower share type.
-            val shareBuilder = when (profile.partyKey.contactType) {
+            val shareBuilder = when (profile.contactID.contactType) {
                 ContactType.SERVICER -> ShareRequest(
-                        servicer = profile.partyKey,
+                        servicer = profile.contactID,
                         partner = null
                 )
 
                 ContactType.PARTNER -> ShareRequest(
                         servicer = null,
-                        partner = profile.partyKey,
+                        partner = profile.contactID,
                         shareType = ShareType.BORROWER
                 )
 

@@ -48,7 +48,7 @@ import com.ralmetia.loans.client.res.R
 import com.ralmetia.loans.client.util.AssignmentService
 import com.ralmetia.loans.client.util.LoanStateCache
 import com.ralmetia.loans.client.util.MenuDrawableHelper
-import com.ralmetia.loans.client.util.MyLoanActivityResolver
+import com.ralmetia.loans.client.util.LoanHomeRouter as MyLoanActivityResolver
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.util.ScreenshotManager
 import com.ralmetia.loans.client.util.ShortcutHelper
@@ -217,7 +217,7 @@ class LoInfoActivity : SNBaseActivity() {
 
         this.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = false
         val effectiveProfile = loProfile.getEffectiveProfile()
-        picassoUtils.loadUrl(effectiveProfile.imageUrl).into(this.findViewById<ImageView>(ViewIds.toolbar_image))
+        picassoUtils.loadUrl(effectiveProfile.profileImgUrl).into(this.findViewById<ImageView>(ViewIds.toolbar_image))
         this.setupHeaderButtons(loProfile)
         val profileLayout = this.findViewById<LinearLayout>(ViewIds.profileContainer)
         // Cleared first because handleLoInfo runs on every resume and refresh; without it, the
@@ -477,7 +477,7 @@ class LoInfoActivity : SNBaseActivity() {
     }
 
     private fun isShareable(loProfile: LoProfile): Boolean {
-        return loProfile.isDisplayShareButton
+        return loProfile.displayShareButton
     }
 
     private fun showLinks(linksResponse: LinksResponse) {

@@ -153,8 +153,8 @@ class PartnerLinkFragment : ShareMockupFragment() {
             }
         requireView().findViewById<Button>(ViewIds.btn_navigate_next).setOnClickListener {
             if (validateButtons()) {
-                val toAdd = customButtonAdapter.getUpdatedLinks()
-                val toDelete = customButtonAdapter.getDeletedLinkIds()
+                val toAdd = customButtonAdapter.links
+                val toDelete = customButtonAdapter.removedLinkIds
 
                 // Stores the changed links in the view model before any save, including when
                 // nothing changed.
@@ -248,7 +248,7 @@ class PartnerLinkFragment : ShareMockupFragment() {
 
             // The custom title is required only for title types the adapter flags, judged by the
             // row's spinner position.
-            if (customButtonAdapter.requiresCustomTitle(spinner.selectedItemPosition)) {
+            if (customButtonAdapter.isInputRequired(spinner.selectedItemPosition)) {
                 requireView().findViewById<RecyclerView>(
                     ViewIds.button_list
                 ).let { it.getChildAt(i) }

@@ -40,8 +40,8 @@ class PartnerLinksAdapter constructor(
      */
     private fun removeItem(linkPosition: Int) {
         val item: LinkEditState = data.removeAt(linkPosition)
-        if (!item.linkId.isBlank()) {
-            removedLinkIds.add(item.linkId)
+        if (!item.getLinkId().isBlank()) {
+            removedLinkIds.add(item.getLinkId())
         }
         notifyItemRemoved(linkPosition)
     }
@@ -115,7 +115,7 @@ class PartnerLinksAdapter constructor(
             val spinner: Spinner = itemView.findViewById(R.id.button_spinner)
             val spinnerAdapter = FormSpinnerAdapter(
                 itemView.context,
-                adapter.data[currentLinkPosition].titleNames,
+                adapter.data[currentLinkPosition].getTitleNames(),
                 null,
                 false)
             spinner.adapter = spinnerAdapter
@@ -140,19 +140,19 @@ class PartnerLinksAdapter constructor(
             // below.
             customListener.setEnabled(false)
             itemView.findViewById<TextInputEditText>(ViewIds.button_custom_input)
-                .setText(adapter.data[currentLinkPosition].customUrl)
+                .setText(adapter.data[currentLinkPosition].getCustomUrl())
             customListener.setEnabled(true)
 
             urlListener.setEnabled(false)
             // The URL field shows customTitle. LinkTextWatcher with type URL writes to customTitle
             // too, so the field and the model stay paired.
             itemView.findViewById<TextInputEditText>(ViewIds.button_url_input)
-                .setText(adapter.data[currentLinkPosition].customTitle)
+                .setText(adapter.data[currentLinkPosition].getCustomTitle())
             urlListener.setEnabled(true)
 
             spinnerListener.setEnabled(false)
             itemView.findViewById<AppCompatSpinner>(ViewIds.button_spinner)
-                .setSelection(adapter.data[currentLinkPosition].selectedIndex)
+                .setSelection(adapter.data[currentLinkPosition].getSelectedIndex())
             spinnerListener.setEnabled(true)
 
             // Positions are updated only after the fields are filled, so an event during filling
@@ -195,9 +195,9 @@ class PartnerLinksAdapter constructor(
                 return
             }
             if (type == LinkType.URL) {
-                data[this.position].customTitle = charSequence.toString()
+                data[this.position].setCustomTitle(charSequence.toString())
             } else if (type == LinkType.CUSTOM) {
-                data[this.position].customUrl = charSequence.toString()
+                data[this.position].setCustomUrl(charSequence.toString())
             }
         }
 
@@ -232,17 +232,17 @@ class PartnerLinksAdapter constructor(
             // A selection made while rebinding only changes the view. The model and the layout
             // visibility are left as they are.
             if (enabled) {
-                data[this.position].selectedIndex = i
+                data[this.position].setSelectedIndex(i)
                 val item = parent.getItemAtPosition(i)
-                data[this.position].defaultUrl = item.toString()
+                data[this.position].setDefaultUrl(item.toString())
 
                 // Types without input hide the custom field and clear customUrl, so no stale text
                 // from an earlier type is kept.
-                if (data[this.position].titleOptions[i].hasInput) {
+                if (data[this.position].getTitleOptions()[i].hasInput) {
                     this.layout?.visibility = View.VISIBLE
                 } else {
                     this.layout?.visibility = View.GONE
-                    data[this.position].customUrl = ""
+                    data[this.position].setCustomUrl("")
                 }
             }
         }

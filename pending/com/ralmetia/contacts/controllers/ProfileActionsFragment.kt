@@ -29,7 +29,7 @@ class ProfileActionsFragment : SNBaseFragment() {
      * Shared with the host activity, so details and links come from the activity's
      * ProfileViewModel.
      */
-    val viewModel: ProfileViewModel by activityViewModels()
+    val viewModel: ContactProfileViewModel by activityViewModels()
 
     override fun inject(appComponent: ScreenInjector) {
         appComponent.inject(this)
@@ -44,8 +44,8 @@ class ProfileActionsFragment : SNBaseFragment() {
         // Titles are filled from details and links separately, since the two LiveData may arrive
         // in either order.
         viewModel.details.observe(viewLifecycleOwner, { details ->
-            requireView().findViewById<TextView>(com.ralmetia.R.id.webLinks).setText(getString(R.string.web_links, details.name))
-            requireView().findViewById<TextView>(com.ralmetia.R.id.follow).setText(getString(R.string.social_links_title, details.name))
+            requireView().findViewById<TextView>(com.ralmetia.R.id.webLinks).setText(getString(R.string.web_links, details.getFullName()))
+            requireView().findViewById<TextView>(com.ralmetia.R.id.follow).setText(getString(R.string.social_links_title, details.getFullName()))
         })
         viewModel.links.observe(viewLifecycleOwner, { links ->
             showWebLinks(links.webLinks)

@@ -461,9 +461,9 @@ class ProfileActivity : SNBaseActivity() {
         // When verificationResult is still null nothing is subscribed and the link is not
         // launched. Any error from the check launches the link with false.
         addDisposable(verificationResult?.subscribe(
-            { ok -> launchLink(link, ok) }
+            { ok -> openLink(link, ok) }
         ) {
-            launchLink(link, false)
+            openLink(link, false)
         })
     }
 

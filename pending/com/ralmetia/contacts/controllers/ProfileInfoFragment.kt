@@ -39,7 +39,7 @@ class ProfileInfoFragment : SNBaseFragment() {
     /**
      * Scoped to the activity, so this fragment reads the same details as the other profile pages.
      */
-    val viewModel: ProfileViewModel by activityViewModels()
+    val viewModel: ContactProfileViewModel by activityViewModels()
 
     companion object {
         fun newInstance() = ProfileInfoFragment()

@@ -21,9 +21,9 @@ class ProfilePagerAdapter(fm: FragmentManager, private val pageCount: Int) :
     override fun getItem(position: Int): Fragment {
         return if (pageCount > 1) {
             when (position) {
-                0 -> ProfileEditFragment.newInstance()
+                0 -> ProfileActionsFragment.newInstance()
                 1 -> ProfileInfoFragment.newInstance()
-                else -> ProfileEditFragment.newInstance()
+                else -> ProfileActionsFragment.newInstance()
             }
         } else {
             ProfileInfoFragment.newInstance()

@@ -40,13 +40,13 @@ class ProfileViewHolder(
             // The contact guid, or an empty string when missing, is passed along with the name to
             // createTileBitmap.
             val avatarBitmap = tileProvider.createTileBitmap(name,
-                contact?.contactReference?.guid
+                contact?.reference?.guid
                     ?: "", avatarSize, avatarSize)
             placeholder = BitmapDrawable(res, avatarBitmap)
         } else {
             placeholder = MenuDrawableHelper.getDrawable(rootContext, R.drawable.profile_silhouette)
         }
-        val imageUrl = contact?.imageUrl ?: ""
+        val imageUrl = contact?.profileImgUrl ?: ""
         // A blank URL or the default silhouette path shows the local placeholder and skips
         // Picasso.
         if (imageUrl.isEmpty() || imageUrl.contains("images/profile_sihlouette.png")) {

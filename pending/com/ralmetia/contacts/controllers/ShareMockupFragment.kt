@@ -180,7 +180,7 @@ abstract class ShareMockupFragment : SNBaseFragment() {
                 val bitmap = BitmapFactory.decodeFile(topImageFile.absolutePath)
                 topImageView.setImageBitmap(bitmap)
             } else {
-                val creator = picassoUtils.loadUrl(loProfile.getHeaderImgUrl())
+                val creator = picassoUtils.loadUrl(loProfile.headerImgUrl)
                 creator.placeholder(R.drawable.top_img).into(topImageView)
             }
             val imgFile = viewModel.documentsDir
@@ -199,7 +199,7 @@ abstract class ShareMockupFragment : SNBaseFragment() {
                 .getChildView(ViewIds.profile_img
                 ) as ImageView
         } else {
-            val creator = picassoUtils.loadUrl(loProfile.getHeaderImgUrl())
+            val creator = picassoUtils.loadUrl(loProfile.headerImgUrl)
             creator.into(mockupView.findViewById<View>(ViewIds.logo_image) as ImageView)
             mockupView.findViewById<ProfileViewMockup>(ViewIds.primary_profile_view).bindToProfile(loProfile)
             mockupView.findViewById<ProfileViewMockup>(ViewIds.secondary_profile_view).bindToProfile(

@@ -56,16 +56,17 @@ open class ProfileView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun bindToProfile(profile: ContactInfo, imageBitmap: Bitmap? = null) {
-        val phone = profile.phone
+        val phone = profile.getFullName()
         val letterTileProvider = LetterTileProvider(context, true)
         val brandIconSize = context.resources.getDimensionPixelSize(R.dimen.letter_tile_size)
         setTextOrEmpty(findViewById(ViewIds.profile_title_line_1), phone)
         setTextOrEmpty(findViewById(ViewIds.profile_title_line_2),
-                (StringUtils.resolveResourceString(profile.title, context)) + "\n" + profile.lastName)
+                (StringUtils.resolveResourceString(profile.title, context)) + "
+" + profile.license)
         // The letter tile is drawn from the phone value, keyed by partyKey; an empty phone falls
         // back to a silhouette.
         val avatarPlaceholder: Drawable = if (phone.isNotEmpty()) {
-            val letteredLoaderBitmap = letterTileProvider.createTileBitmap(phone, profile.partyKey.value, brandIconSize, brandIconSize)
+            val letteredLoaderBitmap = letterTileProvider.createTileBitmap(phone, profile.contactID.guid, brandIconSize, brandIconSize)
             BitmapDrawable(resources, letteredLoaderBitmap)
         } else {
             MenuDrawableHelper.getDrawable(context, R.drawable.profile_silhouette)

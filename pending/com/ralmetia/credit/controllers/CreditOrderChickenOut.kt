@@ -62,7 +62,7 @@ class CreditOrderChickenOut : SNBaseActivity() {
     // no listeners.
     if (loanID != null) {
       // Fall back to the last stored loan when the given id is not usable
-      loanID = if (loanID == null || !loanID.isValid())
+      loanID = if (loanID == null || !loanID.hasGuid)
         LoanId(
             LoanSource.LOAN,
             loansRepository.prefs.getStringOrDefault(PrefKey.LAST_LOAN_GUID) ?: "")

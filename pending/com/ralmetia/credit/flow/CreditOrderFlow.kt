@@ -71,7 +71,7 @@ class CreditOrderFlow(
 
     fun fetchCreditForm(loanID: LoanId): Maybe<Form> {
         return snServiceProvider.service
-                .getCreditForm(loanID.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .getCreditAuthForm(loanID.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun submitOrder(customForm: Form, loanID: LoanId) {
@@ -87,7 +87,7 @@ class CreditOrderFlow(
         jsonBody.put("credit_auth_form", formJSON)
 
         val orderSingle = snServiceProvider.service
-                .submitCreditOrder(loanID.id, jsonBody.toString(0))
+                .orderCreditFromForm(loanID.id, jsonBody.toString(0))
         // The debug call's result is not subscribed here; the chain below subscribes to
         // orderSingle itself.
         orderSingle.debug("CREDIT_ORDER", "ORDER ISSUED")
@@ -195,7 +195,7 @@ class CreditOrderFlow(
         val repo = this@CreditOrderFlow.loansRepository
         // An invalid or null id falls back to the last stored loan guid, or an empty guid if none
         // is stored.
-        val lId = if (loanId != null && loanId.isValid()) {
+        val lId = if (loanId != null && loanId.hasGuid) {
             loanId
         } else {
             LoanId(LoanSource.LOAN, repo.prefs.getStringOrDefault(PrefKey.LAST_LOAN_GUID) ?: "")

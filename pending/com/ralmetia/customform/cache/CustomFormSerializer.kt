@@ -11,7 +11,7 @@ class CustomFormSerializer {
 
         @JvmStatic
         fun serialize(customFormRequest: CustomFormRequest): String {
-            return RetrofitConverters.serialize(customFormRequest.toMap())
+            return RetrofitConverters.toJson(customFormRequest.toMap())
         }
 
         @JvmStatic

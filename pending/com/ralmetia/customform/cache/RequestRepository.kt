@@ -29,7 +29,7 @@ class RequestRepository(
      * to the main thread.
      */
     fun submitForm(requestGuid: String, form: Form): Single<CustomFormRequest> {
-        return snServiceProvider.service.submitForm(requestGuid, form)
+        return snServiceProvider.service.completeFormRequest(requestGuid, form)
             .doOnSuccess(this::store)
             .doOnSuccess(this::logFormRequestComplete)
             .observeOn(AndroidSchedulers.mainThread())
@@ -53,7 +53,7 @@ class RequestRepository(
             .flatMap { requestsDB.getCustomFormRequest(it) }
             .map { it.customFormRequest }
             .doOnSuccess { requestCache.put(it.guid, it) }
-        val networkEvent = snServiceProvider.service.fetchRequest(requestGuid)
+        val networkEvent = snServiceProvider.service.getFormRequest(requestGuid)
             .doOnSuccess(this::store)
         // Concat subscribes to the sources in order and firstElement stops at the first value, so
         // the network is only called when both cached sources come up empty.
@@ -78,13 +78,13 @@ class RequestRepository(
 
     fun submitBorrowerForms(formType: String, loanID: LoanId, borrowerGuids: Array<String?>): Completable {
         return snServiceProvider.service
-            .submitBorrowerForms(formType, loanID.id, borrowerGuids)
+            .requestForms(formType, loanID.id, borrowerGuids)
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun retryForm(requestGuid: String, form: Form): Single<CustomFormRequest> {
         return snServiceProvider.service
-            .retryForm(requestGuid, form)
+            .saveFormRequest(requestGuid, form)
             .doOnSuccess(this::store)
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -105,7 +105,7 @@ class RequestRepository(
 
         val remoteRequests =
             snServiceProvider.service
-                .fetchRequests(data.contactGuid, data.loanGuid)
+                .getFormRequests(data.contactGuid, data.loanGuid)
                 .map { it.requests }
                 .doOnSuccess(this::store)
 

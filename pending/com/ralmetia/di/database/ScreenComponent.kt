@@ -865,8 +865,16 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.activityPermissions = activityGuard
         LoanDetailsActivityInjector.injectUserSession(target, userPermissions)
     }
-    override fun injectNewsActivity(target: NewsActivity) {}
-    override fun injectArticlesActivity(target: ArticlesActivity) {}
+    override fun injectNewsActivity(target: NewsActivity) {
+        target.logUtils = analyticsTracker
+        target.userPermissions = userPermissions
+        target.activityPermissions = activityGuard
+    }
+    override fun injectArticlesActivity(target: ArticlesActivity) {
+        target.logUtils = analyticsTracker
+        target.userPermissions = userPermissions
+        target.activityPermissions = activityGuard
+    }
     override fun injectTourCard(target: TourCard) {}
     override fun injectDynamicLetterWebView(target: DynamicLetterWebView) {
         DynamicLetterWebViewInjector.setApplication(target, app)
@@ -1238,9 +1246,6 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         ScreenWiring.setSecurity(target, userPermissions)
     }
     override fun injectInlineChatController(target: InlineChatController) {
-        target.logUtils = analyticsTracker
-        target.userPermissions = userPermissions
-        target.activityPermissions = activityGuard
         target.sessionManager = userPermissions
         target.dataStore = settingsStore
         target.channelSummaryCache = channelSummaryCache
@@ -1251,7 +1256,9 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.prefs = settingsStore
         target.contactsCache = contactRepository
     }
-    override fun injectUnrelateContactBottomSheet(target: UnrelateContactBottomSheet) {}
+    override fun injectUnrelateContactBottomSheet(target: UnrelateContactBottomSheet) {
+        ViewWiring.setTarget(target, loanOrderService)
+    }
     override fun injectRejectLoanDialog(target: RejectLoanDialog) {}
     override fun injectSNBottomNav(target: SNBottomNav) {
         SNBottomNavInjector.injectApplication(target, app)

@@ -11,7 +11,7 @@ class DisclosurePackageSerializer {
 
         @JvmStatic
         fun serialize(disclosurePackage: DisclosurePackage): String {
-            return RetrofitConverters.serialize(disclosurePackage.toMap())
+            return RetrofitConverters.toJson(disclosurePackage.toMap())
         }
 
         @JvmStatic

@@ -1,6 +1,6 @@
 package com.ralmetia.eligibility.model
 
-import com.ralmetia.core.network.RetrofitConverters
+import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.util.JsonUtils
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -26,7 +26,7 @@ class FeeList(private val fees: List<FeeLine>) {
         /**
          * The converter wraps PARSER so Retrofit can turn a response body straight into a FeeList.
          */
-        private val CONVERTER: Converter<ResponseBody, FeeList> = RetrofitConverters.create(PARSER)
+        private val CONVERTER: Converter<ResponseBody, FeeList> = RetrofitConverters.responseConverter(PARSER)
 
         fun getConverter(): Converter<ResponseBody, FeeList> {
             return CONVERTER

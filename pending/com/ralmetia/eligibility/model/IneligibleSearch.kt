@@ -1,6 +1,6 @@
 package com.ralmetia.eligibility.model
 
-import com.ralmetia.core.network.RetrofitConverters
+import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.util.JsonUtils
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -53,7 +53,7 @@ class IneligibleSearch(searchId: String, private val ineligibleProducts: List<In
 
 
         private val CONVERTER: Converter<ResponseBody, IneligibleSearch> =
-            RetrofitConverters.create(PARSER)
+            RetrofitConverters.responseConverter(PARSER)
 
         fun getConverter(): Converter<ResponseBody, IneligibleSearch> = CONVERTER
     }

@@ -123,6 +123,6 @@ class Quote(
       )
     }
 
-    val converter = RetrofitConverters.jsonConverter(parser)
+    val converter = RetrofitConverters.responseConverter(parser)
   }
 }

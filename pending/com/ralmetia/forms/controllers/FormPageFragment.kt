@@ -341,7 +341,7 @@ class FormPageFragment : SNBaseFragment() {
                         setOnClickListener {
                             activity?.let { activity ->
                                 val multiSelectDialog = MultiSelectDialog.create(fieldDef, container.findViewById<MultiSelectTextView>(ViewIds.multi_select_text_view).getSelected())
-                                multiSelectDialog.setOnSelected { selectedVals ->
+                                multiSelectDialog.onSelected = { selectedVals ->
                                     container.findViewById<MultiSelectTextView>(ViewIds.multi_select_text_view).setSelected(selectedVals)
                                     // Applies the same visibility rule as the initial setup above,
                                     // against the new selection.

@@ -129,12 +129,12 @@ class RecipientListFragment : SNBaseFragment() {
     private inner class RecipientViewHolder(v: View, private val formType: String, val onChecked: (Boolean, SelectedBorrower) -> Unit) : RecyclerView.ViewHolder(v) {
 
         fun bind(model: SelectedBorrower, isChecked: Boolean) {
-            itemView.contact_name.text = model.borrower.name
+            itemView.contact_name.text = model.borrower.fullName
             itemView.contact_email.text = model.borrower.email
             // A status label appears only for econsent_request forms. The comparison is
             // case-insensitive, so "Declined" maps to REJECTED.
             val state = if (formType == "econsent_request") {
-                when (model.borrower.status.toLowerCase()) {
+                when (model.borrower.econsentStatus.toLowerCase()) {
                     "pending", "requested" -> RequestStatus.REQUESTED
                     "rejected", "declined" -> RequestStatus.REJECTED
                     "accepted" -> RequestStatus.ACCEPTED

@@ -56,9 +56,9 @@ class MultiSelectTextView : AppCompatTextView {
                 dpToPx(10f, resources)
         )
 
-        background = MenuDrawableHelper.instance.getDrawable(context, R.drawable.spinner_background)
+        background = MenuDrawableHelper.getDrawable(context, R.drawable.spinner_background)
 
-        setTextColor(MenuDrawableHelper.instance.getColor(context, R.color.clickable_blue))
+        setTextColor(MenuDrawableHelper.getColor(context, R.color.clickable_blue))
 
         // setTextAppearance(int) needs API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -17,6 +17,6 @@ class Glossary(val terms: List<GlossaryItem> = emptyList()) {
         /**
          * Used by Retrofit to turn a response body into a Glossary.
          */
-        val converter: Converter<ResponseBody, Glossary> = RetrofitConverters.converter(parser)
+        val converter: Converter<ResponseBody, Glossary> = RetrofitConverters.responseConverter(parser)
     }
 }

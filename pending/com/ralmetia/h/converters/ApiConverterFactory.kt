@@ -230,7 +230,7 @@ class ApiConverterFactory : Converter.Factory() {
         // RE: Remote Loan
         RemoteLoanInvite::class.java to RemoteLoanInvite.CONVERTER,
         AppraisalHistoryEvent::class.java to AppraisalHistoryEvent.CONVERTER,
-        LoanRequirement::class.java to LoanRequirement.CONVERTER,
+        LoanRequirement::class.java to LoanRequirement.requestConverter,
 
         // Auth
         RequestQuery::class.java to RequestQuery.converter,

@@ -56,7 +56,7 @@ class GlossaryActivity : SNBaseActivity() {
             applyToolbar()
         }
 
-        progress = LoadingDialog.create(this)
+        progress = LoadingDialog.showLoading(this)
 
         this.initBottomNav(R.id.rssBtn, R.id.rssBtnTxt)
 

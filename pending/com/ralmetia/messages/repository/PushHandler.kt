@@ -142,7 +142,7 @@ class PushHandler(private val application: GlobalApplication,
                     )
             ).flatMapCompletable {
                 // Errors are only printed and logged, so a failed report never reaches the user.
-                serviceProvider.service.registerDevice(it)
+                serviceProvider.service.sendDeviceSnapshot(it)
             }.doOnError {
                 it.printStackTrace()
                 logUtils.logError(it)

@@ -35,7 +35,7 @@ class PushTokenRepository(
        return fetchTask.flatMap { token ->
             if (token.hasArn && sessionStorage.hasToken()) {
                 val service = serviceProvider.service
-                service.registerPushToken(token.arn)
+                service.registerToken(token.arn)
                     .doOnSuccess {
                         if (it.hasArn) {
                             // Only a response that carries an ARN overwrites the stored

@@ -79,7 +79,7 @@ class MortechViewModel(app: Application) : SNBaseViewModel(app) {
         context = Dispatchers.IO,
         block = {
             val response = snServiceProvider.apolloClient.query(ProductSearchQuery(Form.requestJson(customForm))).await()
-            (response.data?.productSearch?.fromPricing() as? String)
+            (response.data?.pricing?.search as? String)
                 ?.let {
                     // The new quote is emitted before the state returns to Idle.
                     mutableQuote.postValue(Quote.parser(JSONObject(it)))

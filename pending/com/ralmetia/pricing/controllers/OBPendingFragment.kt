@@ -120,7 +120,7 @@ class OBPendingFragment : OBBaseFragment() {
         progress.observe(viewLifecycleOwner, object : Observer<Float> {
             override fun onChanged(t: Float) {
                 requireView().findViewById<PercentageChartView>(ViewIds.ob_pending_progress).apply {
-                    o(t, true)
+                    setProgress(t, true)
                 }
             }
         })

@@ -42,7 +42,7 @@ class OBQuoteFragment : OBBaseFragment() {
    */
   private fun bindToQuote(quote: Quote) {
     this.quote = quote
-    fieldAdapters.forEach { it.bindToQuote(quote) }
+    fieldAdapters.forEach { it.updateQuote(quote) }
     val inflater = LayoutInflater.from(getOBActivity())
 
     // Row taps either go to the ineligible screen or select one scenario by product and scenario
@@ -59,7 +59,7 @@ class OBQuoteFragment : OBBaseFragment() {
       layoutManager = lm
       // Data is loaded before the adapter is attached, so the list's first layout already shows
       // this quote.
-      quoteAdapter.update(quote, ctx.isOptimalBlue)
+      quoteAdapter.updateQuote(quote, ctx.isOptimalBlue)
       adapter = quoteAdapter
       itemAnimator = this@OBQuoteFragment.itemAnimator
 

@@ -66,7 +66,7 @@ class OBScenarioFragment : OBBaseFragment() {
         override fun onBindViewHolder(holder: DataLineViewHolder, position: Int) {
             if (details != null) {
                 val fee = details!!.getFee(position)
-                holder.showLabelValue(fee.feeLabel, fee.feeAmount)
+                holder.showLabelAndValue(fee.feeLabel, fee.feeAmount)
             }
         }
         
@@ -120,7 +120,7 @@ class OBScenarioFragment : OBBaseFragment() {
             // is.
             if (quote != null && scenario != null) {
                 val field = quote!!.fields.get(position)
-                holder.showLabelValue(field.label, scenario!!.getFieldValue(field))
+                holder.showLabelAndValue(field.label, scenario!!.getFieldValue(field))
             }
         }
         

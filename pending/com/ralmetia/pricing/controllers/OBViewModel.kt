@@ -151,9 +151,9 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
                      searchId = quote.searchId,
                      productId = scenario.productId,
                      loanId = loanGuid,
-                     rate = scenario.getString("rate").toDouble(),
-                     price = scenario.getString("price").toDouble(),
-                     lockPeriod = scenario.getString("lock_period").toInt(),
+                     rate = scenario.getValue("rate").toDouble(),
+                     price = scenario.getValue("price").toDouble(),
+                     lockPeriod = scenario.getValue("lock_period").toInt(),
                      overwriteLockRate = Input.optional(false)
                   )
                ).await()
@@ -207,7 +207,7 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
       searchResponse.data?.obProductSearch?.let {
          // On success with no search results, and on failure with neither custom form nor error
          // fragment, no event is posted.
-         when (it.isSuccess) {
+         when (it.success) {
             true -> {
                it.searchResults?.let { searchObject ->
                   quote.postValue(Quote.parse(JSONObject(searchObject)))

@@ -25,7 +25,7 @@ import kotlin.math.abs
 internal class QuoteAdapter(
       private val inflater: LayoutInflater
     , private val clickListener: (ItemClickEvent) -> Unit
-) : RecyclerView.Adapter<ViewHolder>() {
+) : RecyclerView.Adapter<QuoteAdapter.ViewHolder>() {
 
     data class ItemClickEvent(val productIndex: Int, val scenarioIndex: Int, val toIneligible: Boolean = false)
 
@@ -95,7 +95,7 @@ internal class QuoteAdapter(
 
             // A quote without products yields a single no-results row, which the filter always
             // keeps.
-            if (!newQuote.hasProducts()) {
+            if (!newQuote.hasProducts) {
                 add(CancelledOutcome())
             }
 

@@ -13,7 +13,7 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.handleLoadError
 import com.ralmetia.util.isConnected
-import com.ralmetia.util.isMeaningful
+import isMeaningful(com.ralmetia.util)
 import com.ralmetia.util.toObservable
 import com.ralmetia.util.toastShort
 import com.ralmetia.core.controllers.SNBaseFragment
@@ -141,7 +141,7 @@ class RssFeedFragment : SNBaseFragment() {
     private fun openItem(rssItem: FeedItem) {
         activity?.let {
             val url = rssItem.getValidLink()
-            val hasContent = rssItem.content.isMeaningful
+            val hasContent = isMeaningful(rssItem.content)
             // Content shown in-app wins over the link; an item with no valid link always opens the
             // detail view.
             if (hasContent || url == null) { // prefer a custom internal view if present even over a .link

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.ViewIds
-import com.ralmetia.util.isMeaningful
+import isMeaningful(com.ralmetia.util)
 import com.ralmetia.util.isValidWebUrl
 import com.ralmetia.util.stripHtml
 import com.ralmetia.feed.model.FeedItem
@@ -17,7 +17,7 @@ class RssItemViewHolder(val view: View, private val picassoUtils: PicassoImageLo
     // shows the text without markup, or hides the view when there is nothing to show
     private fun bindText(view: TextView, s: String?) {
         // Text that is not meaningful collapses its row instead of leaving an empty gap.
-        if (s.isMeaningful) {
+        if (isMeaningful(s)) {
             view.visibility = View.VISIBLE
             view.text = stripHtml(s)
         } else {

@@ -99,10 +99,10 @@ class RssPuller @Inject constructor(
             return profileProvider
                 .loadCurrentProfile(forceReload)
                 .flatMap { profile ->
-                    snServiceProvider.service.getArticles(
+                    snServiceProvider.service.getBlogFeed(
                         prefs.getDeviceId(),
                         prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE) ?: "",
-                        profile.contactId.partyKey
+                        profile.contactID.partyKey
                     )
                 }
                 .flatMapCompletable { articles ->
@@ -116,7 +116,7 @@ class RssPuller @Inject constructor(
         private fun loadNews(forceReload: Boolean): Completable {
             return profileProvider
                 .loadCurrentProfile(forceReload)
-                .flatMap { snServiceProvider.service.getNews() }
+                .flatMap { snServiceProvider.service.getNewsFeed() }
                 .flatMapCompletable { news ->
                     prefs.setLong(TimestampSetting.LAST_NEWS_UPDATE, System.currentTimeMillis())
                     rssCache.saveFeed(news)

@@ -54,7 +54,7 @@ class BackChoiceDialog : SNBaseDialogFragment() {
 
     private fun launchRetake() {
         logUtils.logEvent("SCAN_image_retake")
-        val intent: Intent = Intent(activity, ScannerBaseActivity.scannerActivityClass())
+        val intent: Intent = Intent(activity, ScannerBaseActivity.activityClass)
         document?.writeToIntent(intent)
         page?.writeToIntent(intent)
         requireActivity().startActivity(intent)

@@ -447,7 +447,7 @@ class CameraActivity : ScannerBaseActivity(), SensorEventListener {
         }
 
         fun takePicture() {
-            progressDialog = LoadingDialog.create(this@CameraActivity, R.string.progress_processing)
+            progressDialog = LoadingDialog.showLoadingRes(this@CameraActivity, R.string.progress_processing)
             progressDialog?.setCancelable(false)
             // The camera is released before the JPEG bytes are processed. A new capture therefore
             // needs the surface callbacks to open the camera again.

@@ -44,7 +44,7 @@ class CropActivity : SNBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.fadein, R.anim.fadeout)
-        loadingDialog = LoadingDialog.create(this@CropActivity, R.string.progress_detect_page)
+        loadingDialog = LoadingDialog.showLoadingRes(this@CropActivity, R.string.progress_detect_page)
         setContentView(R.layout.scanner_crop)
         pageIndexView = findViewById<View>(R.id.scanner_page_index) as TextView
 
@@ -53,7 +53,7 @@ class CropActivity : SNBaseActivity() {
             // from the camera; otherwise it just closes and returns to the previous screen.
             if (fromCamera) {
                 logUtils.logEvent("SCAN_image_retake")
-                val captureIntent = Intent(this@CropActivity, ScannerBaseActivity.captureActivityClass())
+                val captureIntent = Intent(this@CropActivity, ScannerBaseActivity.activityClass)
                 pageInfo?.writeToIntent(captureIntent)
                 scanSession?.writeToIntent(captureIntent)
                 startActivity(captureIntent)
@@ -71,7 +71,7 @@ class CropActivity : SNBaseActivity() {
 
             // The cropping dialog replaces the detection one and cannot be cancelled, so the user
             // cannot leave mid-crop.
-            loadingDialog = LoadingDialog.create(this@CropActivity, R.string.progress_cropping)
+            loadingDialog = LoadingDialog.showLoadingRes(this@CropActivity, R.string.progress_cropping)
             loadingDialog?.setCancelable(false)
 
             // Corners are read in handle order into the same indices of the quad; the quad must
@@ -113,8 +113,8 @@ class CropActivity : SNBaseActivity() {
         }
 
         val crop = findViewById<CropImageView>(ViewIds.image_crop_view)
-        crop.setMagnifierView(findViewById(ViewIds.magnifier_view))
-        findViewById<MagnifierView>(ViewIds.magnifier_view).setMagnifyView(findViewById(ViewIds.image_crop_view))
+        crop.magnifierView = findViewById(ViewIds.magnifier_view)
+        findViewById<MagnifierView>(ViewIds.magnifier_view).magnifyView = findViewById(ViewIds.image_crop_view)
         loadPageAndDetect()
     }
 
@@ -173,7 +173,7 @@ class CropActivity : SNBaseActivity() {
 
     private fun buildCropQuad(): CornerHolder {
         val quad = CornerHolder()
-        val handles = findViewById<CropImageView>(ViewIds.image_crop_view).getCropHandles()
+        val handles = findViewById<CropImageView>(ViewIds.image_crop_view).cropHandles
         var i = 0
         for (h in handles) {
             quad.corners[i].x = h.x.toDouble()
@@ -191,8 +191,8 @@ class CropActivity : SNBaseActivity() {
         cropResult.detected
         // Handles keep their previous positions when no crop was returned.
         cropResult.crop?.corners?.forEachIndexed { k, corner ->
-            findViewById<CropImageView>(ViewIds.image_crop_view).getCropHandles().get(k).x = corner.x.toFloat()
-            findViewById<CropImageView>(ViewIds.image_crop_view).getCropHandles().get(k).y = corner.y.toFloat()
+            findViewById<CropImageView>(ViewIds.image_crop_view).cropHandles.get(k).x = corner.x.toFloat()
+            findViewById<CropImageView>(ViewIds.image_crop_view).cropHandles.get(k).y = corner.y.toFloat()
         }
         // Zoom resets to 1 so handle coordinates line up with the new bitmap.
         findViewById<CropImageView>(ViewIds.image_crop_view).setZoom(1f)

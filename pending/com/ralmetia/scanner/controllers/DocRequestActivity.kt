@@ -150,7 +150,7 @@ class DocRequestActivity : SNBaseActivity() {
                     if (t) {
                         // A new dialog is created for each busy period, and only the latest one is
                         // kept for dismissal.
-                        progressDialog = ProgressDialogFragment.factory.create()
+                        progressDialog = ProgressDialogFragment()
                         progressDialog?.show(supportFragmentManager, "SNPROGRESS")
                     } else {
                         progressDialog?.dismiss()
@@ -176,7 +176,7 @@ class DocRequestActivity : SNBaseActivity() {
         findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).clearFocus()
         findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).dismissPopUp()
         this.hideKeyboard()
-        findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).setText(docDefinition.name)
+        findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).text = docDefinition.name
         findViewById<EditText>(ViewIds.doc_description).setText(docDefinition.description)
         // Picking a definition always fills the name, so sending is enabled directly.
         findViewById<Button>(ViewIds.send_request_button).isEnabled = true
@@ -217,12 +217,12 @@ class DocRequestActivity : SNBaseActivity() {
 
         // ************** init Task text view **************
         if (viewModel.selectedDocument.name.isNotBlank()) {
-            findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).setText(viewModel.selectedDocument.name)
+            findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).text = viewModel.selectedDocument.name
         }
-        findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).setHint(getString(R.string.task_name))
-        findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).setInputType(InputType.TYPE_CLASS_TEXT)
+        findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).hint = getString(R.string.task_name)
+        findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).inputType = InputType.TYPE_CLASS_TEXT
 
-        findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).setTextWatcher(object : TextWatcher {
+        findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown).textWatcher = (object : TextWatcher {
 
             /**
              * before text changed, not used

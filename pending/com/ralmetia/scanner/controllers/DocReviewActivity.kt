@@ -86,7 +86,7 @@ class DocReviewActivity : SNBaseActivity() {
         findViewById<TextView>(ViewIds.add_page).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 logUtils.logEvent("SCAN_add_page")
-                val intent = Intent(this@DocReviewActivity, ScannerBaseActivity.captureActivityClass())
+                val intent = Intent(this@DocReviewActivity, ScannerBaseActivity.activityClass)
 
                 // With no loaded pages this falls back to the page from the intent and throws if
                 // that is null too.
@@ -157,7 +157,7 @@ class DocReviewActivity : SNBaseActivity() {
 
         val fabMenu = findViewById<FloatingActionMenu>(ViewIds.zoom_menu_button)
 
-        val menuDrawableHelper = MenuDrawableHelper.instance
+        val menuDrawableHelper = MenuDrawableHelper
         menuDrawableHelper.animateIconToggle(fabMenu,
                 R.drawable.ic_mode_edit_white_18dp,
                 R.drawable.ic_close_white_18dp)
@@ -518,7 +518,7 @@ class DocReviewActivity : SNBaseActivity() {
 
     fun zoomToPage(scannedPage: ScannedPageHolder) {
         val startBounds = Rect()
-        scannedPage.getVisibleRect(startBounds)
+        scannedPage.getGlobalVisibleRect(startBounds)
 
         // A holder whose bitmap has not loaded yet cannot be zoomed, so the tap is ignored.
         scannedPage.bitmap?.let { bitmap ->
@@ -635,7 +635,7 @@ class DocReviewActivity : SNBaseActivity() {
 
         // A retaken page starts over from the neutral midpoint filter factor.
         page!!.filterFactor = 50
-        val intent = Intent(this, ScannerBaseActivity.captureActivityClass())
+        val intent = Intent(this, ScannerBaseActivity.activityClass)
         page.writeToIntent(intent)
         scanDoc!!.writeToIntent(intent)
         startActivity(intent)

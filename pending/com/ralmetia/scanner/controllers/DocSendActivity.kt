@@ -164,7 +164,7 @@ class DocSendActivity : SNBaseActivity() {
                     progressBar.isIndeterminate = false
                     // The bar is held at 99 while the upload is still running. Full completion is
                     // shown only by the success view in the upload's success callback.
-                    progressBar.progress = if (it.percent >= 100) 99 else it.percent
+                    progressBar.progress = if (it.getPercent() >= 100) 99 else it.getPercent()
                 }))
                 val disposable = transporter.upload(guid, docData)
                 // The success callback only changes the screen. The result is returned, broadcast

@@ -57,7 +57,7 @@ class LoanChooserDialog : SNBaseDialogFragment() {
     private fun completeWithId(id: LoanId?) {
         dismiss()
         if (id != null) {
-            onComplete.invoke(mapOf(id.source to id))
+            onComplete.invoke(mapOf(id.loanSource to id))
         } else {
             // With no id the caller still gets a one-entry map, LOAN mapped to null, rather than
             // an empty map.

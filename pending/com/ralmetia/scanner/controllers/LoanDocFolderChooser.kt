@@ -188,7 +188,7 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
         val contactReference = sessionStorage.getContactInfo()
         val maybeList: Maybe<List<LoanDocFolder>> =
             if (loanId != null) {
-                loanRequestUtils.getLoan(loanId, true).map { loan ->
+                loanRequestUtils.loadLoan(loanId, true).map { loan ->
                     loan.loanDocs
                 }
             } else if (userPermissions.isAppUser) {
@@ -254,7 +254,7 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
                             val callback = folderCallback
                             if (callback != null) {
                                 callback(
-                                    when (loanId?.source) {
+                                    when (loanId?.loanSource) {
                                         LoanSource.LOAN -> LoanDocFolder(loanId = loanId)
                                         LoanSource.LOAN_APP -> LoanDocFolder(loanAppId = loanId)
                                         else -> LoanDocFolder()

@@ -10,6 +10,6 @@ import io.reactivex.functions.Function
 object RecommendationListExtractor : Function<DocSuggestions, List<ScanFilter>> {
     @Throws(Exception::class)
     override fun apply(it: DocSuggestions): List<ScanFilter> {
-        return it.getRecommendations()
+        return it.recommendations
     }
 }

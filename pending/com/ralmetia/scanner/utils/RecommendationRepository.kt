@@ -10,7 +10,7 @@ import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.core.data.TimestampSetting
-import com.ralmetia.loans.client.util.RxUtils
+import com.ralmetia.loans.client.util.RxSchedulers
 import com.ralmetia.scan.ScanFilter
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -40,7 +40,7 @@ class RecommendationRepository(private val application: GlobalApplication,
             return Maybe.just(emptyList())
         }
         return snServiceProvider.service
-            .getDocumentRecommendations()
+            .getDocRecommendations()
             .map(RecommendationListExtractor)
             .doOnSuccess {
                 // Writing the cache and the timestamp in this step means a successful fetch resets
@@ -56,7 +56,7 @@ class RecommendationRepository(private val application: GlobalApplication,
         // Both branches below share this one helper.
         val dbHelper = dbHelper
         val fromServer = loadFrom(dbHelper)
-        val cachedEvent = RxUtils.createMaybe<List<ScanFilter>> {
+        val cachedEvent = RxSchedulers.maybeAsync<List<ScanFilter>> {
             it.onSuccess(dbHelper.readAll());
         }.filter(EmptyListPredicate)
         // Go to the server at most once a day unless a refresh is forced
@@ -74,7 +74,7 @@ class RecommendationRepository(private val application: GlobalApplication,
     }
 
     fun refreshInBackground(): Completable {
-        return RxUtils.completableFromEmitter {
+        return RxSchedulers.completableFromEmitter {
             try {
                 loadFrom(dbHelper)
                 it.onComplete()

@@ -109,7 +109,7 @@ class ChooseContactActivity : ShareFlowBaseActivity(), ContactListFragment.Conta
                 .debounce(100L, TimeUnit.MILLISECONDS)
                 .map { query -> query.toString() }
                 .subscribe {
-                    viewModel.issueSearchRequest(it)
+                    viewModel.search(it)
                 }
         )
 

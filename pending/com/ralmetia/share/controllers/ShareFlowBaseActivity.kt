@@ -4,7 +4,7 @@ import com.ralmetia.util.onClickRx
 import android.os.Bundle
 import android.view.View
 import com.ralmetia.contacts.ContactReference
-import com.ralmetia.contact.model.types.PartnerContact
+import com.ralmetia.contacts.Contact.PartnerContact
 import com.ralmetia.contact.serialization.ContactRepository2
 import com.ralmetia.contact.sharing.ContactSharer
 import com.ralmetia.contact.sharing.ProfileLoader

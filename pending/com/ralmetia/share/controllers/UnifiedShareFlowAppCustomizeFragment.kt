@@ -32,13 +32,13 @@ import com.ralmetia.share.UnifiedShareFlowPicBottomSheet
 import com.ralmetia.snui.widget.SNUIAvatar
 import com.ralmetia.snui.widget.SNUICircularButton
 import com.yalantis.ucrop.UCrop
-import thirdparty.rx.permissions.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import javax.inject.Inject
 
 class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
   
-  private enum class ImageType { PROFILE, LOGO }
+  enum class ImageType { PROFILE, LOGO }
   
   private class CropRequest(
     val view: ImageView,
@@ -367,7 +367,7 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
         
       }
       requireView().findViewById<View>(R.id.mock_secondary_profile).also { ownerCard ->
-        ownerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.loProfile.value?.phone
+        ownerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.loProfile.value?.getFullName()
         ownerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.loProfile.value?.title, requireContext())
         // Avatar
         val partnerAvatar = ownerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
@@ -382,7 +382,7 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
       
       // Cards
       requireView().findViewById<View>(R.id.mock_primary_profile).also { ownerCard ->
-        ownerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.loProfile.value?.phone
+        ownerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.loProfile.value?.getFullName()
         ownerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.loProfile.value?.title, requireContext())
         // Avatar
         val partnerAvatar = ownerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)

@@ -119,13 +119,13 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
                             view.apply {
                                 // Clearing the title makes the user type a fresh one instead of
                                 // keeping the previous type's name.
-                                findViewById<SNUIInput>(ViewIds.customLinkTitle).setText("")
+                                findViewById<SNUIInput>(ViewIds.customLinkTitle).text = ""
                                 findViewById<SNUIInput>(ViewIds.customLinkTitle).show()
                             }
                         else view.apply {
                             // A non-custom type stores its own name as the title and hides the
                             // field, so the saved label matches the type name.
-                            findViewById<SNUIInput>(ViewIds.customLinkTitle).setText(linkType.title)
+                            findViewById<SNUIInput>(ViewIds.customLinkTitle).text = linkType.title
                             findViewById<SNUIInput>(ViewIds.customLinkTitle).hide()
                         }
                     }
@@ -148,7 +148,7 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
             }
             if (url.validWebUrl()) {
                 view.findViewById<TextView>(ViewIds.urlErrorMessage).hide()
-                val linkTypeId = view.findViewById<SNUISpinner>(ViewIds.customLinkType).getSelected()
+                val linkTypeId = view.findViewById<SNUISpinner>(ViewIds.customLinkType).selected
                 val linkUrl = ContactLink(
                     type = linkTypeId,
                     url = url,
@@ -163,7 +163,7 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
             }
 
             // A link of type 0 needs a non-blank title
-            if (view.findViewById<SNUISpinner>(ViewIds.customLinkType).getSelected().toInt() == 0) {
+            if (view.findViewById<SNUISpinner>(ViewIds.customLinkType).selected.toInt() == 0) {
                 val label = view.findViewById<SNUIInput>(ViewIds.customLinkTitle).text
                 val titleErrorMessage = view.findViewById<TextView>(ViewIds.titleErrorMessage)
                 // isValid is only ever lowered here, never raised, so an earlier URL failure

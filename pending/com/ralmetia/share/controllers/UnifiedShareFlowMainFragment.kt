@@ -469,10 +469,10 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         //Name Field Specification
         ViewUtils.show(requireView().findViewById<SNUISearchDropdown>(R.id.share_name))
         requireView().findViewById<SNUISearchDropdown>(R.id.share_name).apply {
-            setHint(context.getString(R.string.unified_share_flow_name))
+            hint = context.getString(R.string.unified_share_flow_name)
 
-            setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
-            setTextWatcher(object : TextWatcher {
+            inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+            textWatcher = (object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
@@ -488,9 +488,9 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         //Phone Number Field Specification
         ViewUtils.show(requireView().findViewById<SNUISearchDropdown>(R.id.share_phone))
         requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).apply {
-            setHint(context.getString(R.string.unified_share_flow_phone_number))
-            setInputType(InputType.TYPE_CLASS_PHONE)
-            setTextWatcher(object : TextWatcher {
+            hint = context.getString(R.string.unified_share_flow_phone_number)
+            inputType = InputType.TYPE_CLASS_PHONE
+            textWatcher = (object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
@@ -506,9 +506,9 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         //Email Field Specification
         ViewUtils.show(requireView().findViewById<SNUISearchDropdown>(R.id.share_email))
         requireView().findViewById<SNUISearchDropdown>(R.id.share_email).apply {
-            setHint(context.getString(R.string.unified_share_flow_email))
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
-            setTextWatcher(object : TextWatcher {
+            hint = context.getString(R.string.unified_share_flow_email)
+            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            textWatcher = (object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
@@ -525,7 +525,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         // when a borrower share is sent.
         if (permissions.isPartner()) {
             requireView().findViewById<SNUIInput>(R.id.note_input).apply {
-                setHint(context.getString(R.string.note_about_contact))
+                hint = context.getString(R.string.note_about_contact)
                 ViewUtils.show(this)
             }
             ViewUtils.show(requireView().findViewById<TextView>(R.id.note_label))

@@ -90,10 +90,10 @@ class SNUIAvatar @JvmOverloads constructor(
                     first, middle, last, baseSize, baseSize, 1 * (width * 1/3f), bgColor, textColor))
             }
             else -> {
-                val baseSize = size.diameter.dpToPx(resources)
+                val baseSize = dpToPx(size.diameter, resources)
                 // Craft drawable
                 BitmapDrawable(resources, initialsFactory.renderInitials(
-                    first, middle, last, baseSize, baseSize, size.textSize.dpToPixels(resources), bgColor, textColor))
+                    first, middle, last, baseSize, baseSize, dpToPixels(size.textSize, resources), bgColor, textColor))
             }
         }
         setImageDrawable(drawable)
@@ -103,7 +103,7 @@ class SNUIAvatar @JvmOverloads constructor(
      * Forces both layout dimensions to the size's diameter, reusing existing params when present.
      */
     private fun updateLayoutSize() {
-        val diameter = size.diameter.dpToPx(resources)
+        val diameter = dpToPx(size.diameter, resources)
         val layout = layoutParams ?: ViewGroup.LayoutParams(diameter, diameter)
         layout.height = diameter
         layout.width = diameter
@@ -264,7 +264,7 @@ class SNUIAvatar @JvmOverloads constructor(
         if (elevation > 0) {
             this.background = resources.getDrawable(DrawableRes.avatarBackground, null)
         }
-        super.setElevation(elevation.dpToPixels(resources))
+        super.setElevation(dpToPixels(elevation, resources))
     }
 
     fun setIconState(iconRes: Int) {
@@ -273,7 +273,7 @@ class SNUIAvatar @JvmOverloads constructor(
         // gives an 80px icon inset by 10.
         val iconPadding = when (size) {
             AvatarSize.AVATAR_NIL -> width * 4 / 5
-            else -> size.iconSize.dpToPx(resources)
+            else -> dpToPx(size.iconSize, resources)
         }
 
         val padding = (width - iconPadding) / 2

@@ -27,7 +27,7 @@ class LoadingDialog(
 ) : ProgressDialog(context) {
 
 
-    companion object LoadingDialogFactory {
+    companion object factory {
         fun showLoading(context: Context): LoadingDialog {
             val dialog = LoadingDialog(context)
             showIfStarted(context, dialog)

@@ -199,7 +199,7 @@ class AUSViewModel(
       block = {
         val response =
           snServiceProvider.apolloClient.query(AusActiveRequestForLoanQuery(loanGuid)).await()
-        val del = response.data?.ausActiveRequestForLoan?.guid
+        val del = response.data?.ausActiveRequestQuery?.guid
         requestGuidMutable.safeSetValue(del)
       },
       error = { exception ->

@@ -13,8 +13,8 @@ import com.ralmetia.nav.AppLogger
 import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.snui.util.ButtonStyle
 import com.ralmetia.underwriting.controllers.AUSViewModel.AusState
-import com.ralmetia.underwriting.controllers.applyThemedGraphic
-import com.ralmetia.underwriting.controllers.themeIllustration
+import com.ralmetia.illustration.setThemedGraphic
+import com.ralmetia.illustration.themeIllustration
 import com.ralmetia.underwriting.UnderwritingSummary
 import com.ralmetia.underwriting.Detail.Recommendation.RecommendationType
 import kotlinx.android.synthetic.main.aus_activity.*
@@ -80,8 +80,7 @@ class AUSActivity : AusPollActivity() {
 
         // Recommendations
         du_summary_ll2?.run {
-            applyThemedGraphic(
-                findings_graphic,
+            findings_graphic.setThemedGraphic(
                 context,
                 summary.recommendation?.type == RecommendationType.APPROVE_ELIGIBLE
             )
@@ -181,8 +180,7 @@ class AUSActivity : AusPollActivity() {
             aus_ll_submitted.hide()
             du_summary_ll.hide()
             aus_zero_state_illustration.also {
-                themeIllustration(
-                    it,
+                it.themeIllustration(
                     this,
                     R.drawable.sn_illustration_check_with_pencil
                 )

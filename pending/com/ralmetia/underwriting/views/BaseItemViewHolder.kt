@@ -33,7 +33,7 @@ abstract class BaseItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     @Suppress("MemberVisibilityCanBePrivate")
     protected fun Float.dpToPx(): Int {
-        return com.ralmetia.util.extensions.dpToPx(
+        return com.ralmetia.util.dpToPx(
             dp = this,
             resources = itemView.context.resources
         )
@@ -41,7 +41,7 @@ abstract class BaseItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     @Suppress("MemberVisibilityCanBePrivate")
     protected fun Float.spToPx(): Float {
-        return com.ralmetia.util.extensions.dpToPixels(
+        return com.ralmetia.util.dpToPixels(
             dp = this,
             resources = itemView.context.resources
         )

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.ralmetia.ViewIds
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.snui.widget.SNUIInput
-import com.ralmetia.underwriting.illustration.applyThemedGraphic
+import com.ralmetia.illustration.setThemedGraphic
 import com.ralmetia.underwriting.Detail
 import com.ralmetia.underwriting.DuMessage
 import com.ralmetia.common.util.hide
@@ -94,10 +94,9 @@ class DuItemViewHolder(view: View) : BaseItemViewHolder(view) {
                 val assessmentIcon = referCautionLayout.findViewById<ImageView>(ViewIds.findings_graphic)
                 // The graphic has only two states: eligible for APPROVE_ELIGIBLE, the other state
                 // for every remaining type.
-                applyThemedGraphic(
-                    assessmentIcon,
+                assessmentIcon.setThemedGraphic(
                     itemView.context,
-                    isEligible = data.type == Detail.Recommendation.RecommendationType.APPROVE_ELIGIBLE
+                    isHouse = data.type == Detail.Recommendation.RecommendationType.APPROVE_ELIGIBLE
                 )
                 when (data.type) {
                     // Both approve types show two assessments, taken from the first and last

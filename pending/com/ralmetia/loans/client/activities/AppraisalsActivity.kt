@@ -76,7 +76,7 @@ class AppraisalsActivity : SNBaseActivity() {
                 val pdfIntent = Intent(this, PdfViewerActivity::class.java)
                 // The document path is built from appraisalId; imageUrl only decides whether the
                 // viewer opens.
-                pdfIntent.putExtra("URL_EXTRA", "/app_api/v1/view_doc/appraisal/" + appraisalHistoryUi.appraisalId)
+                pdfIntent.putExtra("URL_EXTRA", "/app_api/v1/view_doc/appraisal/" + appraisalHistoryUi.id)
                 startActivity(pdfIntent)
                 return@setOnChildClickListener true
             }

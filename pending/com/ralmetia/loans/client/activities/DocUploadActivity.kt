@@ -20,7 +20,7 @@ class DocUploadActivity: FragmentContainerActivity() {
         this.initBottomNav(R.id.myLoanBtn, R.id.myLoanBtnTxt)
     }
 
-    override fun getInitialFragment(): DocUploadFragment {
+    override val initialFragment: DocUploadFragment get() {
         // Missing args fall back to an empty Bundle, so newInstance never gets null.
         var docUpload: Bundle? = intent.getBundleExtra("fragment_args")
         if (docUpload == null) {

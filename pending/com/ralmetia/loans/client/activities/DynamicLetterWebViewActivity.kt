@@ -36,7 +36,7 @@ class DynamicLetterWebViewActivity: SNBaseActivity() {
         setContentView(R.layout.dynamic_letter_web_activity)
 
         val router = createRouter()
-        router.setTitleRes(R.string.loan_dynamic_letter_dashboard_title)
+        router.setTitle(R.string.loan_dynamic_letter_dashboard_title)
         // The toolbar back arrow asks the page to navigate back instead of closing the activity.
         router.setBackClickListener { app.dynamicLetterWebView.loadUrl("javascript: window.navigateBack()") }
         router.applyToolbar()
@@ -60,7 +60,7 @@ class DynamicLetterWebViewActivity: SNBaseActivity() {
         val frame = findViewById<FrameLayout>(ViewIds.dynamic_letter_container)
         if (app.hasDynamicLetterWebView()) {
             val webView = app.dynamicLetterWebView
-            webView.setActivity(this)
+            webView.activity = this
             // A view can have only one parent, so the shared WebView is detached from its previous
             // container. removeAllViews empties that container entirely.
             if (webView.parent != null) {

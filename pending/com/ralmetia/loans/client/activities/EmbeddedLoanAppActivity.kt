@@ -324,14 +324,14 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
         CookieManager.getInstance().setAcceptThirdPartyCookies(loanAppWebView, true)
 
         // The toolbar progress bar and the full loading view are shown in turn, never together.
-        loanAppViewModel.loading.observe(this) { isLoading ->
+        loanAppViewModel.getLoading().observe(this) { isLoading ->
             findViewById<LinearLayout>(ViewIds.loanAppProgressView).isVisible = isLoading == true
             if (!isLoanAppDetails) {
                 findViewById<SNColorWhiteProgressBar>(ViewIds.toolbarProgress).isVisible = isLoading != true
             }
         }
 
-        loanAppViewModel.progress.observe(this) {
+        loanAppViewModel.getProgress().observe(this) {
             // A null progress value resets the bar to zero.
             findViewById<SNProgressBar>(ViewIds.loanAppProgressBar).progress = it ?: 0
         }
@@ -339,7 +339,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
         // The multi-loan flow loads the servicer URL for the current contact instead of this
         // loan's own application URL. In both flows an empty result also goes to handleLoadError.
         if (intent.getBooleanExtra("for_multi_loan_app", false)) {
-            val singleDone = loanAppsRepo.getServicerUrl(sessionStorage.getContactInfo().id)
+            val singleDone = loanAppsRepo.getServicerUrl(sessionStorage.getContactInfo().guid)
                 .observeOn(AndroidSchedulers.mainThread())
             addDisposable(singleDone.subscribe({ bindToURL(it) }, { handleLoadError(it) }, { handleLoadError() }))
         } else {

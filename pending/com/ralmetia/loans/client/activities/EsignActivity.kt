@@ -62,7 +62,7 @@ class EsignActivity : SNBaseActivity() {
 
         // This dialog stays up until onPageFinished or one of the onReceivedError overrides
         // dismisses it.
-        progressDialog = LoadingDialog.factory.show(
+        progressDialog = LoadingDialog.factory.showLoadingRes(
             this,
             R.string.disclosures_loading_esign
         )
@@ -129,7 +129,7 @@ class EsignActivity : SNBaseActivity() {
             return if (url.contains("esign_callback")) {
                 // This replaces the reference to the loading dialog, so onDestroy dismisses this
                 // one.
-                progressDialog = LoadingDialog.factory.showDefault(this@EsignActivity)
+                progressDialog = LoadingDialog.factory.showLoading(this@EsignActivity)
 
                 // The disposable is registered so the request is dropped with the screen. The
                 // result is set and the screen closed only after the callback call completes.
@@ -158,7 +158,7 @@ class EsignActivity : SNBaseActivity() {
         }
 
         override fun onPageFinished(view: WebView, url: String) {
-            LoadingDialog.factory.dismiss(progressDialog)
+            LoadingDialog.factory.dismissLoading(progressDialog)
         }
 
         /**
@@ -171,7 +171,7 @@ class EsignActivity : SNBaseActivity() {
             request: WebResourceRequest,
             error: WebResourceError
         ) {
-            LoadingDialog.factory.dismiss(progressDialog)
+            LoadingDialog.factory.dismissLoading(progressDialog)
 
             Toast
                 .makeText(
@@ -189,7 +189,7 @@ class EsignActivity : SNBaseActivity() {
             description: String,
             failingUrl: String
         ) {
-            LoadingDialog.factory.dismiss(progressDialog)
+            LoadingDialog.factory.dismissLoading(progressDialog)
 
             Toast
                 .makeText(

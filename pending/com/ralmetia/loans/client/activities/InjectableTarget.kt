@@ -214,7 +214,7 @@ class InjectableTarget : SNBaseFragment() {
     }
 
     private fun openLoanApp(loanApp: LoanApp) {
-        LoanAppBottomSheet.FACTORY.newInstance(parentFragmentManager, loanApp.loanInfo)
+        LoanAppBottomSheet.Factory.newInstance(parentFragmentManager, loanApp.loanInfo)
     }
 
     /**
@@ -226,7 +226,7 @@ class InjectableTarget : SNBaseFragment() {
                 // Filters are refreshed alongside the loans; the subscription is tracked so it is
                 // disposed with the fragment.
                 addDisposable(loanFiltersRepo.refreshFilters().subscribe())
-                viewModel.refresh(source, force = true)
+                viewModel.refresh(source, true)
             } else {
                 // When offline the spinner is cleared at once, because no load will start to clear
                 // it later.

@@ -236,7 +236,7 @@ class LoanAppDetailsActivity : SNBaseActivity(), UploadCallback,
         loanAppId = intent.getParcelableExtra("abstract_loan_id") ?: return
         createRouter().run {
             setBackClickToFinish()
-            setTitleRes(R.string.loan_app_details_title)
+            setTitle(R.string.loan_app_details_title)
             applyToolbar()
         }
 

@@ -60,7 +60,7 @@ class LoanDetailsActivity : FragmentContainerActivity() {
         if (userPermissions.checkPermission("multi_loan_apps_enabled") && permissions.isAppUser()) {
             createRouter().apply {
                 setBackClickToFinish()
-                setTitleRes(R.string.loan_details_details_header)
+                setTitle(R.string.loan_details_details_header)
                 setOptionsClickListener(View.OnClickListener { v ->
                     showOverflowMenu(v)
                 })
@@ -75,7 +75,7 @@ class LoanDetailsActivity : FragmentContainerActivity() {
         } else {
             createRouter().apply {
                 setBackClickToFinish()
-                setTitleRes(R.string.loan_details_details_header)
+                setTitle(R.string.loan_details_details_header)
                 setBackClickToFinish()
                 applyToolbar()
             }
@@ -94,8 +94,8 @@ class LoanDetailsActivity : FragmentContainerActivity() {
      * The when covers every LoanSource value, so a new source will fail to compile here until it
      * is handled.
      */
-    override fun getInitialFragment(): SNBaseFragment = when (loanId.source) {
-        LoanSource.LOAN, LoanSource.REMOTE_LOAN -> LoanDetailsFragment.Companion.create(loanId, fromActivity = true)
+    override val initialFragment: SNBaseFragment get() = when (loanId.loanSource) {
+        LoanSource.LOAN, LoanSource.REMOTE_LOAN -> LoanDetailsFragment.newInstance(loanId, true)
         LoanSource.LOAN_APP -> createLoanScreen(permissions, loanId, false)
     }
 

@@ -131,14 +131,14 @@ class LoanListActivity : SNAppCompatActivity(), NewLoanAppDialog.DocNameListener
         setContentView(R.layout.loan_list)
 
         createRouter().apply {
-            setTitleRes(R.string.loan_list_title)
+            setTitle(R.string.loan_list_title)
             // Without either permission, no options listener is set.
             setOptionsClickListener(if (hasLoanActions()) View.OnClickListener { showOptionsMenu(it) } else null)
             setFilterClickListener(View.OnClickListener { closeFilters() })
             applyToolbar()
         }
 
-        filter_drawer.setCountListener {
+        filter_drawer.countListener = {
             updateCurrentFilterCount(it)
         }
 
@@ -175,7 +175,7 @@ class LoanListActivity : SNAppCompatActivity(), NewLoanAppDialog.DocNameListener
                 .debounce(100L, TimeUnit.MILLISECONDS)
                 .map { it.toString() }
                 .subscribe {
-                    loansViewModel.issueSearchRequest(it)
+                    loansViewModel.setSearchQuery(it)
                 })
 
         setupViewPager(loanSources)

@@ -67,7 +67,7 @@ class LoanProgressActivity : SNBaseActivity(), ActivityCallbacks {
 
             createRouter().apply {
                 setBackClickToFinish()
-                setTitleRes(R.string.loan_progress)
+                setTitle(R.string.loan_progress)
                 setMilestoneClickListener(createMilestoneClickListener())
                 // A null listener leaves the toolbar with no options action for first-time
                 // borrowers.

@@ -97,7 +97,7 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
 
         addViewModelDisposable(
             profileProvider.loadCurrentProfile(false).subscribe({ profile ->
-                profileId = profile.contactId.value
+                profileId = profile.contactID.value
                 this.initSideNav(profile)
                 this.initComplianceFooter(profile, picassoUtils, logUtils)
             }, { }, { })
@@ -362,7 +362,7 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
                 1 -> {
                     val loan = loans.first()
                     when (loan) {
-                        is Loan.LocalLoan, is Loan.RemoteLoan -> LoanDetailsFragment.create(
+                        is Loan.LocalLoan, is Loan.RemoteLoan -> LoanDetailsFragment.newInstance(
                             loans.first().loanInfo,
                             true,
                             loanModel.isForceReload

@@ -19,7 +19,7 @@ import com.ralmetia.common.util.gone
 import com.ralmetia.util.isConnected
 import com.ralmetia.common.util.visible
 import com.ralmetia.contacts.controllers.ContactsViewModel
-import com.ralmetia.contacts.models.AbstractContact
+import com.ralmetia.contacts.Contact as AbstractContact
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.app.R
@@ -67,14 +67,14 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
         isPartnerSelect = intent.extras?.getInt("AGENT_SELECT_TYPE") == 0
 
         val toolbar = createRouter()
-        toolbar.setTitle(getString(R.string.related_contacts_agent_select_page_title, title))
-        toolbar.setBackAction { onBackPressed() }
-        toolbar.show()
+        toolbar.setTitleText(getString(R.string.related_contacts_agent_select_page_title, title))
+        toolbar.setBackClickListener { onBackPressed() }
+        toolbar.applyToolbar()
 
         adapter = ContactsAdapter(applicationContext)
         related_contact_list.adapter = adapter
         // Registered via addDisposable so clicks stop with the activity's disposables.
-        addDisposable(adapter.contactClicks().subscribe { select(it) })
+        addDisposable(adapter.clicks.subscribe { select(it) })
 
         val layoutManager = LinearLayoutManager(applicationContext)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)

@@ -32,7 +32,7 @@ class RelatedContactsMainActivity: SNBaseActivity() {
         overridePendingTransition(R.anim.fadein, R.anim.fadeout)
         setContentView(R.layout.related_contacts_tabbed_fragment)
         val loanGuid = intent.getStringExtra("LOAN_GUID")
-        toolbarBuilder().apply {
+        createRouter().apply {
             val title = getString(R.string.related_contacts_page_title)
             setTitleText(title)
             setBackClickListener { onBackPressed() }

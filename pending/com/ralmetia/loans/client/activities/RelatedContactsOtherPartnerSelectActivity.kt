@@ -55,7 +55,7 @@ class RelatedContactsOtherPartnerSelectActivity: SNBaseActivity() {
             sellerAgent = getParcelable("SELLER_AGENT")
             loanGuid = getString("LOAN_GUID")
         }
-        toolbarBuilder().apply {
+        createRouter().apply {
             val title = getString(R.string.related_contacts_other_partner_page_title)
             setTitleText(title)
             setBackClickListener { onBackPressed() }
@@ -76,7 +76,7 @@ class RelatedContactsOtherPartnerSelectActivity: SNBaseActivity() {
                 ContactBottomSheet.Factory.newContactInstance(
                     ContactReference(
                         contactType = ContactType.PARTNER,
-                        contactGuid = contactGuid,
+                        guid = contactGuid,
                     ),
                 ).apply {
                     show(supportFragmentManager, "ContactBottomSheet")
@@ -173,7 +173,7 @@ class RelatedContactsOtherPartnerSelectActivity: SNBaseActivity() {
             viewModel.updatePartner(
                 loanGuid = loanGuid,
                 partnerGuid = relatedContact?.guid,
-                isBuyerAgent = isBuyerAgent,
+                buyerAgent = isBuyerAgent,
             ) {
                 // Result code reported once the partner update has completed
                 setResult(1221)

@@ -44,7 +44,7 @@ class Short1003GatewayActivity : SNBaseActivity() {
         val fragmentManager = supportFragmentManager.beginTransaction()
         fragmentManager.replace(
             R.id.gateway_fragment,
-            LoanStatusFragment.create(layoutType, this),
+            LoanStatusFragment.newInstance(layoutType, this),
         )
         fragmentManager.commit()
     }

@@ -74,7 +74,7 @@ class VOABouncerActivity : SNBaseActivity() {
             val applicationId = "com.ralmetia.loans.client.s__54020"
 
             // The subscription is registered with the activity so it is disposed with it.
-            service.getVoaUrl(orderId, phaseId, "1", userId, applicationId)
+            service.getVoaSsoUrl(orderId, phaseId, "1", userId, applicationId)
                 .subscribe(
                     { url -> openVOA(url) },
                     { e ->

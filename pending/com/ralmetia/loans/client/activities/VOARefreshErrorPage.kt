@@ -30,7 +30,7 @@ class VOARefreshErrorPage : SNBaseActivity() {
         this.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
         setContentView(R.layout.voa_refresh_error)
         this.createRouter().apply {
-            setTitleRes(R.string.voa_page_title)
+            setTitle(R.string.voa_page_title)
             setBackClickToFinish()
             applyToolbar()
         }

@@ -25,7 +25,7 @@ import com.ralmetia.ui.dialog.LoadingDialog
 import com.ralmetia.util.DateUtils
 import com.ralmetia.util.ViewUtils
 import com.ralmetia.util.formatCurrency
-import com.ralmetia.util.unboxOrZero
+import com.ralmetia.common.util.orZero as unboxOrZero
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.app.R
@@ -66,7 +66,7 @@ class VOAViewerActivity : SNBaseActivity() {
         setContentView(R.layout.voa_viewer)
         //Add toolbar
         val router = createRouter()
-        router.setTitleRes(R.string.voa_page_title)
+        router.setTitle(R.string.voa_page_title)
         router.setBackClickToFinish()
         router.applyToolbar()
         //Setup

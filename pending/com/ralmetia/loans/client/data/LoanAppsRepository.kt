@@ -94,7 +94,7 @@ class LoanAppsRepository(
 
 
     private fun requestLoanAppFromService(request: LoanAppSaveRequest): Observable<LoanAppResponse> {
-        return snServiceProvider.service.updateLoanApp(request.loanAppId, request.formJson)
+        return snServiceProvider.service.saveLoanApp(request.loanAppId, request.payload)
             .flatMapMaybe { response -> store(response) }
     }
 
@@ -119,7 +119,7 @@ class LoanAppsRepository(
         editableStream.onNext(Pair(response.loanApp.loanInfo, response.loanApp.isEditable))
         cacheForm(response.loanApp.loanInfo, response.form)
         return loansRepository
-            .insert(response.loanApp)
+            .saveLoan(response.loanApp)
             .map { LoanAppResponse(it, response.form) }
     }
 
@@ -168,8 +168,8 @@ class LoanAppsRepository(
                 .observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
                 .doOnSuccess { status ->
                     loanAppStatusCache.put(loanId, status)
-                    status.loanApp?.let { editableStream.onNext(Pair(it, status.isEditable)) }
-                    sessionStorage.putAll(mapOf("has_loan_object" to status.hasLoanObject))
+                    status.loanApp?.let { editableStream.onNext(Pair(it, status.allowChanges)) }
+                    sessionStorage.putAll(mapOf("has_loan_object" to status.hasLoan))
                 }
                 .toSingle(LoanAppStatus())
                 .ignoreElement()
@@ -207,7 +207,7 @@ class LoanAppsRepository(
         // The cached form is used unless a reload is forced while online.
         val memory: Maybe<Form> = maybeOf(inMemoryFormCache[id])
             .filter { !forceReload || !app.isConnected }
-        val network: Maybe<Form> = snServiceProvider.service.getLoanApp(id)
+        val network: Maybe<Form> = snServiceProvider.service.requestLoanApp(id)
             .doOnSuccess { }
             .map { it.form }
         // concat with firstElement subscribes to the network source only when memory is empty, so
@@ -272,7 +272,7 @@ class LoanAppsRepository(
         // Page meta is set from this response alone, so paging treats the fetched list as
         // complete.
         pagedLoansHistory.putMeta(LoanSource2.LOANS, Meta.fromCount(loans.size))
-        pagedContactsHistory.setMeta(ContactType.BORROWER, GraphqlMeta(contacts.size))
+        pagedContactsHistory.putMeta(ContactType.BORROWER, GraphqlMeta(contacts.size))
 
         // The loan cache is cleared before each replace so stale in-memory entries are not served
         // after the bulk rewrite.
@@ -293,7 +293,7 @@ class LoanAppsRepository(
     }
 
     fun createLoanApp(id: String?): Single<LoanAppResponse> {
-        return snServiceProvider.service.createLoanApp(id)
+        return snServiceProvider.service.newLoanApp(id)
             .flatMap { response ->
                 logUtils.logEvent("LOAN_new_app")
                 // toSingle fails with NoSuchElementException if the insert completes empty.

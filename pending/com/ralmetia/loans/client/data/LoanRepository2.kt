@@ -37,7 +37,7 @@ class LoanRepository2(internal val app: GlobalApplication,
      * The when covers every LoanSource value, so a new source forces a new branch here.
      */
     fun fetchLoan(loanId: AbstractLoanID): Maybe<out AbstractLoan> {
-        return when (loanId.source) {
+        return when (loanId.loanSource) {
             LoanSource.LOAN -> fetchLocalLoan(loanId)
             LoanSource.REMOTE_LOAN -> fetchRemoteLoan(loanId)
             LoanSource.LOAN_APP -> fetchLoanApp(loanId)
@@ -114,7 +114,7 @@ class LoanRepository2(internal val app: GlobalApplication,
      * A null ID passes a null GUID through to the service call.
      */
     fun fetchLoanApp(loanId: AbstractLoanID?): Maybe<LoanApp> =
-            snServiceProvider.service.getLoanApp(loanId?.guid)
+            snServiceProvider.service.requestLoanApp(loanId?.guid)
                     .doOnSuccess {
                         // The form is keyed by the loan app's own GUID, not by the requested ID.
                         inMemoryFormCache.put(it.loanApp.loanInfo.guid, it.form)

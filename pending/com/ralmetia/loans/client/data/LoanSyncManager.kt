@@ -90,15 +90,15 @@ class LoanSyncManager(
             // Without access this completes at once with no request, and the timestamp is not
             // updated, so the source stays stale.
             if (!userPermissions.checkPermission("user_has_loan_app_access")) return Completable.complete()
-            return snServiceProvider.service.fetchLoanApps().flatMapCompletable { loanApps ->
+            return snServiceProvider.service.requestLoanApps().flatMapCompletable { loanApps ->
                 if (!multiLoanAppsEnabled) {
                     prefs.setLong(TimestampSetting.LAST_LOAN_APPS_UPDATE, System.currentTimeMillis())
-                    pagedLoansHistory.putMeta(LoanListSource.LOAN_APPS, Meta.fromItems(loanApps.items))
+                    pagedLoansHistory.putMeta(LoanListSource.LOAN_APPS, Meta.fromCollection(loanApps.loanApps))
                     inMemoryLoanCache.clear()
                     // Existing loan apps are cleared before the new ones are saved so that removed
                     // apps disappear; the clear runs on its own subscription, not in this chain.
                     cache.clearLoans(LoanSource.LOAN_APP)
-                    cache.saveLoansAsync(loanApps.items)
+                    cache.saveLoansAsync(loanApps.loanApps)
                 } else {
                     Completable.complete()
                 }
@@ -106,7 +106,7 @@ class LoanSyncManager(
         }
 
         private fun refreshLoans(): Completable =
-            snServiceProvider.service.fetchLoans().flatMapCompletable { loanResponse ->
+            snServiceProvider.service.getLoans().flatMapCompletable { loanResponse ->
                 postListValue(loans, loanResponse.listItems)
 
                 if (!multiLoanAppsEnabled) {

@@ -8,21 +8,21 @@ import com.ralmetia.loans.client.util.LoanService;
  * Sets SharingTarget fields one per call. No order between the calls is enforced.
  */
 public final class ApplicationWiring {
-  public static void setApplication(SharingTarget sharingTarget, GlobalApplication application) {
-    sharingTarget.application = application;
+  public static void setApplication(SendMessageDialog sharingTarget, GlobalApplication application) {
+    sharingTarget.appContext = application;
   }
 
   /**
    * Stores the ContactSharer in contactSharer.
    */
-  public static void setService(SharingTarget sharingTarget, ContactSharer contactSharer) {
-    sharingTarget.contactSharer = contactSharer;
+  public static void setService(SendMessageDialog sharingTarget, ContactSharer contactSharer) {
+    sharingTarget.contactUtils = contactSharer;
   }
 
   /**
    * Despite the name, this sets loanService, not a profile.
    */
-  public static void setProfile(SharingTarget sharingTarget, LoanService loanService) {
-    sharingTarget.loanService = loanService;
+  public static void setProfile(SendMessageDialog sharingTarget, LoanService loanService) {
+    sharingTarget.loanUtils = loanService;
   }
 }

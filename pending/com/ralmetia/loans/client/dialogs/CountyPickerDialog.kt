@@ -176,12 +176,12 @@ class CountyPickerDialog: SNBaseDialogFragment() {
                 allCounties.forEach { aJurisdiction ->
                     if (aJurisdiction.county.lowercase(Locale.getDefault()).contains(matchArray[0])) {
                         countyMatches.add(aJurisdiction)
-                    } else if (matchArray.size > 1 && aJurisdiction.stateAbbreviation.equals(matchArray[1], true)) {
+                    } else if (matchArray.size > 1 && aJurisdiction.stateAbb.equals(matchArray[1], true)) {
                         stateMatches.add(aJurisdiction)
                     } else if (matchArray.size > 1 && aJurisdiction.state.lowercase(Locale.getDefault()).contains(matchArray[1])) {
                         stateMatches.add(aJurisdiction)
                     } else if (aJurisdiction.state.lowercase(Locale.getDefault()).contains(matchArray[0])
-                        || aJurisdiction.stateAbbreviation.equals(matchArray[0], true)) {
+                        || aJurisdiction.stateAbb.equals(matchArray[0], true)) {
                         stateMatches.add(aJurisdiction)
                     }
                 }

@@ -274,7 +274,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
                 view!!.findViewById<TextView>(ViewIds.delete_loan_app_action).setOnClickListener {
                     // The sheet logs and dismisses only after showing the delete dialog, so the
                     // dialog still has a live activity's FragmentManager.
-                    DeleteLoanAppDialog.newInstance(loanApp.loanInfo).show(requireActivity().supportFragmentManager, "DeleteLoanAppDialog")
+                    DeleteLoanAppDialog.create(loanApp.loanInfo).show(requireActivity().supportFragmentManager, "DeleteLoanAppDialog")
                     this@LoanAppBottomSheet.logUtils.logEvent("LOAN_delete_application")
                     this@LoanAppBottomSheet.dismiss()
                 }
@@ -332,10 +332,10 @@ class LoanAppBottomSheet : VoaBottomSheet() {
         super.onResume()
         // Reloads on every resume so changes made in launched activities show up. The cache is
         // bypassed only when INITIAL_RELOAD was requested.
-        reload(forceReload = false)
+        refresh(forceReload = false)
     }
 
-    override fun reload(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
         val loanID = arguments?.getParcelable<LoanId>("abstract_loan_id")
 
         if (loanID != null) {

@@ -148,7 +148,7 @@ class LoanBottomSheet : VoaBottomSheet() {
      * BranchAdapter converts the tapped key with toInt(). The callback receives that parsed key,
      * not the row position.
      */
-    private fun buildBranchPickerDialog(channels: Map<String, String>, callback: (i: Int) -> Unit) {
+    fun buildBranchPickerDialog(channels: Map<String, String>, callback: (i: Int) -> Unit) {
         val context = requireActivity()
         val list = LayoutInflater.from(context.applicationContext).inflate(R.layout.ob_business_channels_list, null, false) as RecyclerView
         // show() builds and shows the dialog before the adapter is attached. The click lambda
@@ -814,7 +814,7 @@ class LoanBottomSheet : VoaBottomSheet() {
                 setOnClickListener {
                     // The request is added to the disposables so it can be disposed with the
                     // sheet. Failures are only logged and give no message to the user.
-                    val disposable = snServiceProvider.loansService.requestAccess(loan.id.guid)
+                    val disposable = snServiceProvider.service.requestLoanAccessForLoan(loan.id.guid)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 activity?.also {
@@ -869,7 +869,7 @@ class LoanBottomSheet : VoaBottomSheet() {
      * others open a new pricing for the loan. force_new is always true, and the business channel
      * may be null.
      */
-    private fun startPricingActivity(loan: Loan, businessChannel: Int? = null) {
+    fun startPricingActivity(loan: Loan, businessChannel: Int? = null) {
         val intent = Intent(activity, OBActivity::class.java).apply {
             if (loan.isRateLocked) {
                 putExtra("already locked, show lock details", true)
@@ -1004,10 +1004,10 @@ class LoanBottomSheet : VoaBottomSheet() {
      */
     override fun onResume() {
         super.onResume()
-        loadLoan(false)
+        refresh(false)
     }
 
-    override fun loadLoan(forceReload: Boolean) {
+    override fun refresh(forceReload: Boolean) {
         // A sheet created without a loan id dismisses itself.
         val loanID = arguments?.getParcelable<LoanId>("abstract_loan_id")
         if (loanID == null) {

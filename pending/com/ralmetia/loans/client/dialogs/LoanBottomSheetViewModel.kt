@@ -85,7 +85,7 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
      * model.
      */
     private fun fetchLoanRequests(loanID: LoanId, forceReload: Boolean) {
-        val observeOn = loanRequestUtils.getLoanRequests(loanID, forceReload)
+        val observeOn = loanRequestUtils.loadLoan(loanID, forceReload)
         val observerPair = observeOn
                 .subscribe(ActionConsumer {
                     handleLoanRequests(it)
@@ -154,7 +154,7 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
         tryLaunch(Dispatchers.IO, {
             val q = snServiceProvider.apolloClient.query(DynamicLettersForLoanQuery(loanId.guid))
             val resp = q.await()
-            val artifacts = resp.data?.artifacts
+            val artifacts = resp.data?.dynamicLetterArtifacts
             // When the response has no data or artifacts, null is posted as the letter list.
             val newData = artifacts?.map{artifact-> LoanLetter(artifact.guid)}
             loanListMutable.safeSetValue(newData)

@@ -54,7 +54,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
     fun loadLoan(loanID: LoanId, forceReload: Boolean = false) {
         // An invalid id falls back to the last opened loan's guid; if none was saved the id is
         // built from an empty string.
-        val safeLoanId = if (loanID.isValid) {
+        val safeLoanId = if (loanID.hasGuid) {
             loanID
         } else {
             // fall back to the last loan that was opened
@@ -69,7 +69,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
         // A loan read from disk is copied into the in-memory cache so the next load is served from
         // memory.
         val disk = Maybe.just(safeLoanId)
-                .filter(LoanIdFilter(loansRepository, forceReload = forceReload))
+                .filter(LoanIdFilter(loansRepository, forceReload))
                 .map(GetLoanFunction(loansRepository.cache))
                 .doOnSuccess(StoreLoanFunction(loansRepository.inMemoryLoanCache)) //here we store the loan in memory if it's retrieved from disk
 

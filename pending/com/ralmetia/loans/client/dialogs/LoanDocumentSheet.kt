@@ -90,14 +90,14 @@ class LoanDocumentSheet : SNBottomSheet() {
    */
   public override fun onResume() {
     super.onResume()
-    loadLoan(false)
+    refresh(false)
   }
 
   /**
    * Returns without doing anything until the dialog exists. Each block sets its views to VISIBLE
    * or GONE in both branches, so a repeated call leaves no state from the last run.
    */
-  public override fun loadLoan(forceReload: Boolean) {
+  public override fun refresh(forceReload: Boolean) {
     val dialog = dialog ?: return
     val doc = arguments?.getParcelable<LoanDoc>("DOC")
     val loanId = arguments?.getParcelable<LoanId>("LID")
@@ -198,9 +198,9 @@ class LoanDocumentSheet : SNBottomSheet() {
       var loanApp: LoanDocFolder? = doc?.toLoanApp()
 
       if (loanApp == null) {
-        loanApp = when (loanId?.source) {
-          LoanSource.LOAN -> LoanDocFolder(loanId = loanId)
-          LoanSource.LOAN_APP -> LoanDocFolder(loanAppId = loanId)
+        loanApp = when (loanId?.loanSource) {
+          LoanSource.LOAN -> LoanDocFolder(loanID = loanId)
+          LoanSource.LOAN_APP -> LoanDocFolder(loanAppID = loanId)
           else -> null
         }
       }

@@ -19,11 +19,11 @@ internal class PricingClickListener(private val loanBottomSheet: LoanBottomSheet
             // A picker is shown only when there are at least two channels; a missing, empty or
             // single-entry map opens pricing with no selection.
             if (branches != null && branches.size > 1) {
-                loanBottomSheet.showBranchPickerFor(branches) { selected ->
-                    loanBottomSheet.openPricingFor(loan, selected)
+                loanBottomSheet.buildBranchPickerDialog(branches) { selected ->
+                    loanBottomSheet.startPricingActivity(loan, selected)
                 }
             } else {
-                loanBottomSheet.openPricingFor(loan)
+                loanBottomSheet.startPricingActivity(loan)
             }
         } else {
             // Without the rate-locking permission, the OB flow is opened directly and asked for a

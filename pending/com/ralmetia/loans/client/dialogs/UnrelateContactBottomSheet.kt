@@ -199,7 +199,7 @@ class UnrelateContactBottomSheet(
     /**
      * Any data load, whether it succeeded or not, refreshes and closes the sheet.
      */
-    override fun onDataLoaded(loaded: Boolean) {
+    override fun refresh(forceReload: Boolean) {
         super.refreshAndDismiss()
     }
 

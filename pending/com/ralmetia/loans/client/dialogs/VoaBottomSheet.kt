@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.ralmetia.core.context.SNBottomSheet
+import com.ralmetia.core.controllers.ActivityCallbacks
 import com.ralmetia.loans.client.activities.VOARequestFormActivity
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.model.VOARefreshPair
@@ -17,6 +18,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 abstract class VoaBottomSheet : SNBottomSheet() {
 
     lateinit var voaUtils: LoanOrderService
+
+    /** Asks the host screen to reload its data, then closes this sheet. */
+    fun refreshAndDismiss() {
+        (activity as? ActivityCallbacks)?.refresh(true)
+        dismiss()
+    }
 
     /** Opens the VOA request form for the loan or loan app in [pair]. */
     fun orderVoa(pair: VOARefreshPair) {

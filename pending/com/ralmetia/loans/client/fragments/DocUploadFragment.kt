@@ -227,7 +227,7 @@ class DocUploadFragment : LoanDocumentsFragment() {
 
     private fun showDeleteConfirmation() {
         ConfirmationDialog.showConfirmation(childFragmentManager,
-            R.string.delete_folder_confirmation, positiveText = R.string.delete
+            R.string.delete_folder_confirmation, confirmRes = R.string.delete
         ) {
             // The delete runs only while the fragment is attached and the device is online.
             // Otherwise it shows the not-connected message.
@@ -277,11 +277,11 @@ class DocUploadFragment : LoanDocumentsFragment() {
             loanDocFolder?.let {
                 requireView().findViewById<TextView>(ViewIds.doc_upload_title).text = it.name
                 requireView().findViewById<TextView>(ViewIds.doc_upload_status).text =
-                    if (it.statusMessage.isNotBlank())
+                    if (it.status_message.isNotBlank())
                         // A status message, when present, is formatted together with the status
                         // string.
-                        getString(R.string.doc_status_format, it.statusString, it.statusMessage)
-                    else it.statusString
+                        getString(R.string.doc_status_format, it.status_string, it.status_message)
+                    else it.status_string
             }
         }
 
@@ -289,9 +289,9 @@ class DocUploadFragment : LoanDocumentsFragment() {
             // Without a folder, one is built from the loan id, with its type chosen by the loan
             // source. An unknown or missing source leaves it null.
             if (loanDocFolder == null) {
-                loanDocFolder = when (loanId?.source) {
-                    LoanSource.LOAN -> LoanDocFolder(loanId = loanId)
-                    LoanSource.LOAN_APP -> LoanDocFolder(loanAppId = loanId)
+                loanDocFolder = when (loanId?.loanSource) {
+                    LoanSource.LOAN -> LoanDocFolder(loanID = loanId)
+                    LoanSource.LOAN_APP -> LoanDocFolder(loanAppID = loanId)
                     else -> null
                 }
             }
@@ -349,7 +349,7 @@ class DocUploadFragment : LoanDocumentsFragment() {
 
             // Rejected documents can always be opened
             val canView = item.can_view || item.status == DocStatus.REJECTED
-            val hasUrl = !item.imageUrl.isNullOrBlank() || item.status == DocStatus.REJECTED
+            val hasUrl = !item.image_url.isNullOrBlank() || item.status == DocStatus.REJECTED
 
             if (canView && hasUrl) {
                 ViewUtils.show(v.findViewById<ImageView>(ViewIds.view_icon))

@@ -107,7 +107,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
         loanDetails?.let { loanDetailsList ->
             val stringList = ArrayList<String>()
             for (v in loanDetailsList) {
-                stringList.add(RetrofitConverters.toJsonString(v.json))
+                stringList.add(RetrofitConverters.toJson(v.json))
             }
             outState.putStringArrayList("LOAN_DETAILS", stringList)
         }
@@ -149,7 +149,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
         }
 
         // Sets the shared loading flag before the first fetch starts.
-        viewModel.getLoading().safeSetValue(true)
+        viewModel.loading.safeSetValue(true)
 
         refresh(forceReload)
 
@@ -169,7 +169,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
 
         val v0 = loanId
         if (v0 != null) {
-            addDisposable(loanUtils.getLoan(v0, bypass).subscribe({ loan ->
+            addDisposable(loanUtils.loadLoan(v0, bypass).subscribe({ loan ->
                 if (!nestedScroll) {
                     requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = false
                 }
@@ -572,7 +572,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
 
                         requestButtonView.findViewById<TextView>(ViewIds.loan_info_access_button).setOnClickListener {
                             snServiceProvider.service
-                                .requestLoanAccess(loan?.getLoanInfo()?.id ?: "")
+                                .requestLoanAccessForLoan(loan?.getLoanInfo()?.id ?: "")
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                     Action {
@@ -693,7 +693,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
         }
 
         // Sets the shared error flag once rendering ends.
-        viewModel.getError().safeSetValue(true)
+        viewModel.error.safeSetValue(true)
     }
 
     private fun openLoanDoc(guid: String) {

@@ -343,7 +343,7 @@ abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener,
         val intent = Intent(requireContext(), DocRequestActivity::class.java)
         // Loans and loan apps are requested by their own id key. Anything else, including a null
         // request, falls back to the current contact's app user guid.
-        when (assignmentViewModel.loanRequest?.source) {
+        when (assignmentViewModel.loanRequest?.loanSource) {
             LoanSource.LOAN -> {
                 intent.putExtra("loan_guid", assignmentViewModel.loanRequest?.id)
                 startActivityForResult(intent, 12)

@@ -84,7 +84,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
         // Fields set by newInstance are plain properties, not arguments, so after the fragment is
         // recreated from saved state they are back to their defaults (null ids, all modes false,
         // fullScreen true).
-        viewModel.setLoanAppId(loanId)
+        viewModel.setApplicationId(loanId)
         viewModel.setFolderName(loanType)
         // The observer is tied to the fragment lifecycle, not the view, so a reload request can
         // arrive while no view exists; reloadLoanDetails tolerates that by looking up the refresh
@@ -146,13 +146,13 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
                 borrowerContextLive.observe(viewLifecycleOwner) { borrowerContext ->
                     when (borrowerContext.type) {
                         BorrowerContext.BorrowerContextType.LOAN -> {
-                            viewModel.setLoanAppId(borrowerContext.id)
+                            viewModel.setApplicationId(borrowerContext.id)
                             viewModel.setLoanId(null)
                             reloadLoanDetails()
                         }
                         BorrowerContext.BorrowerContextType.LOAN_APP -> {
                             viewModel.setLoanId(borrowerContext.id)
-                            viewModel.setLoanAppId(null)
+                            viewModel.setApplicationId(null)
                             reloadLoanDetails()
                         }
                         else -> reloadLoanDetails()
@@ -169,7 +169,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
             val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)
             swipeRefreshLayout.isRefreshing = false
             val list = it
-            newLoanDetailsAdapter.setItems(list)
+            newLoanDetailsAdapter.items = list
             newLoanDetailsAdapter.notifyDataSetChanged()
 
             // The profile is fetched on each emission; the check below adds the footer only when
@@ -180,12 +180,11 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
                 {profileInfo: LoProfileInfo ->
                     if (newLoanDetailsAdapter.items.any { item -> item is DetailItem.FooterDetail }.not() && !applicationMode) {
                         val list = newLoanDetailsAdapter.items
-                        newLoanDetailsAdapter.setItems(
+                        newLoanDetailsAdapter.items =
                             list +
                                     DetailItem.FooterDetail(
                                         profileInfo, picassoUtils, analyticsTracker
                                     )
-                        )
                         newLoanDetailsAdapter.notifyDataSetChanged()
                     }
                 }, this::handleLoadError)
@@ -260,7 +259,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
         // a request code exists for them.
         when (actionOption.type) {
             "accept", "view", "print" -> {
-                assignmentsProvider.getAssignment(assignment)
+                assignmentsProvider.loadAssignment(assignment)
                     .subscribe({
                         assignmentResponse ->
                         if (!assignmentResponse.twoFactorNeeded) {
@@ -304,7 +303,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
                 // handleLoadError.
                 val pleaseWaitForAssignmentUrlDialog = LoadingDialog.factory.showLoadingRes(requireContext(),
                     R.string.disclosures_loading_esign)
-                assignmentsProvider.getAssignment(assignment)
+                assignmentsProvider.loadAssignment(assignment)
                     .subscribe({
                         assignmentResponse ->
                         pleaseWaitForAssignmentUrlDialog.dismiss()

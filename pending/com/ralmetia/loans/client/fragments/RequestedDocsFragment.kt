@@ -245,21 +245,21 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
      * once the fragment is attached.
      */
     val docsAdapter : RequestsAdapter by lazyWrapper { RequestsAdapter(
-            appContext = requireContext(),
-            request = assignmentViewModel.loanRequest,
-            onDocClick = { folder -> openDialog(folder) },
-            onCustomFormClick = { openDialog(it) },
-            onAssignmentClick = { openDialog(it) }
+            context = requireContext(),
+            loan = assignmentViewModel.loanRequest,
+            onRequestClick = { folder -> openDialog(folder) },
+            onFormClick = { openDialog(it) },
+            onDisclosureClick = { openDialog(it) }
     )}
 
     override fun refresh(forceRefresh: Boolean) {
-        assignmentViewModel.loadData(reloadAll = forceRefresh)
+        assignmentViewModel.loadData(forceRefresh)
     }
 
     private fun openDialog(req: CustomFormRequest) {
         // A form that can still be changed and is not completed opens straight into the form
         // screen when allowed; all others show the summary sheet first.
-        if (req.allowChanges && !req.isCompleted && userPermissions.opensActionsDirectly()) {
+        if (req.allowChanges && !req.completed && userPermissions.opensActionsDirectly()) {
             startCustomForm(req)
         } else {
             CustomFormRequestBottomSheet.factory.show(childFragmentManager, assignmentViewModel.loanRequest, req)
@@ -276,8 +276,8 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
             onActionSelected(assignment,assignment.actionOptions.first())
         } else {
             DisclosureAssignmentBottomSheet.factory.createAndShow(
-                fragmentManager = childFragmentManager,
-                loanRequest = assignmentViewModel.loanRequest,
+                fm = childFragmentManager,
+                id = assignmentViewModel.loanRequest,
                 assignment = assignment
             )
         }
@@ -322,7 +322,7 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
         when (actionOption.type) {
             "print", "view", "accept" -> {
                 assignmentsProvider
-                    .getAssignment(assignment)
+                    .loadAssignment(assignment)
                     .subscribe({ a ->
                         if (a.twoFactorNeeded) {
                             val intent = Intent(requireContext(), TwoFactorAuthDialog::class.java)
@@ -359,7 +359,7 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
                 // it if the request fails or the fragment goes away first.
                 loadingDialog = LoadingDialog.factory.showLoadingRes(requireContext(), R.string.disclosures_loading_esign)
                 assignmentsProvider
-                    .getAssignment(assignment)
+                    .loadAssignment(assignment)
                     .subscribe({ a ->
                         loadingDialog?.dismiss()
                         if (a.twoFactorNeeded) {

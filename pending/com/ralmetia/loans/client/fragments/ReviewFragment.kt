@@ -203,7 +203,7 @@ class ReviewFragment : SNBaseFragment(), UploadCallback {
 
         for (phaseIndex in 0 until form.phaseCount) {
             if (filterByPhase && phaseFilter != phaseIndex) continue
-            val phases = summaryViewModel.loanAppItems
+            val phases = summaryViewModel.getLoanAppItems()
 
             // Phase headers appear only when every phase is listed and there is more than one, and
             // only for phases that have a matching entry in loanAppItems.

@@ -53,7 +53,7 @@ class VoaAccountDetailsFragment: Fragment() {
         detailRow.findViewById<TextView>(ViewIds.key_txt).text = detail.key
         detailRow.findViewById<TextView>(ViewIds.value_txt).text = detail.value
         // Disabled rows keep the layout's default indicator visibility and get no click listener.
-        if (detail.isEnabled) {
+        if (detail.enabled) {
             detailRow.findViewById<ImageView>(ViewIds.click_indicator).visibility = View.VISIBLE
             detailRow.isClickable = true
             detailRow.isFocusable = true

@@ -1,6 +1,6 @@
 package com.ralmetia.loans.client.loandetail
 
-import com.ralmetia.contacts.models.AbstractContact
+import com.ralmetia.contacts.Contact as AbstractContact
 import java.util.Locale
 
 class ContactSectionProvider(private val adapter: ContactsAdapter?) : ItemLookup {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.paging.PagedListAdapter
-import com.ralmetia.contacts.controllers.ContactsPagedAdapter
-import com.ralmetia.contacts.models.AbstractContact
+import com.ralmetia.contacts.controllers.ContactsAdapter as ContactsPagedAdapter
+import com.ralmetia.contacts.Contact as AbstractContact
 import com.ralmetia.loans.client.AppResources.R
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject

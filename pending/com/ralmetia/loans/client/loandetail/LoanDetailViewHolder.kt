@@ -42,11 +42,11 @@ import java.util.Locale
 class LoanDetailViewHolder(private val context: Context, private val mainView: View) : RecyclerView.ViewHolder(mainView) {
 
     private fun bindBorrowerTask(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailBorrowerTask
+        val detail = newLoanDetail as NewLoanDetail.BorrowerTaskDetail
         val borrowerTaskView = context.inflateLayout(R.layout.loan_todo_line, null, false, true)
 
         when (detail.type) {
-            NewLoanDetail.LoanDetailBorrowerTask.BorrowerTaskType.INSURANCE -> {
+            NewLoanDetail.BorrowerTaskDetail.BorrowerTaskType.INSURANCE -> {
                 borrowerTaskView.findViewById<TextView>(ViewIds.todoText).text = detail.title ?: context.getString(R.string.home_insurance)
                 borrowerTaskView.findViewById<TextView>(ViewIds.sub_title).text = detail.subtitle ?: context.getString(R.string.home_insurance_sublabel)
 
@@ -88,7 +88,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     }
 
     private fun bindGrantOrRevokeAccess(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailGrantOrRevokeAccess
+        val detail = newLoanDetail as NewLoanDetail.GrantOrRevokeAccessDetail
         // The progress bar starts hidden and is added after the checkbox, so any later change to
         // its visibility depends on this order within the container.
         val progressBar = SNProgressBar(context)
@@ -112,7 +112,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     }
 
     private fun bindGroup(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailGroup
+        val detail = newLoanDetail as NewLoanDetail.GroupDetail
         val view = context.inflateLayout(R.layout.loan_details_group, null, false, true)
         val detailGroup = view as LinearLayout
         if (detail.expanded) {
@@ -136,9 +136,9 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     }
 
     private fun bindHeader(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailHeader
+        val detail = newLoanDetail as NewLoanDetail.HeaderDetail
         when (detail.type) {
-            NewLoanDetail.LoanDetailHeader.HeaderType.DETAILS_SECTION -> {
+            NewLoanDetail.HeaderDetail.HeaderType.DETAILS_SECTION -> {
                 val view = context.inflateLayout(R.layout.loan_details_section_header, null, false, true)
                 view.findViewById<TextView>(ViewIds.header_text_view).text = detail.text
 
@@ -164,12 +164,12 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
                 }
                 mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(view)
             }
-            NewLoanDetail.LoanDetailHeader.HeaderType.LOAN_SUMMARY -> {
+            NewLoanDetail.HeaderDetail.HeaderType.LOAN_SUMMARY -> {
                 val view = context.inflateLayout(R.layout.loan_summary_header, null, false, true) as TextView
                 view.text = detail.text
                 mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(view)
             }
-            NewLoanDetail.LoanDetailHeader.HeaderType.LOAN_BANNER -> {
+            NewLoanDetail.HeaderDetail.HeaderType.LOAN_BANNER -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.loan_details_loan_header, null)
                 // The margin value is passed as is; whether it is pixels or dp depends on
                 // setHorizontalMargin.
@@ -182,9 +182,9 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     }
 
     private fun bindKeyValue(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailKeyValue
+        val detail = newLoanDetail as NewLoanDetail.KeyValueDetail
         when (detail.type) {
-            NewLoanDetail.LoanDetailKeyValue.KeyValueType.ADDRESS -> {
+            NewLoanDetail.KeyValueDetail.KeyValueType.ADDRESS -> {
                 val view = context.inflateLayout(R.layout.loan_details_address_line, null, false, true)
                 view.findViewById<TextView>(ViewIds.address_value).text = detail.value
                 // The same value feeds linkifyValue; null becomes an empty string so the validity
@@ -195,9 +195,9 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
 
             // EMAIL, PHONE and DEFAULT share one two-column line layout and differ only in how
             // linkifyValue treats the value.
-            NewLoanDetail.LoanDetailKeyValue.KeyValueType.EMAIL,
-            NewLoanDetail.LoanDetailKeyValue.KeyValueType.PHONE,
-            NewLoanDetail.LoanDetailKeyValue.KeyValueType.DEFAULT,
+            NewLoanDetail.KeyValueDetail.KeyValueType.EMAIL,
+            NewLoanDetail.KeyValueDetail.KeyValueType.PHONE,
+            NewLoanDetail.KeyValueDetail.KeyValueType.DEFAULT,
             -> {
                 val view = context.inflateLayout(R.layout.loan_details_line, null, false, true)
                 view.findViewById<TextView>(ViewIds.loan_details_line_label).text = detail.label
@@ -205,7 +205,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
                 linkifyValue(view.findViewById(ViewIds.loan_details_line_value), detail.value.orEmpty(), detail.type)
                 mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(view)
             }
-            NewLoanDetail.LoanDetailKeyValue.KeyValueType.DATE -> {
+            NewLoanDetail.KeyValueDetail.KeyValueType.DATE -> {
                 val view = context.inflateLayout(R.layout.loan_details_line, null, false, true)
                 view.findViewById<TextView>(ViewIds.loan_details_line_label).text = detail.label
                 view.findViewById<TextView>(ViewIds.loan_details_line_value).text = detail.value.getDateTypeName()
@@ -216,7 +216,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     }
 
     private fun bindLoanAppStatus(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailLoanAppStatus
+        val detail = newLoanDetail as NewLoanDetail.LoanAppStatusDetail
         val view = context.inflateLayout(R.layout.short_1003_status, null, false, true)
 
         // The layout may be inflated hidden, so it is made visible explicitly.
@@ -237,7 +237,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     }
 
     private fun bindButton(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailButton
+        val detail = newLoanDetail as NewLoanDetail.ButtonDetail
         val view = context.inflateLayout(R.layout.loan_details_button, null, false, true)
 
         view.applyButtonBackground()
@@ -260,7 +260,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     }
 
     private fun bindLoanProgress(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailLoanProgress
+        val detail = newLoanDetail as NewLoanDetail.LoanProgressDetail
 
         val view = context.inflateLayout(R.layout.loan_milestone_list_item, null, false, true)
         view.findViewById<TextView>(ViewIds.loan_milestone_name).text = detail.name
@@ -322,7 +322,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     }
 
     private fun bindLoanTask(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailLoanTask
+        val detail = newLoanDetail as NewLoanDetail.LoanTaskDetail
         var view = context.inflateLayout(R.layout.loan_todo_line, null, false, true)
         view.findViewById<TextView>(ViewIds.todoText).text = detail.title
 
@@ -336,7 +336,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
         view.setOnClickListener { (context as NewMyLoanActivity).dispatchLoanDetail(newLoanDetail) }
 
         when (detail.type) {
-            NewLoanDetail.LoanDetailLoanTask.LoanTaskType.ASSIGNMENT -> {
+            NewLoanDetail.LoanTaskDetail.LoanTaskType.ASSIGNMENT -> {
                 val subtitle = detail.subtitle
                 val roleText = detail.assignment?.subLabel.orEmpty()
 
@@ -355,22 +355,22 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
 
                 mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(view)
             }
-            NewLoanDetail.LoanDetailLoanTask.LoanTaskType.LOCKED -> {
+            NewLoanDetail.LoanTaskDetail.LoanTaskType.LOCKED -> {
                 mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(view)
             }
-            NewLoanDetail.LoanDetailLoanTask.LoanTaskType.APP -> {
+            NewLoanDetail.LoanTaskDetail.LoanTaskType.APP -> {
                 mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(view)
                 // Setting text after addView still works because the view reference is the one
                 // just attached.
                 view.findViewById<TextView>(ViewIds.sub_title).text = detail.detail
             }
-            NewLoanDetail.LoanDetailLoanTask.LoanTaskType.APP_SHORT -> {
+            NewLoanDetail.LoanTaskDetail.LoanTaskType.APP_SHORT -> {
                 // A null status or detail is shown literally, such as "null - Pending".
                 val statusAndText = "${detail.status} - ${detail.detail}"
                 view.findViewById<TextView>(ViewIds.sub_title).text = statusAndText
                 mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(view)
             }
-            NewLoanDetail.LoanDetailLoanTask.LoanTaskType.DOC -> {
+            NewLoanDetail.LoanTaskDetail.LoanTaskType.DOC -> {
                 view = context.inflateLayout(R.layout.loan_detail_doc, null, false, true)
                 view.layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -408,7 +408,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
                 }
                 mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(view)
             }
-            NewLoanDetail.LoanDetailLoanTask.LoanTaskType.NEW -> {
+            NewLoanDetail.LoanTaskDetail.LoanTaskType.NEW -> {
                 val todoLineNew = context.inflateLayout(R.layout.loan_todo_line_new, null, false, true).apply {
                     setOnClickListener { (context as NewMyLoanActivity).dispatchLoanDetail(newLoanDetail) }
                     findViewById<TextView>(ViewIds.todoText).text = detail.title
@@ -420,7 +420,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     }
 
     private fun bindRequestInfo(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailRequestInfo
+        val detail = newLoanDetail as NewLoanDetail.RequestInfoDetail
         val view = context.inflateLayout(R.layout.loan_details_request_access, null, false, true)
 
         view.findViewById<TextView>(ViewIds.loan_info_access_message).text = detail.message
@@ -430,7 +430,7 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     }
 
     private fun bindUploadButtons(newLoanDetail: NewLoanDetail) {
-        val detail = newLoanDetail as NewLoanDetail.LoanDetailsUploadButtons
+        val detail = newLoanDetail as NewLoanDetail.UploadButtonsDetail
         val view = context.inflateLayout(R.layout.doc_upload_buttons, null, false, true)
 
         view.layoutParams = LinearLayout.LayoutParams(
@@ -503,17 +503,17 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
      * Email and web links are added only when the whole value passes validation, while phone
      * numbers are linked whenever Linkify finds them.
      */
-    private fun linkifyValue(view: TextView, value: String, type: NewLoanDetail.LoanDetailKeyValue.KeyValueType?) {
+    private fun linkifyValue(view: TextView, value: String, type: NewLoanDetail.KeyValueDetail.KeyValueType?) {
         when (type) {
-            NewLoanDetail.LoanDetailKeyValue.KeyValueType.EMAIL -> {
+            NewLoanDetail.KeyValueDetail.KeyValueType.EMAIL -> {
                 if (value.isValidEmail()) {
                     Linkify.addLinks(view, Linkify.EMAIL_ADDRESSES)
                 }
             }
-            NewLoanDetail.LoanDetailKeyValue.KeyValueType.PHONE -> {
+            NewLoanDetail.KeyValueDetail.KeyValueType.PHONE -> {
                 Linkify.addLinks(view, Linkify.PHONE_NUMBERS)
             }
-            NewLoanDetail.LoanDetailKeyValue.KeyValueType.ADDRESS -> {
+            NewLoanDetail.KeyValueDetail.KeyValueType.ADDRESS -> {
                 setMapClickListener(view, value)
             }
             else -> {
@@ -536,37 +536,37 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
             is NewLoanDetail.DividerDetail -> {
                 bindDivider()
             }
-            is NewLoanDetail.LoanDetailGrantOrRevokeAccess -> {
+            is NewLoanDetail.GrantOrRevokeAccessDetail -> {
                 bindGrantOrRevokeAccess(newLoanDetail)
             }
-            is NewLoanDetail.LoanDetailGroup -> {
+            is NewLoanDetail.GroupDetail -> {
                 bindGroup(newLoanDetail)
             }
-            is NewLoanDetail.LoanDetailHeader -> {
+            is NewLoanDetail.HeaderDetail -> {
                 bindHeader(newLoanDetail)
             }
-            is NewLoanDetail.LoanDetailKeyValue -> {
+            is NewLoanDetail.KeyValueDetail -> {
                 bindKeyValue(newLoanDetail)
             }
-            is NewLoanDetail.LoanDetailLoanAppStatus -> {
+            is NewLoanDetail.LoanAppStatusDetail -> {
                 bindLoanAppStatus(newLoanDetail)
             }
-            is NewLoanDetail.LoanDetailLoanProgress -> {
+            is NewLoanDetail.LoanProgressDetail -> {
                 bindLoanProgress(newLoanDetail)
             }
-            is NewLoanDetail.LoanDetailLoanTask -> {
+            is NewLoanDetail.LoanTaskDetail -> {
                 bindLoanTask(newLoanDetail)
             }
-            is NewLoanDetail.LoanDetailBorrowerTask -> {
+            is NewLoanDetail.BorrowerTaskDetail -> {
                 bindBorrowerTask(newLoanDetail)
             }
-            is NewLoanDetail.LoanDetailRequestInfo -> {
+            is NewLoanDetail.RequestInfoDetail -> {
                 bindRequestInfo(newLoanDetail)
             }
-            is NewLoanDetail.LoanDetailButton -> {
+            is NewLoanDetail.ButtonDetail -> {
                 bindButton(newLoanDetail)
             }
-            is NewLoanDetail.LoanDetailsUploadButtons -> {
+            is NewLoanDetail.UploadButtonsDetail -> {
                 bindUploadButtons(newLoanDetail)
             }
             is NewLoanDetail.FooterDetail -> {

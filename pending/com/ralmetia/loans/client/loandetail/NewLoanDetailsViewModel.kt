@@ -67,11 +67,6 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
     private var applicationId: String? = null
     private var folderName: String? = null
 
-    fun setFolderId(id: String?) { folderId = id }
-    fun setLoanId(id: String?) { loanId = id }
-    fun setLoanAppId(id: String?) { applicationId = id }
-    fun setFolderName(name: String?) { folderName = name }
-
     private val mutableDocs = MutableLiveData<List<DetailItem>>()
     val docs: LiveData<List<DetailItem>> = mutableDocs
     val loadingState = MutableLiveData<Boolean>()

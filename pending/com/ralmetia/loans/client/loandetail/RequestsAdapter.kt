@@ -46,7 +46,7 @@ class RequestsAdapter(context: Context,
     private fun canScanLoan(): Boolean {
         // With no loan, only the scanner permission counts. With a loan, its source must also be
         // LoanSource.LOAN.
-        return userHasScanner() && (loan == null || loan.source == LoanSource.LOAN)
+        return userHasScanner() && (loan == null || loan.loanSource == LoanSource.LOAN)
     }
 
     private fun canViewMobileLoanDocs(): Boolean {
@@ -147,14 +147,14 @@ class RequestsAdapter(context: Context,
 
                 // The status message is appended only when it is not blank. Otherwise the sub
                 // title shows statusString alone, with no empty formatting.
-                itemView.findViewById<TextView>(ViewIds.sub_title).text = if (b.statusMessage.isNotBlank()) {
+                itemView.findViewById<TextView>(ViewIds.sub_title).text = if (b.status_message.isNotBlank()) {
                     itemView.context.getString(
                         R.string.doc_status_format,
-                        b.statusString,
-                        b.statusMessage
+                        b.status_string,
+                        b.status_message
                     )
                 } else {
-                    b.statusString
+                    b.status_string
                 }
 
                 val todoId = ViewIds.todo_check
@@ -216,7 +216,7 @@ class RequestsAdapter(context: Context,
                 ViewUtils.gone(itemView.findViewById(errorId))
                 ViewUtils.invisible(itemView.findViewById(chevronId))
                 itemView.findViewById<TextView>(ViewIds.todoText).text = b.name
-                if (b.isCompleted) {
+                if (b.completed) {
                     ViewUtils.visible(itemView.findViewById(statusId))
                     itemView.findViewById<TextView>(statusId).text =
                             StringUtils.resolveViewResourceString(b.borrowerResource, itemView)
@@ -241,7 +241,7 @@ class RequestsAdapter(context: Context,
                             onFormClick?.invoke(b)
                         }
                     }
-                } else if (b.isCompleted) {
+                } else if (b.completed) {
                     // Completed but not fully accepted shows the error icon, and this branch sets
                     // no click listener.
                     itemView.findViewById<ImageView>(errorId).visibility = View.VISIBLE

@@ -35,7 +35,7 @@ class TabPagerAdapter(
 
         // A new fragment is created each time; the fragment manager calls this only when no
         // fragment exists yet for the position.
-        return RelatedContactsFragment.FACTORY.newInstance(source, query)
+        return RelatedContactsFragment.Factory.newInstance(source, query)
     }
 
     override fun getPageTitle(position: Int): String {

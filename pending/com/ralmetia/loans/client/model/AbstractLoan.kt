@@ -2,7 +2,7 @@ package com.ralmetia.loans.client.model
 
 import com.ralmetia.contacts.Contact
 import com.ralmetia.cache.Identifiable
-import com.ralmetia.core.network.RetrofitConverters
+import com.ralmetia.h.converters.RetrofitConverters
 import kotlin.reflect.KProperty
 
 /**

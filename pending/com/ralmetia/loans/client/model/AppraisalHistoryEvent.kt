@@ -88,6 +88,6 @@ data class AppraisalHistoryEvent(
          * reads.
          */
         val requestConverter: Converter<*, RequestBody> =
-                RetrofitConverters.requestBodyConverter<AppraisalHistoryEvent> { it.toMap() }
+                RetrofitConverters.requestConverter<AppraisalHistoryEvent> { it.toMap() }
     }
 }

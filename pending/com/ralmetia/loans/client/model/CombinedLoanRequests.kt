@@ -56,7 +56,7 @@ data class CombinedLoanRequests(
 
     fun countCompletedFormRequests(): Int =
         formRequests.count {
-            it.isCompleted
+            it.completed
         }
 
     fun countSignedLoanDocs(): Int =

@@ -43,10 +43,10 @@ class CountyDefaults(
                         Jurisdiction(
                             state = jurisdictionJson[1].trim(),
                             stateAbb = jurisdictionJson[0].trim(),
-                            countyName = jurisdictionJson[2].trim(),
-                            jurisId = jurisdictionJson[3].trim().toInt(),
+                            county = jurisdictionJson[2].trim(),
+                            countyId = jurisdictionJson[3].trim().toInt(),
                             stateId = jurisdictionJson[4].trim().toInt(),
-                            sizeId = jurisdictionJson[5].trim().toInt()
+                            sequence = jurisdictionJson[5].trim().toInt()
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -49,7 +49,7 @@ data class LoanAppInfo(
         val fromJson =
                 { json: JSONObject ->
                     LoanAppInfo(
-                            id = loanId(json, LoanSource.LOAN_APP, "id"),
+                            id = parseOrEmpty(json, LoanSource.LOAN_APP, "id"),
                             loanId = json.getStringValue("loan_id"),
                             submitted = json.getBoolean("submitted", false),
                             submittedAt = json.getStringValue("submitted_at").parseDate(),
@@ -68,7 +68,7 @@ data class LoanAppInfo(
         val fromRemote =
                 { remote: UserLoanApp? ->
                     LoanAppInfo(
-                            id = LoanId(source = LoanSource.LOAN_APP, id = remote?.guid ?: ""),
+                            id = LoanId(loanSource = LoanSource.LOAN_APP, guid = remote?.guid ?: ""),
                             loanId = remote?.loanId,
                             submitted = remote?.submitted ?: false,
                             submittedAt = remote?.submittedAt,

@@ -27,10 +27,10 @@ data class LoanBorrower(
      * Formatting runs on every read and is never cached, so the raw value stays the one source of
      * truth.
      */
-    val phone: String get() = unformattedPhone.formatPhoneNumberLocale
-    val homePhone: String get() = unformattedHomePhone.formatPhoneNumberLocale
-    val cellPhone: String get() = unformattedCellPhone.formatPhoneNumberLocale
-    val workPhone: String get() = unformattedWorkPhone.formatPhoneNumberLocale
+    val phone: String get() = formatPhoneNumberLocale(unformattedPhone)
+    val homePhone: String get() = formatPhoneNumberLocale(unformattedHomePhone)
+    val cellPhone: String get() = formatPhoneNumberLocale(unformattedCellPhone)
+    val workPhone: String get() = formatPhoneNumberLocale(unformattedWorkPhone)
 
     /**
      * This block runs every getter once at construction, so any formatting failure shows up here

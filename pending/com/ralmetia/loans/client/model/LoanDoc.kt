@@ -45,7 +45,7 @@ data class LoanDoc (
                 image_url = JsonUtils.getString(json, "image_url"),
                 title = JsonUtils.getString(json, "title"),
                 guid = JsonUtils.getString(json, "guid"),
-                status = DocStatus.fromKey(JsonUtils.getString(json, "status")) ?: DocStatus.UNDEFINED,
+                status = DocStatus.fromString(JsonUtils.getString(json, "status")) ?: DocStatus.UNDEFINED,
                 notes = JsonUtils.getString(json, "notes"),
                 borrower_completed_at =
                     JsonUtils.getString(json, "borrower_completed_at").parseDate(),
@@ -92,14 +92,14 @@ data class LoanDoc (
     fun toLoanApp(): LoanDocFolder =
         LoanDocFolder(
             id = id,
-            loanAppID = guid,
-            docs = listOf(this),
-            title = name,
+            guid = guid,
+            loanDocs = listOf(this),
+            name = name,
             status = status,
-            statusText = status.key.toProperCase(),
-            canView = true,
+            status_string = status.key.toProperCase(),
+            isWrapped = true,
             loanID = loanID,
-            loanAppID2 = loanAppID
+            loanAppID = loanAppID
         )
 
     fun isComplete(): Boolean {
@@ -147,7 +147,7 @@ data class LoanDoc (
         parcel.readString(),
         parcel.readString() ?: "",
         parcel.readString() ?: "",
-        DocStatus.fromKey(parcel.readString()) ?: DocStatus.UNDEFINED,
+        DocStatus.fromString(parcel.readString()) ?: DocStatus.UNDEFINED,
         parcel.readString() ?: "",
         parcel.readString().parseDate(),
         parcel.readInt() == 1,

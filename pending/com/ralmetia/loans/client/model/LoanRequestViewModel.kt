@@ -84,7 +84,7 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
         // on the session's contact type, and any type other than app user or servicer loads
         // nothing and leaves loading true.
         loanRequest?.let { loan ->
-            loanRequestUtils.getLoanRequests(loan, forceReload)
+            loanRequestUtils.loadLoan(loan, forceReload)
                     .toSingle()
                     .subscribe(::update, ::handleLoadError)
                     .addTo()

@@ -20,8 +20,8 @@ class ProgressViewModel : ViewModel() {
     fun getProgress(): LiveData<Int> = progressData
     fun getLoading(): LiveData<Boolean> = loadingData
 
-    fun hideLoading() = safeSetValue(loadingData, false)
-    fun showLoading() = safeSetValue(loadingData, true)
-    fun setProgress(progress: Int) = safeSetValue(progressData, progress)
+    fun hideLoading() = loadingData.safeSetValue(false)
+    fun showLoading() = loadingData.safeSetValue(true)
+    fun setProgress(progress: Int) = progressData.safeSetValue(progress)
 
 }

@@ -7,7 +7,7 @@ import com.ralmetia.util.JsonUtils.getDouble
 import com.ralmetia.util.JsonUtils.getInt
 import com.ralmetia.util.JsonUtils.getString
 import com.ralmetia.common.util.parseAmount
-import com.ralmetia.util.unboxOrZero
+import com.ralmetia.common.util.orZero as unboxOrZero
 import org.json.JSONObject
 import java.io.Serializable
 
@@ -76,7 +76,7 @@ data class VOAAccount(
                     type = it.type ?: "",
                     number = it.number ?: "",
                     balance = parseAmount(it.balance),
-                    accountError = it.accountError?.message ?: "",
+                    accountError = it.accountError ?: "",
                     sixtyDayAverageBalance = parseAmount(it.sixtyDayAverageBalance),
                     availableBalance = parseAmount(it.availableBalance),
                     nsfCount = it.nsfCount.unboxOrZero(),

@@ -41,7 +41,7 @@ class AppShortcuts(val application: GlobalApplication, val userPermissions: User
          * though the annotation targets it. Older devices complete at once.
          */
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            return RxUtils.fromAction {
+            return RxSchedulers.completableFromAction {
                 val shortcutManager = application.getSystemService(ShortcutManager::class.java)
                 if (userPermissions.isLoggedIn) {
                     // Allowed number of shortcuts = 4

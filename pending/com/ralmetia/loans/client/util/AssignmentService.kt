@@ -36,10 +36,10 @@ class AssignmentService(
     fun getAssignments(forceRefresh: Boolean): Maybe<List<Assignment>> {
         // An empty cached list is treated like a cache miss, so the network is queried again
         // rather than returning nothing.
-        val inCache = maybeOf(assignmentsCache.get<AssignmentsResponse>("incomplete"))
+        val inCache = maybeOf(assignmentsCache.get("incomplete"))
             .filter(NonEmptyAssignmentsFilter)
 
-        val onNetwork = serviceProvider.service.assignments
+        val onNetwork = serviceProvider.service.getIncompleteAssignments()
             .doOnSuccess { response: AssignmentsResponse -> assignmentsCache.put("incomplete", response) }
 
         // The cache is only consulted when no refresh is forced

@@ -96,7 +96,7 @@ class CountyLimitRepository(
 
         private fun toContentValues(record: Jurisdiction): ContentValues {
             return ContentValues().apply {
-                put(STATE_ABB_CODE_KEY, record.stateAbbreviation)
+                put(STATE_ABB_CODE_KEY, record.stateAbb)
                 put(JURISDICTION_NAME_KEY, record.state)
                 put(COUNTY_KEY, record.county)
                 put(FHA_LIMIT_KEY, record.stateId)
@@ -266,13 +266,13 @@ class CountyLimitRepository(
         // A missing session token is sent as an empty string.
         val sess = sessionStorage.getString("token") ?: ""
 
-        return snServiceProvider.service.fetchCountyLimits(DeviceTokenRequest(prefs.getDeviceId(), sess))
+        return snServiceProvider.service.getCountyLimits(DeviceTokenRequest(prefs.getDeviceId(), sess))
                 .map { countyLimitPage ->
                     if (prefs.getStringOrDefault(PrefKey.COUNTY) == null) {
-                        prefs.putOrClearString(PrefKey.COUNTY, countyLimitPage.getDefaultCounty())
-                        prefs.putOrClearString(PrefKey.STATE, countyLimitPage.getDefaultStateAbb())
+                        prefs.putOrClearString(PrefKey.COUNTY, countyLimitPage.defaultCounty)
+                        prefs.putOrClearString(PrefKey.STATE, countyLimitPage.defaultStateAbb)
                     }
-                    countyLimitPage.getCounties()
+                    countyLimitPage.counties
                 }
                 .doOnSuccess { freshCountyList -> this@CountyLimitRepository.openDatabase().replaceAll(freshCountyList) }
                 .onErrorComplete { e ->

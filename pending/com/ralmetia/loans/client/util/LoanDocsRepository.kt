@@ -1,9 +1,9 @@
 package com.ralmetia.loans.client.util
 
-import AppUserDocsQuery
+import unnamed.AppUserDocsQuery
 import unnamed.CreateBorrowerTaskMutation
-import CreateDocFolderMutation
-import DeleteDocFolderMutation
+import unnamed.CreateDocFolderMutation
+import unnamed.DeleteDocFolderMutation
 import unnamed.LoanDocFoldersForLoanAppQuery
 import unnamed.LoanDocFoldersForLoanQuery
 import unnamed.LoanDocQuery
@@ -86,7 +86,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
      * @param request The request to be sent
      */
     fun sendLoanRequest(loanID: LoanId, request: LoanRequirement): io.reactivex.Completable {
-        return snServiceProvider.service.sendRequest(loanID.guid, request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        return snServiceProvider.service.requestDocument(loanID.guid, request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     fun createTask(loanGuid: String?, taskName: String, appUserGuid: String?, eventMessage: String?,
@@ -189,7 +189,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
     fun loadLoan(loanId: LoanId?, requireOnline: Boolean = false): io.reactivex.Maybe<CombinedLoanRequests> {
         val input = loanId
 
-        val maybe: io.reactivex.Maybe<out AbstractLoan> = when (input?.source) {
+        val maybe: io.reactivex.Maybe<out AbstractLoan> = when (input?.loanSource) {
             LoanSource.REMOTE_LOAN, LoanSource.LOAN -> loansRepo.getAbstractLoan<Loan3>(input, requireOnline)
             LoanSource.LOAN_APP -> loansRepo.getAbstractLoan<LoanApp>(input, requireOnline)
             else -> return io.reactivex.Maybe.empty()
@@ -202,7 +202,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
     fun rejectLoan(loanId: LoanId?, loanGuid: String?, rejectionMessage: String): io.reactivex.Completable {
         // The loan is refreshed only after the reject call succeeds; when loanId is null the
         // refresh is skipped.
-        return snServiceProvider.service.reject(loanGuid, rejectionMessage).andThen(
+        return snServiceProvider.service.rejectDoc(loanGuid, rejectionMessage).andThen(
                 loanId?.let {refreshLoan(it)} ?: io.reactivex.Completable.complete())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
@@ -225,7 +225,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
         return if (name.isNullOrBlank()) {
             io.reactivex.Completable.error(IllegalAccessException("Name cannot be blank"))
         }
-        else snServiceProvider.service.renameFolder(guid, name).andThen(refreshLoan(loanId)).observeOn(
+        else snServiceProvider.service.renameDocument(guid, name).andThen(refreshLoan(loanId)).observeOn(
             io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
         )
     }

@@ -61,7 +61,7 @@ class LoanFilterRepository(
     }
 
     private val requestFromServer: Maybe<LoanFiltersResponse>
-        get() = snServiceProvider.service.getLoanFilters().subscribeOn(Schedulers.io())
+        get() = snServiceProvider.service.getCustomLoanFilters().subscribeOn(Schedulers.io())
 
     private fun cacheDefinitions(filters: LoanFiltersResponse) {
         definitions = filters

@@ -25,7 +25,7 @@ fun createLoanScreen(permissions: UserPermissions, loanId: LoanId?, isMyLoan: Bo
     return if (permissions.checkPermission("canViewLoanDocsPriorToLoan")) {
         RequestedDocsFragment.newInstance(loanId, null, true, isMyLoan, true, true, null)
     } else {
-        LoanStatusFragment.create(null, null, loanId)
+        LoanStatusFragment.newInstance(null, null, loanId)
     }
 }
 

@@ -48,7 +48,7 @@ class LoanOrderService(
                     GetVerificationOrderReportJsonQuery(
                         false,
                         true,
-                        loan.loanId.id.toLong()
+                        loan.loanId.guid
                     )
                 )
             )
@@ -64,7 +64,7 @@ class LoanOrderService(
                     GetVerificationOrderReportJsonQuery(
                         true,
                         false,
-                        loan.loanAppId.id.toLong()
+                        loan.loanAppId.guid
                     )
                 )
             )

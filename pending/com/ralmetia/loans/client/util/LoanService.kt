@@ -63,7 +63,7 @@ class LoanService(
         // loanAppGuid and every other source goes to loanGuid. Both stay null for a null loanId.
         var loanGuid: String? = null
         var loanAppGuid: String? = null
-        if (loanId?.source == LoanSource.LOAN_APP) {
+        if (loanId?.loanSource == LoanSource.LOAN_APP) {
             loanAppGuid = loanId.id
         } else {
             loanGuid = loanId?.id
@@ -71,7 +71,7 @@ class LoanService(
         // The current date is written into the form before sending and overwrites any "date" value
         // already there.
         form.putValue("date", DateUtils.formatDate(Date()))
-        snServiceProvider.service.sendLetter(
+        snServiceProvider.service.sendLetterEmail(
             letterType,
             loanGuid, loanAppGuid,
             form
@@ -122,12 +122,12 @@ class LoanService(
     ): Single<Form> {
         var loanGuid: String? = null
         var loanAppGuid: String? = null
-        if (loanId?.source == LoanSource.LOAN_APP) {
+        if (loanId?.loanSource == LoanSource.LOAN_APP) {
             loanAppGuid = loanId.id
         } else {
             loanGuid = loanId?.id
         }
-        return snServiceProvider.service.getLetterForm(
+        return snServiceProvider.service.getLetterInputs(
             letterType,
             loanGuid, loanAppGuid
         )
@@ -142,7 +142,7 @@ class LoanService(
     ): Maybe<Loan3> {
         // A null or invalid id falls back to the last loan GUID saved in prefs, or an empty GUID
         // when none is saved, and is always treated as a LOAN source.
-        val id = if (loanId == null || !loanId.isValid) {
+        val id = if (loanId == null || !loanId.hasGuid) {
             LoanId(
                 LoanSource.LOAN,
                 loansRepository.prefs.getStringOrDefault(PrefKey.LAST_LOAN_GUID) ?: ""
@@ -188,7 +188,7 @@ class LoanService(
         // A null event or a blank appraisal id sends no request. The call runs fire-and-forget,
         // and errors are printed and swallowed by LogAndPassFilter.
         if (event != null && !event.id.isBlank()) {
-            snServiceProvider.service.deleteAppraisal(event.id)
+            snServiceProvider.service.markAppraisalHistoryItemRead(event.id)
                 .subscribeOn(io())
                 .onErrorComplete(LogAndPassFilter)
                 .subscribe()
@@ -244,7 +244,7 @@ class LoanService(
         if (message.isNullOrEmpty()) return Completable.error(IllegalArgumentException("Message cannot be empty"))
         if (!application.isConnected) return Completable.error(NotConnectedException())
 
-        val messageRequest = if (loanId?.source == LoanSource.LOAN_APP) {
+        val messageRequest = if (loanId?.loanSource == LoanSource.LOAN_APP) {
             MessageRequest(loanAppGuid = loanId.id, message = message)
         } else {
             MessageRequest(loanGuid = loanId?.id, message = message)

@@ -75,7 +75,7 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
         bar.visibility = View.VISIBLE
         // The access flag is the inverse of revoke: revoke false grants access, revoke true
         // removes it.
-        activity.subscribeDisposable(serviceProvider.service.grantOrRevokeAccess(detail.loanId, !detail.revoke)
+        activity.subscribeDisposable(serviceProvider.service.createLoanAccessRequest(detail.loanId, !detail.revoke)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 bar.visibility = View.GONE
@@ -137,7 +137,7 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
                     fragment?.scanDoc(assignment)
                 }
                 "esign" -> {
-                    val dialog = LoadingDialog.factory.create(activity, R.string.disclosures_loading_esign)
+                    val dialog = LoadingDialog.factory.showLoadingRes(activity, R.string.disclosures_loading_esign)
                     activity.subscribeDisposable(assignmentProvider.loadAssignment(assignment)
                         .subscribe({ urlResponse ->
                             dialog.dismiss()
@@ -290,7 +290,7 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
     private fun requestLoanAccess(activity : NewMyLoanActivity, detail: DetailItem.RequestInfoDetail) {
         // Also unmanaged by subscribeDisposable; failures are only logged and never shown to the
         // user, while success shows a toast.
-        serviceProvider.service.requestLoanAccess(detail.loanId ?: "")
+        serviceProvider.service.requestLoanAccessForLoan(detail.loanId ?: "")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 UiUtils.toastLongText(activity, activity.getString(R.string.loan_bottom_sheet_successfully_requested_access))
@@ -327,19 +327,19 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
         // neither is set nothing happens.
         if (detail.takePicture) {
             val category = LoanDocFolder(
-                    docName = folderName,
-                    docGuid = detail.docGuid ?: "",
-                    abstractLoanApp = LoanId(LoanSource.LOAN_APP, detail.loanAppId ?: ""),
-                    abstractLoanId = LoanId(LoanSource.LOAN, detail.loanId ?: ""))
+                    name = folderName,
+                    guid = detail.docGuid ?: "",
+                    loanAppID = LoanId(LoanSource.LOAN_APP, detail.loanAppId ?: ""),
+                    loanID = LoanId(LoanSource.LOAN, detail.loanId ?: ""))
 
             docHandler.scanDoc(category, "DOCS_add_new_take_picture", detail.analyticsPage)
 
         } else if (detail.sendFile) {
             val category = LoanDocFolder(
-                    docName = folderName,
-                    docGuid = detail.docGuid ?: "",
-                    abstractLoanApp = LoanId(LoanSource.LOAN_APP, detail.loanAppId ?: ""),
-                    abstractLoanId = LoanId(LoanSource.LOAN, detail.loanId ?: ""))
+                    name = folderName,
+                    guid = detail.docGuid ?: "",
+                    loanAppID = LoanId(LoanSource.LOAN_APP, detail.loanAppId ?: ""),
+                    loanID = LoanId(LoanSource.LOAN, detail.loanId ?: ""))
 
             docHandler.uploadDoc(category, "DOCS_add_new_send_file", detail.analyticsPage)
         }

@@ -133,7 +133,7 @@ class ShortcutHelper(private val application: GlobalApplication, private val pic
         intent.action = "created_shortcut"
         intent.putExtra("duplicate", false)
         // The contact id is the shortcut id, so the same contact maps to the same shortcut.
-        val shortcut = ShortcutInfoCompat.Builder(application, loInfo.contactId.value)
+        val shortcut = ShortcutInfoCompat.Builder(application, loInfo.contactID.value)
                 .setIntent(intent)
                 .setIcon(IconCompat.createWithBitmap(icon))
                 .setLongLabel(name)

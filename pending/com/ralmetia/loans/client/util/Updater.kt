@@ -108,7 +108,7 @@ class Updater(
         // Loads assignments only for users who are servicers and also have the disclosures
         // permission.
         return if (userPermissions.isServicer() && userPermissions.hasPermission("user_has_disclosures")) {
-            assignmentProvider.getIncompleteAssignments(true).ignoreElement()
+            assignmentProvider.getAssignments(true).ignoreElement()
         } else {
             Completable.complete()
         }
@@ -121,7 +121,7 @@ class Updater(
         // The county refresh is subscribed here and not awaited. The returned completable
         // completes once that subscription is made, and county errors are only printed and logged,
         // so they never fail the update.
-        return RxUtils.completableFromAction {
+        return RxSchedulers.completableFromAction {
             countyDatabase.refreshCounties()
                 .subscribe(
                     { timber.log.Timber.d("UPDATE_LOG UPDATING COUNTIES COMPLETE") },
@@ -186,7 +186,7 @@ class Updater(
             if (userPermissions.hasPermission("user_has_myloan")) {
                 // onErrorComplete below swallows a failed loan fetch so it cannot end the merged
                 // update.
-                loanUtils.getLoan(ignoreCache = true)
+                loanUtils.getLoan(forceRefresh = true)
                     .flatMapCompletable { Completable.complete() }
                     .onErrorComplete()
                     .doOnComplete {

@@ -231,7 +231,7 @@ class DynamicLetterWebView : WebView {
         val chooser = Intent.createChooser(share, null)
         activity?.startActivity(chooser)
       }, { error ->
-        context.handleLoadError(logger, error)
+        context.handleLoadError(logUtils, error)
       })
     }
   }

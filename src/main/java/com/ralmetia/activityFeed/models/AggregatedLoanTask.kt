@@ -11,7 +11,7 @@ data class AggregatedLoanTask(
     var subtitle: String,
     override val icon: String,
     var count: Int,
-    val tasks: ArrayList<LoanTask> = ArrayList(),
+    var tasks: ArrayList<LoanTask> = ArrayList(),
     override var date: String = ""
 ) : AbstractLoanTask() {
     override val message: String get() = subtitle

@@ -47,6 +47,24 @@ class RetrofitConverters {
                 JSONObject(it).toString().toRequestBody(RetrofitConverters.JSON_MEDIA_TYPE)
             }
 
+        /** Reads a JSON object response body with parser. */
+        fun <T> responseConverter(parser: (JSONObject) -> T): Converter<ResponseBody, T> =
+            Converter { body -> parser(JSONObject(body.string())) }
+
+        /** Sends the map built by mapper as a JSON request body. */
+        fun <T> requestConverter(mapper: (T) -> Map<String, *>): Converter<T, RequestBody> =
+            Converter { value -> JSONObject(mapper(value)).toString().toRequestBody(JSON_MEDIA_TYPE) }
+
+        /** JSON text of a map or JSON object (null stays "null"). */
+        fun toJson(value: Any?): String = when (value) {
+            null -> "null"
+            is JSONObject -> value.toString()
+            is Map<*, *> -> JSONObject(value).toString()
+            else -> JSONObject.wrap(value)?.toString() ?: value.toString()
+        }
+
+        fun toMap(json: JSONObject): Map<String, Any?> = json.toMap()
+
         val stringBodyConverter: Converter<String, RequestBody>
             get() = STRING_BODY_CONVERTER
         private val STRING_BODY_CONVERTER: Converter<String, RequestBody> =

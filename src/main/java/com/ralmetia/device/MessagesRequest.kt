@@ -44,7 +44,7 @@ class MessagesRequest {
         /**
          * Sends device_id, group_id and channels, with null values kept in the map.
          */
-        val converter: Converter<*, RequestBody> = RetrofitConverters.toJson { r: MessagesRequest ->
+        val converter: Converter<*, RequestBody> = RetrofitConverters.requestConverter { r: MessagesRequest ->
             mapOf("device_id" to r.deviceId, "group_id" to r.groupId, "channels" to r.channels)
         }
     }

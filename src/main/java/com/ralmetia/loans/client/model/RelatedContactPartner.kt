@@ -14,8 +14,8 @@ import unnamed.UpdatePartnerMutation
  */
 data class RelatedContactPartner(
     val guid: String? = null,
-    val firstName: String? = null,
-    val lastName: String? = null,
+    val firstName: String = "",
+    val lastName: String = "",
     val email: String? = null,
     val phone: String? = null,
     val workPhone: String? = null,
@@ -26,7 +26,7 @@ data class RelatedContactPartner(
 
     val id: String? get() = guid
     val contactGuid: String? get() = guid
-    val name: String get() = listOfNotNull(firstName, lastName).joinToString(" ").trim()
+    val name: String get() = "$firstName $lastName".trim()
     val displayName: String get() = name
     val title: String get() = name
     val imageUrl: String? get() = avatarUrl
@@ -47,7 +47,7 @@ data class RelatedContactPartner(
         @JvmField
         val CREATOR = object : Parcelable.Creator<RelatedContactPartner> {
             override fun createFromParcel(parcel: Parcel) = RelatedContactPartner(
-                parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
+                parcel.readString(), parcel.readString().orEmpty(), parcel.readString().orEmpty(), parcel.readString(),
                 parcel.readString(), parcel.readString(), parcel.readString()
             ).apply { subtitle = parcel.readString() }
 
@@ -55,7 +55,7 @@ data class RelatedContactPartner(
         }
 
         private fun of(guid: String?, firstName: String?, lastName: String?, email: String?, phone: String?) =
-            RelatedContactPartner(guid, firstName, lastName, email, phone)
+            RelatedContactPartner(guid, firstName.orEmpty(), lastName.orEmpty(), email, phone)
 
         fun sellersAgentFromAssociated(p: GetAssociatedPartnersQuery.SellersAgent?) = of(p?.guid, p?.firstName, p?.lastName, p?.email, p?.phone)
         fun buyersAgentFromAssociated(p: GetAssociatedPartnersQuery.BuyersAgent?) = of(p?.guid, p?.firstName, p?.lastName, p?.email, p?.phone)

@@ -11,7 +11,7 @@ data class RemoteLoanInvite(var id: String = "") {
      */
     companion object {
         val requestConverter: Converter<*, RequestBody> =
-                RetrofitConverters.requestBodyConverter<RemoteLoanInvite> { invite ->
+                RetrofitConverters.requestConverter<RemoteLoanInvite> { invite ->
                     mapOf("id" to invite.id)
                 }
     }

@@ -117,15 +117,15 @@ data class LoanTasksQuery(
     }
   }
 
-  data class Item(
+  data class FinishedItem(
     val __typename: String,
     val cursor: String?,
     val node: Node?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(RESPONSE_FIELDS[0], this@Item.__typename)
-      writer.writeString(RESPONSE_FIELDS[1], this@Item.cursor)
-      writer.writeObject(RESPONSE_FIELDS[2], this@Item.node?.marshaller())
+      writer.writeString(RESPONSE_FIELDS[0], this@FinishedItem.__typename)
+      writer.writeString(RESPONSE_FIELDS[1], this@FinishedItem.cursor)
+      writer.writeObject(RESPONSE_FIELDS[2], this@FinishedItem.node?.marshaller())
     }
 
     companion object {
@@ -135,8 +135,8 @@ data class LoanTasksQuery(
         ResponseField.forObject("node", "node", null, true, null)
       )
 
-      operator fun invoke(reader: ResponseReader): Item = reader.run {
-        Item(
+      operator fun invoke(reader: ResponseReader): FinishedItem = reader.run {
+        FinishedItem(
           __typename = readString(RESPONSE_FIELDS[0])!!,
           cursor = readString(RESPONSE_FIELDS[1]),
           node = readObject<Node>(RESPONSE_FIELDS[2]) { reader -> Node(reader) }
@@ -147,7 +147,7 @@ data class LoanTasksQuery(
 
   data class Finished(
     val __typename: String,
-    val items: List<Item?>?
+    val items: List<FinishedItem?>?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@Finished.__typename)
@@ -165,7 +165,7 @@ data class LoanTasksQuery(
       operator fun invoke(reader: ResponseReader): Finished = reader.run {
         Finished(
           __typename = readString(RESPONSE_FIELDS[0])!!,
-          items = readList<Item>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<Item> { reader -> Item(reader) } }
+          items = readList<FinishedItem>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<FinishedItem> { reader -> FinishedItem(reader) } }
         )
       }
     }

@@ -15,7 +15,7 @@ data class ShareByEmailRequest(
          * Serializes through toSerializedMap, so the JSON keys below are the wire names; null
          * guids and share type are passed into the map unchanged.
          */
-        val requestBodyConverter: Converter<*, RequestBody> = RetrofitConverters.mapConverter(ShareByEmailRequest::toSerializedMap)
+        val requestBodyConverter: Converter<*, RequestBody> = RetrofitConverters.requestConverter(ShareByEmailRequest::toSerializedMap)
     }
 
     fun toSerializedMap() = mapOf(

@@ -13,7 +13,7 @@ data class MessageRequest(
          * sent as a null entry.
          */
         val converter =
-            RetrofitConverters.toJson { r: MessageRequest ->
+            RetrofitConverters.requestConverter { r: MessageRequest ->
                 mapOf(
                     "message" to r.message,
                     "loan_app_id" to r.loanAppGuid,

@@ -17,6 +17,6 @@ data class MessageReadRequest(
 
     companion object {
         // Converter that serializes the request through toSerializedMap.
-        val converter = RetrofitConverters.toJson(MessageReadRequest::toSerializedMap)
+        val converter = RetrofitConverters.requestConverter(MessageReadRequest::toSerializedMap)
     }
 }

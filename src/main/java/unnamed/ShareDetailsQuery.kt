@@ -1,0 +1,155 @@
+package unnamed
+
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import okio.ByteString
+import type.CustomType
+import unnamed.ApolloQuery
+
+class ShareDetailsQuery : ApolloQuery<ShareDetailsQuery.Data, ShareDetailsQuery.Data, Operation.Variables> {
+  override fun operationId(): String = OPERATION_ID
+
+  override fun queryDocument(): String = QUERY_DOCUMENT
+
+  override fun wrapData(data: Data?): Data? = data
+
+  override fun variables(): Operation.Variables = Operation.EMPTY_VARIABLES
+
+  override fun name(): OperationName = OPERATION_NAME
+
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke { Data(it) }
+
+  override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean,
+      scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+
+  data class Data(
+    private val shareDetails: ShareDetails?
+  ) : Operation.Data {
+    override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeObject(RESPONSE_FIELDS[0], this@Data.shareDetails?.marshaller())
+    }
+
+    fun shareDetails(): ShareDetails? = shareDetails
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forObject("shareDetails", "shareDetails", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Data = reader.run {
+        Data(
+          shareDetails = readObject<ShareDetails>(RESPONSE_FIELDS[0]) { reader -> ShareDetails(reader) }
+        )
+      }
+    }
+  }
+
+  data class Contact(
+    private val __typename: String,
+    private val firstName: String?,
+    private val lastName: String?,
+    private val email: String?,
+    private val phone: String?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@Contact.__typename)
+      writer.writeString(RESPONSE_FIELDS[1], this@Contact.firstName)
+      writer.writeString(RESPONSE_FIELDS[2], this@Contact.lastName)
+      writer.writeString(RESPONSE_FIELDS[3], this@Contact.email)
+      writer.writeString(RESPONSE_FIELDS[4], this@Contact.phone)
+    }
+
+    fun __typename(): String = __typename
+
+    fun firstName(): String? = firstName
+
+    fun lastName(): String? = lastName
+
+    fun email(): String? = email
+
+    fun phone(): String? = phone
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("first_name", "first_name", null, true, null),
+        ResponseField.forString("last_name", "last_name", null, true, null),
+        ResponseField.forString("email", "email", null, true, null),
+        ResponseField.forString("phone", "phone", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Contact = reader.run {
+        Contact(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          firstName = readString(RESPONSE_FIELDS[1]),
+          lastName = readString(RESPONSE_FIELDS[2]),
+          email = readString(RESPONSE_FIELDS[3]),
+          phone = readString(RESPONSE_FIELDS[4])
+        )
+      }
+    }
+  }
+
+  data class ShareDetails(
+    private val __typename: String,
+    private val contacts: List<Contact?>?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@ShareDetails.__typename)
+      writer.writeList(RESPONSE_FIELDS[1], this@ShareDetails.contacts) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
+      }
+    }
+
+    fun __typename(): String = __typename
+
+    fun contacts(): List<Contact?>? = contacts
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forList("contacts", "contacts", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): ShareDetails = reader.run {
+        ShareDetails(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          contacts = readList<Contact>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<Contact> { reader -> Contact(reader) } }
+        )
+      }
+    }
+  }
+
+  companion object {
+    val OPERATION_ID: String = "103401d8685d96c10a80339c5211d747e12cc1f2ad094b8a4e538b0b3554293e"
+
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
+        "query shareDetails {\n" +
+        "  shareDetails {\n" +
+        "    __typename\n" +
+        "    contacts {\n" +
+        "      __typename\n" +
+        "      first_name\n" +
+        "      last_name\n" +
+        "      email\n" +
+        "      phone\n" +
+        "    }\n" +
+        "  }\n" +
+        "}"
+    )
+
+    val OPERATION_NAME: OperationName = object : OperationName {
+      override fun name(): String = "shareDetails"
+    }
+  }
+}
