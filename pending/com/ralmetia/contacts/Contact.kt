@@ -53,6 +53,17 @@ open class Contact(
         val displayName: String
                 get() = "$firstName $lastName".trim()
 
+        fun displayName(): String = displayName
+
+        fun reference(): ContactReference = reference
+
+        val imageUrl: String
+                get() = profileImgUrl
+
+        // Last fallback for a contact's sort letter, after the names and email.
+        val secondaryName: String
+                get() = company
+
         val phoneNumbers: List<String>
                 get() = listOf(cellPhone, workPhone, homePhone).filter { it.isNotBlank() }.distinct()
 
@@ -255,6 +266,9 @@ open class Contact(
             val associatedServicer: ContactReference,
             val companyName: String
         ) {
+                val subtitle: String
+                        get() = companyName
+
                 /**
                  * Flattens the partner into a map whose keys follow the JSON keys read by
                  * PartnerJsonMapper, with a few exceptions. The share button is written as

@@ -26,6 +26,17 @@ data class ContactLink(
     val isSocial: Boolean
         get() = type.isNotEmpty() && type != "web"
 
+    /** The link type's code as sent ("72" opens verification of assets); also read as page number or type id. */
+    val code: String get() = type
+    val pageNumber: String get() = type
+    val typeId: String get() = type
+
+    /** The label a profile mockup shows on the link's line. */
+    val firstName: String get() = title
+
+    fun toMap(): Map<String, Any?> =
+        mapOf("id" to id, "link_type" to type, "title" to title, "url" to url, "description" to description)
+
     fun toJson(): JSONObject = JSONObject()
         .put("id", id).put("link_type", type).put("title", title).put("url", url).put("description", description)
 

@@ -2,7 +2,7 @@ package com.ralmetia.contacts
 
 import com.ralmetia.contacts.Contact
 import com.ralmetia.contacts.Servicer
-import com.ralmetia.network.retrofitResponseConverter
+import com.ralmetia.h.converters.RetrofitConverters
 import org.json.JSONObject
 
 data class ContactsResponse(val appUsers: List<Contact> = emptyList(),
@@ -15,6 +15,6 @@ data class ContactsResponse(val appUsers: List<Contact> = emptyList(),
          * ContactsResponse shape, not on the mapper object.
          */
         private val parser: (JSONObject) -> ContactsResponse = ContactsResponseMapper
-        val converter = retrofitResponseConverter(parser)
+        val converter = RetrofitConverters.responseConverter(parser)
     }
 }

@@ -1,6 +1,6 @@
 package com.ralmetia.contacts
 
-import com.ralmetia.network.retrofitRequestConverter
+import com.ralmetia.h.converters.RetrofitConverters
 
 data class UpdateLinksRequest(val links: List<ContactLink>,
                               override val contactID: ContactReference?,
@@ -10,5 +10,5 @@ data class UpdateLinksRequest(val links: List<ContactLink>,
      * Request body comes from UpdateLinksRequestMapper; merged defaults to false, so contact_only
      * is sent as true.
      */
-    companion object { val requestConverter = retrofitRequestConverter(UpdateLinksRequestMapper) }
+    companion object { val requestConverter = RetrofitConverters.requestConverter(UpdateLinksRequestMapper) }
 }

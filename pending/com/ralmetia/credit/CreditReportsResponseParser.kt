@@ -10,7 +10,7 @@ import org.json.JSONObject
 internal object CreditReportsResponseParser : (JSONObject) -> CreditReportsResponse {
     override fun invoke(it: JSONObject): CreditReportsResponse {
         return CreditReportsResponse(
-            it.getConvertedList("credit_reports", CreditReport.getParser())
+            it.getConvertedList("credit_reports", CreditReport.parser)
         )
     }
 }

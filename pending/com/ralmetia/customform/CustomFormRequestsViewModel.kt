@@ -15,14 +15,17 @@ class CustomFormRequestsViewModel(app: Application) : AndroidViewModel(app) {
     private val formData = MutableLiveData<Form?>()
     private val pageCountData = MutableLiveData<Int>()
     private val pageData = MutableLiveData<Int?>()
-    val page: Int
+    var page: Int
         get() = pageData.value ?: 0
+        @JvmName("assignPage") set(value) = setPage(value)
 
-    val pageCount: Int
+    var pageCount: Int
         get() = pageCountData.value ?: 0
+        @JvmName("assignPageCount") set(value) = setPageCount(value)
 
-    val form: Form?
+    var form: Form?
         get() = formData.value
+        @JvmName("assignForm") set(value) = formData.setIfChanged(value)
 
     val pageObject: Int?
         get() = pageData.value

@@ -299,6 +299,9 @@ class Form(
             "text"
         )
 
+        /** Text-entry types: the first field of a page gets focus when it is one of these. */
+        val autoFocusTypes = FIELD_TYPES
+
         // The structure is either an array of phases or a single phase of pages.
         private fun parsePhases(phases: JSONArray): List<List<FormPage>> {
 
@@ -320,6 +323,9 @@ class Form(
                 emptyList()
             }
         }
+
+        /** The search parameters a Mortech product search sends for this form. */
+        fun requestJson(form: Form): MortechPricingParams = form.toMortechPricingParams()
 
         fun Form.toMortechPricingParams(): MortechPricingParams {
 

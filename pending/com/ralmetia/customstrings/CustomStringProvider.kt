@@ -38,7 +38,7 @@ class CustomStringProvider(application: GlobalApplication,
                     }
                 }
             }
-            .toCompletable()
+            .ignoreElement()
             .onErrorComplete()
             .subscribeOn(Schedulers.io())
     }

@@ -13,15 +13,15 @@ import com.ralmetia.util.drawPoly
 
 class TooltipDrawer(private val context: Context, private val tooltip: String) {
 
-    private var backgroundColor = Color.BLACK
+    var backgroundColor = Color.BLACK
     private var textColor = Color.WHITE
 
-    private var offsetX = 0F
-    private var offsetY = 0F
-    private var paddingX = 0F
-    private var paddingY = 0F
-    private var arrowInset = 0F
-    private var arrowHeight = 0F
+    var offsetX = 0F
+    var offsetY = 0F
+    var paddingX = 0F
+    var paddingY = 0F
+    var arrowInset = 0F
+    var arrowHeight = 0F
 
     private val paint = Paint()
     private val path = Path()

@@ -71,7 +71,7 @@ class PdfPresenter(private val application: GlobalApplication,
                 val callId = System.currentTimeMillis().toString()
                 // Progress is observed before the request starts so early percentages reach the
                 // emitter.
-                val subscription = progressStream.observe(callId).subscribe({ (percent) -> emitter.onNext(percent) })
+                val subscription = progressStream.observe(callId).subscribe({ emitter.onNext(it.getPercent()) })
                 try {
                     val responseBody = snServiceProvider.service.downloadFileWithProgress(pdfUrl, callId).execute()
                     responseBody.saveTo(destination)
@@ -96,7 +96,7 @@ class PdfPresenter(private val application: GlobalApplication,
     }
 
     fun fetchDocument(docUrl: String): Maybe<PdfMetaData> {
-        return snServiceProvider.service.getDocument(docUrl)
+        return snServiceProvider.service.downloadPdfMetaData(docUrl)
                 .observeOn(AndroidSchedulers.mainThread())
 
     }

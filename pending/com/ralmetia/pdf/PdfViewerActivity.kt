@@ -391,6 +391,7 @@ class PdfViewerActivity : SNBaseActivity() {
                 LoanSource.LOAN -> sendEmail(docGUID, emailType, loanId?.guid, email = normalizedEmail)
                 LoanSource.LOAN_APP -> sendEmail(docGUID, emailType, loanAppGuid = loanId?.guid, email = normalizedEmail)
                 null -> sendEmail(docGUID, emailType, email = normalizedEmail)
+                else -> {}
             }
         }
     }

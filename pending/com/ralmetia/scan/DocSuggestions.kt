@@ -1,6 +1,6 @@
 package com.ralmetia.scan
 
-import com.ralmetia.common.network.responseConverter
+import com.ralmetia.common.util.responseConverter
 import com.ralmetia.common.util.getConvertedList
 import org.json.JSONObject
 

@@ -1,7 +1,7 @@
 package com.ralmetia.scan
 
-import com.ralmetia.common.network.requestBodyConverter
-import com.ralmetia.common.network.toRequestBody
+import com.ralmetia.common.util.requestConverter as requestBodyConverter
+import com.ralmetia.common.util.toJsonString as toRequestBody
 import com.ralmetia.contacts.ContactReference
 
 data class DocUploadRequest(val deviceId: String,

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.ralmetia.scan
 
 import com.ralmetia.util.JsonUtils.getString

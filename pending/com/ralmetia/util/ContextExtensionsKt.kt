@@ -312,7 +312,7 @@ fun SNBaseActivity.initSideNav(
 	val backButton = findViewById<View>(R.id.goBackButton)
 	val menuButton = findViewById<View>(R.id.sideMenuButton)
 	if (drawer != null) {
-		drawer.bindProfile(this, profile)
+		drawer.setUpDrawer(this, profile)
 		backButton?.visibility = View.INVISIBLE
 		menuButton?.visibility = View.VISIBLE
 		findViewById<TextView>(ViewIds.sideMenuLabel)?.visibility = View.VISIBLE

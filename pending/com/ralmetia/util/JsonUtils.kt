@@ -85,6 +85,14 @@ fun JSONObject.extractJSONArray(key: String): JSONArray? {
 }
 
 object JsonUtils {
+/** Puts value under key, arrays as a JSONArray; a JSONException is logged, not thrown. */
+fun putSafely(json: JSONObject, key: String, value: Any?) {
+    try {
+        json.put(key, if (value is Array<*>) JSONArray(value.toList()) else value)
+    } catch (e: JSONException) {
+        Timber.e(e)
+    }
+}
 fun getBoolean(json: JSONObject?, path: String?, defaultValue: Boolean): Boolean {
     return getByPathOrDefault(json, path, defaultValue) { key: String, j: JSONObject ->
         when (val o = j[key]) {

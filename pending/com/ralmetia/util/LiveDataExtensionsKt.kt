@@ -33,7 +33,7 @@ fun <T> MutableLiveData<T>.notifyDataChanged() {
  * LiveData only allows setValue on the main thread. Other threads post instead, so the change
  * arrives later and several quick posts may merge into the last one.
  */
-fun <T> MutableLiveData<T>.safeSetValue(newValue: T) {
+fun <T> MutableLiveData<T>.safeSetValue(newValue: T?) {
   if (isMainThread()) {
     this.value = newValue
   } else {

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.ralmetia.util
 
 import android.content.Context
@@ -151,6 +153,9 @@ fun formatCurrency(amount: String?): String {
     return getCurrencyFormat().format(cleanString.toDouble())
 }
 
+/** The amount in the same currency format as [formatCurrency] of a string. */
+fun Double.formatCurrency(): String = getCurrencyFormat().format(this)
+
 fun formatPhoneNumberLocale(phone: String?): String {
     return try {
         val countryCode = Locale.US.country
@@ -188,6 +193,9 @@ fun stripHtml(text: String?): String {
     // before trimming.
     return text.toHtml().toString().replace('\uFFFC', ' ').trim()
 }
+
+/** [resolveResourceString] of this text. */
+fun String?.resolveResourceString(context: Context): String = resolveResourceString(this, context)
 
 fun resolveResourceString(text: String?, context: Context): String {
     if (text == null || !isMeaningful(text)) {
@@ -341,6 +349,8 @@ fun isValidWebUrl(str: String?): Boolean {
             && str.contains(".")
 }
 
+val String?.isValidWebUrl: Boolean get() = isValidWebUrl(this)
+
 fun lastWordsOrEmpty(text: String?): String {
     // Returns everything after the first space, or the whole text if there is no space.
     return text?.split(" ", limit = 2)?.lastOrNull() ?: ""
@@ -378,3 +388,7 @@ object StringUtils {
     fun isValidPhoneNumber(text: String, context: Context) = text.isValidPhoneNumber(context)
     fun isValidWebUrl(str: String?) = com.ralmetia.util.isValidWebUrl(str)
 }
+
+/** Receiver form of [parseDate], for a string that may be null. */
+@JvmName("parseDateOf")
+fun String?.parseDate(): java.util.Date? = parseDate(this)

@@ -68,6 +68,10 @@ fun TextView.setTextForName(name: String?) {
     }
 }
 
+/** The two helpers above called with the view first: setTextForName(view, name). */
+fun setAdditionalBorrowers(view: TextView, count: Int) = view.setAdditionalBorrowers(count)
+fun setTextForName(view: TextView, name: String?) = view.setTextForName(name)
+
 fun Context.snackBarLong(view: View, text: String) {
     val snackbar = Snackbar
         .make(view, text, 3000)

@@ -149,9 +149,9 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
     fun setLoading(isLoading: Boolean) {
         launch(Dispatchers.Main) {
             if (isLoading) {
-                show(findViewById<SNProgressBar>(R.id.progressBar))
+                findViewById<SNProgressBar>(R.id.progressBar).show()
             } else {
-                hide(findViewById<SNProgressBar>(R.id.progressBar))
+                findViewById<SNProgressBar>(R.id.progressBar).hide()
             }
         }
     }
@@ -267,8 +267,8 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
 
             snackbar = SnackbarHelper.showSnackbar(
                 view = view,
-                message = tasksResolvedText,
-                icon = resources.getDrawable(R.drawable.sn_icon_check_circle, null))
+                text = tasksResolvedText,
+                leftDrawable = resources.getDrawable(R.drawable.sn_icon_check_circle, null))
 
             snackbar?.setAction(getString(R.string.undo)) {
                 undoMutate()
@@ -386,7 +386,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
 
                 val snackbar = SnackbarHelper.showSnackbar(
                     view = it,
-                    message = clientShareSnackbarText)
+                    text = clientShareSnackbarText)
 
                 snackbar?.setAction(getString(R.string.snackbar_hide)) {
                     // Refers to the local snackbar created just above, not the activity's undo
@@ -409,7 +409,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
             setTitleText("")
             setAddContactClickListener({
                 logUtils.logEvent("HOME_profile")
-                if (featureFlags.checkPermission("bx_refresh__home_and_profile_enabled")){
+                if (permissions.checkPermission("bx_refresh__home_and_profile_enabled")){
                     val intent = Intent(this@ActivityFeedActivity, ProfileActivity::class.java)
                     intent.putExtra("CONTACT_ID", profile.contactID)
                     intent.putExtra("SHOW_LICENSES", profile.hasLicenses)
@@ -458,8 +458,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
             profile = it
 
             initSideNav(
-                activity = this,
-                loProfile = it)
+                profile = it)
 
             feedViewModel.servicerId = it.contactID.guid
             feedViewModel.settingsGuid = it.contactID.label
@@ -471,7 +470,7 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
             profileButton.setBgColor(R.color.sn_color_white)
             profileButton.setTextColor(R.color.sn_color_accent)
 
-            val loProfileImage = it.effectiveProfile.profileImgUrl
+            val loProfileImage = it.getEffectiveProfile().profileImgUrl
             profileButton.setImageUrlOrNames(
                 loProfileImage,
                 it.formattedFirstName to it.formattedLastName)
@@ -603,9 +602,8 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
     override fun onResume() {
         super.onResume()
         initBottomNav(
-                activity = this,
-                btnId = R.id.activityFeedBtn,
-                btnIdTxt = R.id.activityFeedBtnTxt)
+                R.id.activityFeedBtn,
+                R.id.activityFeedBtnTxt)
 
         // A launch intent with fragmentNumber 1 opens the task page directly; the extra is removed
         // so returning to this activity does not navigate again.

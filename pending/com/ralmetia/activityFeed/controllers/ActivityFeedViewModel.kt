@@ -28,12 +28,10 @@ import com.ralmetia.loans.client.model.Appraisal
 import com.ralmetia.device.MessageMetaData
 import com.ralmetia.messages.repository.MessagesRepository
 import javax.inject.Inject
-import kotlin.y.W
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
-import kotlinx.coroutines.b3.b
 import kotlinx.coroutines.withContext
 
 class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
@@ -136,7 +134,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
         // reloadJob is only assigned in getLoanTasks, so calling this before any load throws for
         // an uninitialized lateinit.
         reloadJob.apply {
-            if (!b() || Q()) {
+            if (!isActive || isCompleted) {
                 tryLaunch(Dispatchers.Default) {
                     loanTaskPageState.value?.unfinishedLoanTasks?.let { tasks ->
                         removeResolvedFrom(tasks)
@@ -250,7 +248,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
      */
     private fun getLOProfile() = MutableLiveData<LoProfile>().apply {
         tryLaunch(Dispatchers.Main) {
-            this@apply.setValue(profileProvider.loadProfile(false).blockingGet())
+            this@apply.setValue(profileProvider.loadCurrentProfile(false).blockingGet())
         }
     }
 
@@ -258,7 +256,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
 
     fun getLinks() {
         tryLaunch(Dispatchers.Main) {
-            linksState.setValue(linkUtils.loadLinks(false).blockingGet())
+            linksState.setValue(linkUtils.getLinksResponse(false).blockingGet())
         }
     }
 

@@ -184,7 +184,7 @@ class FragmentActivityFeedMain : Fragment() {
         adapter = ActivityFeedAdapter(requireContext())
         requireView().findViewById<RecyclerView>(com.ralmetia.R.id.card_list).apply {
             this.layoutManager = LinearLayoutManager(requireContext())
-            val swipeHandler = CardSwipeCallback(requireContext(), adapter)
+            val swipeHandler = CardSwipeCallback(requireContext(), this@FragmentActivityFeedMain.adapter)
             ItemTouchHelper(swipeHandler).attachToRecyclerView(this)
         }
 
@@ -204,7 +204,7 @@ class FragmentActivityFeedMain : Fragment() {
         }
         requireView().findViewById<RecyclerView>(com.ralmetia.R.id.card_list).apply {
             this.adapter = this@FragmentActivityFeedMain.adapter
-            setMargins(this)
+            setMargins()
         }
 
         viewModel.fetchLoProfile().observe(viewLifecycleOwner) { data ->
@@ -236,7 +236,7 @@ class FragmentActivityFeedMain : Fragment() {
             for (link in links.links) {
                 l.add(
                     Action(
-                        ActionType.LINK_CLICK, link.label,
+                        ActionType.LINK_CLICK, link.title,
                         ActionArgument("", link), "", "", ""
                     )
                 )

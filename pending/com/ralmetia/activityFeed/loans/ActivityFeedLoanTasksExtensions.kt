@@ -26,7 +26,7 @@ internal fun Response<LoanTasksData>.convertFinishedTasks(): ArrayList<LoanTask>
     val finishedLoans = arrayListOf<LoanTask>()
     // Items or nodes that are null are skipped, so the result can be shorter than the server list;
     // a null response yields an empty list.
-    b()?.tasks?.finished?.items?.forEach { item ->
+    data()?.tasks?.finished?.items?.forEach { item ->
         val cursor = item?.cursor ?: ""
         val node = item?.node
         val loan = node?.loan?.loan
@@ -47,7 +47,7 @@ internal fun Response<LoanTasksData>.convertFinishedTasks(): ArrayList<LoanTask>
 internal fun Response<LoanTasksData>.convertUnfinishedTasks(): ArrayList<AbstractLoanTask> {
     // unfinished task list
     val unfinishedTasks = arrayListOf<AbstractLoanTask>()
-    b()?.tasks?.unfinished?.forEach { aggregated ->
+    data()?.tasks?.unfinished?.forEach { aggregated ->
         val aggregatedTasks = arrayListOf<LoanTask>()
         aggregated?.tasks?.items?.forEach { item ->
             val loanTask = item?.node?.loan?.loan?.toLoanTask()
@@ -89,7 +89,7 @@ internal fun Response<LoanTasksData>.convertUnfinishedTasks(): ArrayList<Abstrac
  */
 internal fun Response<AggregatedTasksData>.getAggregatedLoanTask(): ArrayList<LoanTask> {
     val tasks = arrayListOf<LoanTask>()
-    b()?.summary?.page?.items?.forEach {
+    data()?.summary?.page?.items?.forEach {
         it?.let { item ->
             val id = item.id ?: ""
             item.node?.loan?.loan?.let {
@@ -107,7 +107,7 @@ internal fun Response<AggregatedTasksData>.getAggregatedLoanTask(): ArrayList<Lo
 internal fun Response<AggregatedLoanTasksData>.getAggregatedLoantask(): ArrayList<AggregatedLoanTask> {
     val aggregatedTasks = arrayListOf<AggregatedLoanTask>()
 
-    b()?.summary?.items?.forEach {
+    data()?.summary?.items?.forEach {
         it?.let { item ->
             val title = (item.subtitle ?: "")
                     .replace("{ count }", item.count.toString())
@@ -129,7 +129,7 @@ internal fun Response<AggregatedLoanTasksData>.getAggregatedLoantask(): ArrayLis
 internal suspend fun Response<HomeScreenData>.getHomeScreenData(): ActivityFeedHomeScreenData {
     // Conversion runs on Dispatchers.Default to keep the mapping off the caller's thread.
     return withContext(Dispatchers.Default) {
-        val summary = b()?.summary
+        val summary = data()?.summary
         ActivityFeedHomeScreenData(
                 unresolvedLoanTasksCount = summary?.count ?: 0,
                 unresolvedLoanTasksIcons = summary?.icons,
@@ -144,8 +144,8 @@ internal suspend fun Response<LoanTasksData>.getLoanTask(): ActivityFeedResponse
     return withContext(Dispatchers.Default) {
         // count feeds aggregatedCount and total feeds completedCount; a missing tasks block gives
         // 0 for both.
-        val aggregatedCount = b()?.tasks?.count ?: 0
-        val completedCount = b()?.tasks?.total ?: 0
+        val aggregatedCount = data()?.tasks?.count ?: 0
+        val completedCount = data()?.tasks?.total ?: 0
         // async followed at once by await runs the two conversions one after the other, not in
         // parallel.
         val unfinishedTasks = async { convertUnfinishedTasks() }.await()
@@ -293,12 +293,12 @@ internal fun CompleteActivityDetails.toLoanTask(cursor: String = ""): LoanTask {
 internal suspend fun Response<AggregatedTasksData>.toPagedAggregatedResponse(): PagedAggregatedTasks {
     return withContext(Dispatchers.Default) {
         PagedAggregatedTasks(
-                total = b()?.summary?.total ?: 0,
-                cursor = b()?.summary?.page?.edges?.cursor ?: "",
-                hasNext = b()?.summary?.page?.edges?.hasNext ?: false,
-                endCursor = b()?.summary?.page?.edges?.endCursor ?: "",
+                total = data()?.summary?.total ?: 0,
+                cursor = data()?.summary?.page?.edges?.cursor ?: "",
+                hasNext = data()?.summary?.page?.edges?.hasNext ?: false,
+                endCursor = data()?.summary?.page?.edges?.endCursor ?: "",
                 tasks = arrayListOf<LoanTask>().apply {
-                    b()?.summary?.page?.items?.forEach { item ->
+                    data()?.summary?.page?.items?.forEach { item ->
                         item?.node?.loan?.loan?.toLoanTask()?.let { add(it) }
                     }
                 }
@@ -312,12 +312,12 @@ internal suspend fun Response<AggregatedTasksData>.toPagedAggregatedResponse(): 
 internal suspend fun Response<PagedResolvedData>.toPagedResolvedResponse(): LoanTaskUpdate {
     return withContext(Dispatchers.Default) {
         LoanTaskUpdate(
-                total = b()?.summary?.total ?: 0,
-                cursor = b()?.summary?.page?.edges?.cursor ?: "",
-                hasNext = b()?.summary?.page?.edges?.hasNext ?: false,
-                endCursor = b()?.summary?.page?.edges?.endCursor ?: "",
+                total = data()?.summary?.total ?: 0,
+                cursor = data()?.summary?.page?.edges?.cursor ?: "",
+                hasNext = data()?.summary?.page?.edges?.hasNext ?: false,
+                endCursor = data()?.summary?.page?.edges?.endCursor ?: "",
                 tasks = arrayListOf<LoanTask>().apply {
-                    b()?.summary?.page?.items?.forEach { item ->
+                    data()?.summary?.page?.items?.forEach { item ->
                         item?.node?.loan?.loan?.toLoanTask()?.let { add(it) }
                     }
                 }

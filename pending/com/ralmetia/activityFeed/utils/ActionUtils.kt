@@ -95,7 +95,7 @@ class ActionUtils(
 
     fun openLink(link: ContactLink, context: ActivityFeedActivity) {
         // Link 72 opens the verification-of-assets flow
-        if (link.typeId.isNotEmpty() && link.typeId.toInt() == 72) {
+        if (link.type.isNotEmpty() && link.type.toInt() == 72) {
             val mIntent = Intent(context, VOABouncerActivity::class.java)
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             mIntent.putExtra("page_number", 123)
@@ -197,8 +197,8 @@ class ActionUtils(
     fun showContactSheet(data: CompleteActivityDetails.AsAppUser, context: ActivityFeedActivity) {
         val contactData = ContactReference(
             contactType = ContactType.APP_USER,
-            contactId = data.guid,
-            name = data.label
+            guid = data.guid,
+            labelValue = data.label
         )
         ContactBottomSheet.newInstance(contactData)
             .show(context.supportFragmentManager, "ContactBottomSheet")

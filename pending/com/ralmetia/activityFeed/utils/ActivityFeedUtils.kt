@@ -5,7 +5,7 @@ import com.ralmetia.activityFeed.models.LoanTaskSettingsSummary
 import com.ralmetia.api.converters.convertAggregatedLoantasks
 import com.ralmetia.activityfeed.loans.getHomeScreenData
 import com.ralmetia.activityfeed.loans.getLoanTask
-import com.ralmetia.api.converters.toAggregatedLoanTasks
+import com.ralmetia.activityfeed.loans.getAggregatedLoanTask
 import com.ralmetia.activityfeed.loans.toPagedAggregatedResponse
 import com.ralmetia.activityfeed.loans.toPagedResolvedResponse
 import com.ralmetia.api.client.ServiceClients
@@ -35,7 +35,7 @@ class ActivityFeedUtils(private val snServiceProvider: ServiceClients) {
         withContext(Dispatchers.Default) {
             async {
                 val response = getServicerProfileQuery(servicerGuid)
-                getHomeScreenData(response)
+                response.getHomeScreenData()
             }
         }
 
@@ -111,7 +111,7 @@ class ActivityFeedUtils(private val snServiceProvider: ServiceClients) {
      */
     fun Response<MarkAggregatedTasksCompleteMutation.Data>.getGuidFromAggregatedMutation(): ArrayList<String> {
         val guidList = arrayListOf<String>()
-        b()?.markAggregatedLoanTasksCompleted?.loanTasks?.forEach {
+        data()?.markAggregatedLoanTasksCompleted?.loanTasks?.filterNotNull()?.forEach {
             guidList.add(it.guid)
         }
 
@@ -136,7 +136,7 @@ class ActivityFeedUtils(private val snServiceProvider: ServiceClients) {
      */
     fun Response<ActivityFeedMarkAllLoanTasksCompletedMutation.Data>.getGuidFromAllTaskMutation(): ArrayList<String> {
         val guidList = arrayListOf<String>()
-        b()?.markAllLoanTasksCompleted?.loanTasks?.forEach {
+        data()?.mark_all_loan_tasks_completed?.loan_tasks?.forEach {
             guidList.add(it.guid)
         }
 
@@ -148,7 +148,7 @@ class ActivityFeedUtils(private val snServiceProvider: ServiceClients) {
      */
     suspend fun getAggregatedLoanTask(eventId: String, loanGuid: String, after: String = "") =
         withContext(Dispatchers.Default) {
-            async { toAggregatedLoanTasks(getAggregatedLoanTasksQuery(eventId, loanGuid, after)) }
+            async { getAggregatedLoanTasksQuery(eventId, loanGuid, after).getAggregatedLoanTask() }
 
         }
 
@@ -159,12 +159,12 @@ class ActivityFeedUtils(private val snServiceProvider: ServiceClients) {
 
     suspend fun getPagedAggregatedTasks(loanGuid: String, parentEvent: String, after: String) =
         withContext(Dispatchers.Default) {
-            async { toPagedAggregatedResponse(getAggregatedLoanTasksQuery(loanGuid, parentEvent, after)) }
+            async { getAggregatedLoanTasksQuery(loanGuid, parentEvent, after).toPagedAggregatedResponse() }
         }
 
     suspend fun getLoanTasks(loanGuid: String) =
         withContext(Dispatchers.Default) {
-            async { getLoanTask(getLoanTasksQuery(loanGuid)) }
+            async { getLoanTasksQuery(loanGuid).getLoanTask() }
         }
 
     /**
@@ -179,9 +179,9 @@ class ActivityFeedUtils(private val snServiceProvider: ServiceClients) {
     suspend fun getPagedResolvedTasks(loanGuid: String, after: String) =
         withContext(Dispatchers.Default) {
             async {
-                toPagedResolvedResponse(
+                (
                     snServiceProvider.apolloClient.query(PagedResolvedTasksQuery(loanGuid, after)).await()
-                )
+                ).toPagedResolvedResponse()
             }
         }
 

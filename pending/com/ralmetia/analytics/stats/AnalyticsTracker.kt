@@ -91,6 +91,11 @@ open class AnalyticsTracker(private val application: GlobalApplication,
         logEventWithParams(event, Bundle())
     }
 
+    fun logEvent(event: String, logBundle: Bundle) = logEventWithParams(event, logBundle)
+
+    /** A screen view is logged as an event named after the screen. */
+    fun logScreenView(screen: String) = logEvent(screen)
+
     fun logEventWithParams(event: String,
                            logBundle: Bundle) {
 
@@ -145,6 +150,8 @@ open class AnalyticsTracker(private val application: GlobalApplication,
     /**
      * Null and ignorable errors are dropped before any reporter state is touched.
      */
+    fun reportException(e: Throwable?) = logError(e)
+
     fun logError(e: Throwable?) {
 
         if (e == null) return

@@ -1,6 +1,6 @@
 package com.ralmetia.analytics.stats
 
-import com.ralmetia.analytics.json.requestBodyConverter
+import com.ralmetia.common.util.requestConverter as requestBodyConverter
 
 /**
  * The device fields are private but still take part in equals, hashCode and toString.
@@ -61,5 +61,10 @@ class StatsPayload(private val deviceModel: String,
          * Serializes a request body through toMap, so field names sent are exactly the keys above.
          */
         val converter = requestBodyConverter(StatsPayload::toMap)
+
+        /** A payload for this device: the product name goes out as the device type. */
+        fun build(deviceId: String, deviceName: String, osVersion: String, activationCode: String,
+                  profileId: String, data: List<StatEntry>) =
+            StatsPayload(deviceName, osVersion, activationCode, deviceId, profileId, data)
     }
 }

@@ -5,8 +5,8 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.ralmetia.GlobalApplication
-import com.ralmetia.analytics.json.toJsonString
-import com.ralmetia.analytics.json.toObjectMap
+import com.ralmetia.common.util.toJsonString
+import com.ralmetia.h.converters.toMap as toObjectMap
 import com.ralmetia.loans.client.util.RxSchedulers
 import io.reactivex.Completable
 import io.reactivex.Single

@@ -4,7 +4,7 @@ import com.ralmetia.Environment
 import com.ralmetia.auth.utils.EnvironmentManager
 import com.ralmetia.activityfeed.loans.DateAdapter
 import com.ralmetia.feed.converter.FeedConverterFactory
-import com.ralmetia.api.json.JsonConverterFactory
+import com.ralmetia.h.converters.ApiConverterFactory as JsonConverterFactory
 import com.apollographql.apollo.ApolloClient
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -21,13 +21,13 @@ open class ServiceClients(open val httpClient: OkHttpClient) {
      * Built from the default environment on construction and replaced as a whole by reconfigure,
      * so callers should read it at use time rather than cache it.
      */
-    open var service: SNService
+    open lateinit var service: SNService
 
-    open var longService: SNLongService
+    open lateinit var longService: SNLongService
 
-    open var apolloClient: ApolloClient
+    open lateinit var apolloClient: ApolloClient
 
-    open var longApolloClient: ApolloClient
+    open lateinit var longApolloClient: ApolloClient
 
     /**
      * All four clients start on EnvironmentManager.defaultEnv; reconfigure is the only path to

@@ -298,7 +298,7 @@ class AuthRepository(
             try {
                 val body = e.response()?.errorBody()
                 if (body != null) {
-                    val err = JsonUtils.getStringOrEmpty(JSONObject(body.string()), "error")
+                    val err = JsonUtils.getString(JSONObject(body.string()), "error")
                     if (!err.isBlank()) {
                         return false to err
                     }

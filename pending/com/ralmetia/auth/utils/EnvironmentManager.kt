@@ -69,7 +69,7 @@ class EnvironmentManager(
          */
         private var activeEnvs: Array<Environment2> = ALL_ENVS
 
-        fun getDefaultEnv(): Environment2 = DEFAULT_ENV
+        val defaultEnv: Environment2 get() = DEFAULT_ENV
     }
 
     /**

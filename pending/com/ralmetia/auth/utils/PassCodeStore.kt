@@ -142,4 +142,7 @@ class PassCodeStore(application: GlobalApplication) : BaseRepository(application
     private fun clearAuthCounter() = remove("authentication_counter")
 
     private fun clearLastAuthentication() = remove("last_authentication")
+
+    /** On logout the passcode file and its flags all go. */
+    override fun clearAll() = clearPassCode()
 }

@@ -26,6 +26,8 @@ class SessionStorage(app: GlobalApplication) : BaseRepository(app, SessionFields
     /**
      * A stored "token" is what marks the user as logged in for UserPermissions.isLoggedIn.
      */
+    val hasToken: Boolean get() = hasToken()
+
     fun hasToken(): Boolean {
         return getString("token") != null
     }
@@ -44,12 +46,22 @@ class SessionStorage(app: GlobalApplication) : BaseRepository(app, SessionFields
         return super.readString(key)
     }
 
-    fun putString(key: String, value: String) {
+    override fun putString(key: String, value: String) {
         super.writeString(key, value)
     }
 
-    fun putBoolean(key: String, value: Boolean) {
+    override fun putBoolean(key: String, value: Boolean) {
         super.writeBoolean(key, value)
+    }
+
+    /** Stores the profile's feature flags (profile_ keys) read while logged out. */
+    fun setFeatures(features: Map<String, Any?>) {
+        super.saveAll(features)
+    }
+
+    /** Drops every stored session value, which also logs the user out. */
+    fun invalidate() {
+        preferences.edit().clear().apply()
     }
 
 }

@@ -41,7 +41,7 @@ class UserPermissions(private val sessionStorage: SessionStorage) {
 
     fun getContactInfo(): ContactReference = sessionStorage.getContactInfo()
 
-    fun getAccountType(): ContactType = StringUtils.findTypeByLabel(sessionStorage.getString("account_type"))
+    fun getAccountType(): ContactType? = StringUtils.findTypeByLabel(sessionStorage.getString("account_type"))
 
     fun isAppUser(): Boolean = (getAccountType() == ContactType.APP_USER)
 
@@ -77,6 +77,8 @@ class UserPermissions(private val sessionStorage: SessionStorage) {
             return checkPermission(permission)
         }
 
+    fun hasMultiLoanAccess(): Boolean = hasMultiLoanAccess
+
     /**
      * True through any of three paths: an existing loan object, the 1003 permission, or the
      * prior-to-loan permission for app users.
@@ -106,4 +108,48 @@ class UserPermissions(private val sessionStorage: SessionStorage) {
         "user_has_calculator" -> sessionStorage.readBoolean("profile_has_calculator")
         else -> false
     }
+
+    /** A server-sent flag, read like any other permission. */
+    fun hasFlag(flag: String): Boolean = checkPermission(flag)
+
+    /** The loan pipeline is for logged-in partners and servicers. */
+    fun canViewLoans(): Boolean = hasStaffAccess
+
+    fun canSendDocuments(): Boolean = canViewLoanDocs()
+
+    fun canSyncAdditionalFeatures(): Boolean = hasStaffAccess
+
+    fun canAddContacts(): Boolean = hasStaffAccess
+
+    fun canSearchSnContacts(): Boolean = hasStaffAccess
+
+    /** Partners work with several loan officers, so they pick one. */
+    fun canSelectLo(): Boolean = isLoggedIn && isPartner()
+
+    fun isAssistant(): Boolean = isLoggedIn && hasPermission("is_assistant")
+
+    fun hasBorrowerAccess(): Boolean = isLoggedIn && isServicer && hasPermission("user_has_app_users")
+
+    fun hasPartnerAccess(): Boolean = isLoggedIn && isPartner()
+
+    fun hasContactsAccess(): Boolean = isLoggedIn
+
+    /** Requested-document assignments belong to logged-in borrowers. */
+    val isAssignmentsEnabled: Boolean
+        get() = isLoggedIn && isAppUser()
+
+    fun requiresSecureCommunication(): Boolean = hasPermission("requires_secure_communication")
+
+    /** Loan applications are loaded only for users granted loan-app access. */
+    fun canViewLoanApps(): Boolean = checkPermission("user_has_loan_app_access")
+
+    /** Requesting documents, like editing them, is for servicers. */
+    fun canRequestDocuments(): Boolean = isServicer
+
+    /** Permissions come with the session, so they are loaded while the user is logged in. */
+    fun isLoaded(): Boolean = isLoggedIn
+
+    /** Whether any permissions are available, that is, whether they are loaded. */
+    fun hasPermission(): Boolean = isLoaded()
+
 }

@@ -68,7 +68,7 @@ open class ChatActivity : FragmentContainerActivity() {
     /**
      * Computed once per instance, so getAnimations always returns the same value.
      */
-    private val animations = defaultAnimations()
+    private val defaultAnims = defaultAnimations()
     /**
      * Nothing here sets this, so shouldShowChat reports false unless something else changes it.
      */
@@ -167,7 +167,7 @@ open class ChatActivity : FragmentContainerActivity() {
         appComponent.injectChatActivity(this)
     }
 
-    override fun getContainerLayout() = layoutResId
+    override val containerLayout get() = layoutResId
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -363,7 +363,7 @@ open class ChatActivity : FragmentContainerActivity() {
         }
     }
 
-    override fun getInitialFragment(): SNBaseFragment {
+    override val initialFragment: SNBaseFragment get() {
         // A channel_guid opens that channel directly with its optional first message; otherwise
         // the channel list is shown.
         return if (intent.hasExtra("channel_guid")) {
@@ -379,8 +379,8 @@ open class ChatActivity : FragmentContainerActivity() {
         }
     }
 
-    override fun getAnimations(): AnimationType {
-        return animations
+    override val animations: AnimationType get() {
+        return defaultAnims
     }
 
     fun getCurrentFragment(): AbstractChatFragment? {

@@ -269,7 +269,7 @@ class ChatCreationFragment : AbstractChatFragment() {
                         activity.navigateTo(fragment)
                         // The paging cursor is reset so the next channel load starts from the
                         // first page.
-                        viewModel.pagingCursor = ""
+                        viewModel.setPagingCursor("")
                     }
                 }
             }

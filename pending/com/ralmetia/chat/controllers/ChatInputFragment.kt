@@ -51,7 +51,7 @@ import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.s__54020.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import okhttp3.internal.Util
+import okhttp3.internal.toImmutableList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.min
@@ -160,7 +160,7 @@ class ChatInputFragment : AbstractChatFragment() {
 
         recyclerView.adapter = chatAdapter
         recyclerView.layoutManager = NonScrollingLayoutManager(requireContext()).apply {
-            P2(LinearLayoutManager.VERTICAL)
+            setOrientation(LinearLayoutManager.VERTICAL)
         }
 
         viewModel.sentEvent.observe(viewLifecycleOwner) { _ ->
@@ -360,7 +360,7 @@ class ChatInputFragment : AbstractChatFragment() {
         messageList.forEach {
             immutableList.add(it.deepCopy())
         }
-        return Util.toImmutableList(immutableList)
+        return immutableList.toImmutableList()
     }
 
     /**
@@ -371,7 +371,7 @@ class ChatInputFragment : AbstractChatFragment() {
         if (!chatMessage.isFailed) return null
 
         return View.OnClickListener { _ ->
-            ChatNotDeliveredBottomSheet.show(parentFragmentManager) { tryResend: Boolean ->
+            ChatNotDeliveredBottomSheet.create(parentFragmentManager) { tryResend: Boolean ->
                 lifecycleScope.launch {
                     // The failed copy is removed from storage and from the view model. On resend,
                     // only its text goes back into the entry field, so a new send creates a new

@@ -31,7 +31,7 @@ import com.ralmetia.common.util.makeClickable
 import com.ralmetia.core.views.SNDrawerLayout
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.snui.util.setSNUIIconText
-import extensions.core.view.visibleIf
+import com.ralmetia.common.util.setVisible
 import javax.inject.Inject
 
 class ChatListFragment : AbstractChatFragment() {
@@ -196,7 +196,7 @@ class ChatListFragment : AbstractChatFragment() {
           // The empty state is updated only after a successful fetch; on error it keeps its
           // earlier state.
           view?.findViewById<LinearLayout>(ViewIds.empty_state_layout)
-            ?.visibleIf(channelSummaryCache.getAll().isEmpty())
+            ?.setVisible(channelSummaryCache.getAll().isEmpty())
         }, { throwable ->
           view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)?.apply {
             isRefreshing = false

@@ -24,8 +24,8 @@ fun SNUIAvatar.init(
 ) {
     // A small avatar uses AVATAR_XXS. Otherwise AVATAR_XS is used.
     when (isSmall) {
-        true -> size = AvatarSize.AVATAR_XXS
-        false -> size = AvatarSize.AVATAR_XS
+        true -> setSize(AvatarSize.AVATAR_XXS)
+        false -> setSize(AvatarSize.AVATAR_XS)
     }
 
     this.setBgColor(android.R.color.transparent)

@@ -16,7 +16,6 @@ import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.util.DateUtils
 import com.ralmetia.util.StringUtils
 import com.ralmetia.util.with
-import com.ralmetia.common.util.with
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
@@ -176,11 +175,11 @@ open class SNChatServiceProvider(
 
     open fun fetchWebSocketUrl(): Completable {
         val query = GetWsUrlQuery().with(snServiceProvider)
-        return query.flatMapCompletable(Function<com.apollographql.apollo.api.Response<GetWsUrlQuery.GetWsUrlData>, CompletableSource> { response ->
+        return query.flatMapCompletable(Function<com.apollographql.apollo.api.Response<GetWsUrlQuery.Data>, CompletableSource> { response ->
             CompletableSource {
                 // A missing URL becomes an empty string, which startService ignores; the source
                 // still completes.
-                response.data()?.wsServer?.connectionUrl.let { url ->
+                response.data()?.ws_server?.connection_url.let { url ->
                     startService(url ?: "")
                 }
 

@@ -28,6 +28,7 @@ import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.util.ViewUtils
 
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 import javax.inject.Inject
 
@@ -45,7 +46,7 @@ class MessageEntryView @JvmOverloads constructor(
      * Both subjects are null until set, and until then sends and typing signals are silently
      * dropped.
      */
-    private var messageTextSubject: PublishSubject<String>? = null
+    private var messageTextSubject: Subject<String>? = null
     private var indicatorsSubject: PublishSubject<Boolean>? = null
 
     private var disclaimerText: String = ""
@@ -264,7 +265,7 @@ class MessageEntryView @JvmOverloads constructor(
         indicatorsSubject = subject
     }
 
-    fun setMessageTextSubject(subject: PublishSubject<String>) {
+    fun setMessageTextSubject(subject: Subject<String>) {
         messageTextSubject = subject
     }
 }

@@ -52,7 +52,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
      * throwable, if any, is only logged.
      */
     private fun syncError(e: Throwable? = null) {
-        syncStatus.safeSetValue(SyncStatus.defaultError)
+        syncStatus.safeSetValue(SyncStatus.errorStatus)
         Timber.e(e)
     }
 

@@ -13,7 +13,7 @@ import com.ralmetia.activityfeed.loans.ProfileConverters
 import com.ralmetia.util.safeSetValue
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.domain.models.ButtonData
-import com.ralmetia.session.BorrowerContext
+import com.ralmetia.proto.BorrowerContext
 import javax.inject.Inject
 import unnamed.GetLoanAppButtonDataQuery
 
@@ -32,7 +32,7 @@ class HomeViewModel(app : Application) : SNBaseViewModel(app) {
         GlobalApplication.appComponent.inject(this)
     }
 
-    private val repository: BorrowerContextRepository = BorrowerContextRepository.getDataStore(app)
+    private val repository: BorrowerContextRepository = BorrowerContextRepository.getInstance(app)
     private val mutableButtonData = MutableLiveData<ButtonData>()
     val buttonData: LiveData<ButtonData> = mutableButtonData
     /**

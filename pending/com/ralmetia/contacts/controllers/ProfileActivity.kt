@@ -362,7 +362,7 @@ class ProfileActivity : SNBaseActivity() {
             .setupWithViewPager(findViewById<WrapContentViewPager>(ViewIds.profile_tab_viewPager))
     }
 
-    private fun hasLoanInfo(loInfo: LoProfile) = loInfo.isShareEnabled()
+    private fun hasLoanInfo(loInfo: LoProfile) = loInfo.displayShareButton
 
     /**
      * The share button is shown or hidden by the profile's share flag, separately from

@@ -65,7 +65,7 @@ class CrmSyncFragment : SNBaseFragment(){
         requireView().findViewById<ImageView>(ViewIds.crm_sync_icon).show()
         requireView().findViewById<SNProgressBar>(ViewIds.crm_sync_progress).hide()
         requireView().findViewById<TextView>(ViewIds.crm_sync_label).text = getString(
-            R.string.crm_syncing, viewModel.syncStatus.getValue()?.crmType?.label?.resolveResourceString(requireContext())?:getString(R.string.crm_default)
+            R.string.crm_syncing, viewModel.crmSyncStatus.getValue()?.crmType?.label?.resolveResourceString(requireContext())?:getString(R.string.crm_default)
         )
         // Deadline is five minutes from now: 1 * 60000 * 5 = 300000 ms.
         syncStartTime = System.currentTimeMillis() + (1 * 60000 * 5)
@@ -146,7 +146,7 @@ class CrmSyncFragment : SNBaseFragment(){
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.syncStatus.observe(viewLifecycleOwner) { crmSyncStatus ->
+        viewModel.crmSyncStatus.observe(viewLifecycleOwner) { crmSyncStatus ->
             if(!statusReceived){
                 syncCallback?.invoke(crmSyncStatus)
                 statusReceived = true

@@ -61,8 +61,7 @@ open class ProfileView @JvmOverloads constructor(context: Context, attrs: Attrib
         val brandIconSize = context.resources.getDimensionPixelSize(R.dimen.letter_tile_size)
         setTextOrEmpty(findViewById(ViewIds.profile_title_line_1), phone)
         setTextOrEmpty(findViewById(ViewIds.profile_title_line_2),
-                (StringUtils.resolveResourceString(profile.title, context)) + "
-" + profile.license)
+                (StringUtils.resolveResourceString(profile.title, context)) + "\n" + profile.license)
         // The letter tile is drawn from the phone value, keyed by partyKey; an empty phone falls
         // back to a silhouette.
         val avatarPlaceholder: Drawable = if (phone.isNotEmpty()) {

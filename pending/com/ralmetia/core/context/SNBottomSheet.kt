@@ -20,6 +20,9 @@ abstract class SNBottomSheet : BottomSheetDialogFragment() {
     /** Fills the sheet's views; forceReload asks for fresh data instead of cached. */
     open fun refresh(forceReload: Boolean) {}
 
+    /** Sheets that cache their views drop them here; runs when the view is destroyed. */
+    open fun clearViewCache() {}
+
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
@@ -31,6 +34,7 @@ abstract class SNBottomSheet : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         disposables.clear()
+        clearViewCache()
         super.onDestroyView()
     }
 }

@@ -92,6 +92,8 @@ abstract class FragmentContainerActivity : SNBaseActivity() {
             R.anim.enter, R.anim.exit,
             R.anim.back_enter, R.anim.back_exit)
 
+        fun defaultAnimations() = slideAnimation
+
         val fadeAnimation = AnimationType(
             R.anim.fadein, R.anim.fadeout,
             R.anim.fadein, R.anim.fadeout)

@@ -59,7 +59,7 @@ abstract class SNBaseActivity : AppCompatActivity() {
      * otherwise each create one and lose a disposable.
      */
     @Synchronized
-    protected fun addDisposable(disposableToAdd: Disposable?) {
+    fun addDisposable(disposableToAdd: Disposable?) {
         // A null disposable is ignored, so callers can pass the result of a safe call directly.
         if (disposableToAdd == null) return
         if (disposables == null) {

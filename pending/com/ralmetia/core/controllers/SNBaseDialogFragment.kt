@@ -22,7 +22,7 @@ abstract class SNBaseDialogFragment: DialogFragment(){
         viewModel.addDisposable(disposable)
     }
 
-    fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache?.clear()
     }
 

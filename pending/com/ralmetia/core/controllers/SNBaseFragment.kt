@@ -60,7 +60,7 @@ abstract class SNBaseFragment : Fragment() {
         return this.apply { arguments = bundleOf(*pairs) }
     }
 
-    fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache?.clear()
     }
 

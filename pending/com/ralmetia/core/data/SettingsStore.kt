@@ -45,6 +45,8 @@ class SettingsStore(application: GlobalApplication) : BaseRepository(application
         return getStringValue(key.key) ?: key.defaultValue
     }
 
+    operator fun get(key: PrefKey): String? = getStringOrDefault(key)
+
     /**
      * Returns the device id, generating and storing a new one if none is stored
      */

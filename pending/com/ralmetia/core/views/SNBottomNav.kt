@@ -244,7 +244,7 @@ class SNBottomNav @JvmOverloads constructor(
         val ctx = context
         if (ctx is LifecycleOwner) {
             channelSummaryCache.getChangedLiveData().observe(ctx, Observer {
-                val showChatBadge = channelSummaryCache.summaries.any { summary ->
+                val showChatBadge = channelSummaryCache.getAll().any { summary ->
                     if (summary.channel.hasUnread()) true else false
                 }
 

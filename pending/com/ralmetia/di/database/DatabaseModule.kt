@@ -122,7 +122,7 @@ class DatabaseModule {
 
     @Provides
     fun provideMessagesDao(db: MessagesDatabase): MessagesDao {
-        return db.messagesDao()
+        return db.messagesDao()!!
     }
 
     @Singleton

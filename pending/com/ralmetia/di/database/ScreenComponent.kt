@@ -241,6 +241,7 @@ import com.ralmetia.loans.client.data.LoanSyncManager
 import com.ralmetia.loans.client.data.RelatedContactsViewModel
 import com.ralmetia.loans.client.dialogs.AccountWiring
 import com.ralmetia.loans.client.dialogs.AdditionalBorrowerSheet
+import com.ralmetia.loans.client.dialogs.ApplicationWiring
 import com.ralmetia.loans.client.dialogs.CallbackWiring
 import com.ralmetia.loans.client.dialogs.ContextWiring
 import com.ralmetia.loans.client.dialogs.CountyPickerDialog
@@ -610,6 +611,9 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         DocSendInjector.injectUploader(target, documentUploader)
     }
     override fun injectDynamicLinkActivity(target: DynamicLinkActivity) {
+        target.logUtils = analyticsTracker
+        target.userPermissions = userPermissions
+        target.activityPermissions = activityGuard
         DynamicLinkAccessors.injectDynamicLinkResolver(target, dynamicLinkResolver)
     }
     override fun injectInjectableTarget(target: InjectableTarget) {
@@ -809,6 +813,9 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         OBActivityInjector.injectCoreData(target, settingsStore)
     }
     override fun injectNewMyLoanActivity(target: NewMyLoanActivity) {
+        target.logUtils = analyticsTracker
+        target.userPermissions = userPermissions
+        target.activityPermissions = activityGuard
         NewMyLoanActivityInjector.injectApplication(target, app)
         NewMyLoanActivityInjector.injectLoanViewModel(target, newLoanDetailDispatcher)
         NewMyLoanActivityInjector.injectUserSession(target, userPermissions)
@@ -1747,9 +1754,9 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     }
     override fun injectSendMessageDialog(target: SendMessageDialog) {
         target.logUtils = analyticsTracker
-        target.loanUtils = loanService
-        target.contactUtils = contactSharer
-        target.appContext = app
+        ApplicationWiring.setApplication(target, app)
+        ApplicationWiring.setService(target, contactSharer)
+        ApplicationWiring.setProfile(target, loanService)
     }
     override fun injectRequestsAdapter(target: RequestsAdapter) {
         LoanRepositoryInjector.injectSessionStore(target, customStringProvider)

@@ -35,7 +35,7 @@ class ProductDetails(
         label = JsonUtils.getString(json, "product_label").replace("&amp;", "&"),
         productId = JsonUtils.getString(json, "product_id"),
         originationFees = JsonUtils.getString(json, "origination_fees"),
-        adjustments = JsonUtils.getConvertedList(json, "adjustments", ValueOption.parser),
+        adjustments = JsonUtils.getConvertedList(json, "adjustments", ValueOption.getParser()),
         notes = JsonUtils.getStringList(json, "notes")
       )
     }

@@ -34,7 +34,7 @@ class ProductGroup(
                 groupId = JsonUtils.getString(it, "product_id"),
                 defaultScenario = JsonUtils.getInt(it, "default_scenario", 0),
                 available = JsonUtils.getStringOrNull(it, "price_status") == "Available",
-                scenarios = JsonUtils.getConvertedList(it, "scenarios", Scenario.getParser())
+                scenarios = JsonUtils.getConvertedList(it, "scenarios", Scenario.parser)
             )
         }
 

@@ -108,7 +108,7 @@ class Quote(
         products = JsonUtils.getConvertedList(
           quoteJson,
           "products",
-          ProductGroup.parser
+          ProductGroup.getParser()
         ),
         productDetails = JsonUtils.getMap(quoteJson, "product_details") { key, json ->
           ProductDetails.parser(JsonUtils.getJsonObject(json, key))
@@ -116,7 +116,7 @@ class Quote(
         fields = JsonUtils.getConvertedList(
           quoteJson,
           "fields",
-          FormattedField.parser
+          FormattedField.getParser()
         ),
         expandThreshold = JsonUtils.getInt(quoteJson, "expand_threshold", 2),
         errorMessage = JsonUtils.getString(quoteJson, "error_message")

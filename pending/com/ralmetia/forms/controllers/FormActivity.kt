@@ -144,6 +144,9 @@ abstract class FormActivity : SNBaseActivity() {
         showFinalReviewPage = show
     }
 
+    /** Shows a freshly fetched form. */
+    protected fun updateForm(form: Form) = onFormLoaded(form)
+
     protected open fun onFormLoaded(form: Form) {
         formViewModel.form = form
 
@@ -296,7 +299,7 @@ abstract class FormActivity : SNBaseActivity() {
 
         formViewModel.observeForm(this) { form ->
             timber.log.Timber.d("Form attached")
-            formAdapter.pageCount = form?.getPageCount(formViewModel.pageCount) ?: 0
+            formAdapter.setPageCount(form?.getPageCount(formViewModel.pageCount) ?: 0)
             // Navigation is re-run when the form arrives so the starting page is checked against
             // it.
             setPage(formViewModel.page)

@@ -319,7 +319,7 @@ class FormPageFragment : SNBaseFragment() {
                     val container = inflater.inflate(R.layout.multi_select_tv_container, null, false)
                     container.findViewById<MultiSelectTextView>(ViewIds.multi_select_text_view).apply {
                         val selected = form.getStringArray(fieldDef.key())
-                        setSelected(selected)
+                        this.selected = selected
 
                         if (fieldDef.hasOther()) {
                             container.findViewById<TextInputEditText>(ViewIds.multi_select_other_text).apply {
@@ -340,9 +340,9 @@ class FormPageFragment : SNBaseFragment() {
                         // nothing.
                         setOnClickListener {
                             activity?.let { activity ->
-                                val multiSelectDialog = MultiSelectDialog.create(fieldDef, container.findViewById<MultiSelectTextView>(ViewIds.multi_select_text_view).getSelected())
+                                val multiSelectDialog = MultiSelectDialog.create(fieldDef, container.findViewById<MultiSelectTextView>(ViewIds.multi_select_text_view).selected)
                                 multiSelectDialog.onSelected = { selectedVals ->
-                                    container.findViewById<MultiSelectTextView>(ViewIds.multi_select_text_view).setSelected(selectedVals)
+                                    container.findViewById<MultiSelectTextView>(ViewIds.multi_select_text_view).selected = selectedVals
                                     // Applies the same visibility rule as the initial setup above,
                                     // against the new selection.
                                     container.findViewById<TextInputLayout>(ViewIds.multi_select_other_layout).visibility = if (fieldDef.hasOther() && fieldDef.otherHint() != null && selectedVals.contains(fieldDef.otherHint()))
@@ -522,7 +522,7 @@ class FormPageFragment : SNBaseFragment() {
                 }
                 "currency", "percentage" -> form.getDouble(key).let {
                     if (it != -1.0) {
-                        FormField.numberFormatter.format(it).toString()
+                        FormField.getFormat().format(it).toString()
                     } else {
                         ""
                     }

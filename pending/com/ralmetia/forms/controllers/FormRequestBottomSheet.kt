@@ -73,7 +73,7 @@ class FormRequestBottomSheet : SNBottomSheet() {
                 it.findViewById<TextView>(ViewIds.view_loan_doc).hide()
                 it.findViewById<TextView>(ViewIds.allow_changes).hide()
                 it.findViewById<View>(ViewIds.divider_1).hide()
-                if (formRequest.isCompleted) {
+                if (formRequest.completed) {
                     it.findViewById<TextView>(ViewIds.borrower_accepted_status).show()
                     it.findViewById<TextView>(ViewIds.borrower_accepted_status).text = formRequest.borrowerResource
                     if (formRequest.hasCoborrower) {

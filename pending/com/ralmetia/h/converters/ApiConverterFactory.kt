@@ -90,20 +90,20 @@ class ApiConverterFactory : Converter.Factory() {
     // Custom Converters - Specify how to convert from response body to Type
     private val responseConverters = mapOf<Class<*>, Converter<ResponseBody,*>>(
         // Auth
-        AuthenticationFlag::class.java to AuthenticationFlag.converter,
-        AuthenticationAttempt::class.java to AuthenticationAttempt.converter,
+        AuthenticationFlag::class.java to AuthenticationFlag.PARSER,
+        AuthenticationAttempt::class.java to AuthenticationAttempt.parser,
         AuthPingResponse::class.java to AuthPingResponse.converter,
         SsoData::class.java to SsoData.converter,
         Session::class.java to Session.converter,
 
         // Device
-        PushToken::class.java to PushToken.responseConverter,
+        PushToken::class.java to PushToken.CONVERTER,
 
         // ActivationLookup
         ActivationLookup::class.java to ActivationLookup.converter,
 
         // LoProfile
-        LoProfile::class.java to LoProfile.converter,
+        LoProfile::class.java to LoProfile.CONVERTER,
 
         // Contacts
         ContactsResponse::class.java to ContactsResponse.converter,
@@ -131,23 +131,23 @@ class ApiConverterFactory : Converter.Factory() {
         LinksResponse::class.java to LinksResponse.converter,
         RequestResponse::class.java to RequestResponse.converter,
         PdfMetaData::class.java to PdfMetaData.converter,
-        AssignmentRedirectResponse::class.java to AssignmentRedirectResponse.converter,
+        AssignmentRedirectResponse::class.java to AssignmentRedirectResponse.responseConverter,
 
         // Messages
-        MessagesResponse::class.java to MessagesResponse.converter,
+        MessagesResponse::class.java to MessagesResponse.CONVERTER,
 
         // Voa
         VOAOrderStatus::class.java to VOAOrderStatus.converter,
 
         // Assignments
-        AssignmentsResponse::class.java to AssignmentsResponse.converter,
+        AssignmentsResponse::class.java to AssignmentsResponse.responseConverter,
         Assignment::class.java to Assignment.converter,
 
         // Generic
         Map::class.java to RetrofitConverters.responseConverter,
 
         // Custom Forms
-        Form::class.java to Form.converter,
+        Form::class.java to Form.responseConverter,
 
         // LoProspect
         LoanAppResponse::class.java to LoanAppResponse.converter,
@@ -158,8 +158,8 @@ class ApiConverterFactory : Converter.Factory() {
 
         // Quotes
         Quote::class.java to Quote.converter,
-        IneligibleSearch::class.java to IneligibleSearch.converter,
-        FeeList::class.java to FeeList.converter,
+        IneligibleSearch::class.java to IneligibleSearch.getConverter(),
+        FeeList::class.java to FeeList.getConverter(),
         Glossary::class.java to Glossary.converter,
         CountyDefaults::class.java to CountyDefaults.converter,
         DocSuggestions::class.java to DocSuggestions.converter,
@@ -167,12 +167,12 @@ class ApiConverterFactory : Converter.Factory() {
         RemoteLoanMilestoneEventsResponse::class.java to RemoteLoanMilestoneEventsResponse.converter,
         VoaUrl::class.java to VoaUrl.converter,
         PdfMetaData::class.java to PdfMetaData.converter,
-        ProspectResponse::class.java to ProspectResponse.converter,
+        ProspectResponse::class.java to ProspectResponse.getResponseConverter(),
         Disclosures::class.java to Disclosures.converter,
-        CustomFormRequestsResponse::class.java to CustomFormRequestsResponse.converter,
+        CustomFormRequestsResponse::class.java to CustomFormRequestsResponse.CONVERTER,
         CustomFormRequest::class.java to CustomFormRequest.converter,
         ApiBaseUrlList::class.java to ApiBaseUrlList.converter,
-        ProspectResponse::class.java to ProspectResponse.converter,
+        ProspectResponse::class.java to ProspectResponse.getResponseConverter(),
         LoanFiltersResponse::class.java to LoanFiltersResponse.converter,
         VOAResponse::class.java to VOAResponse.converter,
         VOAOrderResponse::class.java to VOAOrderResponse.converter,
@@ -219,25 +219,25 @@ class ApiConverterFactory : Converter.Factory() {
     private val requestConverters = mapOf<Class<*>,Converter<*,RequestBody>>(
 
         // Messages
-        ContactMessage::class.java to ContactMessage.converter,
+        ContactMessage::class.java to ContactMessage.requestConverter,
 
         // Loans
-        LoanAppReturnRequest::class.java to LoanAppReturnRequest.converter,
+        LoanAppReturnRequest::class.java to LoanAppReturnRequest.requestConverter,
 
         // Credit Reports
         OrderCreditReport::class.java to OrderCreditReport.converter,
 
         // RE: Remote Loan
-        RemoteLoanInvite::class.java to RemoteLoanInvite.CONVERTER,
-        AppraisalHistoryEvent::class.java to AppraisalHistoryEvent.CONVERTER,
+        RemoteLoanInvite::class.java to RemoteLoanInvite.requestConverter,
+        AppraisalHistoryEvent::class.java to AppraisalHistoryEvent.requestConverter,
         LoanRequirement::class.java to LoanRequirement.requestConverter,
 
         // Auth
         RequestQuery::class.java to RequestQuery.converter,
 
         // Links
-        DeleteLinksRequest::class.java to DeleteLinksRequest.converter,
-        UpdateLinksRequest::class.java to UpdateLinksRequest.converter,
+        DeleteLinksRequest::class.java to DeleteLinksRequest.requestConverter,
+        UpdateLinksRequest::class.java to UpdateLinksRequest.requestConverter,
         Contact.Contact3::class.java to Contact.Contact3.requestConverter,
 
         // Messages
@@ -246,7 +246,7 @@ class ApiConverterFactory : Converter.Factory() {
         MessageRequest::class.java to MessageRequest.converter,
 
         // Share
-        ShareByEmailRequest::class.java to ShareByEmailRequest.converter,
+        ShareByEmailRequest::class.java to ShareByEmailRequest.requestBodyConverter,
 
         // Stats
         StatsPayload::class.java to StatsPayload.converter,
@@ -272,7 +272,7 @@ class ApiConverterFactory : Converter.Factory() {
         DocUploadRequest::class.java to DocUploadRequest.converter,
 
         // Prospects
-        ProspectPost::class.java to ProspectPost.converter,
+        ProspectPost::class.java to ProspectPost.requestConverter,
 
         // Voa
         VOARequest::class.java to VOARequest.converter,

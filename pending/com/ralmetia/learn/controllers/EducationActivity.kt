@@ -50,7 +50,7 @@ class EducationActivity : SNBaseActivity() {
         val noProfileSubscription = profileProvider.loadCurrentProfile(false)
             .subscribe({ profile ->
                 findViewById<TextView>(R.id.education_disclaimer).apply {
-                    text = profile.educationDisclaimer
+                    text = profile.getEducationDisclaimer()
                 }
                 this.initComplianceFooter(profile, picassoUtils, logUtils)
                 this.initSideNav(profile)

@@ -194,7 +194,7 @@ class MessagesActivity : SNBaseActivity() {
 
         createRouter().apply {
             setBackClickToFinish()
-            setTitleRes(R.string.notifications)
+            setTitle(R.string.notifications)
             setOptionsClickListener { view -> showMarkAllReadMenu(view) }
             applyToolbar()
         }
@@ -257,7 +257,7 @@ class MessagesActivity : SNBaseActivity() {
         // set adapter
         list.adapter = adapter
 
-        setMargins(list)
+        list.setMargins()
 
         findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).apply {
             RefreshUtils.setup(this)
@@ -306,7 +306,7 @@ class MessagesActivity : SNBaseActivity() {
             // we should already be using some custom view for the user interface
 
             (itemView as? MessageCard)?.apply {
-                data = message
+                setData(message)
                 setOnClickListener {
                     openMessage()
                 }
@@ -320,7 +320,7 @@ class MessagesActivity : SNBaseActivity() {
         override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
             // Positions with no loaded item are skipped and left unbound. Each message is
             // decrypted before binding, so the card never receives undecrypted content.
-            N(position)?.let{ message ->
+            getItem(position)?.let{ message ->
                 messageUtils.decryptMessage(message)
                 holder.bindMessage(message)
             }
@@ -362,7 +362,7 @@ class MessagesActivity : SNBaseActivity() {
 
         fun openDefaultActivity(){
             // Users without loan access get no navigation for these actions.
-            if (userPermissions.hasLoanAccess()) {
+            if (userPermissions.hasMyLoanAccess) {
                 if(userPermissions.hasPermission("multi_loan_apps_enabled")) {
                     startActivity(Intent(this, NewMyLoanActivity::class.java))
                 } else {
@@ -489,7 +489,7 @@ class MessagesActivity : SNBaseActivity() {
                     // Opening waits for the custom-tab readiness value and passes it to openUrl.
                     // Errors from that stream are only printed.
                     customTabService.subscribe({
-                        openUrl(url, headers, it)
+                        openLink(url, headers, it)
                     }, Throwable::printStackTrace)
                 } catch (ex: Exception) {
                     // Reached if building the headers or subscribing throws. The link is reported,

@@ -34,8 +34,8 @@ class MessagesViewModel(app: Application) : AndroidViewModel(app) {
         // is reached.
         val cb = MessagesBoundaryCallback(messageUtils)
         val config = PagedList.Config.Builder().apply {
-            c(50)
-            d(15)
+            setPageSize(50)
+            setPrefetchDistance(15)
             // Without placeholders, the list holds only loaded items.
             setEnablePlaceholders(false)
         }.build()

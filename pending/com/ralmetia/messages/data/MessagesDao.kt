@@ -16,10 +16,10 @@ interface MessagesDao {
      * guaranteed.
      */
     @Query("SELECT * FROM messages ORDER BY messages.created_at DESC")
-    fun getAllMessages(): Single<List<Message?>?>?
+    fun getAllMessages(): Single<List<Message>>
 
     @Query("SELECT * FROM messages")
-    fun pagingSourceFactory(): DataSource.Factory<Int, Message?>?
+    fun pagingSourceFactory(): DataSource.Factory<Int, Message>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertMessages(messages: List<Message?>?)

@@ -93,7 +93,7 @@ class MessagesRepository(private val application: GlobalApplication, private val
 
     private fun loadCachedMessages() {
         messagesDao.getAllMessages()
-                .s(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe({ replaceMessages(it, true) }) {
                     UiUtils.toastShortText(application, application.getString(R.string.error_retrieving_messages))
                     logUtils.logError(it)
@@ -153,6 +153,13 @@ class MessagesRepository(private val application: GlobalApplication, private val
 
     private fun deleteMessages(ids: List<String>) {
         Completable.create { messagesDao.markAsRead(ids); it.onComplete() }
+                .scheduleCompletableIo()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({}, { logUtils.logError(it) })
+    }
+
+    fun clearMessages() {
+        Completable.create { messagesDao.clearMessages(); it.onComplete() }
                 .scheduleCompletableIo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({}, { logUtils.logError(it) })

@@ -125,7 +125,7 @@ class PushHandler(private val application: GlobalApplication,
                             activationCode = sessionStorage.getString("default_activation_code") ?: "",
                             deviceId = prefs.getDeviceId(),
                             userEmail = sessionStorage.getString("user_email") ?: "",
-                            userId = sessionStorage.getInt("user_id")?.toString() ?: "",
+                            userId = sessionStorage.readInt("user_id")?.toString() ?: "",
                             firstName = sessionStorage.getString("first_name") ?: "",
                             lastName = sessionStorage.getString("last_name") ?: "",
                             bundleId = application.packageName,
@@ -192,10 +192,10 @@ class PushHandler(private val application: GlobalApplication,
                     // review_voa handling.
                     if(snChatServiceProvider.messageSubject == null) {
                         chatUtils.handlePushMessage(
-                                messageId = data["chat_message_guid"] ?: "",
-                                channelId = data["chat_channel_guid"] ?: "",
-                                senderId = data["from_user_guid"] ?: "",
-                                message = data["msg"] ?: ""
+                                messageGuid = data["chat_message_guid"] ?: "",
+                                channelGuid = data["chat_channel_guid"] ?: "",
+                                userGuid = data["from_user_guid"] ?: "",
+                                messageText = data["msg"] ?: ""
                         )
                     }
                     return@Consumer
@@ -203,7 +203,7 @@ class PushHandler(private val application: GlobalApplication,
 
                 // Either the stored permission or the hasMyLoanAccess check is enough to allow the
                 // loan screens.
-                val hasMyLoanAccess = userPermissions.checkPermission("user_has_myloan") || userPermissions.hasMyLoanAccess()
+                val hasMyLoanAccess = userPermissions.checkPermission("user_has_myloan") || userPermissions.hasMyLoanAccess
 
                 // Without loan access, or for a cmd not listed, this is null and the tap falls
                 // back to MessagesActivity.

@@ -4,7 +4,6 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.analytics.stats.AnalyticsTracker
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.core.api.services.registerPushToken
 import com.ralmetia.loans.client.util.RxSchedulers
 import com.ralmetia.device.PushToken
 import io.reactivex.Single

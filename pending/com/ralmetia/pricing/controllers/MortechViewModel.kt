@@ -61,7 +61,7 @@ class MortechViewModel(app: Application) : SNBaseViewModel(app) {
                     // A malformed form string throws here instead of taking the generic-error
                     // path.
                     val json = JSONObject(it)
-                    val customForm = Form.responseConverter(json)
+                    val customForm = Form.fromJson(json)
                     mutableCustomForm.postValue(customForm)
                 }
                 ?: showErrorCompletingRequest()

@@ -246,6 +246,7 @@ class OBActivity : SNBaseActivity() {
             when (state) {
                 is PendingStatus.Error -> showPricingError(state)
                 is PendingStatus.Message -> showMessageDialog(state.label(), state.message())
+                else -> {}
             }
         })
     }
@@ -350,6 +351,7 @@ class OBActivity : SNBaseActivity() {
         showProgress(Observer {
             when (it) {
                 is PendingStatus.Quote -> navigateToQuote()
+                else -> {}
             }
         }, job)
     }
@@ -365,7 +367,7 @@ class OBActivity : SNBaseActivity() {
         onBackPressed()
     }
 
-    fun getQuoteSingle() = optimalBlueModel.fetchQuote()
+    fun getQuoteSingle() = optimalBlueModel.getIneligibleProducts()
     //end region
 
     //region OBExtraFieldsFragment
@@ -395,6 +397,7 @@ class OBActivity : SNBaseActivity() {
             when (it) {
                 is PendingStatus.ScenarioCompliance -> navigateToScenarioCompliance()
                 is PendingStatus.ScenarioRequest -> navigateToScenarioRequest()
+                else -> {}
             }
             // Dismissing here also removes this observer, so one state event drives one
             // navigation.
@@ -411,6 +414,7 @@ class OBActivity : SNBaseActivity() {
         showProgress(Observer {
             when (it) {
                 is PendingStatus.ComplianceRequest -> navigateToComplianceRequest()
+                else -> {}
             }
             progressDialog?.dismiss()
         }, optimalBlueModel.submitComplianceQuestions(
@@ -434,6 +438,7 @@ class OBActivity : SNBaseActivity() {
             showProgress(Observer {
                 when (it) {
                     is PendingStatus.Quote -> navigateToQuote()
+                    else -> {}
                 }
             }, optimalBlueModel.productSearch(
                 id.id,

@@ -102,7 +102,7 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
 
         // The subscription is not kept, so a result arriving after the view is gone would hit
         // requireView and throw.
-        getOBActivity().quoteSingle
+        getOBActivity().getQuoteSingle()
             .subscribe({
                 bindToIneligibleProducts(it)
             }, {

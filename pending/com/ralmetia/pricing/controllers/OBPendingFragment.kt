@@ -64,6 +64,7 @@ class OBPendingFragment : OBBaseFragment() {
                     is PendingStatus.ExtraInfo -> {
                         getOBActivity().navigateToExtraInfo(status.extraInfo)
                     }
+                    else -> {}
                 }
             },
             requireView().findViewById<PercentageChartView>(ViewIds.ob_pending_progress).animationDuration.toLong() + 100

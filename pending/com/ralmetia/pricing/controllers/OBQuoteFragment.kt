@@ -201,7 +201,7 @@ class OBQuoteFragment : OBBaseFragment() {
     }
 
     // Editing loan details is shown only when a rate can be locked and push updates are enabled.
-    if (!getOBActivity().canLockRate() || !getOBActivity().isPushUpdatesEnabled) {
+    if (!getOBActivity().canLockRate || !getOBActivity().isPushUpdatesEnabled) {
       val editItem = menu.findItem(R.id.edit_loan_details)
       editItem?.isVisible = false
     }

@@ -57,7 +57,7 @@ class OBRateLockResultFragment : OBBaseFragment() {
             getString(R.string.ob_rate_lock_pending_message)
       }
       requireView().findViewById<Button>(ViewIds.ob_success_button).setOnClickListener {
-        getOBActivity().closeActivity()
+        getOBActivity().finishFlow()
       }
     } else {
 

@@ -353,7 +353,7 @@ class OBScenarioFragment : OBBaseFragment() {
         super.onCreateOptionsMenu(menu, inflater)
 
         // Insert the lock menu option
-        if (getOBActivity().canLockRate()) {
+        if (getOBActivity().canLockRate) {
             inflater.inflate(R.menu.ob_lock_menu, menu)
             val item = menu.findItem(R.id.lock_rate_button)
             item?.actionView?.setOnClickListener() {

@@ -107,7 +107,7 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
          // ComplianceLoaded is posted before the form, so an observer of the event may see the
          // previous form value until the new one arrives.
          errorEvents.postValue(PendingStatus.ComplianceLoaded)
-         complianceForm.postValue(Form.parse(JSONObject(complianceJson)))
+         complianceForm.postValue(Form.fromJson(JSONObject(complianceJson)))
       } else {
          errorEvents.postValue(PendingStatus.ComplianceEmpty)
       }
@@ -198,7 +198,7 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
     */
    fun productSearch(loanGuid: String, pullLoan: Boolean = true, updateValues: String? = null, businessChannel: Int? = null) = tryLaunch(Dispatchers.IO, {
       val searchResponse = snServiceProvider.longApolloClient.mutate(ObProductSearchMutation(
-         loanId = loanGuid,
+         loanGuid = loanGuid,
          pullLoan = Input.optional(pullLoan),
          updateValues = Input.optional(updateValues),
          businessChannel = Input.fromNullable(businessChannel)
@@ -210,13 +210,13 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
          when (it.success) {
             true -> {
                it.searchResults?.let { searchObject ->
-                  quote.postValue(Quote.parse(JSONObject(searchObject)))
+                  quote.postValue(Quote.parser(JSONObject(searchObject)))
                   errorEvents.postValue(PendingStatus.QuoteLoaded)
                }
             }
             false -> {
                it.customForm?.let { customForm ->
-                  productForm.postValue(Form.parse(JSONObject(customForm)))
+                  productForm.postValue(Form.fromJson(JSONObject(customForm)))
                   // The flag is true only when missingLosFields is explicitly true; null counts as
                   // false.
                   errorEvents.postValue(PendingStatus.MissingFields(it.missingLosFields == true))

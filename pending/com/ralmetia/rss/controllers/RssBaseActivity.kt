@@ -27,7 +27,7 @@ abstract class RssBaseActivity(
         }
         val router = createRouter()
         router.setBackClickToFinish()
-        router.setTitleRes(titleRes)
+        router.setTitle(titleRes)
         router.applyToolbar()
         this.initBottomNav(R.id.rssBtn, R.id.rssBtnTxt)
         val existing = supportFragmentManager.findFragmentByTag(fragmentTag(rssType)) as RssFeedFragment?

@@ -13,7 +13,7 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.handleLoadError
 import com.ralmetia.util.isConnected
-import isMeaningful(com.ralmetia.util)
+import com.ralmetia.util.isMeaningful
 import com.ralmetia.util.toObservable
 import com.ralmetia.util.toastShort
 import com.ralmetia.core.controllers.SNBaseFragment
@@ -110,11 +110,11 @@ class RssFeedFragment : SNBaseFragment() {
                     // succeeded or failed.
                     swipe_container.isRefreshing = false
                     if (show) {
-                        (activity as RssBaseActivity).analytics.showLoading()
+                        (activity as RssBaseActivity).getAnalytics().showLoading()
                         loading_indicator.visibility = View.VISIBLE
                     } else {
                         loading_indicator.visibility = View.GONE
-                        (activity as RssBaseActivity).analytics.hideLoading()
+                        (activity as RssBaseActivity).getAnalytics().hideLoading()
                     }
                 } catch (t: Throwable) {
                     // The cast fails if the host is not an RssBaseActivity; the error is only
@@ -163,7 +163,7 @@ class RssFeedFragment : SNBaseFragment() {
 
     private fun showItems(items: List<FeedItem>?) {
 
-        (activity as RssBaseActivity).analytics.showLoading()
+        (activity as RssBaseActivity).getAnalytics().showLoading()
 
         if (swipe_container.isRefreshing) {
             swipe_container.isRefreshing = false
@@ -189,7 +189,7 @@ class RssFeedFragment : SNBaseFragment() {
             }
         }
 
-        (activity as RssBaseActivity).analytics.hideLoading()
+        (activity as RssBaseActivity).getAnalytics().hideLoading()
     }
 
     companion object Factory {

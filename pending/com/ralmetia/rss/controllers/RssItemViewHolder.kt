@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.ViewIds
-import isMeaningful(com.ralmetia.util)
+import com.ralmetia.util.isMeaningful
 import com.ralmetia.util.isValidWebUrl
 import com.ralmetia.util.stripHtml
 import com.ralmetia.feed.model.FeedItem

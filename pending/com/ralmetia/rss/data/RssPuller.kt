@@ -102,7 +102,7 @@ class RssPuller @Inject constructor(
                     snServiceProvider.service.getBlogFeed(
                         prefs.getDeviceId(),
                         prefs.getStringOrDefault(PrefKey.ACTIVATION_CODE) ?: "",
-                        profile.contactID.partyKey
+                        profile.contactID.guid
                     )
                 }
                 .flatMapCompletable { articles ->

@@ -76,7 +76,7 @@ class DocNameChooserDialog :
     /**
      * The adapter is created lazily because requireActivity throws until the fragment is attached.
      */
-    private val lazyAdapter by lazy { Assignment(requireActivity(), cRes) }
+    private val lazyAdapter by lazy { SuggestionsAdapter(requireActivity(), cRes) }
 
     private lateinit var search: EditText
 

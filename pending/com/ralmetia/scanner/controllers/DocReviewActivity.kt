@@ -696,8 +696,8 @@ class DocReviewActivity : SNBaseActivity() {
             // Removal and the range notification stay together so positions match the list.
             synchronized(this) {
                 pages.removeAt(index)
-                z(index)
-                v(index, pages.size)
+                notifyItemRemoved(index)
+                notifyItemRangeChanged(index, pages.size)
             }
         }
 

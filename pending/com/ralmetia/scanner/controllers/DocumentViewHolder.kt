@@ -151,13 +151,13 @@ class DocumentViewHolder(
     }
 
     interface DocumentActionListener {
-        fun onSend(documentViewHolder: DocumentViewHolder?)
-        fun onAddPage(documentViewHolder: DocumentViewHolder?)
-        fun onEdit(documentViewHolder: DocumentViewHolder?)
+        fun onSend(documentViewHolder: DocumentViewHolder)
+        fun onAddPage(documentViewHolder: DocumentViewHolder)
+        fun onEdit(documentViewHolder: DocumentViewHolder)
     }
 
     interface ThumbnailProvider {
-        fun loadThumbnail(page: ScanPage?, tConsumer: Consumer<Bitmap>?)
+        fun loadThumbnail(page: ScanPage, tConsumer: Consumer<Bitmap>)
     }
 
     private inner class ThumbnailAdapter : RecyclerView.Adapter<ThumbnailHolder>() {

@@ -32,7 +32,7 @@ import com.ralmetia.contacts.model.ApiResult
 import com.ralmetia.contact.serialization.ContactRepository2
 import com.ralmetia.contact.serialization.ContactRequestFilter
 import com.ralmetia.core.controllers.SNBaseDialogFragment
-import com.ralmetia.loans.client.AppResources
+import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.model.AbstractLoan
 import com.ralmetia.loans.client.model.LoanDocFolder
 import com.ralmetia.loans.client.model.LoanId
@@ -85,7 +85,7 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
             callback: (LoanDocFolder) -> Unit,
         ) = showPicker(
             manager,
-            AppResources.R.string.select_a_destination,
+            R.string.select_a_destination,
             listMaybe.map { loanList ->
                 loanList.mapIndexed { index, loan ->
                     if (shouldGetStatus) {
@@ -158,18 +158,18 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
         val layout =
             if (userPermissions.isAppUser && userPermissions.checkPermission("loan_context")) {
                 activity.layoutInflater.inflate(
-                    AppResources.R.layout.loan_doc_folder_chooser_with_context,
+                    R.layout.loan_doc_folder_chooser_with_context,
                     null,
                 ) as LinearLayout
             } else {
                 activity.layoutInflater.inflate(
-                    AppResources.R.layout.chooser,
+                    R.layout.chooser,
                     null,
                 ) as LinearLayout
             }
 
-        val progressBar = layout.findViewById<ProgressBar>(AppResources.R.id.list_loading_indicator)
-        val recyclerView = layout.findViewById<RecyclerView>(AppResources.R.id.list_recycler_view)
+        val progressBar = layout.findViewById<ProgressBar>(R.id.list_loading_indicator)
+        val recyclerView = layout.findViewById<RecyclerView>(R.id.list_recycler_view)
         recyclerView.layoutManager =
             LinearLayoutManager(
                 activity,
@@ -255,8 +255,8 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
                             if (callback != null) {
                                 callback(
                                     when (loanId?.loanSource) {
-                                        LoanSource.LOAN -> LoanDocFolder(loanId = loanId)
-                                        LoanSource.LOAN_APP -> LoanDocFolder(loanAppId = loanId)
+                                        LoanSource.LOAN -> LoanDocFolder(loanID = loanId)
+                                        LoanSource.LOAN_APP -> LoanDocFolder(loanAppID = loanId)
                                         else -> LoanDocFolder()
                                     },
                                 )
@@ -273,15 +273,15 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
                         recyclerView.adapter =
                             TextListAdapter(
                                 context = requireContext(),
-                                items = filteredList.map { it.name to it },
-                                onItemClick = { loanDocFolder: LoanDocFolder ->
+                                list = filteredList.map { it.name to it },
+                                callback = { loanDocFolder: LoanDocFolder ->
                                     dismiss()
                                     folderCallback?.invoke(loanDocFolder)
                                 },
                             )
                     },
                     { error ->
-                        UiUtils.toastShortResId(activity, AppResources.R.string.select_a_folder)
+                        UiUtils.toastShortResId(activity, R.string.select_a_folder)
                         // The error is reported only after the toast is shown. The progress bar is
                         // not hidden on this path.
                         logUtils.reportException(error)
@@ -343,7 +343,7 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
                 val dialog =
                     AlertDialog.Builder(activity)
                         .setView(layout)
-                        .setNegativeButton(AppResources.R.string.basic_cancel) { _, _ ->
+                        .setNegativeButton(R.string.basic_cancel) { _, _ ->
                             dismiss()
                         }.create()
 
@@ -358,9 +358,9 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
         // chooser layout.
         val dialog =
             AlertDialog.Builder(activity)
-                .setTitle(AppResources.R.string.what_type_of_doc)
+                .setTitle(R.string.what_type_of_doc)
                 .setView(layout)
-                .setNegativeButton(AppResources.R.string.basic_cancel) { _, _ ->
+                .setNegativeButton(R.string.basic_cancel) { _, _ ->
                     dismiss()
                 }.create()
 

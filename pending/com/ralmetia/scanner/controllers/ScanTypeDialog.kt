@@ -133,7 +133,7 @@ class ScanTypeDialog : SNBaseDialogFragment() {
                                 "SCAN_chose_take_picture"
                         )
                     }
-                    getLogUtils().logEvent("SCAN_chose_take_picture", bundle)
+                    logUtils.logEvent("SCAN_chose_take_picture", bundle)
                     // Users who have not yet seen the tips are sent to the tips screen first. Both
                     // targets receive the same intent extras.
                     val target = if (prefs.getFlag(FlagSetting.HAS_SEEN_SCANNER_TIPS)) {

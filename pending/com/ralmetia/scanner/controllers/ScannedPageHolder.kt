@@ -20,7 +20,9 @@ class ScannedPageHolder(
     listener: PageActionListener
 ) : RecyclerView.ViewHolder(pageView) {
     private val imageView: ImageView
-    private var bitmap: Bitmap? = null
+    var bitmap: Bitmap? = null
+        @JvmName("bitmapValue") get
+        @JvmName("assignBitmap") set(value) { field = value; imageView.setImageBitmap(value) }
 
     init {
         // The card takes 80% of the height at a fixed page ratio, narrowed to 80% of the width when too wide

@@ -25,6 +25,8 @@ abstract class ScannerBaseActivity : SNBaseActivity() {
          * class.
          */
         val activityClass: Class<out ScannerBaseActivity> get() = CameraActivity::class.java
+        fun activityClass(): Class<out ScannerBaseActivity> = activityClass
+        fun getStartActivityClass(): Class<out ScannerBaseActivity> = activityClass
     }
 
     @Inject lateinit var prefs: SettingsStore

@@ -65,7 +65,7 @@ class ScannerMain : SNBaseActivity() {
             // permission are on. Otherwise the scan type dialog opens with no folder.
             if (userPermissions.isLoaClientMode && userPermissions.isFolders) {
                 LoanDocFolderChooser.show(supportFragmentManager) { folder ->
-                    ScanTypeDialog.create(supportFragmentManager, folder.name, null, null, folder = folder)
+                    ScanTypeDialog.create(supportFragmentManager, folder.name, null, null, selectedFolder = folder)
                 }
             } else {
                 ScanTypeDialog.create(supportFragmentManager)

@@ -22,8 +22,8 @@ class SuggestionsAdapter(context: Context, cRes: CustomStringProvider) : BaseExp
 
     private val inflater = LayoutInflater.from(context)
     private val filter = FolderFilter()
-    private val folders = ArrayList<LoanDocFolder>()
-    private val recommendations = ArrayList<DocRecommendation>()
+    val folders = ArrayList<LoanDocFolder>()
+    val recommendations = ArrayList<DocRecommendation>()
     /**
      * The colon is appended here so the header reads as a label in front of the folder group.
      */

@@ -81,12 +81,12 @@ class DocumentUploader(
         val requestBody = DocUploadRequest(
             deviceId = prefs.getDeviceId(),
             docName = docData.docName,
-            docDate = usageTime2,
+            createdAt = usageTime2,
             loanGuid = docData.loanGuid,
             loanAppGuid = docData.loanAppGuid,
-            contact = docData.contact,
+            contactID = docData.contact,
             token = sessionStorage.getString("token").orEmpty(),
-            loanFolderGuid = docData.loanDocFolderGuid,
+            loanDocFolderGuid = docData.loanDocFolderGuid,
             loanDocGuid = docData.loanDocGuid
         )
             .toRequestBody()

@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate
 /**
  * Passes only true values; a null value throws when it is unwrapped with !!.
  */
-internal class NonNullFilter : Predicate<Boolean> {
+internal class NonNullFilter : Predicate<Boolean?> {
     @Throws(Exception::class)
     override fun test(it: Boolean?): Boolean {
         return it!!

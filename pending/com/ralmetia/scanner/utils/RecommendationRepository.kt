@@ -30,7 +30,7 @@ class RecommendationRepository(private val application: GlobalApplication,
         get() = dbHelperHolder.value
 
     private val canSync: Boolean
-        get() = application.isConnected && sessionStorage.hasToken
+        get() = application.isConnected && sessionStorage.hasToken()
 
     /**
      * When offline, this gives an empty list and leaves the table and the timestamp unchanged.

@@ -287,7 +287,7 @@ class ScannerUtils(
                                 saveThumbnail(it, scanData)
                             }
                         }
-                        scanData.imageMat
+                        scanData.imageMat!!
                     }
 
     // Uses async method to create both mats

@@ -73,7 +73,7 @@ class TwoFactorAuthViewModel(app: Application) : SNBaseViewModel(app) {
         val type = authMethods.value?.getMethod(id)?.type ?: ""
         addDisposable(
             twoFactorAuthUtils.sendAuthCode(type).subscribe(
-                EmptyAction, ::handleError)
+                EmptyAction, ::reportError)
         )
     }
 

@@ -20,7 +20,7 @@ private const val CANCEL_RES = "CANCEL_RES"
  * button only dismisses.
  */
 class ConfirmationDialog : SNBaseDialogFragment() {
-    companion object ConfirmationDialogFactory {
+    companion object factory {
         fun showConfirmation(
             manager: FragmentManager,
             @StringRes message: Int? = null,

@@ -28,6 +28,9 @@ class LoadingDialog(
 
 
     companion object factory {
+        /** A dialog for the message, not shown yet. */
+        fun create(context: Context, @StringRes messageRes: Int): LoadingDialog = LoadingDialog(context, messageRes)
+
         fun showLoading(context: Context): LoadingDialog {
             val dialog = LoadingDialog(context)
             showIfStarted(context, dialog)
@@ -72,6 +75,8 @@ class LoadingDialog(
                 dialog.dismiss()
             }
         }
+
+        fun dismiss(dialog: LoadingDialog?) = dismissLoading(dialog)
 
         fun dismissDialog(dialog: Dialog?) {
             if (dialog != null && dialog.isShowing) {

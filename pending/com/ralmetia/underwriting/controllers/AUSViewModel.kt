@@ -61,7 +61,7 @@ class AUSViewModel(
         if (finding != null) summaryMutable.postValue(UnderwritingResult.DUFinding.FACTORY.creator(finding))
         else statusMutable.postValue(AusState.Unavailable)
       },
-      error = {
+      onError = {
         statusMutable.postValue(AusState.Unavailable)
       }
     )
@@ -99,7 +99,7 @@ class AUSViewModel(
         }
         statusMutable.safeSetValue(AusState.Empty)
       },
-      error = { exception ->
+      onError = { exception ->
         statusMutable.postValue(AusState.AUS_SUMMARY_ERROR(exception.message))
       }
     )
@@ -130,7 +130,7 @@ class AUSViewModel(
           fetchNewAUSFindings(loanGuid, ausType)
         }
       },
-      error = {
+      onError = {
         statusMutable.postValue(AusState.Unavailable)
       }
     )
@@ -160,7 +160,7 @@ class AUSViewModel(
           }
         } else statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(null))
       },
-      error = { exception ->
+      onError = { exception ->
         statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(exception.message))
       }
     )
@@ -186,7 +186,7 @@ class AUSViewModel(
           } else statusMutable.safeSetValue(AusState.Empty)
         }
       },
-      error = { exception ->
+      onError = { exception ->
         statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(exception.message))
       })
   }
@@ -202,7 +202,7 @@ class AUSViewModel(
         val del = response.data?.ausActiveRequestQuery?.guid
         requestGuidMutable.safeSetValue(del)
       },
-      error = { exception ->
+      onError = { exception ->
         statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(exception.message))
       })
   }
@@ -220,7 +220,7 @@ class AUSViewModel(
         val guid = mutation.data?.ausRun?.request?.guid
         requestGuidMutable.safeSetValue(guid)
       },
-      error = { exception ->
+      onError = { exception ->
         statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(exception.message))
       })
   }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import type.AusType
 import com.ralmetia.underwriting.UnderwritingResult
 import com.ralmetia.underwriting.UnderwritingSummary
-import com.ralmetia.illustration.AusViewModel
+import com.ralmetia.underwriting.controllers.AUSViewModel as AusViewModel
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.AppResources.R

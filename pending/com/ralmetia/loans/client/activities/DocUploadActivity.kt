@@ -51,4 +51,10 @@ class DocUploadActivity: FragmentContainerActivity() {
         // Applied last, after the listeners and button visibility are set.
         router.applyToolbar()
     }
+
+    /** The toolbar's options button opens the folder menu through [listener]. */
+    fun setFolderMenuListener(listener: (View) -> Unit) = setupToolbar(View.OnClickListener(listener))
+
+    /** Sets the toolbar up again without a folder menu listener. */
+    fun resetFolderMenu() = setupToolbar()
 }

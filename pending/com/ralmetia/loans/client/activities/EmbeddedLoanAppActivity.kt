@@ -191,7 +191,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
             lifecycleScope.launch {
                 snServiceProvider.apolloClient.query(
                     BorrowerContextCheckQuery(
-                        loanGuid = Input.optional(userPermissions.currentUser().guid),
+                        loanGuid = Input.optional(userPermissions.getContactInfo().guid),
                         loanAppGuid = Input.optional(guid)
                     )
                 ).await()

@@ -137,7 +137,7 @@ class EsignActivity : SNBaseActivity() {
                     RxSchedulers.completableFromAction {
                         snServiceProvider
                             .service
-                            .esignCallback(
+                            .fetchUrl(
                                 url
                             )
                             .execute()

@@ -38,7 +38,7 @@ class LoanDetailsActivity : FragmentContainerActivity() {
         overridePendingTransition(R.anim.fadein, R.anim.fadeout)
         // Users with my-loan access get the tab matching the "PARENT" extra; any other value, or
         // none, sets no tab.
-        if (userPermissions.hasMyLoanAccess()) {
+        if (userPermissions.hasMyLoanAccess) {
             when (intent.getStringExtra("PARENT")) {
                 "LOANS" -> this.initBottomNav(R.id.loansBtn, R.id.loansBtnTxt)
                 "CONTACTS" -> {

@@ -50,7 +50,7 @@ class LoanListActivity : SNAppCompatActivity(), NewLoanAppDialog.DocNameListener
     private fun setupViewPager(types: List<LoanSource>) {
         val adapter = LoanListViewPagerAdapter(this, supportFragmentManager, types, loansViewModel).apply {
             setErrorCallback { handleLoadError(it) }
-            setLoadingCallback { searchReady(it) }
+            setLoadingCallback { setSearchVisible(it) }
         }
 
         loan_tab_viewPager.adapter = adapter
@@ -142,7 +142,7 @@ class LoanListActivity : SNAppCompatActivity(), NewLoanAppDialog.DocNameListener
             updateCurrentFilterCount(it)
         }
 
-        hideKeyboardOnTouch(page_layout)
+        page_layout.hideKeyboardOnTouch()
 
         sn_search_text_view.setOnFocusChangeListener { view, hasFocus ->
             (view as EditText).isCursorVisible = hasFocus

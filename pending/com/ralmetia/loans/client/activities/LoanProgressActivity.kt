@@ -58,7 +58,7 @@ class LoanProgressActivity : SNBaseActivity(), ActivityCallbacks {
             this.loanID = loanId
             // Users with my-loan access are treated as repeat borrowers: loans tab selected and a
             // milestone options button shown.
-            val isRepeat = userPermissions.hasMyLoanAccess()
+            val isRepeat = userPermissions.hasMyLoanAccess
             if (isRepeat) {
                 this.initBottomNav(R.id.loansBtn, R.id.loansBtnTxt)
             } else {

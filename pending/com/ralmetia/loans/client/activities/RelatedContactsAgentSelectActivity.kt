@@ -131,9 +131,9 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
             btn_share_empty2.setOnClickListener(listener)
             btn_share_empty3.setOnClickListener(listener)
             // SETTING TEXT
-            btn_share_empty1.setInnerText(getString(R.string.related_contacts_share_button_text))
-            btn_share_empty2.setInnerText(getString(R.string.related_contacts_share_button_text))
-            btn_share_empty3.setInnerText(getString(R.string.related_contacts_share_button_text))
+            btn_share_empty1.innerText = getString(R.string.related_contacts_share_button_text)
+            btn_share_empty2.innerText = getString(R.string.related_contacts_share_button_text)
+            btn_share_empty3.innerText = getString(R.string.related_contacts_share_button_text)
             // SETTING ICON
             btn_share_empty1.setImageDrawable(ContextCompat.getDrawable(applicationContext, R.drawable.sn_icon_person_add))
             btn_share_empty2.setImageDrawable(ContextCompat.getDrawable(applicationContext, R.drawable.sn_icon_person_add))

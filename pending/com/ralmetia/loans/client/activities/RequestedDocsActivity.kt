@@ -33,7 +33,7 @@ class RequestedDocsActivity : SNBaseActivity() {
         setContentView(R.layout.requested_docs_activity)
         // Servicers viewing their own tasks get the fixed string; everyone else gets the
         // configurable custom term.
-        val myTitle = if(userPermissions.isServicer() && isForCurrentUser) {
+        val myTitle = if(userPermissions.isServicer && isForCurrentUser) {
             getString(R.string.loan_bottom_sheet_your_tasks)
         } else {
             cRes.getCustomString("requested_docs_term")

@@ -38,8 +38,8 @@ class VOARequestFormActivity : FormActivity() {
     override fun onFinalReviewReady(form: Form) {
         ConfirmationDialog.factory.showConfirmation(supportFragmentManager,
                 R.string.order_voa_confirmation,
-                confirmText = R.string.confirm,
-                onConfirm = {
+                confirmRes = R.string.confirm,
+                confirmationHandler = {
                     showProgress(R.string.progress_submitting)
 
                     loanUtils.updateLoanApplication(pair, form.values)

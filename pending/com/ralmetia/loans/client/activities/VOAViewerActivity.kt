@@ -105,7 +105,7 @@ class VOAViewerActivity : SNBaseActivity() {
         }
 
         //Fetch the latest details for this order, unless the view model already has them or there is no refresh pair
-        if (viewModel.hasVoa() || refreshPair == null) {
+        if (viewModel.hasVoa || refreshPair == null) {
             setupAccountViews()
             return
         }
@@ -133,7 +133,7 @@ class VOAViewerActivity : SNBaseActivity() {
             subscribeToAccountClicks()
             val refineButton = findViewById<Button>(ViewIds.voa_refine_button)
             refineButton.setupButton {
-                ConfirmationDialog.factory.showConfirmation(supportFragmentManager, R.string.voa_confirm_refine_message, positiveRes = R.string.voa_confirm_refine_yes, negativeRes = R.string.voa_confirm_refine_no) {
+                ConfirmationDialog.factory.showConfirmation(supportFragmentManager, R.string.voa_confirm_refine_message, confirmRes = R.string.voa_confirm_refine_yes, cancelRes = R.string.voa_confirm_refine_no) {
                     showProgressDialog(R.string.progress_saving)
                     logUtils.logEvent("VOA_REFINE_REQUEST")
 
@@ -148,7 +148,7 @@ class VOAViewerActivity : SNBaseActivity() {
                 val upgradeButton = findViewById<Button>(ViewIds.voa_submit_button)
                 upgradeButton.setText(R.string.voa_upgrade_report)
                 upgradeButton.setupButton {
-                    ConfirmationDialog.factory.showConfirmation(supportFragmentManager, R.string.voa_confirm_upgrade_message, positiveRes = R.string.voa_confirm_approve_yes, negativeRes = R.string.voa_confirm_approve_no) {
+                    ConfirmationDialog.factory.showConfirmation(supportFragmentManager, R.string.voa_confirm_upgrade_message, confirmRes = R.string.voa_confirm_approve_yes, cancelRes = R.string.voa_confirm_approve_no) {
                         showProgressDialog(R.string.progress_saving)
                         logUtils.logEvent("VOA_UPGRADE_REQUEST")
 
@@ -163,7 +163,7 @@ class VOAViewerActivity : SNBaseActivity() {
                 val approveButton = findViewById<Button>(ViewIds.voa_submit_button)
                 approveButton.setText(R.string.voa_submit_report)
                 approveButton.setupButton {
-                    ConfirmationDialog.factory.showConfirmation(supportFragmentManager, R.string.voa_confirm_approve_message, positiveRes = R.string.voa_confirm_approve_yes, negativeRes = R.string.voa_confirm_approve_no) {
+                    ConfirmationDialog.factory.showConfirmation(supportFragmentManager, R.string.voa_confirm_approve_message, confirmRes = R.string.voa_confirm_approve_yes, cancelRes = R.string.voa_confirm_approve_no) {
                         showProgressDialog(R.string.progress_submitting)
                         logUtils.logEvent("VOA_SUBMIT_REQUEST")
 
@@ -186,7 +186,7 @@ class VOAViewerActivity : SNBaseActivity() {
             // up disabled.
             if (!allAccountsValid() && !isReorderNeeded() && !isRefreshBlocked()) {
                 refreshButton.setupButton {
-                    ConfirmationDialog.factory.showConfirmation(supportFragmentManager, R.string.refresh_voa_confirmation, positiveRes = R.string.confirm) {
+                    ConfirmationDialog.factory.showConfirmation(supportFragmentManager, R.string.refresh_voa_confirmation, confirmRes = R.string.confirm) {
                         showProgressDialog(R.string.progress_submitting)
                         logUtils.logEvent("VOA_REFRESH_REQUEST")
                         voaUtils.submitOptionalOrder(viewModel.voa.orderGuid!!, refreshPair, accounts)

@@ -25,7 +25,7 @@ import com.ralmetia.util.toCurrency
 /**
  * The click handler receives the bound loan; the listener is replaced on every bind.
  */
-internal class LoanViewHolder(v: View, private val clickHandler: (loan: Loan3) -> Unit) :
+class LoanViewHolder(v: View, private val clickHandler: (loan: Loan3) -> Unit) :
     RecyclerView.ViewHolder(v) {
 
     private val lockIcon by lazyDrawable(R.drawable.sn_icon_lock)
@@ -130,13 +130,13 @@ internal class LoanViewHolder(v: View, private val clickHandler: (loan: Loan3) -
     }
 
     private val lockDrawable: Drawable
-        get() = lockIcon
+        get() = lockIcon!!
     private val secondaryColorValue: Int
         get() = secondaryColor
     private val timeArrowDrawable: Drawable
-        get() = timeArrowIcon
+        get() = timeArrowIcon!!
     private val unlockDrawable: Drawable
-        get() = unlockIcon
+        get() = unlockIcon!!
 
     private fun updateStatusIcon(rateLockStatusView: ImageView, item: Loan3) {
         if (!item.isRateLockEnabled) {

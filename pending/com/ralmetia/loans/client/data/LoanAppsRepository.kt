@@ -169,7 +169,7 @@ class LoanAppsRepository(
                 .doOnSuccess { status ->
                     loanAppStatusCache.put(loanId, status)
                     status.loanApp?.let { editableStream.onNext(Pair(it, status.allowChanges)) }
-                    sessionStorage.putAll(mapOf("has_loan_object" to status.hasLoan))
+                    sessionStorage.saveAll(mapOf("has_loan_object" to status.hasLoan))
                 }
                 .toSingle(LoanAppStatus())
                 .ignoreElement()
@@ -227,6 +227,9 @@ class LoanAppsRepository(
         }
     }
 
+    /** The same load as getLoanApp, under the name most callers use. */
+    fun getLoanApp2(id: LoanId?, forceReload: Boolean): Maybe<LoanApp> = getLoanApp(id, forceReload)
+
     fun observeLoanEditable(id: LoanId): Observable<Boolean> {
         return editableStream.filter { it.first == id }.map { it.second }
     }
@@ -252,8 +255,18 @@ class LoanAppsRepository(
             .map { it.data?.servicerProfile?.settings?.url }
     }
 
+    /** Fetches the user's loans and replaces the stored ones with them. */
+    fun updateStoredLoans(): Completable = snServiceProvider.service.getLoans()
+        .flatMapCompletable { response ->
+            Completable.fromAction {
+                inMemoryLoanCache.clear()
+                cache.replaceLoans(response)
+                prefs.setLong(TimestampSetting.LAST_LOANS_UPDATE, System.currentTimeMillis())
+            }
+        }
+
     suspend fun getMultiLoanApps(): List<AbstractLoan> {
-        val isServicer = userPermissions.isServicer()
+        val isServicer = userPermissions.isServicer
         val data = snServiceProvider.apolloClient
             .query(MultiLoanAppQuery(
                 if (isServicer) com.apollographql.apollo.api.Input.optional(isServicer) else com.apollographql.apollo.api.Input.absent()))

@@ -18,7 +18,7 @@ class LoanSerializer {
             val json = JSONObject(data)
             // A missing or unknown "abstract_loan_type" falls back to LOAN, so untagged data
             // parses as a local loan rather than failing.
-            val type = EnumLookup.findLoanKindOrDefault(JsonUtils.optInt(json, "abstract_loan_type", -1), LoanSource.LOAN)
+            val type = EnumLookup.findLoanKindOrDefault(JsonUtils.getInt(json, "abstract_loan_type", -1), LoanSource.LOAN)
             return converterFor(type)(json)
         }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ralmetia.ViewIds
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.common.json.toJsonString
+import com.ralmetia.common.util.toJsonString
 import com.ralmetia.util.ViewUtils
 import com.ralmetia.util.isMeaningful
 import com.ralmetia.core.context.SNBottomSheet

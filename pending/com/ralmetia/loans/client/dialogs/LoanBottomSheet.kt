@@ -616,7 +616,7 @@ class LoanBottomSheet : VoaBottomSheet() {
         // Looked up through the dialog rather than findCachedView, so the result may be null. Both
         // show and hide are passed that nullable view.
         val relatedContactsAction = dialog?.findViewById<TextView>(R.id.related_contacts_action)
-        if (userPermissions.isServicer()) {
+        if (userPermissions.isServicer) {
             if (userPermissions.hasPermission("edit_loan_related_contacts_on_mobile")) {
                 show(relatedContactsAction)
                 relatedContactsAction?.setOnClickListener {

@@ -69,11 +69,11 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
         // Each text is "done/total" for one role, e.g. 2 of 5 items gives the string built from 2
         // and 5.
         firstCountTextLiveData.safeSetValue(app.getString(R.string.basic_divided_count,
-                requests.countItemsForBorrower(userPermissions.isAppUser),
-                requests.countAllItemsForBorrower(userPermissions.isAppUser)))
+                requests.countItemsForBorrower(userPermissions.isAppUser()),
+                requests.countAllItemsForBorrower(userPermissions.isAppUser())))
         secondCountTextLiveData.safeSetValue(app.getString(R.string.basic_divided_count,
-                requests.countItemsForCoBorrower(userPermissions.isAppUser),
-                requests.countAllItemsForCoBorrower(userPermissions.isAppUser)))
+                requests.countItemsForCoBorrower(userPermissions.isAppUser()),
+                requests.countAllItemsForCoBorrower(userPermissions.isAppUser())))
     }
 
     private fun createPlaceholderText(): MutableLiveData<String> = MutableLiveData<String>().apply {
@@ -105,7 +105,7 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
         inMemoryMaybe.debug("LOAN_RETRIEVED", "FROM MEMORY")
         val fromDiskMaybe = Maybe.just(toBeLoaded)
                 .filter(LoanIdFilter(loansRepository, forceReload))
-                .map(FunctionAdapter(GetLoanFunction(loansRepository.cache)))
+                .flatMap(FunctionAdapter(GetLoanFunction(loansRepository.cache)))
                 .doOnSuccess(ConsumerFunctionAdapter(StoreLoanFunction(loansRepository.inMemoryLoanCache)))
         fromDiskMaybe.debug("LOAN_RETRIEVED", "FROM DISK")
         val retrieveFromNetworkMaybe = loansRepository.fetchLoan(toBeLoaded)

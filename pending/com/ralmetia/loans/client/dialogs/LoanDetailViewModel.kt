@@ -70,7 +70,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
         // memory.
         val disk = Maybe.just(safeLoanId)
                 .filter(LoanIdFilter(loansRepository, forceReload))
-                .map(GetLoanFunction(loansRepository.cache))
+                .flatMap(GetLoanFunction(loansRepository.cache))
                 .doOnSuccess(StoreLoanFunction(loansRepository.inMemoryLoanCache)) //here we store the loan in memory if it's retrieved from disk
 
         disk.debug("LOAN_RETRIEVED", "FROM DISK")

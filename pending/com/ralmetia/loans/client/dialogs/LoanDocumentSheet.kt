@@ -31,8 +31,8 @@ class LoanDocumentSheet : SNBottomSheet() {
 
   @Inject lateinit var userPermissions: UserPermissions
   @Inject lateinit var loanUtils: LoanService
-  @Inject lateinit var analytics: AnalyticsTracker
-  @Inject lateinit var logUtils: RequestRepository
+  @Inject lateinit var analytics: RequestRepository
+  @Inject lateinit var logUtils: AnalyticsTracker
 
   override fun injectComponent(appComponent: ScreenInjector) {
     appComponent.injectLoanDocumentSheet(this)

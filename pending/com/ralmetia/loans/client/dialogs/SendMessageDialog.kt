@@ -165,7 +165,7 @@ class SendMessageDialog(
             }
         }
 
-        private inner class SendErrorConsumer<T>: Consumer<Throwable> {
+        private inner class SendErrorConsumer: Consumer<Throwable> {
             override fun accept(u: Throwable) {
                 UiUtils.toastLongResId(appContext, R.string.problem_sending_notification)
                 dismiss()

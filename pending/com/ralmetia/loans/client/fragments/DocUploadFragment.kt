@@ -90,6 +90,14 @@ class DocUploadFragment : LoanDocumentsFragment() {
         return userPermissions.canRequestDocuments()
     }
 
+    /** Opens the document request screen for the folder's loan, or else for its loan app. */
+    private fun requestDocs(folder: LoanDocFolder?) {
+        val intent = android.content.Intent(requireContext(), com.ralmetia.scanner.controllers.DocRequestActivity::class.java)
+        folder?.loanID?.takeIf { it.hasGuid }?.let { intent.putExtra("loan_guid", it.id) }
+            ?: folder?.loanAppID?.takeIf { it.hasGuid }?.let { intent.putExtra("loan_app_guid", it.id) }
+        startActivityForResult(intent, 12)
+    }
+
     private fun hasScanner(): Boolean {
         return userPermissions.hasPermission("user_has_scanner")
     }

@@ -635,8 +635,8 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                                                 progressBar?.visibility = View.VISIBLE
 
                                                 snServiceProvider.service
-                                                    .updateCheckboxField(
-                                                        loanId?.id,
+                                                    .createLoanAccessRequest(
+                                                        loanId?.id ?: "",
                                                         !checked
                                                     ).observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe { stringObjectMap ->
@@ -648,8 +648,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                                                         // still attached to an activity.
                                                         val act = activity
                                                         act?.let {
-                                                            openUrl(
-                                                                it,
+                                                            it.openLink(
                                                                 stringObjectMap.getValue("request_link") as String,
                                                                 null,
                                                                 false,

@@ -174,7 +174,7 @@ abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener,
         val activity = activity
         // App users inside a fragment container see the PDF in place, so no result comes back and
         // nothing is stored for a rejection. Every other case goes through the viewer activity.
-        if(userPermissions.isAppUser && activity is SNFragmentContainerActivity) {
+        if(userPermissions.isAppUser() && activity is SNFragmentContainerActivity) {
             activity.showFragment(PdfViewerFragment.newInstance(doc))
         } else {
             // This is kept so that a result of 400 from the viewer (code 3) knows which document
@@ -299,7 +299,7 @@ abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener,
 
     fun confirmDelete(docGuid: String) {
         ConfirmationDialog.factory.showConfirmation(
-            childFragmentManager, R.string.delete_doc_confirmation, positiveButton = R.string.delete
+            childFragmentManager, R.string.delete_doc_confirmation, confirmRes = R.string.delete
         ) {
             context?.let {
                 if( !it.isConnected) {

@@ -17,7 +17,7 @@ import borrower.context.BorrowerContextRepository
 import com.ralmetia.GlobalApplication
 import com.ralmetia.ViewIds
 import com.ralmetia.contacts.controllers.ContactBottomSheet
-import com.ralmetia.context.BorrowerContext
+import com.ralmetia.proto.BorrowerContext
 import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.ui.dialog.ConfirmationDialog
 import com.ralmetia.ui.dialog.LoadingDialog
@@ -129,7 +129,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
         newLoanDetailsAdapter = LoanDetailAdapter(context)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.setOrientation(RecyclerView.VERTICAL)
-        layoutManager.K1(false)
+        layoutManager.setReverseLayout(false)
         requireView().findViewById<RecyclerView>(ViewIds.new_loan_details_recycler_view).run {
             this.layoutManager = layoutManager
             adapter = newLoanDetailsAdapter
@@ -146,12 +146,12 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
                 borrowerContextLive.observe(viewLifecycleOwner) { borrowerContext ->
                     when (borrowerContext.type) {
                         BorrowerContext.BorrowerContextType.LOAN -> {
-                            viewModel.setApplicationId(borrowerContext.id)
+                            viewModel.setApplicationId(borrowerContext.guid)
                             viewModel.setLoanId(null)
                             reloadLoanDetails()
                         }
                         BorrowerContext.BorrowerContextType.LOAN_APP -> {
-                            viewModel.setLoanId(borrowerContext.id)
+                            viewModel.setLoanId(borrowerContext.guid)
                             viewModel.setApplicationId(null)
                             reloadLoanDetails()
                         }
@@ -380,7 +380,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
         ConfirmationDialog.factory.showConfirmation(
             childFragmentManager,
             R.string.delete_folder_confirmation,
-            positiveButtonRes = R.string.delete
+            confirmRes = R.string.delete
         ) {
             // The delete runs only when the fragment is still attached and online; offline shows a
             // message and keeps the folder.

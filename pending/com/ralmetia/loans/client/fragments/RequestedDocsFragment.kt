@@ -154,9 +154,9 @@ class RequestedDocsFragment : LoanDocumentsFragment(), CustomFormRequestBottomSh
         if (showGatewayFragment) {
             childFragmentManager.beginTransaction().replace(
                 R.id.loan_app_fragment_container,
-                LoanStatusFragment.factory
+                LoanStatusFragment.Factory
                     .newInstance(
-                        loanRequest = assignmentViewModel.loanRequest
+                        loanAppId = assignmentViewModel.loanRequest
                     )
             ).commit()
 

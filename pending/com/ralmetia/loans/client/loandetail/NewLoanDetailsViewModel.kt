@@ -191,7 +191,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
      */
     fun updateStoredLoansAndLoanApps() {
         if (userPermissions.isAppUser()) {
-            launchCoroutine(Dispatchers.Default) {
+            tryLaunch(Dispatchers.Default) {
                 loanAppsRepository.updateStoredLoans().await()
                 loanAppsRepository.getMultiLoanApps()
             }

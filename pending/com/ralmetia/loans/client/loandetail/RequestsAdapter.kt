@@ -302,7 +302,7 @@ class RequestsAdapter(context: Context,
 
                 // Disclosures show only the complete or the to-do icon. The error icon stays
                 // hidden here.
-                if (b.isCompleted) {
+                if (b.isCompleted()) {
                     itemView.findViewById<ImageView>(completeId).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<ImageView>(todoId).visibility = View.VISIBLE

@@ -15,7 +15,7 @@ data class AssignmentsResponse(
 
         private val parser: (JSONObject) -> AssignmentsResponse = {
             AssignmentsResponse(
-                    assignments = getConvertedList(it, "assignments", Assignment.CREATOR.converter)
+                    assignments = getConvertedList(it, "assignments", Assignment.CREATOR.fromJson)
             )
         }
 

@@ -17,9 +17,9 @@ data class DisclosurePackage(
 
     fun coBorrowerPendingCount(): Int = coBorrowerAssignments.size
 
-    fun borrowerCompletedCount(): Int = borrowerAssignments.count { it.isCompleted }
+    fun borrowerCompletedCount(): Int = borrowerAssignments.count { it.isCompleted() }
 
-    fun coBorrowerCompletedCount(): Int = coBorrowerAssignments.count { it.isCompleted }
+    fun coBorrowerCompletedCount(): Int = coBorrowerAssignments.count { it.isCompleted() }
 
     /** The same keys fromJson reads, so a cached package reads back unchanged. */
     fun toMap(): Map<String, Any?> = mapOf(
@@ -33,8 +33,8 @@ data class DisclosurePackage(
         fun fromJson(json: JSONObject): DisclosurePackage = DisclosurePackage(
             json.optString("guid"),
             if (json.isNull("loan_guid")) null else json.getString("loan_guid"),
-            getConvertedList(json, "borrower_assignments", Assignment.CREATOR.converter),
-            getConvertedList(json, "co_borrower_assignments", Assignment.CREATOR.converter)
+            getConvertedList(json, "borrower_assignments", Assignment.CREATOR.fromJson),
+            getConvertedList(json, "co_borrower_assignments", Assignment.CREATOR.fromJson)
         )
     }
 }

@@ -31,6 +31,7 @@ data class LoanBorrower(
     val homePhone: String get() = formatPhoneNumberLocale(unformattedHomePhone)
     val cellPhone: String get() = formatPhoneNumberLocale(unformattedCellPhone)
     val workPhone: String get() = formatPhoneNumberLocale(unformattedWorkPhone)
+    val guid: String get() = loanBorrowerGuid
 
     /**
      * This block runs every getter once at construction, so any formatting failure shows up here

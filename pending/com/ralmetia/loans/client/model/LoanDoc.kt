@@ -24,6 +24,8 @@ data class LoanDoc (
     var loanID: LoanId? = null,
     var loanAppID: LoanId? = null
 ) : Parcelable {
+    val imageUrl: String? get() = image_url
+
 
     companion object {
         @JvmField

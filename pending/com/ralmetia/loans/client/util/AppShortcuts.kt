@@ -53,7 +53,7 @@ class AppShortcuts(val application: GlobalApplication, val userPermissions: User
                         // Servicer is checked before partner, so a user who is both gets the
                         // servicer list. The two lists are currently identical.
                         userPermissions.isServicer -> {
-                            if (userPermissions.hasMyLoanAccess() && shortcutCount > 0) {
+                            if (userPermissions.hasMyLoanAccess && shortcutCount > 0) {
                                 shortcutIds.add("SHORTCUT_LO_LOANS")
                                 shortcutCount--
                             }
@@ -70,8 +70,8 @@ class AppShortcuts(val application: GlobalApplication, val userPermissions: User
                                 shortcutIds.add("SHORTCUT_LO_SHARE")
                             }
                         }
-                        userPermissions.isPartner -> {
-                            if (userPermissions.hasMyLoanAccess() && shortcutCount > 0) {
+                        userPermissions.isPartner() -> {
+                            if (userPermissions.hasMyLoanAccess && shortcutCount > 0) {
                                 shortcutIds.add("SHORTCUT_LO_LOANS")
                                 shortcutCount--
                             }

@@ -153,7 +153,7 @@ class CountyLimitRepository(
 
             // Lookups are upper-cased, so they match only rows whose state code and county were
             // stored in upper case.
-            val args = arrayOf(state.toUpperCase(), county.toUpperCase())
+            val args = arrayOf(state.uppercase(), county.uppercase())
 
             // Ordering by county with a limit of "1" makes the pick deterministic when several
             // rows share the same state and county.
@@ -168,7 +168,7 @@ class CountyLimitRepository(
         }
 
         fun findByState(state: String): Jurisdiction? {
-            val args = arrayOf(state.toUpperCase())
+            val args = arrayOf(state.uppercase())
             readableDatabase.query(TABLE, null, "$STATE_ABB_CODE_KEY=?",
                     args, null, null, COUNTY_KEY, "1").use { c ->
                 if (c.moveToFirst()) {

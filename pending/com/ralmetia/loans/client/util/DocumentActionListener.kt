@@ -9,22 +9,23 @@ import com.ralmetia.loans.client.model.LoanId
  * Callbacks for actions taken on loan documents and their folders.
  */
 interface DocumentActionListener {
-    fun onDocumentSelected(doc: LoanDoc)
+    fun openDocument(doc: LoanDoc)
+
+    /** Selecting a document opens it. */
+    fun onDocumentSelected(doc: LoanDoc) = openDocument(doc)
 
     fun onDocumentDeleted(doc: LoanDoc)
 
-    /**
-     * A null filePath is allowed here but not for scanDoc.
-     */
-    fun uploadDoc(it: LoanDocFolder, filePath: String?, docName: String? = null)
+    /** [event] names the analytics event of the upload. */
+    fun uploadDoc(folder: LoanDocFolder?, event: String, appUserGuid: String? = null)
 
-    fun scanDoc(it: LoanDocFolder, filePath: String, docName: String? = null)
+    fun scanDoc(folder: LoanDocFolder?, event: String, appUserGuid: String? = null)
 
-    fun onError(it: FormRequest)
+    fun onError(formType: FormRequest)
 
-    fun onDocumentUpdated(loanId: LoanId)
+    fun onDocumentUpdated(loanID: LoanId)
 
-    fun onDocumentViewed(doc: LoanDoc)
+    fun onDocumentViewed(doc: LoanDoc?)
 
     fun onDocumentOpened(doc: LoanDoc)
 

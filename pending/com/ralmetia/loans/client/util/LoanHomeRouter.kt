@@ -20,8 +20,8 @@ class LoanHomeRouter(
      */
     override fun getActivityClass(): Class<out SNBaseActivity> {
         return when {
-            permissions.isAppUser && permissions.checkPermission("multi_loan_apps_enabled") -> NewMyLoanActivity::class.java
-            permissions.isAppUser -> MyLoanActivity::class.java
+            permissions.isAppUser() && permissions.checkPermission("multi_loan_apps_enabled") -> NewMyLoanActivity::class.java
+            permissions.isAppUser() -> MyLoanActivity::class.java
             else -> Short1003GatewayActivity::class.java
         }
     }

@@ -19,7 +19,7 @@ import com.ralmetia.loans.client.model.LoanApp
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
 
-fun createLoanScreen(permissions: UserPermissions, loanId: LoanId?, isMyLoan: Boolean): SNBaseFragment? {
+fun createLoanScreen(permissions: UserPermissions, loanId: LoanId?, isMyLoan: Boolean): SNBaseFragment {
     // Users allowed to see docs before a loan exists land on the requested-docs screen, and
     // everyone else gets the status screen.
     return if (permissions.checkPermission("canViewLoanDocsPriorToLoan")) {

@@ -355,7 +355,7 @@ class LoanOrderService(
          * false rather than an error.
          */
         override fun apply(t: Response<VoaBorrowerFixLinkMutation.VoaBorrowerFixLinkData>): Boolean =
-            t.data() != null && t.data()?.fixLink() != null && t.data()?.fixLink()!!.success()
+            t.data() != null && t.data()?.voa_send_borrower_fix_accounts_link != null && t.data()?.voa_send_borrower_fix_accounts_link!!.success
 
     }
 

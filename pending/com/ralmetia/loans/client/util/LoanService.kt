@@ -94,7 +94,7 @@ class LoanService(
             } ?: emptyList()
 
             // Partners only ever receive loans; loan apps in the response are dropped.
-            val loanApps = if (userPermissions.isPartner) {
+            val loanApps = if (userPermissions.isPartner()) {
                 emptyList()
             } else {
                 response.data?.userLoans?.loanApps?.mapNotNull {
@@ -261,7 +261,7 @@ class LoanService(
             it.reloadSerializedMap()
             loansRepository
                 .saveLoan(it)
-                .ignoreElements()
+                .ignoreElement()
                 .subscribe()
         }
     }

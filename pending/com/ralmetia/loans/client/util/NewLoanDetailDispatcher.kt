@@ -252,7 +252,7 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
                 } else if (loanDoc.status === DocStatus.REJECTED && permission.isAppUser()){
                     val transaction = activity.supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.new_loan_details_fragment_container,
-                        PdfViewerFragment2.factory.create(loanDoc))
+                        PdfViewerFragment2.create(loanDoc))
                     // Added to the back stack so Back returns to the details list instead of
                     // leaving the activity.
                     transaction.addToBackStack("")
@@ -262,7 +262,7 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
                     intent.putExtra("URL_EXTRA", loanDoc.imageUrl)
                     intent.putExtra("LOAN_DOC_GUID", loanDoc.guid)
                     intent.putExtra("LOAN_DOC_ID", loanDoc.id)
-                    intent.putExtra("REJECT_EXTRA", permission.isServicer())
+                    intent.putExtra("REJECT_EXTRA", permission.isServicer)
                     intent.putExtra("URL_DIRECT", true)
 
                     // Request code 3 identifies the loan document viewer result; REJECT_EXTRA

@@ -107,7 +107,7 @@ class Updater(
     private fun updateDisclosures(): Completable {
         // Loads assignments only for users who are servicers and also have the disclosures
         // permission.
-        return if (userPermissions.isServicer() && userPermissions.hasPermission("user_has_disclosures")) {
+        return if (userPermissions.isServicer && userPermissions.hasPermission("user_has_disclosures")) {
             assignmentProvider.getAssignments(true).ignoreElement()
         } else {
             Completable.complete()
@@ -182,7 +182,7 @@ class Updater(
     private fun updateMyLoans(): Completable {
         // Fetches the loan only when the user lacks my-loan access yet has the user_has_myloan
         // permission.
-        return if (!userPermissions.hasMyLoanAccess()) {
+        return if (!userPermissions.hasMyLoanAccess) {
             if (userPermissions.hasPermission("user_has_myloan")) {
                 // onErrorComplete below swallows a failed loan fetch so it cannot end the merged
                 // update.
@@ -239,7 +239,7 @@ class Updater(
                     updateLinks(),
                     updateDisclosures(),
                     updateFeatures(),
-                    if (userPermissions.isServicer()) {
+                    if (userPermissions.isServicer) {
                         // listOfNotNull drops this null entry, so only servicers sync the pricing
                         // vendor. Completable.merge subscribes to every step at once, and
                         // mergeWith runs the session refresh alongside them rather than before

@@ -290,7 +290,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
         val bundle = Bundle()
         bundle.putString("loan_filter_value", filter.key)
         bundle.putString("loan_filter_key", key)
-        logUtils.d("LOAN_FILTER_select", bundle)
+        logUtils.logEventWithParams("LOAN_FILTER_select", bundle)
       }
       FILTER_TYPE_CHOICE -> {
         filter as LoanFilter.ChoiceFilter
@@ -301,7 +301,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
           if (entry.value) bundle.putString("loan_filter_value", entry.key)
         }
         bundle.putString("loan_filter_key", key)
-        logUtils.d("LOAN_FILTER_select", bundle)
+        logUtils.logEventWithParams("LOAN_FILTER_select", bundle)
       }
       "Bool" -> {
         filter as LoanFilter.BoolLoanFilter
@@ -312,7 +312,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
         } else {
           bundle.putString("loan_filter_key", "$key:FALSE")
         }
-        logUtils.d("LOAN_FILTER_select", bundle)
+        logUtils.logEventWithParams("LOAN_FILTER_select", bundle)
       }
     }
   }

@@ -29,14 +29,16 @@ class ScanPage() : TimestampedModel() {
     val hasRowId: Boolean
         get() = rowId != -1L
 
-    val filterType: Int
+    var filterType: Int
         get() = _filterType
+        @JvmName("assignFilterType") set(value) { setFilterType(value) }
 
     private var _filterType = 3
     var filterCleanCrop: Int = 1
 
-    val filterFactor: Int
+    var filterFactor: Int
         get() = _filterFactor
+        @JvmName("assignFilterFactor") set(value) { setFilterFactor(value) }
 
     private var _filterFactor: Int = 50
     //----------------------------------------------------------------------------------------------

@@ -5,5 +5,5 @@ package com.ralmetia.activityFeed.models
  */
 data class ActionArgument(
     val className: String,
-    val data: Any
+    val data: Any?
 )

@@ -32,11 +32,26 @@ open class SNBaseViewModel(app: Application) : AndroidViewModel(app) {
         disposable?.let { disposables.add(it) }
     }
 
+    /** Receiver form of [addDisposable]: disposed with this view model. */
+    protected fun Disposable.addTo() = addDisposable(this)
+
+    /** The application this view model was created with. */
+    val app: Application
+        get() = getApplication()
+
     fun getString(@StringRes resId: Int): String = getApplication<Application>().getString(resId)
 
     fun reportError(throwable: Throwable) = ErrorReporter.report(throwable)
 
     open fun handleLoadError(error: Throwable) = reportError(error)
+
+    /** Reports the failure and tells the user with a short "an error occurred" toast. */
+    fun reportBugWithToast(error: Throwable) {
+        reportError(error)
+        android.os.Handler(android.os.Looper.getMainLooper()).post {
+            android.widget.Toast.makeText(app, com.ralmetia.loans.client.s__54020.R.string.an_error_occurred, android.widget.Toast.LENGTH_SHORT).show()
+        }
+    }
 
     /** Runs block in the view model's scope; a failure is reported instead of crashing. */
     fun tryLaunch(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit): Job =

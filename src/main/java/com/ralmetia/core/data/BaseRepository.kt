@@ -20,7 +20,7 @@ open class BaseRepository(
     fun getStringValue(key: String): String? = preferences.getString(key, null)
     fun setStringValue(key: String, value: String) = preferences.edit().putString(key, value).apply()
     fun getString(key: String, default: String): String = preferences.getString(key, default) ?: default
-    fun putString(key: String, value: String) = setStringValue(key, value)
+    open fun putString(key: String, value: String) = setStringValue(key, value)
     open fun readString(key: String): String? = getStringValue(key)
     open fun writeString(key: String, value: String) = setStringValue(key, value)
 
@@ -56,4 +56,16 @@ open class BaseRepository(
         }
         editor.apply()
     }
+
+    fun getBoolean(key: String): Boolean = getBoolean(key, false)
+    open fun putBoolean(key: String, value: Boolean) = setBoolean(key, value)
+    fun getInt(key: String, default: Int): Int = getIntValue(key, default)
+    fun getIntOrNull(key: String): Int? = readInt(key)
+    fun putInt(key: String, value: Int) = setIntValue(key, value)
+    fun getLong(key: String, default: Long): Long = getLongValue(key, default)
+    fun putLong(key: String, value: Long) = setLongValue(key, value)
+    /** Removes every key of this file. */
+    open fun clearAll() = preferences.edit().clear().apply()
+    fun remove(vararg keys: String) = preferences.edit().apply { keys.forEach { remove(it) } }.apply()
+
 }

@@ -80,4 +80,42 @@ sealed class PendingStatus {
     data class ComplianceError(val label: String?, val error: String?) : PendingStatus()
     data class OBUnknownError(val label: String, val error: String): PendingStatus()
     data class RateLockSuccess(val lockPeriod: Int): PendingStatus()
+
+    // Pricing and rate-lock steps posted by OBViewModel and followed by OBActivity and
+    // OBPendingFragment.
+    object Pending : PendingStatus()
+    object Search : PendingStatus()
+    object Quote : PendingStatus()
+    object QuoteLoaded : PendingStatus()
+    object ScenarioCompliance : PendingStatus()
+    object ScenarioRequest : PendingStatus()
+    object ComplianceRequest : PendingStatus()
+    object ComplianceLoaded : PendingStatus()
+    object ComplianceEmpty : PendingStatus()
+    object ComplianceSubmitted : PendingStatus()
+    data class Locked(val period: Int) : PendingStatus() {
+        fun period() = period
+    }
+    data class MissingFields(val missingLOSFields: Boolean) : PendingStatus()
+    data class ExtraInfo(val extraInfo: Boolean) : PendingStatus()
+    data class Error(val title: String?, val message: String?) : PendingStatus() {
+        fun title() = title
+        fun message() = message
+    }
+    data class Message(val label: String, val message: String) : PendingStatus() {
+        fun label() = label
+        fun message() = message
+    }
+    class ComplianceAnswerError(label: String?, error: String?) : LabeledError(label, error)
+    /** A failed rate lock, shown on the rate-lock result page; it travels in a Bundle. */
+    open class RateLockError(label: String?, error: String?) : LabeledError(label, error) {
+        val title: String? get() = label
+        val message: String? get() = error
+    }
+    class RateLock(label: String?, error: String?) : RateLockError(label, error)
+    class Rejected(label: String?, error: String?) : RateLockError(label, error)
+    class Timeout(label: String?, error: String?) : RateLockError(label, error)
+    class InvalidProduct(label: String?, error: String?) : RateLockError(label, error)
+    class ExpiredSearch(label: String?, error: String?) : RateLockError(label, error)
+
 }

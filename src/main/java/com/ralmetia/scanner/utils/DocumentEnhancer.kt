@@ -64,6 +64,12 @@ class DocumentEnhancer {
     /**
      * With debug false, the last step runs Core.b on the mask before it is returned.
      */
+    /**
+     * The mask of an image that was not padded: sizes scale as in enhance, with no padding offset.
+     */
+    fun buildMask(src: Mat, scale: Double = 0.012): Mat =
+        buildMask(src, scale * max(src.width(), src.height()), 0.0)
+
     private fun buildMask(src: Mat, scale: Double, paddingValue: Double, debug: Boolean = false): Mat {
         val result = binarize(src)
         // Draw a filled frame around the image, just inside the added padding

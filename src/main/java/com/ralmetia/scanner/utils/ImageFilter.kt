@@ -69,6 +69,10 @@ class ImageFilter(private val shadowRemover: ImageBinarizer,
         return MatOfInt(*lutList.toIntArray()).apply { convertTo(this, CvType.CV_8UC1) }
     }
 
+    /** The same, for a filter factor stored as a whole number 0..100. */
+    fun applyFilter(filterFactor: Int, filterType: Int, original: Mat): Mat =
+        applyFilter(filterFactor.toDouble(), filterType, original)
+
     fun applyFilter(filterFactor: Double, filterType: Int, original: Mat) : Mat {
         if (!(filterFactor >= 0.0 && filterFactor <= 100.0)) {
             throw IllegalArgumentException("FilterFactor must be in the range " +

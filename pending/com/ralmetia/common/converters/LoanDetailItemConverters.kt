@@ -1,0 +1,14 @@
+package com.ralmetia.common.converters
+
+import com.apollographql.apollo.api.Response
+import com.ralmetia.activityfeed.loans.convertFolderDocs
+import com.ralmetia.activityfeed.loans.convertLoanDetails
+import com.ralmetia.loans.client.model.DetailItem
+import unnamed.LoanDetailsLoanDocFolderQuery
+import unnamed.LoanDetailsQuery
+
+/** The loan details items; items whose fragment was missing are left out. */
+fun Response<LoanDetailsQuery.Data>.toLoanDetailItems(): List<DetailItem> = convertLoanDetails(this).filterNotNull()
+
+/** The items of one doc folder; items whose fragment was missing are left out. */
+fun Response<LoanDetailsLoanDocFolderQuery.Data>.toFolderDocItems(): List<DetailItem> = convertFolderDocs(this).filterNotNull()

@@ -1,0 +1,128 @@
+package com.ralmetia.loans.client.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import com.ralmetia.GlobalApplication
+import com.ralmetia.ViewIds
+import com.ralmetia.auth.utils.SessionStorage
+import com.ralmetia.auth.utils.UserPermissions
+import com.ralmetia.contact.sharing.ProfileLoader
+import com.ralmetia.core.controllers.SNBaseActivity
+import com.ralmetia.core.data.SettingsStore
+import com.ralmetia.core.views.SNProgressBar
+import com.ralmetia.di.database.ScreenInjector
+import com.ralmetia.loans.client.fragments.NewLoanDetailsFragment
+import com.ralmetia.loans.client.model.DetailItem
+import com.ralmetia.loans.client.model.LoanId
+import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.loans.client.resources.R
+import com.ralmetia.loans.client.util.NewLoanDetailDispatcher
+import com.ralmetia.util.initBottomNav
+import io.reactivex.disposables.Disposable
+
+/**
+ * My Loan hub for borrowers with several loans and applications: hosts [NewLoanDetailsFragment]
+ * screens and hands clicks on their [DetailItem]s to the [NewLoanDetailDispatcher].
+ */
+class NewMyLoanActivity : SNBaseActivity() {
+    // A field, not a property, so it does not clash with Activity.getApplication().
+    @JvmField var application: GlobalApplication? = null
+    lateinit var loanViewModel: NewLoanDetailDispatcher
+    lateinit var userSession: UserPermissions
+    lateinit var dataStore: SettingsStore
+    lateinit var loanCache: ProfileLoader
+    lateinit var sessionManager: SessionStorage
+
+    private val loanGuid: String? get() = intent.getStringExtra("loanGuid")
+
+    override fun inject(appComponent: ScreenInjector) {
+        appComponent.injectNewMyLoanActivity(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.fragment_container)
+        findViewById<FrameLayout>(ViewIds.add_fragment_here).apply {
+            addView(FrameLayout(context).apply { id = R.id.new_loan_details_fragment_container })
+            addView(SNProgressBar(context).apply {
+                id = R.id.newMyLoanActivity_loading
+                visibility = View.GONE
+            })
+        }
+        if (intent.getBooleanExtra("showBottomNav", true)) {
+            this.initBottomNav(R.id.myLoanBtn, R.id.myLoanBtnTxt)
+        }
+        setToolbarTitle("", false)
+        // A non-null state means the fragment manager restored the screens already.
+        if (savedInstanceState == null) {
+            val fragment = NewLoanDetailsFragment.newInstance(
+                borrowerId = intent.getStringExtra("AppUserGuid"),
+                loanId = loanGuid,
+                loanAppMode = intent.getBooleanExtra("requestedDocs", false)
+            )
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.new_loan_details_fragment_container, fragment)
+                .commit()
+        }
+    }
+
+    /** The details screen currently shown, if any. */
+    private val currentDetails: NewLoanDetailsFragment?
+        get() = supportFragmentManager.findFragmentById(R.id.new_loan_details_fragment_container) as? NewLoanDetailsFragment
+
+    /** True when the details shown list no loan or loan application. */
+    val loanListEmpty: Boolean
+        get() = currentDetails?.newLoanDetailsAdapter?.items
+            ?.none { it is DetailItem.HeaderDetail && (it.loanId != null || it.loanAppId != null) } ?: true
+
+    fun dispatchLoanDetail(detail: DetailItem) = loanViewModel.dispatch(this, detail)
+
+    fun subscribeDisposable(disposable: Disposable) = addDisposable(disposable)
+
+    fun showError(error: Throwable) = handleLoadError(error)
+
+    fun setToolbarTitle(title: String, showLoanProgress: Boolean) {
+        createRouter().apply {
+            setTitleText(title)
+            if (supportFragmentManager.backStackEntryCount > 0) {
+                setBackClickListener { onBackPressed() }
+            }
+            val guid = loanGuid
+            if (showLoanProgress && guid != null) {
+                setMilestoneClickListener(View.OnClickListener {
+                    startActivity(Intent(this@NewMyLoanActivity, LoanProgressActivity::class.java)
+                        .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, guid)))
+                })
+            }
+            applyToolbar()
+        }
+    }
+
+    private fun showDetails(fragment: NewLoanDetailsFragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.new_loan_details_fragment_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /** Opens the documents of one folder. */
+    fun showFragmentDetail(folderId: String) =
+        showDetails(NewLoanDetailsFragment.newInstance(borrowerId = folderId, applicationMode = true, fullScreen = false))
+
+    /** Shows a group's items right after the group in the current list. */
+    fun updateFragmentList(groupId: String, items: List<DetailItem?>) {
+        currentDetails?.attachAssignments(groupId, items.filterNotNull())
+    }
+
+    fun openFolder(folderId: String?, title: String?, loanId: String?, loanAppId: String?) =
+        showDetails(NewLoanDetailsFragment.newInstance(borrowerId = folderId, loanId = loanId, loanAppId = loanAppId,
+            folderName = title, applicationMode = true, fullScreen = false))
+
+    fun openLoanApplication(loanAppId: String?, loanId: String?) =
+        showDetails(NewLoanDetailsFragment.newInstance(loanId = loanId, loanAppId = loanAppId, loanAppMode = true, fullScreen = false))
+
+    fun openLoanDetails(loanId: String?) =
+        showDetails(NewLoanDetailsFragment.newInstance(loanId = loanId, loanMode = true, fullScreen = false))
+}
