@@ -136,7 +136,7 @@ class StubGraphql(private val srv: StubServer) {
     },
     "loanDetails" to { e: Env -> loanDetails(e) },
     "contextPickerContext" to { e: Env -> borrowerContexts(e.ctx().user(), e).firstOrNull() },
-    "contextPickerContexts" to { e: Env -> borrowerContexts(e.ctx().user(), null) },
+    "contextPickerContexts" to { e: Env -> borrowerContexts(e.ctx().user(), e) },
     "app_users" to { e: Env ->
       val me = e.ctx().user()
       val s = e.arg<String>("search")?.trim()?.lowercase()?.takeIf { it.isNotEmpty() }
@@ -152,6 +152,9 @@ class StubGraphql(private val srv: StubServer) {
     },
     "partners" to { e: Env -> page(e, contactsOfType(e, "partner"), ::partnerView, totalKey = "filteredTotal") },
     "servicers" to { e: Env -> page(e, contactsOfType(e, "servicer"), ::servicerView, totalKey = "filteredTotal") },
+    "contactSearch" to { e: Env -> mapOf("results" to contactsOfType(e, "app_user").map(::appUserView)) },
+    "partnerSearch" to { e: Env -> mapOf("results" to contactsOfType(e, "partner").map(::partnerView)) },
+    "servicerSearch" to { e: Env -> mapOf("results" to contactsOfType(e, "servicer").map(::servicerView)) },
     "verification_order" to { e: Env -> voaView(voa(e.arg("guid"))) },
     "ausActiveRequestQuery" to { e: Env ->
       visibleLoan(e, e.arg("loanGuid"))
@@ -190,6 +193,14 @@ class StubGraphql(private val srv: StubServer) {
       val me = e.ctx().user()
       val lg = e.arg<String>("loan_guid"); val resolved = e.arg<Boolean>("resolved")
       page(e, data.loanTasks.filter { it.ownerGuid == me.guid && (lg == null || it.loanGuid == lg) && (resolved == null || it.completed == resolved) }, ::taskView)
+    },
+    // The application to continue: the one named by party_key, else the borrower's latest unsubmitted one.
+    "loan_app_button" to { e: Env ->
+      val apps = data.loanAppsFor(e.ctx().user()).filter { !it.rejected }
+      val open = e.arg<String>("party_key")?.let(data::loanApp)?.takeIf { it in apps } ?: apps.lastOrNull { !it.submitted }
+      mapOf("text" to if (open != null) "Your loan application is waiting for you." else "Ready to start your loan application?",
+        "button_text" to if (open != null) "Continue application" else "Start application",
+        "is_multi_loan" to (apps.size > 1), "loan_app_id" to open?.guid.orEmpty())
     },
   )
 
@@ -444,12 +455,15 @@ class StubGraphql(private val srv: StubServer) {
     "channelMessages" to { e: Env ->
       val desc = e.arg<String>("order")?.contains("DESC", ignoreCase = true) ?: true
       val list = data.messagesIn(c).let { if (desc) it.sortedByDescending { m -> m.createdAt } else it.sortedBy { m -> m.createdAt } }
+      val readUpTo = c.lastRead[me.guid] ?: Instant.EPOCH
       c.lastRead[me.guid] = Instant.now()
-      page(e, list, { m: StubChatMessage -> messageView(m, me) })
+      page(e, list, { m: StubChatMessage -> messageView(m, me, readUpTo) })
     })
 
-  fun messageView(m: StubChatMessage, me: StubUser): Obj = mapOf(
+  // readUpTo: when the reader last read the channel; messages from others after it are unread.
+  fun messageView(m: StubChatMessage, me: StubUser, readUpTo: Instant? = null): Obj = mapOf(
     "guid" to m.guid, "message" to m.text, "createdAt" to m.createdAt, "fromMe" to (m.fromUserGuid == me.guid),
+    "isUnread" to (readUpTo != null && m.fromUserGuid != me.guid && m.createdAt.isAfter(readUpTo)),
     "user" to data.user(m.fromUserGuid)?.let(::chatUserView), "isSystemMessage" to m.system,
     "channelMessageAttachments" to m.attachments)
 
@@ -539,10 +553,13 @@ class StubGraphql(private val srv: StubServer) {
     val appUser = e?.arg<Any>("appUserGuid")?.toString() ?: me.contactGuid
     val loans = data.loansFor(me).filter { it.borrowerGuid == appUser || me.accountType != "app_user" }
     val apps = data.loanAppsFor(me).filter { it.appUserGuid == appUser || me.accountType != "app_user" }
-    val all = loans.map { l -> mapOf("sideMenuTitle" to l.address, "sideMenuSubtitle" to "Loan #${l.loanNumber}", "appUserGuid" to l.borrowerGuid,
-      "loanGuid" to l.guid, "loanAppGuid" to null, "showSwitchLoan" to (loans.size + apps.size > 1)) } +
-      apps.map { a -> mapOf("sideMenuTitle" to a.name, "sideMenuSubtitle" to "Application", "appUserGuid" to a.appUserGuid,
-        "loanGuid" to a.loanGuid, "loanAppGuid" to a.guid, "showSwitchLoan" to (loans.size + apps.size > 1)) }
+    // alertCount: the requested documents still open (incomplete or rejected); red when any is rejected.
+    fun alerts(fs: List<StubFolder>): Pair<Int, String?> = fs.filter { it.status == "incomplete" || it.status == "rejected" }
+      .let { open -> open.size to (if (open.any { it.status == "rejected" }) "#D32F2F" else if (open.isNotEmpty()) "#F9A825" else null) }
+    val all = loans.map { l -> val (n, c) = alerts(data.foldersOfLoan(l)); mapOf("sideMenuTitle" to l.address, "sideMenuSubtitle" to "Loan #${l.loanNumber}", "appUserGuid" to l.borrowerGuid,
+      "loanGuid" to l.guid, "loanAppGuid" to null, "showSwitchLoan" to (loans.size + apps.size > 1), "alertCount" to n, "alertColor" to c) } +
+      apps.map { a -> val (n, c) = alerts(data.foldersOfApp(a)); mapOf("sideMenuTitle" to a.name, "sideMenuSubtitle" to "Application", "appUserGuid" to a.appUserGuid,
+        "loanGuid" to a.loanGuid, "loanAppGuid" to a.guid, "showSwitchLoan" to (loans.size + apps.size > 1), "alertCount" to n, "alertColor" to c) }
     if (loanGuid != null && all.none { it["loanGuid"] == loanGuid }) throw StubGqlError("Loan not found", "NOT_FOUND")
     if (appGuid != null && all.none { it["loanAppGuid"] == appGuid }) throw StubGqlError("Loan application not found", "NOT_FOUND")
     return all.sortedByDescending { (loanGuid != null && it["loanGuid"] == loanGuid) || (appGuid != null && it["loanAppGuid"] == appGuid) }

@@ -315,7 +315,7 @@ class StubRest(private val srv: StubServer) {
     on("POST", "/app_api/v1/make_servicer_default/{guid}") { data.contactOf(me)!!.servicerGuid = visibleContact(me, "servicer", path("guid")).guid; null }
     on("GET", "/api/v1/links") {
       val owner = param("contact_guid")?.takeIf { it.isNotBlank() } ?: data.servicerFor(me).guid
-      mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson))
+      mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson), "has_lo_access" to (owner == data.servicerFor(me).guid))
     }
     on("POST", "/api/v1/links") {
       val owner = param("contact_guid")?.takeIf { it.isNotBlank() } ?: data.contactOf(me)!!.guid

@@ -14,7 +14,8 @@ data class ChatMessageDetails(
   val fromMe: Boolean?,
   val user: User?,
   val attachments: List<Attachment?>?,
-  val isSystemMessage: Boolean?
+  val isSystemMessage: Boolean?,
+  val isUnread: Boolean?
 ) : GraphqlFragment {
   override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
     writer.writeString(RESPONSE_FIELDS[0], this@ChatMessageDetails.__typename)
@@ -27,6 +28,7 @@ data class ChatMessageDetails(
       value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
     }
     writer.writeBoolean(RESPONSE_FIELDS[7], this@ChatMessageDetails.isSystemMessage)
+    writer.writeBoolean(RESPONSE_FIELDS[8], this@ChatMessageDetails.isUnread)
   }
 
   companion object {
@@ -38,7 +40,8 @@ data class ChatMessageDetails(
       ResponseField.forBoolean("fromMe", "fromMe", null, true, null),
       ResponseField.forObject("user", "user", null, true, null),
       ResponseField.forList("attachments", "channelMessageAttachments", null, true, null),
-      ResponseField.forBoolean("isSystemMessage", "isSystemMessage", null, true, null)
+      ResponseField.forBoolean("isSystemMessage", "isSystemMessage", null, true, null),
+      ResponseField.forBoolean("isUnread", "isUnread", null, true, null)
     )
 
     val FRAGMENT_DEFINITION: String = 
@@ -63,6 +66,7 @@ data class ChatMessageDetails(
             "    objectGuid\n" +
             "  }\n" +
             "  isSystemMessage\n" +
+            "  isUnread\n" +
             "}"
 
     operator fun invoke(reader: ResponseReader): ChatMessageDetails = reader.run {
@@ -74,7 +78,8 @@ data class ChatMessageDetails(
         fromMe = readBoolean(RESPONSE_FIELDS[4]),
         user = readObject<User>(RESPONSE_FIELDS[5]) { reader -> User(reader) },
         attachments = readList<Attachment>(RESPONSE_FIELDS[6]) { reader -> reader.readObject<Attachment> { reader -> Attachment(reader) } },
-        isSystemMessage = readBoolean(RESPONSE_FIELDS[7])
+        isSystemMessage = readBoolean(RESPONSE_FIELDS[7]),
+        isUnread = readBoolean(RESPONSE_FIELDS[8])
       )
     }
   }

@@ -104,6 +104,7 @@ data class CompleteActivityDetails(
             "      }\n" +
             "      ... on Appraisal {\n" +
             "        label\n" +
+            AppraisalFields.SELECTION +
             "      }\n" +
             "      ... on AppUser {\n" +
             "        name\n" +
@@ -323,7 +324,7 @@ data class CompleteActivityDetails(
   data class AsDisclosureAssignment(
     val __typename: String,
     val text: String?,
-    val loanKey: String?,
+    val loanKey: String,
     val reference: DisclosureLoanReference?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
@@ -337,7 +338,7 @@ data class CompleteActivityDetails(
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
         ResponseField.forString("text", "text", null, true, null),
-        ResponseField.forString("loan_key", "loan_key", null, true, null),
+        ResponseField.forString("loan_key", "loan_key", null, false, null),
         ResponseField.forObject("reference", "reference", null, true, null)
       )
 
@@ -345,7 +346,7 @@ data class CompleteActivityDetails(
         AsDisclosureAssignment(
           __typename = readString(RESPONSE_FIELDS[0])!!,
           text = readString(RESPONSE_FIELDS[1]),
-          loanKey = readString(RESPONSE_FIELDS[2]),
+          loanKey = readString(RESPONSE_FIELDS[2])!!,
           reference = readObject<DisclosureLoanReference>(RESPONSE_FIELDS[3]) { reader -> DisclosureLoanReference(reader) }
         )
       }
@@ -382,11 +383,13 @@ data class CompleteActivityDetails(
 
   data class AsAppraisal(
     val __typename: String,
-    val label: String?
+    val label: String?,
+    val appraisal: AppraisalFields? = null
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@AsAppraisal.__typename)
       writer.writeString(RESPONSE_FIELDS[1], this@AsAppraisal.label)
+      this@AsAppraisal.appraisal?.marshal(writer)
     }
 
     companion object {
@@ -398,7 +401,8 @@ data class CompleteActivityDetails(
       operator fun invoke(reader: ResponseReader): AsAppraisal = reader.run {
         AsAppraisal(
           __typename = readString(RESPONSE_FIELDS[0])!!,
-          label = readString(RESPONSE_FIELDS[1])
+          label = readString(RESPONSE_FIELDS[1]),
+          appraisal = AppraisalFields(reader)
         )
       }
     }
@@ -407,7 +411,7 @@ data class CompleteActivityDetails(
   data class AsAppUser(
     val __typename: String,
     val name: String?,
-    val guid: String?,
+    val guid: String,
     val label: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
@@ -421,7 +425,7 @@ data class CompleteActivityDetails(
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
         ResponseField.forString("name", "name", null, true, null),
-        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null),
+        ResponseField.forCustomType("guid", "guid", null, false, CustomType.ID, null),
         ResponseField.forString("label", "label", null, true, null)
       )
 
@@ -429,7 +433,7 @@ data class CompleteActivityDetails(
         AsAppUser(
           __typename = readString(RESPONSE_FIELDS[0])!!,
           name = readString(RESPONSE_FIELDS[1]),
-          guid = readCustomType<String>(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField),
+          guid = readCustomType<String>(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField)!!,
           label = readString(RESPONSE_FIELDS[3])
         )
       }

@@ -37,6 +37,16 @@ data class ContactsAdapter(
             "    __typename\n" +
             "    node {\n" +
             "      __typename\n" +
+            "      users {\n" +
+            "        __typename\n" +
+            "        userId\n" +
+            "        firstName\n" +
+            "        lastName\n" +
+            "        photoUrl\n" +
+            "        isOnline\n" +
+            "        phone\n" +
+            "        role\n" +
+            "      }\n" +
             "    }\n" +
             "  }\n" +
             "}"
@@ -75,20 +85,74 @@ data class ContactsAdapter(
   }
 
   data class Node(
-    val __typename: String
+    val __typename: String,
+    val users: List<User>?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@Node.__typename)
+      writer.writeList(RESPONSE_FIELDS[1], this@Node.users) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it.marshaller()) }
+      }
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forList("users", "users", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Node = reader.run {
         Node(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          users = readList<User>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<User> { reader -> User(reader) } }?.map { it!! }
+        )
+      }
+    }
+  }
+
+  data class User(
+    val __typename: String,
+    val userId: String,
+    val firstName: String,
+    val lastName: String,
+    val photoUrl: String?,
+    val isOnline: Boolean,
+    val phone: String?,
+    val role: String?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@User.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@User.userId)
+      writer.writeString(RESPONSE_FIELDS[2], this@User.firstName)
+      writer.writeString(RESPONSE_FIELDS[3], this@User.lastName)
+      writer.writeString(RESPONSE_FIELDS[4], this@User.photoUrl)
+      writer.writeBoolean(RESPONSE_FIELDS[5], this@User.isOnline)
+      writer.writeString(RESPONSE_FIELDS[6], this@User.phone)
+      writer.writeString(RESPONSE_FIELDS[7], this@User.role)
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("userId", "userId", null, false, CustomType.ID, null),
+        ResponseField.forString("firstName", "firstName", null, false, null),
+        ResponseField.forString("lastName", "lastName", null, false, null),
+        ResponseField.forString("photoUrl", "photoUrl", null, true, null),
+        ResponseField.forBoolean("isOnline", "isOnline", null, false, null),
+        ResponseField.forString("phone", "phone", null, true, null),
+        ResponseField.forString("role", "role", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): User = reader.run {
+        User(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          userId = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!,
+          firstName = readString(RESPONSE_FIELDS[2])!!,
+          lastName = readString(RESPONSE_FIELDS[3])!!,
+          photoUrl = readString(RESPONSE_FIELDS[4]),
+          isOnline = readBoolean(RESPONSE_FIELDS[5])!!,
+          phone = readString(RESPONSE_FIELDS[6]),
+          role = readString(RESPONSE_FIELDS[7])
         )
       }
     }

@@ -33,6 +33,21 @@ data class VoaFields(
     writer.writeString(RESPONSE_FIELDS[10], this@VoaFields.voaType)
   }
 
+  // Accessor forms the activity feed calls; the flags read absent as false.
+  fun report(): AccountReport? = accountReport
+  fun accountDetails(): AccountReport? = accountReport
+  /** The verification order's guid. */
+  fun orderGuid(): String = guid
+  fun voaType(): String? = voaType
+  fun reportReadyAt(): java.util.Date? = reportReadyAt
+  fun reportRefreshedAt(): java.util.Date? = reportRefreshedAt
+  fun allowRefresh(): Boolean = allowRefresh == true
+  fun refreshable(): Boolean = reportIsRefreshable == true
+  fun reportReady(): Boolean = reportReady == true
+  fun isVoaReady(): Boolean = reportReady == true
+  /** True until the report has been approved. */
+  fun isReviewRequired(): Boolean = reportApproved != true
+
   companion object {
     private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
       ResponseField.forString("__typename", "__typename", null, false, null),
@@ -71,6 +86,10 @@ data class VoaFields(
     val date: java.util.Date?,
     val description: String?
   ) {
+    fun amount(): Double? = amount
+    fun date(): java.util.Date? = date
+    fun description(): String? = description
+
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@TransactionData.__typename)
       writer.writeDouble(RESPONSE_FIELDS[1], this@TransactionData.amount)
@@ -112,6 +131,19 @@ data class VoaFields(
     val transactions: List<TransactionData?>?,
     val type: String?
   ) {
+    fun accountError(): String? = accountError
+    fun availableBalance(): Double? = availableBalance
+    fun balance(): Double? = balance
+    fun id(): String? = id
+    fun institution(): String? = institution
+    fun name(): String? = name
+    fun nsfCount(): Int? = nsfCount
+    fun number(): String? = number
+    fun owner(): String? = owner
+    fun sixtyDayAverageBalance(): Double? = sixtyDayAverageBalance
+    fun transactions(): List<TransactionData>? = transactions?.filterNotNull()
+    fun type(): String? = type
+
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@AccountData.__typename)
       writer.writeString(RESPONSE_FIELDS[1], this@AccountData.accountError)
@@ -172,8 +204,13 @@ data class VoaFields(
     val accounts: List<AccountData?>?,
     val errors: List<String?>?,
     val status: String?,
-    val voaType: String?
+    val voaType: String?,
+    val appUserGuid: String? = null
   ) {
+    fun accounts(): List<AccountData>? = accounts?.filterNotNull()
+    /** Guid of the app user (borrower) the report belongs to. */
+    fun appUser(): String? = appUserGuid
+
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@AccountReport.__typename)
       writer.writeList(RESPONSE_FIELDS[1], this@AccountReport.accounts) { value, listItemWriter ->
@@ -184,6 +221,7 @@ data class VoaFields(
       }
       writer.writeString(RESPONSE_FIELDS[3], this@AccountReport.status)
       writer.writeString(RESPONSE_FIELDS[4], this@AccountReport.voaType)
+      writer.writeCustom(RESPONSE_FIELDS[5] as ResponseField.CustomTypeField, this@AccountReport.appUserGuid)
     }
 
     companion object {
@@ -192,7 +230,8 @@ data class VoaFields(
         ResponseField.forList("accounts", "accounts", null, true, null),
         ResponseField.forList("errors", "errors", null, true, null),
         ResponseField.forString("status", "status", null, true, null),
-        ResponseField.forString("voa_type", "voa_type", null, true, null)
+        ResponseField.forString("voa_type", "voa_type", null, true, null),
+        ResponseField.forCustomType("app_user_guid", "app_user_guid", null, true, CustomType.ID, null)
       )
 
       operator fun invoke(reader: ResponseReader): AccountReport = reader.run {
@@ -201,7 +240,8 @@ data class VoaFields(
           accounts = readList<AccountData>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<AccountData> { reader -> AccountData(reader) } },
           errors = readList<String>(RESPONSE_FIELDS[2]) { reader -> reader.readString() },
           status = readString(RESPONSE_FIELDS[3]),
-          voaType = readString(RESPONSE_FIELDS[4])
+          voaType = readString(RESPONSE_FIELDS[4]),
+          appUserGuid = readCustomType<String>(RESPONSE_FIELDS[5] as ResponseField.CustomTypeField)
         )
       }
     }

@@ -68,20 +68,40 @@ data class SearchSnPartnersQuery(
   }
 
   data class Result(
-    val __typename: String
+    val __typename: String,
+    val guid: String?,
+    val first_name: String?,
+    val last_name: String?,
+    val email: String?,
+    val unformatted_phone: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@Result.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Result.guid)
+      writer.writeString(RESPONSE_FIELDS[2], this@Result.first_name)
+      writer.writeString(RESPONSE_FIELDS[3], this@Result.last_name)
+      writer.writeString(RESPONSE_FIELDS[4], this@Result.email)
+      writer.writeString(RESPONSE_FIELDS[5], this@Result.unformatted_phone)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null),
+        ResponseField.forString("first_name", "first_name", null, true, null),
+        ResponseField.forString("last_name", "last_name", null, true, null),
+        ResponseField.forString("email", "email", null, true, null),
+        ResponseField.forString("unformatted_phone", "unformatted_phone", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Result = reader.run {
         Result(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          guid = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField),
+          first_name = readString(RESPONSE_FIELDS[2]),
+          last_name = readString(RESPONSE_FIELDS[3]),
+          email = readString(RESPONSE_FIELDS[4]),
+          unformatted_phone = readString(RESPONSE_FIELDS[5])
         )
       }
     }
@@ -114,7 +134,7 @@ data class SearchSnPartnersQuery(
   }
 
   companion object {
-    val OPERATION_ID: String = "a4d713c4c47e07b46b2c8227daf66bc229b1d1c2ab616b52cce10cdeb2117d15"
+    val OPERATION_ID: String = "86874facec0fe9567bd86f42b3ee1503b4411bc3352006801eeb97f7ea838800"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query searchSnPartners(\$search: String) {\n" +
@@ -122,6 +142,11 @@ data class SearchSnPartnersQuery(
         "    __typename\n" +
         "    results {\n" +
         "      __typename\n" +
+        "      guid\n" +
+        "      first_name\n" +
+        "      last_name\n" +
+        "      email\n" +
+        "      unformatted_phone\n" +
         "    }\n" +
         "  }\n" +
         "}"

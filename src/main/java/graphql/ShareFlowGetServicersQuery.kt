@@ -53,20 +53,40 @@ class ShareFlowGetServicersQuery : ApolloQuery<ShareFlowGetServicersQuery.Data, 
   }
 
   data class Entry(
-    val __typename: String
+    val __typename: String,
+    val guid: String?,
+    val first_name: String?,
+    val last_name: String?,
+    val email: String?,
+    val unformatted_phone: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@Entry.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Entry.guid)
+      writer.writeString(RESPONSE_FIELDS[2], this@Entry.first_name)
+      writer.writeString(RESPONSE_FIELDS[3], this@Entry.last_name)
+      writer.writeString(RESPONSE_FIELDS[4], this@Entry.email)
+      writer.writeString(RESPONSE_FIELDS[5], this@Entry.unformatted_phone)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null),
+        ResponseField.forString("first_name", "first_name", null, true, null),
+        ResponseField.forString("last_name", "last_name", null, true, null),
+        ResponseField.forString("email", "email", null, true, null),
+        ResponseField.forString("unformatted_phone", "unformatted_phone", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Entry = reader.run {
         Entry(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          guid = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField),
+          first_name = readString(RESPONSE_FIELDS[2]),
+          last_name = readString(RESPONSE_FIELDS[3]),
+          email = readString(RESPONSE_FIELDS[4]),
+          unformatted_phone = readString(RESPONSE_FIELDS[5])
         )
       }
     }
@@ -86,7 +106,7 @@ class ShareFlowGetServicersQuery : ApolloQuery<ShareFlowGetServicersQuery.Data, 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forList("entries", "entries", null, true, null)
+        ResponseField.forList("entries", "nodes", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Servicers = reader.run {
@@ -99,14 +119,19 @@ class ShareFlowGetServicersQuery : ApolloQuery<ShareFlowGetServicersQuery.Data, 
   }
 
   companion object {
-    val OPERATION_ID: String = "7d9cbc8e2de45da7dc3c3e8f2f31598b31a44be34c69eba88ab8adf1cf8777eb"
+    val OPERATION_ID: String = "db53e8435079c28e9dbc874eda105b589323beb707f99d8dff3f73fa48e40381"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query shareFlowGetServicers {\n" +
         "  servicers {\n" +
         "    __typename\n" +
-        "    entries {\n" +
+        "    entries: nodes {\n" +
         "      __typename\n" +
+        "      guid\n" +
+        "      first_name\n" +
+        "      last_name\n" +
+        "      email\n" +
+        "      unformatted_phone\n" +
         "    }\n" +
         "  }\n" +
         "}"

@@ -207,7 +207,7 @@ class ActivityFeedVoaQuery(val guid: String) : ApolloQuery<ActivityFeedVoaQuery.
         "      transactions {\n" + "        __typename\n" +
         "        amount\n" + "        date\n" + "        description\n" +
         "      }\n" + "      type\n" + "    }\n" + "    errors\n" +
-        "    status\n" + "    voa_type\n" + "  }\n" +
+        "    status\n" + "    voa_type\n" + "    app_user_guid\n" + "  }\n" +
         "  report_refreshed_at\n" + "  report_ready_at\n" +
         "  report_ready\n" + "  report_approved\n" + "  voa_type\n" +
         "}")

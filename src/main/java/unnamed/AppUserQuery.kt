@@ -181,44 +181,56 @@ class AppUserQuery : ApolloQuery<AppUserQuery.Data, AppUserQuery.Data, Operation
   }
 
   data class Loan(
-    private val __typename: String
+    private val __typename: String,
+    private val guid: String? = null
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@Loan.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Loan.guid)
     }
 
     fun __typename(): String = __typename
 
+    fun guid(): String? = guid
+
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null)
       )
 
       operator fun invoke(reader: ResponseReader): Loan = reader.run {
         Loan(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          guid = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)
         )
       }
     }
   }
 
   data class LoanApp(
-    private val __typename: String
+    private val __typename: String,
+    private val guid: String? = null
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@LoanApp.__typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@LoanApp.guid)
     }
 
     fun __typename(): String = __typename
 
+    fun guid(): String? = guid
+
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("guid", "guid", null, true, CustomType.ID, null)
       )
 
       operator fun invoke(reader: ResponseReader): LoanApp = reader.run {
         LoanApp(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          guid = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)
         )
       }
     }
@@ -369,9 +381,11 @@ class AppUserQuery : ApolloQuery<AppUserQuery.Data, AppUserQuery.Data, Operation
         "    allow_loan_app_access\n" +
         "    loans {\n" +
         "      __typename\n" +
+        "      guid\n" +
         "    }\n" +
         "    loan_apps {\n" +
         "      __typename\n" +
+        "      guid\n" +
         "    }\n" +
         "  }\n" +
         "}"

@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
+import fragment.AppraisalFields
 import type.CustomType
 import unnamed.ApolloQuery
 
@@ -68,11 +69,14 @@ data class AppraisalPagedEventsQuery(
     }
   }
 
+  /** The appraisal with the page of history events after the cursor. */
   data class AppraisalEvents(
-    val __typename: String
+    val __typename: String,
+    val appraisal: AppraisalFields
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@AppraisalEvents.__typename)
+      this@AppraisalEvents.appraisal.marshal(writer)
     }
 
     companion object {
@@ -82,7 +86,8 @@ data class AppraisalPagedEventsQuery(
 
       operator fun invoke(reader: ResponseReader): AppraisalEvents = reader.run {
         AppraisalEvents(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          appraisal = AppraisalFields(reader)
         )
       }
     }
@@ -95,6 +100,7 @@ data class AppraisalPagedEventsQuery(
         "query appraisalPagedEvents(\$loanGuid: ID!, \$after: String!) {\n" +
         "  appraisal_events(loan_guid: \$loanGuid, after: \$after) {\n" +
         "    __typename\n" +
+        AppraisalFields.SELECTION +
         "  }\n" +
         "}"
     )

@@ -67,21 +67,54 @@ data class BorrowerContextsQuery(
     }
   }
 
+  /** One loan or loan application the borrower can pick, with its count of open requests. */
   data class ContextPickerContext(
-    val __typename: String
+    val __typename: String,
+    val sideMenuTitle: String?,
+    val sideMenuSubtitle: String?,
+    val appUserGuid: String?,
+    val loanGuid: String?,
+    val loanAppGuid: String?,
+    val showSwitchLoan: Boolean?,
+    val alertCount: Int?,
+    val alertColor: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@ContextPickerContext.__typename)
+      writer.writeString(RESPONSE_FIELDS[1], this@ContextPickerContext.sideMenuTitle)
+      writer.writeString(RESPONSE_FIELDS[2], this@ContextPickerContext.sideMenuSubtitle)
+      writer.writeCustom(RESPONSE_FIELDS[3] as ResponseField.CustomTypeField, this@ContextPickerContext.appUserGuid)
+      writer.writeCustom(RESPONSE_FIELDS[4] as ResponseField.CustomTypeField, this@ContextPickerContext.loanGuid)
+      writer.writeCustom(RESPONSE_FIELDS[5] as ResponseField.CustomTypeField, this@ContextPickerContext.loanAppGuid)
+      writer.writeBoolean(RESPONSE_FIELDS[6], this@ContextPickerContext.showSwitchLoan)
+      writer.writeInt(RESPONSE_FIELDS[7], this@ContextPickerContext.alertCount)
+      writer.writeString(RESPONSE_FIELDS[8], this@ContextPickerContext.alertColor)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("sideMenuTitle", "sideMenuTitle", null, true, null),
+        ResponseField.forString("sideMenuSubtitle", "sideMenuSubtitle", null, true, null),
+        ResponseField.forCustomType("appUserGuid", "appUserGuid", null, true, CustomType.ID, null),
+        ResponseField.forCustomType("loanGuid", "loanGuid", null, true, CustomType.ID, null),
+        ResponseField.forCustomType("loanAppGuid", "loanAppGuid", null, true, CustomType.ID, null),
+        ResponseField.forBoolean("showSwitchLoan", "showSwitchLoan", null, true, null),
+        ResponseField.forInt("alertCount", "alertCount", null, true, null),
+        ResponseField.forString("alertColor", "alertColor", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): ContextPickerContext = reader.run {
         ContextPickerContext(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          sideMenuTitle = readString(RESPONSE_FIELDS[1]),
+          sideMenuSubtitle = readString(RESPONSE_FIELDS[2]),
+          appUserGuid = readCustomType<String>(RESPONSE_FIELDS[3] as ResponseField.CustomTypeField),
+          loanGuid = readCustomType<String>(RESPONSE_FIELDS[4] as ResponseField.CustomTypeField),
+          loanAppGuid = readCustomType<String>(RESPONSE_FIELDS[5] as ResponseField.CustomTypeField),
+          showSwitchLoan = readBoolean(RESPONSE_FIELDS[6]),
+          alertCount = readInt(RESPONSE_FIELDS[7]),
+          alertColor = readString(RESPONSE_FIELDS[8])
         )
       }
     }
@@ -94,6 +127,14 @@ data class BorrowerContextsQuery(
         "query borrowerContexts(\$appUserGuid: ID!) {\n" +
         "  contextPickerContexts(appUserGuid: \$appUserGuid) {\n" +
         "    __typename\n" +
+        "    sideMenuTitle\n" +
+        "    sideMenuSubtitle\n" +
+        "    appUserGuid\n" +
+        "    loanGuid\n" +
+        "    loanAppGuid\n" +
+        "    showSwitchLoan\n" +
+        "    alertCount\n" +
+        "    alertColor\n" +
         "  }\n" +
         "}"
     )

@@ -73,32 +73,52 @@ data class GetLoanAppButtonDataQuery(
   }
 
   data class LoanAppButton(
-    val __typename: String
+    val __typename: String,
+    val text: String?,
+    val buttonText: String?,
+    val isMultiLoan: Boolean?,
+    val loanAppId: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@LoanAppButton.__typename)
+      writer.writeString(RESPONSE_FIELDS[1], this@LoanAppButton.text)
+      writer.writeString(RESPONSE_FIELDS[2], this@LoanAppButton.buttonText)
+      writer.writeBoolean(RESPONSE_FIELDS[3], this@LoanAppButton.isMultiLoan)
+      writer.writeString(RESPONSE_FIELDS[4], this@LoanAppButton.loanAppId)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("text", "text", null, true, null),
+        ResponseField.forString("button_text", "button_text", null, true, null),
+        ResponseField.forBoolean("is_multi_loan", "is_multi_loan", null, true, null),
+        ResponseField.forString("loan_app_id", "loan_app_id", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): LoanAppButton = reader.run {
         LoanAppButton(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          text = readString(RESPONSE_FIELDS[1]),
+          buttonText = readString(RESPONSE_FIELDS[2]),
+          isMultiLoan = readBoolean(RESPONSE_FIELDS[3]),
+          loanAppId = readString(RESPONSE_FIELDS[4])
         )
       }
     }
   }
 
   companion object {
-    val OPERATION_ID: String = "96e2adef0a7f004a3064afd819c9491e7823b0825db5f7bdbaccfe2773807a7a"
+    val OPERATION_ID: String = "198e9d2c9b3d89fb6091af9c5f30ddc2d6c202dcca2066e0c01b7b140c5bdc9d"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query getLoanAppButtonData(\$partyKey: String, \$loanKey: String) {\n" +
         "  loan_app_button(party_key: \$partyKey, loan_key: \$loanKey) {\n" +
         "    __typename\n" +
+        "    text\n" +
+        "    button_text\n" +
+        "    is_multi_loan\n" +
+        "    loan_app_id\n" +
         "  }\n" +
         "}"
     )

@@ -351,7 +351,7 @@ data class GetVerificationOrderReportJsonQuery(
                 "    }\n" +
                 "    errors\n" +
                 "    status\n" +
-                "    voa_type\n" +
+                "    voa_type\n" + "    app_user_guid\n" +
                 "  }\n" +
                 "  report_refreshed_at\n" +
                 "  report_ready_at\n" +

@@ -60,7 +60,9 @@ data class LoanInfoQuery(
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("user_profile", "user_profile", null, true, null)
+        ResponseField.forObject("user_profile", "user_profile", mapOf<String, Any>(
+          "id" to mapOf<String, Any>("kind" to "Variable", "variableName" to "id"),
+          "type" to mapOf<String, Any>("kind" to "Variable", "variableName" to "type")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
@@ -71,23 +73,30 @@ data class LoanInfoQuery(
     }
   }
 
+  /** The profile of the loan's (or loan application's) borrower: the form prefilled from it. */
   data class UserProfile(
-    private val __typename: String
+    private val __typename: String,
+    private val profileForm: ProfileQuery.ProfileForm? = null
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@UserProfile.__typename)
+      writer.writeObject(RESPONSE_FIELDS[1], this@UserProfile.profileForm?.marshaller())
     }
 
     fun __typename(): String = __typename
 
+    fun profileForm(): ProfileQuery.ProfileForm? = profileForm
+
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forObject("profile_form", "profile_form", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): UserProfile = reader.run {
         UserProfile(
-          __typename = readString(RESPONSE_FIELDS[0])!!
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          profileForm = readObject<ProfileQuery.ProfileForm>(RESPONSE_FIELDS[1]) { reader -> ProfileQuery.ProfileForm(reader) }
         )
       }
     }
@@ -100,6 +109,18 @@ data class LoanInfoQuery(
         "query loanInfo(\$id: ID!, \$type: LoanType!) {\n" +
         "  user_profile(id: \$id, type: \$type) {\n" +
         "    __typename\n" +
+        "    profile_form {\n" +
+        "      __typename\n" +
+        "      name\n" +
+        "      pages { __typename name field_names }\n" +
+        "      fields {\n" +
+        "        __typename type name required description label\n" +
+        "        number_rules { __typename type name required description label min_value max_value }\n" +
+        "        date_rules { __typename type name required description label min_year max_year }\n" +
+        "        choice_rules { __typename type name required description label multiple }\n" +
+        "      }\n" +
+        "      personal_info { __typename email first_name last_name ssn dob street1 street2 city state zip phone }\n" +
+        "    }\n" +
         "  }\n" +
         "}"
     )

@@ -67,22 +67,68 @@ data class LoanTaskSettingsQuery(
     }
   }
 
+  /**
+   * One task type's notification setting: the group it is listed under, its name, title and icon,
+   * the choices offered, and the value (with its label) now selected.
+   */
   data class ActivityFeedSetting(
-    val __typename: String
+    val __typename: String,
+    val group: String?,
+    val settingName: String?,
+    val title: String?,
+    val iconName: String?,
+    val options: List<Option?>?,
+    val value: String?,
+    val label: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(RESPONSE_FIELDS[0], this@ActivityFeedSetting.__typename)
+      writer.writeString(RESPONSE_FIELDS[0], __typename)
+      writer.writeString(RESPONSE_FIELDS[1], group)
+      writer.writeString(RESPONSE_FIELDS[2], settingName)
+      writer.writeString(RESPONSE_FIELDS[3], title)
+      writer.writeString(RESPONSE_FIELDS[4], iconName)
+      writer.writeList(RESPONSE_FIELDS[5], options) { v, items -> v?.forEach { items.writeObject(it?.marshaller()) } }
+      writer.writeString(RESPONSE_FIELDS[6], value)
+      writer.writeString(RESPONSE_FIELDS[7], label)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("group", "group", null, true, null),
+        ResponseField.forString("setting_name", "setting_name", null, true, null),
+        ResponseField.forString("title", "title", null, true, null),
+        ResponseField.forString("icon_name", "icon_name", null, true, null),
+        ResponseField.forList("options", "options", null, true, null),
+        ResponseField.forString("value", "value", null, true, null),
+        ResponseField.forString("label", "label", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): ActivityFeedSetting = reader.run {
-        ActivityFeedSetting(
-          __typename = readString(RESPONSE_FIELDS[0])!!
-        )
+        ActivityFeedSetting(readString(RESPONSE_FIELDS[0])!!, readString(RESPONSE_FIELDS[1]),
+          readString(RESPONSE_FIELDS[2]), readString(RESPONSE_FIELDS[3]), readString(RESPONSE_FIELDS[4]),
+          readList<Option>(RESPONSE_FIELDS[5]) { it.readObject<Option> { r -> Option(r) } },
+          readString(RESPONSE_FIELDS[6]), readString(RESPONSE_FIELDS[7]))
+      }
+    }
+  }
+
+  data class Option(val __typename: String, val label: String?, val value: String?) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], __typename)
+      writer.writeString(RESPONSE_FIELDS[1], label)
+      writer.writeString(RESPONSE_FIELDS[2], value)
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("label", "label", null, true, null),
+        ResponseField.forString("value", "value", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Option = reader.run {
+        Option(readString(RESPONSE_FIELDS[0])!!, readString(RESPONSE_FIELDS[1]), readString(RESPONSE_FIELDS[2]))
       }
     }
   }
@@ -94,6 +140,17 @@ data class LoanTaskSettingsQuery(
         "query loanTaskSettings(\$loanGuid: ID!) {\n" +
         "  activity_feed_settings(entity_guid: \$loanGuid) {\n" +
         "    __typename\n" +
+        "    group\n" +
+        "    setting_name\n" +
+        "    title\n" +
+        "    icon_name\n" +
+        "    options {\n" +
+        "      __typename\n" +
+        "      label\n" +
+        "      value\n" +
+        "    }\n" +
+        "    value\n" +
+        "    label\n" +
         "  }\n" +
         "}"
     )

@@ -16,7 +16,7 @@ import type.CustomType
 import unnamed.ApolloMutation
 
 data class MarkAggregatedTasksCompleteMutation(
-  val eventId: String
+  val eventId: String?
 ) : ApolloMutation<MarkAggregatedTasksCompleteMutation.Data, MarkAggregatedTasksCompleteMutation.Data, Operation.Variables> {
   @Transient
   private val variables: Operation.Variables = object : Operation.Variables() {

@@ -94,13 +94,57 @@ data class MarkLoanTaskCompleteMutation(
     }
   }
 
+  /** The summary of a task group after the change: the same item shape the aggregated tasks query reads. */
+  data class AggregatedLoanTask(
+    val __typename: String,
+    val id: String,
+    val name: String,
+    val subtitle: String?,
+    val count: Int?,
+    val icon: String?,
+    val type: String?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], __typename)
+      writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, id)
+      writer.writeString(RESPONSE_FIELDS[2], name)
+      writer.writeString(RESPONSE_FIELDS[3], subtitle)
+      writer.writeInt(RESPONSE_FIELDS[4], count)
+      writer.writeString(RESPONSE_FIELDS[5], icon)
+      writer.writeString(RESPONSE_FIELDS[6], type)
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
+        ResponseField.forString("name", "name", null, false, null),
+        ResponseField.forString("subtitle", "subtitle", null, true, null),
+        ResponseField.forInt("count", "count", null, true, null),
+        ResponseField.forString("icon", "icon", null, true, null),
+        ResponseField.forString("type", "type", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): AggregatedLoanTask = reader.run {
+        AggregatedLoanTask(readString(RESPONSE_FIELDS[0])!!,
+          readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!,
+          readString(RESPONSE_FIELDS[2])!!, readString(RESPONSE_FIELDS[3]), readInt(RESPONSE_FIELDS[4]),
+          readString(RESPONSE_FIELDS[5]), readString(RESPONSE_FIELDS[6]))
+      }
+    }
+  }
+
   data class MarkLoanTasksComplete(
     val __typename: String,
-    val loanTasks: List<LoanTask?>?
+    val loanTasks: List<LoanTask?>?,
+    val aggregatedLoanTasks: List<AggregatedLoanTask?>? = null
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@MarkLoanTasksComplete.__typename)
       writer.writeList(RESPONSE_FIELDS[1], this@MarkLoanTasksComplete.loanTasks) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
+      }
+      writer.writeList(RESPONSE_FIELDS[2], this@MarkLoanTasksComplete.aggregatedLoanTasks) { value, listItemWriter ->
         value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
       }
     }
@@ -108,13 +152,15 @@ data class MarkLoanTaskCompleteMutation(
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forList("loan_tasks", "loan_tasks", null, true, null)
+        ResponseField.forList("loan_tasks", "loan_tasks", null, true, null),
+        ResponseField.forList("aggregated_loan_tasks", "aggregated_loan_tasks", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): MarkLoanTasksComplete = reader.run {
         MarkLoanTasksComplete(
           __typename = readString(RESPONSE_FIELDS[0])!!,
-          loanTasks = readList<LoanTask>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<LoanTask> { reader -> LoanTask(reader) } }
+          loanTasks = readList<LoanTask>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<LoanTask> { reader -> LoanTask(reader) } },
+          aggregatedLoanTasks = readList<AggregatedLoanTask>(RESPONSE_FIELDS[2]) { reader -> reader.readObject<AggregatedLoanTask> { reader -> AggregatedLoanTask(reader) } }
         )
       }
     }
@@ -130,6 +176,15 @@ data class MarkLoanTaskCompleteMutation(
         "    loan_tasks {\n" +
         "      __typename\n" +
         "      guid\n" +
+        "    }\n" +
+        "    aggregated_loan_tasks {\n" +
+        "      __typename\n" +
+        "      id\n" +
+        "      name\n" +
+        "      subtitle\n" +
+        "      count\n" +
+        "      icon\n" +
+        "      type\n" +
         "    }\n" +
         "  }\n" +
         "}"

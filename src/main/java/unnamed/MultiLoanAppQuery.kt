@@ -50,20 +50,47 @@ data class MultiLoanAppQuery(
       OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
   data class Data(
-    val userLoans: UserLoans?
+    val user: User?
   ) : Operation.Data {
     override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeObject(RESPONSE_FIELDS[0], this@Data.userLoans?.marshaller())
+      writer.writeObject(RESPONSE_FIELDS[0], this@Data.user?.marshaller())
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("user_loans", "user_loans", null, true, null)
+        ResponseField.forObject("user", "user", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
         Data(
-          userLoans = readObject<UserLoans>(RESPONSE_FIELDS[0]) { reader -> UserLoans(reader) }
+          user = readObject<User>(RESPONSE_FIELDS[0]) { reader -> User(reader) }
+        )
+      }
+    }
+  }
+
+  data class User(
+    val __typename: String,
+    val userLoans: UserLoans?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], this@User.__typename)
+      writer.writeObject(RESPONSE_FIELDS[1], this@User.userLoans?.marshaller())
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forObject("user_loans", "user_loans", mapOf<String, Any>(
+          "is_servicer" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "isServicer")), true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): User = reader.run {
+        User(
+          __typename = readString(RESPONSE_FIELDS[0])!!,
+          userLoans = readObject<UserLoans>(RESPONSE_FIELDS[1]) { reader -> UserLoans(reader) }
         )
       }
     }
@@ -188,15 +215,18 @@ data class MultiLoanAppQuery(
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query multiLoanApp(\$isServicer: Boolean) {\n" +
-        "  user_loans(is_servicer: \$isServicer) {\n" +
+        "  user {\n" +
         "    __typename\n" +
-        "    loans {\n" +
+        "    user_loans(is_servicer: \$isServicer) {\n" +
         "      __typename\n" +
-        "      ...LoanFragment\n" +
-        "    }\n" +
-        "    loan_apps {\n" +
-        "      __typename\n" +
-        "      ...LoanAppFragment\n" +
+        "      loans {\n" +
+        "        __typename\n" +
+        "        ...LoanFragment\n" +
+        "      }\n" +
+        "      loan_apps {\n" +
+        "        __typename\n" +
+        "        ...LoanAppFragment\n" +
+        "      }\n" +
         "    }\n" +
         "  }\n" +
         "}" +

@@ -167,7 +167,7 @@ data class ServicerProfileQuery(
   data class Summary(
     val __typename: String,
     val count: Int?,
-    val icons: List<String?>?,
+    val icons: MutableList<String>?,
     val tasks: Tasks?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
@@ -191,7 +191,7 @@ data class ServicerProfileQuery(
         Summary(
           __typename = readString(RESPONSE_FIELDS[0])!!,
           count = readInt(RESPONSE_FIELDS[1]),
-          icons = readList<String>(RESPONSE_FIELDS[2]) { reader -> reader.readString() },
+          icons = readList<String>(RESPONSE_FIELDS[2]) { reader -> reader.readString() }?.filterNotNull()?.toMutableList(),
           tasks = readObject<Tasks>(RESPONSE_FIELDS[3]) { reader -> Tasks(reader) }
         )
       }

@@ -58,8 +58,8 @@ class ShareSummaryQuery : ApolloQuery<ShareSummaryQuery.Data, ShareSummaryQuery.
     private val __typename: String,
     private val name: String?,
     private val displayName: String?,
-    private val email: String?,
-    private val phone: String?
+    private val email: String,
+    private val phone: String
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@Contact.__typename)
@@ -75,17 +75,17 @@ class ShareSummaryQuery : ApolloQuery<ShareSummaryQuery.Data, ShareSummaryQuery.
 
     fun displayName(): String? = displayName
 
-    fun email(): String? = email
+    fun email(): String = email
 
-    fun phone(): String? = phone
+    fun phone(): String = phone
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
         ResponseField.forString("name", "name", null, true, null),
         ResponseField.forString("display_name", "display_name", null, true, null),
-        ResponseField.forString("email", "email", null, true, null),
-        ResponseField.forString("phone", "phone", null, true, null)
+        ResponseField.forString("email", "email", null, false, null),
+        ResponseField.forString("phone", "phone", null, false, null)
       )
 
       operator fun invoke(reader: ResponseReader): Contact = reader.run {
@@ -93,8 +93,8 @@ class ShareSummaryQuery : ApolloQuery<ShareSummaryQuery.Data, ShareSummaryQuery.
           __typename = readString(RESPONSE_FIELDS[0])!!,
           name = readString(RESPONSE_FIELDS[1]),
           displayName = readString(RESPONSE_FIELDS[2]),
-          email = readString(RESPONSE_FIELDS[3]),
-          phone = readString(RESPONSE_FIELDS[4])
+          email = readString(RESPONSE_FIELDS[3])!!,
+          phone = readString(RESPONSE_FIELDS[4])!!
         )
       }
     }
@@ -102,7 +102,7 @@ class ShareSummaryQuery : ApolloQuery<ShareSummaryQuery.Data, ShareSummaryQuery.
 
   data class ShareSummary(
     private val __typename: String,
-    private val contacts: List<Contact?>?
+    private val contacts: List<Contact>?
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@ShareSummary.__typename)
@@ -113,7 +113,7 @@ class ShareSummaryQuery : ApolloQuery<ShareSummaryQuery.Data, ShareSummaryQuery.
 
     fun __typename(): String = __typename
 
-    fun contacts(): List<Contact?>? = contacts
+    fun contacts(): List<Contact>? = contacts
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
@@ -124,7 +124,7 @@ class ShareSummaryQuery : ApolloQuery<ShareSummaryQuery.Data, ShareSummaryQuery.
       operator fun invoke(reader: ResponseReader): ShareSummary = reader.run {
         ShareSummary(
           __typename = readString(RESPONSE_FIELDS[0])!!,
-          contacts = readList<Contact>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<Contact> { reader -> Contact(reader) } }
+          contacts = readList<Contact>(RESPONSE_FIELDS[1]) { reader -> reader.readObject<Contact> { reader -> Contact(reader) } }?.map { it!! }
         )
       }
     }

@@ -5,6 +5,9 @@ package com.ralmetia;
  * inserting or reordering entries shifts every later index.
  */
 public final class AttributeIds {
+  /** ListCard's attributes, in the order ListCard reads them: divider colour, divider height. */
+  public static final int[] ListCard = R.styleable.ListCard;
+
   public static final int[] themeAttrs = {2130968863, 2130968867};
 
   public static final int[] styleableAttrs = {

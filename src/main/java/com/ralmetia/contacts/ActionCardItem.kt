@@ -12,6 +12,9 @@ import com.ralmetia.loans.client.AppResources.R
  * is stored but does not affect the view built here.
  */
 class ActionCardItem(override val action: View.OnClickListener, override val title: String, val type: ActionType) : ListItem() {
+        constructor(clickListener: () -> Unit, title: String, actionType: ActionType) :
+                this(View.OnClickListener { clickListener() }, title, actionType)
+
         override fun createView(context: Context): View {
                 // The inflated root is assumed to be a Button, and the cast fails otherwise.
                 val cellView = View.inflate(context, R.layout.list_card_item, null)

@@ -13,4 +13,6 @@ class ContactInfo2(
     val profileImageView: ImageView,
     val logoImageView: ImageView,
     val nameView: TextView
-)
+) {
+    val root: View get() = view
+}

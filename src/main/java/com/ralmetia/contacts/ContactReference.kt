@@ -19,6 +19,9 @@ class ContactReference(
         }
     }
 
+    /** The value that identifies the contact: its guid. */
+    val value: String get() = guid
+
     /**
      * A blank or null label falls back to the guid, so label is never empty unless the guid is.
      */

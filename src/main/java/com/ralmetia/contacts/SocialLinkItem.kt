@@ -15,6 +15,9 @@ class SocialLinkItem(
     private var icon: String,
     private var link: String
 ) : ListItem() {
+    constructor(clickListener: () -> Unit, label: String, icon: String, url: String) :
+        this(View.OnClickListener { clickListener() }, label, icon, url)
+
     override fun createView(context: Context): View {
         @SuppressLint("InflateParams")
         val view = View.inflate(context, R.layout.social_link_item, null)

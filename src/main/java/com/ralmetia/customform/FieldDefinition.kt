@@ -60,6 +60,7 @@ class FieldDefinition(
     // Java-style accessors used by the form page builder.
     fun type() = type
     fun key() = key
+    @JvmName("keyOf") fun getKey() = key
     fun title() = title
     fun helpText() = helpText
     fun secondaryKey() = secondaryKey

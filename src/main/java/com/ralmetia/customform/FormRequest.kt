@@ -10,6 +10,7 @@ import android.os.Parcelable
 class FormRequest(val type: String, val title: String) : Parcelable {
     /** The form key, as sent when the form is requested. */
     val value: String get() = type
+    val name: String get() = title
 
     constructor(parcel: Parcel) : this(parcel.readString() ?: "", parcel.readString() ?: "")
 

@@ -53,6 +53,8 @@ public final class BorrowerContext {
 
     public BorrowerContextType getType() { return type; }
     public String getGuid() { return guid; }
+    /** The context's own id: the guid of its user, loan or loan application. */
+    public String getId() { return guid; }
     public String getSideMenuTitle() { return sideMenuTitle; }
     public String getSideMenuSubtitle() { return sideMenuSubtitle; }
     public boolean getShowSwitchLoan() { return showSwitchLoan; }
@@ -61,6 +63,11 @@ public final class BorrowerContext {
     public String getCompanyGuid() { return companyGuid; }
     public String getAppUserGuid() { return appUserGuid; }
     public String getLoanGuid() { return loanGuid; }
+    /** The side menu's names for the context's title and subtitle. */
+    public String getTitle() { return sideMenuTitle; }
+    public String getSubtitle() { return sideMenuSubtitle; }
+    /** When the server offers switching loans, the side menu offers that instead of a new application. */
+    public boolean isNewLoanAppDisabled() { return showSwitchLoan; }
 
     /** Unknown fields are skipped; an unknown enum number reads as USER. */
     public static BorrowerContext parseFrom(InputStream input) throws IOException {

@@ -52,4 +52,13 @@ public final class StyleableAttrs {
             2130969088,
             2130969563
     };
+
+    public static final int[] SNUIInput = com.ralmetia.R.styleable.SNUIInput;
+    public static final int SNUIInput_hint = com.ralmetia.R.styleable.SNUIInput_hint;
+    public static final int SNUIInput_text = com.ralmetia.R.styleable.SNUIInput_text;
+    public static final int SNUIInput_label = com.ralmetia.R.styleable.SNUIInput_label;
+    public static final int SNUIInput_typeface = com.ralmetia.R.styleable.SNUIInput_typeface;
+    public static final int SNUIInput_textSize = com.ralmetia.R.styleable.SNUIInput_textSize;
+    public static final int SNUIInput_inputType = com.ralmetia.R.styleable.SNUIInput_inputType;
+    public static final int SNUIInput_editable = com.ralmetia.R.styleable.SNUIInput_editable;
 }

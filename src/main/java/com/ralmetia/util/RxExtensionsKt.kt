@@ -16,6 +16,10 @@ fun <T : Any> maybeOf(value: T?): Maybe<T> {
   }
 }
 
+/** Receiver form of [maybeOf]. */
+@JvmName("maybeOfReceiver")
+fun <T : Any> T?.maybeOf(): Maybe<T> = maybeOf(this)
+
 /**
  * These debug helpers return the source unchanged, so they add no logging or side effects.
  */

@@ -5,13 +5,13 @@ package kotlinx.android.synthetic.main.doc_send
 import android.app.Activity
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
+import android.widget.AutoCompleteTextView
 import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import com.ralmetia.loans.client.s__54020.R
 
-val Activity.docNameTextView: EditText get() = findViewById<EditText>(R.id.docNameTextView)!!
+val Activity.docNameTextView: AutoCompleteTextView get() = findViewById<AutoCompleteTextView>(R.id.docNameTextView)!!
 val Activity.progressView: View get() = findViewById<View>(R.id.progressView)!!
 val Activity.successView: View get() = findViewById<View>(R.id.successView)!!
 val Activity.error_message_call: TextView get() = findViewById<TextView>(R.id.error_message_call)!!

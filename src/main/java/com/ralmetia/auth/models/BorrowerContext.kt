@@ -20,7 +20,13 @@ sealed class BorrowerContext {
         val description: String?,
         val actionLabel: String?,
         val link: String?,
-        val status: String?
+        val status: String?,
+        /** Open requests on this loan or application; a badge shows when above 0. */
+        val alertCount: Int = 0,
+        /** The badge and accent colour as "#RRGGBB", or null for none. */
+        val alertColor: String? = null,
+        /** The context stored when the card is picked; the default instance is the user's own context. */
+        val context: com.ralmetia.proto.BorrowerContext = com.ralmetia.proto.BorrowerContext.getDefaultInstance()
     ) : BorrowerContext()
 
     class SmallButtonContext(val label: String?, val iconName: String?, val action: String?, val link: String?) :

@@ -14,4 +14,6 @@ data class ChannelInfo(
     var previewText: String = "",
     var updatedAt: Date = Date(0),
     var lastFailedMessage: Date = Date(0)
-)
+) {
+    fun hasUnread(): Boolean = unread
+}

@@ -40,3 +40,7 @@ fun <T> CoroutineScope.asyncWithFallback(context: CoroutineContext, action: susp
             fallback(e)
         }
     }
+
+/** asyncWithFallback in the view model's scope. */
+fun <T> ViewModel.asyncWithFallback(context: CoroutineContext, action: suspend CoroutineScope.() -> T, fallback: (Throwable) -> T): Deferred<T> =
+    viewModelScope.asyncWithFallback(context, action, fallback)

@@ -43,6 +43,12 @@ open class SNBaseViewModel(app: Application) : AndroidViewModel(app) {
 
     fun reportError(throwable: Throwable) = ErrorReporter.report(throwable)
 
+    /** Reports throwable with message logged alongside it. */
+    fun reportError(throwable: Throwable, message: String?) {
+        ErrorReporter.breadcrumb(message, "error")
+        reportError(throwable)
+    }
+
     open fun handleLoadError(error: Throwable) = reportError(error)
 
     /** Reports the failure and tells the user with a short "an error occurred" toast. */

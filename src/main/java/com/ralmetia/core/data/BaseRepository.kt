@@ -13,6 +13,8 @@ open class BaseRepository(
     prefsFilename: String = fieldsClass?.name ?: context.packageName + "_preferences"
 ) {
     protected val preferences: SharedPreferences = context.getSharedPreferences(prefsFilename, Context.MODE_PRIVATE)
+    /** The application context the preferences were opened with. */
+    val appContext: Context = context.applicationContext ?: context
 
     fun hasKey(key: String): Boolean = preferences.contains(key)
     fun removeKey(key: String) = preferences.edit().remove(key).apply()

@@ -64,4 +64,4 @@ fun JSONArray.toList(): List<Any?> {
  * @throws JSONException
  */
 @Throws(JSONException::class)
-fun JSONObject.toMap(): Map<String, Any?> = keys().asSequence().map { it to  get(it).let { value -> when(value){ is JSONArray -> value.toList();is JSONObject -> value.toMap();else -> value } } }.toMap()
+fun JSONObject.toMap(): Map<String, Any> = keys().asSequence().map { it to  get(it).let { value -> when(value){ is JSONArray -> value.toList();is JSONObject -> value.toMap();else -> value } } }.toMap()

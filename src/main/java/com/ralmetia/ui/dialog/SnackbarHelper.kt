@@ -19,6 +19,7 @@ class SnackbarHelper {
     companion object SnackbarFactory {
         /** The factory itself, for callers that name it. */
         val factory: SnackbarFactory get() = this
+        val instance: SnackbarFactory get() = this
 
         fun showSnackbar(
             view: View,

@@ -18,6 +18,8 @@ class LoanId(
 ) : Parcelable {
     /** Returns true if a GUID is defined */
     val hasGuid: Boolean get() = guid.isNotBlank()
+    val isValid: Boolean get() = hasGuid
+    val isDesktopUnderwriterEligible: Boolean get() = hasGuid && loanSource == LoanSource.LOAN
 
     /** A value to use to identify the loan that may be a loan GUID or remote application ID. */
     val id: String = remoteId?.takeIf { it.isNotBlank() } ?: guid

@@ -2,6 +2,8 @@ package com.ralmetia.loans.client.models
 
 import com.ralmetia.loans.client.model.DetailField
 import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.loans.client.model.ListItem
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -29,5 +31,35 @@ class LoanDetail(val json: JSONObject) {
 
     companion object {
         val fromJson: (JSONObject) -> LoanDetail = { LoanDetail(it) }
+
+        /**
+         * A loan-list row as a details section: headers become sections, dividers spacers, and
+         * the other rows detail lines; the row's loan becomes the linked loan.
+         */
+        val fromListItem: (ListItem) -> LoanDetail = { item ->
+            val type = when (item.type) {
+                ListItem.ListItemType.HEADER -> ItemType.DETAIL_SECTION
+                ListItem.ListItemType.DIVIDER -> ItemType.SPACER
+                else -> ItemType.DETAIL_LINES
+            }
+            LoanDetail(JSONObject().apply {
+                put("type", type.name.lowercase())
+                item.title?.let { put("title", it) }
+                item.details?.let { fields ->
+                    put("fields", JSONArray(fields.map { field ->
+                        JSONObject().apply {
+                            put("label", field.label ?: "")
+                            put("value", field.value ?: JSONObject.NULL)
+                            put("type", field.type?.name?.lowercase() ?: "")
+                            put("guid", field.guid ?: "")
+                            put("form_key", field.formKey ?: "")
+                        }
+                    }))
+                }
+                item.loanAction?.let { action ->
+                    put("linked_loan", JSONObject().put("count", 1).put("loan_id", action.id).put("loan_type", action.source.key))
+                }
+            })
+        }
     }
 }

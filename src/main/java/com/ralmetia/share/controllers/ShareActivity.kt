@@ -1,0 +1,115 @@
+package com.ralmetia.share.controllers
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.activity.viewModels
+import com.ralmetia.GlobalApplication
+import com.ralmetia.api.client.ServiceClients
+import com.ralmetia.contact.sharing.LinksRepository
+import com.ralmetia.contact.sharing.ProfileCardsPanel
+import com.ralmetia.core.data.SettingsStore
+import com.ralmetia.customstrings.CustomStringProvider
+import com.ralmetia.di.database.ScreenInjector
+import com.ralmetia.loans.client.s__54020.R
+import com.ralmetia.loans.client.util.LoanService
+import com.ralmetia.loans.client.util.PicassoImageLoader
+import com.ralmetia.loans.client.util.ScreenshotManager
+import com.ralmetia.sharing.SelectedProfile
+import com.ralmetia.sharing.ShareViewModel
+import com.ralmetia.sharing.SharingContent
+
+/**
+ * The step-by-step share of the app with a borrower or partner: ShareViewModel decides which step
+ * shows and which views belong to it; this screen binds them, reads the recipient entered and sends
+ * the share by text or email through ContactSharer.
+ */
+class ShareActivity : ShareFlowBaseActivity() {
+
+    lateinit var resourceProvider: CustomStringProvider
+    lateinit var homeUtils: ProfileCardsPanel
+    lateinit var linkUtils: LinksRepository
+    lateinit var shareRepository: LoanService
+    lateinit var picassoUtils: PicassoImageLoader
+    lateinit var coreDataStore: SettingsStore
+    lateinit var screenshotManager: ScreenshotManager
+    lateinit var snServiceProvider: ServiceClients
+
+    private val viewModel: ShareViewModel by viewModels()
+
+    // server content for the selected profile; the default content is used until it arrives
+    private var sharingContent: SharingContent? = null
+
+    override fun inject(appComponent: ScreenInjector) = appComponent.injectShareActivity(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.share_activity)
+        findViewById<View>(R.id.share_back).setOnClickListener { onBackPressed() }
+    }
+
+    override fun onBackPressed() {
+        hideKeyboard()
+        if (!viewModel.goBack()) super.onBackPressed()
+    }
+
+    override fun onProfileSelected(selectedProfile: SelectedProfile) {
+        val profile = selectedProfile.getPartnerOrServicer()
+        viewModel.start(shareRequest, selectedProfile)
+
+        viewModel.getPromptData().observe(this) { findViewById<TextView>(R.id.share_prompt).text = it ?: "" }
+        viewModel.getMessageData().observe(this) { findViewById<EditText>(R.id.share_message).setText(it ?: "") }
+
+        viewModel.getIntroStep().observeViews(this, listOf(findViewById(R.id.share_intro)))
+        viewModel.getCobrandStep().observeViews(this, listOf(findViewById(R.id.share_cobrand)))
+        viewModel.getPhoneStep().observeViews(this, listOf(findViewById(R.id.share_recipient)))
+        viewModel.getPartnerStep().observeViews(this, listOf(findViewById(R.id.share_partner)))
+        viewModel.getFriendStep().observeViews(this, listOf(findViewById(R.id.share_friend)))
+        viewModel.getEmailStep().observeViews(this, listOf(findViewById(R.id.share_message)))
+        viewModel.getSmsStep().observeViews(this, listOf(findViewById(R.id.share_text_button)))
+        viewModel.getRecipientStep().observeViews(this, listOf(findViewById(R.id.share_email_button)))
+        viewModel.getPreviewStep().observeViews(this, listOf(findViewById(R.id.share_sent)))
+        viewModel.getFinalStep().observeViews(this, listOf(findViewById(R.id.share_done_button)))
+
+        shareRequest.run {
+            findViewById<EditText>(R.id.share_first_name).setText(firstName)
+            findViewById<EditText>(R.id.share_last_name).setText(lastName)
+            findViewById<EditText>(R.id.share_email_address).setText(email)
+            findViewById<EditText>(R.id.share_phone_number).setText(phone)
+        }
+
+        addDisposable(contactUtils.loadSharingContent(profile).subscribe({ sharingContent = it }, this::handleLoadError))
+
+        findViewById<View>(R.id.share_next_button).setOnClickListener {
+            readRecipient()
+            viewModel.advance()
+        }
+        findViewById<View>(R.id.share_text_button).setOnClickListener { send(selectedProfile, isSms = true) }
+        findViewById<View>(R.id.share_email_button).setOnClickListener { send(selectedProfile, isSms = false) }
+        findViewById<View>(R.id.share_done_button).setOnClickListener {
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+    }
+
+    // the recipient typed on the first step goes into the request before the step changes
+    private fun readRecipient() {
+        viewModel.setRecipientFirstName(findViewById<EditText>(R.id.share_first_name).text.toString())
+        viewModel.setRecipientName(findViewById<EditText>(R.id.share_last_name).text.toString())
+        viewModel.setRecipientEmail(findViewById<EditText>(R.id.share_email_address).text.toString())
+        viewModel.setRecipientId(findViewById<EditText>(R.id.share_phone_number).text.toString())
+        viewModel.customMessage = findViewById<EditText>(R.id.share_message).text.toString()
+        viewModel.refresh()
+    }
+
+    private fun send(selectedProfile: SelectedProfile, isSms: Boolean) {
+        readRecipient()
+        val profile = selectedProfile.getPartnerOrServicer()
+        val content = sharingContent ?: SharingContent.createDefault(application as GlobalApplication, profile)
+        contactUtils.shareBySms(this, profile, content, viewModel.shareRole,
+            viewModel.emailAddress, viewModel.phoneNumber, null, isSms)
+        viewModel.finish()
+    }
+}
