@@ -1,0 +1,55 @@
+package com.ralmetia
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.core.data.PrefKey
+import com.ralmetia.core.data.SettingsStore
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/**
+ * The program as its host runs it: the stand-in server on this machine at the app's "local"
+ * environment (localhost:3000), the environment setting pointed at it, and the launcher started.
+ */
+class AppHost {
+    val server = StubServer()
+    val app: GlobalApplication get() = RuntimeEnvironment.getApplication() as GlobalApplication
+
+    fun launch(): RalmeTiaMain {
+        server.start(3000)
+        SettingsStore(app).putOrClearString(PrefKey.ENV, "local")
+        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent().putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
+        // The launcher injects itself off the main thread; the environment manager was built with
+        // the application, so the setting is applied through the app's own command, as a user would.
+        waitFor { runCatching { main.sessionUtils }.isSuccess }
+        main.envCache.handleCommand("env.set", "local")
+        main.sessionUtils.publishDefault()
+        return main
+    }
+
+    fun stop() = server.stop()
+
+    /** Runs the main looper until [done] holds (the app's network work runs on its own threads). */
+    fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out; server saw ${server.requestLog}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts that the screen shows, one per line. */
+    fun screen(view: View): String = when {
+        view.visibility != View.VISIBLE -> ""
+        view is TextView -> view.text.toString().takeIf { it.isNotBlank() }?.let { "[${view.javaClass.simpleName}] $it\n" } ?: ""
+        view is ViewGroup -> (0 until view.childCount).joinToString("") { screen(view.getChildAt(it)) }
+        else -> ""
+    }
+}
