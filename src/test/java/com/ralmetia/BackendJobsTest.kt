@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubData
 import unnamed.CreateBorrowerTaskMutation
+import unnamed.GetMoreChannelMessagesQuery
 import unnamed.LoanDocFoldersForLoanQuery
 
 /**
@@ -68,13 +69,14 @@ class BackendJobsTest {
     }
 
     @Test
-    fun aSentChatMessageReadsBack() {
+    fun aSentChatMessageReadsBack() = runBlocking {
         val main = signIn(StubData.BORROWER_EMAIL)
-        val me = host.server.data.userByEmail(StubData.BORROWER_EMAIL)!!
-        val channel = host.server.data.channelsFor(me).first()
+        val channel = host.server.data.channelsFor(host.server.data.userByEmail(StubData.BORROWER_EMAIL)!!).first()
         var sent = false
         main.snChatServiceProvider.send(ChatMessage(channelGuid = channel.guid, isFromMe = true, text = "Is my appraisal in?")) { sent = true }
         host.waitFor { sent }
-        assertEquals("Is my appraisal in?", host.server.data.messagesIn(channel).last().text)
+        val page = main.snServiceProvider.apolloClient.query(GetMoreChannelMessagesQuery(Input.fromNullable(channel.guid), Input.fromNullable(50), "")).await()
+        val texts = page.data!!.channel!!.messages!!.fragments.messagesFragment.nodes!!.map { it?.fragments?.chatMessageDetails?.message }
+        assertTrue(texts.toString(), "Is my appraisal in?" in texts)
     }
 }
