@@ -4,16 +4,16 @@ import android.webkit.WebView
 import androidx.lifecycle.MutableLiveData
 import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.util.DateUtils
-import com.ralmetia.util.dateFormats
+import com.ralmetia.util.formatCurrency
+import com.ralmetia.util.nullIfBlank
+import com.ralmetia.util.parseDate
 import com.ralmetia.util.safeSetValue
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Converter
-import java.text.NumberFormat
 import java.util.Date
-import java.util.Locale
 
 /** Reads a JSON object response body with [parser]. */
 fun <T> responseConverter(parser: (JSONObject) -> T): Converter<ResponseBody, T> =
@@ -33,9 +33,7 @@ fun JSONObject.getInt(key: String, default: Int): Int = optInt(key, default)
 fun JSONObject.getBoolean(key: String, default: Boolean): Boolean = optBoolean(key, default)
 
 /** The date at [key] in any of the server's date formats; null when missing or unreadable. */
-fun JSONObject.getDate(key: String): Date? = getStringValue(key).takeIf { it.isNotBlank() }?.let { text ->
-    dateFormats().firstNotNullOfOrNull { format -> synchronized(format) { runCatching { format.parse(text) }.getOrNull() } }
-}
+fun JSONObject.getDate(key: String): Date? = parseDate(getStringValue(key))
 
 /** The display date, e.g. "Mar 4, 2021". */
 fun formatDate(date: Date): String = DateUtils.formatDate(date)
@@ -49,13 +47,13 @@ fun formatDateTime(date: Date): String = DateUtils.formatDateTime(date)
 /** A money amount as reported; a missing amount counts as 0. */
 fun parseAmount(amount: Double?): Double = amount ?: 0.0
 
-fun Double.toCurrencyString(): String = NumberFormat.getCurrencyInstance(Locale.US).format(this)
+fun Double.toCurrencyString(): String = formatCurrency()
 
 /** Trimmed text; "" for null. */
 fun String?.sanitized(): String = this?.trim() ?: ""
 
 /** Null for null or blank text, else the text. */
-fun String?.maybeEmpty(): String? = this?.takeIf { it.isNotBlank() }
+fun String?.maybeEmpty(): String? = nullIfBlank(this)
 
 fun Boolean?.isTrue(): Boolean = this == true
 
