@@ -36,7 +36,7 @@ for d in $T/aar/*/; do
 done
 for p in $APP_PACKAGES; do pkgs="$pkgs:$p"; done
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+aapt package -f -m --auto-add-overlay --no-version-vectors --non-constant-id \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I "$FRAMEWORK" \
   -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "${pkgs#:}"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the GraphQL endpoint (POST {base}/graphql, Apollo Android 2 body
 // {operationName, variables, query}; GET with ?query= too). graphql-java executes each document
-// against schema.graphqls. Every object is a Map: a value, or a lambda (DataFetchingEnvironment) ->
+// against schema.graphqls (and the schema-*.graphqls of each group of jobs). Every object is a Map: a value, or a lambda (DataFetchingEnvironment) ->
 // value that runs only when the field is selected (so arguments and relations work). Root fields
 // are the entries of queries() and mutations() below. Add an operation: declare its fields in
 // schema.graphqls and add map entries here; unions and interfaces resolve by the "__typename" entry.
@@ -51,8 +51,8 @@ class StubGqlError(message: String, val code: String = "BAD_REQUEST") : RuntimeE
 typealias Env = DataFetchingEnvironment
 typealias Obj = Map<String, Any?>
 
-class StubGraphql(private val srv: StubServer) {
-  private val data get() = srv.data
+class StubGraphql(internal val srv: StubServer) {
+  internal val data get() = srv.data
   private val persisted = mutableMapOf<String, String>()
   val schema: GraphQLSchema
   private val engine: GraphQL
@@ -84,7 +84,8 @@ class StubGraphql(private val srv: StubServer) {
     }.build()
     schema = SchemaGenerator().makeExecutableSchema(registry, wiring)
     engine = GraphQL.newGraphQL(schema).defaultDataFetcherExceptionHandler(errorHandler).build()
-    roots = queries() + mutations()
+    // Each group of jobs adds its own root fields in its file (StubAuth.kt, StubHome.kt...).
+    roots = queries() + mutations() + authRoots() + homeRoots() + feedRoots() + loansRoots() + appsRoots() + docsRoots() + contactsRoots()
   }
 
   // ---- HTTP ----
@@ -122,6 +123,7 @@ class StubGraphql(private val srv: StubServer) {
       lo?.let { mapOf("code" to it.activationCode) }
     }) },
     "user" to { e: Env -> userView(e.ctx().user()) },
+    "settings" to { e: Env -> settingsView(e.ctx().user()) },
     "viewer" to { e: Env -> mapOf("user" to userView(e.ctx().user()), "settings" to mapOf("filter" to "")) },
     "loan" to { e: Env -> loanView(visibleLoan(e, e.arg("guid"))) },
     "loans" to { e: Env ->
@@ -324,6 +326,21 @@ class StubGraphql(private val srv: StubServer) {
   )
 
   // ---- views (one Map per object; lambdas are fields computed on demand) ----
+  /** The signed-in user's feature flags, grouped as SettingsQuery reads them (ConfigSyncManager). */
+  private fun settingsView(u: StubUser): Obj {
+    val f = srv.rest.featureFlags(u)
+    fun group(vararg keys: String) = keys.associateWith { f[it] ?: false }
+    return mapOf(
+      "flags" to group("web_calcs_19_9_0_enabled", "bx_refresh__home_and_profile_enabled", "multi_loan_apps_enabled",
+        "allow_sending_prequal_and_preapp_through_ralmetia", "log_analytics_to_segment", "show_snui_contact_page_mobile",
+        "unified_share_flow_enabled", "view_dynamic_letters_from_mobile_loan", "edit_loan_related_contacts_on_mobile") +
+        ("loan_context" to (u.accountType == "app_user")),
+      "rate_locking_flags" to group("rate_locking_enabled", "push_updates_to_los_enabled"),
+      "du_flags" to group("du_enabled", "view_du_findings_enabled"),
+      "hermes_flags" to group("hermes_enabled") + ("crm_integration" to srv.rest.crmVendor(u)),
+      "reporting_flags" to group("refine_refreshed_reports_enabled"))
+  }
+
   private fun userView(u: StubUser): Obj = mapOf(
     "id" to u.id, "guid" to u.guid, "email" to u.email, "first_name" to u.firstName, "last_name" to u.lastName,
     "fullName" to u.fullName, "account_type" to u.accountType,
@@ -673,15 +690,17 @@ class StubGraphql(private val srv: StubServer) {
 
     private fun sha256(s: String) = MessageDigest.getInstance("SHA-256").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
-    /** schema.graphqls: from the class path (stubs/server/), else from stubs/server/ under the working directory or a parent. */
+    /** schema.graphqls, then each group's schema-*.graphqls (which extend Query and Mutation), from stubs/server. */
     fun loadSdl(): String {
-      StubGraphql::class.java.getResource("/stubs/server/schema.graphqls")?.let { return it.readText() }
       var dir: File? = File("").absoluteFile
       while (dir != null) {
-        File(dir, "stubs/server/schema.graphqls").takeIf { it.isFile }?.let { return it.readText() }
+        File(dir, "stubs/server").takeIf { File(it, "schema.graphqls").isFile }?.let { d ->
+          return (listOf(File(d, "schema.graphqls")) + (d.listFiles { f -> f.name.matches(Regex("schema-.+\\.graphqls")) }?.sorted() ?: emptyList()))
+            .joinToString("\n") { it.readText() }
+        }
         dir = dir.parentFile
       }
-      error("stubs/server/schema.graphqls not found on the class path or under ${File("").absolutePath}")
+      error("stubs/server/schema.graphqls not found under ${File("").absolutePath}")
     }
 
     /** ISO8601DateTime (Instant out, string in), or a pass-through scalar for JSON and the loosely typed inputs/enums. */

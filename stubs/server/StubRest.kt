@@ -14,8 +14,8 @@ import java.net.URLEncoder
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
-class StubRest(private val srv: StubServer) {
-  private val data get() = srv.data
+class StubRest(internal val srv: StubServer) {
+  internal val data get() = srv.data
 
   /** What a handler sees: the call, its path parameters and (for authenticated routes) the user. */
   inner class Req(val call: StubCall, private val params: Map<String, String>, private val user: StubUser?) {
@@ -28,7 +28,7 @@ class StubRest(private val srv: StubServer) {
   private class Route(val method: String, val regex: Regex, val names: List<String>, val auth: Boolean, val fn: Req.() -> Any?)
   private val routes = mutableListOf<Route>()
 
-  private fun on(method: String, pattern: String, auth: Boolean = true, fn: Req.() -> Any?) {
+  internal fun on(method: String, pattern: String, auth: Boolean = true, fn: Req.() -> Any?) {
     val names = Regex("\\{(\\w+)}").findAll(pattern).map { it.groupValues[1] }.toList()
     val rx = "^" + pattern.split(Regex("\\{\\w+}")).joinToString("([^/]+?)") { Regex.escape(it) } + "/?$"
     routes += Route(method, Regex(rx), names, auth, fn)
@@ -365,6 +365,9 @@ class StubRest(private val srv: StubServer) {
     // ---- pages the app opens in WebViews ----
     for (p in listOf("/calculator", "/borrower/task", "/letters/loan", "/esign/{guid}", "/voa/connect", "/join/{code}"))
       on("GET", p, auth = false) { StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Stand-in page</h1><p>${call.path}</p></body></html>") }
+
+    // Each group of jobs adds its own routes in its file (StubAuth.kt, StubHome.kt...); the first match wins.
+    authRoutes(); homeRoutes(); feedRoutes(); loansRoutes(); appsRoutes(); docsRoutes(); contactsRoutes()
   }
 
   // ---- sign-in steps ----
@@ -452,11 +455,14 @@ class StubRest(private val srv: StubServer) {
       "first_name" to u.firstName, "last_name" to u.lastName, "contact_id" to c.id.toString(), "contact_guid" to c.guid,
       "contact_type" to u.accountType, "user_id" to u.id.toString(), "user_email" to u.email, "guid" to u.guid, "user_phone" to u.phone,
       "account_type" to u.accountType, "parent_account_type" to "", "user_created_at" to u.createdAt,
-      "default_activation_code" to lo.activationCode, "crm_integration" to if (isLo) "salesforce" else "", "accountLocked" to false,
-      "ob_business_channels" to if (isLo) "1,2" else "", "loan_context" to data.loansFor(u).firstOrNull()?.guid)
+      "default_activation_code" to lo.activationCode, "crm_integration" to crmVendor(u), "accountLocked" to false,
+      "ob_business_channels" to if (isLo) "1,2" else "", "loan_context" to (u.accountType == "app_user"))
   }
 
-  private fun featureFlags(u: StubUser): Map<String, Boolean> {
+  /** The CRM that an officer's contacts sync with (CrmViewModel reads a VendorType name). */
+  fun crmVendor(u: StubUser): String = if (u.accountType == "servicer") "MOCK_VENDOR" else ""
+
+  fun featureFlags(u: StubUser): Map<String, Boolean> {
     val lo = u.accountType == "servicer"; val borrower = u.accountType == "app_user"
     val on = listOf("user_has_cobrand", "has_loan_object", "user_has_myloan", "user_has_education", "user_has_calculator", "user_has_scanner",
       "user_has_1003", "user_has_pre_approval", "user_has_disclosures", "user_has_prequal", "user_has_loan_app_access", "user_has_loan_app_create",
