@@ -1,5 +1,6 @@
 package com.ralmetia
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,6 +12,7 @@ import com.ralmetia.core.data.SettingsStore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StubData
 import stubs.server.StubServer
 
 /**
@@ -34,6 +36,33 @@ class AppHost {
     }
 
     fun stop() = server.stop()
+
+    /** Launches the app and signs in as [email] (a user of StubData) through the app's own sign-in stream. */
+    fun signIn(email: String, password: String = StubData.PASSWORD): RalmeTiaMain {
+        val main = launch()
+        val auth = main.sessionUtils
+        waitFor { auth.getSessionSubject().value?.currentState == "sign_in" }
+        val attempt = auth.getSessionSubject().value!!
+        attempt.values += mapOf("email" to email, "password" to password, "action" to "sign_in")
+        auth.publish(attempt)
+        waitFor { auth.getSessionSubject().value?.let { it.session != null || it.error.isNotEmpty() } == true }
+        idle(1500)
+        return main
+    }
+
+    /** Runs the main looper for [ms] milliseconds while background work goes on. */
+    fun idle(ms: Long = 1000) {
+        val until = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < until) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
+    /** Opens the last activity that [from] started (as the system would), or null if it started none. */
+    fun follow(from: Activity): Activity? {
+        var next: Intent? = null
+        while (true) next = shadowOf(from).nextStartedActivity ?: break
+        @Suppress("UNCHECKED_CAST")
+        return next?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get().also { idle() } }
+    }
 
     /** Runs the main looper until [done] holds (the app's network work runs on its own threads). */
     fun waitFor(done: () -> Boolean) {
