@@ -4,4 +4,68 @@ package stubs.server
 
 internal fun StubGraphql.loansRoots(): Obj = emptyMap()
 
-internal fun StubRest.loansRoutes() {}
+internal fun StubRest.loansRoutes() {
+  // The loan file's checkbox field (LoanDetailsFragment's TOGGLE_FIELD, ApiService.updateCheckboxField).
+  on("POST", "/app_api/v1/loan/{guid}/update_checkbox_field") {
+    val l = data.loan(path("guid"))?.takeIf { data.canSee(me, it) } ?: throw StubHttpError(404, "Loan not found")
+    if (me.accountType != "servicer") throw StubHttpError(403, "Only the loan officer edits the loan file")
+    l.checkboxChecked = when (param("checked")) { "true" -> true; "false" -> false; else -> throw StubHttpError(422, "checked must be true or false") }
+    l.updatedAt = data.now()
+    mapOf("success" to true, "checked" to l.checkboxChecked, "request_link" to "${srv.baseUrl}/loan_file/${l.guid}?checked=${l.checkboxChecked}")
+  }
+  on("GET", "/loan_file/{guid}", auth = false) { StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Loan file</h1><p>${call.path}</p></body></html>") }
+  on("GET", "/app_api/v1/view_doc/appraisal/{guid}") {
+    val e = data.loansFor(me).flatMap { it.appraisals }.flatMap { it.events }.firstOrNull { it.guid == path("guid") && it.pdf != null }
+      ?: throw StubHttpError(404, "Appraisal not found")
+    okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "application/pdf").setBody(okio.Buffer().write(e.pdf!!))
+  }
+}
+
+/** What the loan JSON carries beyond StubRest.loanJson, as Loan3 reads it: borrower pairs, detail sections, appraisals, requested docs and what [me] may do. */
+internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
+  val b = data.contact(l.borrowerGuid); val cb = l.coBorrowerGuid?.let(data::contact)
+  val isLo = me.accountType == "servicer"; val isBorrower = me.contactGuid == l.borrowerGuid || me.contactGuid == l.coBorrowerGuid
+  fun borrower(c: StubContact?) = c?.let { mapOf("guid" to it.guid, "first_name" to it.firstName, "last_name" to it.lastName, "email" to it.email,
+    "phone" to it.phone, "cell_phone" to it.phone, "home_phone" to "", "work_phone" to "", "econsent_status" to "accepted",
+    "app_user" to data.userOfContact(it.guid)?.let { _ -> contactJson(it) }).filterValues { v: Any? -> v != null } }
+  fun field(type: String, label: String?, value: Any?, guid: String? = null) = mapOf("type" to type, "label" to label, "value" to value?.toString(), "guid" to guid)
+  val canRequestAccess = !isBorrower && me.guid !in l.accessRequests
+  val rateLocked = l.rateLockExpiresAt?.isAfter(data.now()) == true
+  val requested = data.foldersOfLoan(l).filter { it.status != "complete" && it.status != "completed" }
+  val details = listOfNotNull(
+    mapOf("type" to "loan_header", "fields" to listOf(field("text", null, "Loan ${l.loanNumber}"))),
+    mapOf("type" to "loan_status", "title" to (l.currentMilestone?.name ?: "")),
+    mapOf("type" to "loan_milestones"),
+    mapOf("type" to "detail_section", "title" to "Borrowers", "fields" to listOfNotNull(b, cb).flatMap { c ->
+      listOf(field("generic_text", "Name", c.fullName), field("email_text", "Email", c.email), field("phone_text", "Phone", c.phone)) }),
+    mapOf("type" to "detail_section", "title" to "Loan terms", "fields" to listOf(field("generic_text", "Purpose", l.purpose),
+      field("generic_text", "Amount", "$" + String.format("%,.0f", l.amount)), field("generic_text", "Rate", "${l.rate}%"),
+      field("generic_text", "Term", "${l.termMonths} months"), field("date_text", "Rate lock expires", l.rateLockExpiresAt?.let(StubData::iso)))),
+    mapOf("type" to "detail_section", "title" to "Property", "fields" to listOf(field("address_text", "Address", l.address))),
+    if (isLo) mapOf("type" to "toggle_field", "fields" to listOf(field("bold_text", null, "Title"), field("checkbox_text", null, "Title ordered"),
+      field("checkbox", null, l.checkboxChecked))) else null,
+    if (canRequestAccess) mapOf("type" to "request_access", "title" to "Request access to this loan") else null)
+  return mapOf("borrower_pairs" to listOf(mapOf("index" to 0, "pair_id" to "1", "borrower" to borrower(b), "coborrower" to borrower(cb))),
+    "app_user" to b?.takeIf { data.userOfContact(it.guid) != null }?.let(::contactJson),
+    "loan_program" to "${l.termMonths / 12} Year Fixed", "loan_folder" to if (l.active) "My Pipeline" else "Archive",
+    "is_editable" to isLo, "is_locked" to rateLocked, "is_rate_locked" to rateLocked, "is_rate_lock_enabled" to isLo, "can_lock_rate" to (isLo && !rateLocked),
+    "rate_expiration_time" to l.rateLockExpiresAt?.let(StubData::iso), "rate_lock_color" to if (rateLocked) "#2E7D32" else "#C62828",
+    "can_request_du" to isLo, "has_du_findings" to (data.ausRequests[l.guid]?.isNotEmpty() == true),
+    "can_order_credit" to isLo, "can_view_credit" to (isLo && data.creditReports.any { it.loanGuid == l.guid }),
+    "can_view_appraisals" to (!isBorrower && l.appraisals.isNotEmpty()),
+    "appraisal_notification_count" to l.appraisals.flatMap { it.events }.count { it.guid !in l.appraisalReadGuids },
+    "can_send_prequal_letter" to isLo, "can_send_preapproval_letter" to isLo, "can_request_access" to canRequestAccess,
+    "can_order_voa" to isLo, "processing_voa_order_count" to data.voaOrders.count { it.loanGuid == l.guid && it.accounts.isEmpty() },
+    "pending_voa_review_count" to data.voaOrders.count { it.loanGuid == l.guid && it.accounts.isNotEmpty() },
+    "total_voa_order_count" to data.voaOrders.count { it.loanGuid == l.guid },
+    "requested_docs" to requested.map { f -> mapOf("id" to f.id.toString(), "guid" to f.guid, "name" to f.name, "title" to f.name, "status" to f.status,
+      "notes" to f.statusMessage, "can_view" to true, "loanID_type" to "loan", "loanID_guid" to l.guid, "loanID_id" to l.id.toString()) },
+    "requested_docs_hidden" to false, "has_form_requests" to data.formRequests.any { it.loanGuid == l.guid },
+    "is_servicing_loan" to false, "is_last_completed_milestone_visible" to true,
+    "allowable_form_requests" to if (isLo) listOf(mapOf("type" to "gift_letter", "title" to "Gift letter")) else emptyList(),
+    "appraisals" to l.appraisals.map { a -> mapOf("guid" to a.guid, "loan_guid" to l.guid, "has_more" to false,
+      "events" to a.events.map { e -> mapOf("appraisal_history_guid" to e.guid, "status_description" to e.description,
+        "servicer_read" to (e.guid in l.appraisalReadGuids), "event_ts" to StubData.iso(e.at),
+        "image_url" to e.pdf?.let { "${srv.baseUrl}/app_api/v1/view_doc/appraisal/${e.guid}" }, "viewable" to (e.pdf != null)) }) },
+    "loan_details" to details)
+}

@@ -105,9 +105,9 @@ class StubRest(internal val srv: StubServer) {
     }
 
     // ---- loans ----
-    on("GET", "/app_api/v1/loans") { mapOf("loans" to data.loansFor(me).map(::loanJson)) }
-    on("GET", "/app_api/v1/loan/{guid}") { loanJson(visibleLoan(me, path("guid"))) }
-    on("GET", "/app_api/v1/remote_loan/{guid}") { loanJson(visibleLoan(me, path("guid"))) + ("remote" to true) }
+    on("GET", "/app_api/v1/loans") { mapOf("loans" to data.loansFor(me).map { loanJson(it) + loanExtras(it, me) }) }
+    on("GET", "/app_api/v1/loan/{guid}") { visibleLoan(me, path("guid")).let { loanJson(it) + loanExtras(it, me) } }
+    on("GET", "/app_api/v1/remote_loan/{guid}") { visibleLoan(me, path("guid")).let { loanJson(it) + loanExtras(it, me) } + ("remote" to true) }
     on("POST", "/app_api/v1/loan/{guid}/request_loan_access") {
       val l = data.loan(path("guid")) ?: throw StubHttpError(404, "Loan not found")
       if (me.guid !in l.accessRequests) l.accessRequests += me.guid
@@ -515,9 +515,11 @@ class StubRest(internal val srv: StubServer) {
       "partner_has_access" to l.partnerHasAccess,
       "loan_milestones" to l.milestones.map { m -> mapOf("id" to m.id, "step" to m.step, "name" to m.name, "description" to m.description,
         "completed" to (m.completedAt != null), "completed_at" to m.completedAt, "isCurrentMilestone" to (l.currentMilestone == m),
-        "notes" to "", "client_msg" to m.description, "partner_msg" to m.description, "originator_msg" to m.description,
+        "notes" to m.description, "client_msg" to m.description, "partner_msg" to m.description, "originator_msg" to m.description,
         "status_msg_completed" to "Completed", "status_msg_in_progress" to "In progress", "status_msg_not_started" to "Not started",
-        "loan_milestone_definition" to mapOf("name" to m.name, "description" to m.description, "step" to m.step)) },
+        "loan_milestone_definition" to mapOf("name" to m.name, "description" to m.description, "step" to m.step, "client_msg" to m.description,
+          "partner_msg" to m.description, "originator_msg" to m.description, "status_msg_completed" to "Completed",
+          "status_msg_in_progress" to "In progress", "status_msg_not_started" to "Not started")) },
       "loan_doc_folders" to data.foldersOfLoan(l).map(::folderJson), "appraisal_history" to emptyList<Any>())
   }
 
@@ -527,7 +529,11 @@ class StubRest(internal val srv: StubServer) {
     "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete, "rejected" to a.rejected, "return_message" to a.returnMessage,
     "status" to when { a.submitted -> "submitted"; a.rejected -> "returned"; else -> "in_progress" }, "app_user_guid" to a.appUserGuid,
     "app_user" to data.contact(a.appUserGuid)?.let { mapOf("guid" to it.guid, "id" to it.id.toString(), "name" to it.firstName, "last_name" to it.lastName, "email" to it.email) }, "use_embedded" to false, "allow_changes" to !a.submitted,
-    "loan_app_url" to "${srv.baseUrl}/loan_app/${a.guid}", "values" to a.values, "loan_doc_folders" to data.foldersOfApp(a).map(::folderJson))
+    "loan_app_url" to "${srv.baseUrl}/loan_app/${a.guid}", "values" to a.values, "loan_doc_folders" to data.foldersOfApp(a).map(::folderJson),
+    "contact" to data.contact(a.appUserGuid)?.let { mapOf("guid" to it.guid, "id" to it.id.toString(), "type" to it.type, "name" to it.firstName,
+      "first_name" to it.firstName, "last_name" to it.lastName, "email" to it.email, "unformatted_phone" to it.phone) },
+    "title" to a.name, "subtitle" to data.contact(a.appUserGuid)?.fullName, "is_editable" to !a.submitted,
+    "is_deletable" to (a.loanGuid == null), "is_returnable" to (a.submitted && !a.rejected), "progress" to a.phasesComplete * 100 / a.totalPhases.coerceAtLeast(1))
 
   private fun loanAppResponse(a: StubLoanApp) = mapOf("success" to true, "loan_app" to loanAppJson(a),
     "form" to form("loan_app", listOf("first_name" to "text", "last_name" to "text", "email" to "email", "loan_purpose" to "text",

@@ -570,6 +570,10 @@ interface ApiService {
         @Query("is_granting_access") isGrantingAccess: Boolean
     ): Maybe<Map<String, Any>>
 
+    /** Sets the loan file's checkbox field; the answer's "request_link" is the page that shows the change. */
+    @POST("/app_api/v1/loan/{id}/update_checkbox_field")
+    fun updateCheckboxField(@Path("id") loanId: String?, @Query("checked") checked: Boolean): Maybe<Map<String, Any>>
+
     @POST("/app_api/v1/loan/{id}/request_loan_access")
     fun requestLoanAccessForLoan(@Path("id") loanId: String): Completable
 

@@ -51,7 +51,7 @@ class RequestedDocsActivity : SNBaseActivity() {
         val fragment = RequestedDocsFragment.newInstance(
             loanId,
             isForCurrentUser,
-            forceReload
+            forceReloadPending = forceReload
         )
 
         // Added rather than replaced, so a recreated activity would add a second fragment to the

@@ -61,8 +61,8 @@ class LoanRepository2(internal val app: GlobalApplication,
     }
 
     /**
-     * Memory, then disk, then network, as LoanService.loadLoan does; the first loan of type [T]
-     * found is emitted. A null id completes empty.
+     * Memory, then disk, then network, as LoanService.loadLoan does (off the main thread, since
+     * Room refuses it); the first loan of type [T] found is emitted. A null id completes empty.
      */
     inline fun <reified T : AbstractLoan> getAbstractLoan(loanId: AbstractLoanID?, requireOnline: Boolean): Maybe<T> =
         findLoan(loanId, requireOnline).ofType(T::class.java)
@@ -77,6 +77,7 @@ class LoanRepository2(internal val app: GlobalApplication,
             .flatMap { cache.getLoan(it) }
             .doOnSuccess { inMemoryLoanCache.put(it) }
         return Maybe.concat<AbstractLoan>(inMemory, onDisk, fetchLoan(loanId)).firstElement()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**

@@ -636,8 +636,8 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                                                 progressBar?.visibility = View.VISIBLE
 
                                                 snServiceProvider.service
-                                                    .createLoanAccessRequest(
-                                                        loanId?.id ?: "",
+                                                    .updateCheckboxField(
+                                                        loanId?.id,
                                                         !checked
                                                     ).observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe { stringObjectMap ->

@@ -1,0 +1,82 @@
+package com.ralmetia.jobs
+
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.ralmetia.AppHost
+import com.ralmetia.loans.client.R
+import com.ralmetia.loans.client.activities.AppraisalsActivity
+import com.ralmetia.loans.client.activities.LoanProgressActivity
+import com.ralmetia.loans.client.activities.RequestedDocsActivity
+import com.ralmetia.loans.client.model.FormItem
+import com.ralmetia.loans.client.model.LoanId
+import com.ralmetia.loans.client.model.LoanRequestViewModel
+import com.ralmetia.loans.client.model.LoanSource
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubData
+import java.time.Instant
+
+/** Loan pipeline, My Loan and loan details (jobs D1 to D4, E1 to E8), as their users run them. */
+@RunWith(RobolectricTestRunner::class)
+class LoansJobsTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    private val purchase get() = host.server.data.loans.first { it.loanNumber == "1001001" }
+
+    /** The loan's id as the loan sheet and the milestone views put it in their intents. */
+    private fun loanIntent() = Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, purchase.guid, purchase.id.toString()))
+
+    private fun loanGets() = host.server.requestLog.count { it.startsWith("GET /app_api/v1/loan/${purchase.guid} ") }
+
+    @Test
+    fun e5PullToRefreshFetchesTheLoanAgainAndShowsTheServersNewMilestone() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val progress = Robolectric.buildActivity(LoanProgressActivity::class.java, loanIntent()).setup().get()
+        host.waitFor { loanGets() == 1 }
+        val list = progress.findViewById<RecyclerView>(R.id.loan_milestone_list)
+        assertEquals(7, list.adapter!!.itemCount)
+
+        purchase.milestones[3].completedAt = Instant.now()
+        progress.refresh(true)
+        host.waitFor { loanGets() == 2 }
+        host.idle()
+        val loan = progress.loanUtils.loadLoan(LoanId(LoanSource.LOAN, purchase.guid, purchase.id.toString())).blockingGet()
+        assertEquals(listOf(true, true, true, true, false), loan.milestones!!.take(5).map { it.isComplete })
+        assertEquals(2, loanGets())
+    }
+
+    @Test
+    fun e6RequestedDocsLoadTheLoansFoldersFormsAndDisclosures() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val docs = Robolectric.buildActivity(RequestedDocsActivity::class.java, loanIntent().putExtra("FOR_CURRENT_USER_PARAM", true)).setup().get()
+        val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
+        host.waitFor { vm.items.value != null }
+        assertEquals(1, loanGets())
+        val items = vm.items.value!!
+        assertEquals(listOf("Pay Stubs", "Bank Statements", "Photo ID"),
+            items.filterIsInstance<FormItem.DocRequest>().map { it.loanDocFolder.name })
+        assertTrue(items.any { it is FormItem.FormRequest })
+    }
+
+    @Test
+    fun e8AppraisalsListTheLoansAppraisalEvents() {
+        host.signIn(StubData.LO_EMAIL)
+        val a = Robolectric.buildActivity(AppraisalsActivity::class.java, loanIntent()).setup().get()
+        val list = a.findViewById<android.widget.ExpandableListView>(R.id.appraisal_event_list)
+        host.waitFor { list.expandableListAdapter.groupCount > 0 }
+        val adapter = list.expandableListAdapter
+        assertEquals(1, adapter.groupCount)
+        assertEquals(listOf("Appraisal ordered", "Appraisal report received"),
+            (0 until adapter.getChildrenCount(0)).map { (adapter.getChild(0, it) as com.ralmetia.loans.client.model.AppraisalHistoryEvent).statusDescription })
+        assertTrue(host.screen(a.window.decorView).contains("Appraisal 1"))
+    }
+}
