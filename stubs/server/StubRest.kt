@@ -98,10 +98,20 @@ class StubRest(internal val srv: StubServer) {
         "passcode_required" to false, "chat_enabled" to me.chatEnabled)
     }
     on("GET", "/app_api/v1/custom_loan_filters.json") {
-      val f = mapOf("filtering_options" to listOf(mapOf("section_key" to "status", "section_title" to "Status",
-        "filters" to listOf(mapOf("key" to "active", "title" to "Active"), mapOf("key" to "closed", "title" to "Closed")))),
-        "sorting_options" to listOf(mapOf("key" to "updated_at", "title" to "Last updated"), mapOf("key" to "borrower", "title" to "Borrower")))
-      mapOf("loans" to f, "loan_applications" to f)
+      // In the shape FilterSection and LoanFilter read: sections of filters typed "Sorting", "Milestone", "Loan Folder" or "Bool".
+      val steps = data.loansFor(me).flatMap { l -> l.milestones.map { it.name } }.distinct()
+      val folders = data.loansFor(me).map { if (it.active) "My Pipeline" else "Archive" }.distinct()
+      val sort = listOf(mapOf("section_key" to "sort", "section_title" to "Sort by", "filters" to listOf(
+        mapOf("key" to "updated_at", "type" to "Sorting", "label" to "Last updated", "value" to "Date"),
+        mapOf("key" to "loan_number", "type" to "Sorting", "label" to "Loan number", "value" to "String"))))
+      val f = mapOf("sorting_options" to sort, "filtering_options" to listOf(
+        mapOf("section_key" to "milestone", "section_title" to "Milestone", "filters" to listOf(
+          mapOf("key" to "milestone", "type" to "Milestone", "choices" to steps, "options" to steps.associateWith { true }))),
+        mapOf("section_key" to "loan_folder", "section_title" to "Loan folder", "filters" to listOf(
+          mapOf("key" to "loan_folder", "type" to "Loan Folder", "choices" to folders, "options" to folders.associateWith { true }))),
+        mapOf("section_key" to "is_rate_locked", "section_title" to "Rate lock", "filters" to listOf(mapOf("key" to "is_rate_locked", "type" to "Bool",
+          "true_label" to "Locked", "false_label" to "Not locked", "true_checked" to false, "false_checked" to false)))))
+      mapOf("loans" to f, "loan_applications" to mapOf("sorting_options" to sort, "filtering_options" to emptyList<Any>()))
     }
 
     // ---- loans ----
@@ -137,7 +147,8 @@ class StubRest(internal val srv: StubServer) {
     on("GET", "/app_api/v1/loan_apps") { mapOf("loan_apps" to data.loanAppsFor(me).map(::loanAppJson)) }
     on("POST", "/app_api/v1/new_loan_app") {
       if (me.accountType == "partner") throw StubHttpError(403, "Partners can't start applications")
-      val borrower = if (me.accountType == "app_user") me.contactGuid else param("app_user_guid") ?: throw StubHttpError(422, "app_user_guid is required")
+      // The app sends the name only; an officer's application without an applicant is filed under the officer until one is invited.
+      val borrower = if (me.accountType == "app_user") me.contactGuid else param("app_user_guid") ?: me.contactGuid
       val a = StubLoanApp(data.nextId(), data.newGuid(), param("loan_app_name")?.takeIf { it.isNotBlank() } ?: "New application",
         borrower, data.contact(borrower)?.servicerGuid ?: data.servicerFor(me).guid, data.now())
       data.loanApps += a

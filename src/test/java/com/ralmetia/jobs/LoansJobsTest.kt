@@ -49,8 +49,10 @@ class LoansJobsTest {
         progress.refresh(true)
         host.waitFor { loanGets() == 2 }
         host.idle()
-        val loan = progress.loanUtils.loadLoan(LoanId(LoanSource.LOAN, purchase.guid, purchase.id.toString())).blockingGet()
-        assertEquals(listOf(true, true, true, true, false), loan.milestones!!.take(5).map { it.isComplete })
+        var loan: com.ralmetia.loans.client.model.Loan3? = null
+        progress.loanUtils.loadLoan(LoanId(LoanSource.LOAN, purchase.guid, purchase.id.toString())).subscribe { loan = it }
+        host.waitFor { loan != null }
+        assertEquals(listOf(true, true, true, true, false), loan!!.milestones!!.take(5).map { it.isComplete })
         assertEquals(2, loanGets())
     }
 
