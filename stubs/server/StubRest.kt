@@ -290,7 +290,7 @@ class StubRest(internal val srv: StubServer) {
 
     // ---- contacts, links, sharing, messages ----
     for (type in listOf("app_user", "partner", "servicer")) {
-      on("GET", "/app_api/v1/contact/$type/{id}") { contactJson(visibleContact(me, type, path("id"))) }
+      on("GET", "/app_api/v1/contact/$type/{id}") { visibleContact(me, type, path("id")).let { if (type == "servicer") contactJson(it) + servicerJson(it) else contactJson(it) } }
       on("POST", "/app_api/v1/contact/$type/{guid}/update_image/{image_type}") {
         val c = visibleContact(me, type, path("guid"))
         val img = parts(call).firstOrNull { it.fileName != null } ?: throw StubHttpError(422, "image is required")
@@ -483,12 +483,16 @@ class StubRest(internal val srv: StubServer) {
     "photo_url" to c.profileImgUrl, "photoUrl" to c.profileImgUrl, "title" to c.title, "activation_code" to c.activationCode) }
     .let { mapOf("experts" to it, "items" to it, "loan_officers" to it) }
 
-  private fun profileJson(lo: StubContact, partner: StubContact?): Map<String, Any?> = mapOf("data" to mapOf("info" to mapOf(
+  /** A servicer in the keys ServicerFromJson reads (the officer's contact and the profile's info). */
+  fun servicerJson(lo: StubContact): Map<String, Any?> = mapOf(
     "guid" to lo.guid, "sid" to lo.id.toString(), "imgUrl" to lo.profileImgUrl, "headerImgUrl" to lo.headerImgUrl,
     "servicerName" to lo.firstName, "servicerLastName" to lo.lastName, "servicerUnformattedPhone" to lo.phone,
     "servicerOfficeUnformattedPhone" to lo.phone, "servicerTitle" to lo.title, "servicerEmail" to lo.email, "servicerWebsite" to lo.website,
     "servicerLicense" to lo.license, "servicerFormattedAddress" to "1 Center St, Provo, UT 84601", "servicerStreet1" to "1 Center St",
     "servicerStreet2" to "", "servicerCity" to "Provo", "servicerState" to "UT", "servicerZip" to "84601", "servicerMsg" to lo.bio,
+    "enrollmentStatus" to if (lo.userGuid != null) "enrolled" else "not_enrolled", "effectiveCompanyName" to lo.company)
+
+  private fun profileJson(lo: StubContact, partner: StubContact?): Map<String, Any?> = mapOf("data" to mapOf("info" to servicerJson(lo) + mapOf(
     "hasCalculator" to true, "hasEducation" to true, "hasScanner" to true, "hasMultiLoanAndMultiDoc" to true, "hasMyLoan" to true,
     "display_share_button" to true, "loan_app_start_label" to "Start application", "loan_app_continue_label" to "Continue application",
     "cobrandPermission" to true, "shortUrl" to "${srv.baseUrl}/join/${lo.activationCode}", "legalDisclaimer" to "Equal Housing Lender.",

@@ -58,6 +58,9 @@ class GlobalApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // Timber's trees outlive an application; one created again in the same process (as each
+        // test does) replaces the last one's tree instead of reporting every error once more.
+        timber.log.Timber.forest().filterIsInstance<RemoteLogTree>().forEach { timber.log.Timber.uproot(it) }
         RemoteLogTree.plant(this)
     }
 

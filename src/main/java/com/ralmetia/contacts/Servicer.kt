@@ -2,6 +2,7 @@ package com.ralmetia.contacts
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.ralmetia.util.StringUtils
 import org.json.JSONObject
 
 /**
@@ -16,18 +17,30 @@ class Servicer(
     email: String,
     title: String,
     val officePhone: String,
-    val website: String,
-    val license: String,
-    val address: String,
-    val headerImgUrl: String,
+    override val website: String,
+    override val license: String,
+    override val address: String,
+    override val headerImgUrl: String,
     val message: String,
     val enrollmentStatus: String,
-    val shortUrl: String,
+    override val shortUrl: String,
     val isPrimaryContact: Boolean,
-    val displayShareButton: Boolean,
+    override val displayShareButton: Boolean,
     val defaultCode: String,
     val companyName: String
-) : Contact(reference, profileImgUrl, name, lastName, unformattedPhone, email, title, phone = unformattedPhone), Parcelable {
+) : Contact(reference, profileImgUrl, name, lastName, unformattedPhone, email, title, phone = unformattedPhone), ContactInfo, Parcelable {
+
+    // The profile views read a servicer as ContactInfo (ContactRepository2.getContact).
+    override val isStandalone: Boolean get() = false
+    override val contactID: ContactReference get() = reference
+    override val formattedFirstName: String get() = StringUtils.sanitizeHtml(firstName)
+    override val formattedLastName: String get() = StringUtils.sanitizeHtml(lastName)
+    override val unformattedOfficePhone: String get() = officePhone
+    override val bio: String get() = message
+    override val fullAddress: String get() = address
+    override fun getFullName() = "$formattedFirstName $formattedLastName".trim()
+    override fun getFormattedPhone() = StringUtils.formatPhoneNumberLocale(unformattedPhone)
+    override fun getFormattedOfficePhone() = StringUtils.formatPhoneNumberLocale(officePhone)
 
     // A servicer row's second line: the company.
     val subtitle: String get() = companyName

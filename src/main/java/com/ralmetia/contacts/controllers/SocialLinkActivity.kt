@@ -116,11 +116,10 @@ class SocialLinkActivity : SNBaseActivity() {
 
         val url = intent.extras?.getString("link")
 
-        // The page loads only when there is both a link and a non-empty header map. Without
-        // headers, nothing is loaded.
-        if (url != null && headerMap != null) findViewById<WebView>(ViewIds.webview).loadUrl(
+        // The page loads whenever there is a link, with the header map when one came with it.
+        if (url != null) findViewById<WebView>(ViewIds.webview).loadUrl(
             url,
-            headerMap
+            headerMap ?: mutableMapOf()
         )
     }
 

@@ -31,13 +31,13 @@ class GlossaryRepository(
     }
 
     fun fetchGlossary(forceRefresh:Boolean): Single<List<GlossaryItem>> {
-        // Saves every fetched list to the database, replacing what was stored.
+        // Saves every fetched list to the database, replacing what was stored, and stamps the time.
         val aMaybe: Maybe<List<GlossaryItem>> =
-                snServiceProvider.service.getGlossary().map(GlossaryRepository.TermsExtractor).doOnSuccess { helper.replaceAll(it) }
+                snServiceProvider.service.getGlossary().map(GlossaryRepository.TermsExtractor).doOnSuccess { helper.replaceAll(it); prefs.setLong(TimestampSetting.LAST_GLOSSARY_UPDATE, System.currentTimeMillis()) }
 
         // An empty table counts as no result, so an empty cache falls through to the network.
         val dbMaybe: Maybe<List<GlossaryItem>> =
-                RxSchedulers.maybeAsync<List<GlossaryItem>> { maybeOf(helper.all) }.filter(GlossaryRepository.IsNotEmptyPredicate)
+                RxSchedulers.maybeAsync<List<GlossaryItem>> { it.onSuccess(helper.all) }.filter(GlossaryRepository.IsNotEmptyPredicate)
 
         // The stored glossary is tried first only if it was updated within the last day
         val aIfNeeded = if (forceRefresh || prefs.getLong(TimestampSetting.LAST_GLOSSARY_UPDATE) < System.currentTimeMillis() - DAY_IN_MILLIS)

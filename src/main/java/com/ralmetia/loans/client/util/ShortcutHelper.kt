@@ -8,6 +8,7 @@ import android.os.Build
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
+import androidx.core.graphics.drawable.toBitmap
 import com.ralmetia.GlobalApplication
 import com.ralmetia.contacts.LoProfile
 
@@ -15,7 +16,7 @@ class ShortcutHelper(private val application: GlobalApplication, private val pic
 
     private fun addLegacyShortcut(loInfo: LoProfile): Boolean {
         val borrower = loInfo.resolved
-        val image = (picassoUtils.loadUrl(borrower.imageUrl)).get()
+        val image = (picassoUtils.loadUrl(borrower.imageUrl)).get() ?: silhouette()
         val name = borrower.phone
         val shortcutIntent = Intent()
         shortcutIntent.setClassName(application.packageManager.getPackageInfo(application.packageName, 0).packageName,
@@ -39,6 +40,9 @@ class ShortcutHelper(private val application: GlobalApplication, private val pic
             true
         } else false
     }
+
+    // Picasso gives no bitmap for an officer without a photo: the silhouette the profile views show.
+    private fun silhouette(): Bitmap = androidx.core.content.ContextCompat.getDrawable(application, com.ralmetia.loans.client.R.drawable.profile_silhouette)!!.toBitmap()
 
     private fun addShortcut(loInfo: LoProfile) :Boolean {
         // Pinning through ShortcutManagerCompat is preferred; the launcher broadcast is used only
@@ -122,7 +126,7 @@ class ShortcutHelper(private val application: GlobalApplication, private val pic
 
     fun createShortcutInfo(loInfo: LoProfile): ShortcutInfoCompat {
         val borrower = loInfo.resolved
-        val icon = (picassoUtils.loadUrl(borrower.imageUrl)).get()
+        val icon = (picassoUtils.loadUrl(borrower.imageUrl)).get() ?: silhouette()
         val name = borrower.phone
         val shortLabel = borrower.firstName
         val intent = Intent()
