@@ -39,7 +39,7 @@ class AuthHelper(
             initCrypto()
             // Uses the same Entity as encryptPasscode; a different one would stop the stored value
             // from being read back.
-            clearText = cryptoHelper!!.encrypt(passcode, Entity("snpc"))
+            clearText = cryptoHelper!!.decrypt(passcode, Entity("snpc"))
         } catch (nativeE: NativeGCMCipherException) {
             // A GCM failure is reported as tampering. Other crypto errors return null, and
             // comparing null with a hash gives false.
@@ -81,7 +81,7 @@ class AuthHelper(
             if (!cryptoHelper!!.isAvailable()) {
                 logUtils.logError(Throwable("Error Loading Crypto Libraries"))
             }
-            return cryptoHelper!!.decrypt(hashPasscode(passcode), Entity("snpc"))
+            return cryptoHelper!!.encrypt(hashPasscode(passcode), Entity("snpc"))
         } catch (e: Throwable) {
             e.printStackTrace()
             logUtils.logError(e)
