@@ -169,7 +169,7 @@ class StubHermesContact(val guid: String, val ownerGuid: String, val first: Stri
 class StubHermesSync(val guid: String, val ownerGuid: String, var state: String, val createdAt: Instant) { var updatedAt: Instant = createdAt }
 class StubFeedItem(val title: String, val link: String, val author: String, val date: Instant, val summary: String)
 class StubAttempt(val guid: String) {
-  var state = "sign_in"
+  var state = "auth_start"
   var error = ""
   var fieldErrors = mutableMapOf<String, String>()
   val values = mutableMapOf<String, String>()

@@ -382,19 +382,18 @@ class StubRest(internal val srv: StubServer) {
       if (a.fieldErrors.isNotEmpty()) a.error = "Please fill in the required fields."
       return a.fieldErrors.isEmpty()
     }
-    // A signed-in attempt whose token was revoked (logout) starts over.
-    if (a.state == "authenticated" && a.values["token"]?.let { data.tokens[it] } == null) a.state = "sign_in"
+    // A signed-in attempt whose token was revoked (logout) has expired: the launcher wipes it and starts again.
+    if (a.state == "auth_complete" && a.values["token"]?.let { data.tokens[it] } == null) a.state = "expired"
     when (body["action"]) {
       null, "" -> Unit
-      "start_over" -> { a.state = "sign_in"; a.values.keys.retainAll(setOf("auth_guid", "device_id", "device_model", "device_os", "device_name", "device_type", "group_id", "app_version", "activation_code")) }
-      "go_register" -> a.state = "register"
-      "go_forgot_password" -> a.state = "forgot_password"
-      "sign_in" -> if (need("email", "password")) {
+      "start_over" -> { a.state = "auth_start"; a.values.keys.retainAll(setOf("auth_guid", "device_id", "device_model", "device_os", "device_name", "device_type", "group_id", "app_version", "activation_code")) }
+      "forgot_password" -> a.state = "auth_forgot_password"
+      "sign_in" -> if (a.state != "auth_sign_in") a.state = "auth_sign_in" else if (need("email", "password")) {
         val u = data.userByEmail(body["email"])
         if (u == null || u.password != body["password"]) { a.error = "Invalid email or password."; a.fieldErrors["password"] = a.error }
         else signedIn(a, u)
       }
-      "register" -> if (need("first_name", "last_name", "email", "password")) {
+      "register" -> if (a.state != "auth_register") a.state = "auth_register" else if (need("first_name", "last_name", "email", "password")) {
         val email = body.getValue("email").trim()
         when {
           !Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$").matches(email) -> { a.error = "Please enter a valid email."; a.fieldErrors["email"] = a.error }
@@ -408,34 +407,38 @@ class StubRest(internal val srv: StubServer) {
           }
         }
       }
-      "send_reset" -> if (need("email")) a.state = "reset_sent"
+      "send_reset" -> if (need("email")) a.state = "auth_reset_sent"
       else -> a.error = "Unknown action ${body["action"]}"
     }
-    val u = data.user(a.userGuid).takeIf { a.state == "authenticated" }
+    val u = data.user(a.userGuid).takeIf { a.state == "auth_complete" }
+    // The launcher opens the sign-in screen once an attempt has authenticated_data; until the user signs in it
+    // carries no token (the app passes it through without storing it). A completed flow has no state definition.
     return mapOf("success" to (u != null), "error" to a.error, "values" to a.values, "privacy_policy" to "${srv.baseUrl}/privacy",
-      "current_state" to a.state, "current_state_definition" to stateDefinition(a), "global_action_definitions" to null,
-      "authenticated_data" to u?.let { sessionJson(it, a.values.getValue("token")) })
+      "current_state" to a.state, "current_state_definition" to stateDefinition(a).takeIf { u == null },
+      "global_action_definitions" to if (a.state == "auth_start") null else mapOf("start_over" to action("BACK", "start_over")),
+      "authenticated_data" to if (u != null) sessionJson(u, a.values.getValue("token")) else if (a.state == "auth_start") null else mapOf("success" to false, "error" to a.error))
   }
 
   private fun signedIn(a: StubAttempt, u: StubUser) {
-    a.state = "authenticated"; a.userGuid = u.guid; a.values["token"] = srv.issueToken(u); a.values["email"] = u.email
+    a.state = "auth_complete"; a.userGuid = u.guid; a.values["token"] = srv.issueToken(u); a.values["email"] = u.email
   }
+
+  private fun action(label: String, value: String, validate: Boolean = false) =
+    mapOf("label" to label, "key" to "action", "value" to value, "validate" to validate, "progress_text" to "Please wait...")
 
   private fun stateDefinition(a: StubAttempt): Map<String, Any?> {
     fun field(key: String, hint: String, type: String, required: Boolean = true) =
       mapOf("key" to key, "hint" to hint, "type" to type, "required" to required, "value" to (a.values[key] ?: ""), "error" to (a.fieldErrors[key] ?: ""))
-    fun action(label: String, value: String, validate: Boolean = false) =
-      mapOf("label" to label, "key" to "action", "value" to value, "validate" to validate, "progress_text" to "Please wait...")
     val startOver = action("BACK TO SIGN IN", "start_over")
     val (title, fields, actions) = when (a.state) {
-      "register" -> Triple("Create your account", listOf(field("first_name", "First name", "NAME"), field("last_name", "Last name", "NAME"),
+      "auth_register" -> Triple("Create your account", listOf(field("first_name", "First name", "NAME"), field("last_name", "Last name", "NAME"),
         field("email", "Email", "EMAIL"), field("phone", "Phone", "PHONE", false), field("password", "Password", "PASSWORD")),
         listOf(action("CREATE ACCOUNT", "register", true), startOver))
-      "forgot_password" -> Triple("Reset your password", listOf(field("email", "Email", "EMAIL")), listOf(action("SEND RESET LINK", "send_reset", true), startOver))
-      "reset_sent" -> Triple("Check your email for a reset link", emptyList(), listOf(startOver))
-      "authenticated" -> Triple("Welcome", emptyList(), listOf(action("CONTINUE", "continue")))
-      else -> Triple("Sign in", listOf(field("email", "Email", "EMAIL"), field("password", "Password", "PASSWORD")),
-        listOf(action("SIGN IN", "sign_in", true), action("CREATE ACCOUNT", "go_register"), action("Forgot password?", "go_forgot_password")))
+      "auth_forgot_password" -> Triple("Reset your password", listOf(field("email", "Email", "EMAIL")), listOf(action("SEND RESET LINK", "send_reset", true), startOver))
+      "auth_reset_sent" -> Triple("Check your email for a reset link", emptyList(), listOf(startOver))
+      "auth_sign_in" -> Triple("Sign in", listOf(field("email", "Email", "EMAIL"), field("password", "Password", "PASSWORD")),
+        listOf(action("SIGN IN", "sign_in", true), action("CREATE ACCOUNT", "register"), action("Forgot password?", "forgot_password")))
+      else -> Triple("Welcome", emptyList(), listOf(action("SIGN IN", "sign_in"), action("CREATE ACCOUNT", "register")))
     }
     return mapOf("title" to title, "error" to a.error, "fields" to fields, "primary_action" to actions.getOrNull(0),
       "secondary_action" to actions.getOrNull(1), "additional_actions" to actions.drop(2), "refresh_rate" to -1,

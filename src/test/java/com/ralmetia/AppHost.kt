@@ -41,11 +41,14 @@ class AppHost {
     fun signIn(email: String, password: String = StubData.PASSWORD): RalmeTiaMain {
         val main = launch()
         val auth = main.sessionUtils
-        waitFor { auth.getSessionSubject().value?.currentState == "sign_in" }
+        // The launcher's first state offers "sign in"; its action opens the form (auth_sign_in), which takes the credentials.
+        waitFor { auth.getSessionSubject().value?.currentState == "auth_start" }
+        auth.publish(auth.getSessionSubject().value!!.also { it.values["action"] = "sign_in" })
+        waitFor { auth.getSessionSubject().value?.currentState == "auth_sign_in" }
         val attempt = auth.getSessionSubject().value!!
         attempt.values += mapOf("email" to email, "password" to password, "action" to "sign_in")
         auth.publish(attempt)
-        waitFor { auth.getSessionSubject().value?.let { it.session != null || it.error.isNotEmpty() } == true }
+        waitFor { auth.getSessionSubject().value?.let { it.session?.isValid() == true || it.error.isNotEmpty() } == true }
         idle(1500)
         return main
     }

@@ -30,13 +30,7 @@ class BackendJobsTest {
     fun stop() = host.stop()
 
     private fun signIn(email: String, password: String = StubData.PASSWORD): RalmeTiaMain {
-        val main = host.launch()
-        val auth = main.sessionUtils
-        host.waitFor { auth.getSessionSubject().value?.currentState == "sign_in" }
-        val attempt = auth.getSessionSubject().value!!
-        attempt.values += mapOf("email" to email, "password" to password, "action" to "sign_in")
-        auth.publish(attempt)
-        host.waitFor { auth.getSessionSubject().value?.let { it.session != null || it.error.isNotEmpty() } == true }
+        val main = host.signIn(email, password)
         return main
     }
 

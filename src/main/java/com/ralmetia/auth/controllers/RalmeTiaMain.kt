@@ -372,7 +372,7 @@ class RalmeTiaMain : SNBaseActivity() {
         // When a session exists, the next screen is queued on intentSubject rather than started
         // directly. It only opens after the splash animation completes.
         if (attempt.session != null) {
-            sessionDisposable?.run { if (isDisposed) dispose() }
+            sessionDisposable?.run { if (!isDisposed) dispose() }
             val br = Intent(this@RalmeTiaMain, AuthenticationMainActivity::class.java)
             intentSubject.onNext(br)
         } else {
