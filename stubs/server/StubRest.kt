@@ -360,10 +360,15 @@ class StubRest(internal val srv: StubServer) {
     // ---- learn ----
     on("GET", "/app_api/v1/retrieve_glossary_terms.json", auth = false) { mapOf("terms" to data.glossary.map { (t, d) -> mapOf("term" to t, "definition" to d) }) }
     on("GET", "/api/v1/news_feed/rss.xml", auth = false) { rss("Mortgage news", data.news) }
-    on("GET", "/blog/rss/{device}.xml", auth = false) { rss("${data.servicerFor(null).fullName}'s blog", data.articles) }
+    on("GET", "/blog/rss/{device}.xml", auth = false) {
+      // The officer's own articles (by servicer_guid, else activation code), each link tagged with the reading device.
+      val lo = data.contacts.firstOrNull { it.type == "servicer" && (it.guid == param("servicer_guid") || it.activationCode.equals(param("code") ?: "-", true)) }
+        ?: throw StubHttpError(404, "Unknown loan officer")
+      rss("${lo.fullName}'s blog", data.articles.filter { it.author == lo.fullName }.map { StubFeedItem(it.title, it.link + "?device=" + enc(path("device")), it.author, it.date, it.summary) })
+    }
 
     // ---- pages the app opens in WebViews ----
-    for (p in listOf("/calculator", "/borrower/task", "/letters/loan", "/esign/{guid}", "/voa/connect", "/join/{code}"))
+    for (p in listOf("/borrower/task", "/letters/loan", "/esign/{guid}", "/voa/connect", "/join/{code}"))
       on("GET", p, auth = false) { StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Stand-in page</h1><p>${call.path}</p></body></html>") }
 
     // Each group of jobs adds its own routes in its file (StubAuth.kt, StubHome.kt...); the first match wins.
@@ -499,7 +504,7 @@ class StubRest(internal val srv: StubServer) {
     "tridDisclaimer" to "", "affordabilityDisclaimer" to "Estimates only.", "educationDisclaimer" to "For education only.",
     "privacyPolicyLink" to "${srv.baseUrl}/privacy", "consumerAccessLink" to "${srv.baseUrl}/consumer-access", "copyright" to "© Ralmetia Home Loans",
     "groupUrl" to srv.baseUrl, "ehLogos" to emptyList<Any>(), "createShortcut" to false,
-    "lo_licenses" to listOf(mapOf("state" to "UT", "license" to lo.license)), "company_licenses" to listOf(mapOf("state" to "UT", "license" to "NMLS #9000")),
+    "lo_licenses" to listOf(mapOf("state_code" to "UT", "state_license" to lo.license)), "company_licenses" to listOf(mapOf("state_code" to "UT", "state_license" to "NMLS #9000")),
     "partner" to partner?.let { mapOf("guid" to it.guid, "name" to it.firstName, "last_name" to it.lastName, "email" to it.email,
       "unformatted_phone" to it.phone, "title" to it.title, "company_name" to it.company, "profile_img_url" to it.profileImgUrl) })))
 

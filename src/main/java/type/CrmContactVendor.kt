@@ -3,6 +3,12 @@ package type
 enum class CrmContactVendor(
   val rawValue: String
 ) {
+  SUREFIRE("SUREFIRE"),
+
+  TOTAL_EXPERT("TOTAL_EXPERT"),
+
+  MOCK_VENDOR("MOCK_VENDOR"),
+
   /**
    * Auto generated constant for unknown enum values
    */

@@ -3,6 +3,10 @@ package type
 enum class PricingInfo(
   val rawValue: String
 ) {
+  MORTECH("MORTECH"),
+
+  OPTIMAL_BLUE("OPTIMAL_BLUE"),
+
   /**
    * Auto generated constant for unknown enum values
    */

@@ -36,7 +36,7 @@ public final class StyleableAttrs {
      * it.
      */
     public static final int[] singleAttrs = {
-            2130969484
+            com.ralmetia.R.styleable.SNUIAvatar[0]
     };
 
     /**

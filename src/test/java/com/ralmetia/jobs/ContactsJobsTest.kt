@@ -1,0 +1,46 @@
+package com.ralmetia.jobs
+
+import com.ralmetia.AppHost
+import com.ralmetia.core.data.PrefKey
+import com.ralmetia.core.data.SettingsStore
+import com.ralmetia.eligibility.model.Lender
+import com.ralmetia.contacts.VendorType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubData
+
+/**
+ * Contacts, sharing and what runs in the background (jobs M1 to M5, Q4 to Q8) from the program's
+ * start, signed in through the app's own sign-in against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ContactsJobsTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    /** Q4: the sync after sign-in stores the officer's feature flags, CRM vendor and pricing vendor as their readers parse them. */
+    @Test
+    fun theSyncAfterSignInStoresFlagsAndVendors() {
+        val main = host.signIn(StubData.LO_EMAIL)
+        val storage = main.sessionUtils.storage
+        host.waitFor { SettingsStore(host.app).getStringOrDefault(PrefKey.PRICING_VENDOR) != null && storage.getString("crm_integration") != null }
+        assertEquals(VendorType.MOCK_VENDOR, VendorType.valueOf(storage.getString("crm_integration")!!))
+        assertEquals(Lender.OPTIMAL_BLUE, Lender.valueOf(SettingsStore(host.app).getStringOrDefault(PrefKey.PRICING_VENDOR)!!))
+        assertEquals(true, storage.getBoolean("hermes_enabled"))
+    }
+
+    /** Q4: a borrower gets the flags but no pricing vendor (canSyncAdditionalFeatures). */
+    @Test
+    fun aBorrowerGetsFlagsButNoPricingVendor() {
+        val main = host.signIn(StubData.BORROWER_EMAIL)
+        host.waitFor { main.sessionUtils.storage.getString("crm_integration") != null }
+        assertEquals(true, main.sessionUtils.storage.getBoolean("bx_refresh__home_and_profile_enabled"))
+        assertNull(SettingsStore(host.app).getStringOrDefault(PrefKey.PRICING_VENDOR))
+    }
+}
