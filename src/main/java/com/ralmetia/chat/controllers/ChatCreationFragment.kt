@@ -246,7 +246,7 @@ class ChatCreationFragment : AbstractChatFragment() {
         }
 
         // The drawer stays locked closed while a chat is being created.
-        chatActivity?.findViewById<SNDrawerLayout>(ViewIds.drawer_layout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        chatActivity?.findViewById<SNDrawerLayout>(ViewIds.drawerLayout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
         viewModel.getMessageEvents().observe(
             viewLifecycleOwner,

@@ -157,7 +157,7 @@ class ChatListFragment : AbstractChatFragment() {
     }
     // The drawer lock is set only when the activity and drawer are found; otherwise the call is
     // skipped through the safe call.
-    chatActivity?.findViewById<SNDrawerLayout>(ViewIds.drawer_layout).let { view ->
+    chatActivity?.findViewById<SNDrawerLayout>(ViewIds.drawerLayout).let { view ->
       view?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 

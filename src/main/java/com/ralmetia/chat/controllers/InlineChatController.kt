@@ -186,7 +186,7 @@ class InlineChatController(
     /** Re-checks, after the same short delay, whether the overlay should show. */
     fun refresh() = showAfterDelay()
 
-    fun showAfterDelay(bottomNav: View? = activity.findViewById<SNBottomNav>(CoreR.id.bottom_nav)) {
+    fun showAfterDelay(bottomNav: View? = activity.findViewById<SNBottomNav>(CoreR.id.bottomBar)) {
         // The 100 ms delay and the STARTED check skip the work if the activity is stopped by the
         // time the block runs.
         activity.postToHandler(100) {

@@ -127,7 +127,7 @@ class HomeActivity : SNBaseActivity() {
         val fromActivityFeed = intent.getBooleanExtra("from_activity_feed",  false)
         if (fromActivityFeed) {
             router.setBackClickToFinish()
-            findViewById<SNDrawerLayout>(R.id.drawer_layout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+            findViewById<SNDrawerLayout>(R.id.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else {
             this.initSideNav(profile)
         }

@@ -312,7 +312,7 @@ class LoInfoActivity : SNBaseActivity() {
 
         if (isLockMode) {
             createRouter.setBackClickToFinish()
-            this.findViewById<SNDrawerLayout>(ViewIds.drawer_layout).setDrawerLockMode(1)
+            this.findViewById<SNDrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(1)
         } else {
             this.initSideNav(loProfile)
         }

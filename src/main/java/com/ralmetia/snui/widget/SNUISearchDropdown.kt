@@ -18,7 +18,7 @@ import com.ralmetia.resources.LayoutIds
 /**
  * The popup lists caller-supplied views under the input and closes when the input loses focus.
  */
-class SNUISearchDropdown(
+class SNUISearchDropdown @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

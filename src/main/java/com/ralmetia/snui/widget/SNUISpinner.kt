@@ -15,7 +15,7 @@ import com.ralmetia.resources.DrawableRes
 import com.ralmetia.resources.IdRes
 import com.ralmetia.resources.LayoutIds
 
-class SNUISpinner(
+class SNUISpinner @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
