@@ -11,7 +11,7 @@ FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-re
 APP_PACKAGES="com.ralmetia com.ralmetia.loans.client.AppResources com.ralmetia.loans.client com.ralmetia.loans.client.app com.ralmetia.loans.client.appresources com.ralmetia.loans.client.common com.ralmetia.loans.client.flavor com.ralmetia.loans.client.res com.ralmetia.loans.client.resources com.ralmetia.loans.client.ui"
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 # AARs replaced by stand-ins in stubs/: drop the copies earlier builds left and the classes unpacked from them
-for old in conceal-1.1.3; do
+for old in conceal-1.1.3 opencv-4.10.0; do
   [ -f $T/aars/$old.aar ] || continue
   for j in $T/aar/$old/classes.jar $T/aar/$old/libs/*.jar; do
     if [ -f "$j" ]; then unzip -Z1 "$j" | grep '\.class$' | sed "s#^#$T/classes/#" | xargs -r rm -f; fi
@@ -43,9 +43,12 @@ for d in $T/aar/*/; do
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
 for p in $APP_PACKAGES; do pkgs="$pkgs:$p"; done
+# aapt takes one assets folder: the AARs' assets/ (libphonenumber's metadata, the device-name database) merged
+rm -rf $T/assets; mkdir -p $T/assets
+for d in $T/aar/*/assets; do if [ -d "$d" ]; then cp -r "$d"/. $T/assets/; fi; done
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I "$FRAMEWORK" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A $T/assets -I "$FRAMEWORK" \
   -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "${pkgs#:}"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

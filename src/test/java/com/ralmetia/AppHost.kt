@@ -25,6 +25,8 @@ class AppHost {
 
     fun launch(): RalmeTiaMain {
         server.start(3000)
+        // No browser here offers Custom Tabs (binding its service fails), so links take the app's own fallback.
+        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
         SettingsStore(app).putOrClearString(PrefKey.ENV, "local")
         val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent().putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
         // The launcher injects itself off the main thread; the environment manager was built with
