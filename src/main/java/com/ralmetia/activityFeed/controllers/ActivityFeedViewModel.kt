@@ -33,6 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
 
@@ -249,7 +250,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
      */
     private fun getLOProfile() = MutableLiveData<LoProfile>().apply {
         tryLaunch(Dispatchers.Main) {
-            this@apply.setValue(profileProvider.loadCurrentProfile(false).blockingGet())
+            this@apply.setValue(profileProvider.loadCurrentProfile(false).awaitSingleOrNull())
         }
     }
 
@@ -257,7 +258,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
 
     fun getLinks() {
         tryLaunch(Dispatchers.Main) {
-            linksState.setValue(linkUtils.getLinksResponse(false).blockingGet())
+            linksState.setValue(linkUtils.getLinksResponse(false).awaitSingleOrNull())
         }
     }
 
