@@ -5,8 +5,8 @@
 // [{attachment_guids}]}} and TypingIndicator {message_type: "typing_indicator", payload:
 // {channel_guid, chat_user_guid}}. The server stores each message, answers the sender with an
 // Acknowledgement {message_type: "acknowledgement", payload: {message_guid, received}} and delivers
-// a ReceivedMessage {message_type: "channel_message", payload: {...}} to every open socket of the
-// channel's members (the sender too, with from_me true). Typing indicators go to the other members.
+// a ReceivedMessage {message_type: "channel_message", payload: {...}} to every other open socket of the
+// channel's members (the sender's other devices too, with from_me true). Typing indicators go to the other members.
 package stubs.server
 
 import okhttp3.Response
@@ -53,7 +53,7 @@ class StubChat(private val srv: StubServer) {
             message.isBlank() && attachmentGuids.isEmpty() -> { send(ws, ack(guid, false)); send(ws, error(guid, "message can't be blank")) }
             // A retried message (same guid) is acknowledged again but stored once.
             guid != null && data.chatMessages.any { it.guid == guid } -> send(ws, ack(guid, true))
-            else -> { val m = post(channel, me, message, guid, attachmentGuids); send(ws, ack(m.guid, true)) }
+            else -> { val m = post(channel, me, message, guid, attachmentGuids, ws); send(ws, ack(m.guid, true)) }
           }
         }
         "typing_indicator" -> data.channel(payload["channel_guid"]?.toString())?.takeIf { me.guid in it.members }?.let { c ->
@@ -68,23 +68,23 @@ class StubChat(private val srv: StubServer) {
   }
 
   /** Stores a message (from the socket or the sendMessage mutation) and pushes it to the members' sockets. */
-  fun post(c: StubChannel, from: StubUser, text: String, guid: String?, attachmentGuids: List<String>): StubChatMessage {
+  fun post(c: StubChannel, from: StubUser, text: String, guid: String?, attachmentGuids: List<String>, fromSocket: WebSocket? = null): StubChatMessage {
     val m = data.addChatMessage(c, from, text, guid)
     attachmentGuids.forEach { g ->
       val (name, bytes) = data.chatUploads[g] ?: return@forEach
-      val isImage = name.substringAfterLast('.').lowercase() in setOf("jpg", "jpeg", "png", "gif")
+      val isImage = data.chatUploadTypes[g]?.startsWith("image/") ?: (name.substringAfterLast('.').lowercase() in setOf("jpg", "jpeg", "png", "gif"))
       val url = "${srv.baseUrl}/chat/files/$g/${java.net.URLEncoder.encode(name, "UTF-8")}"
       m.attachments += mapOf("attachmentType" to if (isImage) "image" else "file", "imageThumbnailUrl" to if (isImage) url else null,
         "fileUrl" to url, "fileType" to name.substringAfterLast('.', "bin"), "displayText" to name,
         "objectType" to "chat_attachment", "objectGuid" to g, "extraData" to "${bytes.size}")
     }
-    deliver(m)
+    deliver(m, fromSocket)
     return m
   }
 
-  fun deliver(m: StubChatMessage) {
+  fun deliver(m: StubChatMessage, except: WebSocket? = null) {
     val c = data.channel(m.channelGuid) ?: return
-    sockets.forEach { (s, u) -> if (u in c.members) send(s, received(m, u)) }
+    sockets.forEach { (s, u) -> if (u in c.members && s != except) send(s, received(m, u)) }
   }
 
   /** The ReceivedMessage frame for [m] as the user [forUserGuid] sees it. */

@@ -208,6 +208,8 @@ class StubData {
   val stats = mutableListOf<Any?>()
   val deviceSnapshots = mutableListOf<Any?>()
   val chatUploads = mutableMapOf<String, Pair<String, ByteArray>>()
+  /** The MIME type each chat upload was sent with. */
+  val chatUploadTypes = mutableMapOf<String, String>()
   /** Session token to user guid. */
   val tokens = mutableMapOf<String, String>()
   val attempts = mutableMapOf<String, StubAttempt>()

@@ -1,7 +1,114 @@
 // Stand-in for the app's backend: the GraphQL root fields and REST routes for activity feed, chat and notification inbox (jobs C1 to C4, N1 to N3),
 // beside those in StubGraphql.kt and StubRest.kt.
+// The activity feed's loan tasks are an officer's activities (the Activity interface of
+// CompleteActivityDetails). The app sends the officer's contact guid where the operations say
+// loan_guid (ActivityFeedViewModel.servicerId), so a scope is that guid, the user's own guid or one
+// loan's guid. Unfinished tasks are grouped by task type into events; a group of one is not
+// aggregated. Cursors are task guids; a page holds `first` tasks (default 10).
 package stubs.server
 
-internal fun StubGraphql.feedRoots(): Obj = emptyMap()
+import stubs.server.StubGraphql.Companion.arg
+import stubs.server.StubGraphql.Companion.ctx
+
+internal fun StubGraphql.feedRoots(): Obj = mapOf(
+  "loan_task_summary" to { e: Env ->
+    val open = feedTasks(e, e.arg("servicer_guid")).filter { !it.completed }
+    mapOf("count" to open.size, "icons" to open.map { taskIcon(it.taskType) }.distinct(),
+      "tasks" to mapOf("items" to open.take(3).map { mapOf("node" to mapOf("loan" to activityView(it))) }))
+  },
+  "loan_tasks" to { e: Env ->
+    val tasks = feedTasks(e, e.arg("loan_guid"))
+    val done = tasks.filter { it.completed }
+    val open = tasks.filter { !it.completed }
+    val after = e.arg<String>("after")?.takeIf { it.isNotEmpty() }
+    mapOf("count" to open.size, "total" to done.size,
+      "finished" to mapOf("items" to taskPage(done, after, e.arg("first")).first.map { mapOf("cursor" to it.guid, "node" to mapOf("loan" to activityView(it))) }),
+      "unfinished" to open.groupBy { it.taskType }.map { (type, list) -> eventView(type, list) + mapOf(
+        "is_aggregated" to (list.size > 1),
+        "tasks" to mapOf("items" to list.map { mapOf("node" to mapOf("loan" to activityView(it))) })) },
+      "page" to pageView(if (e.arg<Boolean>("resolved") == false) open else done, after, e.arg("first")))
+  },
+  "aggregated_loan_tasks" to { e: Env ->
+    val type = e.arg<String>("event_id")
+    val open = feedTasks(e, e.arg("loan_guid")).filter { !it.completed }
+    val list = open.filter { it.taskType == type }.takeIf { it.isNotEmpty() } ?: throw StubGqlError("Event not found", "NOT_FOUND")
+    mapOf("items" to open.groupBy { it.taskType }.map { (t, l) -> eventView(t, l) }, "total" to list.size,
+      "page" to pageView(list, e.arg<String>("after")?.takeIf { it.isNotEmpty() }, e.arg("first")))
+  },
+  "activity_feed_settings" to { e: Env ->
+    val me = e.ctx().user()
+    feedTasks(e, e.arg("entity_guid")).map { it.taskType }.distinct().map { type ->
+      val stored = settingValue(me, settingName(type))
+      mapOf("group" to "Loan tasks", "setting_name" to settingName(type), "title" to eventName(type), "icon_name" to taskIcon(type),
+        "options" to listOf(mapOf("label" to "Show", "value" to "on"), mapOf("label" to "Hide", "value" to "off")),
+        "value" to stored, "label" to if (stored == "off") "Hide" else "Show")
+    }
+  },
+  "mark_loan_tasks_complete" to { e: Env ->
+    val me = e.ctx().user()
+    val ids = e.arg<List<Any?>>("guids").orEmpty().map { it.toString() }
+    val changed = data.loanTasks.filter { it.guid in ids && it.ownerGuid == me.guid }.onEach { it.completed = e.arg<Boolean>("complete") ?: true }
+    mapOf("loan_tasks" to changed.map(::activityView),
+      "aggregated_loan_tasks" to data.loanTasks.filter { it.ownerGuid == me.guid && !it.completed }.groupBy { it.taskType }.map { (t, l) -> eventView(t, l) })
+  },
+  "mark_aggregated_loan_tasks_completed" to { e: Env ->
+    val me = e.ctx().user()
+    val type = e.arg<String>("event_id")
+    mapOf("loan_tasks" to data.loanTasks.filter { it.ownerGuid == me.guid && !it.completed && it.taskType == type }.onEach { it.completed = true }.map(::activityView))
+  },
+  "mark_all_loan_tasks_completed" to { e: Env ->
+    val me = e.ctx().user()
+    mapOf("loan_tasks" to data.loanTasks.filter { it.ownerGuid == me.guid && !it.completed }.onEach { it.completed = true }.map(::activityView))
+  },
+)
+
+/** The signed-in officer's tasks within [scope] (their contact guid, their user guid or one of their loans); hidden task types left out. */
+private fun StubGraphql.feedTasks(e: Env, scope: String?): List<StubLoanTask> {
+  val me = e.ctx().user()
+  val mine = data.loanTasks.filter { it.ownerGuid == me.guid && settingValue(me, settingName(it.taskType)) != "off" }.sortedByDescending { it.createdAt }
+  return when (scope) {
+    null, "", me.guid, me.contactGuid -> mine
+    else -> data.loan(scope)?.takeIf { data.canSee(me, it) }?.let { l -> mine.filter { it.loanGuid == l.guid } } ?: throw StubGqlError("Loan not found", "NOT_FOUND")
+  }
+}
+
+private fun StubGraphql.settingValue(me: StubUser, name: String): String =
+  data.activityFeedSettings[me.guid]?.entries?.lastOrNull { it.key.substringBefore('@') == name }?.let { (it.value as? Map<*, *>)?.get("value")?.toString() } ?: "on"
+
+private fun settingName(type: String) = "${type}_enabled"
+private fun eventName(type: String) = type.split('_').joinToString(" ") { it.replaceFirstChar(Char::uppercase) }
+private fun taskIcon(type: String) = when (type) { "doc_request" -> "sn_icon_document"; "doc_uploaded" -> "sn_icon_upload"; "rate_lock" -> "sn_icon_lock"; "appraisal" -> "sn_icon_home"; else -> "sn_icon_check_circle" }
+
+/** One event: the open tasks of one type. */
+private fun eventView(type: String, list: List<StubLoanTask>): Obj = mapOf("id" to type, "name" to eventName(type), "type" to taskIcon(type),
+  "title" to "{ count } ${eventName(type).lowercase()} tasks", "subtitle" to list.first().title, "count" to list.size, "icon" to taskIcon(type))
+
+/** A page of [list] after the task guid [after]: the tasks and whether more follow. */
+private fun taskPage(list: List<StubLoanTask>, after: String?, first: Int?): Pair<List<StubLoanTask>, Boolean> {
+  val from = if (after == null) 0 else list.indexOfFirst { it.guid == after }.let { if (it < 0) throw StubGqlError("Unknown cursor $after") else it + 1 }
+  val n = first ?: 10
+  return list.drop(from).take(n) to (list.size > from + n)
+}
+
+private fun StubGraphql.pageView(list: List<StubLoanTask>, after: String?, first: Int?): Obj {
+  val (page, more) = taskPage(list, after, first)
+  return mapOf("edges" to mapOf("cursor" to after, "has_next" to more, "end_cursor" to page.lastOrNull()?.guid),
+    "items" to page.map { mapOf("id" to it.guid, "node" to mapOf("loan" to activityView(it))) })
+}
+
+/** A loan task as the Activity that CompleteActivityDetails reads. */
+private fun StubGraphql.activityView(t: StubLoanTask): Obj {
+  val loan = data.loan(t.loanGuid)
+  val borrower = data.contact(loan?.borrowerGuid)
+  val loanArg = mapOf("__typename" to "Loan", "label" to "Loan ${loan?.loanNumber}", "value" to t.loanGuid)
+  val actions = listOf(mapOf("type" to "view_loan_options", "name" to "view_loan", "text" to "View loan", "icon" to "sn_icon_home", "argument" to loanArg)) +
+    listOfNotNull(borrower?.let { b -> mapOf("type" to "view_app_user", "name" to "view_borrower", "text" to "Contact ${b.firstName}", "icon" to "sn_icon_person",
+      "argument" to mapOf("__typename" to "AppUser", "name" to b.fullName, "guid" to b.guid, "label" to b.id.toString())) })
+  return mapOf("__typename" to "LoanTask", "id" to t.guid, "guid" to t.guid, "name" to t.title, "title" to t.title, "task_type" to t.taskType,
+    "loan_guid" to t.loanGuid, "completed" to t.completed, "created_at" to t.createdAt,
+    "status" to if (t.completed) "resolved" else "unresolved", "type" to t.taskType, "label" to "${borrower?.fullName ?: ""} · Loan ${loan?.loanNumber}",
+    "start_creditor" to mapOf("start" to StubData.iso(t.createdAt), "end" to null), "due" to null,
+    "actions" to actions, "order_id" to null, "total" to null, "progress" to null)
+}
 
 internal fun StubRest.feedRoutes() {}

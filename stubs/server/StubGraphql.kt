@@ -191,11 +191,6 @@ class StubGraphql(internal val srv: StubServer) {
       p + ("edges" to (p["nodes"] as List<*>).mapIndexed { i, n -> mapOf("cursor" to (p["cursors"] as List<*>)[i], "node" to n) })
     },
     "push_message_records" to { e: Env -> page(e, data.pushRecordsFor(e.ctx().user()), ::pushView) },
-    "loan_tasks" to { e: Env ->
-      val me = e.ctx().user()
-      val lg = e.arg<String>("loan_guid"); val resolved = e.arg<Boolean>("resolved")
-      page(e, data.loanTasks.filter { it.ownerGuid == me.guid && (lg == null || it.loanGuid == lg) && (resolved == null || it.completed == resolved) }, ::taskView)
-    },
     // The application to continue: the one named by party_key, else the borrower's latest unsubmitted one.
     "loan_app_button" to { e: Env ->
       val apps = data.loanAppsFor(e.ctx().user()).filter { !it.rejected }
@@ -207,15 +202,6 @@ class StubGraphql(internal val srv: StubServer) {
   )
 
   private fun mutations(): Obj = mapOf(
-    "mark_all_loan_tasks_completed" to { e: Env ->
-      val changed = data.loanTasks.filter { it.ownerGuid == e.ctx().user().guid && !it.completed }.onEach { it.completed = true }
-      mapOf("loan_tasks" to changed.map(::taskView))
-    },
-    "mark_loan_tasks_complete" to { e: Env ->
-      val ids = e.arg<List<Any?>>("guids").orEmpty().map { it.toString() }
-      val done = e.arg<Boolean>("complete") ?: true
-      mapOf("loan_tasks" to data.loanTasks.filter { it.guid in ids && it.ownerGuid == e.ctx().user().guid }.onEach { it.completed = done }.map(::taskView))
-    },
     "update_activity_feed_setting" to { e: Env ->
       val me = e.ctx().user()
       val s = e.arguments["setting"] as? Map<*, *> ?: throw StubGqlError("setting must be an object")
@@ -440,8 +426,6 @@ class StubGraphql(internal val srv: StubServer) {
     return mapOf("state" to s.state, "createdAt" to s.createdAt, "updatedAt" to s.updatedAt)
   }
 
-  private fun taskView(t: StubLoanTask): Obj = mapOf("guid" to t.guid, "title" to t.title, "task_type" to t.taskType,
-    "loan_guid" to t.loanGuid, "completed" to t.completed, "created_at" to t.createdAt)
 
   private fun pushService(u: StubUser): Obj {
     val recs = data.pushRecordsFor(u)
@@ -464,7 +448,10 @@ class StubGraphql(internal val srv: StubServer) {
     "role" to when (u.accountType) { "servicer" -> "Loan Officer"; "partner" -> "Partner"; else -> "Borrower" })
 
   fun channelView(c: StubChannel, me: StubUser): Obj = mapOf(
-    "id" to c.id, "guid" to c.guid, "key" to c.guid, "name" to c.name, "type" to c.type, "description" to c.description,
+    // ChannelMessagesQuery asks for messages(first, after), newest first like channelMessages' default.
+    "messages" to { e: Env -> (channelView(c, me)["channelMessages"] as (Env) -> Any?)(e) },
+    "id" to c.id, "guid" to c.guid, "key" to c.guid, "name" to c.name, "description" to c.description,
+    "type" to { _: Env -> data.messagesIn(c).any { m -> m.fromUserGuid != me.guid && m.createdAt.isAfter(c.lastRead[me.guid] ?: Instant.EPOCH) } },
     "createdAt" to c.createdAt, "updatedAt" to c.updatedAt,
     "unreadCount" to { _: Env -> data.messagesIn(c).count { m -> m.fromUserGuid != me.guid && m.createdAt.isAfter(c.lastRead[me.guid] ?: Instant.EPOCH) } },
     "users" to c.members.mapNotNull(data::user).map(::chatUserView),

@@ -207,15 +207,19 @@ class StubRest(internal val srv: StubServer) {
       StubServer.bytes(d.contentType, d.bytes, d.name)
     }
     on("POST", "/chat/upload_file") {
-      val name = param("file_name") ?: param("filename") ?: param("name") ?: "attachment.bin"
+      // The app sends the file as base64 text (in lines) with its MIME type and no name: the name comes from the type.
+      val mime = param("mime_type")?.takeIf { it.contains('/') }
+      val ext = when (mime) { null -> "bin"; "image/jpeg" -> "jpg"; "text/plain" -> "txt"; else -> mime.substringAfter('/').substringBefore(';').filter(Char::isLetterOrDigit) }
+      val name = param("file_name") ?: param("filename") ?: param("name") ?: "attachment.$ext"
       val b64 = param("file") ?: param("data") ?: param("content") ?: throw StubHttpError(422, "file is required")
-      val bytes = try { java.util.Base64.getDecoder().decode(b64.substringAfter("base64,")) } catch (e: Exception) { b64.toByteArray() }
+      val bytes = try { java.util.Base64.getMimeDecoder().decode(b64.substringAfter("base64,")) } catch (e: Exception) { b64.toByteArray() }
       val g = data.newGuid(); data.chatUploads[g] = name to bytes
+      mime?.let { data.chatUploadTypes[g] = it }
       mapOf("success" to true, "guid" to g, "attachment_guid" to g, "url" to "${srv.baseUrl}/chat/files/$g/${enc(name)}")
     }
     on("GET", "/chat/files/{guid}/{name}", auth = false) {
       val (name, bytes) = data.chatUploads[path("guid")] ?: throw StubHttpError(404, "File not found")
-      StubServer.bytes(if (name.endsWith(".pdf")) "application/pdf" else "application/octet-stream", bytes, name)
+      StubServer.bytes(data.chatUploadTypes[path("guid")] ?: if (name.endsWith(".pdf")) "application/pdf" else "application/octet-stream", bytes, name)
     }
 
     // ---- disclosures, assignments, custom forms ----
@@ -453,7 +457,7 @@ class StubRest(internal val srv: StubServer) {
       "ob_business_channels" to if (isLo) "1,2" else null, "created_at" to u.createdAt, "wootric_settings" to null)
     return flags + mapOf("success" to true, "error" to "", "token" to token, "user" to user,
       "first_name" to u.firstName, "last_name" to u.lastName, "contact_id" to c.id.toString(), "contact_guid" to c.guid,
-      "contact_type" to u.accountType, "user_id" to u.id.toString(), "user_email" to u.email, "guid" to u.guid, "user_phone" to u.phone,
+      "contact_type" to u.accountType, "user_id" to u.id, "user_email" to u.email, "guid" to u.guid, "user_phone" to u.phone,
       "account_type" to u.accountType, "parent_account_type" to "", "user_created_at" to u.createdAt,
       "default_activation_code" to lo.activationCode, "crm_integration" to crmVendor(u), "accountLocked" to false,
       "ob_business_channels" to if (isLo) "1,2" else "", "loan_context" to (u.accountType == "app_user"))

@@ -17,8 +17,8 @@ import unnamed.ApolloQuery
 import fragment.CompleteActivityDetails
 
 data class AggregatedLoanTasksQuery(
-  val eventId: String,
   val loanGuid: String,
+  val eventId: String,
   val after: String
 ) : ApolloQuery<AggregatedLoanTasksQuery.AggregatedLoanTasksData, AggregatedLoanTasksQuery.AggregatedLoanTasksData, Operation.Variables> {
   @Transient

@@ -137,7 +137,7 @@ data class GetChannelQuery(
     val id: String,
     val key: String,
     val name: String?,
-    val type: String,
+    val type: Boolean,
     val description: String?,
     val updatedAt: java.util.Date?,
     val users: List<User>?
@@ -147,7 +147,7 @@ data class GetChannelQuery(
       writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Channel.id)
       writer.writeString(RESPONSE_FIELDS[2], this@Channel.key)
       writer.writeString(RESPONSE_FIELDS[3], this@Channel.name)
-      writer.writeString(RESPONSE_FIELDS[4], this@Channel.type)
+      writer.writeBoolean(RESPONSE_FIELDS[4], this@Channel.type)
       writer.writeString(RESPONSE_FIELDS[5], this@Channel.description)
       writer.writeCustom(RESPONSE_FIELDS[6] as ResponseField.CustomTypeField, this@Channel.updatedAt)
       writer.writeList(RESPONSE_FIELDS[7], this@Channel.users) { value, listItemWriter ->
@@ -161,7 +161,7 @@ data class GetChannelQuery(
         ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
         ResponseField.forString("key", "key", null, false, null),
         ResponseField.forString("name", "name", null, true, null),
-        ResponseField.forString("type", "type", null, false, null),
+        ResponseField.forBoolean("type", "type", null, false, null),
         ResponseField.forString("description", "description", null, true, null),
         ResponseField.forCustomType("updatedAt", "updatedAt", null, true, CustomType.ISO8601DATETIME, null),
         ResponseField.forList("users", "users", null, true, null)
@@ -173,7 +173,7 @@ data class GetChannelQuery(
           id = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!,
           key = readString(RESPONSE_FIELDS[2])!!,
           name = readString(RESPONSE_FIELDS[3]),
-          type = readString(RESPONSE_FIELDS[4])!!,
+          type = readBoolean(RESPONSE_FIELDS[4])!!,
           description = readString(RESPONSE_FIELDS[5]),
           updatedAt = readCustomType<java.util.Date>(RESPONSE_FIELDS[6] as ResponseField.CustomTypeField),
           users = readList<User>(RESPONSE_FIELDS[7]) { reader -> reader.readObject<User> { reader -> User(reader) } }?.map { it!! }

@@ -5,7 +5,7 @@ import com.tinder.scarlet.ws.Send
 import io.reactivex.Flowable
 
 /**
- * The chat websocket as seen through Scarlet: incoming messages and typing as streams, outgoing messages
+ * The chat websocket as seen through Scarlet: incoming messages, typing and the server's acknowledgements of sent messages as streams, outgoing messages
  * and typing indicators as single sends.
  */
 interface ChatService {
@@ -14,6 +14,9 @@ interface ChatService {
 
     @Receive
     fun observeTypingIndicators(): Flowable<TypingIndicator>
+
+    @Receive
+    fun observeAcknowledgements(): Flowable<Acknowledgement>
 
     @Send
     fun sendMessage(message: SentMessage): Boolean

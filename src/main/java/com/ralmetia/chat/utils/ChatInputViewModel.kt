@@ -239,6 +239,16 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
                 )
             }, logUtils::logError)
         )
+        disposables.add(snChatServiceProvider.service.observeAcknowledgements()
+            .filter { it.message_type == "acknowledgement" }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ ack ->
+                messages.firstOrNull { it.messageGuid == ack.payload.message_guid }?.let {
+                    replaceMessage(it, it.copy(isDelivered = ack.payload.received, isFailed = !ack.payload.received))
+                }
+            }, logUtils::logError)
+        )
     }
 
     private fun parseMessages(messagesFragment: MessagesFragment?): List<ChatMessage> {

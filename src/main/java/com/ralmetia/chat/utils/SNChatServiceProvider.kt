@@ -84,6 +84,25 @@ open class SNChatServiceProvider(
 
         val errorObserver = Consumer<Throwable> { logUtils.logError(it) }
         disposables.add(watchCompletable.subscribe(observer, errorObserver))
+
+        // The server acknowledges each sent message by its guid: the stored copy becomes delivered,
+        // or failed when the server refused it.
+        disposables.add(service.observeAcknowledgements()
+            .filter { it.message_type == "acknowledgement" }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe({ ack ->
+                GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+                    val stored = chatDAO.getMessageByGuid(ack.payload.message_guid) ?: return@launch
+                    if (ack.payload.received) {
+                        stored.isDelivered = true
+                        stored.isFailed = false
+                        chatUtils.handleMessage(stored)
+                    } else {
+                        chatUtils.setMessageFailed(stored)
+                    }
+                }
+            }, errorObserver))
     }
 
     /**
