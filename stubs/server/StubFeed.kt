@@ -77,7 +77,8 @@ private fun StubGraphql.settingValue(me: StubUser, name: String): String =
 
 private fun settingName(type: String) = "${type}_enabled"
 private fun eventName(type: String) = type.split('_').joinToString(" ") { it.replaceFirstChar(Char::uppercase) }
-private fun taskIcon(type: String) = when (type) { "doc_request" -> "sn_icon_document"; "doc_uploaded" -> "sn_icon_upload"; "rate_lock" -> "sn_icon_lock"; "appraisal" -> "sn_icon_home"; else -> "sn_icon_check_circle" }
+/** The app's drawable for a task type, in the server's spelling (the app turns '-' into '_'). */
+private fun taskIcon(type: String) = when (type) { "doc_request" -> "sn-icon-document-add"; "doc_uploaded" -> "sn-icon-export"; "rate_lock" -> "sn-icon-lock"; "appraisal" -> "sn-icon-home-door"; else -> "sn-icon-check-circle" }
 
 /** One event: the open tasks of one type. */
 private fun eventView(type: String, list: List<StubLoanTask>): Obj = mapOf("id" to type, "name" to eventName(type), "type" to taskIcon(type),
@@ -101,8 +102,8 @@ private fun StubGraphql.activityView(t: StubLoanTask): Obj {
   val loan = data.loan(t.loanGuid)
   val borrower = data.contact(loan?.borrowerGuid)
   val loanArg = mapOf("__typename" to "Loan", "label" to "Loan ${loan?.loanNumber}", "value" to t.loanGuid)
-  val actions = listOf(mapOf("type" to "view_loan_options", "name" to "view_loan", "text" to "View loan", "icon" to "sn_icon_home", "argument" to loanArg)) +
-    listOfNotNull(borrower?.let { b -> mapOf("type" to "view_app_user", "name" to "view_borrower", "text" to "Contact ${b.firstName}", "icon" to "sn_icon_person",
+  val actions = listOf(mapOf("type" to "view_loan_options", "name" to "view_loan", "text" to "View loan", "icon" to "sn-icon-home-door", "argument" to loanArg)) +
+    listOfNotNull(borrower?.let { b -> mapOf("type" to "view_app_user", "name" to "view_borrower", "text" to "Contact ${b.firstName}", "icon" to "sn-icon-person",
       "argument" to mapOf("__typename" to "AppUser", "name" to b.fullName, "guid" to b.guid, "label" to b.id.toString())) })
   return mapOf("__typename" to "LoanTask", "id" to t.guid, "guid" to t.guid, "name" to t.title, "title" to t.title, "task_type" to t.taskType,
     "loan_guid" to t.loanGuid, "completed" to t.completed, "created_at" to t.createdAt,
