@@ -122,6 +122,9 @@ class StubLoanTask(val guid: String, val title: String, val taskType: String, va
   var completed = false
 }
 
+/** One status event of a loan's appraisal; imageUrl is the report it brought, if any. */
+class StubAppraisalEvent(val guid: String, val loanGuid: String, val status: String, val at: Instant, val imageUrl: String?)
+
 class StubVoaAccount(
   val id: String, val institution: String, val name: String, val number: String, val owner: String,
   val type: String, var balance: Double, var availableBalance: Double,
@@ -191,6 +194,7 @@ class StubData {
   val chatMessages = mutableListOf<StubChatMessage>()
   val pushRecords = mutableListOf<StubPushRecord>()
   val loanTasks = mutableListOf<StubLoanTask>()
+  val appraisalEvents = mutableListOf<StubAppraisalEvent>()
   val voaOrders = mutableListOf<StubVoaOrder>()
   val formRequests = mutableListOf<StubFormRequest>()
   val disclosures = mutableListOf<StubDisclosure>()
@@ -398,6 +402,9 @@ class StubData {
     loanTasks += StubLoanTask(newGuid(), "Bank statements requested", "doc_request", purchase.guid, lo.guid, daysAgo(2))
     loanTasks += StubLoanTask(newGuid(), "Pay stub uploaded", "doc_uploaded", purchase.guid, lo.guid, daysAgo(3))
     loanTasks += StubLoanTask(newGuid(), "Rate lock expires in 25 days", "rate_lock", purchase.guid, lo.guid, daysAgo(1))
+    listOf("Appraisal ordered" to 9L, "Inspection scheduled" to 8L, "Inspection completed" to 6L, "Value confirmed" to 5L, "Appraisal report received" to 4L)
+      .forEach { (status, d) -> appraisalEvents += StubAppraisalEvent(newGuid(), purchase.guid, status, daysAgo(d), if (d == 4L) "/app_api/v1/view_doc/appraisal/${purchase.guid}" else null) }
+    loanTasks += StubLoanTask(newGuid(), "Appraisal report received", "appraisal", purchase.guid, lo.guid, daysAgo(4))
 
     voaOrders += StubVoaOrder(nextId(), newGuid(), purchase.guid, null, daysAgo(5)).apply {
       accounts += StubVoaAccount("acct-1", "Wasatch Credit Union", "Everyday Checking", "****4821", "Bailey Borrower", "checking", 8421.55, 8300.12)

@@ -56,6 +56,13 @@ internal fun StubGraphql.feedRoots(): Obj = mapOf(
     val type = e.arg<String>("event_id")
     mapOf("loan_tasks" to data.loanTasks.filter { it.ownerGuid == me.guid && !it.completed && it.taskType == type }.onEach { it.completed = true }.map(::activityView))
   },
+  // The app asks for the next page with the Appraisal it holds: its guid as loan_guid and its
+  // loan_guid as after (ActivityFeedAppraisalFragment), so an appraisal's guid is its loan's guid and
+  // its loan_guid is where the next page starts (the last event given).
+  "appraisal_events" to { e: Env ->
+    val loan = data.loan(e.arg("loan_guid"))?.takeIf { data.canSee(e.ctx().user(), it) } ?: throw StubGqlError("Loan not found", "NOT_FOUND")
+    appraisalView(loan, e.arg<String>("after")?.takeIf { it.isNotEmpty() && it != loan.guid })
+  },
   "mark_all_loan_tasks_completed" to { e: Env ->
     val me = e.ctx().user()
     mapOf("loan_tasks" to data.loanTasks.filter { it.ownerGuid == me.guid && !it.completed }.onEach { it.completed = true }.map(::activityView))
@@ -97,12 +104,26 @@ private fun StubGraphql.pageView(list: List<StubLoanTask>, after: String?, first
     "items" to page.map { mapOf("id" to it.guid, "node" to mapOf("loan" to activityView(it))) })
 }
 
+/** A page of three of the loan's appraisal events, newest first, after the event [after]. */
+private fun StubGraphql.appraisalView(loan: StubLoan, after: String?): Obj {
+  val all = data.appraisalEvents.filter { it.loanGuid == loan.guid }.sortedByDescending { it.at }
+  val from = after?.let { a -> all.indexOfFirst { it.guid == a } + 1 } ?: 0
+  val page = all.drop(from).take(3)
+  return mapOf("__typename" to "Appraisal", "label" to "Appraisal", "guid" to loan.guid, "loan_guid" to (page.lastOrNull()?.guid ?: loan.guid),
+    "has_more" to (all.size > from + page.size),
+    "events" to page.map { ev -> mapOf("appraisal_history_guid" to ev.guid, "status_description" to ev.status,
+      "servicer_read" to (ev.guid in loan.appraisalReadGuids), "event_ts" to StubData.iso(ev.at),
+      "image_url" to ev.imageUrl?.let { srv.baseUrl + it }, "viewable" to (ev.imageUrl != null)) })
+}
+
 /** A loan task as the Activity that CompleteActivityDetails reads. */
 private fun StubGraphql.activityView(t: StubLoanTask): Obj {
   val loan = data.loan(t.loanGuid)
   val borrower = data.contact(loan?.borrowerGuid)
   val loanArg = mapOf("__typename" to "Loan", "label" to "Loan ${loan?.loanNumber}", "value" to t.loanGuid)
-  val actions = listOf(mapOf("type" to "view_loan_options", "name" to "view_loan", "text" to "View loan", "icon" to "sn-icon-home-door", "argument" to loanArg)) +
+  val appraisal = if (t.taskType != "appraisal" || loan == null) emptyList() else listOf(mapOf("type" to "view_appraisal", "name" to "view_appraisal",
+    "text" to "View appraisal", "icon" to "sn-icon-home-door", "argument" to appraisalView(loan, null)))
+  val actions = appraisal + listOf(mapOf("type" to "view_loan_options", "name" to "view_loan", "text" to "View loan", "icon" to "sn-icon-home-door", "argument" to loanArg)) +
     listOfNotNull(borrower?.let { b -> mapOf("type" to "view_app_user", "name" to "view_borrower", "text" to "Contact ${b.firstName}", "icon" to "sn-icon-person",
       "argument" to mapOf("__typename" to "AppUser", "name" to b.fullName, "guid" to b.guid, "label" to b.id.toString())) })
   return mapOf("__typename" to "LoanTask", "id" to t.guid, "guid" to t.guid, "name" to t.title, "title" to t.title, "task_type" to t.taskType,
