@@ -60,15 +60,14 @@ class StubLoan(
   var milestones = mutableListOf<StubMilestone>()
   var accessRequests = mutableListOf<String>()
   var appraisalReadGuids = mutableSetOf<String>()
-  var appraisals = mutableListOf<StubAppraisal>()
   /** The loan file's one checkbox field (E4), as the loan details show and toggle it. */
   var checkboxChecked = false
+  /** The partners in the buyer's and seller's agent slots of the loan's related contacts (E7). */
+  var buyersAgentGuid: String? = null
+  var sellersAgentGuid: String? = null
   val currentMilestone get() = milestones.firstOrNull { it.completedAt == null } ?: milestones.lastOrNull()
   val address get() = "$street, $city, $state $zip"
 }
-
-class StubAppraisal(val guid: String, val events: MutableList<StubAppraisalEvent> = mutableListOf())
-class StubAppraisalEvent(val guid: String, val description: String, val at: Instant, val pdf: ByteArray?)
 
 class StubLoanApp(
   val id: Int, val guid: String, var name: String, val appUserGuid: String, val servicerGuid: String, val createdAt: Instant,
@@ -375,8 +374,7 @@ class StubData {
       borrower.contactGuid, lo.contactGuid, daysAgo(20)).apply {
       coBorrowerGuid = coBorrower.guid; partnerGuids += partner.contactGuid; milestones = milestones(3, 20)
       updatedAt = daysAgo(1); rateLockExpiresAt = now.plus(25, ChronoUnit.DAYS)
-      appraisals += StubAppraisal(newGuid(), mutableListOf(StubAppraisalEvent(newGuid(), "Appraisal ordered", daysAgo(10), null),
-        StubAppraisalEvent(newGuid(), "Appraisal report received", daysAgo(6), minimalPdf("Appraisal report"))))
+      buyersAgentGuid = partner.contactGuid
     }
     val refi = StubLoan(nextId(), newGuid(), "1001002", 210000.0, "Refinance", 5.875, 180, "45 Canyon Rd", "Orem", "UT", "84097",
       borrower.contactGuid, lo.contactGuid, daysAgo(200)).apply { milestones = milestones(7, 200); updatedAt = daysAgo(160); active = false }

@@ -2,7 +2,39 @@
 // beside those in StubGraphql.kt and StubRest.kt.
 package stubs.server
 
-internal fun StubGraphql.loansRoots(): Obj = emptyMap()
+import stubs.server.StubGraphql.Companion.arg
+import stubs.server.StubGraphql.Companion.ctx
+
+internal fun StubGraphql.loansRoots(): Obj {
+  fun loanOf(e: Env, guid: Any?): StubLoan =
+    data.loan(guid?.toString())?.takeIf { data.canSee(e.ctx().user(), it) } ?: throw StubGqlError("Loan not found", "NOT_FOUND")
+  fun person(c: StubContact?) = c?.let { mapOf("guid" to it.guid, "first_name" to it.firstName, "last_name" to it.lastName, "email" to it.email, "phone" to it.phone) }
+  fun partners(l: StubLoan) = mapOf("buyers_agent" to person(l.buyersAgentGuid?.let(data::contact)), "sellers_agent" to person(l.sellersAgentGuid?.let(data::contact)),
+    "related_contacts" to (l.partnerGuids - setOfNotNull(l.buyersAgentGuid, l.sellersAgentGuid)).mapNotNull(data::contact).map(::person))
+  // update_partner links the partner as the buyer's agent (buyer_agent true) or the seller's agent; unlink_partner clears that slot.
+  fun change(e: Env, link: Boolean): Obj {
+    val input = e.arg<Map<String, Any?>>("input").orEmpty()
+    if (e.ctx().user().accountType != "servicer") throw StubGqlError("Only the loan officer edits related contacts", "FORBIDDEN")
+    val l = loanOf(e, input["loan_guid"])
+    val buyer = input["buyer_agent"] == true
+    val p = data.contacts.firstOrNull { it.guid == input["partner_guid"]?.toString() && it.type == "partner" } ?: throw StubGqlError("Partner not found", "NOT_FOUND")
+    if (link) {
+      if (buyer) l.buyersAgentGuid = p.guid else l.sellersAgentGuid = p.guid
+      if (p.guid !in l.partnerGuids) l.partnerGuids += p.guid
+    } else {
+      if (buyer && l.buyersAgentGuid == p.guid) l.buyersAgentGuid = null
+      else if (!buyer && l.sellersAgentGuid == p.guid) l.sellersAgentGuid = null
+      else throw StubGqlError("Partner is not linked to this loan", "NOT_FOUND")
+      l.partnerGuids.remove(p.guid)
+    }
+    l.updatedAt = data.now()
+    return mapOf("partners" to partners(l))
+  }
+  return mapOf(
+    "associated_partners" to { e: Env -> partners(loanOf(e, e.arg("loan_guid"))) },
+    "update_partner" to { e: Env -> change(e, true) },
+    "unlink_partner" to { e: Env -> change(e, false) })
+}
 
 internal fun StubRest.loansRoutes() {
   // The loan file's checkbox field (LoanDetailsFragment's TOGGLE_FIELD, ApiService.updateCheckboxField).
@@ -15,9 +47,9 @@ internal fun StubRest.loansRoutes() {
   }
   on("GET", "/loan_file/{guid}", auth = false) { StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Loan file</h1><p>${call.path}</p></body></html>") }
   on("GET", "/app_api/v1/view_doc/appraisal/{guid}") {
-    val e = data.loansFor(me).flatMap { it.appraisals }.flatMap { it.events }.firstOrNull { it.guid == path("guid") && it.pdf != null }
-      ?: throw StubHttpError(404, "Appraisal not found")
-    okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "application/pdf").setBody(okio.Buffer().write(e.pdf!!))
+    val e = data.appraisalEvents.firstOrNull { (it.guid == path("guid") || it.loanGuid == path("guid")) && it.imageUrl != null }
+      ?.takeIf { data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true } ?: throw StubHttpError(404, "Appraisal not found")
+    okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "application/pdf").setBody(okio.Buffer().write(data.minimalPdf(e.status)))
   }
 }
 
@@ -30,6 +62,7 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     "app_user" to data.userOfContact(it.guid)?.let { _ -> contactJson(it) }).filterValues { v: Any? -> v != null } }
   fun field(type: String, label: String?, value: Any?, guid: String? = null) = mapOf("type" to type, "label" to label, "value" to value?.toString(), "guid" to guid)
   val canRequestAccess = !isBorrower && me.guid !in l.accessRequests
+  val appraisal = data.appraisalEvents.filter { it.loanGuid == l.guid }.sortedByDescending { it.at }
   val rateLocked = l.rateLockExpiresAt?.isAfter(data.now()) == true
   val requested = data.foldersOfLoan(l).filter { it.status != "complete" && it.status != "completed" }
   val details = listOfNotNull(
@@ -52,8 +85,8 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     "rate_expiration_time" to l.rateLockExpiresAt?.let(StubData::iso), "rate_lock_color" to if (rateLocked) "#2E7D32" else "#C62828",
     "can_request_du" to isLo, "has_du_findings" to (data.ausRequests[l.guid]?.isNotEmpty() == true),
     "can_order_credit" to isLo, "can_view_credit" to (isLo && data.creditReports.any { it.loanGuid == l.guid }),
-    "can_view_appraisals" to (!isBorrower && l.appraisals.isNotEmpty()),
-    "appraisal_notification_count" to l.appraisals.flatMap { it.events }.count { it.guid !in l.appraisalReadGuids },
+    "can_view_appraisals" to (!isBorrower && appraisal.isNotEmpty()),
+    "appraisal_notification_count" to appraisal.count { it.guid !in l.appraisalReadGuids },
     "can_send_prequal_letter" to isLo, "can_send_preapproval_letter" to isLo, "can_request_access" to canRequestAccess,
     "can_order_voa" to isLo, "processing_voa_order_count" to data.voaOrders.count { it.loanGuid == l.guid && it.accounts.isEmpty() },
     "pending_voa_review_count" to data.voaOrders.count { it.loanGuid == l.guid && it.accounts.isNotEmpty() },
@@ -63,9 +96,9 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     "requested_docs_hidden" to false, "has_form_requests" to data.formRequests.any { it.loanGuid == l.guid },
     "is_servicing_loan" to false, "is_last_completed_milestone_visible" to true,
     "allowable_form_requests" to if (isLo) listOf(mapOf("type" to "gift_letter", "title" to "Gift letter")) else emptyList(),
-    "appraisals" to l.appraisals.map { a -> mapOf("guid" to a.guid, "loan_guid" to l.guid, "has_more" to false,
-      "events" to a.events.map { e -> mapOf("appraisal_history_guid" to e.guid, "status_description" to e.description,
+    "appraisals" to listOf(mapOf("guid" to l.guid, "loan_guid" to l.guid, "has_more" to false,
+      "events" to appraisal.map { e -> mapOf("appraisal_history_guid" to e.guid, "status_description" to e.status,
         "servicer_read" to (e.guid in l.appraisalReadGuids), "event_ts" to StubData.iso(e.at),
-        "image_url" to e.pdf?.let { "${srv.baseUrl}/app_api/v1/view_doc/appraisal/${e.guid}" }, "viewable" to (e.pdf != null)) }) },
+        "image_url" to e.imageUrl?.let { srv.baseUrl + it }, "viewable" to (e.imageUrl != null)) })).filter { appraisal.isNotEmpty() },
     "loan_details" to details)
 }

@@ -77,7 +77,7 @@ class LoansJobsTest {
         host.waitFor { list.expandableListAdapter.groupCount > 0 }
         val adapter = list.expandableListAdapter
         assertEquals(1, adapter.groupCount)
-        assertEquals(listOf("Appraisal ordered", "Appraisal report received"),
+        assertEquals(listOf("Appraisal report received", "Value confirmed", "Inspection completed", "Inspection scheduled", "Appraisal ordered"),
             (0 until adapter.getChildrenCount(0)).map { (adapter.getChild(0, it) as com.ralmetia.loans.client.model.AppraisalHistoryEvent).statusDescription })
         assertTrue(host.screen(a.window.decorView).contains("Appraisal 1"))
     }

@@ -22,6 +22,7 @@ import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contacts.ContactType
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.data.LoanRepository2
+import com.ralmetia.loans.client.dialogs.SendMessageDialog
 import com.ralmetia.loans.client.model.Loan3
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.util.resolveResourceString
@@ -97,6 +98,12 @@ class ContactBottomSheet : BottomSheetDialogFragment() {
         val args = arguments ?: Bundle()
         val contactID = args.getParcelable<ContactReference>(CONTACT_ID)
         val loanId = args.getParcelable<LoanId>(LOAN_ID)
+        // A message goes to the contact, or about the loan to its team (SendMessageDialog reads "contact_id" or "loan_id").
+        view.findViewById<TextView>(R.id.send_message_action).setOnClickListener {
+            val dialog = if (contactID != null) SendMessageDialog.newInstanceForContact(contactID) else SendMessageDialog.newInstance(loanId = loanId)
+            dialog.show(requireActivity().supportFragmentManager, "SendMessageDialog")
+            dismiss()
+        }
         if (contactID != null) {
             addDisposable(contactsRepository.getContact(contactID, false)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -34,10 +34,12 @@ class SendMessageDialog(
     companion object {
         fun newInstance(
             sendCallback: ((String) -> Unit)? = null,
-            dismissCallback: (() -> Unit)? = null
+            dismissCallback: (() -> Unit)? = null,
+            loanId: LoanId? = null
         ) : SendMessageDialog {
             val dialog = SendMessageDialog(sendCallback, dismissCallback)
             val args = Bundle()
+            args.putParcelable("loan_id", loanId)
             dialog.arguments = args
             return dialog
         }
