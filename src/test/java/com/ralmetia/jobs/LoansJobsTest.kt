@@ -41,9 +41,9 @@ class LoansJobsTest {
     fun e5PullToRefreshFetchesTheLoanAgainAndShowsTheServersNewMilestone() {
         host.signIn(StubData.BORROWER_EMAIL)
         val progress = Robolectric.buildActivity(LoanProgressActivity::class.java, loanIntent()).setup().get()
-        host.waitFor { loanGets() == 1 }
         val list = progress.findViewById<RecyclerView>(R.id.loan_milestone_list)
-        assertEquals(7, list.adapter!!.itemCount)
+        host.waitFor { list.adapter!!.itemCount == 7 }
+        assertEquals(1, loanGets())
 
         purchase.milestones[3].completedAt = Instant.now()
         progress.refresh(true)
