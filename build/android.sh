@@ -11,7 +11,7 @@ FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-re
 APP_PACKAGES="com.ralmetia com.ralmetia.loans.client.AppResources com.ralmetia.loans.client com.ralmetia.loans.client.app com.ralmetia.loans.client.appresources com.ralmetia.loans.client.common com.ralmetia.loans.client.flavor com.ralmetia.loans.client.res com.ralmetia.loans.client.resources com.ralmetia.loans.client.ui"
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 # AARs replaced by stand-ins in stubs/: drop the copies earlier builds left and the classes unpacked from them
-for old in conceal-1.1.3 opencv-4.10.0; do
+for old in conceal-1.1.3 opencv-4.10.0 pdfium-android-1.9.0; do
   [ -f $T/aars/$old.aar ] || continue
   for j in $T/aar/$old/classes.jar $T/aar/$old/libs/*.jar; do
     if [ -f "$j" ]; then unzip -Z1 "$j" | grep '\.class$' | sed "s#^#$T/classes/#" | xargs -r rm -f; fi

@@ -1,14 +1,20 @@
 package com.ralmetia.jobs
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import com.ralmetia.AppHost
 import com.ralmetia.auth.controllers.DynamicLinkActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.auth.utils.PasscodeTamperedException
+import com.ralmetia.pdf.PdfRenderer
 import com.ralmetia.scanner.utils.toBitmap
 import com.ralmetia.util.StringUtils
 import java.io.File
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.PDPageContentStream
+import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,5 +96,26 @@ class HostJobsTest {
         assertEquals(DynamicLinkActivity::class.java.name, handler(link("https://app.loanportal.example/activation/SAC1")))
         assertNull(handler(link("https://app.loanportal.example/pricing")))
         assertEquals(RalmeTiaMain::class.java.name, handler(Intent(Intent.ACTION_SEND).setType("application/pdf")))
+    }
+
+    @Test
+    fun aPdfPageRendersItsDrawingAtTheScreensDensity() {
+        val file = File(host.app.cacheDir, "letter.pdf")
+        PDDocument().use { doc ->
+            val page = PDPage(PDRectangle(200f, 100f)).also { doc.addPage(it) }
+            PDPageContentStream(doc, page).use { it.setNonStrokingColor(0f, 0f, 1f); it.addRect(0f, 50f, 100f, 50f); it.fill() }
+            doc.save(file)
+        }
+        val pdf = PdfRenderer.open(host.app, file)
+        assertEquals(1, pdf.pageCount)
+        val density = host.app.resources.displayMetrics.densityDpi / 72f
+        pdf.renderPage(0) { page ->
+            assertEquals((200 * density).toInt() to (100 * density).toInt(), page.width to page.height)
+            val bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
+            page.renderInto(bitmap)
+            assertEquals(0xff0000ff.toInt(), bitmap.getPixel(50, 50))
+            assertEquals(0xffffffff.toInt(), bitmap.getPixel(300, 150))
+        }
+        pdf.close()
     }
 }
