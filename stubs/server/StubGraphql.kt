@@ -297,7 +297,8 @@ class StubGraphql(internal val srv: StubServer) {
         mapOf("success" to true, "msg" to "updated")
       }
     },
-    "enable_chat" to { e: Env -> e.ctx().user().chatEnabled = e.arg<Boolean>("enabled") == true; mapOf("success" to true) },
+    "enable_chat" to { e: Env -> val u = e.ctx().user(); u.chatEnabled = e.arg<Boolean>("enabled") == true
+      mapOf("success" to true, "opted_in" to u.chatEnabled, "message" to if (u.chatEnabled) "Chat is on" else "Chat is off") },
     "sendMessage" to { e: Env ->
       val me = e.ctx().user()
       val c = data.channel(e.arg<Any>("channelGuid")?.toString())?.takeIf { me.guid in it.members } ?: throw StubGqlError("Channel not found", "NOT_FOUND")

@@ -68,8 +68,10 @@ class StubRest(internal val srv: StubServer) {
     }
     on("GET", "/group_profiles/json/{group}/loanofficers.json", auth = false) { experts(data.contacts.filter { it.type == "servicer" }) }
     on("GET", "/api/v1/two_factor_auth/request_authentication") {
-      mapOf("needs_two_factor_authentication" to true, "methods" to listOf("sms", "email"), "auth_methods" to listOf("sms", "email"),
-        "phone" to "***-***-" + me.phone.takeLast(4), "email" to me.email.replaceBefore('@', me.email.take(1) + "***"))
+      // The methods the user can receive a code by (TwoFactorAuthDialog lists their labels, sends back the type).
+      val methods = listOfNotNull(me.phone.takeIf { it.isNotBlank() }?.let { mapOf("label" to "Text message to ***-***-" + it.takeLast(4), "type" to "sms") },
+        mapOf("label" to "Email to " + me.email.replaceBefore('@', me.email.take(1) + "***"), "type" to "email"))
+      mapOf("needs_two_factor_authentication" to true, "methods" to methods)
     }
     on("POST", "/api/v1/two_factor_auth/send_verification_code") {
       val method = required("auth_method")
@@ -77,13 +79,15 @@ class StubRest(internal val srv: StubServer) {
       data.twoFactorCodes[me.guid] = StubData.TWO_FACTOR_CODE; mapOf("success" to true, "auth_method" to method)
     }
     on("POST", "/api/v1/two_factor_auth/authenticate") {
-      if (required("code") != data.twoFactorCodes[me.guid]) throw StubHttpError(422, "Invalid verification code")
-      data.twoFactorCodes.remove(me.guid); mapOf("success" to true, "token" to "2fa-" + data.newGuid())
+      // A refused code answers without a token (the app reads that as a failure).
+      if (required("code") != data.twoFactorCodes[me.guid]) return@on mapOf("success" to false, "error" to "Invalid verification code")
+      data.twoFactorCodes.remove(me.guid)
+      mapOf("success" to true, "token" to "2fa-" + data.newGuid(), "required" to (me.phone.filter { it.isDigit() }.length < 10), "phone" to me.phone)
     }
     on("POST", "/api/v1/two_factor_auth/verify_phone") {
       val phone = required("phone").filter { it.isDigit() }
-      if (phone.length < 10) throw StubHttpError(422, "Invalid phone number")
-      me.phone = phone; mapOf("success" to true, "phone" to phone)
+      if (phone.length >= 10) me.phone = phone
+      mapOf("success" to true, "verified_phone" to (phone.length >= 10), "phone" to me.phone)
     }
 
     // ---- profile and settings ----

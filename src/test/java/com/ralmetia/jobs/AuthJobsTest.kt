@@ -1,17 +1,27 @@
 package com.ralmetia.jobs
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckedTextView
+import android.widget.RadioGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.ralmetia.AppHost
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
+import com.ralmetia.auth.controllers.AppSettingsActivity
 import com.ralmetia.auth.controllers.AuthenticationMainActivity
+import com.ralmetia.auth.controllers.PasscodeActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.core.data.PrefKey
+import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.R
+import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +29,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.StubData
 import java.time.Duration
 
@@ -77,5 +89,85 @@ class AuthJobsTest {
         assertEquals("Invalid email or password.", message.text.toString())
         assertFalse(form.sessionUtils.isLoggedIn())
         assertFalse(form.isFinishing)
+    }
+
+    /** Settings as the side menu opens them. */
+    private fun openSettings(): AppSettingsActivity {
+        shadowOf(host.app).clearNextStartedActivities()
+        return Robolectric.buildActivity(AppSettingsActivity::class.java, Intent(host.app, AppSettingsActivity::class.java).putExtra("fragmentNumber", 0))
+            .setup().get().also { host.idle() }
+    }
+
+    private fun texts(a: Activity) = host.screen(a.window.decorView)
+
+    private fun typePasscode(a: PasscodeActivity, code: String) {
+        val pad = a.findViewById<View>(R.id.passcode_entry_pad)
+        for (c in code) pad.findViewById<TextView>(resources(a, "passcode_$c")).performClick()
+        runFor(1000)
+    }
+
+    private fun resources(a: Activity, id: String) = a.resources.getIdentifier(id, "id", a.packageName)
+
+    @Test
+    fun a5PasscodeSetInSettingsIsAskedAgainAfterTheTimeoutAndRefusesAWrongOne() {
+        host.signIn(StubData.LO_EMAIL)
+        val settings = openSettings()
+        settings.findViewById<CheckedTextView>(R.id.passcodeCheckbox).performClick()
+        val setup = host.follow(settings) as PasscodeActivity
+        assertTrue(texts(setup).contains("Set new passcode"))
+        typePasscode(setup, "1234")
+        assertTrue(texts(setup).contains("Confirm new passcode"))
+        typePasscode(setup, "1234")
+        assertTrue(texts(setup).contains("New passcode created"))
+        assertTrue(setup.passcodeStore.hasPassCode())
+
+        // Past the passcode timeout, the launcher asks for it before the home screen.
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putLong("last_authentication", System.currentTimeMillis() - 600_000).commit()
+        shadowOf(host.app).clearNextStartedActivities()
+        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
+        host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
+        val unlock = host.follow(main) as PasscodeActivity
+        assertTrue(texts(unlock).contains("Passcode authentication required"))
+        typePasscode(unlock, "9999")
+        assertTrue(texts(unlock), texts(unlock).contains("3 attempts left"))
+        typePasscode(unlock, "1234")
+        assertTrue(texts(unlock).contains("Authentication success"))
+        runFor(1000)
+        assertEquals(RalmeTiaMain::class.java.name, shadowOf(unlock).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun a9SignOutFromSettingsEndsTheSessionAndReturnsToTheLauncher() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val settings = openSettings()
+        assertTrue(texts(settings).contains(StubData.BORROWER_EMAIL))
+        settings.findViewById<Button>(R.id.signOutButton).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        assertEquals(RalmeTiaMain::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+        assertFalse(settings.sessionUtils.isLoggedIn())
+    }
+
+    @Test
+    fun a6TwoFactorCodeByEmailIsVerifiedAndAWrongCodeRefused() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val dialog = Robolectric.buildActivity(TwoFactorAuthDialog::class.java, Intent(host.app, TwoFactorAuthDialog::class.java).putExtra("origin", 101)).setup().get()
+        val methods = dialog.findViewById<RadioGroup>(R.id.two_factor_auth_radioGroup)
+        host.waitFor { methods.childCount > 0 }
+        val email = (0 until methods.childCount).map { methods.getChildAt(it) as TextView }.first { it.text.startsWith("Email") }
+        email.performClick()
+        val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
+        positive.performClick()
+        host.waitFor { host.server.requestLog.any { it.startsWith("POST /api/v1/two_factor_auth/send_verification_code -> 200") } }
+        val code = dialog.findViewById<EditText>(R.id.two_factor_code)
+        code.setText("000000")
+        positive.performClick()
+        val error = dialog.findViewById<TextView>(R.id.two_factor_auth_error_message)
+        host.waitFor { error.visibility == View.VISIBLE }
+        code.setText(StubData.TWO_FACTOR_CODE)
+        positive.performClick()
+        host.waitFor { dialog.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
+        assertTrue(SettingsStore(host.app).getStringOrDefault(PrefKey.TWO_FACTOR_AUTH_TOKEN)!!.startsWith("2fa-"))
     }
 }

@@ -479,9 +479,9 @@ class RalmeTiaMain : SNBaseActivity() {
     }
 
     private fun routeAfterAuth() {
-        // With a passcode enabled, continueStartup runs only after onActivityResult reports
-        // RESULT_OK for the passcode request.
-        if (passcodeUtils.hasPasscode) {
+        // When a passcode is due (or the company requires one not yet set), the passcode screen
+        // comes first and relaunches this activity once it is entered.
+        if (passcodeUtils.isReauthRequired) {
             launchPasscodeActivity()
         } else {
             continueStartup()

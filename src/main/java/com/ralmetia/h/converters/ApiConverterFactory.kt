@@ -2,6 +2,8 @@ package com.ralmetia.h.converters
 
 import com.ralmetia.analytics.stats.StatsPayload
 import com.ralmetia.auth.models.ActivationLookup
+import com.ralmetia.auth.model.AuthMethods
+import com.ralmetia.twofactor.model.TwoFactorAuthResult
 import com.ralmetia.auth.models.AuthPingResponse
 import com.ralmetia.auth.models.AuthenticationAttempt
 import com.ralmetia.auth.models.AuthenticationFlag
@@ -95,6 +97,8 @@ class ApiConverterFactory : Converter.Factory() {
         AuthenticationAttempt::class.java to AuthenticationAttempt.parser,
         AuthPingResponse::class.java to AuthPingResponse.converter,
         SsoData::class.java to SsoData.converter,
+        AuthMethods::class.java to AuthMethods.converter,
+        TwoFactorAuthResult::class.java to TwoFactorAuthResult.converter,
         Session::class.java to Session.converter,
 
         // Device
