@@ -218,10 +218,14 @@ class ContactRepository2 constructor(
         return maybe.cast(ContactInfo::class.java).observeOn(AndroidSchedulers.mainThread())
     }
 
-    /** [getContact] as the contact kind the caller names; a contact of another kind fails the Maybe. */
+    /**
+     * One contact, from the cache or the backend as in [getContacts], as the contact kind the caller
+     * names (not through ContactInfo, which the contact kinds don't implement); a contact of
+     * another kind fails the Maybe.
+     */
     @JvmName("getContactAs")
     inline fun <reified T : Any> getContact(contactID: ContactReference, refresh: Boolean = false): Maybe<T> =
-        getContact(contactID, refresh).cast(T::class.java)
+        getContacts(listOf(contactID), refresh).flattenAsObservable { it }.firstElement().cast(T::class.java)
 
     /**
      * Only sources that already have a boundary callback are reloaded; a source never paged is

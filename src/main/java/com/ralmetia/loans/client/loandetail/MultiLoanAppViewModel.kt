@@ -13,7 +13,7 @@ import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.util.safeSetValue
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers.Main
+import kotlinx.coroutines.Dispatchers.IO
 
 class MultiLoanAppViewModel(app : Application) : SNBaseViewModel(app) {
     @Inject lateinit var loanAppsRepo: LoanAppsRepository
@@ -37,9 +37,9 @@ class MultiLoanAppViewModel(app : Application) : SNBaseViewModel(app) {
      * refresh fetches only multi-loan apps from the repository.
      */
     fun refreshLoansAndLoanApps(forceRefresh: Boolean) {
-        // Runs on Main so setValueSafely sets the value on the main thread after the suspend call
-        // returns.
-        tryLaunch(Main) {
+        // Runs on IO, since the refresh writes the loans and contacts databases; safeSetValue posts
+        // the value to the main thread.
+        tryLaunch(IO) {
             mutableLoanAppsList.safeSetValue(
                     if (!forceRefresh) {
                         loansCache.getLoansByTypes(listOf(LoanSource.LOAN_APP, LoanSource.LOAN))
