@@ -404,6 +404,7 @@ class StubData {
     }
     formRequests += StubFormRequest(newGuid(), "Gift letter", "gift_letter", purchase.guid, borrower.contactGuid, lo.contactGuid, daysAgo(2))
     disclosures += StubDisclosure(nextId(), newGuid(), "Initial disclosures", purchase.guid, borrower.contactGuid, daysAgo(15)).apply { status = "completed"; completedAt = daysAgo(14) }
+    disclosures += StubDisclosure(nextId(), newGuid(), "Loan estimate", purchase.guid, borrower.contactGuid, daysAgo(1))
     creditReports += StubCreditReport(newGuid(), purchase.guid, daysAgo(19), "Bailey Borrower")
     links += StubLink(newGuid(), lo.contactGuid, "Apply online", "https://loans.example/olivia/apply", "web")
     links += StubLink(newGuid(), lo.contactGuid, "Reviews", "https://loans.example/olivia/reviews", "web")

@@ -344,7 +344,8 @@ class StubGraphql(internal val srv: StubServer) {
   private fun userView(u: StubUser): Obj = mapOf(
     "id" to u.id, "guid" to u.guid, "email" to u.email, "first_name" to u.firstName, "last_name" to u.lastName,
     "fullName" to u.fullName, "account_type" to u.accountType,
-    "push_message_record_service" to { _: Env -> pushService(u) })
+    "push_message_record_service" to { _: Env -> pushService(u) },
+    "doc_definitions" to { e: Env -> docDefinitions(e) })
 
   private fun pricingView(): Obj = mapOf("vendor" to "OPTIMAL_BLUE", "search" to { e: Env ->
     e.ctx().user()

@@ -221,7 +221,11 @@ class StubRest(internal val srv: StubServer) {
     // ---- disclosures, assignments, custom forms ----
     on("GET", "/api/v1/disclosures") {
       val l = visibleLoan(me, required("loan_guid"))
-      mapOf("disclosure_packages" to data.disclosures.filter { it.loanGuid == l.guid }.map(::assignmentJson))
+      mapOf("disclosure_packages" to data.disclosures.filter { it.loanGuid == l.guid }.map { d ->
+        val co = d.assigneeGuid != l.borrowerGuid
+        mapOf("guid" to d.guid, "loan_guid" to d.loanGuid, "borrower_assignments" to if (co) emptyList() else listOf(assignmentJson(d)),
+          "co_borrower_assignments" to if (co) listOf(assignmentJson(d)) else emptyList())
+      })
     }
     on("GET", "/api/v1/incomplete_assignments") {
       mapOf("assignments" to data.disclosures.filter { it.status != "completed" && data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true }.map(::assignmentJson))
@@ -368,7 +372,7 @@ class StubRest(internal val srv: StubServer) {
     }
 
     // ---- pages the app opens in WebViews ----
-    for (p in listOf("/borrower/task", "/letters/loan", "/esign/{guid}", "/voa/connect", "/join/{code}"))
+    for (p in listOf("/borrower/task", "/letters/loan", "/voa/connect", "/join/{code}"))
       on("GET", p, auth = false) { StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Stand-in page</h1><p>${call.path}</p></body></html>") }
 
     // Each group of jobs adds its own routes in its file (StubAuth.kt, StubHome.kt...); the first match wins.
@@ -573,10 +577,15 @@ class StubRest(internal val srv: StubServer) {
 
   private fun linkJson(l: StubLink) = mapOf("id" to l.guid, "guid" to l.guid, "title" to l.title, "url" to l.url, "link_type" to l.linkType, "contact_guid" to l.contactGuid)
 
-  private fun assignmentJson(d: StubDisclosure) = mapOf("guid" to d.guid, "id" to d.id, "name" to d.name, "loan_guid" to d.loanGuid, "status" to d.status,
-    "completed" to (d.status == "completed"), "completed_at" to d.completedAt, "started_at" to d.startedAt, "due_at" to d.dueAt,
-    "action_type" to "esign", "needs_two_factor_authentication" to false, "assignee_guid" to d.assigneeGuid,
+  private fun assignmentJson(d: StubDisclosure) = mapOf("guid" to d.guid, "id" to d.id, "label" to d.name, "type_label" to "Disclosure", "loan_guid" to d.loanGuid, "status" to d.status,
+    "sub_label" to if (d.status == "completed") "Signed" else "Ready to sign", "due_date" to d.dueAt?.let { StubData.iso(it) },
+    "completed" to (d.status == "completed"), "completed_at" to d.completedAt, "started_at" to d.startedAt,
+    "action_options" to if (d.status == "completed") emptyList() else listOf(option("Sign", "esign", "primary"),
+      option("Upload signed pages", "upload_disclosure_doc"), option("Scan signed pages", "scan_disclosure_doc"), option("Contact", "contact")),
+    "needs_two_factor_authentication" to false, "assignee_guid" to d.assigneeGuid,
     "loan_docs" to d.docGuids.mapNotNull(data::doc).map(::docJson))
+
+  private fun option(label: String, type: String, style: String = "secondary") = mapOf("label" to label, "type" to type, "style" to style)
 
   private fun formRequestJson(r: StubFormRequest) = mapOf("guid" to r.guid, "name" to r.name, "form_type" to r.formType, "loan_guid" to r.loanGuid,
     "owner_guid" to r.ownerGuid, "owner_name" to data.contact(r.ownerGuid)?.fullName, "owner_email" to data.contact(r.ownerGuid)?.email,
@@ -641,7 +650,7 @@ class StubRest(internal val srv: StubServer) {
       ?: data.addFolder("Uploads", me.contactGuid, null, null)
     val combine = call.query("convert_to_pdf") == "true" && files.size > 1
     val docs = if (combine) listOf(data.addDoc(folder, if (name.endsWith(".pdf")) name else "$name.pdf",
-      data.minimalPdf("$name (${files.size} pages)"), "application/pdf"))
+      imagesToPdf(files.map { it.bytes }), "application/pdf"))
     else files.map { p -> data.addDoc(folder, if (files.size == 1) name else p.fileName!!, p.bytes, p.contentType?.substringBefore(';') ?: "application/octet-stream") }
     docs.forEach { it.uploadedByGuid = me.guid; it.notes = field("message").orEmpty() }
     val l = folder.loanGuid?.let(data::loan)

@@ -103,8 +103,8 @@ class DocRequestActivity : SNBaseActivity() {
 
         viewModel.run {
             loanGuid = intent.getStringExtra("loan_guid")
-            deviceId = intent.getStringExtra("loan_app_guid")
-            loanAppGuid = intent.getStringExtra("app_user_guid")
+            deviceId = intent.getStringExtra("app_user_guid")
+            loanAppGuid = intent.getStringExtra("loan_app_guid")
         }
 
         viewModel.filteredDocuments.observe(
