@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import com.ralmetia.core.data.FlagSetting
 import stubs.server.StubData
 import java.time.Duration
 
@@ -169,5 +171,23 @@ class AuthJobsTest {
         host.waitFor { dialog.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
         assertTrue(SettingsStore(host.app).getStringOrDefault(PrefKey.TWO_FACTOR_AUTH_TOKEN)!!.startsWith("2fa-"))
+    }
+
+    @Test
+    fun a10TypedCommandsOnTheSignInFormTurnOnDevToolsAndSwitchTheEnvironmentWithoutSigningIn() {
+        val form = openSignInForm()
+        val syncs = { host.server.requestLog.count { it.startsWith("POST /auth/v1/sync") } }
+        val before = syncs()
+        submit(form, "sn.dev.tools", "enabled")
+        host.idle(500)
+        assertEquals("Dev Tools enabled", ShadowToast.getTextOfLatestToast())
+        assertTrue(SettingsStore(host.app).getFlag(FlagSetting.DEV_TOOLS_ENABLED))
+        assertEquals(before, syncs())
+
+        // env.set names an environment; the flow then starts over (back to the launcher's first state).
+        submit(form, "env.set", "local")
+        assertEquals("Env set to http://localhost:3000", ShadowToast.getTextOfLatestToast())
+        host.waitFor { form.sessionUtils.getSessionSubject().value?.currentState == "auth_start" }
+        assertFalse(form.sessionUtils.isLoggedIn())
     }
 }
