@@ -16,6 +16,10 @@ import com.ralmetia.AppHost
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.auth.controllers.AppSettingsActivity
 import com.ralmetia.auth.controllers.AuthenticationMainActivity
+import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
+import com.ralmetia.auth.controllers.DynamicLinkActivity
+import com.ralmetia.contacts.controllers.HomeActivity
+import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.auth.controllers.PasscodeActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.core.data.PrefKey
@@ -189,5 +193,38 @@ class AuthJobsTest {
         assertEquals("Env set to http://localhost:3000", ShadowToast.getTextOfLatestToast())
         host.waitFor { form.sessionUtils.getSessionSubject().value?.currentState == "auth_start" }
         assertFalse(form.sessionUtils.isLoggedIn())
+    }
+
+    private fun findText(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findText(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun a7BorrowerPicksALoanFromThePickerAndGoesHome() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        shadowOf(host.app).clearNextStartedActivities()
+        val picker = Robolectric.buildActivity(BorrowerContextPickerActivity::class.java,
+            Intent(host.app, BorrowerContextPickerActivity::class.java).putExtra("show_back_arrow", true)).setup().get()
+        host.waitFor { texts(picker).contains("Loan #1001001") }
+        assertTrue(texts(picker).contains("Loan #1001002"))
+        var card: View = findText(picker.window.decorView, "Loan #1001002")!!
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun a8DisclosureLinkOpensTheBorrowersLoanWithAFreshLoad() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        shadowOf(host.app).clearNextStartedActivities()
+        val link = Robolectric.buildActivity(DynamicLinkActivity::class.java,
+            Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://app.loanportal.example/disclosures/1001001"))).setup().get()
+        val next = shadowOf(link).nextStartedActivity
+        assertEquals(NewMyLoanActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("force_loan_reload", false))
+        assertTrue(link.isFinishing)
     }
 }
