@@ -5,7 +5,16 @@ import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.eligibility.model.Lender
 import com.ralmetia.contacts.VendorType
+import android.content.DialogInterface
+import android.app.AlertDialog
+import com.ralmetia.ViewIds
+import com.ralmetia.auth.controllers.AppSettingsActivity
+import com.ralmetia.core.data.TimestampSetting
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -42,5 +51,25 @@ class ContactsJobsTest {
         host.waitFor { main.sessionUtils.storage.getString("crm_integration") != null }
         assertEquals(true, main.sessionUtils.storage.getBoolean("bx_refresh__home_and_profile_enabled"))
         assertNull(SettingsStore(host.app).getStringOrDefault(PrefKey.PRICING_VENDOR))
+    }
+
+    /** Q5: signing out from settings (A9) tells the server, ends the session and wipes what the session stored. */
+    @Test
+    fun signingOutFromSettingsWipesTheSession() {
+        val main = host.signIn(StubData.BORROWER_EMAIL)
+        val prefs = SettingsStore(host.app)
+        host.waitFor { prefs.getLong(TimestampSetting.LAST_PROFILE_UPDATE) > 0 }
+        val token = main.sessionUtils.storage.getString("token")!!
+
+        val settings = Robolectric.buildActivity(AppSettingsActivity::class.java).setup().get()
+        settings.findViewById<android.view.View>(ViewIds.signOutButton).performClick()
+        host.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { settings.isFinishing }
+
+        assertTrue(host.server.requestLog.any { it.startsWith("GET /app_api/v1/logout -> 200") })
+        assertFalse(main.sessionUtils.isLoggedIn())
+        assertEquals(0L, prefs.getLong(TimestampSetting.LAST_PROFILE_UPDATE))
+        assertNull(host.server.data.userByToken(token))
     }
 }
