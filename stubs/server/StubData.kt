@@ -405,8 +405,10 @@ class StubData {
     formRequests += StubFormRequest(newGuid(), "Gift letter", "gift_letter", purchase.guid, borrower.contactGuid, lo.contactGuid, daysAgo(2))
     disclosures += StubDisclosure(nextId(), newGuid(), "Initial disclosures", purchase.guid, borrower.contactGuid, daysAgo(15)).apply { status = "completed"; completedAt = daysAgo(14) }
     creditReports += StubCreditReport(newGuid(), purchase.guid, daysAgo(19), "Bailey Borrower")
-    links += StubLink(newGuid(), lo.contactGuid, "Apply online", "https://loans.example/olivia/apply", "web")
-    links += StubLink(newGuid(), lo.contactGuid, "Reviews", "https://loans.example/olivia/reviews", "web")
+    // Link types are the app's ids: 1 to 14 social networks (3 LinkedIn), 72 verification of assets, others web pages.
+    links += StubLink(newGuid(), lo.contactGuid, "Apply online", "https://loans.example/olivia/apply", "0")
+    links += StubLink(newGuid(), lo.contactGuid, "Reviews", "https://loans.example/olivia/reviews", "0")
+    links += StubLink(newGuid(), lo.contactGuid, "LinkedIn", "https://linkedin.example/in/olivia-officer", "3")
     hermesContacts += StubHermesContact(newGuid(), lo.guid, "Gale", "Lead", "gale.lead@example.com", "8015550166", daysAgo(30)).apply { crmContactId = "crm-991" }
     hermesSyncs += StubHermesSync(newGuid(), lo.guid, "completed", daysAgo(7))
     ausRequests[purchase.guid] = mutableListOf(Triple(newGuid(), "completed", daysAgo(6)))

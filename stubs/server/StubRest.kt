@@ -315,7 +315,9 @@ class StubRest(internal val srv: StubServer) {
     on("POST", "/app_api/v1/make_servicer_default/{guid}") { data.contactOf(me)!!.servicerGuid = visibleContact(me, "servicer", path("guid")).guid; null }
     on("GET", "/api/v1/links") {
       val owner = param("contact_guid")?.takeIf { it.isNotBlank() } ?: data.servicerFor(me).guid
-      mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson), "has_lo_access" to (owner == data.servicerFor(me).guid))
+      // Unless contact_only, the contact's links are merged with its loan officer's (a borrower's home shows the officer's).
+      val owners = setOfNotNull(owner, data.contact(owner)?.servicerGuid?.takeIf { param("contact_only") != "true" })
+      mapOf("links" to data.links.filter { it.contactGuid in owners }.map(::linkJson), "has_lo_access" to (owner == data.servicerFor(me).guid))
     }
     on("POST", "/api/v1/links") {
       val owner = param("contact_guid")?.takeIf { it.isNotBlank() } ?: data.contactOf(me)!!.guid
@@ -323,7 +325,7 @@ class StubRest(internal val srv: StubServer) {
         val title = str(m["title"] ?: m["name"]) ?: throw StubHttpError(422, "title is required")
         val url = str(m["url"]) ?: throw StubHttpError(422, "url is required")
         val l = str(m["guid"] ?: m["id"])?.let { g -> data.links.firstOrNull { it.guid == g } }
-        if (l != null) { l.title = title; l.url = url } else data.links += StubLink(data.newGuid(), owner, title, url, str(m["link_type"] ?: m["type"]) ?: "web")
+        if (l != null) { l.title = title; l.url = url } else data.links += StubLink(data.newGuid(), owner, title, url, str(m["link_type"] ?: m["type"]) ?: "0")
       }
       mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson))
     }

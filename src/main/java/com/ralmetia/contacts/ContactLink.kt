@@ -22,9 +22,9 @@ data class ContactLink(
     val headerBundle: Bundle
         get() = Bundle().apply { headers.forEach { (k, v) -> putString(k, v) } }
 
-    /** A social network profile; plain web links have type "web" (or none). */
+    /** A social network profile: the link type ids that have a network's icon (ProfileActionsFragment.getLinkIcon); other ids are web links. */
     val isSocial: Boolean
-        get() = type.isNotEmpty() && type != "web"
+        get() = type.toIntOrNull() in setOf(1, 2, 3, 4, 5, 6, 11, 12, 13, 14)
 
     /** The link type's code as sent ("72" opens verification of assets); also read as page number or type id. */
     val code: String get() = type

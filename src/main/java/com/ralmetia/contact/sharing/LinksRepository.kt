@@ -126,13 +126,13 @@ class LinksRepository(
             Maybe.just(LinksResponse())
         }
 
-        // Links, baseUrl, buttonTypes and punchOutEnabled come from the REST response, while
-        // buttons and cacheTtl come from the second source.
+        // Links, baseUrl, buttonTypes, punchOutEnabled and hasLoAccess come from the REST response,
+        // while buttons and cacheTtl come from the second source.
         val apiLoadedObservable =
             Maybes.zip(rest, graphql) { api, buttons ->
                 LinksResponse(
                     api.links, api.baseUrl, buttons.buttons, api.buttonTypes,
-                    api.punchOutEnabled, buttons.cacheTtl
+                    api.punchOutEnabled, buttons.cacheTtl, api.hasLoAccess
                 )
             }
                 .subscribeOn(Schedulers.io())
