@@ -68,8 +68,10 @@ class StubRest(internal val srv: StubServer) {
     }
     on("GET", "/group_profiles/json/{group}/loanofficers.json", auth = false) { experts(data.contacts.filter { it.type == "servicer" }) }
     on("GET", "/api/v1/two_factor_auth/request_authentication") {
-      mapOf("needs_two_factor_authentication" to true, "methods" to listOf("sms", "email"), "auth_methods" to listOf("sms", "email"),
-        "phone" to "***-***-" + me.phone.takeLast(4), "email" to me.email.replaceBefore('@', me.email.take(1) + "***"))
+      // The methods the user can receive a code by (TwoFactorAuthDialog lists their labels, sends back the type).
+      val methods = listOfNotNull(me.phone.takeIf { it.isNotBlank() }?.let { mapOf("label" to "Text message to ***-***-" + it.takeLast(4), "type" to "sms") },
+        mapOf("label" to "Email to " + me.email.replaceBefore('@', me.email.take(1) + "***"), "type" to "email"))
+      mapOf("needs_two_factor_authentication" to true, "methods" to methods)
     }
     on("POST", "/api/v1/two_factor_auth/send_verification_code") {
       val method = required("auth_method")
@@ -77,13 +79,15 @@ class StubRest(internal val srv: StubServer) {
       data.twoFactorCodes[me.guid] = StubData.TWO_FACTOR_CODE; mapOf("success" to true, "auth_method" to method)
     }
     on("POST", "/api/v1/two_factor_auth/authenticate") {
-      if (required("code") != data.twoFactorCodes[me.guid]) throw StubHttpError(422, "Invalid verification code")
-      data.twoFactorCodes.remove(me.guid); mapOf("success" to true, "token" to "2fa-" + data.newGuid())
+      // A refused code answers without a token (the app reads that as a failure).
+      if (required("code") != data.twoFactorCodes[me.guid]) return@on mapOf("success" to false, "error" to "Invalid verification code")
+      data.twoFactorCodes.remove(me.guid)
+      mapOf("success" to true, "token" to "2fa-" + data.newGuid(), "required" to (me.phone.filter { it.isDigit() }.length < 10), "phone" to me.phone)
     }
     on("POST", "/api/v1/two_factor_auth/verify_phone") {
       val phone = required("phone").filter { it.isDigit() }
-      if (phone.length < 10) throw StubHttpError(422, "Invalid phone number")
-      me.phone = phone; mapOf("success" to true, "phone" to phone)
+      if (phone.length >= 10) me.phone = phone
+      mapOf("success" to true, "verified_phone" to (phone.length >= 10), "phone" to me.phone)
     }
 
     // ---- profile and settings ----
@@ -207,15 +211,19 @@ class StubRest(internal val srv: StubServer) {
       StubServer.bytes(d.contentType, d.bytes, d.name)
     }
     on("POST", "/chat/upload_file") {
-      val name = param("file_name") ?: param("filename") ?: param("name") ?: "attachment.bin"
+      // The app sends the file as base64 text (in lines) with its MIME type and no name: the name comes from the type.
+      val mime = param("mime_type")?.takeIf { it.contains('/') }
+      val ext = when (mime) { null -> "bin"; "image/jpeg" -> "jpg"; "text/plain" -> "txt"; else -> mime.substringAfter('/').substringBefore(';').filter(Char::isLetterOrDigit) }
+      val name = param("file_name") ?: param("filename") ?: param("name") ?: "attachment.$ext"
       val b64 = param("file") ?: param("data") ?: param("content") ?: throw StubHttpError(422, "file is required")
-      val bytes = try { java.util.Base64.getDecoder().decode(b64.substringAfter("base64,")) } catch (e: Exception) { b64.toByteArray() }
+      val bytes = try { java.util.Base64.getMimeDecoder().decode(b64.substringAfter("base64,")) } catch (e: Exception) { b64.toByteArray() }
       val g = data.newGuid(); data.chatUploads[g] = name to bytes
+      mime?.let { data.chatUploadTypes[g] = it }
       mapOf("success" to true, "guid" to g, "attachment_guid" to g, "url" to "${srv.baseUrl}/chat/files/$g/${enc(name)}")
     }
     on("GET", "/chat/files/{guid}/{name}", auth = false) {
       val (name, bytes) = data.chatUploads[path("guid")] ?: throw StubHttpError(404, "File not found")
-      StubServer.bytes(if (name.endsWith(".pdf")) "application/pdf" else "application/octet-stream", bytes, name)
+      StubServer.bytes(data.chatUploadTypes[path("guid")] ?: if (name.endsWith(".pdf")) "application/pdf" else "application/octet-stream", bytes, name)
     }
 
     // ---- disclosures, assignments, custom forms ----
@@ -463,7 +471,7 @@ class StubRest(internal val srv: StubServer) {
       "ob_business_channels" to if (isLo) "1,2" else null, "created_at" to u.createdAt, "wootric_settings" to null)
     return flags + mapOf("success" to true, "error" to "", "token" to token, "user" to user,
       "first_name" to u.firstName, "last_name" to u.lastName, "contact_id" to c.id.toString(), "contact_guid" to c.guid,
-      "contact_type" to u.accountType, "user_id" to u.id.toString(), "user_email" to u.email, "guid" to u.guid, "user_phone" to u.phone,
+      "contact_type" to u.accountType, "user_id" to u.id, "user_email" to u.email, "guid" to u.guid, "user_phone" to u.phone,
       "account_type" to u.accountType, "parent_account_type" to "", "user_created_at" to u.createdAt,
       "default_activation_code" to lo.activationCode, "crm_integration" to crmVendor(u), "accountLocked" to false,
       "ob_business_channels" to if (isLo) "1,2" else "", "loan_context" to (u.accountType == "app_user"))
