@@ -151,16 +151,16 @@ class StubRest(internal val srv: StubServer) {
     }
     on("POST", "/app_api/v1/save_loan_app") {
       val a = visibleApp(me, required("loan_app_id"))
-      val values = (call.json as? Map<*, *>) ?: throw StubHttpError(422, "body must be a JSON object")
-      values.forEach { (k, v) -> a.values[k.toString()] = v }
+      val body = (call.json as? Map<*, *>) ?: throw StubHttpError(422, "body must be a JSON object")
+      ((body["values"] as? Map<*, *>) ?: body).forEach { (k, v) -> a.values[k.toString()] = v }
       a.updatedAt = data.now(); loanAppResponse(a)
     }
     on("POST", "/app_api/v1/submit_loan_app") {
       val a = visibleApp(me, required("loan_app_id"))
       if (a.submitted) throw StubHttpError(422, "This application was already submitted")
-      val phase = param("phase")?.toIntOrNull() ?: a.totalPhases
-      (call.json as? Map<*, *>)?.forEach { (k, v) -> a.values[k.toString()] = v }
-      a.phasesComplete = maxOf(a.phasesComplete, phase.coerceAtMost(a.totalPhases)); a.updatedAt = data.now()
+      val phase = param("phase")?.toIntOrNull() ?: (a.totalPhases - 1)
+      (call.json as? Map<*, *>)?.let { (it["values"] as? Map<*, *>) ?: it }?.forEach { (k, v) -> a.values[k.toString()] = v }
+      a.phasesComplete = maxOf(a.phasesComplete, (phase + 1).coerceAtMost(a.totalPhases)); a.updatedAt = data.now()
       if (a.phasesComplete >= a.totalPhases) { a.submitted = true; a.submittedAt = a.updatedAt }
       data.users.firstOrNull { it.contactGuid == a.servicerGuid }?.let { data.addPush(it, "Application submitted", "${a.name} was submitted.", "view_loan_app", a.guid, me) }
       loanAppResponse(a)
@@ -271,12 +271,30 @@ class StubRest(internal val srv: StubServer) {
       if (r.status == "pending" && r.orderedAt.isBefore(Instant.now().minusSeconds(2))) r.status = "complete"
       mapOf("status" to r.status, "success" to true, "waiting" to (r.status == "pending"), "error" to null)
     }
-    on("GET", "/app_api/v1/letter_inputs/{type}") { letterLoan(this); form(path("type"), listOf("purchase_price" to "currency", "loan_amount" to "currency", "expiration_days" to "integer")) }
+    on("GET", "/app_api/v1/letter_inputs/{type}") {
+      val l = letterLoan(this); val a = letterApp(this)
+      val b = data.contact(l?.borrowerGuid ?: a?.appUserGuid)
+      val price = l?.let { if (it.purpose == "Purchase") it.amount / 0.8 else null } ?: num(a?.values?.get("purchase_price"))
+      form(path("type"), listOf("borrower_name" to "text", "email" to "email", "purchase_price" to "currency", "loan_amount" to "currency",
+        "expiration_days" to "integer"), mapOf("borrower_name" to b?.fullName, "email" to b?.email, "purchase_price" to price,
+        "loan_amount" to (l?.amount ?: num(a?.values?.get("loan_amount"))), "expiration_days" to 90),
+        listOf(page("Borrower", listOf("borrower_name", "email")), page("Amounts", listOf("purchase_price", "loan_amount", "expiration_days"))))
+    }
     on("POST", "/app_api/v1/letter_email_parameters/{type}") {
-      val l = letterLoan(this)
+      val l = letterLoan(this); val a = letterApp(this)
+      val v = (call.jsonMap["values"] as? Map<*, *>) ?: call.jsonMap
+      val price = num(v["purchase_price"]); val amount = num(v["loan_amount"]) ?: throw StubHttpError(422, "loan_amount is required")
+      if (price != null && amount > price) throw StubHttpError(422, "The loan amount can't exceed the purchase price")
+      val name = str(v["borrower_name"]) ?: data.contact(l?.borrowerGuid ?: a?.appUserGuid)?.fullName ?: ""
+      val title = path("type").replace('_', ' ').replaceFirstChar(Char::uppercase) + " letter"
+      val pdf = data.minimalPdf("$title for $name: loan amount ${"$"}${"%,.0f".format(amount)}" +
+        (price?.let { ", purchase price ${"$"}${"%,.0f".format(it)}" } ?: "") + ", valid ${str(v["expiration_days"]) ?: "90"} days")
       val f = l?.let { data.foldersOfLoan(it).firstOrNull { x -> x.name == "Letters" } ?: data.addFolder("Letters", it.borrowerGuid, it.guid, null) }
-      val d = f?.let { data.addDoc(it, "${path("type")} letter.pdf", data.minimalPdf("${path("type")} letter"), "application/pdf", "complete") }
-      mapOf("success" to true, "doc_url" to d?.let { docUrl(srv, it) }, "loan_doc_guid" to d?.guid, "email_subject" to "Your ${path("type")} letter")
+        ?: a?.let { data.foldersOfApp(it).firstOrNull { x -> x.name == "Letters" } ?: data.addFolder("Letters", it.appUserGuid, null, it.guid) }
+      val d = f?.let { data.addDoc(it, "$title.pdf", pdf, "application/pdf", "complete") }
+      mapOf("success" to true, "pdf" to "data:application/pdf;base64," + java.util.Base64.getEncoder().encodeToString(pdf),
+        "loan_doc_guid" to d?.guid, "email_subject" to "Your $title", "email_body" to "Hi $name, your $title is attached.",
+        "cc" to listOfNotNull(data.contact(l?.servicerGuid ?: a?.servicerGuid)?.email))
     }
     on("GET", "/integrations/v2/ob/new_pricing_form") { pricingForm(visibleLoan(me, required("loan_guid"))) }
     on("POST", "/integrations/v2/ob/search.json") { mapOf("search_id" to data.newGuid(), "quotes" to quotes(null, null), "success" to true) }
@@ -285,7 +303,7 @@ class StubRest(internal val srv: StubServer) {
       mapOf("product_id" to path("pid"), "fees" to listOf(mapOf("name" to "Origination", "amount" to 995.0), mapOf("name" to "Appraisal", "amount" to 550.0)))
     }
     on("GET", "/api/v1/verification_of_assets/get_android_app_user_sso_url") {
-      mapOf("url" to "${srv.baseUrl}/voa/connect?user=${me.guid}&page=${param("page_number")}&package=${enc(param("package_name") ?: "")}")
+      mapOf("sso_url" to "${srv.baseUrl}/voa/connect?user=${me.guid}&page=${param("page_number")}&package=${enc(param("package_name") ?: "")}")
     }
 
     // ---- contacts, links, sharing, messages ----
@@ -527,11 +545,18 @@ class StubRest(internal val srv: StubServer) {
     "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete, "rejected" to a.rejected, "return_message" to a.returnMessage,
     "status" to when { a.submitted -> "submitted"; a.rejected -> "returned"; else -> "in_progress" }, "app_user_guid" to a.appUserGuid,
     "app_user" to data.contact(a.appUserGuid)?.let { mapOf("guid" to it.guid, "id" to it.id.toString(), "name" to it.firstName, "last_name" to it.lastName, "email" to it.email) }, "use_embedded" to false, "allow_changes" to !a.submitted,
+    "is_editable" to !a.submitted, "title" to a.name, "phase_number" to a.phasesComplete.coerceAtMost(a.totalPhases - 1),
     "loan_app_url" to "${srv.baseUrl}/loan_app/${a.guid}", "values" to a.values, "loan_doc_folders" to data.foldersOfApp(a).map(::folderJson))
 
   private fun loanAppResponse(a: StubLoanApp) = mapOf("success" to true, "loan_app" to loanAppJson(a),
-    "form" to form("loan_app", listOf("first_name" to "text", "last_name" to "text", "email" to "email", "loan_purpose" to "text",
-      "property_state" to "text", "loan_amount" to "currency"), a.values))
+    "form" to form("loan_app", listOf("first_name" to "text", "last_name" to "text", "email" to "email", "phone" to "phone",
+      "loan_purpose" to "single_choice", "property_state" to "text", "purchase_price" to "currency", "property_value" to "currency",
+      "loan_amount" to "currency", "annual_income" to "currency", "employer" to "text"), a.values, listOf(
+      listOf(page("Your name", listOf("first_name", "last_name")), page("How we reach you", listOf("email", "phone"))),
+      listOf(page("Your loan", listOf("loan_purpose", "property_state")), page("Purchase price", listOf("purchase_price"), "loan_purpose", "Purchase"),
+        page("Home value", listOf("property_value"), "loan_purpose", "Refinance")),
+      listOf(page("Loan amount", listOf("loan_amount"))),
+      listOf(page("Income", listOf("annual_income", "employer")))).take(a.totalPhases), mapOf("loan_purpose" to listOf("Purchase", "Refinance"))))
 
   fun folderJson(f: StubFolder): Map<String, Any?> = mapOf("id" to f.id.toString(), "guid" to f.guid, "name" to f.name, "status" to f.status,
     "status_string" to f.status.replaceFirstChar(Char::uppercase), "status_message" to f.statusMessage, "is_wrapped" to false,
@@ -669,8 +694,8 @@ class StubRest(internal val srv: StubServer) {
     }
   }
 
-  private fun letterLoan(req: Req): StubLoan? = req.param("loan_guid")?.takeIf { it.isNotBlank() }?.let { visibleLoan(req.me, it) }
-    ?: req.param("loan_app_guid")?.takeIf { it.isNotBlank() }?.let { visibleApp(req.me, it); null }
+  private fun letterLoan(req: Req): StubLoan? = req.call.query("loan_guid")?.takeIf { it.isNotBlank() }?.let { visibleLoan(req.me, it) }
+  private fun letterApp(req: Req): StubLoanApp? = req.call.query("loan_app_guid")?.takeIf { it.isNotBlank() }?.let { visibleApp(req.me, it) }
 
   private fun visibleLoan(u: StubUser, guid: String): StubLoan = data.loan(guid)?.takeIf { data.canSee(u, it) } ?: throw StubHttpError(404, "Loan not found")
   private fun visibleApp(u: StubUser, guid: String): StubLoanApp = data.loanApp(guid)?.takeIf { data.canSee(u, it) } ?: throw StubHttpError(404, "Loan application not found")
@@ -708,13 +733,25 @@ class StubRest(internal val srv: StubServer) {
       else -> v.toString()
     }
 
+    fun num(v: Any?): Double? = when (v) { is Number -> v.toDouble(); else -> str(v)?.replace(Regex("[$,]"), "")?.toDoubleOrNull() }
+
     fun enc(s: String) = URLEncoder.encode(s, "UTF-8").replace("+", "%20")
     fun docUrl(srv: StubServer, d: StubDoc) = "${srv.baseUrl}/files/docs/${d.guid}/${enc(d.name)}"
 
-    /** A server-defined form (the app's Form model: fields with name/type/value, plus values). */
-    fun form(name: String, fields: List<Pair<String, String>>, values: Map<String, Any?> = emptyMap()) = mapOf("name" to name,
-      "fields" to fields.map { (k, t) -> mapOf("name" to k, "key" to k, "type" to t, "label" to k.replace('_', ' ').replaceFirstChar(Char::uppercase),
-        "value" to values[k], "required" to true, "error" to null) }, "values" to values, "view" to "form", "next" to null)
+    /** A server-defined form (the app's Form model: fields with name/type/value, plus values), laid out in "structure":
+     *  a list of pages (or of phases, each a list of pages); by default one page with every field. */
+    fun form(name: String, fields: List<Pair<String, String>>, values: Map<String, Any?> = emptyMap(), structure: List<Any>? = null,
+      options: Map<String, List<String>> = emptyMap()) = mapOf("name" to name,
+      "fields" to fields.map { (k, t) -> mapOf("name" to k, "key" to k, "type" to t, "label" to label(k), "title" to label(k),
+        "value" to values[k], "required" to true, "error" to null, "options" to options[k]?.map { mapOf("label" to it, "value" to it) }) },
+      "values" to values, "view" to "form", "next" to null,
+      "structure" to (structure ?: listOf(page(label(name), fields.map { it.first }))))
+
+    fun label(key: String) = key.replace('_', ' ').replace(Regex("([a-z])([A-Z])"), "$1 $2").lowercase().replaceFirstChar(Char::uppercase)
+
+    /** One page of a form's structure; with [fieldId] it shows only while that field holds [value]. */
+    fun page(title: String, fields: List<String>, fieldId: String? = null, value: String? = null) =
+      mapOf("title" to title, "fields" to fields, "field_id" to fieldId, "value" to value)
 
     fun pricingForm(l: StubLoan) = form("ob_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",
       "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"),

@@ -50,12 +50,12 @@ class CustomFormRequestsViewModel(app: Application) : AndroidViewModel(app) {
     fun setPhase(value: Int) = setPageCount(value)
 
     fun setPageCount(value: Int) {
-        pageCountData.postValue(value)
+        pageCountData.setValue(value)
     }
 
     /**
-     * The post variants are for updates from background threads; the set variants must run on the
-     * main thread.
+     * These and setPageCount change the value at once, so they run on the main thread; only setPage
+     * posts its value.
      */
     fun postPage(value: Int) {
         pageData.setValue(value)
