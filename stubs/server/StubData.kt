@@ -159,6 +159,8 @@ class StubDisclosure(val id: Int, val guid: String, val name: String, val loanGu
 class StubCreditReport(val guid: String, val loanGuid: String, val orderedAt: Instant, val borrowerName: String) {
   var status = "complete"
   val scores = mutableListOf(712, 705, 718)
+  var coScores: List<Int>? = null
+  var coBorrowerName: String? = null
 }
 
 class StubLink(val guid: String, val contactGuid: String, var title: String, var url: String, var linkType: String)

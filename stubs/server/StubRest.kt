@@ -260,16 +260,39 @@ class StubRest(internal val srv: StubServer) {
 
     // ---- credit, letters, pricing, VOA ----
     on("GET", "/app_api/v1/credit_reports") { mapOf("credit_reports" to data.creditReports.filter { it.loanGuid == visibleLoan(me, required("guid")).guid }.map(::creditJson)) }
-    on("GET", "/app_api/v1/credit_auth_form") { visibleLoan(me, required("guid")); form("credit_auth", listOf("ssn" to "ssn", "dob" to "dob", "email" to "email")) }
+    on("GET", "/app_api/v1/credit_auth_form") {
+      val l = visibleLoan(me, required("guid"))
+      val b = data.contact(l.borrowerGuid); val c = data.contact(l.coBorrowerGuid)
+      val borrower = listOf("first_name" to "text", "last_name" to "text", "email" to "email", "ssn" to "ssn", "dob" to "text")
+      val co = if (c == null) emptyList() else listOf("include_co_borrower" to "boolean") + borrower.map { (k, t) -> "co_borrower_$k" to t }
+      form("credit_auth", borrower + co, mapOf("first_name" to b?.firstName, "last_name" to b?.lastName, "email" to b?.email) +
+        (if (c == null) emptyMap() else mapOf("co_borrower_first_name" to c.firstName, "co_borrower_last_name" to c.lastName, "co_borrower_email" to c.email)),
+        listOf(page("Borrower", borrower.map { it.first })) + (if (c == null) emptyList() else listOf(page("Co-borrower", listOf("include_co_borrower")),
+          page("Co-borrower details", co.drop(1).map { it.first }, "include_co_borrower", null))))
+    }
     on("POST", "/app_api/v1/order_credit_from_form") {
       val l = visibleLoan(me, required("guid"))
-      val r = StubCreditReport(data.newGuid(), l.guid, data.now(), data.contact(l.borrowerGuid)?.fullName ?: "").apply { status = "pending" }
+      val body = call.json.let { if (it is String) StubServer.parseJson(it) else it } as? Map<*, *> ?: emptyMap<String, Any?>()
+      val v = ((body["credit_auth_form"] as? Map<*, *>)?.let { (it["values"] as? Map<*, *>) ?: it } ?: (body["values"] as? Map<*, *>) ?: body)
+      fun scores(prefix: String): List<Int>? {
+        val ssn = str(v["${prefix}ssn"])?.filter(Char::isDigit)?.takeIf { it.isNotEmpty() } ?: return null
+        if (ssn.length != 9) throw StubHttpError(422, "The social security number must have 9 digits")
+        val base = 580 + ((ssn.takeLast(4).toInt() * 37 + "${v["${prefix}last_name"]}".lowercase().sumOf { it.code }) % 240)
+        return listOf(base, base - 7, base + 6)
+      }
+      val borrowerScores = scores("") ?: throw StubHttpError(422, "ssn is required")
+      val coScores = if (truthy(v["include_co_borrower"])) scores("co_borrower_") else null
+      val name = listOfNotNull(str(v["first_name"]), str(v["last_name"])).joinToString(" ").ifBlank { data.contact(l.borrowerGuid)?.fullName ?: "" }
+      val r = StubCreditReport(data.newGuid(), l.guid, data.now(), name).apply {
+        status = "pending"; scores.clear(); scores += borrowerScores; this.coScores = coScores
+        coBorrowerName = if (coScores != null) listOfNotNull(str(v["co_borrower_first_name"]), str(v["co_borrower_last_name"])).joinToString(" ") else null
+      }
       data.creditReports += r; creditJson(r)
     }
     on("GET", "/app_api/v1/credit_report_status") {
       val r = data.creditReports.firstOrNull { it.guid == required("guid") } ?: throw StubHttpError(404, "Credit report not found")
       if (r.status == "pending" && r.orderedAt.isBefore(Instant.now().minusSeconds(2))) r.status = "complete"
-      mapOf("status" to r.status, "success" to true, "waiting" to (r.status == "pending"), "error" to null)
+      mapOf("status" to if (r.status == "pending") "waiting" else "success", "error" to null)
     }
     on("GET", "/app_api/v1/letter_inputs/{type}") {
       val l = letterLoan(this); val a = letterApp(this)
@@ -598,11 +621,13 @@ class StubRest(internal val srv: StubServer) {
     "borrower_accepted" to r.accepted, "coborrower_accepted" to false, "has_coborrower" to false, "needs_two_factor_authentication" to false,
     "completed_loan_doc" to null, "form_def" to form(r.formType, listOf("donor_name" to "text", "amount" to "currency", "relationship" to "text"), r.values))
 
-  private fun creditJson(r: StubCreditReport) = mapOf("guid" to r.guid, "owner_guid" to r.loanGuid, "owner" to "loan", "order_date" to r.orderedAt,
+  private fun creditJson(r: StubCreditReport) = mapOf("guid" to r.guid, "owner_guid" to r.loanGuid, "order_date" to r.orderedAt,
+    "owner" to mapOf("owner_guid" to r.loanGuid, "loan_borrower" to mapOf("full_name" to r.borrowerName), "loan_co_borrower" to r.coBorrowerName?.let { mapOf("full_name" to it) }),
     "credit_ref_number" to "CR-" + r.guid.take(8), "full_name" to r.borrowerName, "status" to r.status,
-    "viewable_report" to "${srv.baseUrl}/files/credit/${r.guid}.pdf", "borrower_score_equifax" to r.scores[0],
-    "borrower_score_experian" to r.scores[1], "borrower_score_transunion" to r.scores[2],
-    "loan_borrower" to mapOf("full_name" to r.borrowerName), "loan_co_borrower" to null)
+    "viewable_report" to (r.status == "complete"), "borrower_score_equifax" to r.scores[0].toString(),
+    "borrower_score_experian" to r.scores[1].toString(), "borrower_score_transunion" to r.scores[2].toString(),
+    "coborrower_score_equifax" to r.coScores?.get(0)?.toString(), "coborrower_score_experian" to r.coScores?.get(1)?.toString(),
+    "coborrower_score_transunion" to r.coScores?.get(2)?.toString())
 
   private fun syncStatus(u: StubUser): Map<String, Any?> {
     val s = data.hermesSyncs.lastOrNull { it.ownerGuid == u.guid }
@@ -732,6 +757,8 @@ class StubRest(internal val srv: StubServer) {
       is String -> v
       else -> v.toString()
     }
+
+    fun truthy(v: Any?) = v == true || str(v).equals("true", true) || str(v) == "1"
 
     fun num(v: Any?): Double? = when (v) { is Number -> v.toDouble(); else -> str(v)?.replace(Regex("[$,]"), "")?.toDoubleOrNull() }
 

@@ -537,7 +537,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     private val actionUtils get() = com.ralmetia.activityfeed.utils.PresenterFactory.createActionUtils(analyticsTracker, appLogger, userPermissions, loanDocsRepository, serviceClients, authHelper).also { PresenterInjector.injectDataStore(it, settingsStore) }
     private val sessionChangeRegistrar by lazy { MainModuleFactory.createInstance(sessionListenerRegistry, Lazy { loanService }, Lazy { messagesDao }, Lazy { contactRepository }, Lazy { passCodeStore }, Lazy { sessionStorage }, Lazy { authRepository }, Lazy { pushTokenRepository }, Lazy { countyLimitRepository }, serviceClients, snChatServiceProvider, Lazy { updater }, Lazy { settingsStore }, Lazy { analyticsTracker }, Lazy { scannerUtils }, Lazy { screenshotManager }, Lazy { obUtils }, Lazy { rssCache }, Lazy { loanAppsRepository }, Lazy { disclosurePackageRepository }, Lazy { assignmentService }, Lazy { requestRepository }, Lazy { linksRepository }, Lazy { loanStateCache }, Lazy { channelSummaryCache }, Lazy { chatDao }, Lazy { app }) }
     private val loanOrderService by lazy { LoanOrderService(serviceClients, loanRepository2, loanAppsRepository) }
-    private val creditOrderFlow get() = CreditOrderFlow(serviceClients, analyticsTracker, loanRepository2, loanService, app)
+    private val creditOrderFlow by lazy { CreditOrderFlow(serviceClients, analyticsTracker, loanRepository2, loanService, app) }
     private val borrowerContextRepository by lazy { BorrowerContextRepository.getInstance(app) }
     private val twoFactorAuthUtils by lazy { com.ralmetia.auth.utils.TwoFactorAuthUtils(serviceClients) }
     private val wootricUtils by lazy { com.ralmetia.survey.WootricUtils() }
