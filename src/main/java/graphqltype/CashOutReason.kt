@@ -3,6 +3,12 @@ package graphqltype
 enum class CashOutReason(
   val rawValue: String
 ) {
+  DEBT_CONSOLIDATION("DEBT_CONSOLIDATION"),
+
+  HOME_IMPROVEMENT("HOME_IMPROVEMENT"),
+
+  OTHER("OTHER"),
+
   /**
    * Auto generated constant for unknown enum values
    */

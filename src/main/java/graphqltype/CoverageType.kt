@@ -3,6 +3,10 @@ package graphqltype
 enum class CoverageType(
   val rawValue: String
 ) {
+  STANDARD("STANDARD"),
+
+  MINIMUM("MINIMUM"),
+
   /**
    * Auto generated constant for unknown enum values
    */

@@ -3,6 +3,10 @@ package graphqltype
 enum class DeliveryType(
   val rawValue: String
 ) {
+  MANDATORY("MANDATORY"),
+
+  BEST_EFFORTS("BEST_EFFORTS"),
+
   /**
    * Auto generated constant for unknown enum values
    */

@@ -3,6 +3,12 @@ package graphqltype
 enum class LoanPurpose(
   val rawValue: String
 ) {
+  PURCHASE("PURCHASE"),
+
+  REFINANCE("REFINANCE"),
+
+  CASH_OUT_REFINANCE("CASH_OUT_REFINANCE"),
+
   /**
    * Auto generated constant for unknown enum values
    */

@@ -3,6 +3,12 @@ package graphqltype
 enum class Occupancy(
   val rawValue: String
 ) {
+  PRIMARY_RESIDENCE("PRIMARY_RESIDENCE"),
+
+  SECOND_HOME("SECOND_HOME"),
+
+  INVESTMENT("INVESTMENT"),
+
   /**
    * Auto generated constant for unknown enum values
    */

@@ -3,6 +3,18 @@ package graphqltype
 enum class PmiCompany(
   val rawValue: String
 ) {
+  ARCH("ARCH"),
+
+  ENACT("ENACT"),
+
+  ESSENT("ESSENT"),
+
+  MGIC("MGIC"),
+
+  NATIONAL_MI("NATIONAL_MI"),
+
+  RADIAN("RADIAN"),
+
   /**
    * Auto generated constant for unknown enum values
    */

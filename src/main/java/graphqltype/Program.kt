@@ -3,6 +3,16 @@ package graphqltype
 enum class Program(
   val rawValue: String
 ) {
+  CONVENTIONAL("CONVENTIONAL"),
+
+  FHA("FHA"),
+
+  VA("VA"),
+
+  USDA("USDA"),
+
+  JUMBO("JUMBO"),
+
   /**
    * Auto generated constant for unknown enum values
    */

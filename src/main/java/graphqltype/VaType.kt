@@ -3,6 +3,10 @@ package graphqltype
 enum class VaType(
   val rawValue: String
 ) {
+  REGULAR_MILITARY("REGULAR_MILITARY"),
+
+  RESERVES_NATIONAL_GUARD("RESERVES_NATIONAL_GUARD"),
+
   /**
    * Auto generated constant for unknown enum values
    */

@@ -3,6 +3,10 @@ package type
 enum class PricingInfo(
   val rawValue: String
 ) {
+  OPTIMAL_BLUE("OPTIMAL_BLUE"),
+
+  MORTECH("MORTECH"),
+
   /**
    * Auto generated constant for unknown enum values
    */

@@ -18,6 +18,7 @@ import com.ralmetia.loans.client.model.LoanSource2
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 class LoanRepository2(internal val app: GlobalApplication,
                       internal val prefs: SettingsStore,
@@ -62,7 +63,8 @@ class LoanRepository2(internal val app: GlobalApplication,
 
     /**
      * Memory, then disk, then network, as LoanService.loadLoan does; the first loan of type [T]
-     * found is emitted. A null id completes empty.
+     * found is emitted, looked up on the io scheduler (the disk cache may not be read on the main
+     * thread). A null id completes empty.
      */
     inline fun <reified T : AbstractLoan> getAbstractLoan(loanId: AbstractLoanID?, requireOnline: Boolean): Maybe<T> =
         findLoan(loanId, requireOnline).ofType(T::class.java)
@@ -76,7 +78,7 @@ class LoanRepository2(internal val app: GlobalApplication,
             .filter(LoanIdFilter(this, requireOnline))
             .flatMap { cache.getLoan(it) }
             .doOnSuccess { inMemoryLoanCache.put(it) }
-        return Maybe.concat<AbstractLoan>(inMemory, onDisk, fetchLoan(loanId)).firstElement()
+        return Maybe.concat<AbstractLoan>(inMemory, onDisk, fetchLoan(loanId)).firstElement().subscribeOn(Schedulers.io())
     }
 
     /**

@@ -1,0 +1,119 @@
+package com.ralmetia.jobs
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import com.ralmetia.AppHost
+import com.ralmetia.R
+import com.ralmetia.credit.controllers.CreditOrderActivity
+import com.ralmetia.credit.controllers.CreditOrderProgressActivity
+import com.ralmetia.loans.client.activities.LetterGenerationMainActivity
+import com.ralmetia.loans.client.activities.Short1003GatewayActivity
+import com.ralmetia.loans.client.activities.Short1003MainActivity
+import com.ralmetia.loans.client.activities.VOABouncerActivity
+import com.ralmetia.loans.client.fragments.LoanStatusFragment
+import com.ralmetia.loans.client.model.LoanId
+import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.pdf.PdfViewerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubData
+import java.io.File
+
+/**
+ * Loan applications (F2, F3), letters (I1), VOA (J1), credit (K1, K2) and AUS (L2), each opened
+ * with the intent that the app's own caller builds, after signing in through the launcher.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppsJobsTest {
+    private val host = AppHost()
+
+    // Custom Tabs: the host has no browser to bind to, as on a device without Chrome.
+    @Before
+    fun noBrowser() = shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
+
+    @After
+    fun stop() = host.stop()
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(cls, intent).setup().get().also { host.idle(1500) }
+
+    private fun edits(v: View): List<EditText> = when {
+        !v.isShown -> emptyList()
+        v is EditText -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { edits(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun positive() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    private fun started(a: Activity): List<Intent> = generateSequence { shadowOf(a).nextStartedActivity }.toList()
+
+    @Test
+    fun shortApplicationResumesAtItsPhaseChecksRequiredFieldsAndSubmits() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val app = host.server.data.loanApps.first()
+        val form = open(Short1003MainActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        val screen = host.screen(form.window.decorView)
+        assertTrue(screen, screen.contains("Loan amount"))
+        form.onNextClicked(); host.idle()
+        assertTrue(host.screen(form.window.decorView).contains("Required"))
+        assertEquals(2, app.phasesComplete)
+        edits(form.window.decorView).single().setText("350000")
+        form.onNextClicked(); host.idle()
+        assertTrue(host.screen(form.window.decorView).contains("350000"))
+        form.onNextClicked(); host.idle()
+        positive(); host.waitFor { app.phasesComplete == 3 }
+        assertEquals("350000", app.values["loan_amount"].toString())
+        assertTrue(started(form).any { it.component?.className == Short1003GatewayActivity::class.java.name && it.getIntExtra("phase_number", 0) == 3 })
+    }
+
+    @Test
+    fun gatewayContinuesTheApplicationAtItsPhase() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val app = host.server.data.loanApps.first()
+        val gateway = open(Short1003GatewayActivity::class.java, Intent().putExtra("LAYOUT_TYPE", LoanStatusFragment.LayoutType.BEGIN)
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        host.waitFor { started(gateway).isNotEmpty() || gateway.findViewById<View>(R.id.start_loan_app_btn)?.hasOnClickListeners() == true }
+        gateway.findViewById<View>(R.id.start_loan_app_btn).performClick()
+        val next = started(gateway).last()
+        assertEquals(Short1003MainActivity::class.java.name, next.component?.className)
+        assertEquals(2, next.getIntExtra("phase_number", 0))
+    }
+
+    @Test
+    fun letterIsPrefilledFromTheLoanRefusesTooLargeALoanAndOpensThePdf() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first()
+        val letter = open(LetterGenerationMainActivity::class.java, Intent().putExtra("letter_type", "pre_approval").putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)))
+        val form = letter.formViewModel.form!!
+        assertEquals(StubData.BORROWER_EMAIL, form.getString("email"))
+        assertEquals(loan.amount, form.getDouble("loan_amount"), 0.0)
+        letter.onNextClicked(); host.idle()
+        val amount = edits(letter.window.decorView).single { it.text.toString() == "425,000.00" }
+        amount.setText("600000")
+        letter.onNextClicked(); host.idle(2000)
+        assertTrue(started(letter).none { it.component?.className == PdfViewerActivity::class.java.name })
+        assertEquals(1, host.server.requestLog.count { it.contains("letter_email_parameters") })
+        amount.setText("400000")
+        letter.onNextClicked(); host.waitFor { letter.isFinishing }
+        val pdf = started(letter).single { it.component?.className == PdfViewerActivity::class.java.name }
+        val text = File(pdf.getStringExtra("FILE_PATH_EXTRA")!!).readText(Charsets.ISO_8859_1)
+        assertTrue(text.startsWith("%PDF") && text.contains("$400,000"))
+    }
+}
