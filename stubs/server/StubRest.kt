@@ -331,7 +331,7 @@ class StubRest(internal val srv: StubServer) {
 
     // ---- contacts, links, sharing, messages ----
     for (type in listOf("app_user", "partner", "servicer")) {
-      on("GET", "/app_api/v1/contact/$type/{id}") { contactJson(visibleContact(me, type, path("id"))) }
+      on("GET", "/app_api/v1/contact/$type/{id}") { visibleContact(me, type, path("id")).let { if (type == "servicer") contactJson(it) + servicerJson(it) else contactJson(it) } }
       on("POST", "/app_api/v1/contact/$type/{guid}/update_image/{image_type}") {
         val c = visibleContact(me, type, path("guid"))
         val img = parts(call).firstOrNull { it.fileName != null } ?: throw StubHttpError(422, "image is required")
@@ -423,19 +423,18 @@ class StubRest(internal val srv: StubServer) {
       if (a.fieldErrors.isNotEmpty()) a.error = "Please fill in the required fields."
       return a.fieldErrors.isEmpty()
     }
-    // A signed-in attempt whose token was revoked (logout) starts over.
-    if (a.state == "authenticated" && a.values["token"]?.let { data.tokens[it] } == null) a.state = "sign_in"
+    // A signed-in attempt whose token was revoked (logout) has expired: the launcher wipes it and starts again.
+    if (a.state == "auth_complete" && a.values["token"]?.let { data.tokens[it] } == null) a.state = "expired"
     when (body["action"]) {
       null, "" -> Unit
-      "start_over" -> { a.state = "sign_in"; a.values.keys.retainAll(setOf("auth_guid", "device_id", "device_model", "device_os", "device_name", "device_type", "group_id", "app_version", "activation_code")) }
-      "go_register" -> a.state = "register"
-      "go_forgot_password" -> a.state = "forgot_password"
-      "sign_in" -> if (need("email", "password")) {
+      "start_over" -> { a.state = "auth_start"; a.values.keys.retainAll(setOf("auth_guid", "device_id", "device_model", "device_os", "device_name", "device_type", "group_id", "app_version", "activation_code")) }
+      "forgot_password" -> a.state = "auth_forgot_password"
+      "sign_in" -> if (a.state != "auth_sign_in") a.state = "auth_sign_in" else if (need("email", "password")) {
         val u = data.userByEmail(body["email"])
         if (u == null || u.password != body["password"]) { a.error = "Invalid email or password."; a.fieldErrors["password"] = a.error }
         else signedIn(a, u)
       }
-      "register" -> if (need("first_name", "last_name", "email", "password")) {
+      "register" -> if (a.state != "auth_register") a.state = "auth_register" else if (need("first_name", "last_name", "email", "password")) {
         val email = body.getValue("email").trim()
         when {
           !Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$").matches(email) -> { a.error = "Please enter a valid email."; a.fieldErrors["email"] = a.error }
@@ -449,34 +448,38 @@ class StubRest(internal val srv: StubServer) {
           }
         }
       }
-      "send_reset" -> if (need("email")) a.state = "reset_sent"
+      "send_reset" -> if (need("email")) a.state = "auth_reset_sent"
       else -> a.error = "Unknown action ${body["action"]}"
     }
-    val u = data.user(a.userGuid).takeIf { a.state == "authenticated" }
+    val u = data.user(a.userGuid).takeIf { a.state == "auth_complete" }
+    // The launcher opens the sign-in screen once an attempt has authenticated_data; until the user signs in it
+    // carries no token (the app passes it through without storing it). A completed flow has no state definition.
     return mapOf("success" to (u != null), "error" to a.error, "values" to a.values, "privacy_policy" to "${srv.baseUrl}/privacy",
-      "current_state" to a.state, "current_state_definition" to stateDefinition(a), "global_action_definitions" to null,
-      "authenticated_data" to u?.let { sessionJson(it, a.values.getValue("token")) })
+      "current_state" to a.state, "current_state_definition" to stateDefinition(a).takeIf { u == null },
+      "global_action_definitions" to if (a.state == "auth_start") null else mapOf("start_over" to action("BACK", "start_over")),
+      "authenticated_data" to if (u != null) sessionJson(u, a.values.getValue("token")) else if (a.state == "auth_start") null else mapOf("success" to false, "error" to a.error))
   }
 
   private fun signedIn(a: StubAttempt, u: StubUser) {
-    a.state = "authenticated"; a.userGuid = u.guid; a.values["token"] = srv.issueToken(u); a.values["email"] = u.email
+    a.state = "auth_complete"; a.userGuid = u.guid; a.values["token"] = srv.issueToken(u); a.values["email"] = u.email
   }
+
+  private fun action(label: String, value: String, validate: Boolean = false) =
+    mapOf("label" to label, "key" to "action", "value" to value, "validate" to validate, "progress_text" to "Please wait...")
 
   private fun stateDefinition(a: StubAttempt): Map<String, Any?> {
     fun field(key: String, hint: String, type: String, required: Boolean = true) =
       mapOf("key" to key, "hint" to hint, "type" to type, "required" to required, "value" to (a.values[key] ?: ""), "error" to (a.fieldErrors[key] ?: ""))
-    fun action(label: String, value: String, validate: Boolean = false) =
-      mapOf("label" to label, "key" to "action", "value" to value, "validate" to validate, "progress_text" to "Please wait...")
     val startOver = action("BACK TO SIGN IN", "start_over")
     val (title, fields, actions) = when (a.state) {
-      "register" -> Triple("Create your account", listOf(field("first_name", "First name", "NAME"), field("last_name", "Last name", "NAME"),
+      "auth_register" -> Triple("Create your account", listOf(field("first_name", "First name", "NAME"), field("last_name", "Last name", "NAME"),
         field("email", "Email", "EMAIL"), field("phone", "Phone", "PHONE", false), field("password", "Password", "PASSWORD")),
         listOf(action("CREATE ACCOUNT", "register", true), startOver))
-      "forgot_password" -> Triple("Reset your password", listOf(field("email", "Email", "EMAIL")), listOf(action("SEND RESET LINK", "send_reset", true), startOver))
-      "reset_sent" -> Triple("Check your email for a reset link", emptyList(), listOf(startOver))
-      "authenticated" -> Triple("Welcome", emptyList(), listOf(action("CONTINUE", "continue")))
-      else -> Triple("Sign in", listOf(field("email", "Email", "EMAIL"), field("password", "Password", "PASSWORD")),
-        listOf(action("SIGN IN", "sign_in", true), action("CREATE ACCOUNT", "go_register"), action("Forgot password?", "go_forgot_password")))
+      "auth_forgot_password" -> Triple("Reset your password", listOf(field("email", "Email", "EMAIL")), listOf(action("SEND RESET LINK", "send_reset", true), startOver))
+      "auth_reset_sent" -> Triple("Check your email for a reset link", emptyList(), listOf(startOver))
+      "auth_sign_in" -> Triple("Sign in", listOf(field("email", "Email", "EMAIL"), field("password", "Password", "PASSWORD")),
+        listOf(action("SIGN IN", "sign_in", true), action("CREATE ACCOUNT", "register"), action("Forgot password?", "forgot_password")))
+      else -> Triple("Welcome", emptyList(), listOf(action("SIGN IN", "sign_in"), action("CREATE ACCOUNT", "register")))
     }
     return mapOf("title" to title, "error" to a.error, "fields" to fields, "primary_action" to actions.getOrNull(0),
       "secondary_action" to actions.getOrNull(1), "additional_actions" to actions.drop(2), "refresh_rate" to -1,
@@ -524,12 +527,16 @@ class StubRest(internal val srv: StubServer) {
     "photo_url" to c.profileImgUrl, "photoUrl" to c.profileImgUrl, "title" to c.title, "activation_code" to c.activationCode) }
     .let { mapOf("experts" to it, "items" to it, "loan_officers" to it) }
 
-  private fun profileJson(lo: StubContact, partner: StubContact?): Map<String, Any?> = mapOf("data" to mapOf("info" to mapOf(
+  /** A servicer in the keys ServicerFromJson reads (the officer's contact and the profile's info). */
+  fun servicerJson(lo: StubContact): Map<String, Any?> = mapOf(
     "guid" to lo.guid, "sid" to lo.id.toString(), "imgUrl" to lo.profileImgUrl, "headerImgUrl" to lo.headerImgUrl,
     "servicerName" to lo.firstName, "servicerLastName" to lo.lastName, "servicerUnformattedPhone" to lo.phone,
     "servicerOfficeUnformattedPhone" to lo.phone, "servicerTitle" to lo.title, "servicerEmail" to lo.email, "servicerWebsite" to lo.website,
     "servicerLicense" to lo.license, "servicerFormattedAddress" to "1 Center St, Provo, UT 84601", "servicerStreet1" to "1 Center St",
     "servicerStreet2" to "", "servicerCity" to "Provo", "servicerState" to "UT", "servicerZip" to "84601", "servicerMsg" to lo.bio,
+    "enrollmentStatus" to if (lo.userGuid != null) "enrolled" else "not_enrolled", "effectiveCompanyName" to lo.company)
+
+  private fun profileJson(lo: StubContact, partner: StubContact?): Map<String, Any?> = mapOf("data" to mapOf("info" to servicerJson(lo) + mapOf(
     "hasCalculator" to true, "hasEducation" to true, "hasScanner" to true, "hasMultiLoanAndMultiDoc" to true, "hasMyLoan" to true,
     "display_share_button" to true, "loan_app_start_label" to "Start application", "loan_app_continue_label" to "Continue application",
     "cobrandPermission" to true, "shortUrl" to "${srv.baseUrl}/join/${lo.activationCode}", "legalDisclaimer" to "Equal Housing Lender.",
