@@ -3,9 +3,9 @@ package type
 enum class PricingInfo(
   val rawValue: String
 ) {
-  OPTIMAL_BLUE("OPTIMAL_BLUE"),
-
   MORTECH("MORTECH"),
+
+  OPTIMAL_BLUE("OPTIMAL_BLUE"),
 
   /**
    * Auto generated constant for unknown enum values
