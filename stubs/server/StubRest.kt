@@ -581,7 +581,22 @@ class StubRest(internal val srv: StubServer) {
     "status" to when { a.submitted -> "submitted"; a.rejected -> "returned"; else -> "in_progress" }, "app_user_guid" to a.appUserGuid,
     "app_user" to data.contact(a.appUserGuid)?.let { mapOf("guid" to it.guid, "id" to it.id.toString(), "name" to it.firstName, "last_name" to it.lastName, "email" to it.email) }, "use_embedded" to false, "allow_changes" to !a.submitted,
     "is_editable" to !a.submitted, "title" to a.name, "phase_number" to a.phasesComplete.coerceAtMost(a.totalPhases - 1),
+    "subtitle" to "${a.phasesComplete} of ${a.totalPhases} sections complete", "current_step" to when { a.submitted -> "submitted"; a.rejected -> "returned"; else -> "in_progress" },
+    "started_date" to a.createdAt, "submitted_date" to a.submittedAt, "contact" to data.contact(a.appUserGuid)?.let(::contactJson), "logs" to loanAppLogs(a),
+    "can_order_credit" to (a.loanGuid != null), "can_view_credit_reports" to (a.loanGuid != null), "is_returnable" to a.submitted, "is_deletable" to !a.submitted,
+    "is_voa_enabled" to true, "is_voa_orderable" to true, "is_prequal_allowed" to true, "is_preapproval_allowed" to true, "can_request_revision" to a.submitted,
     "loan_app_url" to "${srv.baseUrl}/loan_app/${a.guid}", "values" to a.values, "loan_doc_folders" to data.foldersOfApp(a).map(::folderJson))
+
+  /** The application's history: started, each completed section, then submitted or returned. */
+  private fun loanAppLogs(a: StubLoanApp): List<Map<String, Any?>> {
+    val who = data.contact(a.appUserGuid)
+    fun log(phase: Int, event: String, label: String, at: Any?) = mapOf("phase" to phase, "event" to event, "actor_name" to who?.fullName,
+      "actor_email" to who?.email, "label" to label, "created_at" to at)
+    return listOf(log(0, "started", "Application started", a.createdAt)) +
+      (1..a.phasesComplete).map { log(it, "phase_completed", "Section $it of ${a.totalPhases} completed", a.updatedAt) } +
+      listOfNotNull(a.submittedAt?.let { log(a.totalPhases, "submitted", "Application submitted", it) },
+        a.returnMessage?.takeIf { a.rejected }?.let { log(a.phasesComplete, "returned", "Returned: $it", a.updatedAt) })
+  }
 
   private fun loanAppResponse(a: StubLoanApp) = mapOf("success" to true, "loan_app" to loanAppJson(a),
     "form" to form("loan_app", listOf("first_name" to "text", "last_name" to "text", "email" to "email", "phone" to "phone",

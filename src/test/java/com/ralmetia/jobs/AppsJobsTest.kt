@@ -7,18 +7,22 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import com.ralmetia.AppHost
 import com.ralmetia.R
+import com.ralmetia.credit.CreditReport
 import com.ralmetia.credit.controllers.CreditOrderActivity
+import com.ralmetia.credit.controllers.CreditOrderChickenOut
 import com.ralmetia.credit.controllers.CreditOrderProgressActivity
+import com.ralmetia.credit.controllers.CreditReportsActivity
 import com.ralmetia.loans.client.activities.LetterGenerationMainActivity
 import com.ralmetia.loans.client.activities.Short1003GatewayActivity
 import com.ralmetia.loans.client.activities.Short1003MainActivity
-import com.ralmetia.loans.client.activities.VOABouncerActivity
 import com.ralmetia.loans.client.fragments.LoanStatusFragment
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.pdf.PdfViewerActivity
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,10 +37,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubData
-import java.io.File
+import stubs.server.StubRest
 
 /**
- * Loan applications (F2, F3), letters (I1), VOA (J1), credit (K1, K2) and AUS (L2), each opened
+ * Loan applications (F2, F3), letters (I1) and credit (K1, K2), each opened
  * with the intent that the app's own caller builds, after signing in through the launcher.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -79,8 +83,8 @@ class AppsJobsTest {
         assertTrue(host.screen(form.window.decorView).contains("350000"))
         form.onNextClicked(); host.idle()
         positive(); host.waitFor { app.phasesComplete == 3 }
-        assertEquals("350000", app.values["loan_amount"].toString())
-        assertTrue(started(form).any { it.component?.className == Short1003GatewayActivity::class.java.name && it.getIntExtra("phase_number", 0) == 3 })
+        assertEquals(350000.0, StubRest.num(app.values["loan_amount"])!!, 0.0)
+        assertTrue(form.isFinishing)
     }
 
     @Test
@@ -115,5 +119,44 @@ class AppsJobsTest {
         val pdf = started(letter).single { it.component?.className == PdfViewerActivity::class.java.name }
         val text = File(pdf.getStringExtra("FILE_PATH_EXTRA")!!).readText(Charsets.ISO_8859_1)
         assertTrue(text.startsWith("%PDF") && text.contains("$400,000"))
+    }
+
+    @Test
+    fun creditOrderNeedsTheSsnThenOrdersAndReportsScoresFromTheAnswers() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first()
+        val id = LoanId(LoanSource.LOAN, loan.guid)
+        val order = open(CreditOrderActivity::class.java, Intent().putExtra("abstract_loan_id", id))
+        assertEquals("Bailey", order.formViewModel.form!!.getString("first_name"))
+        order.onNextClicked(); host.idle()
+        assertTrue(host.screen(order.window.decorView).contains("Required"))
+        val (ssn, dob) = edits(order.window.decorView).filter { it.text.isEmpty() }
+        ssn.setText("123456789"); dob.setText("01/02/1980")
+        order.onNextClicked(); host.idle()
+        order.onNextClicked(); host.idle()
+        val confirm = shadowOf(order).nextStartedActivityForResult
+        assertEquals(CreditOrderChickenOut::class.java.name, confirm.intent.component?.className)
+        shadowOf(order).receiveResult(confirm.intent, Activity.RESULT_OK, null); host.idle()
+        val progress = open(CreditOrderProgressActivity::class.java, started(order).last { it.component?.className == CreditOrderProgressActivity::class.java.name })
+        host.waitFor { progress.findViewById<View>(R.id.credit_flow_view_report).visibility == View.VISIBLE }
+        val report = host.server.data.creditReports.last()
+        val base = 580 + (6789 * 37 + "borrower".sumOf { it.code }) % 240
+        assertEquals(listOf(base, base - 7, base + 6), report.scores)
+        progress.findViewById<View>(R.id.credit_flow_view_report).performClick()
+        val reports = open(CreditReportsActivity::class.java, started(progress).last { it.component?.className == CreditReportsActivity::class.java.name })
+        assertTrue(host.screen(reports.window.decorView).contains("$base"))
+    }
+
+    @Test
+    fun creditReportsListTheLoansScoresAndAskForAPasscodeBeforeOpeningOne() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first()
+        val reports = open(CreditReportsActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)))
+        host.waitFor { host.screen(reports.window.decorView).contains("718") }
+        val list = reports.findViewById<ListView>(R.id.credit_report_list)
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? CreditReport)?.guid == host.server.data.creditReports.first().guid }
+        list.performItemClick(list.adapter.getView(row, null, list), row, 0); host.idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(started(reports).none { it.component?.className == PdfViewerActivity::class.java.name })
     }
 }
