@@ -73,6 +73,7 @@ class AppsJobsTest {
         host.signIn(StubData.BORROWER_EMAIL)
         val app = host.server.data.loanApps.first()
         val form = open(Short1003MainActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        host.waitFor { form.formViewModel.form != null }; host.idle()
         val screen = host.screen(form.window.decorView)
         assertTrue(screen, screen.contains("Loan amount"))
         form.onNextClicked(); host.idle()
@@ -93,7 +94,7 @@ class AppsJobsTest {
         val app = host.server.data.loanApps.first()
         val gateway = open(Short1003GatewayActivity::class.java, Intent().putExtra("LAYOUT_TYPE", LoanStatusFragment.LayoutType.BEGIN)
             .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
-        host.waitFor { started(gateway).isNotEmpty() || gateway.findViewById<View>(R.id.start_loan_app_btn)?.hasOnClickListeners() == true }
+        host.waitFor { gateway.findViewById<View>(R.id.start_loan_app_btn)?.hasOnClickListeners() == true }
         gateway.findViewById<View>(R.id.start_loan_app_btn).performClick()
         val next = started(gateway).last()
         assertEquals(Short1003MainActivity::class.java.name, next.component?.className)
