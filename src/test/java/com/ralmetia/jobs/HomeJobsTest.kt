@@ -67,7 +67,6 @@ class HomeJobsTest {
         assertFalse(texts(home).contains("There was an error"))
     }
 
-    /** B3: the officer's card opens the officer's profile from the server, whose buttons call, text and email the officer. */
     private fun glossaryRequests() = host.server.requestLog.count { it.contains("retrieve_glossary_terms") }
 
     /** O3: the glossary lists the server's terms, and within a day opens again from its stored copy. */
