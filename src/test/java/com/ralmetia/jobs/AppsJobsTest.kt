@@ -47,10 +47,6 @@ import stubs.server.StubRest
 class AppsJobsTest {
     private val host = AppHost()
 
-    // Custom Tabs: the host has no browser to bind to, as on a device without Chrome.
-    @Before
-    fun noBrowser() = shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
-
     @After
     fun stop() = host.stop()
 

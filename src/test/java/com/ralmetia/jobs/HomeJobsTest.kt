@@ -44,7 +44,6 @@ class HomeJobsTest {
 
     /** The borrower's home as the launcher routes to it (DynamicLinkResolver's plain intent), once its profile shows. */
     private fun openHome(): HomeActivity {
-        shadowOf(host.app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
         host.signIn(StubData.BORROWER_EMAIL)
         val home = open(HomeActivity::class.java)
         host.waitFor { texts(home).contains("Reviews") }
