@@ -9,7 +9,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.AppHost
 import com.ralmetia.loans.client.app.R
+import com.ralmetia.scanner.controllers.CropActivity
+import com.ralmetia.scanner.controllers.DocReviewActivity
+import com.ralmetia.scanner.controllers.ScannerBaseActivity
 import com.ralmetia.scanner.controllers.ScannerMain
+import com.ralmetia.scanner.views.CropImageView
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import com.ralmetia.ViewIds
+import com.ralmetia.core.data.FlagSetting
+import com.ralmetia.core.data.SettingsStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubData
 
 /**
@@ -40,6 +54,16 @@ class DocsJobsTest {
         else -> emptyList()
     }
 
+    /** Opens the next screen of [cls] that the app starts (the launcher's own start after sign-in aside). */
+    private fun <T : Activity> next(cls: Class<T>): T {
+        var started: Intent? = null
+        host.waitFor {
+            while (started == null) started = shadowOf(host.app).nextStartedActivity?.takeIf { it.component?.className == cls.name } ?: break
+            started != null
+        }
+        return open(cls, started!!)
+    }
+
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
     private fun rows(d: Dialog): RecyclerView {
@@ -60,5 +84,54 @@ class DocsJobsTest {
         rows(dialog()).getChildAt(folders.indexOf("Pay Stubs")).performClick()
         host.idle()
         assertTrue(texts(dialog().window!!.decorView).toString(), texts(dialog().window!!.decorView).contains("Best for text documents"))
+    }
+
+    /**
+     * A borrower who has read the tips starts a scan from the hub (first folder, the scan type's
+     * OK); the camera hands the app a photo of a white page on a dark desk.
+     */
+    private fun captureAPage(): CropActivity {
+        host.signIn(StubData.BORROWER_EMAIL)
+        SettingsStore(host.app).setFlag(FlagSetting.HAS_SEEN_SCANNER_TIPS, true)
+        val hub = open(ScannerMain::class.java)
+        hub.findViewById<View>(R.id.take_picture_text).performClick()
+        host.waitFor { ShadowDialog.getLatestDialog()?.let { rows(it).childCount > 0 } == true }
+        rows(dialog()).getChildAt(0).performClick()
+        host.idle()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val camera = next(ScannerBaseActivity.activityClass)
+        val photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply {
+            Canvas(this).apply { drawColor(0xff303030.toInt()); drawRect(100f, 120f, 500f, 680f, Paint().apply { color = -1 }) }
+        }
+        val jpeg = java.io.ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        ScannerBaseActivity::class.java.getDeclaredMethod("captureImage", ByteArray::class.java).apply { isAccessible = true }.invoke(camera, jpeg)
+        val crop = next(CropActivity::class.java)
+        host.waitFor { crop.findViewById<View>(ViewIds.scanner_btn_next).visibility == View.VISIBLE }
+        return crop
+    }
+
+    private fun review(crop: CropActivity): DocReviewActivity {
+        crop.findViewById<View>(ViewIds.scanner_btn_next).performClick()
+        val review = next(DocReviewActivity::class.java)
+        host.waitFor { pages(review).childCount == 1 }
+        return review
+    }
+
+    private fun pages(review: DocReviewActivity) = review.findViewById<RecyclerView>(ViewIds.scan_container)
+
+    /** G2: the captured page opens in the crop screen with its handles on the page's corners, and the crop goes on to review. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun g2ACapturedPageIsCroppedAtItsDetectedCornersAndReviewed() {
+        val crop = captureAPage()
+        // The photo (600 x 800, page at 100..500 x 120..680) is stored turned a quarter to landscape.
+        val view = crop.findViewById<CropImageView>(ViewIds.image_crop_view)
+        val scale = view.drawable.intrinsicWidth / 800f
+        val corners = listOf(120 to 100, 120 to 500, 680 to 500, 680 to 100).map { (x, y) -> Math.round(x * scale) to Math.round(y * scale) }
+        view.cropHandles.zip(corners).forEach { (h, c) ->
+            assertTrue("$h vs $c", Math.abs(h.x - c.first) < 8 * scale && Math.abs(h.y - c.second) < 8 * scale)
+        }
+        val review = review(crop)
+        assertEquals("PAGE 1", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
     }
 }

@@ -128,13 +128,14 @@ class ScannedPageHolder(
      * bitmap.
      */
     interface PageActionListener {
-        fun onPageInsert(pageHolder: ScannedPageHolder?) {}
+        fun onPageInsert(pageHolder: ScannedPageHolder?) { pageHolder?.let { onPageAdjust(it) } }
         fun onPageOpen(pageHolder: ScannedPageHolder)
-        fun onPageMove(pageHolder: ScannedPageHolder?) {}
-        fun onPageRename(pageHolder: ScannedPageHolder?) {}
+        fun onPageMove(pageHolder: ScannedPageHolder?) { pageHolder?.let { onPageRotate(it) } }
+        fun onPageRename(pageHolder: ScannedPageHolder?) { pageHolder?.let { onPageRetake(it) } }
         fun onPageDelete(pageHolder: ScannedPageHolder)
-        fun onPageShare(pageHolder: ScannedPageHolder?) {}
-        // DocReviewActivity's page actions; the review screen has no insert, move, rename or share.
+        fun onPageShare(pageHolder: ScannedPageHolder?) { pageHolder?.let { onPageCrop(it) } }
+        // The card's buttons are the review screen's page actions, in the order of its zoom menu
+        // (rotate, adjust, crop, retake); rotate, like move, leaves the menu open.
         fun onPageAdjust(pageHolder: ScannedPageHolder)
         fun onPageRetake(pageHolder: ScannedPageHolder)
         fun onPageRotate(pageHolder: ScannedPageHolder)
