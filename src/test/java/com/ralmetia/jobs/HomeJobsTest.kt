@@ -66,6 +66,27 @@ class HomeJobsTest {
         assertFalse(texts(home).contains("There was an error"))
     }
 
+    /** B3: the officer's card opens the officer's profile from the server, whose buttons call, text and email the officer. */
+    @Test
+    fun theOfficerCardOpensTheProfileWhoseButtonsReachTheOfficer() {
+        val home = openHome()
+        home.findViewById<LinearLayout>(R.id.profile_container).getChildAt(0).performClick()
+        val next = shadowOf(home).nextStartedActivity
+        val lo = host.server.data.contacts.first { it.type == "servicer" }
+        assertEquals(lo.guid, next.getParcelableExtra<ContactReference>("CONTACT_ID")!!.guid)
+        val profile = open(ProfileActivity::class.java, next)
+        host.waitFor { texts(profile).contains(lo.email) && texts(profile).contains("LinkedIn") }
+        assertTrue(texts(profile).contains("Helping families in Utah"))
+
+        fun tap(id: Int) = profile.findViewById<View>(id).findViewById<View>(R.id.button).performClick().also { host.idle() }
+        tap(R.id.email_button)
+        val mail = shadowOf(profile).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals(lo.email, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        tap(R.id.text_button)
+        assertEquals(Uri.parse("smsto:" + lo.phone).schemeSpecificPart, shadowOf(profile).nextStartedActivity.data!!.schemeSpecificPart)
+    }
+
     private fun glossaryRequests() = host.server.requestLog.count { it.contains("retrieve_glossary_terms") }
 
     /** O3: the glossary lists the server's terms, and within a day opens again from its stored copy. */
