@@ -53,8 +53,16 @@ class StubRest(internal val srv: StubServer) {
     on("GET", "/auth/v1/ping/{guid}", auth = false) {
       mapOf("current_state" to (data.attempts[path("guid")]?.state ?: throw StubHttpError(404, "Unknown authentication attempt")))
     }
-    on("GET", "/install/activation_lookup.json", auth = false) { mapOf("activation_code" to data.servicerFor(null).activationCode) }
-    on("GET", "/app_api/v1/api_base_urls.json", auth = false) { mapOf("api_base_urls" to emptyList<Any>()) }
+    // An app built for a group gets its group's first officer; an app without a group has no default code (the user picks an officer).
+    on("GET", "/install/activation_lookup.json", auth = false) {
+      val group = param("group_id")?.trim().orEmpty()
+      mapOf("activation_code" to if (group.isEmpty()) "" else (data.contacts.firstOrNull { it.type == "servicer" && groupSlug(it.company) == group.lowercase() }
+        ?: throw StubHttpError(404, "Unknown group $group")).activationCode)
+    }
+    // The hosts that serve the API: this server, as the request reached it (ApiBaseUrl reads hostname and value).
+    on("GET", "/app_api/v1/api_base_urls.json", auth = false) {
+      mapOf("api_base_urls" to listOfNotNull(call.request.getHeader("Host")?.let { mapOf("hostname" to it, "value" to (param("group_id") ?: "")) }))
+    }
     on("GET", "/app_api/v1/user") { sessionJson(me, call.token!!) }
     on("GET", "/app_api/v1/logout") { data.tokens.remove(call.token); me.pushToken = null; null }
     on("POST", "/app_api/v1/register_push_token") {
@@ -66,7 +74,7 @@ class StubRest(internal val srv: StubServer) {
       val q = (param("query") ?: param("q") ?: param("search") ?: "").lowercase()
       experts(data.contacts.filter { it.type == "servicer" && "${it.fullName} ${it.email} ${it.activationCode}".lowercase().contains(q) })
     }
-    on("GET", "/group_profiles/json/{group}/loanofficers.json", auth = false) { experts(data.contacts.filter { it.type == "servicer" }) }
+    on("GET", "/group_profiles/json/{group}/loanofficers.json", auth = false) { experts(data.contacts.filter { it.type == "servicer" && groupSlug(it.company) == path("group").lowercase() }) }
     on("GET", "/api/v1/two_factor_auth/request_authentication") {
       // The methods the user can receive a code by (TwoFactorAuthDialog lists their labels, sends back the type).
       val methods = listOfNotNull(me.phone.takeIf { it.isNotBlank() }?.let { mapOf("label" to "Text message to ***-***-" + it.takeLast(4), "type" to "sms") },
@@ -160,7 +168,9 @@ class StubRest(internal val srv: StubServer) {
     }
     on("GET", "/app_api/v1/loan_app_info") { loanAppResponse(visibleApp(me, required("loan_app_id"))) }
     on("GET", "/app_api/v1/loan_app_status") {
-      val a = visibleApp(me, required("loan_app_id"))
+      // Without loan_app_id: the user's latest application (the launcher's refresh asks so), or none started.
+      val a = param("loan_app_id")?.let { visibleApp(me, it) } ?: data.loanAppsFor(me).maxByOrNull { it.createdAt }
+        ?: return@on mapOf("started" to false, "has_loan" to data.loansFor(me).isNotEmpty())
       mapOf("loan_app_id" to a.guid, "started" to true, "submitted" to a.submitted, "rejected" to a.rejected, "has_loan" to (a.loanGuid != null),
         "use_embedded" to false, "allow_changes" to !a.submitted, "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete)
     }
@@ -456,7 +466,8 @@ class StubRest(internal val srv: StubServer) {
     // A signed-in attempt whose token was revoked (logout) has expired: the launcher wipes it and starts again.
     if (a.state == "auth_complete" && a.values["token"]?.let { data.tokens[it] } == null) a.state = "expired"
     when (body["action"]) {
-      null, "" -> Unit
+      // The officer picker (ExpertChooserActivity) sends the attempt back with the picked officer's code and no action.
+      null, "" -> if (a.state == "auth_expert_chooser" && body["expert_chosen"] == "true" && officer(body) != null) a.state = "auth_register"
       "start_over" -> { a.state = "auth_start"; a.values.keys.retainAll(setOf("auth_guid", "device_id", "device_model", "device_os", "device_name", "device_type", "group_id", "app_version", "activation_code")) }
       "forgot_password" -> a.state = "auth_forgot_password"
       "sign_in" -> if (a.state != "auth_sign_in") a.state = "auth_sign_in" else if (need("email", "password")) {
@@ -464,15 +475,14 @@ class StubRest(internal val srv: StubServer) {
         if (u == null || u.password != body["password"]) { a.error = "Invalid email or password."; a.fieldErrors["password"] = a.error }
         else signedIn(a, u)
       }
-      "register" -> if (a.state != "auth_register") a.state = "auth_register" else if (need("first_name", "last_name", "email", "password")) {
+      "register" -> if (a.state != "auth_register") a.state = if (officer(body) == null) "auth_expert_chooser" else "auth_register" else if (need("first_name", "last_name", "email", "password")) {
         val email = body.getValue("email").trim()
         when {
           !Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$").matches(email) -> { a.error = "Please enter a valid email."; a.fieldErrors["email"] = a.error }
           data.userByEmail(email) != null -> { a.error = "An account already exists for this email."; a.fieldErrors["email"] = a.error }
           body.getValue("password").length < 8 -> { a.error = "Password must be at least 8 characters."; a.fieldErrors["password"] = a.error }
           else -> {
-            val lo = (body["servicer_guid"] ?: body["activation_code"])?.let { k -> data.contacts.firstOrNull { it.type == "servicer" && (it.guid == k || it.activationCode.equals(k, true)) } }
-              ?: data.servicerFor(null)
+            val lo = officer(body) ?: data.servicerFor(null)
             signedIn(a, data.addUser("app_user", body.getValue("first_name").trim(), body.getValue("last_name").trim(), email,
               body.getValue("password"), body["phone"].orEmpty(), lo.guid))
           }
@@ -490,6 +500,10 @@ class StubRest(internal val srv: StubServer) {
       "authenticated_data" to if (u != null) sessionJson(u, a.values.getValue("token")) else if (a.state == "auth_start") null else mapOf("success" to false, "error" to a.error))
   }
 
+  /** The officer that a sign-up names (by guid or activation code), if any. */
+  private fun officer(body: Map<String, String>) = (body["servicer_guid"] ?: body["activation_code"])?.let { k ->
+    data.contacts.firstOrNull { it.type == "servicer" && (it.guid == k || it.activationCode.equals(k, true)) } }
+
   private fun signedIn(a: StubAttempt, u: StubUser) {
     a.state = "auth_complete"; a.userGuid = u.guid; a.values["token"] = srv.issueToken(u); a.values["email"] = u.email
   }
@@ -506,9 +520,13 @@ class StubRest(internal val srv: StubServer) {
         field("email", "Email", "EMAIL"), field("phone", "Phone", "PHONE", false), field("password", "Password", "PASSWORD")),
         listOf(action("CREATE ACCOUNT", "register", true), startOver))
       "auth_forgot_password" -> Triple("Reset your password", listOf(field("email", "Email", "EMAIL")), listOf(action("SEND RESET LINK", "send_reset", true), startOver))
+      "auth_expert_chooser" -> Triple("Find your loan officer", listOf(mapOf("key" to "expert_chosen", "hint" to "Your loan officer's name", "type" to "EXPERT_CHOOSER",
+        "required" to true, "value" to "true", "expert_chooser_key" to "activation_code", "error" to "")), listOf(startOver))
       "auth_reset_sent" -> Triple("Check your email for a reset link", emptyList(), listOf(startOver))
       "auth_sign_in" -> Triple("Sign in", listOf(field("email", "Email", "EMAIL"), field("password", "Password", "PASSWORD")),
-        listOf(action("SIGN IN", "sign_in", true), action("CREATE ACCOUNT", "register"), action("Forgot password?", "forgot_password")))
+        listOf(action("SIGN IN", "sign_in", true), action("CREATE ACCOUNT", "register"), action("Forgot password?", "forgot_password"),
+          action("Sign in with your company (SSO)", "sso") + mapOf("custom_action" to "sso", "sso_settings" to mapOf("enabled" to true,
+            "login" to "${srv.baseUrl}/sso/login?auth_guid=${a.guid}", "redirect" to "${srv.baseUrl}/sso_consume"))))
       else -> Triple("Welcome", emptyList(), listOf(action("SIGN IN", "sign_in"), action("CREATE ACCOUNT", "register")))
     }
     return mapOf("title" to title, "error" to a.error, "fields" to fields, "primary_action" to actions.getOrNull(0),
