@@ -113,7 +113,8 @@ class DocsJobsTest {
     private fun review(crop: CropActivity): DocReviewActivity {
         crop.findViewById<View>(ViewIds.scanner_btn_next).performClick()
         val review = next(DocReviewActivity::class.java)
-        host.waitFor { pages(review).childCount == 1 }
+        // Straight after a capture the page opens zoomed once its picture loads.
+        host.waitFor { pages(review).childCount == 1 && review.findViewById<View>(ViewIds.zoom_view).visibility == View.VISIBLE }
         return review
     }
 
@@ -133,5 +134,45 @@ class DocsJobsTest {
         }
         val review = review(crop)
         assertEquals("PAGE 1", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
+    }
+
+    /** G3: the page card's buttons are the review screen's page actions: adjust opens the page with its colour options, crop re-crops it, delete removes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun g3ThePageCardAdjustsRecropsAndDeletesItsPage() {
+        val review = review(captureAPage())
+        fun card() = pages(review).getChildAt(0)
+        card().findViewById<View>(ViewIds.scanned_page_insert_button).performClick()
+        host.idle()
+        assertEquals(View.VISIBLE, review.findViewById<View>(ViewIds.scan_adjust_options).visibility)
+        assertEquals("PAGE 1", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
+        review.findViewById<View>(ViewIds.zoom_done).performClick()
+        card().findViewById<View>(ViewIds.scanned_page_share_button).performClick()
+        assertTrue(next(CropActivity::class.java).intent.extras!!.keySet().isNotEmpty())
+        card().findViewById<View>(ViewIds.scanned_page_delete_button).performClick()
+        host.waitFor { pages(review).adapter!!.itemCount == 0 }
+        assertEquals("0 PAGES", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
+        assertEquals(View.INVISIBLE, review.findViewById<View>(ViewIds.send_doc).visibility)
+    }
+
+    /** G4: a scanned draft is listed in the hub's drafts with its page; review reopens it and delete removes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun g4ADraftIsListedReviewedAndDeleted() {
+        review(captureAPage())
+        val hub = open(ScannerMain::class.java)
+        hub.findViewById<View>(R.id.drafts_text).performClick()
+        val drafts = next(com.ralmetia.scanner.controllers.DocListActivity::class.java)
+        val list = drafts.findViewById<RecyclerView>(ViewIds.doc_container)
+        host.waitFor { list.childCount == 1 && texts(list).contains("1") }
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("DRAFT", "1")))
+        list.getChildAt(0).findViewById<View>(ViewIds.reviewButton).performClick()
+        host.waitFor { pages(next(DocReviewActivity::class.java)).childCount == 1 }
+        val again = open(com.ralmetia.scanner.controllers.DocListActivity::class.java)
+        val rows = again.findViewById<RecyclerView>(ViewIds.doc_container)
+        host.waitFor { rows.childCount == 1 }
+        rows.getChildAt(0).findViewById<View>(ViewIds.editButton).performClick()
+        host.waitFor { rows.adapter!!.itemCount == 0 }
+        assertEquals("Documents (0)", again.findViewById<TextView>(R.id.screenTitle).text.toString())
     }
 }
