@@ -7,6 +7,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckedTextView
 import android.widget.RadioGroup
@@ -18,6 +19,8 @@ import com.ralmetia.auth.controllers.AppSettingsActivity
 import com.ralmetia.auth.controllers.AuthenticationMainActivity
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.DynamicLinkActivity
+import com.ralmetia.auth.controllers.ExpertChooserActivity
+import com.ralmetia.auth.controllers.SSOActivity
 import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.auth.controllers.PasscodeActivity
@@ -26,6 +29,10 @@ import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.R
 import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
+import androidx.recyclerview.widget.RecyclerView
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -114,25 +121,33 @@ class AuthJobsTest {
 
     private fun resources(a: Activity, id: String) = a.resources.getIdentifier(id, "id", a.packageName)
 
-    @Test
-    fun a5PasscodeSetInSettingsIsAskedAgainAfterTheTimeoutAndRefusesAWrongOne() {
-        host.signIn(StubData.LO_EMAIL)
+    /** Turns the passcode on in settings: set it, then confirm it. */
+    private fun setPasscodeInSettings(code: String): PasscodeActivity {
         val settings = openSettings()
         settings.findViewById<CheckedTextView>(R.id.passcodeCheckbox).performClick()
         val setup = host.follow(settings) as PasscodeActivity
         assertTrue(texts(setup).contains("Set new passcode"))
-        typePasscode(setup, "1234")
+        typePasscode(setup, code)
         assertTrue(texts(setup).contains("Confirm new passcode"))
-        typePasscode(setup, "1234")
+        typePasscode(setup, code)
         assertTrue(texts(setup).contains("New passcode created"))
-        assertTrue(setup.passcodeStore.hasPassCode())
+        return setup
+    }
 
-        // Past the passcode timeout, the launcher asks for it before the home screen.
+    /** Past the passcode timeout, the launcher asks for it before the home screen. */
+    private fun launchAfterPasscodeTimeout(): PasscodeActivity {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putLong("last_authentication", System.currentTimeMillis() - 600_000).commit()
         shadowOf(host.app).clearNextStartedActivities()
         val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
         host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
-        val unlock = host.follow(main) as PasscodeActivity
+        return host.follow(main) as PasscodeActivity
+    }
+
+    @Test
+    fun a5PasscodeSetInSettingsIsAskedAgainAfterTheTimeoutAndRefusesAWrongOne() {
+        host.signIn(StubData.LO_EMAIL)
+        assertTrue(setPasscodeInSettings("1234").passcodeStore.hasPassCode())
+        val unlock = launchAfterPasscodeTimeout()
         assertTrue(texts(unlock).contains("Passcode authentication required"))
         typePasscode(unlock, "9999")
         assertTrue(texts(unlock), texts(unlock).contains("3 attempts left"))
@@ -140,6 +155,22 @@ class AuthJobsTest {
         assertTrue(texts(unlock).contains("Authentication success"))
         runFor(1000)
         assertEquals(RalmeTiaMain::class.java.name, shadowOf(unlock).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun a5FourWrongPasscodesLockTheUserOutAndSignThemOut() {
+        host.signIn(StubData.LO_EMAIL)
+        setPasscodeInSettings("2468")
+        val unlock = launchAfterPasscodeTimeout()
+        typePasscode(unlock, "1111")
+        typePasscode(unlock, "1357")
+        typePasscode(unlock, "0000")
+        assertTrue(texts(unlock), texts(unlock).contains("1 attempts left"))
+        assertTrue(unlock.sessionManagerProvider.get().isLoggedIn())
+        typePasscode(unlock, "9999")
+        host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
+        assertEquals(RalmeTiaMain::class.java.name, shadowOf(unlock).nextStartedActivity.component!!.className)
+        assertFalse(unlock.sessionManagerProvider.get().isLoggedIn())
     }
 
     @Test
@@ -152,6 +183,32 @@ class AuthJobsTest {
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         assertEquals(RalmeTiaMain::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
         assertFalse(settings.sessionUtils.isLoggedIn())
+        assertEquals(null, settings.sessionUtils.storage.getString("user_email"))
+    }
+
+    @Test
+    fun a9CallerIdAndChatTogglesInSettingsChangeTheSettingAndTheServersOptIn() {
+        host.signIn(StubData.LO_EMAIL)
+        val settings = openSettings()
+        val callerId = settings.findViewById<CheckedTextView>(R.id.callerIdCheckbox)
+        val before = callerId.isChecked
+        callerId.performClick()
+        assertEquals(!before, callerId.isChecked)
+        assertEquals(!before, SettingsStore(host.app).getFlag(FlagSetting.CALLER_ID_ENABLED))
+        callerId.performClick()
+        assertEquals(before, SettingsStore(host.app).getFlag(FlagSetting.CALLER_ID_ENABLED))
+
+        // Chat opt-out asks first; cancelling changes nothing, OK turns chat off on the server.
+        val chat = settings.findViewById<CheckedTextView>(R.id.chatOptCheckbox)
+        assertTrue(chat.isChecked)
+        chat.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        host.idle(300)
+        assertTrue(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
+        chat.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { !chat.isChecked }
+        assertFalse(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
     }
 
     @Test
@@ -175,6 +232,102 @@ class AuthJobsTest {
         host.waitFor { dialog.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
         assertTrue(SettingsStore(host.app).getStringOrDefault(PrefKey.TWO_FACTOR_AUTH_TOKEN)!!.startsWith("2fa-"))
+    }
+
+    @Test
+    fun a6AUserWithoutAPhoneVerifiesANumberAfterTheCode() {
+        val lo = host.server.data.userByEmail(StubData.LO_EMAIL)!!
+        host.server.data.addUser("app_user", "Noa", "Nophone", "noa.nophone@example.com", StubData.PASSWORD, "", lo.contactGuid)
+        host.signIn("noa.nophone@example.com")
+        val dialog = Robolectric.buildActivity(TwoFactorAuthDialog::class.java, Intent(host.app, TwoFactorAuthDialog::class.java).putExtra("origin", 101)).setup().get()
+        val methods = dialog.findViewById<RadioGroup>(R.id.two_factor_auth_radioGroup)
+        host.waitFor { methods.childCount > 0 }
+        assertEquals(1, methods.childCount)
+        methods.getChildAt(0).performClick()
+        val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
+        positive.performClick()
+        host.waitFor { host.server.requestLog.any { it.startsWith("POST /api/v1/two_factor_auth/send_verification_code -> 200") } }
+        val field = dialog.findViewById<EditText>(R.id.two_factor_code)
+        field.setText(StubData.TWO_FACTOR_CODE)
+        val label = positive.text.toString()
+        positive.performClick()
+        host.waitFor { positive.text.toString() != label }
+        assertFalse(dialog.isFinishing)
+
+        // The same field now takes a phone number: a short one is refused without a request, a full one is saved.
+        field.setText("555")
+        positive.performClick()
+        val error = dialog.findViewById<TextView>(R.id.two_factor_auth_error_message)
+        host.waitFor { error.visibility == View.VISIBLE && error.text.toString() == "Invalid phone" }
+        assertFalse(host.server.requestLog.any { it.startsWith("POST /api/v1/two_factor_auth/verify_phone") })
+        field.setText("(801) 555-0177")
+        positive.performClick()
+        host.waitFor { dialog.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
+        assertEquals("8015550177", host.server.data.userByEmail("noa.nophone@example.com")!!.phone)
+    }
+
+    @Test
+    fun a3SignUpPicksTheLoanOfficerInTheChooserAndTheNewAccountIsTheirs() {
+        val main = host.launch()
+        val create = main.findViewById<Button>(R.id.secondaryBtn)
+        host.waitFor { create.visibility == View.VISIBLE && create.text.toString() == "CREATE ACCOUNT" }
+        create.performClick()
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        val flow = host.follow(main) as AuthenticationMainActivity
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        val chooser = host.follow(flow) as ExpertChooserActivity
+        val input = chooser.findViewById<EditText>(R.id.inputSearch)
+        val list = chooser.findViewById<RecyclerView>(R.id.list)
+        val lookups = { host.server.requestLog.count { it.startsWith("POST /profiles_api/v1/lo_lookup.json -> 200") } }
+        input.setText("zzz-nobody")
+        chooser.findViewById<View>(R.id.searchBtn).performClick()
+        host.waitFor { lookups() == 1 }
+        host.idle(300)
+        assertEquals(0, list.adapter!!.itemCount)
+        input.setText("OLIVIA")
+        chooser.findViewById<View>(R.id.searchBtn).performClick()
+        host.waitFor { list.adapter!!.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).performClick()
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        val signUp = host.follow(chooser) as AuthenticationMainActivity
+        host.waitFor { texts(signUp).contains("Create your account") }
+        val fields = edits(signUp.window.decorView)
+        listOf("Robin", "Newman", "robin.newman@example.com", "", "Password9!").forEachIndexed { i, v -> fields[i].setText(v) }
+        signUp.findViewById<Button>(R.id.primaryActionButton).performClick()
+        host.waitFor { signUp.isFinishing }
+        assertTrue(signUp.sessionUtils.isLoggedIn())
+        val user = host.server.data.userByEmail("robin.newman@example.com")!!
+        assertEquals(StubData.LO_EMAIL, host.server.data.servicerFor(user).email)
+    }
+
+    @Test
+    fun a4CompanySsoPageHandsBackATokenThatSignsTheUserIn() {
+        val form = openSignInForm()
+        host.waitFor { findText(form.window.decorView, "Sign in with your company (SSO)") != null }
+        var sso: View = findText(form.window.decorView, "Sign in with your company (SSO)")!!
+        while (!sso.hasOnClickListeners()) sso = sso.parent as View
+        sso.performClick()
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        val page = host.follow(form) as SSOActivity
+        val web = page.findViewById<WebView>(R.id.webview)
+        val login = android.net.Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals("", login.getQueryParameter("group_id"))
+
+        // The page's form, posted as the browser would: a wrong password stays on the page, the right one hands back sn-token://.
+        val http = OkHttpClient.Builder().followRedirects(false).build()
+        fun post(password: String) = http.newCall(Request.Builder().url(login.buildUpon().clearQuery().build().toString()).post(FormBody.Builder()
+            .add("auth_guid", login.getQueryParameter("auth_guid")!!).add("email", StubData.PARTNER_EMAIL).add("password", password).build()).build()).execute()
+        assertEquals(401, post("not-the-password").code)
+        val handBack = post(StubData.PASSWORD).header("Location")!!
+        assertTrue(handBack.startsWith("sn-token://"))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, handBack))
+        host.waitFor { page.isFinishing }
+        assertTrue(page.sessionUtils.isLoggedIn())
+        assertEquals("partner", page.sessionUtils.storage.getString("account_type"))
+        assertEquals(RalmeTiaMain::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 
     @Test
