@@ -65,6 +65,39 @@ class AppsJobsTest {
     private fun started(a: Activity): List<Intent> = generateSequence { shadowOf(a).nextStartedActivity }.toList()
 
     @Test
+    fun shortApplicationResumesAtItsPhaseChecksTheAnswerAutosavesAndSubmits() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val app = host.server.data.loanApps.first()
+        // As the gateway's button builds it (LoanStatusFragment.bindToLoanApp).
+        val form = open(Short1003MainActivity::class.java, Intent().putExtra("phase_number", 2).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        host.waitFor { host.screen(form.window.decorView).contains("Loan amount") }
+        form.onNextClicked(); host.idle()
+        assertTrue(host.screen(form.window.decorView).contains("Required"))
+        edits(form.window.decorView).single().setText("350000")
+        form.onNextClicked(); host.waitFor { host.screen(form.window.decorView).contains("350000") && app.values["loan_amount"] != null }
+        assertEquals(350000.0, StubRest.num(app.values["loan_amount"])!!, 0.0)
+        form.onNextClicked(); host.idle()
+        positive(); host.waitFor { app.phasesComplete == 3 }
+        host.waitFor { form.isFinishing }
+        assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/submit_loan_app") })
+    }
+
+    @Test
+    fun gatewayContinuesTheApplicationAtItsPhase() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val app = host.server.data.loanApps.first()
+        // As Short1003MainActivity builds it when phases remain.
+        val gateway = open(Short1003GatewayActivity::class.java, Intent().putExtra("LAYOUT_TYPE", LoanStatusFragment.LayoutType.BEGIN)
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)).putExtra("phase_number", app.phasesComplete))
+        host.waitFor { gateway.findViewById<View>(R.id.start_loan_app_btn)?.hasOnClickListeners() == true }
+        started(gateway)
+        gateway.findViewById<View>(R.id.start_loan_app_btn).performClick()
+        val next = started(gateway).single { it.component?.className == Short1003MainActivity::class.java.name }
+        assertEquals(2, next.getIntExtra("phase_number", 0))
+        assertEquals(app.guid, next.getParcelableExtra<LoanId>("abstract_loan_id")!!.guid)
+    }
+
+    @Test
     fun letterIsPrefilledFromTheLoanRefusesTooLargeALoanAndOpensThePdf() {
         host.signIn(StubData.LO_EMAIL)
         val loan = host.server.data.loans.first()
