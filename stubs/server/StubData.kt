@@ -18,6 +18,8 @@ class StubUser(
 ) {
   var chatEnabled = true
   var pushToken: String? = null
+  /** Feature flags the user's company has turned off (featureFlags reports them false). */
+  val flagsOff = mutableSetOf<String>()
   var recentActivity = mutableMapOf<String, Instant>()
   val fullName get() = "$firstName $lastName".trim()
 }

@@ -547,10 +547,10 @@ class StubRest(internal val srv: StubServer) {
       "profile_has_calculator", "profile_has_scanner", "web_calcs_19_9_0_enabled", "user_has_multi_loan_and_multi_doc",
       "profile_has_multi_loan_and_multi_doc", "bx_refresh__home_and_profile_enabled", "multi_loan_apps_enabled", "du_enabled",
       "view_du_findings_enabled", "view_dynamic_letters_from_mobile_loan", "edit_loan_related_contacts_on_mobile", "active")
-    return on.associateWith { true } + mapOf("user_has_app_users" to lo, "user_has_ob_search" to lo, "hasActivityFeed" to lo,
+    return (on.associateWith { true } + mapOf("user_has_app_users" to lo, "user_has_ob_search" to lo, "hasActivityFeed" to lo,
       "hermes_enabled" to lo, "push_updates_to_los_enabled" to lo, "user_has_mmg" to false, "company_requires_authentication" to false,
       "collectNpsOnMobile" to false, "log_analytics_to_segment" to false, "show_snui_contact_page_mobile" to borrower,
-      "chatEnabled" to u.chatEnabled)
+      "chatEnabled" to u.chatEnabled)).mapValues { (k, v) -> v && k !in u.flagsOff }
   }
 
   private fun experts(list: List<StubContact>) = list.map { c -> mapOf("guid" to c.guid, "id" to c.id, "name" to c.fullName, "email" to c.email,

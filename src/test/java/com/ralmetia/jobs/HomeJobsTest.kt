@@ -10,6 +10,10 @@ import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contacts.controllers.HomeActivity
+import com.ralmetia.contacts.controllers.LoInfoActivity
+import com.ralmetia.contacts.controllers.SocialLinkActivity
+import com.ralmetia.auth.controllers.RalmeTiaMain
+import android.webkit.WebView
 import com.ralmetia.contacts.controllers.ProfileActivity
 import com.ralmetia.AppHost
 import com.ralmetia.analytics.stats.RemoteLogTree
@@ -85,6 +89,37 @@ class HomeJobsTest {
         assertEquals(lo.email, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         tap(R.id.text_button)
         assertEquals(Uri.parse("smsto:" + lo.phone).schemeSpecificPart, shadowOf(profile).nextStartedActivity.data!!.schemeSpecificPart)
+    }
+
+    /** Signed in: the launcher, as the sign-in form's end reopens it, and the home screen it routes to. */
+    private fun routedHome(): Activity {
+        shadowOf(host.app).clearNextStartedActivities()
+        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
+        host.waitFor { host.idle(200); shadowOf(host.app).peekNextStartedActivity() != null }
+        return host.follow(main)!!
+    }
+
+    /** B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks, the officer's links; a link opens in the app. */
+    @Test
+    fun withoutTheHomeRefreshTheBorrowerLandsOnTheOfficersInfoAndItsLinksOpenInTheApp() {
+        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
+        host.signIn(StubData.BORROWER_EMAIL)
+        val info = routedHome() as LoInfoActivity
+        host.waitFor { texts(info).contains("Reviews") && info.findViewById<View>(R.id.important_tasks_layout).isShown }
+        val screen = texts(info)
+        listOf("Olivia Officer", "Senior Loan Officer", "Parker Partner", "Share this app", "Apply online", "LinkedIn")
+            .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        val data = host.server.data
+        val me = data.users.first { it.email == StubData.BORROWER_EMAIL }
+        val open = data.disclosures.count { it.status != "completed" && data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true }
+        assertEquals(open.toString(), info.findViewById<TextView>(R.id.important_tasks_count).text.toString())
+
+        val links = info.findViewById<LinearLayout>(R.id.linksLayout)
+        (0 until links.childCount).map { links.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.linkNameLine).text == "Reviews" }.performClick()
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        val page = host.follow(info) as SocialLinkActivity
+        assertEquals("https://loans.example/olivia/reviews", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 
     private fun glossaryRequests() = host.server.requestLog.count { it.contains("retrieve_glossary_terms") }
