@@ -85,3 +85,97 @@ private fun StubGraphql.ausRoots(): Obj = mapOf<String, Any?>(
     val l = ausLoan(e)
     mapOf<String, Any?>("isQueuedOrRunning" to (ausLast(l)?.let(::ausStatus) == "running"), "summary" to ausDone(l)?.let { ausSummary(l, it) })
   })
+
+// ---- Pricing (L1): an Optimal Blue search priced from its scenario (the loan, or the filled pricing form);
+// each search is kept under its id for its ineligible products and fees ----
+internal class ObSearch(val id: String, val amount: Double, val value: Double, val fico: Int, val state: String, val purpose: String, val lockDays: Int) {
+  val ltv get() = if (value > 0) amount / value * 100 else 100.0
+}
+
+private val obSearches = java.util.concurrent.ConcurrentHashMap<String, ObSearch>()
+
+private class ObProgram(val id: String, val label: String, val term: Int, val base: Double, val ineligible: (ObSearch) -> String?)
+
+private const val CONFORMING_LIMIT = 766550.0
+private val obPrograms = listOf(
+  ObProgram("conv30", "Conventional 30 Year Fixed", 360, 6.25) { s -> when {
+    s.amount > CONFORMING_LIMIT -> "Loan amount above the conforming limit"; s.fico < 620 -> "Credit score below 620"; s.ltv > 97 -> "LTV above 97%"; else -> null } },
+  ObProgram("conv15", "Conventional 15 Year Fixed", 180, 5.5) { s -> when {
+    s.amount > CONFORMING_LIMIT -> "Loan amount above the conforming limit"; s.fico < 620 -> "Credit score below 620"; s.ltv > 95 -> "LTV above 95%"; else -> null } },
+  ObProgram("fha30", "FHA 30 Year Fixed", 360, 6.0) { s -> when {
+    s.amount > 498257 -> "Loan amount above the FHA limit"; s.fico < 580 -> "Credit score below 580"; s.ltv > 96.5 -> "LTV above 96.5%"; else -> null } },
+  ObProgram("jumbo30", "Jumbo 30 Year Fixed", 360, 6.625) { s -> when {
+    s.amount <= CONFORMING_LIMIT -> "Loan amount within the conforming limit"; s.fico < 700 -> "Credit score below 700"; s.ltv > 80 -> "LTV above 80%"; else -> null } })
+
+private fun obMoney(v: Double) = "$" + String.format(java.util.Locale.US, "%,.2f", v)
+
+/** The rate adjustments of a scenario, as (label, rate change). */
+private fun obAdjustments(s: ObSearch): List<Pair<String, Double>> = listOfNotNull(
+  when { s.fico >= 760 -> "Credit score 760+" to -0.125; s.fico >= 740 -> null; s.fico >= 700 -> "Credit score 700-739" to 0.125
+    s.fico >= 680 -> "Credit score 680-699" to 0.25; else -> "Credit score below 680" to 0.5 },
+  if (s.ltv > 80) "LTV above 80%" to 0.125 else null,
+  if (s.purpose.startsWith("Refi", true) || s.purpose.startsWith("Cash", true)) "Refinance" to 0.125 else null)
+
+internal fun obSearch(l: StubLoan?, values: Map<*, *>?): ObSearch {
+  fun v(k: String) = values?.get(k)
+  val amount = StubRest.num(v("loanAmount")) ?: l?.amount ?: throw StubHttpError(422, "loanAmount is required")
+  if (amount <= 0) throw StubHttpError(422, "loanAmount must be above 0")
+  val s = ObSearch(java.util.UUID.randomUUID().toString(), amount, StubRest.num(v("appraisedValue")) ?: amount / 0.8,
+    StubRest.num(v("fico"))?.toInt() ?: 712, StubRest.str(v("propertyState")) ?: l?.state ?: "", StubRest.str(v("loanPurpose")) ?: l?.purpose ?: "Purchase",
+    StubRest.num(v("lockInDays"))?.toInt() ?: 30)
+  obSearches[s.id] = s
+  return s
+}
+
+/** The search's quote as Quote.parser reads it: eligible products, each with three rates around par. */
+internal fun obQuote(s: ObSearch): Map<String, Any?> {
+  val adj = obAdjustments(s).sumOf { it.second }
+  val eligible = obPrograms.filter { it.ineligible(s) == null }
+  return mapOf("identifiers" to mapOf("search_id" to s.id), "expand_threshold" to 2, "error_message" to if (eligible.isEmpty()) "No eligible products for this scenario" else "",
+    "fields" to listOf(mapOf("label" to "Rate", "key" to "rate", "description" to "Note rate", "format" to "*%"),
+      mapOf("label" to "Price", "key" to "price", "description" to "Price to the borrower", "format" to ""),
+      mapOf("label" to "P&I", "key" to "p_and_i", "description" to "Monthly principal and interest", "format" to "$*"),
+      mapOf("label" to "APR", "key" to "apr", "description" to "Annual percentage rate", "format" to "*%")),
+    "products" to eligible.map { p ->
+      mapOf("product_label" to p.label, "product_id" to p.id, "default_scenario" to 1, "price_status" to "Available",
+        "scenarios" to listOf(-0.25, 0.0, 0.25).map { d ->
+          val rate = p.base + adj + d
+          val mr = rate / 1200
+          val pi = s.amount * mr / (1 - Math.pow(1 + mr, -p.term.toDouble()))
+          val price = 100 + d * 2 - (s.lockDays - 30).coerceAtLeast(0) / 15 * 0.125
+          mapOf("product_id" to p.id, "rate" to "%.3f".format(java.util.Locale.US, rate), "price" to "%.3f".format(java.util.Locale.US, price),
+            "p_and_i" to "%.2f".format(java.util.Locale.US, pi), "apr" to "%.3f".format(java.util.Locale.US, rate + 0.12), "lock_period" to s.lockDays.toString())
+        })
+    },
+    "product_details" to eligible.associate { p ->
+      p.id to mapOf("product_label" to p.label, "product_id" to p.id, "origination_fees" to obMoney(s.amount * 0.01),
+        "adjustments" to obAdjustments(s).map { (label, r) -> mapOf("value" to "%+.3f".format(java.util.Locale.US, r), "label" to label, "reasons" to emptyList<Any>()) },
+        "notes" to listOf("${p.term / 12}-year term, LTV ${"%.1f".format(java.util.Locale.US, s.ltv)}%", "Priced for a ${s.lockDays}-day lock"))
+    })
+}
+
+private fun obKnown(id: String) = obSearches[id] ?: throw StubHttpError(404, "Search not found")
+
+/** The products the search left out, grouped by reason (IneligibleSearch.getConverter). */
+internal fun obIneligible(id: String): Map<String, Any?> {
+  val s = obKnown(id)
+  return mapOf("identifiers" to mapOf("search_id" to id), "ineligible_products" to obPrograms.mapNotNull { p -> p.ineligible(s)?.let { it to p } }
+    .groupBy({ it.first }, { it.second }).map { (reason, ps) -> mapOf("reason" to reason, "products" to ps.map { mapOf("product_id" to it.id, "product_label" to it.label) }) })
+}
+
+/** A product's closing fees for the search's loan amount (FeeList.getConverter). */
+internal fun obFees(id: String, productId: String): Map<String, Any?> {
+  val s = obKnown(id)
+  val p = obPrograms.firstOrNull { it.id == productId && it.ineligible(s) == null } ?: throw StubHttpError(404, "Product not found in this search")
+  return mapOf("fees" to listOfNotNull("Origination" to s.amount * 0.01, "Appraisal" to 550.0, "Credit report" to 45.0,
+    if (p.id == "fha30") "FHA upfront mortgage insurance" to s.amount * 0.0175 else null, "Title &amp; settlement" to 1200.0)
+    .map { (label, amount) -> mapOf("fee_label" to label, "formatted_amount" to obMoney(amount)) })
+}
+
+/** The pricing form of a search that starts from no loan. */
+internal fun obNewForm() = StubRest.form("ob_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",
+  "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"), mapOf("loanPurpose" to "Purchase", "lockInDays" to 30))
+
+/** The compliance questions before a rate lock (Form.fromJson); a brokered channel (above 0) also asks how the broker is paid. */
+internal fun obComplianceForm(channel: Int?) = StubRest.form("ob_compliance", listOfNotNull("first_time_home_buyer" to "boolean", "owner_occupied" to "boolean",
+  if ((channel ?: 0) > 0) "broker_compensation" to "single_choice" else null), options = mapOf("broker_compensation" to listOf("Lender paid", "Borrower paid")))

@@ -170,9 +170,7 @@ class StubGraphql(internal val srv: StubServer) {
     },
     "ob_compliance_questions" to { e: Env ->
       e.ctx().user()
-      StubServer.toJson(listOf(
-        mapOf("id" to "q1", "question" to "Is the borrower a first-time home buyer?", "type" to "boolean"),
-        mapOf("id" to "q2", "question" to "Will the property be owner occupied?", "type" to "boolean")))
+      StubServer.toJson(obComplianceForm(e.arg<Any>("business_channel")?.toString()?.toIntOrNull()))
     },
     "hermesContactQuery" to { e: Env ->
       data.hermesContacts.firstOrNull { it.guid == e.arg<String>("contactGuid") }?.let(::hermesView)
@@ -238,9 +236,14 @@ class StubGraphql(internal val srv: StubServer) {
       val l = data.loan(p["loanGuid"]?.toString())?.takeIf { data.canSee(e.ctx().user(), it) }
       if (l == null) mapOf("success" to false, "missing_los_fields" to false, "search_results" to null, "custom_form" to null,
         "error" to mapOf("message" to "Loan not found", "label" to "Loan", "type" to "not_found"))
-      else mapOf("success" to true, "missing_los_fields" to false, "error" to null,
-        "search_results" to StubServer.toJson(StubRest.quotes(l, p["updateValues"]?.toString())),
-        "custom_form" to StubServer.toJson(StubRest.pricingForm(l)))
+      else try {
+        val update = p["updateValues"]?.toString()?.let { StubServer.parseJson(it) as? Map<*, *> }?.let { (it["values"] as? Map<*, *>) ?: it }
+        mapOf("success" to true, "missing_los_fields" to false, "error" to null,
+          "search_results" to StubServer.toJson(obQuote(obSearch(l, update))), "custom_form" to StubServer.toJson(StubRest.pricingForm(l)))
+      } catch (x: StubHttpError) {
+        mapOf("success" to false, "missing_los_fields" to false, "search_results" to null, "custom_form" to StubServer.toJson(StubRest.pricingForm(l)),
+          "error" to mapOf("message" to x.message, "label" to "Scenario", "type" to "invalid"))
+      }
     },
     "ob_submit_compliance_questions" to { e: Env ->
       visibleLoan(e, e.arg("loan_guid"))

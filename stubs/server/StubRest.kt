@@ -352,12 +352,10 @@ class StubRest(internal val srv: StubServer) {
         "loan_doc_guid" to d?.guid, "email_subject" to "Your $title", "email_body" to "Hi $name, your $title is attached.",
         "cc" to listOfNotNull(data.contact(l?.servicerGuid ?: a?.servicerGuid)?.email))
     }
-    on("GET", "/integrations/v2/ob/new_pricing_form") { pricingForm(visibleLoan(me, required("loan_guid"))) }
-    on("POST", "/integrations/v2/ob/search.json") { mapOf("search_id" to data.newGuid(), "quotes" to quotes(null, null), "success" to true) }
-    on("GET", "/integrations/v2/ob/search/{id}/ineligible") { mapOf("search_id" to path("id"), "products" to listOf(mapOf("name" to "Jumbo 30 Fixed", "reasons" to listOf("Loan amount below jumbo limit")))) }
-    on("GET", "/integrations/v2/ob/search/{id}/products/{pid}/fees") {
-      mapOf("product_id" to path("pid"), "fees" to listOf(mapOf("name" to "Origination", "amount" to 995.0), mapOf("name" to "Appraisal", "amount" to 550.0)))
-    }
+    on("GET", "/integrations/v2/ob/new_pricing_form") { param("loan_guid")?.let { pricingForm(visibleLoan(me, it)) } ?: obNewForm() }
+    on("POST", "/integrations/v2/ob/search.json") { me; obQuote(obSearch(null, (call.json as? Map<*, *>)?.let { (it["values"] as? Map<*, *>) ?: it })) }
+    on("GET", "/integrations/v2/ob/search/{id}/ineligible") { me; obIneligible(path("id")) }
+    on("GET", "/integrations/v2/ob/search/{id}/products/{pid}/fees") { me; obFees(path("id"), path("pid")) }
     on("GET", "/api/v1/verification_of_assets/get_android_app_user_sso_url") {
       mapOf("sso_url" to "${srv.baseUrl}/voa/connect?user=${me.guid}&page=${param("page_number")}&package=${enc(param("package_name") ?: "")}")
     }

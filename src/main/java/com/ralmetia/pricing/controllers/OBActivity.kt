@@ -76,13 +76,13 @@ class OBActivity : SNBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.ob_activity)
 
         // Fails fast: every vendor branch below needs pricingVendor, and an unknown stored name
         // makes Lender.valueOf throw before this point.
         prefs.getStringOrDefault(PrefKey.PRICING_VENDOR)?.let {
             pricingVendor = Lender.valueOf(it)
         } ?: throw Exception("Error parsing pricing vendor")
+        setContentView(R.layout.ob_activity)
 
         LoadingDialog.factory.showLoading(this)
 
@@ -351,6 +351,7 @@ class OBActivity : SNBaseActivity() {
         showProgress(Observer {
             when (it) {
                 is PendingStatus.Quote -> navigateToQuote()
+                is PendingStatus.QuoteLoaded -> navigateToQuote()
                 else -> {}
             }
         }, job)
@@ -438,6 +439,7 @@ class OBActivity : SNBaseActivity() {
             showProgress(Observer {
                 when (it) {
                     is PendingStatus.Quote -> navigateToQuote()
+                    is PendingStatus.QuoteLoaded -> navigateToQuote()
                     else -> {}
                 }
             }, optimalBlueModel.productSearch(

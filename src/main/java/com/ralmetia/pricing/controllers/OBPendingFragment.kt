@@ -61,6 +61,8 @@ class OBPendingFragment : OBBaseFragment() {
                     is PendingStatus.Search -> {
                         getOBActivity().navigateToQuoteFromSearch()
                     }
+                    is PendingStatus.QuoteLoaded -> getOBActivity().navigateToQuoteFromSearch()
+                    is PendingStatus.MissingFields -> getOBActivity().navigateToExtraInfo(status.missingLOSFields)
                     is PendingStatus.ExtraInfo -> {
                         getOBActivity().navigateToExtraInfo(status.extraInfo)
                     }

@@ -75,6 +75,7 @@ class VOABouncerActivity : SNBaseActivity() {
 
             // The subscription is registered with the activity so it is disposed with it.
             service.getVoaSsoUrl(orderId, phaseId, "1", userId, applicationId)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     { url -> openVOA(url) },
                     { e ->
@@ -94,9 +95,8 @@ class VOABouncerActivity : SNBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Prepared in onStart, which runs after onCreate issued the request; openVoaSession relies
-        // on this being set before the URL arrives, otherwise the safe call skips opening the
-        // link.
+        // Prepared in onStart, which runs after onCreate issued the request; the URL is delivered on
+        // the main thread, so it arrives after this is set.
         this.bouncerResult = getCustomTabsReady()
     }
 
