@@ -78,7 +78,7 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     if (isLo) mapOf("type" to "toggle_field", "fields" to listOf(field("bold_text", null, "Title"), field("checkbox_text", null, "Title ordered"),
       field("checkbox", null, l.checkboxChecked))) else null,
     if (canRequestAccess) mapOf("type" to "request_access", "title" to "Request access to this loan") else null)
-  return mapOf("borrower_pairs" to listOf(mapOf("index" to 0, "pair_id" to "1", "borrower" to borrower(b), "coborrower" to borrower(cb))),
+  return mapOf("borrower_pairs" to listOf(mapOf("index" to 0, "pair_id" to "1", "borrower" to borrower(b), "coborrower" to borrower(cb)).filterValues { it != null }),
     "app_user" to b?.takeIf { data.userOfContact(it.guid) != null }?.let(::contactJson),
     "loan_program" to "${l.termMonths / 12} Year Fixed", "loan_folder" to if (l.active) "My Pipeline" else "Archive",
     "is_editable" to isLo, "is_locked" to rateLocked, "is_rate_locked" to rateLocked, "is_rate_lock_enabled" to isLo, "can_lock_rate" to (isLo && !rateLocked),

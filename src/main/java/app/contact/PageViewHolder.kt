@@ -6,6 +6,12 @@ import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import type.CustomType
 
+/**
+ * The loan progress row as LoanDetailsLoanProgressFragment selects it, under the names that
+ * convertLoanProgress reads: count is totalMilestoneCount, canView displayAccessory, progress the
+ * milestone (title its status, enabled isCurrentMilestone, isComplete completed) and its
+ * milestone the definition (title its name, index its step).
+ */
 data class PageViewHolder(
   val __typename: String,
   val loanProgress: Progress?
@@ -45,9 +51,9 @@ data class PageViewHolder(
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("title", "title", null, true, null),
+        ResponseField.forString("name", "name", null, true, null),
         ResponseField.forString("description", "description", null, true, null),
-        ResponseField.forInt("index", "index", null, true, null)
+        ResponseField.forInt("step", "step", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Milestone = reader.run {
@@ -79,10 +85,10 @@ data class PageViewHolder(
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("title", "title", null, true, null),
-        ResponseField.forBoolean("enabled", "enabled", null, true, null),
-        ResponseField.forBoolean("isComplete", "isComplete", null, true, null),
-        ResponseField.forObject("milestone", "milestone", null, true, null)
+        ResponseField.forString("status", "status", null, true, null),
+        ResponseField.forBoolean("isCurrentMilestone", "isCurrentMilestone", null, true, null),
+        ResponseField.forBoolean("completed", "completed", null, true, null),
+        ResponseField.forObject("loan_milestone_definition", "loan_milestone_definition", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): ProgressDetail = reader.run {
@@ -118,9 +124,9 @@ data class PageViewHolder(
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
         ResponseField.forBoolean("canUpload", "canUpload", null, true, null),
-        ResponseField.forBoolean("canView", "canView", null, true, null),
-        ResponseField.forInt("count", "count", null, true, null),
-        ResponseField.forObject("progress", "progress", null, false, null),
+        ResponseField.forBoolean("displayAccessory", "displayAccessory", null, true, null),
+        ResponseField.forInt("totalMilestoneCount", "totalMilestoneCount", null, true, null),
+        ResponseField.forObject("milestone", "milestone", null, false, null),
         ResponseField.forString("subtitle", "subtitle", null, true, null)
       )
 

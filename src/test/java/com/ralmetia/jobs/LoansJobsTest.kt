@@ -6,7 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.AppHost
 import com.ralmetia.loans.client.R
 import com.ralmetia.loans.client.activities.AppraisalsActivity
+import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.loans.client.activities.LoanProgressActivity
+import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.loans.client.activities.RequestedDocsActivity
 import com.ralmetia.loans.client.model.FormItem
 import com.ralmetia.loans.client.model.LoanId
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubData
 import java.time.Instant
 
@@ -36,6 +39,22 @@ class LoansJobsTest {
     private fun loanIntent() = Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, purchase.guid, purchase.id.toString()))
 
     private fun loanGets() = host.server.requestLog.count { it.startsWith("GET /app_api/v1/loan/${purchase.guid} ") }
+
+    /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails. */
+    @Test
+    fun e2MyLoanTabOpensTheHubWithTheLoansProgressAndTerms() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(host.app, HomeActivity::class.java)).setup().get()
+        host.idle()
+        home.findViewById<android.view.View>(R.id.myloanBtnTab).performClick()
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component!!.className.contains(".loans.") }
+        assertEquals(NewMyLoanActivity::class.java.name, started.component!!.className)
+        val hub = Robolectric.buildActivity(NewMyLoanActivity::class.java, started).setup().get()
+        host.waitFor { host.screen(hub.window.decorView).contains("1001001") }
+        val screen = host.screen(hub.window.decorView)
+        listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number")
+            .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+    }
 
     @Test
     fun e5PullToRefreshFetchesTheLoanAgainAndShowsTheServersNewMilestone() {
