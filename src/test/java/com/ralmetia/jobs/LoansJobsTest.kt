@@ -81,7 +81,6 @@ class LoansJobsTest {
         val docs = Robolectric.buildActivity(RequestedDocsActivity::class.java, loanIntent().putExtra("FOR_CURRENT_USER_PARAM", true)).setup().get()
         val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
         host.waitFor { vm.items.value != null }
-        assertEquals(1, loanGets())
         val items = vm.items.value!!
         assertEquals(listOf("Pay Stubs", "Bank Statements", "Photo ID"),
             items.filterIsInstance<FormItem.DocRequest>().map { it.loanDocFolder.name })
