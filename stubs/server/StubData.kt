@@ -60,6 +60,11 @@ class StubLoan(
   var milestones = mutableListOf<StubMilestone>()
   var accessRequests = mutableListOf<String>()
   var appraisalReadGuids = mutableSetOf<String>()
+  /** The loan file's one checkbox field (E4), as the loan details show and toggle it. */
+  var checkboxChecked = false
+  /** The partners in the buyer's and seller's agent slots of the loan's related contacts (E7). */
+  var buyersAgentGuid: String? = null
+  var sellersAgentGuid: String? = null
   val currentMilestone get() = milestones.firstOrNull { it.completedAt == null } ?: milestones.lastOrNull()
   val address get() = "$street, $city, $state $zip"
 }
@@ -162,6 +167,8 @@ class StubDisclosure(val id: Int, val guid: String, val name: String, val loanGu
 class StubCreditReport(val guid: String, val loanGuid: String, val orderedAt: Instant, val borrowerName: String) {
   var status = "complete"
   val scores = mutableListOf(712, 705, 718)
+  var coScores: List<Int>? = null
+  var coBorrowerName: String? = null
 }
 
 class StubLink(val guid: String, val contactGuid: String, var title: String, var url: String, var linkType: String)
@@ -369,6 +376,7 @@ class StubData {
       borrower.contactGuid, lo.contactGuid, daysAgo(20)).apply {
       coBorrowerGuid = coBorrower.guid; partnerGuids += partner.contactGuid; milestones = milestones(3, 20)
       updatedAt = daysAgo(1); rateLockExpiresAt = now.plus(25, ChronoUnit.DAYS)
+      buyersAgentGuid = partner.contactGuid
     }
     val refi = StubLoan(nextId(), newGuid(), "1001002", 210000.0, "Refinance", 5.875, 180, "45 Canyon Rd", "Orem", "UT", "84097",
       borrower.contactGuid, lo.contactGuid, daysAgo(200)).apply { milestones = milestones(7, 200); updatedAt = daysAgo(160); active = false }
@@ -413,9 +421,12 @@ class StubData {
     }
     formRequests += StubFormRequest(newGuid(), "Gift letter", "gift_letter", purchase.guid, borrower.contactGuid, lo.contactGuid, daysAgo(2))
     disclosures += StubDisclosure(nextId(), newGuid(), "Initial disclosures", purchase.guid, borrower.contactGuid, daysAgo(15)).apply { status = "completed"; completedAt = daysAgo(14) }
+    disclosures += StubDisclosure(nextId(), newGuid(), "Loan estimate", purchase.guid, borrower.contactGuid, daysAgo(1))
     creditReports += StubCreditReport(newGuid(), purchase.guid, daysAgo(19), "Bailey Borrower")
-    links += StubLink(newGuid(), lo.contactGuid, "Apply online", "https://loans.example/olivia/apply", "web")
-    links += StubLink(newGuid(), lo.contactGuid, "Reviews", "https://loans.example/olivia/reviews", "web")
+    // Link types are the app's ids: 1 to 14 social networks (3 LinkedIn), 72 verification of assets, others web pages.
+    links += StubLink(newGuid(), lo.contactGuid, "Apply online", "https://loans.example/olivia/apply", "0")
+    links += StubLink(newGuid(), lo.contactGuid, "Reviews", "https://loans.example/olivia/reviews", "0")
+    links += StubLink(newGuid(), lo.contactGuid, "LinkedIn", "https://linkedin.example/in/olivia-officer", "3")
     hermesContacts += StubHermesContact(newGuid(), lo.guid, "Gale", "Lead", "gale.lead@example.com", "8015550166", daysAgo(30)).apply { crmContactId = "crm-991" }
     hermesSyncs += StubHermesSync(newGuid(), lo.guid, "completed", daysAgo(7))
     ausRequests[purchase.guid] = mutableListOf(Triple(newGuid(), "completed", daysAgo(6)))
