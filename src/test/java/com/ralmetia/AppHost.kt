@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.chat.receivers.NotificationQuickReplyReceiver
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
 import org.robolectric.Robolectric
@@ -37,7 +38,14 @@ class AppHost {
         return main
     }
 
-    fun stop() = server.stop()
+    /**
+     * Stops the server, and the app's chat socket first: left open, it would reconnect to the next
+     * test's server with this session's token, get 401 "Bad Token" and sign that test's user out.
+     */
+    fun stop() {
+        NotificationQuickReplyReceiver().snChatServiceProvider.disconnect()
+        server.stop()
+    }
 
     /** Launches the app and signs in as [email] (a user of StubData) through the app's own sign-in stream. */
     fun signIn(email: String, password: String = StubData.PASSWORD): RalmeTiaMain {

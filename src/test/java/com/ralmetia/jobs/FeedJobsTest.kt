@@ -1,9 +1,10 @@
 package com.ralmetia.jobs
 
 import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.AppHost
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
-import com.ralmetia.activityFeed.controllers.FeedNavigation
+import com.ralmetia.activityFeed.views.AggregatedTasksCard
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -43,14 +44,19 @@ class FeedJobsTest {
         // The home summary that the feed's task card binds: the officer's open tasks and their icons.
         host.waitFor { feed.feedViewModel.taskList.value?.unresolvedLoanTasksCount == open }
         assertTrue(feed.feedViewModel.taskList.value!!.unresolvedLoanTasksIcons!!.contains("sn-icon-document-add"))
+        val cards = feed.findViewById<RecyclerView>(com.ralmetia.R.id.card_list)
+        // The tasks card counts them, and the pro tip until it has been seen.
+        host.waitFor { cards.scrollToPosition(cards.adapter!!.itemCount - 1); host.screen(feed.window.decorView).contains("${open + 1} tasks") }
     }
 
     @Test
     fun markAllResolvedOnTheTaskPageResolvesTheOfficersTasks() {
         val feed = openFeed()
-        host.idle(1500)
-        feed.navController.navigate(FeedNavigation.toFeedGroup())
-        host.idle(1500)
+        // The tasks card is the feed's last card; a tap opens the task page, which lists the open tasks.
+        val cards = feed.findViewById<RecyclerView>(com.ralmetia.R.id.card_list)
+        host.waitFor { cards.scrollToPosition((cards.adapter?.itemCount ?: 1) - 1); (0 until cards.childCount).any { cards.getChildAt(it) is AggregatedTasksCard } }
+        (0 until cards.childCount).map { cards.getChildAt(it) }.first { it is AggregatedTasksCard }.performClick()
+        host.waitFor { host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_mark_resolved))
         val lo = data.userByEmail(StubData.LO_EMAIL)!!
         host.waitFor { data.loanTasks.filter { it.ownerGuid == lo.guid }.all { it.completed } }

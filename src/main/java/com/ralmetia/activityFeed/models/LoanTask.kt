@@ -2,7 +2,8 @@ package com.ralmetia.activityFeed.models
 
 /**
  * One loan task of the feed. The task's name is its card title and its category the card text;
- * the card date is when it was created. isCompleted and expanded are local state.
+ * the card date is when it was created, and its icon that of its first action unless given.
+ * isCompleted and expanded are local state.
  */
 data class LoanTask(
     override val id: String,
@@ -15,7 +16,7 @@ data class LoanTask(
     val name: String,
     val category: String,
     override val actions: List<Action>,
-    override val icon: String = "",
+    override val icon: String = actions.firstOrNull()?.icon?.takeIf { it.isNotEmpty() } ?: "sn-icon-check-circle",
     val orderId: String,
     val loanTaskId: String,
     val loanTaskCreatedAt: String,
