@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import borrower.context.BorrowerContextRepository
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.chat.receivers.NotificationQuickReplyReceiver
 import com.ralmetia.core.data.PrefKey
@@ -41,9 +42,11 @@ class AppHost {
     /**
      * Stops the server, and the app's chat socket first: left open, it would reconnect to the next
      * test's server with this session's token, get 401 "Bad Token" and sign that test's user out.
+     * The borrower context store is one per process; the next test starts as a new process would.
      */
     fun stop() {
         NotificationQuickReplyReceiver().snChatServiceProvider.disconnect()
+        BorrowerContextRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         server.stop()
     }
 
