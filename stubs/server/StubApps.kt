@@ -5,9 +5,29 @@ package stubs.server
 import stubs.server.StubGraphql.Companion.arg
 import stubs.server.StubGraphql.Companion.ctx
 
-internal fun StubGraphql.appsRoots(): Obj = ausRoots()
+internal fun StubGraphql.appsRoots(): Obj = ausRoots() + profileRoots()
 
 internal fun StubRest.appsRoutes() {
+  // The loan's dynamic letters (I2): the web page lists them; each shares its PDF through the app's bridge (webkit.shareDocumentUrl).
+  on("GET", "/letters/loan/{guid}") {
+    val l = data.loan(path("guid"))?.takeIf { data.canSee(me, it) } ?: throw StubHttpError(404, "Loan not found")
+    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Letters for loan ${l.loanNumber}</h1>" + dynamicLetters(l).withIndex().joinToString("") { (i, n) ->
+      "<p>$n <button id=\"share$i\" onclick='webkit.shareDocumentUrl(JSON.stringify({name: \"$n\", url: \"/letters/loan/${l.guid}/$i.pdf\"}))'>Share</button></p>" } +
+      "<button id=\"close\" onclick='webkit.close(\"{}\")'>Close</button></body></html>")
+  }
+  on("GET", "/letters/loan/{guid}/{n}.pdf") {
+    val l = data.loan(path("guid"))?.takeIf { data.canSee(me, it) } ?: throw StubHttpError(404, "Loan not found")
+    val name = dynamicLetters(l).getOrNull(path("n").toIntOrNull() ?: -1) ?: throw StubHttpError(404, "Letter not found")
+    val borrower = data.contact(l.borrowerGuid)?.fullName ?: ""
+    StubServer.bytes("application/pdf", data.minimalPdf("$name for $borrower: loan ${l.loanNumber}, " + "$" + String.format(java.util.Locale.US, "%,.0f", l.amount) +
+      ", ${l.street}, ${l.city}, ${l.state} ${l.zip}"), "letter.pdf")
+  }
+  // The web loan application (F1): the page leaves through the app's ralmetia:// links.
+  on("GET", "/loan_app/{guid}") {
+    val a = if (path("guid") == "new") null else data.loanApp(path("guid"))?.takeIf { data.canSee(me, it) } ?: throw StubHttpError(404, "Loan app not found")
+    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${a?.name ?: "New application"}</h1><p>${me.fullName}</p>" +
+      "<a id=\"exit\" href=\"ralmetia://loan_app_exit\">Save and exit</a> <a id=\"submit\" href=\"ralmetia://loan_app_submit\">Submit</a></body></html>")
+  }
   // A credit report as the PDF the app's viewer opens (CreditReportsActivity: a relative API path).
   on("GET", "/app_api/v1/view_doc/credit_report/{guid}") {
     val r = data.creditReports.firstOrNull { it.guid == path("guid") && data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true }
@@ -179,3 +199,37 @@ internal fun obNewForm() = StubRest.form("ob_pricing", listOf("loanAmount" to "c
 /** The compliance questions before a rate lock (Form.fromJson); a brokered channel (above 0) also asks how the broker is paid. */
 internal fun obComplianceForm(channel: Int?) = StubRest.form("ob_compliance", listOfNotNull("first_time_home_buyer" to "boolean", "owner_occupied" to "boolean",
   if ((channel ?: 0) > 0) "broker_compensation" to "single_choice" else null), options = mapOf("broker_compensation" to listOf("Lender paid", "Borrower paid")))
+
+// ---- VOA order form (J4): the borrower's profile as the form LoanInfoQuery reads; the web loan application (F1): the servicer's settings ----
+private fun StubGraphql.profileRoots(): Obj = mapOf<String, Any?>(
+  "user_profile" to { e: Env ->
+    val id = e.arg<Any>("id")?.toString()
+    val me = e.ctx().user()
+    val borrower = when (e.arg<Any>("type")?.toString()) {
+      "LOAN" -> data.loan(id)?.takeIf { data.canSee(me, it) }?.borrowerGuid
+      "USER_LOAN_APP" -> data.loanApp(id)?.takeIf { data.canSee(me, it) }?.appUserGuid
+      else -> null
+    }?.let(data::contact) ?: throw StubGqlError("Loan not found", "NOT_FOUND")
+    fun field(name: String, type: String, required: Boolean = true) = mapOf("type" to type, "name" to name, "required" to required,
+      "description" to "", "label" to StubRest.label(name).replace("Dob", "Date of birth").replace("Ssn", "SSN"), "number_rules" to null,
+      "date_rules" to if (type == "date") mapOf("type" to type, "name" to name, "required" to required, "description" to "", "label" to "Date of birth",
+        "min_year" to "1900-01-01", "max_year" to java.time.LocalDate.now().minusYears(18).toString()) else null, "choice_rules" to null)
+    mapOf("profile_form" to mapOf("name" to "voa_request", "pages" to listOf(
+      mapOf("name" to "Borrower", "field_names" to listOf("first_name", "last_name", "email", "phone")),
+      mapOf("name" to "Identity", "field_names" to listOf("ssn", "dob")),
+      mapOf("name" to "Address", "field_names" to listOf("street1", "street2", "city", "state", "zip"))),
+      "fields" to listOf(field("first_name", "text"), field("last_name", "text"), field("email", "email"), field("phone", "phone"), field("ssn", "ssn"),
+        field("dob", "date"), field("street1", "text"), field("street2", "text", false), field("city", "text"), field("state", "text"), field("zip", "zip")),
+      "personal_info" to mapOf("email" to borrower.email, "first_name" to borrower.firstName, "last_name" to borrower.lastName, "ssn" to null, "dob" to null,
+        "street1" to null, "street2" to null, "city" to null, "state" to null, "zip" to null, "phone" to borrower.phone)))
+  },
+  // The app asks with the signed-in contact's guid: a borrower's or partner's gets their officer's settings.
+  "servicer_profile" to { e: Env ->
+    val c = data.contact(e.arg<Any>("guid")?.toString()) ?: throw StubGqlError("Profile not found", "NOT_FOUND")
+    val lo = if (c.type == "servicer") c else data.contact(c.servicerGuid) ?: throw StubGqlError("Profile not found", "NOT_FOUND")
+    mapOf("guid" to lo.guid, "first_name" to lo.firstName, "last_name" to lo.lastName, "email" to lo.email, "title" to lo.title,
+      "unformatted_phone" to lo.phone, "settings" to mapOf("url" to "${srv.baseUrl}/loan_app/new?servicer=${lo.guid}"))
+  })
+
+/** The loan's dynamic letters, named as the dynamicLetterArtifacts query names them. */
+private fun dynamicLetters(l: StubLoan) = listOf("Pre-approval letter", "Pre-qualification letter").map { "$it (${l.loanNumber})" }

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.AppHost
 import com.ralmetia.R
 import com.ralmetia.credit.CreditReport
@@ -15,14 +17,19 @@ import com.ralmetia.credit.controllers.CreditOrderActivity
 import com.ralmetia.credit.controllers.CreditOrderChickenOut
 import com.ralmetia.credit.controllers.CreditOrderProgressActivity
 import com.ralmetia.credit.controllers.CreditReportsActivity
+import com.ralmetia.contacts.controllers.SocialLinkActivity
 import com.ralmetia.loans.client.activities.LetterGenerationMainActivity
 import com.ralmetia.loans.client.activities.Short1003GatewayActivity
 import com.ralmetia.loans.client.activities.Short1003MainActivity
+import com.ralmetia.loans.client.activities.VOABouncerActivity
 import com.ralmetia.loans.client.fragments.LoanStatusFragment
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.pdf.PdfViewerActivity
+import com.ralmetia.pricing.controllers.OBActivity
 import java.io.File
+import java.time.Duration
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,6 +102,48 @@ class AppsJobsTest {
         val next = started(gateway).single { it.component?.className == Short1003MainActivity::class.java.name }
         assertEquals(2, next.getIntExtra("phase_number", 0))
         assertEquals(app.guid, next.getParcelableExtra<LoanId>("abstract_loan_id")!!.guid)
+    }
+
+    @Test
+    fun voaBouncerFetchesTheBorrowersOneTimeLinkAndOpensIt() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        // As LoInfoActivity builds it for a link of type 72.
+        val bouncer = open(VOABouncerActivity::class.java, Intent().addFlags(65536).putExtra("page_number", 123).putExtra("key", "verification_of_assets"))
+        host.waitFor { bouncer.isFinishing }
+        val link = started(bouncer).single { it.component?.className == SocialLinkActivity::class.java.name }.getStringExtra("link")!!
+        val me = host.server.data.users.single { it.email == StubData.BORROWER_EMAIL }
+        assertTrue(link, link.contains("user=${me.guid}&page=123&package=com.ralmetia.loans.client.s__54020"))
+    }
+
+    /** Runs the main looper's delayed work too (the pricing screens move on after their progress animation). */
+    private fun settle() = repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); host.idle(300) }
+
+    private fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    @Test
+    fun pricingQuotesTheLoansScenarioListsIneligibleProductsAndAProductsFees() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first()
+        // As LoanBottomSheet.startPricingActivity builds it for a loan with no rate lock.
+        val ob = open(OBActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower"))
+        host.waitFor { ob.quoteLiveData.value != null }
+        settle()
+        val list = ob.findViewById<RecyclerView>(R.id.product_list)
+        val quote = rows(list).map { host.screen(it) }
+        assertTrue(quote.toString(), quote.any { it.contains("Conventional 30 Year Fixed") } && quote.none { it.contains("Jumbo") })
+        // 6.25% base, +0.125 for a 712 score, at 80% LTV: par is 6.375%, and its P&I is computed on the loan's amount.
+        val mr = 6.375 / 1200
+        assertTrue(quote.toString(), quote.any { it.contains("6.375%") && it.contains("$" + "%.2f".format(Locale.US, loan.amount * mr / (1 - Math.pow(1 + mr, -360.0)))) })
+        rows(list).first().performClick(); host.idle()
+        rows(list)[1].performClick(); settle()
+        assertTrue(host.screen(ob.window.decorView).contains("$" + "%,.2f".format(Locale.US, loan.amount * 0.01)))
+        ob.onBackPressed(); settle()
+        rows(list).last().performClick(); settle()
+        assertTrue(host.screen(ob.window.decorView).contains("Loan amount within the conforming limit"))
     }
 
     @Test

@@ -8,10 +8,12 @@ import com.ralmetia.eligibility.model.IneligibleSearch
 import com.ralmetia.eligibility.model.Quote
 import com.ralmetia.loans.client.model.LoanId
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Optimal Blue pricing calls. The pricing form of the last loan, and the ineligible products and
- * fees of each search, are kept until the session ends (clearCache).
+ * fees of each search, are kept until the session ends (clearCache). Ineligible products and fees
+ * arrive on the main thread, where their screens bind them.
  */
 class OBUtils(private val api: ServiceClients) {
     lateinit var settingsStore: SettingsStore
@@ -37,6 +39,7 @@ class OBUtils(private val api: ServiceClients) {
         ineligibleProducts[quote.searchId]?.let { return Single.just(it) }
         return api.service.getIneligibleProducts(quote.searchId)
             .doOnSuccess { ineligibleProducts[quote.searchId] = it }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getFees(quote: Quote, productId: String): Single<FeeList> {
@@ -44,6 +47,7 @@ class OBUtils(private val api: ServiceClients) {
         fees[key]?.let { return Single.just(it) }
         return api.service.getFees(quote.searchId, productId)
             .doOnSuccess { fees[key] = it }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun clearCache() {
