@@ -101,3 +101,21 @@ internal fun imagesToPdf(images: List<ByteArray>): ByteArray {
   w("trailer\n<< /Size ${objs.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
   return out.toByteArray()
 }
+
+/** The counties' loan limits: state abbreviation|state|county|conventional|FHA|VA limit, the fields CountyLimitRepository stores. */
+internal val countyLimits = listOf(
+  "UT|Utah|Salt Lake|806500|598000|806500", "UT|Utah|Utah|806500|563500|806500", "UT|Utah|Davis|806500|598000|806500",
+  "UT|Utah|Summit|1209750|1209750|1209750", "CA|California|Los Angeles|1209750|1209750|1209750",
+  "CA|California|San Diego|1104000|1104000|1104000", "CA|California|Fresno|806500|524225|806500",
+  "TX|Texas|Harris|806500|524225|806500", "TX|Texas|Travis|806500|598000|806500",
+  "NY|New York|Kings|1209750|1209750|1209750", "NY|New York|Albany|806500|524225|806500")
+
+private val countyOfCity = mapOf("Provo" to "Utah", "Orem" to "Utah", "Salt Lake City" to "Salt Lake", "Park City" to "Summit")
+
+/** Every county's limits, with the user's default: the state and county of their latest loan, else the first county of Utah. */
+internal fun StubRest.countyDefaults(me: StubUser): Obj {
+  val loan = data.loansFor(me).maxByOrNull { it.createdAt }
+  val state = loan?.state ?: "UT"
+  val county = loan?.city?.let(countyOfCity::get) ?: countyLimits.first { it.startsWith("$state|") }.split("|")[2]
+  return mapOf("calc_default_state_abb" to state, "calc_default_county" to county, "counties" to countyLimits)
+}

@@ -150,10 +150,7 @@ class StubRest(internal val srv: StubServer) {
     }
     on("POST", "/app_api/v1/mark_appraisal_history_item_read") { data.loansFor(me).forEach { it.appraisalReadGuids += required("appraisal_history_guid") }; null }
     on("GET", "/app_api/v1/doc_recommendations") { mapOf("doc_names" to data.docRecommendations) }
-    on("POST", "/app_api/v1/retrieve_county_limits.json") {
-      mapOf("calc_default_state_abb" to "UT", "calc_default_county" to "Utah",
-        "counties" to listOf("UT|Utah|Utah|49049|49|1", "UT|Utah|Salt Lake|49035|49|1", "CA|California|Los Angeles|6037|6|2"))
-    }
+    on("POST", "/app_api/v1/retrieve_county_limits.json") { countyDefaults(me) }
 
     // ---- loan applications ----
     on("GET", "/app_api/v1/loan_apps") { mapOf("loan_apps" to data.loanAppsFor(me).map(::loanAppJson)) }

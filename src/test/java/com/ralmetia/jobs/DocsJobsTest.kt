@@ -8,6 +8,24 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.AppHost
+import java.io.File
+import android.net.Uri
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.forms.controllers.CustomFormRequestActivity
+import com.ralmetia.loans.client.activities.EsignActivity
+import com.ralmetia.loans.client.activities.RequestedDocsActivity
+import com.ralmetia.loans.client.dialogs.DisclosureAssignmentBottomSheet
+import com.ralmetia.loans.client.fragments.RequestedDocsFragment
+import com.ralmetia.loans.client.model.FormItem
+import com.ralmetia.loans.client.model.LoanId
+import com.ralmetia.loans.client.model.LoanRequestViewModel
+import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.pdf.PdfViewerActivity
+import com.ralmetia.scanner.controllers.DocSendActivity
+import org.robolectric.shadows.ShadowToast
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.scanner.controllers.CropActivity
 import com.ralmetia.scanner.controllers.DocReviewActivity
@@ -62,6 +80,13 @@ class DocsJobsTest {
             started != null
         }
         return open(cls, started!!)
+    }
+
+    private fun edits(v: View): List<EditText> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is EditText -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { edits(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
@@ -174,5 +199,124 @@ class DocsJobsTest {
         rows.getChildAt(0).findViewById<View>(ViewIds.editButton).performClick()
         host.waitFor { rows.adapter!!.itemCount == 0 }
         assertEquals("Documents (0)", again.findViewById<TextView>(R.id.screenTitle).text.toString())
+    }
+
+    /** G5: the reviewed scan is sent to its folder: a blank name is refused, then the page reaches the server under the typed name. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun g5AScanIsSentToItsFolderUnderTheTypedName() {
+        val review = review(captureAPage())
+        review.findViewById<View>(ViewIds.zoom_done).performClick()
+        review.findViewById<View>(ViewIds.send_doc).performClick()
+        val send = next(DocSendActivity::class.java)
+        val name = send.findViewById<TextView>(R.id.docNameTextView)
+        val folder = host.server.data.folders.first { it.name == name.text.toString() }
+        name.text = ""
+        send.findViewById<View>(R.id.sendBtn).performClick()
+        assertEquals(send.getString(R.string.must_enter_doc_name), ShadowToast.getTextOfLatestToast())
+        name.text = "March statement"
+        send.findViewById<View>(R.id.sendBtn).performClick()
+        host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
+        val doc = host.server.data.docsIn(folder).single { it.name.startsWith("March statement") }
+        assertEquals(listOf(0xff.toByte(), 0xd8.toByte()), doc.bytes.take(2))
+    }
+
+    private fun share(file: File): RalmeTiaMain =
+        Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(Intent.ACTION_SEND).setType("application/pdf")
+            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup().get()
+
+    /** G6: a PDF shared from another app opens the send screen under its name and is uploaded as it is; a text file is refused. */
+    @Test
+    fun g6ASharedPdfIsSentAndATextFileRefused() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val text = File(host.app.cacheDir, "notes.txt").apply { writeText("not a pdf, just some notes") }
+        val refused = share(text)
+        host.waitFor { refused.isFinishing }
+        val pdf = File(host.app.cacheDir, "W2 2025.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
+        share(pdf)
+        val send = next(DocSendActivity::class.java)
+        assertEquals("W2 2025", send.findViewById<TextView>(R.id.docNameTextView).text.toString())
+        send.findViewById<View>(R.id.sendBtn).performClick()
+        host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
+        assertEquals(pdf.readText(), String(host.server.data.docs.single { it.name == "W2 2025.pdf" }.bytes))
+    }
+
+    /** G9: a loan document opens in the viewer as the document list opens it, rendered page by page, and can be rejected. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun g9ALoanDocumentIsRenderedAndCanBeRejected() {
+        host.signIn(StubData.LO_EMAIL)
+        val doc = host.server.data.docs.first { it.contentType == "application/pdf" }
+        val viewer = open(PdfViewerActivity::class.java, Intent(host.app, PdfViewerActivity::class.java)
+            .putExtra("URL_EXTRA", "/app_api/v1/view_doc/loan_doc/${doc.guid}").putExtra("LOAN_DOC_GUID", doc.guid).putExtra("REJECT_EXTRA", true))
+        host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
+        assertEquals("Page 1 of 1", viewer.findViewById<TextView>(ViewIds.pdf_page_index).text.toString())
+        viewer.findViewById<View>(ViewIds.reject_btn).performClick()
+        assertEquals(400, shadowOf(viewer).resultCode)
+        assertTrue(viewer.isFinishing)
+    }
+
+    /** H3: a borrower fills the officer's form request: a blank answer holds the page, the completed form reaches the server. */
+    @Test
+    fun h3ABorrowerCompletesTheOfficersFormRequest() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val request = host.server.data.formRequests.first()
+        val form = open(CustomFormRequestActivity::class.java, Intent(host.app, CustomFormRequestActivity::class.java).putExtra("REQUEST_GUID", request.guid))
+        host.waitFor { edits(form.window.decorView).size == 3 }
+        val (donor, amount, relationship) = edits(form.window.decorView)
+        amount.setText("15000"); relationship.setText("Parent")
+        form.onNextClicked(); host.idle()
+        assertTrue(!form.isFinishing && !request.completed)
+        donor.setText("Pat Donor")
+        form.onNextClicked()
+        host.waitFor { form.isFinishing }
+        assertTrue(request.completed)
+        assertEquals(mapOf("donor_name" to "Pat Donor", "relationship" to "Parent"), request.values.filterKeys { it != "amount" })
+    }
+
+    /** H1: the borrower's pending disclosure opens in its sheet with the package's actions; signing fetches the assignment's e-sign page. */
+    @Test
+    fun h1APendingDisclosureOffersItsActionsAndSigningOpensItsPage(): Unit = esignFromTheSheet().let { (disclosure, esign) ->
+        assertEquals("${host.server.baseUrl}/esign/${disclosure.guid}", esign.getStringExtra("esign_url"))
+        assertEquals(disclosure.name, esign.getStringExtra("title"))
+    }
+
+    /** The borrower taps Sign in the sheet of the loan's pending disclosure, as the requested documents list opens it. */
+    private fun esignFromTheSheet(): Pair<stubs.server.StubDisclosure, Intent> {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val disclosure = host.server.data.disclosures.first { it.status != "completed" }
+        val loan = host.server.data.loan(disclosure.loanGuid)!!
+        val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid, loan.id.toString())).putExtra("FOR_CURRENT_USER_PARAM", true))
+        val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
+        host.waitFor { vm.items.value != null }
+        val assignment = vm.items.value!!.filterIsInstance<FormItem.DisclosureRequest>().single { it.assignment.label == disclosure.name }.assignment
+        val list = docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment }
+        DisclosureAssignmentBottomSheet.factory.createAndShow(list.childFragmentManager, vm.loanRequest, assignment)
+        host.idle()
+        val sheet = dialog().window!!.decorView
+        assertTrue(texts(sheet).toString(), texts(sheet).containsAll(listOf(disclosure.name, "Sign", "Scan signed pages", "Upload signed pages", "Contact")))
+        sheet.findViewById<View>(ViewIds.accept_button).performClick()
+        var esign: Intent? = null
+        host.waitFor {
+            while (esign == null) esign = shadowOf(host.app).nextStartedActivity?.takeIf { it.component?.className == EsignActivity::class.java.name } ?: break
+            esign != null
+        }
+        return disclosure to esign!!
+    }
+
+    /** H2: the e-sign page's finish link reaches esign_callback, which the app reports; the disclosure is completed and the screen closes with OK. */
+    @Test
+    fun h2SigningEndsOnTheCallbackWhichCompletesTheDisclosure() {
+        val (disclosure, intent) = esignFromTheSheet()
+        val esign = open(EsignActivity::class.java, intent)
+        val web = esign.findViewById<WebView>(ViewIds.browser)
+        assertEquals(intent.getStringExtra("esign_url"), shadowOf(web).lastLoadedUrl)
+        val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        val finish = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, finish))
+        host.waitFor { esign.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(esign).resultCode)
+        assertEquals("completed", disclosure.status)
     }
 }

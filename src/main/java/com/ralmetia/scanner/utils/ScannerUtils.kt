@@ -302,7 +302,7 @@ class ScannerUtils(
      * Replays only the latest idle state, so waitForIdle sees the current state even if it
      * subscribes late.
      */
-    private var idleSubject = ReplaySubject.createWithSize<Boolean>(1)
+    private var idleSubject = ReplaySubject.createWithSize<Boolean>(1).apply { onNext(true) }
 
     /**
      * Only one save runs per rowId at a time: a newer save cancels the pending one for the same
