@@ -102,15 +102,16 @@ internal fun imagesToPdf(images: List<ByteArray>): ByteArray {
   return out.toByteArray()
 }
 
-/** The counties' loan limits: state abbreviation|state|county|conventional|FHA|VA limit, the fields CountyLimitRepository stores. */
+/** The counties' loan limits: state abbreviation|state|county|conventional|FHA|VA limit, the fields CountyLimitRepository stores;
+ *  names in capitals, as its lookups are. */
 internal val countyLimits = listOf(
-  "UT|Utah|Salt Lake|806500|598000|806500", "UT|Utah|Utah|806500|563500|806500", "UT|Utah|Davis|806500|598000|806500",
-  "UT|Utah|Summit|1209750|1209750|1209750", "CA|California|Los Angeles|1209750|1209750|1209750",
-  "CA|California|San Diego|1104000|1104000|1104000", "CA|California|Fresno|806500|524225|806500",
-  "TX|Texas|Harris|806500|524225|806500", "TX|Texas|Travis|806500|598000|806500",
-  "NY|New York|Kings|1209750|1209750|1209750", "NY|New York|Albany|806500|524225|806500")
+  "UT|UTAH|SALT LAKE|806500|598000|806500", "UT|UTAH|UTAH|806500|563500|806500", "UT|UTAH|DAVIS|806500|598000|806500",
+  "UT|UTAH|SUMMIT|1209750|1209750|1209750", "CA|CALIFORNIA|LOS ANGELES|1209750|1209750|1209750",
+  "CA|CALIFORNIA|SAN DIEGO|1104000|1104000|1104000", "CA|CALIFORNIA|FRESNO|806500|524225|806500",
+  "TX|TEXAS|HARRIS|806500|524225|806500", "TX|TEXAS|TRAVIS|806500|598000|806500",
+  "NY|NEW YORK|KINGS|1209750|1209750|1209750", "NY|NEW YORK|ALBANY|806500|524225|806500")
 
-private val countyOfCity = mapOf("Provo" to "Utah", "Orem" to "Utah", "Salt Lake City" to "Salt Lake", "Park City" to "Summit")
+private val countyOfCity = mapOf("Provo" to "UTAH", "Orem" to "UTAH", "Salt Lake City" to "SALT LAKE", "Park City" to "SUMMIT")
 
 /** Every county's limits, with the user's default: the state and county of their latest loan, else the first county of Utah. */
 internal fun StubRest.countyDefaults(me: StubUser): Obj {

@@ -24,6 +24,10 @@ import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanRequestViewModel
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.pdf.PdfViewerActivity
+import com.ralmetia.scanner.controllers.DocRequestActivity
+import com.ralmetia.snui.widget.SNUISearchDropdown
+import com.ralmetia.forms.views.CountyView
+import android.widget.ListView
 import com.ralmetia.scanner.controllers.DocSendActivity
 import org.robolectric.shadows.ShadowToast
 import com.ralmetia.loans.client.app.R
@@ -241,6 +245,23 @@ class DocsJobsTest {
         assertEquals(pdf.readText(), String(host.server.data.docs.single { it.name == "W2 2025.pdf" }.bytes))
     }
 
+    /** G8: an officer picks a document type from the offered ones and asks the loan's borrower for it. */
+    @Test
+    fun g8AnOfficerRequestsAnOfferedDocumentType() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loansFor(host.server.data.userByEmail(StubData.LO_EMAIL)!!).first()
+        val request = open(DocRequestActivity::class.java, Intent(host.app, DocRequestActivity::class.java).putExtra("loan_guid", loan.guid))
+        val dropdown = request.findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown)
+        dropdown.findViewById<EditText>(com.ralmetia.resources.IdRes.inputEditText).requestFocus()
+        // The focused field offers the officer's first five document types.
+        host.waitFor { dropdown.popUpWindow.isShowing && dropdown.adapter.count == 5 }
+        dropdown.adapter.getItem(4)!!.performClick()
+        assertEquals("Tax Return", dropdown.text)
+        request.findViewById<View>(ViewIds.send_request_button).performClick()
+        host.waitFor { request.isFinishing }
+        assertTrue(host.server.data.foldersOfLoan(loan).any { it.name == "Tax Return" })
+    }
+
     /** G9: a loan document opens in the viewer as the document list opens it, rendered page by page, and can be rejected. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -318,5 +339,28 @@ class DocsJobsTest {
         host.waitFor { esign.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(esign).resultCode)
         assertEquals("completed", disclosure.status)
+    }
+
+    /** G10: a form's county field starts at the county of the borrower's loan; the picker lists the server's counties, a search finds one, and its limits are kept. */
+    @Test
+    fun g10ACountyFieldStartsAtTheLoansCountyAndKeepsTheSearchedPick() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val form = open(CustomFormRequestActivity::class.java, Intent(host.app, CustomFormRequestActivity::class.java)
+            .putExtra("REQUEST_GUID", host.server.data.formRequests.first().guid))
+        // As FormPageFragment builds a county field whose form holds no county yet.
+        val field = CountyView(form, "", "")
+        host.waitFor { field.selected != null }
+        assertEquals("Utah, Utah", field.text.toString())
+        field.performClick()
+        host.idle()
+        val picker = dialog().window!!.decorView
+        val list = picker.findViewById<ListView>(ViewIds.searchable_list_view)
+        host.waitFor { list.adapter.count == 11 }
+        picker.findViewById<EditText>(ViewIds.search_text).setText("salt")
+        host.waitFor { list.adapter.count == 1 }
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        assertEquals("Salt lake, Utah", field.text.toString())
+        assertEquals(listOf(806500L, 598000L, 806500L), listOf(field.conventionalLimit, field.FHALimit, field.vaLimit))
+        assertEquals("SALT LAKE", SettingsStore(host.app).getStringOrDefault(com.ralmetia.core.data.PrefKey.COUNTY))
     }
 }
