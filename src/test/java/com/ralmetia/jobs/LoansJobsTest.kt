@@ -7,9 +7,11 @@ import com.ralmetia.AppHost
 import com.ralmetia.loans.client.R
 import com.ralmetia.loans.client.activities.AppraisalsActivity
 import com.ralmetia.contacts.controllers.HomeActivity
+import com.ralmetia.loans.client.activities.LoanListActivity
 import com.ralmetia.loans.client.activities.LoanProgressActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.loans.client.activities.RequestedDocsActivity
+import com.ralmetia.loans.client.loandetail.LoansViewModel
 import com.ralmetia.loans.client.model.FormItem
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanRequestViewModel
@@ -39,6 +41,22 @@ class LoansJobsTest {
     private fun loanIntent() = Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, purchase.guid, purchase.id.toString()))
 
     private fun loanGets() = host.server.requestLog.count { it.startsWith("GET /app_api/v1/loan/${purchase.guid} ") }
+
+    /** D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. */
+    @Test
+    fun d1PipelineListsLoansAndApplicationsAndSearches() {
+        host.signIn(StubData.LO_EMAIL)
+        val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
+        val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
+        host.waitFor { vm.loans.value?.size == 2 && vm.loanApps.value?.size == 1 }
+        host.idle()
+        val screen = host.screen(list.window.decorView)
+        listOf("Loans (2)", "Loan applications (1)", "Vacation cabin", "Casey Borrower").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+
+        list.findViewById<android.widget.EditText>(R.id.sn_search_text_view).setText("1001002")
+        host.waitFor { vm.loans.value?.map { it.loanNumber } == listOf("1001002") }
+        assertEquals(emptyList<Any>(), vm.loanApps.value)
+    }
 
     /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails. */
     @Test

@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.data
 
+import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.util.EnumLookup
 import com.ralmetia.util.JsonUtils
 import com.ralmetia.loans.client.model.AbstractLoan
@@ -11,7 +12,7 @@ import org.json.JSONObject
 class LoanSerializer {
     companion object {
         @JvmStatic
-        fun serialize(loan: AbstractLoan): String = loan.toJsonString()
+        fun serialize(loan: AbstractLoan): String = RetrofitConverters.toJson(loan.serializedMap + ("abstract_loan_type" to loan.loanType.id))
 
         @JvmStatic
         fun parse(data: String): AbstractLoan {
