@@ -96,9 +96,9 @@ class LoanSyncManager(
                     pagedLoansHistory.putMeta(LoanListSource.LOAN_APPS, Meta.fromCollection(loanApps.loanApps))
                     inMemoryLoanCache.clear()
                     // Existing loan apps are cleared before the new ones are saved so that removed
-                    // apps disappear; the clear runs on its own subscription, not in this chain.
-                    cache.clearLoans(LoanSource.LOAN_APP)
-                    cache.saveLoansAsync(loanApps.loanApps)
+                    // apps disappear.
+                    Completable.fromAction { cache.deleteByTypes(listOf(LoanSource.LOAN_APP)) }
+                        .andThen(cache.saveLoansAsync(loanApps.loanApps))
                 } else {
                     Completable.complete()
                 }
