@@ -21,6 +21,9 @@ import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.DynamicLinkActivity
 import com.ralmetia.auth.controllers.ExpertChooserActivity
 import com.ralmetia.auth.controllers.SSOActivity
+import com.ralmetia.chat.controllers.ChatActivityStandalone
+import com.ralmetia.loans.client.activities.LoanListActivity
+import com.ralmetia.scanner.controllers.DocSendActivity
 import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.auth.controllers.PasscodeActivity
@@ -91,6 +94,49 @@ class AuthJobsTest {
         val main = host.follow(form) as RalmeTiaMain
         host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
         assertEquals(ActivityFeedActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** Starts the signed-in app's launcher again with [intent] (as a launcher shortcut, a push or a share does) and returns what it opens. */
+    private fun relaunch(intent: Intent): Pair<RalmeTiaMain, Intent?> {
+        shadowOf(host.app).clearNextStartedActivities()
+        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, intent.setClass(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
+        host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null || main.isFinishing }
+        return main to shadowOf(host.app).nextStartedActivity
+    }
+
+    @Test
+    fun a1LauncherOpensShortcutsPushChatsAndSharedPdfsAndRefusesOtherFiles() {
+        host.signIn(StubData.LO_EMAIL)
+        assertEquals(LoanListActivity::class.java.name, relaunch(Intent().putExtra("APP_SHORTCUT", "SHORTCUT_LO_LOANS")).second!!.component!!.className)
+        val push = relaunch(Intent().putExtra("init", true).putExtra("channel_guid", "c-1")).second!!
+        assertEquals(ChatActivityStandalone::class.java.name, push.component!!.className)
+        assertEquals("c-1", push.getStringExtra("channel_guid"))
+
+        val pdf = java.io.File(host.app.cacheDir, "statement.pdf").apply { writeBytes("%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF".toByteArray()) }
+        val shared = Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(pdf))
+        assertEquals(DocSendActivity::class.java.name, relaunch(shared).second!!.component!!.className)
+        val text = java.io.File(host.app.cacheDir, "notes.txt").apply { writeText("not a pdf") }
+        val (main, opened) = relaunch(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(text)))
+        assertEquals(null, opened)
+        assertTrue(main.isFinishing)
+        assertEquals("File must be PDF", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun a2WhenTheServerCannotBeReachedTheFormOffersContactSupportByEmail() {
+        val form = openSignInForm()
+        host.server.stop()
+        submit(form, StubData.LO_EMAIL, StubData.PASSWORD)
+        val support = form.findViewById<Button>(R.id.secondaryActionButton)
+        host.waitFor { support.visibility == View.VISIBLE && support.text.toString() == "CONTACT SUPPORT" }
+        shadowOf(host.app).clearNextStartedActivities()
+        support.performClick()
+        val chooser = shadowOf(host.app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Error code: " + form.sessionUtils.getSessionSubject().value!!.authGuid))
     }
 
     @Test
