@@ -352,12 +352,10 @@ class StubRest(internal val srv: StubServer) {
         "loan_doc_guid" to d?.guid, "email_subject" to "Your $title", "email_body" to "Hi $name, your $title is attached.",
         "cc" to listOfNotNull(data.contact(l?.servicerGuid ?: a?.servicerGuid)?.email))
     }
-    on("GET", "/integrations/v2/ob/new_pricing_form") { pricingForm(visibleLoan(me, required("loan_guid"))) }
-    on("POST", "/integrations/v2/ob/search.json") { mapOf("search_id" to data.newGuid(), "quotes" to quotes(null, null), "success" to true) }
-    on("GET", "/integrations/v2/ob/search/{id}/ineligible") { mapOf("search_id" to path("id"), "products" to listOf(mapOf("name" to "Jumbo 30 Fixed", "reasons" to listOf("Loan amount below jumbo limit")))) }
-    on("GET", "/integrations/v2/ob/search/{id}/products/{pid}/fees") {
-      mapOf("product_id" to path("pid"), "fees" to listOf(mapOf("name" to "Origination", "amount" to 995.0), mapOf("name" to "Appraisal", "amount" to 550.0)))
-    }
+    on("GET", "/integrations/v2/ob/new_pricing_form") { param("loan_guid")?.let { pricingForm(visibleLoan(me, it)) } ?: obNewForm() }
+    on("POST", "/integrations/v2/ob/search.json") { me; obQuote(obSearch(null, (call.json as? Map<*, *>)?.let { (it["values"] as? Map<*, *>) ?: it })) }
+    on("GET", "/integrations/v2/ob/search/{id}/ineligible") { me; obIneligible(path("id")) }
+    on("GET", "/integrations/v2/ob/search/{id}/products/{pid}/fees") { me; obFees(path("id"), path("pid")) }
     on("GET", "/api/v1/verification_of_assets/get_android_app_user_sso_url") {
       mapOf("sso_url" to "${srv.baseUrl}/voa/connect?user=${me.guid}&page=${param("page_number")}&package=${enc(param("package_name") ?: "")}")
     }
@@ -565,10 +563,10 @@ class StubRest(internal val srv: StubServer) {
       "profile_has_calculator", "profile_has_scanner", "web_calcs_19_9_0_enabled", "user_has_multi_loan_and_multi_doc",
       "profile_has_multi_loan_and_multi_doc", "bx_refresh__home_and_profile_enabled", "multi_loan_apps_enabled", "du_enabled",
       "view_du_findings_enabled", "view_dynamic_letters_from_mobile_loan", "edit_loan_related_contacts_on_mobile", "active")
-    return on.associateWith { true } + mapOf("user_has_app_users" to lo, "user_has_ob_search" to lo, "hasActivityFeed" to lo,
+    return (on.associateWith { true } + mapOf("user_has_app_users" to lo, "user_has_ob_search" to lo, "hasActivityFeed" to lo,
       "hermes_enabled" to lo, "push_updates_to_los_enabled" to lo, "user_has_mmg" to false, "company_requires_authentication" to false,
       "collectNpsOnMobile" to false, "log_analytics_to_segment" to false, "show_snui_contact_page_mobile" to borrower,
-      "chatEnabled" to u.chatEnabled)
+      "chatEnabled" to u.chatEnabled)).mapValues { (k, v) -> v && k !in u.flagsOff }
   }
 
   private fun experts(list: List<StubContact>) = list.map { c -> mapOf("guid" to c.guid, "id" to c.id, "name" to c.fullName, "email" to c.email,
