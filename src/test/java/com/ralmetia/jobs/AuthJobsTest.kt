@@ -68,6 +68,18 @@ class AuthJobsTest {
     /** Runs the main looper with its clock moving, so the splash's delayed steps run. */
     private fun runFor(ms: Long) = repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 
+    /**
+     * Starts the launcher with [intent] as the system does. It injects itself off the main thread, and its inline chat check
+     * (posted on resume) reads what injection sets, so it is resumed once injected, or a slow injection races that check.
+     */
+    private fun startLauncher(intent: Intent): RalmeTiaMain {
+        val controller = Robolectric.buildActivity(RalmeTiaMain::class.java, intent)
+        val main = controller.create().get()
+        host.waitFor { runCatching { main.userPermissions }.isSuccess }
+        controller.start().postCreate(null).resume().visible()
+        return main
+    }
+
     /** The sign-in form that a signed-out user reaches from the launcher's "SIGN IN". */
     private fun openSignInForm(): AuthenticationMainActivity {
         val main = host.launch()
@@ -91,7 +103,9 @@ class AuthJobsTest {
         submit(form, StubData.LO_EMAIL, StubData.PASSWORD)
         host.waitFor { form.isFinishing }
         assertTrue(form.sessionUtils.isLoggedIn())
-        val main = host.follow(form) as RalmeTiaMain
+        var next = shadowOf(form).nextStartedActivity
+        while (true) next = shadowOf(form).nextStartedActivity ?: break
+        val main = startLauncher(next)
         host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
         assertEquals(ActivityFeedActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
@@ -99,7 +113,7 @@ class AuthJobsTest {
     /** Starts the signed-in app's launcher again with [intent] (as a launcher shortcut, a push or a share does) and returns what it opens. */
     private fun relaunch(intent: Intent): Pair<RalmeTiaMain, Intent?> {
         shadowOf(host.app).clearNextStartedActivities()
-        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, intent.setClass(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
+        val main = startLauncher(intent.setClass(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true))
         host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null || main.isFinishing }
         return main to shadowOf(host.app).nextStartedActivity
     }
@@ -184,7 +198,7 @@ class AuthJobsTest {
     private fun launchAfterPasscodeTimeout(): PasscodeActivity {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putLong("last_authentication", System.currentTimeMillis() - 600_000).commit()
         shadowOf(host.app).clearNextStartedActivities()
-        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
+        val main = startLauncher(Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true))
         host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
         return host.follow(main) as PasscodeActivity
     }
