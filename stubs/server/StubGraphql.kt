@@ -425,7 +425,8 @@ class StubGraphql(internal val srv: StubServer) {
 
   private fun hermesSyncView(s: StubHermesSync): Obj {
     if (s.state == "in_progress" && s.createdAt.isBefore(Instant.now().minusSeconds(3))) { s.state = "completed"; s.updatedAt = Instant.now() }
-    return mapOf("state" to s.state, "createdAt" to s.createdAt, "updatedAt" to s.updatedAt)
+    // The state in the app's SyncState names (CrmViewModel reads it with SyncState.valueOf).
+    return mapOf("state" to if (s.state == "in_progress") "SYNCING" else "SYNCED", "createdAt" to s.createdAt, "updatedAt" to s.updatedAt)
   }
 
 
@@ -627,7 +628,7 @@ class StubGraphql(internal val srv: StubServer) {
   private fun voa(guid: Any?): StubVoaOrder = data.voaOrders.firstOrNull { it.guid == guid?.toString() || it.id.toString() == guid?.toString() }
     ?: throw StubGqlError("Verification order not found", "NOT_FOUND")
 
-  private fun contactsOfType(e: Env, type: String): List<StubContact> {
+  internal fun contactsOfType(e: Env, type: String): List<StubContact> {
     val me = e.ctx().user()
     val s = e.arg<String>("search")?.lowercase()
     return data.contacts.filter { it.type == type && (me.accountType != "servicer" || it.servicerGuid == me.contactGuid || it.guid == me.contactGuid) }
@@ -638,7 +639,7 @@ class StubGraphql(internal val srv: StubServer) {
   * Cursor paging as the app asks: first (or count) items after the cursor (opaque, "" or absent =
   * from the start). Answers {nodes, pageInfo, totalCount}; "cursors" is for building edges.
   */
-  private fun <T> page(e: Env, all: List<T>, view: (T) -> Obj, totalKey: String = "totalCount",
+  internal fun <T> page(e: Env, all: List<T>, view: (T) -> Obj, totalKey: String = "totalCount",
             first: Int? = e.arg("first"), after: String? = e.arg("after")): Obj {
     val start = decodeCursor(after)
     val n = (first ?: 25).coerceAtLeast(0)

@@ -10,7 +10,19 @@ import android.app.AlertDialog
 import com.ralmetia.ViewIds
 import com.ralmetia.auth.controllers.AppSettingsActivity
 import com.ralmetia.core.data.TimestampSetting
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.ContactsContract.PhoneLookup
+import android.view.View
+import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.contacts.controllers.TabbedContactsActivity
+import com.ralmetia.loans.client.R
 import org.junit.After
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.Executors
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -71,5 +83,61 @@ class ContactsJobsTest {
         assertFalse(main.sessionUtils.isLoggedIn())
         assertEquals(0L, prefs.getLong(TimestampSetting.LAST_PROFILE_UPDATE))
         assertNull(host.server.data.userByToken(token))
+    }
+    private fun texts(a: Activity) = host.screen(a.window.decorView)
+
+    /** The officer's contacts as the app opens them: the launcher routes to the activity feed, whose bottom nav opens the contacts. */
+    private fun openOfficersContacts(): TabbedContactsActivity {
+        host.signIn(StubData.LO_EMAIL)
+        shadowOf(host.app).clearNextStartedActivities()
+        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
+        host.waitFor { host.idle(200); shadowOf(host.app).peekNextStartedActivity() != null }
+        val feed = host.follow(main)!!
+        listOf(R.id.contactsBtnTabFirst, R.id.contactsBtnTabLast).map { feed.findViewById<View>(it) }.first { it.isShown }.performClick()
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        return host.follow(feed) as TabbedContactsActivity
+    }
+
+    private fun officersContacts(type: String): Int {
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        return host.server.data.contacts.count { it.type == type && (it.servicerGuid == lo.contactGuid || it.guid == lo.contactGuid) }
+    }
+
+    /** M1 and M2: the officer's contacts page the server's prospects, clients and loan officers into their tabs; the CRM sync runs to its end. */
+    @Test
+    fun theOfficersContactsShowTheServersListsAndTheCrmSyncRunsToItsEnd() {
+        val contacts = openOfficersContacts()
+        val tabs = listOf(Regex("Prospects? \\(${officersContacts("prospect")}\\)"), Regex("Clients? \\(${officersContacts("app_user")}\\)"),
+            Regex("Loan officers? \\(${officersContacts("servicer")}\\)"))
+        host.waitFor { texts(contacts).let { t -> tabs.all { it.containsMatchIn(t) } && t.contains("CRM synced") } }
+
+        val syncs = host.server.data.hermesSyncs.size
+        contacts.findViewById<View>(R.id.crm_sync_button).performClick()
+        host.waitFor { texts(contacts).contains("Syncing with Mock vendor") && host.server.data.hermesSyncs.size == syncs + 1 }
+        Thread.sleep(3200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        host.waitFor { texts(contacts).contains("CRM synced") }
+    }
+
+    /** Q6: with caller ID on, a stored contact's number gives the contact's name and an unknown number none; turned off in settings, no lookup is answered. */
+    @Test
+    fun callerIdNamesStoredContactsOnlyWhileItIsOn() {
+        val contacts = openOfficersContacts()
+        host.waitFor { texts(contacts).contains("Clients (${officersContacts("app_user")})") }
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        val client = host.server.data.contacts.first { it.type == "app_user" && it.servicerGuid == lo.contactGuid }
+        // The phone app asks the directory provider from its own process, off the main thread.
+        fun lookup(number: String): List<String>? = Executors.newSingleThreadExecutor().submit<List<String>?> {
+            host.app.contentResolver.query(Uri.parse("content://com.ralmetia.loans.client.sn_caller_id.s__54020/phone_lookup/" + Uri.encode(number)),
+                arrayOf(PhoneLookup.DISPLAY_NAME), null, null, null)?.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+        }.get()
+        val formatted = "(${client.phone.take(3)}) ${client.phone.substring(3, 6)}-${client.phone.takeLast(4)}"
+        assertEquals(listOf(client.fullName), lookup(formatted))
+        assertEquals(listOf(client.fullName), lookup("+1" + client.phone))
+        assertEquals(emptyList<String>(), lookup("8015550199"))
+
+        val settings = Robolectric.buildActivity(AppSettingsActivity::class.java, Intent(host.app, AppSettingsActivity::class.java).putExtra("fragmentNumber", 0)).setup().get()
+        settings.findViewById<View>(ViewIds.callerIdCheckbox).performClick()
+        assertNull(lookup(formatted))
     }
 }
