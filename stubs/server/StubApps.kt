@@ -5,9 +5,29 @@ package stubs.server
 import stubs.server.StubGraphql.Companion.arg
 import stubs.server.StubGraphql.Companion.ctx
 
-internal fun StubGraphql.appsRoots(): Obj = ausRoots()
+internal fun StubGraphql.appsRoots(): Obj = ausRoots() + profileRoots()
 
 internal fun StubRest.appsRoutes() {
+  // The loan's dynamic letters (I2): the web page lists them; each shares its PDF through the app's bridge (webkit.shareDocumentUrl).
+  on("GET", "/letters/loan/{guid}") {
+    val l = data.loan(path("guid"))?.takeIf { data.canSee(me, it) } ?: throw StubHttpError(404, "Loan not found")
+    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Letters for loan ${l.loanNumber}</h1>" + dynamicLetters(l).withIndex().joinToString("") { (i, n) ->
+      "<p>$n <button id=\"share$i\" onclick='webkit.shareDocumentUrl(JSON.stringify({name: \"$n\", url: \"/letters/loan/${l.guid}/$i.pdf\"}))'>Share</button></p>" } +
+      "<button id=\"close\" onclick='webkit.close(\"{}\")'>Close</button></body></html>")
+  }
+  on("GET", "/letters/loan/{guid}/{n}.pdf") {
+    val l = data.loan(path("guid"))?.takeIf { data.canSee(me, it) } ?: throw StubHttpError(404, "Loan not found")
+    val name = dynamicLetters(l).getOrNull(path("n").toIntOrNull() ?: -1) ?: throw StubHttpError(404, "Letter not found")
+    val borrower = data.contact(l.borrowerGuid)?.fullName ?: ""
+    StubServer.bytes("application/pdf", data.minimalPdf("$name for $borrower: loan ${l.loanNumber}, " + "$" + String.format(java.util.Locale.US, "%,.0f", l.amount) +
+      ", ${l.street}, ${l.city}, ${l.state} ${l.zip}"), "letter.pdf")
+  }
+  // The web loan application (F1): the page leaves through the app's ralmetia:// links.
+  on("GET", "/loan_app/{guid}") {
+    val a = if (path("guid") == "new") null else data.loanApp(path("guid"))?.takeIf { data.canSee(me, it) } ?: throw StubHttpError(404, "Loan app not found")
+    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${a?.name ?: "New application"}</h1><p>${me.fullName}</p>" +
+      "<a id=\"exit\" href=\"ralmetia://loan_app_exit\">Save and exit</a> <a id=\"submit\" href=\"ralmetia://loan_app_submit\">Submit</a></body></html>")
+  }
   // A credit report as the PDF the app's viewer opens (CreditReportsActivity: a relative API path).
   on("GET", "/app_api/v1/view_doc/credit_report/{guid}") {
     val r = data.creditReports.firstOrNull { it.guid == path("guid") && data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true }
@@ -85,3 +105,131 @@ private fun StubGraphql.ausRoots(): Obj = mapOf<String, Any?>(
     val l = ausLoan(e)
     mapOf<String, Any?>("isQueuedOrRunning" to (ausLast(l)?.let(::ausStatus) == "running"), "summary" to ausDone(l)?.let { ausSummary(l, it) })
   })
+
+// ---- Pricing (L1): an Optimal Blue search priced from its scenario (the loan, or the filled pricing form);
+// each search is kept under its id for its ineligible products and fees ----
+internal class ObSearch(val id: String, val amount: Double, val value: Double, val fico: Int, val state: String, val purpose: String, val lockDays: Int) {
+  val ltv get() = if (value > 0) amount / value * 100 else 100.0
+}
+
+private val obSearches = java.util.concurrent.ConcurrentHashMap<String, ObSearch>()
+
+private class ObProgram(val id: String, val label: String, val term: Int, val base: Double, val ineligible: (ObSearch) -> String?)
+
+private const val CONFORMING_LIMIT = 766550.0
+private val obPrograms = listOf(
+  ObProgram("conv30", "Conventional 30 Year Fixed", 360, 6.25) { s -> when {
+    s.amount > CONFORMING_LIMIT -> "Loan amount above the conforming limit"; s.fico < 620 -> "Credit score below 620"; s.ltv > 97 -> "LTV above 97%"; else -> null } },
+  ObProgram("conv15", "Conventional 15 Year Fixed", 180, 5.5) { s -> when {
+    s.amount > CONFORMING_LIMIT -> "Loan amount above the conforming limit"; s.fico < 620 -> "Credit score below 620"; s.ltv > 95 -> "LTV above 95%"; else -> null } },
+  ObProgram("fha30", "FHA 30 Year Fixed", 360, 6.0) { s -> when {
+    s.amount > 498257 -> "Loan amount above the FHA limit"; s.fico < 580 -> "Credit score below 580"; s.ltv > 96.5 -> "LTV above 96.5%"; else -> null } },
+  ObProgram("jumbo30", "Jumbo 30 Year Fixed", 360, 6.625) { s -> when {
+    s.amount <= CONFORMING_LIMIT -> "Loan amount within the conforming limit"; s.fico < 700 -> "Credit score below 700"; s.ltv > 80 -> "LTV above 80%"; else -> null } })
+
+private fun obMoney(v: Double) = "$" + String.format(java.util.Locale.US, "%,.2f", v)
+
+/** The rate adjustments of a scenario, as (label, rate change). */
+private fun obAdjustments(s: ObSearch): List<Pair<String, Double>> = listOfNotNull(
+  when { s.fico >= 760 -> "Credit score 760+" to -0.125; s.fico >= 740 -> null; s.fico >= 700 -> "Credit score 700-739" to 0.125
+    s.fico >= 680 -> "Credit score 680-699" to 0.25; else -> "Credit score below 680" to 0.5 },
+  if (s.ltv > 80) "LTV above 80%" to 0.125 else null,
+  if (s.purpose.startsWith("Refi", true) || s.purpose.startsWith("Cash", true)) "Refinance" to 0.125 else null)
+
+internal fun obSearch(l: StubLoan?, values: Map<*, *>?): ObSearch {
+  fun v(k: String) = values?.get(k)
+  val amount = StubRest.num(v("loanAmount")) ?: l?.amount ?: throw StubHttpError(422, "loanAmount is required")
+  if (amount <= 0) throw StubHttpError(422, "loanAmount must be above 0")
+  val s = ObSearch(java.util.UUID.randomUUID().toString(), amount, StubRest.num(v("appraisedValue")) ?: amount / 0.8,
+    StubRest.num(v("fico"))?.toInt() ?: 712, StubRest.str(v("propertyState")) ?: l?.state ?: "", StubRest.str(v("loanPurpose")) ?: l?.purpose ?: "Purchase",
+    StubRest.num(v("lockInDays"))?.toInt() ?: 30)
+  obSearches[s.id] = s
+  return s
+}
+
+/** The search's quote as Quote.parser reads it: eligible products, each with three rates around par. */
+internal fun obQuote(s: ObSearch): Map<String, Any?> {
+  val adj = obAdjustments(s).sumOf { it.second }
+  val eligible = obPrograms.filter { it.ineligible(s) == null }
+  return mapOf("identifiers" to mapOf("search_id" to s.id), "expand_threshold" to 2, "error_message" to if (eligible.isEmpty()) "No eligible products for this scenario" else "",
+    "fields" to listOf(mapOf("label" to "Rate", "key" to "rate", "description" to "Note rate", "format" to "*%"),
+      mapOf("label" to "Price", "key" to "price", "description" to "Price to the borrower", "format" to ""),
+      mapOf("label" to "P&I", "key" to "p_and_i", "description" to "Monthly principal and interest", "format" to "$*"),
+      mapOf("label" to "APR", "key" to "apr", "description" to "Annual percentage rate", "format" to "*%")),
+    "products" to eligible.map { p ->
+      mapOf("product_label" to p.label, "product_id" to p.id, "default_scenario" to 1, "price_status" to "Available",
+        "scenarios" to listOf(-0.25, 0.0, 0.25).map { d ->
+          val rate = p.base + adj + d
+          val mr = rate / 1200
+          val pi = s.amount * mr / (1 - Math.pow(1 + mr, -p.term.toDouble()))
+          val price = 100 + d * 2 - (s.lockDays - 30).coerceAtLeast(0) / 15 * 0.125
+          mapOf("product_id" to p.id, "rate" to "%.3f".format(java.util.Locale.US, rate), "price" to "%.3f".format(java.util.Locale.US, price),
+            "p_and_i" to "%.2f".format(java.util.Locale.US, pi), "apr" to "%.3f".format(java.util.Locale.US, rate + 0.12), "lock_period" to s.lockDays.toString())
+        })
+    },
+    "product_details" to eligible.associate { p ->
+      p.id to mapOf("product_label" to p.label, "product_id" to p.id, "origination_fees" to obMoney(s.amount * 0.01),
+        "adjustments" to obAdjustments(s).map { (label, r) -> mapOf("value" to "%+.3f".format(java.util.Locale.US, r), "label" to label, "reasons" to emptyList<Any>()) },
+        "notes" to listOf("${p.term / 12}-year term, LTV ${"%.1f".format(java.util.Locale.US, s.ltv)}%", "Priced for a ${s.lockDays}-day lock"))
+    })
+}
+
+private fun obKnown(id: String) = obSearches[id] ?: throw StubHttpError(404, "Search not found")
+
+/** The products the search left out, grouped by reason (IneligibleSearch.getConverter). */
+internal fun obIneligible(id: String): Map<String, Any?> {
+  val s = obKnown(id)
+  return mapOf("identifiers" to mapOf("search_id" to id), "ineligible_products" to obPrograms.mapNotNull { p -> p.ineligible(s)?.let { it to p } }
+    .groupBy({ it.first }, { it.second }).map { (reason, ps) -> mapOf("reason" to reason, "products" to ps.map { mapOf("product_id" to it.id, "product_label" to it.label) }) })
+}
+
+/** A product's closing fees for the search's loan amount (FeeList.getConverter). */
+internal fun obFees(id: String, productId: String): Map<String, Any?> {
+  val s = obKnown(id)
+  val p = obPrograms.firstOrNull { it.id == productId && it.ineligible(s) == null } ?: throw StubHttpError(404, "Product not found in this search")
+  return mapOf("fees" to listOfNotNull("Origination" to s.amount * 0.01, "Appraisal" to 550.0, "Credit report" to 45.0,
+    if (p.id == "fha30") "FHA upfront mortgage insurance" to s.amount * 0.0175 else null, "Title &amp; settlement" to 1200.0)
+    .map { (label, amount) -> mapOf("fee_label" to label, "formatted_amount" to obMoney(amount)) })
+}
+
+/** The pricing form of a search that starts from no loan. */
+internal fun obNewForm() = StubRest.form("ob_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",
+  "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"), mapOf("loanPurpose" to "Purchase", "lockInDays" to 30))
+
+/** The compliance questions before a rate lock (Form.fromJson); a brokered channel (above 0) also asks how the broker is paid. */
+internal fun obComplianceForm(channel: Int?) = StubRest.form("ob_compliance", listOfNotNull("first_time_home_buyer" to "boolean", "owner_occupied" to "boolean",
+  if ((channel ?: 0) > 0) "broker_compensation" to "single_choice" else null), options = mapOf("broker_compensation" to listOf("Lender paid", "Borrower paid")))
+
+// ---- VOA order form (J4): the borrower's profile as the form LoanInfoQuery reads; the web loan application (F1): the servicer's settings ----
+private fun StubGraphql.profileRoots(): Obj = mapOf<String, Any?>(
+  "user_profile" to { e: Env ->
+    val id = e.arg<Any>("id")?.toString()
+    val me = e.ctx().user()
+    val borrower = when (e.arg<Any>("type")?.toString()) {
+      "LOAN" -> data.loan(id)?.takeIf { data.canSee(me, it) }?.borrowerGuid
+      "USER_LOAN_APP" -> data.loanApp(id)?.takeIf { data.canSee(me, it) }?.appUserGuid
+      else -> null
+    }?.let(data::contact) ?: throw StubGqlError("Loan not found", "NOT_FOUND")
+    fun field(name: String, type: String, required: Boolean = true) = mapOf("type" to type, "name" to name, "required" to required,
+      "description" to "", "label" to StubRest.label(name).replace("Dob", "Date of birth").replace("Ssn", "SSN"), "number_rules" to null,
+      "date_rules" to if (type == "date") mapOf("type" to type, "name" to name, "required" to required, "description" to "", "label" to "Date of birth",
+        "min_year" to "1900-01-01", "max_year" to java.time.LocalDate.now().minusYears(18).toString()) else null, "choice_rules" to null)
+    mapOf("profile_form" to mapOf("name" to "voa_request", "pages" to listOf(
+      mapOf("name" to "Borrower", "field_names" to listOf("first_name", "last_name", "email", "phone")),
+      mapOf("name" to "Identity", "field_names" to listOf("ssn", "dob")),
+      mapOf("name" to "Address", "field_names" to listOf("street1", "street2", "city", "state", "zip"))),
+      "fields" to listOf(field("first_name", "text"), field("last_name", "text"), field("email", "email"), field("phone", "phone"), field("ssn", "ssn"),
+        field("dob", "date"), field("street1", "text"), field("street2", "text", false), field("city", "text"), field("state", "text"), field("zip", "zip")),
+      "personal_info" to mapOf("email" to borrower.email, "first_name" to borrower.firstName, "last_name" to borrower.lastName, "ssn" to null, "dob" to null,
+        "street1" to null, "street2" to null, "city" to null, "state" to null, "zip" to null, "phone" to borrower.phone)))
+  },
+  // The app asks with the signed-in contact's guid: a borrower's or partner's gets their officer's settings.
+  "servicer_profile" to { e: Env ->
+    val c = data.contact(e.arg<Any>("guid")?.toString()) ?: throw StubGqlError("Profile not found", "NOT_FOUND")
+    val lo = if (c.type == "servicer") c else data.contact(c.servicerGuid) ?: throw StubGqlError("Profile not found", "NOT_FOUND")
+    mapOf("guid" to lo.guid, "first_name" to lo.firstName, "last_name" to lo.lastName, "email" to lo.email, "title" to lo.title,
+      "unformatted_phone" to lo.phone, "settings" to mapOf("url" to "${srv.baseUrl}/loan_app/new?servicer=${lo.guid}"))
+  })
+
+/** The loan's dynamic letters, named as the dynamicLetterArtifacts query names them. */
+private fun dynamicLetters(l: StubLoan) = listOf("Pre-approval letter", "Pre-qualification letter").map { "$it (${l.loanNumber})" }
