@@ -1,12 +1,17 @@
 package com.ralmetia.jobs
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.AppHost
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.activityFeed.views.AggregatedTasksCard
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import stubs.server.StubData
 
-/** The officer's activity feed (C1) and loan tasks (C2) from the program's start, against the stand-in server. */
+/** The officer's activity feed (C1), loan tasks (C2) and appraisal events (C3) from the program's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class FeedJobsTest {
     private val host = AppHost()
@@ -49,17 +54,45 @@ class FeedJobsTest {
         host.waitFor { cards.scrollToPosition(cards.adapter!!.itemCount - 1); host.screen(feed.window.decorView).contains("${open + 1} tasks") }
     }
 
-    @Test
-    fun markAllResolvedOnTheTaskPageResolvesTheOfficersTasks() {
+    /** Opens the feed and taps its tasks card (its last card), which opens the task page. */
+    private fun openTaskPage(): ActivityFeedActivity {
         val feed = openFeed()
-        // The tasks card is the feed's last card; a tap opens the task page, which lists the open tasks.
         val cards = feed.findViewById<RecyclerView>(com.ralmetia.R.id.card_list)
         host.waitFor { cards.scrollToPosition((cards.adapter?.itemCount ?: 1) - 1); (0 until cards.childCount).any { cards.getChildAt(it) is AggregatedTasksCard } }
         (0 until cards.childCount).map { cards.getChildAt(it) }.first { it is AggregatedTasksCard }.performClick()
         host.waitFor { host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
+        return feed
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The shown row (the nearest view that takes taps) holding the text [text]. */
+    private fun row(a: Activity, text: String): View? = views(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+        ?.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }
+
+    @Test
+    fun markAllResolvedOnTheTaskPageResolvesTheOfficersTasks() {
+        val feed = openTaskPage()
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_mark_resolved))
         val lo = data.userByEmail(StubData.LO_EMAIL)!!
         host.waitFor { data.loanTasks.filter { it.ownerGuid == lo.guid }.all { it.completed } }
         assertTrue(data.loanTasks.any { it.ownerGuid == lo.guid })
+    }
+
+    @Test
+    fun anAppraisalTasksEventsPageInAndATappedReportIsMarkedReadAndOpened() {
+        val feed = openTaskPage()
+        val tasks = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
+        host.waitFor { tasks.scrollToPosition(tasks.adapter!!.itemCount - 1); row(feed, "Appraisal report received") != null }
+        row(feed, "Appraisal report received")!!.performClick()
+        host.waitFor { row(feed, "View appraisal") != null }
+        row(feed, "View appraisal")!!.performClick()
+        // The task carries the first page of the loan's appraisal events; the rest page in as the list nears its end.
+        host.waitFor { feed.findViewById<RecyclerView>(com.ralmetia.R.id.appraisals_history)?.adapter?.itemCount == data.appraisalEvents.size }
+        host.waitFor { row(feed, "Click to view") != null }
+        row(feed, "Click to view")!!.performClick()
+        val report = data.appraisalEvents.single { it.imageUrl != null }
+        host.waitFor { data.loan(report.loanGuid)!!.appraisalReadGuids.contains(report.guid) }
+        assertEquals("/app_api/v1/view_doc/appraisal/${report.guid}", shadowOf(feed).nextStartedActivity.getStringExtra("URL_EXTRA"))
     }
 }
