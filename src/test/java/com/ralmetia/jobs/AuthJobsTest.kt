@@ -21,6 +21,9 @@ import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.DynamicLinkActivity
 import com.ralmetia.auth.controllers.ExpertChooserActivity
 import com.ralmetia.auth.controllers.SSOActivity
+import com.ralmetia.chat.controllers.ChatActivityStandalone
+import com.ralmetia.loans.client.activities.LoanListActivity
+import com.ralmetia.scanner.controllers.DocSendActivity
 import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.auth.controllers.PasscodeActivity
@@ -65,6 +68,18 @@ class AuthJobsTest {
     /** Runs the main looper with its clock moving, so the splash's delayed steps run. */
     private fun runFor(ms: Long) = repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 
+    /**
+     * Starts the launcher with [intent] as the system does. It injects itself off the main thread, and its inline chat check
+     * (posted on resume) reads what injection sets, so it is resumed once injected, or a slow injection races that check.
+     */
+    private fun startLauncher(intent: Intent): RalmeTiaMain {
+        val controller = Robolectric.buildActivity(RalmeTiaMain::class.java, intent)
+        val main = controller.create().get()
+        host.waitFor { runCatching { main.userPermissions }.isSuccess }
+        controller.start().postCreate(null).resume().visible()
+        return main
+    }
+
     /** The sign-in form that a signed-out user reaches from the launcher's "SIGN IN". */
     private fun openSignInForm(): AuthenticationMainActivity {
         val main = host.launch()
@@ -88,9 +103,54 @@ class AuthJobsTest {
         submit(form, StubData.LO_EMAIL, StubData.PASSWORD)
         host.waitFor { form.isFinishing }
         assertTrue(form.sessionUtils.isLoggedIn())
-        val main = host.follow(form) as RalmeTiaMain
+        var next = shadowOf(form).nextStartedActivity
+        while (true) next = shadowOf(form).nextStartedActivity ?: break
+        val main = startLauncher(next)
         host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
         assertEquals(ActivityFeedActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** Starts the signed-in app's launcher again with [intent] (as a launcher shortcut, a push or a share does) and returns what it opens. */
+    private fun relaunch(intent: Intent): Pair<RalmeTiaMain, Intent?> {
+        shadowOf(host.app).clearNextStartedActivities()
+        val main = startLauncher(intent.setClass(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true))
+        host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null || main.isFinishing }
+        return main to shadowOf(host.app).nextStartedActivity
+    }
+
+    @Test
+    fun a1LauncherOpensShortcutsPushChatsAndSharedPdfsAndRefusesOtherFiles() {
+        host.signIn(StubData.LO_EMAIL)
+        assertEquals(LoanListActivity::class.java.name, relaunch(Intent().putExtra("APP_SHORTCUT", "SHORTCUT_LO_LOANS")).second!!.component!!.className)
+        val push = relaunch(Intent().putExtra("init", true).putExtra("channel_guid", "c-1")).second!!
+        assertEquals(ChatActivityStandalone::class.java.name, push.component!!.className)
+        assertEquals("c-1", push.getStringExtra("channel_guid"))
+
+        val pdf = java.io.File(host.app.cacheDir, "statement.pdf").apply { writeBytes("%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF".toByteArray()) }
+        val shared = Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(pdf))
+        assertEquals(DocSendActivity::class.java.name, relaunch(shared).second!!.component!!.className)
+        val text = java.io.File(host.app.cacheDir, "notes.txt").apply { writeText("not a pdf") }
+        val (main, opened) = relaunch(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(text)))
+        assertEquals(null, opened)
+        assertTrue(main.isFinishing)
+        assertEquals("File must be PDF", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun a2WhenTheServerCannotBeReachedTheFormOffersContactSupportByEmail() {
+        val form = openSignInForm()
+        host.server.stop()
+        submit(form, StubData.LO_EMAIL, StubData.PASSWORD)
+        val support = form.findViewById<Button>(R.id.secondaryActionButton)
+        host.waitFor { support.visibility == View.VISIBLE && support.text.toString() == "CONTACT SUPPORT" }
+        shadowOf(host.app).clearNextStartedActivities()
+        support.performClick()
+        val chooser = shadowOf(host.app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Error code: " + form.sessionUtils.getSessionSubject().value!!.authGuid))
     }
 
     @Test
@@ -138,7 +198,7 @@ class AuthJobsTest {
     private fun launchAfterPasscodeTimeout(): PasscodeActivity {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putLong("last_authentication", System.currentTimeMillis() - 600_000).commit()
         shadowOf(host.app).clearNextStartedActivities()
-        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
+        val main = startLauncher(Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true))
         host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
         return host.follow(main) as PasscodeActivity
     }
