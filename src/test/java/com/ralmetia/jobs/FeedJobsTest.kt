@@ -10,6 +10,7 @@ import com.ralmetia.AppHost
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.activityFeed.views.AggregatedTasksCard
 import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import stubs.server.StubData
 
-/** The officer's activity feed (C1), loan tasks (C2) and appraisal events (C3) from the program's start, against the stand-in server. */
+/** The officer's activity feed (C1), loan tasks (C2) and appraisal events (C3) and the borrower's web task (C4) from the program's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class FeedJobsTest {
     private val host = AppHost()
@@ -94,5 +95,21 @@ class FeedJobsTest {
         val report = data.appraisalEvents.single { it.imageUrl != null }
         host.waitFor { data.loan(report.loanGuid)!!.appraisalReadGuids.contains(report.guid) }
         assertEquals("/app_api/v1/view_doc/appraisal/${report.guid}", shadowOf(feed).nextStartedActivity.getStringExtra("URL_EXTRA"))
+    }
+
+    @Test
+    fun theBorrowerTaskPageGoesToTheTasksRouteOpensThePagesLinksAndClosesOnRequest() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        shadowOf(host.app).clearNextStartedActivities()
+        // The intent NewLoanDetailDispatcher builds for a borrower task row: its route, a JavaScript expression.
+        val task = Robolectric.buildActivity(BorrowerTaskActivity::class.java,
+            Intent(host.app, BorrowerTaskActivity::class.java).putExtra("route", "'/borrower/task?type=evidence_of_insurance'")).setup().get()
+        val web = host.app.getTaskWebView()
+        assertEquals("javascript: window.navigateTo('/borrower/task?type=evidence_of_insurance')", shadowOf(web).lastLoadedUrl)
+        // What the page calls on its bridge: a custom link opens in the app's link screen; close ends the task screen.
+        web.JsBridge().openCustomLink("\"https://example.org/policy.pdf\"")
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.getStringExtra("link") == "https://example.org/policy.pdf" }
+        web.JsBridge().close("{}")
+        assertTrue(task.isFinishing)
     }
 }
