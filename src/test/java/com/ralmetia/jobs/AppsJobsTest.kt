@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,13 +19,17 @@ import com.ralmetia.credit.controllers.CreditOrderChickenOut
 import com.ralmetia.credit.controllers.CreditOrderProgressActivity
 import com.ralmetia.credit.controllers.CreditReportsActivity
 import com.ralmetia.contacts.controllers.SocialLinkActivity
+import com.ralmetia.loans.client.activities.EmbeddedLoanAppActivity
 import com.ralmetia.loans.client.activities.LetterGenerationMainActivity
+import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.loans.client.activities.Short1003GatewayActivity
 import com.ralmetia.loans.client.activities.Short1003MainActivity
 import com.ralmetia.loans.client.activities.VOABouncerActivity
+import com.ralmetia.loans.client.activities.VOARequestFormActivity
 import com.ralmetia.loans.client.fragments.LoanStatusFragment
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.loans.client.model.VOARefreshPair
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.pricing.controllers.OBActivity
 import java.io.File
@@ -144,6 +149,44 @@ class AppsJobsTest {
         ob.onBackPressed(); settle()
         rows(list).last().performClick(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("Loan amount within the conforming limit"))
+    }
+
+    @Test
+    fun webApplicationOpensTheOfficersPageWithTheTokenAndRoutesASubmittedAppHome() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val lo = host.server.data.contact(host.server.data.contacts.single { it.email == StubData.BORROWER_EMAIL }.servicerGuid)!!
+        // As HomeActivity builds it for a multi-loan borrower.
+        val multi = open(EmbeddedLoanAppActivity::class.java, Intent().putExtra("for_multi_loan_app", true))
+        host.waitFor { shadowOf(multi.findViewById<WebView>(R.id.loanAppWebView)).lastLoadedUrl != null }
+        val page = shadowOf(multi.findViewById<WebView>(R.id.loanAppWebView))
+        assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith("http://localhost:3000/loan_app/new?servicer=${lo.guid}&exitUrl=ralmetia://loan_app_exit&submitUrl=ralmetia://loan_app_submit"))
+        assertTrue(page.lastAdditionalHttpHeaders["Authorization"]!!.startsWith("Token token=tok-"))
+        // As LoanStatusFragment builds it for an embedded application.
+        val app = host.server.data.loanApps.first()
+        val web = open(EmbeddedLoanAppActivity::class.java, Intent().putExtra("phase_number", 2).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        val view = web.findViewById<WebView>(R.id.loanAppWebView)
+        host.waitFor { shadowOf(view).lastLoadedUrl != null }
+        assertTrue(shadowOf(view).lastLoadedUrl.startsWith("http://localhost:3000/loan_app/${app.guid}?"))
+        started(web)
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "ralmetia://loan_app_submit")
+        host.waitFor { web.isFinishing }
+        val home = started(web).single { it.component?.className == NewMyLoanActivity::class.java.name }
+        assertEquals(LoanStatusFragment.LayoutType.BEGIN, home.getSerializableExtra("LAYOUT_TYPE"))
+        assertEquals(2, home.getIntExtra("phase_number", 0))
+    }
+
+    @Test
+    fun voaOrderFormIsPrefilledFromTheBorrowersProfileAndNeedsTheSsn() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first()
+        val form = open(VOARequestFormActivity::class.java, Intent().putExtra("VOA_REFRESH_PAIR", VOARefreshPair(loanId = LoanId(LoanSource.LOAN, loan.guid, loan.id.toString()))))
+        host.waitFor { form.formViewModel.form?.getString("first_name")?.isNotEmpty() == true }
+        val borrower = host.server.data.contact(loan.borrowerGuid)!!
+        assertEquals(borrower.email, form.formViewModel.form!!.getString("email"))
+        assertTrue(host.screen(form.window.decorView).contains(borrower.firstName))
+        form.onNextClicked(); host.idle()
+        form.onNextClicked(); host.idle()
+        assertTrue(host.screen(form.window.decorView).contains("Required"))
     }
 
     @Test
