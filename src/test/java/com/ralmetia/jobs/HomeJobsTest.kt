@@ -18,6 +18,9 @@ import com.ralmetia.contacts.controllers.ProfileActivity
 import com.ralmetia.AppHost
 import com.ralmetia.analytics.stats.RemoteLogTree
 import com.ralmetia.learn.controllers.GlossaryActivity
+import com.ralmetia.calc.controllers.CalculatorWebActivity
+import com.ralmetia.loans.client.activities.NewMyLoanActivity
+import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.loans.client.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -120,6 +123,42 @@ class HomeJobsTest {
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val page = host.follow(info) as SocialLinkActivity
         assertEquals("https://loans.example/olivia/reviews", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+    }
+
+    /** P1: the bottom bar's calculator shows the signed-in user's calculator page, whose payment the server computes from its inputs; the page's buttons reach the app. */
+    @Test
+    fun theCalculatorTabShowsTheComputedPaymentAndThePagesButtonsReachTheApp() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val home = routedHome()
+        host.waitFor { home.findViewById<View>(R.id.homeBtnTab).isShown }
+        home.findViewById<View>(R.id.homeBtnTab).performClick()
+        val calc = host.follow(home) as CalculatorWebActivity
+        val web = host.app.calculatorWebView()
+        val page = shadowOf(web as WebView)
+        assertEquals("http://localhost:3000/calculator", page.lastLoadedUrl)
+        assertTrue(web.isShown && (web.parent as View).height > 0)
+        fun read(query: String) = (java.net.URL(page.lastLoadedUrl + query).openConnection() as java.net.HttpURLConnection).run {
+            page.lastAdditionalHttpHeaders.forEach { (k, v) -> setRequestProperty(k, v) }
+            inputStream.bufferedReader().readText()
+        }
+        assertTrue(read("").contains("For Bailey Borrower"))
+        assertTrue(read("?price=400000&down=80000&rate=6.5&years=30").contains("Monthly payment: $2,022.62"))
+        assertTrue(read("?price=300000&down=60000&rate=5&years=15").contains("Monthly payment: $1,897.90"))
+        assertTrue(read("?price=300000&down=400000&rate=5&years=15").contains("The down payment must be less than the home price."))
+
+        // What the page calls on its bridge once a payment shows, and from its buttons.
+        val bridge = web.JsBridge()
+        bridge.setNavigation("{\"title\":\"Mortgage calculator\",\"menuType\":\"showMenu\"}")
+        host.idle(200)
+        assertTrue(texts(calc).contains("Mortgage calculator"))
+        bridge.showPDF("http://localhost:3000/calculator/schedule.pdf?price=400000&down=80000&rate=6.5&years=30")
+        host.idle(200)
+        val pdf = shadowOf(calc).nextStartedActivity
+        assertEquals(PdfViewerActivity::class.java.name, pdf.component!!.className)
+        assertTrue(pdf.getStringExtra("URL_EXTRA")!!.endsWith("schedule.pdf?price=400000&down=80000&rate=6.5&years=30"))
+        bridge.open1003("{\"loan_amount\":320000.0}")
+        host.idle(200)
+        assertEquals(NewMyLoanActivity::class.java.name, shadowOf(calc).nextStartedActivity.component!!.className)
     }
 
     private fun glossaryRequests() = host.server.requestLog.count { it.contains("retrieve_glossary_terms") }
