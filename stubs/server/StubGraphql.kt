@@ -137,7 +137,9 @@ class StubGraphql(internal val srv: StubServer) {
       docView(d)
     },
     "loanDetails" to { e: Env -> loanDetails(e) },
-    "contextPickerContext" to { e: Env -> borrowerContexts(e.ctx().user(), e).firstOrNull() },
+    // The context asked for; with none asked for, the only one, or null when the user must pick between several.
+    "contextPickerContext" to { e: Env -> borrowerContexts(e.ctx().user(), e)
+      .takeIf { it.size == 1 || e.arg<Any>("loanGuid") != null || e.arg<Any>("loanAppGuid") != null }?.firstOrNull() },
     "contextPickerContexts" to { e: Env -> borrowerContexts(e.ctx().user(), e) },
     "app_users" to { e: Env ->
       val me = e.ctx().user()

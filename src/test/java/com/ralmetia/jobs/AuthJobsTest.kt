@@ -416,10 +416,15 @@ class AuthJobsTest {
 
     @Test
     fun a7BorrowerPicksALoanFromThePickerAndGoesHome() {
-        host.signIn(StubData.BORROWER_EMAIL)
-        shadowOf(host.app).clearNextStartedActivities()
-        val picker = Robolectric.buildActivity(BorrowerContextPickerActivity::class.java,
-            Intent(host.app, BorrowerContextPickerActivity::class.java).putExtra("show_back_arrow", true)).setup().get()
+        val form = openSignInForm()
+        submit(form, StubData.BORROWER_EMAIL, StubData.PASSWORD)
+        host.waitFor { form.isFinishing }
+        var next = shadowOf(form).nextStartedActivity
+        while (true) next = shadowOf(form).nextStartedActivity ?: break
+        val main = startLauncher(next)
+        host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
+        // Two loans and an application, and none picked yet on this device: the launcher sends the borrower to the picker.
+        val picker = host.follow(main) as BorrowerContextPickerActivity
         host.waitFor { texts(picker).contains("Loan #1001001") }
         assertTrue(texts(picker).contains("Loan #1001002"))
         var card: View = findText(picker.window.decorView, "Loan #1001002")!!

@@ -112,8 +112,11 @@ class UserPermissions(private val sessionStorage: SessionStorage) {
     /** A server-sent flag, read like any other permission. */
     fun hasFlag(flag: String): Boolean = checkPermission(flag)
 
-    /** The loan pipeline is for logged-in partners and servicers. */
-    fun canViewLoans(): Boolean = hasStaffAccess
+    /**
+     * Loans are viewable by logged-in partners and servicers (their pipeline) and by borrowers with My Loan (their own:
+     * the launcher syncs them and checks the borrower's loan context).
+     */
+    fun canViewLoans(): Boolean = hasStaffAccess || checkPermission("user_has_myloan")
 
     fun canSendDocuments(): Boolean = canViewLoanDocs()
 
