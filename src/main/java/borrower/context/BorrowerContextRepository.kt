@@ -37,12 +37,17 @@ class BorrowerContextRepository private constructor(context: Context) {
         }
 
     /**
-     * Copies only these five GUIDs onto the stored value; any other fields of the stored context
-     * are kept.
+     * Stores the picked context: its kind, id and side-menu text, which the launcher, side menu and scanner read, and its
+     * GUIDs.
      */
     suspend fun updateBorrowerContext(newBorrowerContext: BorrowerContext) {
         borrowerContextPrefsDataStore.updateData {  borrowerContext ->
             borrowerContext.toBuilder()
+                .setType(newBorrowerContext.type)
+                .setGuid(newBorrowerContext.guid)
+                .setSideMenuTitle(newBorrowerContext.sideMenuTitle)
+                .setSideMenuSubtitle(newBorrowerContext.sideMenuSubtitle)
+                .setShowSwitchLoan(newBorrowerContext.showSwitchLoan)
                 .setUserLoanAppGuid(newBorrowerContext.userLoanAppGuid)
                 .setLoanOfficerGuid(newBorrowerContext.loanOfficerGuid)
                 .setCompanyGuid(newBorrowerContext.companyGuid)

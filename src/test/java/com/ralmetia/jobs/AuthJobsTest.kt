@@ -7,6 +7,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckedTextView
@@ -18,6 +19,7 @@ import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.auth.controllers.AppSettingsActivity
 import com.ralmetia.auth.controllers.AuthenticationMainActivity
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
+import com.ralmetia.auth.controllers.DevToolsActivity
 import com.ralmetia.auth.controllers.DynamicLinkActivity
 import com.ralmetia.auth.controllers.ExpertChooserActivity
 import com.ralmetia.auth.controllers.SSOActivity
@@ -408,6 +410,29 @@ class AuthJobsTest {
         assertFalse(form.sessionUtils.isLoggedIn())
     }
 
+    @Test
+    fun a10DevToolsTurnedOnAtSignInAreInTheSideMenuAndListTheSessionsFlags() {
+        val form = openSignInForm()
+        submit(form, "sn.dev.tools", "enabled")
+        host.idle(500)
+        submit(form, StubData.LO_EMAIL, StubData.PASSWORD)
+        host.waitFor { form.isFinishing }
+        var next = shadowOf(form).nextStartedActivity
+        while (true) next = shadowOf(form).nextStartedActivity ?: break
+        val main = startLauncher(next)
+        host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
+        val feed = host.follow(main)!!
+        val nav = feed.findViewById<ListView>(R.id.navList)
+        host.waitFor { nav.adapter != null }
+        val item = (0 until nav.adapter.count).first { findText(nav.adapter.getView(it, null, nav), "Dev tools") != null }
+        nav.performItemClick(nav.adapter.getView(item, null, nav), item, item.toLong())
+        val tools = host.follow(feed) as DevToolsActivity
+        val list = tools.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        host.waitFor { (list.adapter?.count ?: 0) > 0 }
+        val rows = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        assertTrue(rows.toString(), rows.contains("user_has_calculator: true"))
+    }
+
     private fun findText(v: View, text: String): View? = when {
         v is TextView && v.text.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findText(v.getChildAt(it), text) }
@@ -432,6 +457,9 @@ class AuthJobsTest {
         card.performClick()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
+        // The pick is kept: the next launch checks it with the server and goes home.
+        host.idle(500)
+        assertEquals(HomeActivity::class.java.name, relaunch(Intent().putExtra("SKIP_SPLASH_ANIM", true)).second!!.component!!.className)
     }
 
     @Test

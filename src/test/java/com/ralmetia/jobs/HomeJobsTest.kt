@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.contacts.controllers.LoInfoActivity
 import com.ralmetia.contacts.controllers.SocialLinkActivity
+import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import android.webkit.WebView
 import com.ralmetia.contacts.controllers.ProfileActivity
@@ -96,7 +98,16 @@ class HomeJobsTest {
         shadowOf(host.app).clearNextStartedActivities()
         val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
         host.waitFor { host.idle(200); shadowOf(host.app).peekNextStartedActivity() != null }
-        return host.follow(main)!!
+        val next = host.follow(main)!!
+        if (next !is BorrowerContextPickerActivity) return next
+        // A borrower with several loans picks one on first sign-in; the launcher then goes home by the pick.
+        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        host.waitFor { texts(next).contains("Loan #") }
+        var card = views(next.window.decorView).first { it is TextView && it.text.startsWith("Loan #") }
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        host.idle(500)
+        return routedHome()
     }
 
     /** B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks, the officer's links; a link opens in the app. */
