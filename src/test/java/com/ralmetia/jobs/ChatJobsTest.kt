@@ -1,12 +1,20 @@
 package com.ralmetia.jobs
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.ImageButton
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.ralmetia.AppHost
+import com.ralmetia.R
+import com.ralmetia.auth.controllers.AuthenticationMainActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.chat.controllers.ChatActivity
+import com.ralmetia.chat.views.MessageEntryView
 import com.ralmetia.chat.models.ChatMessage
 import com.ralmetia.core.services.FirebaseMessagingService
 import com.ralmetia.messages.controllers.MessagesActivity
@@ -38,6 +46,33 @@ class ChatJobsTest {
         host.signIn(email)
         return Robolectric.buildActivity(RalmeTiaMain::class.java, Intent().putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
             .also { main -> host.waitFor { main.snChatServiceProvider.isServiceReady() && host.server.chat.isOnline(data.userByEmail(email)!!.guid) } }
+    }
+
+    /** Starts the launcher as the signed-in user and opens the home screen it routes to. */
+    private fun home(email: String): Activity {
+        val main = start(email)
+        val intent = generateSequence { shadowOf(main).nextStartedActivity }.toList().first { it.component?.className != AuthenticationMainActivity::class.java.name }
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    @Test
+    fun theBorrowerOpensAChannelFromTheChatTabAndSendsAMessageThatIsDelivered() {
+        val home = home(StubData.BORROWER_EMAIL)
+        home.findViewById<View>(R.id.chatBtnTab).performClick()
+        val chat = host.follow(home) as ChatActivity
+        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
+        host.waitFor { list.childCount > 0 }
+        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single()
+        assertTrue(host.screen(chat.window.decorView).contains(channel.name))
+        list.getChildAt(0).performClick()
+        val entry = chat.findViewById<MessageEntryView>(R.id.messageEntryView)
+        host.waitFor { entry.isShown }
+        entry.findViewById<EditText>(R.id.message_edit_text).setText("When is my closing date?")
+        entry.findViewById<View>(R.id.send_button).performClick()
+        host.waitFor { host.screen(chat.window.decorView).contains("Chat status delivered") }
+        assertEquals(1, data.messagesIn(channel).count { it.text == "When is my closing date?" })
+        assertTrue(host.screen(chat.window.decorView).contains("When is my closing date?"))
     }
 
     @Test
