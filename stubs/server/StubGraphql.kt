@@ -456,7 +456,9 @@ class StubGraphql(internal val srv: StubServer) {
   fun channelView(c: StubChannel, me: StubUser): Obj = mapOf(
     // ChannelMessagesQuery asks for messages(first, after), newest first like channelMessages' default.
     "messages" to { e: Env -> (channelView(c, me)["channelMessages"] as (Env) -> Any?)(e) },
-    "id" to c.id, "guid" to c.guid, "key" to c.guid, "name" to c.name, "description" to c.description,
+    // The app shows a channel's description as its list row's preview: the last message, unless one is set.
+    "id" to c.id, "guid" to c.guid, "key" to c.guid, "name" to c.name,
+    "description" to { _: Env -> c.description.ifBlank { data.messagesIn(c).maxByOrNull { it.createdAt }?.text.orEmpty() } },
     "type" to { _: Env -> data.messagesIn(c).any { m -> m.fromUserGuid != me.guid && m.createdAt.isAfter(c.lastRead[me.guid] ?: Instant.EPOCH) } },
     "createdAt" to c.createdAt, "updatedAt" to c.updatedAt,
     "unreadCount" to { _: Env -> data.messagesIn(c).count { m -> m.fromUserGuid != me.guid && m.createdAt.isAfter(c.lastRead[me.guid] ?: Instant.EPOCH) } },

@@ -5,16 +5,16 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.ralmetia.AppHost
 import com.ralmetia.R
 import com.ralmetia.auth.controllers.AuthenticationMainActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
-import com.ralmetia.chat.controllers.ChatActivity
-import com.ralmetia.chat.views.MessageEntryView
+import com.ralmetia.chat.controllers.ChatActivityStandalone
 import com.ralmetia.chat.models.ChatMessage
 import com.ralmetia.core.services.FirebaseMessagingService
 import com.ralmetia.messages.controllers.MessagesActivity
@@ -51,28 +51,13 @@ class ChatJobsTest {
     /** Starts the launcher as the signed-in user and opens the home screen it routes to. */
     private fun home(email: String): Activity {
         val main = start(email)
-        val intent = generateSequence { shadowOf(main).nextStartedActivity }.toList().first { it.component?.className != AuthenticationMainActivity::class.java.name }
+        var intent: Intent? = null
+        host.waitFor {
+            intent = generateSequence { shadowOf(main).nextStartedActivity }.toList().firstOrNull { it.component?.className != AuthenticationMainActivity::class.java.name }
+            intent != null
+        }
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-    }
-
-    @Test
-    fun theBorrowerOpensAChannelFromTheChatTabAndSendsAMessageThatIsDelivered() {
-        val home = home(StubData.BORROWER_EMAIL)
-        home.findViewById<View>(R.id.chatBtnTab).performClick()
-        val chat = host.follow(home) as ChatActivity
-        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
-        host.waitFor { list.childCount > 0 }
-        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single()
-        assertTrue(host.screen(chat.window.decorView).contains(channel.name))
-        list.getChildAt(0).performClick()
-        val entry = chat.findViewById<MessageEntryView>(R.id.messageEntryView)
-        host.waitFor { entry.isShown }
-        entry.findViewById<EditText>(R.id.message_edit_text).setText("When is my closing date?")
-        entry.findViewById<View>(R.id.send_button).performClick()
-        host.waitFor { host.screen(chat.window.decorView).contains("Chat status delivered") }
-        assertEquals(1, data.messagesIn(channel).count { it.text == "When is my closing date?" })
-        assertTrue(host.screen(chat.window.decorView).contains("When is my closing date?"))
+        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
     @Test
@@ -86,16 +71,40 @@ class ChatJobsTest {
         assertEquals(1, data.messagesIn(channel).count { it.text == "Is my appraisal in?" })
     }
 
+    /** Opens the inbox as the user does: the home screen's side menu, "Notifications". */
+    private fun inbox(email: String): MessagesActivity {
+        val home = home(email)
+        val nav = home.findViewById<ListView>(R.id.navList)
+        val i = (0 until nav.adapter.count).first { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text.toString() == "Notifications" }
+        nav.performItemClick(nav.adapter.getView(i, null, nav), i, 0)
+        return host.follow(home) as MessagesActivity
+    }
+
     @Test
     fun theInboxListsThePushMessagesAndMarksAllRead() {
-        host.signIn(StubData.BORROWER_EMAIL)
-        val inbox = Robolectric.buildActivity(MessagesActivity::class.java, Intent()).setup().get()
+        val inbox = inbox(StubData.BORROWER_EMAIL)
         host.waitFor { host.screen(inbox.window.decorView).contains("Document requested") }
         inbox.findViewById<ImageButton>(com.ralmetia.R.id.options_btn).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(1))
         val me = data.userByEmail(StubData.BORROWER_EMAIL)!!
         host.waitFor { data.pushRecordsFor(me).none { !it.read } }
+    }
+
+    @Test
+    fun theToolbarChatOverlayOnAScreenWithoutBottomBarOpensTheBorrowersChannel() {
+        val inbox = inbox(StubData.BORROWER_EMAIL)
+        val button = inbox.findViewById<View>(R.id.toolbar_chat)
+        host.waitFor { button.isShown }
+        button.performClick()
+        val list = inbox.window.decorView.findViewById<RecyclerView>(R.id.inline_chat_list)
+        host.waitFor { list.isShown && list.childCount > 0 }
+        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single()
+        assertTrue(host.screen(list).contains(channel.name))
+        list.getChildAt(0).performClick()
+        val chat = host.follow(inbox) as ChatActivityStandalone
+        assertEquals(channel.guid, chat.intent.getStringExtra("channel_guid"))
+        host.waitFor { host.screen(chat.window.decorView).contains("Just the last two bank statements, please.") }
     }
 
     @Test

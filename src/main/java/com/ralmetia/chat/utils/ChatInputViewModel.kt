@@ -327,6 +327,8 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
             ChannelMessagesQuery(Input.optional(channelSummary.channel.guid), Input.absent(), Input.absent())
                 .with(snServiceProvider)
                 .firstOrError()
+                // parseMessages reads the channel posted above to the main thread; parsed there, it is set
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { parseMessages(it.data?.channel?.messages?.fragments?.messagesFragment) }
                 .subscribe({
                     loading.safeSetValue(false)
