@@ -532,7 +532,7 @@ class StubGraphql(internal val srv: StubServer) {
       data.disclosures.filter { it.loanGuid == loan.guid }.forEach { d -> tasks += task(disclosureView(d)) }
       if (me.accountType == "servicer") tasks += task(mapOf("__typename" to "LoanDetailsAddLoanTask", "title" to "Add a task", "loanGuid" to loan.guid, "loanAppGuid" to null))
       tasks += mapOf("__typename" to "LoanDetailsBorrowerTask", "task" to mapOf("__typename" to "EvidenceOfInsuranceTask",
-        "guid" to uuidOf("eoi-" + loan.guid), "completed" to false, "activationRoute" to "/borrower/task?type=evidence_of_insurance&loan=${loan.guid}"))
+        "guid" to uuidOf("eoi-" + loan.guid), "completed" to false, "activationRoute" to "'/borrower/task?type=evidence_of_insurance&loan=${loan.guid}'"))
     }
     rows += mapOf("__typename" to "LoanDetailsGroup", "title" to "Tasks", "rows" to tasks)
     rows += mapOf("__typename" to "LoanDetailsUploadButtons", "disabled" to (loan?.active == false), "disabledMessage" to "This loan is closed.")

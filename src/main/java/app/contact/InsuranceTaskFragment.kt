@@ -45,7 +45,7 @@ data class InsuranceTaskFragment(
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("url", "url", null, true, null),
+        ResponseField.forString("url", "activationRoute", null, true, null),
         ResponseField.forBoolean("completed", "completed", null, true, null),
         ResponseField.forString("title", "title", null, true, null)
       )
@@ -79,7 +79,7 @@ data class InsuranceTaskFragment(
       operator fun invoke(reader: ResponseReader): Policy = reader.run {
         Policy(
           __typename = readString(RESPONSE_FIELDS[0])!!,
-          evidence = readObject<Evidence>(RESPONSE_FIELDS[1]) { reader -> Evidence(reader) }
+          evidence = Evidence(reader)
         )
       }
     }
@@ -103,7 +103,7 @@ data class InsuranceTaskFragment(
       operator fun invoke(reader: ResponseReader): Insurance = reader.run {
         Insurance(
           __typename = readString(RESPONSE_FIELDS[0])!!,
-          policy = readObject<Policy>(RESPONSE_FIELDS[1]) { reader -> Policy(reader) }
+          policy = Policy(reader)
         )
       }
     }
@@ -127,7 +127,7 @@ data class InsuranceTaskFragment(
       operator fun invoke(reader: ResponseReader): Detail = reader.run {
         Detail(
           __typename = readString(RESPONSE_FIELDS[0])!!,
-          insurance = readObject<Insurance>(RESPONSE_FIELDS[1]) { reader -> Insurance(reader) }
+          insurance = Insurance(reader)
         )
       }
     }

@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.activityFeed.controllers.ActivityFeedAdapter
+import com.ralmetia.activityFeed.controllers.ActivityFeedAggregatedTaskAdapter
+import com.ralmetia.activityFeed.models.AbstractLoanTask
 import com.ralmetia.activityFeed.models.AggregatedLoanTask
 import com.ralmetia.activityFeed.models.LoanTask
 
@@ -19,8 +21,13 @@ class CardSwipeCallback(
     private val swipeRefreshLayout: SwipeRefreshLayout? = null
 ) : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
 
+    /** The card a row shows: the task page's adapter lists its cards after a header row, in cardItems. */
+    private fun cardAt(position: Int): AbstractLoanTask? = (adapter as? ActivityFeedAggregatedTaskAdapter)
+        ?.let { if (it.getItemViewType(position) == 2) it.cardItems.getOrNull(position - 1) else null }
+        ?: adapter.cards.getOrNull(position)
+
     override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-        val card = adapter.cards.getOrNull(viewHolder.adapterPosition)
+        val card = cardAt(viewHolder.adapterPosition)
         return if (card is LoanTask || card is AggregatedLoanTask) super.getSwipeDirs(recyclerView, viewHolder) else 0
     }
 
@@ -28,7 +35,7 @@ class CardSwipeCallback(
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         val position = viewHolder.adapterPosition
-        (context as ActivityFeedActivity).onSwiped(position, adapter.cards.getOrNull(position))
+        (context as ActivityFeedActivity).onSwiped(position, cardAt(position))
     }
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
