@@ -458,7 +458,9 @@ class StubGraphql(internal val srv: StubServer) {
   fun channelView(c: StubChannel, me: StubUser): Obj = mapOf(
     // ChannelMessagesQuery asks for messages(first, after), newest first like channelMessages' default.
     "messages" to { e: Env -> (channelView(c, me)["channelMessages"] as (Env) -> Any?)(e) },
-    "id" to c.id, "guid" to c.guid, "key" to c.guid, "name" to c.name, "description" to c.description,
+    // The app shows a channel's description as its list row's preview: the last message, unless one is set.
+    "id" to c.id, "guid" to c.guid, "key" to c.guid, "name" to c.name,
+    "description" to { _: Env -> c.description.ifBlank { data.messagesIn(c).maxByOrNull { it.createdAt }?.text.orEmpty() } },
     "type" to { _: Env -> data.messagesIn(c).any { m -> m.fromUserGuid != me.guid && m.createdAt.isAfter(c.lastRead[me.guid] ?: Instant.EPOCH) } },
     "createdAt" to c.createdAt, "updatedAt" to c.updatedAt,
     "unreadCount" to { _: Env -> data.messagesIn(c).count { m -> m.fromUserGuid != me.guid && m.createdAt.isAfter(c.lastRead[me.guid] ?: Instant.EPOCH) } },
@@ -532,7 +534,7 @@ class StubGraphql(internal val srv: StubServer) {
       data.disclosures.filter { it.loanGuid == loan.guid }.forEach { d -> tasks += task(disclosureView(d)) }
       if (me.accountType == "servicer") tasks += task(mapOf("__typename" to "LoanDetailsAddLoanTask", "title" to "Add a task", "loanGuid" to loan.guid, "loanAppGuid" to null))
       tasks += mapOf("__typename" to "LoanDetailsBorrowerTask", "task" to mapOf("__typename" to "EvidenceOfInsuranceTask",
-        "guid" to uuidOf("eoi-" + loan.guid), "completed" to false, "activationRoute" to "/borrower/task?type=evidence_of_insurance&loan=${loan.guid}"))
+        "guid" to uuidOf("eoi-" + loan.guid), "completed" to false, "activationRoute" to "'/borrower/task?type=evidence_of_insurance&loan=${loan.guid}'"))
     }
     rows += mapOf("__typename" to "LoanDetailsGroup", "title" to "Tasks", "rows" to tasks)
     rows += mapOf("__typename" to "LoanDetailsUploadButtons", "disabled" to (loan?.active == false), "disabledMessage" to "This loan is closed.")
