@@ -137,6 +137,8 @@ class StubVoaAccount(
   val type: String, var balance: Double, var availableBalance: Double,
 ) {
   val transactions = mutableListOf<Triple<Double, String, String>>()
+  /** Why the account's last pull failed (the app's error types, e.g. NEEDS_USER_ACTION), or null. */
+  var error: String? = null
 }
 
 class StubVoaOrder(val id: Int, val guid: String, val loanGuid: String?, val loanAppGuid: String?, val createdAt: Instant) {
@@ -420,6 +422,7 @@ class StubData {
       accounts += StubVoaAccount("acct-1", "Wasatch Credit Union", "Everyday Checking", "****4821", "Bailey Borrower", "checking", 8421.55, 8300.12)
         .apply { transactions += Triple(-120.45, "2024-05-02", "Grocery"); transactions += Triple(2500.0, "2024-05-01", "Payroll") }
       accounts += StubVoaAccount("acct-2", "Wasatch Credit Union", "Savings", "****9930", "Bailey Borrower", "savings", 40250.0, 40250.0)
+      accounts += StubVoaAccount("acct-3", "Canyon Brokerage", "Brokerage", "****1177", "Bailey Borrower", "investment", 0.0, 0.0).apply { error = "NEEDS_USER_ACTION" }
     }
     formRequests += StubFormRequest(newGuid(), "Gift letter", "gift_letter", purchase.guid, borrower.contactGuid, lo.contactGuid, daysAgo(2))
     disclosures += StubDisclosure(nextId(), newGuid(), "Initial disclosures", purchase.guid, borrower.contactGuid, daysAgo(15)).apply { status = "completed"; completedAt = daysAgo(14) }

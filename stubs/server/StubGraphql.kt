@@ -403,7 +403,7 @@ class StubGraphql(internal val srv: StubServer) {
     "report_approved" to o.approved, "voa_type" to o.voaType,
     "account_report" to mapOf("status" to o.status, "voa_type" to o.voaType, "errors" to emptyList<String>(),
       "accounts" to o.accounts.filter { a -> o.selectedAccounts?.contains(a.id) ?: true }.map { a -> mapOf(
-        "id" to a.id, "account_error" to null, "available_balance" to a.availableBalance, "balance" to a.balance,
+        "id" to a.id, "account_error" to a.error, "available_balance" to a.availableBalance, "balance" to a.balance,
         "institution" to a.institution, "name" to a.name, "nsf_count" to 0, "number" to a.number, "owner" to a.owner,
         "sixty_day_average_balance" to a.balance * 0.97, "type" to a.type,
         "transactions" to a.transactions.map { (amt, date, desc) -> mapOf("amount" to amt, "date" to date, "description" to desc) }) }))

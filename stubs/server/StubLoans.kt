@@ -89,7 +89,7 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     "appraisal_notification_count" to appraisal.count { it.guid !in l.appraisalReadGuids },
     "can_send_prequal_letter" to isLo, "can_send_preapproval_letter" to isLo, "can_request_access" to canRequestAccess,
     "can_order_voa" to isLo, "processing_voa_order_count" to data.voaOrders.count { it.loanGuid == l.guid && it.accounts.isEmpty() },
-    "pending_voa_review_count" to data.voaOrders.count { it.loanGuid == l.guid && it.accounts.isNotEmpty() },
+    "pending_voa_review_count" to data.voaOrders.count { it.loanGuid == l.guid && it.accounts.isNotEmpty() && !it.approved },
     "total_voa_order_count" to data.voaOrders.count { it.loanGuid == l.guid },
     "requested_docs" to requested.map { f -> mapOf("id" to f.id.toString(), "guid" to f.guid, "name" to f.name, "title" to f.name, "status" to f.status,
       "notes" to f.statusMessage, "can_view" to true, "loanID_type" to "loan", "loanID_guid" to l.guid, "loanID_id" to l.id.toString()) },

@@ -25,7 +25,10 @@ import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.loans.client.activities.Short1003GatewayActivity
 import com.ralmetia.loans.client.activities.Short1003MainActivity
 import com.ralmetia.loans.client.activities.VOABouncerActivity
+import com.ralmetia.loans.client.activities.VOAAccountDetailsActivity
+import com.ralmetia.loans.client.activities.VOARefreshErrorPage
 import com.ralmetia.loans.client.activities.VOARequestFormActivity
+import com.ralmetia.loans.client.activities.VOAViewerActivity
 import com.ralmetia.loans.client.fragments.LoanStatusFragment
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
@@ -247,5 +250,44 @@ class AppsJobsTest {
         list.performItemClick(list.adapter.getView(row, null, list), row, 0); host.idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(started(reports).none { it.component?.className == PdfViewerActivity::class.java.name })
+    }
+
+    /** As LoanBottomSheet builds it for a loan whose VOA report waits for the officer's review. */
+    private fun voaReview(): Pair<VOAViewerActivity, RecyclerView> {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loan(host.server.data.voaOrders.first().loanGuid)!!
+        val viewer = open(VOAViewerActivity::class.java, Intent().putExtra("ALLOW_VOA_REVIEW", true)
+            .putExtra("VOA_REFRESH_PAIR", VOARefreshPair(loanId = LoanId(LoanSource.LOAN, loan.guid, loan.id.toString()))))
+        val list = viewer.findViewById<RecyclerView>(R.id.voa_to_review_accounts)
+        host.waitFor { list.adapter?.itemCount == 3 }
+        return viewer to list
+    }
+
+    @Test
+    fun voaReviewListsTheReportsAccountsOpensOneAndApprovesTheReport() {
+        val (viewer, list) = voaReview()
+        val order = host.server.data.voaOrders.first()
+        val shown = rows(list).map { host.screen(it) }
+        assertTrue(shown.toString(), shown[0].contains("Everyday Checking") && shown[0].contains("$8,421.55") && shown[1].contains("$40,250.00"))
+        rows(list)[0].findViewById<View>(R.id.account_layout).performClick()
+        val details = started(viewer).single { it.component?.className == VOAAccountDetailsActivity::class.java.name }
+        assertEquals("acct-1", (details.getSerializableExtra("ACCOUNT") as com.ralmetia.loans.client.model.VOAAccount).id)
+        viewer.findViewById<View>(R.id.voa_submit_button).performClick(); host.idle()
+        positive(); host.waitFor { viewer.isFinishing }
+        assertTrue(order.approved)
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).resultCode)
+    }
+
+    @Test
+    fun voaAccountThatNeedsTheBorrowerExplainsTheErrorAndSendsTheFixLink() {
+        val (viewer, list) = voaReview()
+        val order = host.server.data.voaOrders.first()
+        rows(list)[2].findViewById<View>(R.id.account_layout).performClick()
+        val page = open(VOARefreshErrorPage::class.java, started(viewer).single { it.component?.className == VOARefreshErrorPage::class.java.name })
+        assertTrue(host.screen(page.window.decorView).contains(page.getString(R.string.voa_error_header_user_action)))
+        page.findViewById<View>(R.id.voa_error_send_link).performClick()
+        host.waitFor { order.emails.isNotEmpty() }
+        assertEquals(listOf("fix_link:"), order.emails)
+        assertFalse(order.approved)
     }
 }
