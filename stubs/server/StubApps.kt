@@ -5,7 +5,7 @@ package stubs.server
 import stubs.server.StubGraphql.Companion.arg
 import stubs.server.StubGraphql.Companion.ctx
 
-internal fun StubGraphql.appsRoots(): Obj = ausRoots() + profileRoots()
+internal fun StubGraphql.appsRoots(): Obj = ausRoots() + profileRoots() + obLockRoots()
 
 internal fun StubRest.appsRoutes() {
   // The loan's dynamic letters (I2): the web page lists them; each shares its PDF through the app's bridge (webkit.shareDocumentUrl).
@@ -191,6 +191,26 @@ internal fun obFees(id: String, productId: String): Map<String, Any?> {
     if (p.id == "fha30") "FHA upfront mortgage insurance" to s.amount * 0.0175 else null, "Title &amp; settlement" to 1200.0)
     .map { (label, amount) -> mapOf("fee_label" to label, "formatted_amount" to obMoney(amount)) })
 }
+
+// ---- Rate lock (L1): the chosen rate of one of the search's eligible products, locked on the loan for the lock period ----
+private fun StubGraphql.obLockRoots(): Obj = mapOf<String, Any?>(
+  "ob_lock_rate" to { e: Env ->
+    val l = e.arg<Any>("loan_guid")?.toString()?.let(data::loan)?.takeIf { data.canSee(e.ctx().user(), it) } ?: throw StubGqlError("Loan not found", "NOT_FOUND")
+    fun refused(type: String, label: String, message: String) = mapOf("success" to false, "error" to mapOf("message" to message, "label" to label, "type" to type))
+    val s = obSearches[e.arg<String>("search_id")]
+    val days = e.arg<Int>("lock_period") ?: 0
+    when {
+      s == null -> refused("EXPIRED_SEARCH_ERROR", "Search expired", "Price the loan again before locking its rate.")
+      obPrograms.none { it.id == e.arg<String>("product_id") && it.ineligible(s) == null } -> refused("INVALID_PRODUCT_ERROR", "Product", "The product is not offered for this scenario.")
+      l.rateLockExpiresAt?.isAfter(data.now()) == true && e.arg<Boolean>("overwrite_lock_rate") != true -> refused("invalid", "Rate lock", "The loan's rate is already locked.")
+      days <= 0 -> refused("invalid", "Lock period", "The lock period must be at least one day.")
+      else -> {
+        l.rate = e.arg<Double>("rate") ?: l.rate
+        l.rateLockExpiresAt = data.now().plus(days.toLong(), java.time.temporal.ChronoUnit.DAYS)
+        mapOf("success" to true, "lock_status" to "LOCKED", "lock_period" to days)
+      }
+    }
+  })
 
 /** The pricing form of a search that starts from no loan. */
 internal fun obNewForm() = StubRest.form("ob_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",

@@ -75,6 +75,7 @@ class PdfPresenter(private val application: GlobalApplication,
                 try {
                     val responseBody = snServiceProvider.service.downloadFileWithProgress(pdfUrl, callId).execute()
                     responseBody.saveTo(destination)
+                    emitter.onNext(100)
                 } catch (e: Exception) {
                     emitter.onError(e)
                 } finally {

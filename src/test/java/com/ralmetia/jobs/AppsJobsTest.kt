@@ -19,7 +19,10 @@ import com.ralmetia.credit.controllers.CreditOrderChickenOut
 import com.ralmetia.credit.controllers.CreditOrderProgressActivity
 import com.ralmetia.credit.controllers.CreditReportsActivity
 import com.ralmetia.contacts.controllers.SocialLinkActivity
+import com.ralmetia.loans.client.activities.DynamicLetterWebViewActivity
 import com.ralmetia.loans.client.activities.EmbeddedLoanAppActivity
+import com.ralmetia.loans.client.activities.LoanAppDetailsActivity
+import com.ralmetia.loans.client.activities.LoanAppHistoryActivity
 import com.ralmetia.loans.client.activities.LetterGenerationMainActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.loans.client.activities.Short1003GatewayActivity
@@ -190,6 +193,17 @@ class AppsJobsTest {
         form.onNextClicked(); host.idle()
         form.onNextClicked(); host.idle()
         assertTrue(host.screen(form.window.decorView).contains("Required"))
+        val answers = mapOf("SSN" to "123456789", "Date of birth (MM-dd-yyyy)" to "01-02-1980", "Street1" to "1 Main St", "City" to "Provo", "State" to "UT", "Zip" to "84601")
+        val orders = host.server.data.voaOrders.size
+        for (page in 0..5) {
+            if ((ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true) break
+            edits(form.window.decorView).filter { it.text.isEmpty() }.forEach { e -> answers[e.hint.toString()]?.let { e.setText(it) } }
+            form.onNextClicked(); host.idle()
+        }
+        positive(); host.waitFor { form.isFinishing }
+        val order = host.server.data.voaOrders.drop(orders).single()
+        assertEquals(loan.guid, order.loanGuid)
+        assertEquals(listOf("invite:" + borrower.email), order.emails)
     }
 
     @Test
@@ -289,5 +303,70 @@ class AppsJobsTest {
         host.waitFor { order.emails.isNotEmpty() }
         assertEquals(listOf("fix_link:"), order.emails)
         assertFalse(order.approved)
+    }
+
+    @Test
+    fun officerReviewsAnApplicationsAnswersAndItsHistory() {
+        host.signIn(StubData.LO_EMAIL)
+        val app = host.server.data.loanApps.first()
+        // As LoanAppBottomSheet builds them (view, history).
+        val id = LoanId(LoanSource.LOAN_APP, app.guid)
+        val details = open(LoanAppDetailsActivity::class.java, Intent().putExtra("abstract_loan_id", id))
+        val review = details.findViewById<RecyclerView>(R.id.review_list)
+        host.waitFor { (review.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(host.screen(details.window.decorView).contains("2 of 4 sections complete"))
+        val answers = rows(review).map { host.screen(it) }
+        assertTrue(answers.toString(), answers.any { it.contains("First name") && it.contains("Bailey") } && answers.any { it.contains("Loan purpose") && it.contains("Purchase") })
+        val history = open(LoanAppHistoryActivity::class.java, Intent().putExtra("abstract_loan_id", id))
+        val list = history.findViewById<RecyclerView>(R.id.history_list)
+        host.waitFor { list.adapter?.itemCount == 3 }
+        assertEquals(listOf("Application started", "Section 1 of 4 completed", "Section 2 of 4 completed"), rows(list).map { it.findViewById<android.widget.TextView>(R.id.label).text.toString() })
+    }
+
+    @Test
+    fun dynamicLettersOpenTheLoansPageWithTheTokenAndShareALetterAsAPdf() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first()
+        // As LoanBottomSheet builds it for a loan that has dynamic letters.
+        val letters = open(DynamicLetterWebViewActivity::class.java, Intent().putExtra("route", "http://localhost:3000/letters/loan/" + loan.guid))
+        val web = shadowOf(host.app.dynamicLetterWebView)
+        assertEquals("http://localhost:3000/letters/loan/${loan.guid}?fromMobile=true", web.lastLoadedUrl)
+        assertTrue(web.lastAdditionalHttpHeaders["Authorization"]!!.startsWith("Token token=tok-"))
+        // What the page's share button hands the bridge.
+        val bridge = web.getJavascriptInterface("webkit")
+        bridge.javaClass.getMethod("shareDocumentUrl", String::class.java).invoke(bridge, "{\"name\":\"Letter\",\"url\":\"/letters/loan/${loan.guid}/0.pdf\"}")
+        val all = mutableListOf<Intent>()
+        host.waitFor { all += started(letters); all.any { it.action == Intent.ACTION_CHOOSER } }
+        val chooser = all.first { it.action == Intent.ACTION_CHOOSER }
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", share.type)
+        assertEquals("com.ralmetia.loans.client.sn_file_provider.s__54020", share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.authority)
+        assertTrue(host.server.requestLog.any { it.startsWith("GET /letters/loan/${loan.guid}/0.pdf -> 200") })
+    }
+
+    @Test
+    fun rateLockAsksTheComplianceQuestionsThenLocksTheChosenRateOnTheLoan() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.single { it.rateLockExpiresAt == null }
+        // As LoanBottomSheet.startPricingActivity builds it for a loan with no rate lock.
+        val ob = open(OBActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid, loan.id.toString()))
+            .putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower").putExtra("force_new", true))
+        host.waitFor { ob.quoteLiveData.value != null }
+        settle()
+        val list = ob.findViewById<RecyclerView>(R.id.product_list)
+        rows(list).first().performClick(); host.idle()
+        rows(list)[1].performClick(); settle()
+        fun page() = ob.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last()
+        assertTrue(ob.canLockRate)
+        // The scenario's lock button (ob_lock_menu) asks for pricing: the compliance questions come first.
+        ob.requestPricing(); settle()
+        val questions = page() as com.ralmetia.pricing.controllers.OBComplianceQuestionsFragment
+        questions.goToNextPage(); settle()
+        assertTrue(host.screen(page().requireView()).contains("Lock the rate for Bailey Borrower?"))
+        page().requireView().findViewById<View>(R.id.request_lock_button).performClick(); settle()
+        host.waitFor { loan.rateLockExpiresAt != null }
+        settle()
+        assertTrue(host.screen(page().requireView()).contains("30 days"))
+        assertEquals(6.25, loan.rate, 0.0)
     }
 }

@@ -58,7 +58,7 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
    private val selectedRate = MutableLiveData<QuoteProductScenario>()
    val selectedRateData: LiveData<QuoteProductScenario> = selectedRate
 
-   private var errorEvents = MutableLiveData<PendingStatus>()
+   private var errorEvents = com.ralmetia.core.controllers.LiveEvent<PendingStatus>()
    var errorEventsData: LiveData<PendingStatus> = errorEvents
       private set
 

@@ -90,9 +90,16 @@ sealed class PendingStatus {
     object ScenarioCompliance : PendingStatus()
     object ScenarioRequest : PendingStatus()
     object ComplianceRequest : PendingStatus()
-    object ComplianceLoaded : PendingStatus()
-    object ComplianceEmpty : PendingStatus()
-    object ComplianceSubmitted : PendingStatus()
+
+    /**
+     * The model's names for the compliance steps that the screens follow under the scenario's
+     * names: questions to answer, none to answer (straight to the lock request), answers taken.
+     */
+    companion object {
+        val ComplianceLoaded: PendingStatus get() = ScenarioCompliance
+        val ComplianceEmpty: PendingStatus get() = ScenarioRequest
+        val ComplianceSubmitted: PendingStatus get() = ComplianceRequest
+    }
     data class Locked(val period: Int) : PendingStatus() {
         fun period() = period
     }

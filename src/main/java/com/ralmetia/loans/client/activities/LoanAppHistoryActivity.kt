@@ -26,6 +26,7 @@ class LoanAppHistoryActivity : SNBaseActivity() {
     private fun loadHistory(forceReload: Boolean) {
         val loanID = intent.getParcelableExtra<LoanId>("abstract_loan_id")
         val result = repo.getLoanApp(loanID, forceReload)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // Both the error and completion callbacks go to handleLoadError, and the subscription is
         // not passed to addDisposable, so it can outlive the screen.
         result.subscribe(::bindToResponse, ::handleLoadError, ::handleLoadError)
