@@ -38,6 +38,8 @@ import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.model.VOARefreshPair
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.pricing.controllers.OBActivity
+import com.ralmetia.underwriting.views.AUSActivity
+import com.ralmetia.underwriting.views.AUSFindingsActivity
 import java.io.File
 import java.time.Duration
 import java.util.Locale
@@ -368,5 +370,22 @@ class AppsJobsTest {
         settle()
         assertTrue(host.screen(page().requireView()).contains("30 days"))
         assertEquals(6.25, loan.rate, 0.0)
+    }
+
+    @Test
+    fun ausShowsTheLoansLastDuRunAndOpensItsFindings() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first()
+        // As LoanBottomSheet.launchDesktopUnderwriter builds it.
+        val aus = open(AUSActivity::class.java, Intent().putExtra("AUS_TYPE", "DESKTOP_UNDERWRITER").putExtra("LOAN_GUID", loan.guid).putExtra("CAN_REQUEST_DU", true))
+        host.waitFor { host.screen(aus.window.decorView).contains("Eligible") }
+        val summary = host.screen(aus.window.decorView)
+        assertTrue(summary, summary.contains("$425,000") && summary.contains("80.00%") && summary.contains("Approve"))
+        aus.findViewById<View>(R.id.du_summary_ll).performClick()
+        val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
+        val list = findings.findViewById<RecyclerView>(R.id.findings_list)
+        host.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        val shown = rows(list).joinToString("") { host.screen(it) }
+        assertTrue(shown, shown.contains("Bailey Borrower") && shown.contains("Casey Borrower") && shown.contains(loan.loanNumber))
     }
 }
