@@ -256,7 +256,9 @@ class StubGraphql(internal val srv: StubServer) {
       val guid = e.arg<String>("record_guid")
       val l = data.loan(guid); val a = data.loanApp(guid)
       if ((l == null || !data.canSee(e.ctx().user(), l)) && (a == null || !data.canSee(e.ctx().user(), a))) throw StubGqlError("Loan not found", "NOT_FOUND")
-      data.voaOrders += StubVoaOrder(data.nextId(), data.newGuid(), l?.guid, a?.guid, data.now()).apply { reportReady = false; reportReadyAt = null; status = "pending" }
+      data.voaOrders += StubVoaOrder(data.nextId(), data.newGuid(), l?.guid, a?.guid, data.now()).apply { reportReady = false; reportReadyAt = null; status = "pending"
+        // The borrower is invited at the email the officer's form gives.
+        emails += "invite:" + ((e.arg<Any>("voa_form") as? Map<*, *>)?.get("email") ?: "") }
       mapOf("success" to true)
     },
     "voa_resubmit_request" to { e: Env -> voa(e.arg("order_guid")).selectedAccounts = e.arg<List<Any?>>("selected_accounts")?.map { it.toString() }; mapOf("success" to true) },
@@ -405,7 +407,7 @@ class StubGraphql(internal val srv: StubServer) {
     "report_approved" to o.approved, "voa_type" to o.voaType,
     "account_report" to mapOf("status" to o.status, "voa_type" to o.voaType, "errors" to emptyList<String>(),
       "accounts" to o.accounts.filter { a -> o.selectedAccounts?.contains(a.id) ?: true }.map { a -> mapOf(
-        "id" to a.id, "account_error" to null, "available_balance" to a.availableBalance, "balance" to a.balance,
+        "id" to a.id, "account_error" to a.error, "available_balance" to a.availableBalance, "balance" to a.balance,
         "institution" to a.institution, "name" to a.name, "nsf_count" to 0, "number" to a.number, "owner" to a.owner,
         "sixty_day_average_balance" to a.balance * 0.97, "type" to a.type,
         "transactions" to a.transactions.map { (amt, date, desc) -> mapOf("amount" to amt, "date" to date, "description" to desc) }) }))
