@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ralmetia.AppHost
 import com.ralmetia.R
 import com.ralmetia.auth.controllers.AuthenticationMainActivity
+import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.chat.controllers.ChatActivityStandalone
 import com.ralmetia.chat.models.ChatMessage
@@ -57,7 +59,15 @@ class ChatJobsTest {
             intent != null
         }
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
+        val routed = Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
+        if (routed !is BorrowerContextPickerActivity) return routed
+        // A borrower with several loans picks one first; the picker then opens the home screen.
+        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        host.waitFor { host.screen(routed.window.decorView).contains("Loan #") }
+        var card = views(routed.window.decorView).first { it is TextView && it.text.startsWith("Loan #") }
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        return host.follow(routed)!!
     }
 
     @Test
