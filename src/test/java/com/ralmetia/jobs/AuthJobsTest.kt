@@ -99,16 +99,22 @@ class AuthJobsTest {
         form.findViewById<Button>(R.id.primaryActionButton).performClick()
     }
 
-    @Test
-    fun a1a2SignedOutOfficerSignsInAndLandsOnTheActivityFeed() {
-        val form = openSignInForm()
-        submit(form, StubData.LO_EMAIL, StubData.PASSWORD)
+    /** The sign-in form's end: it finishes and reopens the launcher, which routes the signed-in user (returned once it starts a screen). */
+    private fun launcherAfterSignIn(form: AuthenticationMainActivity): RalmeTiaMain {
         host.waitFor { form.isFinishing }
-        assertTrue(form.sessionUtils.isLoggedIn())
         var next = shadowOf(form).nextStartedActivity
         while (true) next = shadowOf(form).nextStartedActivity ?: break
         val main = startLauncher(next)
         host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
+        return main
+    }
+
+    @Test
+    fun a1a2SignedOutOfficerSignsInAndLandsOnTheActivityFeed() {
+        val form = openSignInForm()
+        submit(form, StubData.LO_EMAIL, StubData.PASSWORD)
+        val main = launcherAfterSignIn(form)
+        assertTrue(form.sessionUtils.isLoggedIn())
         assertEquals(ActivityFeedActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
@@ -416,11 +422,7 @@ class AuthJobsTest {
         submit(form, "sn.dev.tools", "enabled")
         host.idle(500)
         submit(form, StubData.LO_EMAIL, StubData.PASSWORD)
-        host.waitFor { form.isFinishing }
-        var next = shadowOf(form).nextStartedActivity
-        while (true) next = shadowOf(form).nextStartedActivity ?: break
-        val main = startLauncher(next)
-        host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
+        val main = launcherAfterSignIn(form)
         val feed = host.follow(main)!!
         val nav = feed.findViewById<ListView>(R.id.navList)
         host.waitFor { nav.adapter != null }
@@ -443,11 +445,7 @@ class AuthJobsTest {
     fun a7BorrowerPicksALoanFromThePickerAndGoesHome() {
         val form = openSignInForm()
         submit(form, StubData.BORROWER_EMAIL, StubData.PASSWORD)
-        host.waitFor { form.isFinishing }
-        var next = shadowOf(form).nextStartedActivity
-        while (true) next = shadowOf(form).nextStartedActivity ?: break
-        val main = startLauncher(next)
-        host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
+        val main = launcherAfterSignIn(form)
         // Two loans and an application, and none picked yet on this device: the launcher sends the borrower to the picker.
         val picker = host.follow(main) as BorrowerContextPickerActivity
         host.waitFor { texts(picker).contains("Loan #1001001") }
