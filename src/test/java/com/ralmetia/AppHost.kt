@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import borrower.context.BorrowerContextRepository
+import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.chat.receivers.NotificationQuickReplyReceiver
 import com.ralmetia.core.data.PrefKey
@@ -64,6 +65,27 @@ class AppHost {
         waitFor { auth.getSessionSubject().value?.let { it.session?.isValid() == true || it.error.isNotEmpty() } == true }
         idle(1500)
         return main
+    }
+
+    /**
+     * Signed in: starts the launcher again, as the sign-in form's end does, and opens the home screen
+     * it routes to. A borrower with several loans picks one first (the one numbered [loanNumber], or
+     * the first); the launcher then goes home by the pick.
+     */
+    fun home(loanNumber: String? = null): Activity {
+        shadowOf(app).clearNextStartedActivities()
+        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
+        waitFor { idle(200); shadowOf(app).peekNextStartedActivity() != null }
+        val next = follow(main)!!
+        if (next !is BorrowerContextPickerActivity) return next
+        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        val label = "Loan #" + (loanNumber ?: "")
+        waitFor { screen(next.window.decorView).contains(label) }
+        var card = views(next.window.decorView).first { it is TextView && it.text.startsWith(label) }
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        idle(500)
+        return home(loanNumber)
     }
 
     /** Runs the main looper for [ms] milliseconds while background work goes on. */
