@@ -229,13 +229,16 @@ class DocsJobsTest {
         Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(Intent.ACTION_SEND).setType("application/pdf")
             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup().get()
 
-    /** G6: a PDF shared from another app opens the send screen under its name and is uploaded as it is; a text file is refused. */
+    /** G6: a PDF shared from another app opens the send screen under its name and is uploaded as it is; a text file is refused, a locked PDF refused with its message and the loading dialog gone. */
     @Test
     fun g6ASharedPdfIsSentAndATextFileRefused() {
         host.signIn(StubData.BORROWER_EMAIL)
         val text = File(host.app.cacheDir, "notes.txt").apply { writeText("not a pdf, just some notes") }
         val refused = share(text)
         host.waitFor { refused.isFinishing }
+        val locked = share(File(host.app.cacheDir, "Locked.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Filter /Standard >> endobj\ntrailer << /Encrypt 1 0 R >>\n%%EOF\n") })
+        host.waitFor { ShadowToast.getTextOfLatestToast() == locked.getString(R.string.cant_send_locked_doc) }
+        assertTrue(!dialog().isShowing && !locked.isFinishing)
         val pdf = File(host.app.cacheDir, "W2 2025.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
         share(pdf)
         val send = next(DocSendActivity::class.java)

@@ -290,6 +290,7 @@ class RalmeTiaMain : SNBaseActivity() {
                                 checkSession()
                             },
                             { e ->
+                                if (dialog.isShowing) dialog.dismiss()
                                 when (e) {
                                     is ScannerUtils.NotAPdfException -> {
                                         UiUtils.showMessage(
