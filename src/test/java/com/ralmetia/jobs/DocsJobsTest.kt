@@ -1,6 +1,10 @@
 package com.ralmetia.jobs
 
 import android.app.Activity
+import android.os.Bundle
+import com.ralmetia.forms.controllers.CustomFormRequestSenderActivity
+import com.ralmetia.loans.client.activities.DocUploadActivity
+import com.ralmetia.loans.client.dialogs.LoanDocumentSheet
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
@@ -278,6 +282,100 @@ class DocsJobsTest {
         viewer.findViewById<View>(ViewIds.reject_btn).performClick()
         assertEquals(400, shadowOf(viewer).resultCode)
         assertTrue(viewer.isFinishing)
+    }
+
+    /** Presses OK on the latest dialog (the platform's or AppCompat's). */
+    private fun confirm() = host.idle().also {
+        val d = dialog()
+        ((d as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE) ?: (d as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick()
+        host.idle()
+    }
+
+    /** Types [name] in the document name chooser that the app opens and presses OK. */
+    private fun chooseName(name: String) {
+        host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(ViewIds.doc_name_text) != null }
+        dialog().findViewById<EditText>(ViewIds.doc_name_text).setText(name)
+        confirm()
+    }
+
+    /** The officer's requested documents of the purchase loan, as the loan sheet opens them, and its list fragment. */
+    private fun officersLoanDocs(): Triple<RequestedDocsActivity, RequestedDocsFragment, LoanRequestViewModel> {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first { it.loanNumber == "1001001" }
+        val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid, loan.id.toString())).putExtra("FOR_CURRENT_USER_PARAM", false))
+        val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
+        host.waitFor { vm.items.value != null }
+        return Triple(docs, docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment } as RequestedDocsFragment, vm)
+    }
+
+    /** Clicks a sheet's action once the sheet has set its handler. */
+    private fun sheetAction(id: Int) {
+        host.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(id)?.hasOnClickListeners() == true }
+        dialog().findViewById<View>(id).performClick()
+        host.idle()
+    }
+
+    /**
+     * G7: an officer manages a loan's documents: from the document's sheet a document is renamed and
+     * removed; on the folder's upload screen the toolbar's menu renames the folder and deletes it.
+     */
+    @Test
+    fun g7AnOfficerRenamesAndRemovesADocumentAndItsFolder() {
+        val (_, list, vm) = officersLoanDocs()
+        val folder = vm.items.value!!.filterIsInstance<FormItem.DocRequest>().single { it.loanDocFolder.name == "Pay Stubs" }.loanDocFolder
+        val doc = host.server.data.doc(folder.loanDocs.single().guid)!!
+        LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, folder.loanDocs.single())
+        sheetAction(ViewIds.editDocAction)
+        chooseName("Pay stub April")
+        host.waitFor { doc.name == "Pay stub April" }
+        LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, folder.loanDocs.single())
+        sheetAction(ViewIds.removeDocAction)
+        confirm()
+        host.waitFor { host.server.data.doc(doc.guid) == null }
+
+        // As the requested documents list opens a folder on the upload screen.
+        val upload = open(DocUploadActivity::class.java, Intent(host.app, DocUploadActivity::class.java).putExtra("fragment_args",
+            Bundle().apply { putBoolean("isAddNewDoc", false); putParcelable("loan_doc_folder", folder); putParcelable("loan_id", vm.loanRequest) }))
+        val menu = upload.findViewById<View>(ViewIds.options_btn)
+        fun pick(item: Int) {
+            menu.performClick()
+            val items = shadowOf(host.app).latestPopupWindow.contentView as ListView
+            items.performItemClick(null, item, 0)
+            host.idle()
+        }
+        pick(1)
+        chooseName("Pay stubs 2026")
+        val stored = host.server.data.folder(folder.guid)!!
+        host.waitFor { stored.name == "Pay stubs 2026" }
+        pick(0)
+        confirm()
+        host.waitFor { upload.isFinishing }
+        assertTrue(host.server.data.folder(folder.guid) == null)
+    }
+
+    /** H4: an officer sends a form type offered on the loan's sheet to the recipients left checked. */
+    @Test
+    fun h4AnOfficerSendsAFormRequestToTheCheckedRecipients() {
+        val (_, list, vm) = officersLoanDocs()
+        val loan = host.server.data.loan(vm.loanRequest!!.guid)!!
+        LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, null)
+        val forms = { dialog().findViewById<ViewGroup>(ViewIds.formRequestsContainer) }
+        host.waitFor { forms().childCount == 1 }
+        assertEquals("Gift letter", (forms().getChildAt(0) as TextView).text.toString())
+        forms().getChildAt(0).performClick()
+        val sender = next(CustomFormRequestSenderActivity::class.java)
+        val recipients = sender.findViewById<RecyclerView>(ViewIds.recipient_list)
+        host.waitFor { recipients.childCount == 2 }
+        val names = listOf(loan.borrowerGuid, loan.coBorrowerGuid!!).map { host.server.data.contact(it)!!.fullName }
+        assertEquals(names, (0 until 2).map { recipients.getChildAt(it).findViewById<TextView>(ViewIds.contact_name).text.toString() })
+        recipients.getChildAt(0).findViewById<android.widget.CheckBox>(ViewIds.checkbox).performClick()
+        val before = host.server.data.formRequests.size
+        sender.findViewById<View>(ViewIds.sendRequest).performClick()
+        host.waitFor { sender.isFinishing }
+        val sent = host.server.data.formRequests.drop(before)
+        assertEquals(listOf("gift_letter" to loan.coBorrowerGuid), sent.map { it.formType to it.appUserGuid })
+        assertTrue(sent.all { it.loanGuid == loan.guid })
     }
 
     /** H3: a borrower fills the officer's form request: a blank answer holds the page, the completed form reaches the server. */
