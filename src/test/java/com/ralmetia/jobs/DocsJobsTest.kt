@@ -360,10 +360,11 @@ class DocsJobsTest {
         val (_, list, vm) = officersLoanDocs()
         val loan = host.server.data.loan(vm.loanRequest!!.guid)!!
         LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, null)
-        val forms = { dialog().findViewById<ViewGroup>(ViewIds.formRequestsContainer) }
-        host.waitFor { forms().childCount == 1 }
-        assertEquals("Gift letter", (forms().getChildAt(0) as TextView).text.toString())
-        forms().getChildAt(0).performClick()
+        val forms = { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(ViewIds.formRequestsContainer) }
+        host.waitFor { forms()?.childCount == 1 }
+        val button = forms()!!.getChildAt(0) as TextView
+        assertEquals("Gift letter", button.text.toString())
+        button.performClick()
         val sender = next(CustomFormRequestSenderActivity::class.java)
         val recipients = sender.findViewById<RecyclerView>(ViewIds.recipient_list)
         host.waitFor { recipients.childCount == 2 }
