@@ -81,13 +81,16 @@ class DocsJobsTest {
     }
 
     /** Opens the next screen of [cls] that the app starts (the launcher's own start after sign-in aside). */
-    private fun <T : Activity> next(cls: Class<T>): T {
+    private fun <T : Activity> next(cls: Class<T>): T = open(cls, started(cls))
+
+    /** The next start of [cls] that the app asks for. */
+    private fun started(cls: Class<*>): Intent {
         var started: Intent? = null
         host.waitFor {
             while (started == null) started = shadowOf(host.app).nextStartedActivity?.takeIf { it.component?.className == cls.name } ?: break
             started != null
         }
-        return open(cls, started!!)
+        return started!!
     }
 
     private fun edits(v: View): List<EditText> = when {
@@ -169,7 +172,7 @@ class DocsJobsTest {
         assertEquals("PAGE 1", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
     }
 
-    /** G3: the page card's buttons are the review screen's page actions: adjust opens the page with its colour options, crop re-crops it, delete removes it. */
+    /** G3: the page card's buttons are the review screen's page actions: adjust opens the page with its colour options, crop re-crops it, rotate renders it again, retake opens the camera on it, delete removes it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun g3ThePageCardAdjustsRecropsAndDeletesItsPage() {
@@ -182,6 +185,12 @@ class DocsJobsTest {
         review.findViewById<View>(ViewIds.zoom_done).performClick()
         card().findViewById<View>(ViewIds.scanned_page_share_button).performClick()
         assertTrue(next(CropActivity::class.java).intent.extras!!.keySet().isNotEmpty())
+        // Move renders the page again (the zoom menu's rotate); rename retakes it with the camera.
+        card().findViewById<View>(ViewIds.scanned_page_move_button).performClick()
+        assertEquals(View.VISIBLE, review.findViewById<View>(ViewIds.scan_detail_progress).visibility)
+        host.waitFor { review.findViewById<View>(ViewIds.scan_detail_progress).visibility == View.GONE }
+        card().findViewById<View>(ViewIds.scanned_page_rename_button).performClick()
+        assertEquals(1L, started(ScannerBaseActivity.activityClass).getLongExtra("page_num", 0))
         card().findViewById<View>(ViewIds.scanned_page_delete_button).performClick()
         host.waitFor { pages(review).adapter!!.itemCount == 0 }
         assertEquals("0 PAGES", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
