@@ -749,8 +749,9 @@ class StubRest(internal val srv: StubServer) {
       ?: app?.let { a -> data.foldersOfApp(a).firstOrNull { it.name == "Uploads" } ?: data.addFolder("Uploads", a.appUserGuid, null, a.guid) }
       ?: data.folders.firstOrNull { it.name == "Uploads" && it.appUserGuid == me.contactGuid && it.loanGuid == null && it.loanAppGuid == null }
       ?: data.addFolder("Uploads", me.contactGuid, null, null)
-    val combine = call.query("convert_to_pdf") == "true" && files.size > 1
-    val docs = if (combine) listOf(data.addDoc(folder, if (name.endsWith(".pdf")) name else "$name.pdf",
+    // convert_to_pdf makes one PDF of the uploaded page images, however many; other files (a PDF) are kept as sent.
+    val combine = call.query("convert_to_pdf") == "true" && files.all { it.contentType?.startsWith("image/") == true }
+    val docs = if (combine) listOf(data.addDoc(folder, if (name.endsWith(".pdf")) name else name.removeSuffix(".$ext") + ".pdf",
       imagesToPdf(files.map { it.bytes }), "application/pdf"))
     else files.map { p -> data.addDoc(folder, if (files.size == 1) name else p.fileName!!, p.bytes, p.contentType?.substringBefore(';') ?: "application/octet-stream") }
     docs.forEach { it.uploadedByGuid = me.guid; it.notes = field("message").orEmpty() }

@@ -218,7 +218,7 @@ class DocsJobsTest {
         assertEquals("Documents (0)", again.findViewById<TextView>(R.id.screenTitle).text.toString())
     }
 
-    /** G5: the reviewed scan is sent to its folder: a blank name is refused, then the page reaches the server under the typed name. */
+    /** G5: the reviewed scan is sent to its folder: a blank name is refused, then the page reaches the server under the typed name, as a PDF of its pages. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun g5AScanIsSentToItsFolderUnderTheTypedName() {
@@ -234,8 +234,9 @@ class DocsJobsTest {
         name.text = "March statement"
         send.findViewById<View>(R.id.sendBtn).performClick()
         host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
+        // The page is sent as a JPEG that the server converts to a PDF of the scan's one page.
         val doc = host.server.data.docsIn(folder).single { it.name.startsWith("March statement") }
-        assertEquals(listOf(0xff.toByte(), 0xd8.toByte()), doc.bytes.take(2))
+        assertEquals("March statement.pdf" to 1, doc.name to org.apache.pdfbox.Loader.loadPDF(doc.bytes).use { it.numberOfPages })
     }
 
     private fun share(file: File): RalmeTiaMain =
