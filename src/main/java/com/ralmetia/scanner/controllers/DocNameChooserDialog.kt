@@ -170,7 +170,8 @@ class DocNameChooserDialog :
         }
 
         // On error only logging happens, and the adapter keeps whatever folders it already had.
-        folders.subscribe({ lazyAdapter.setFolders(it) }) {
+        // The adapter is filled on the main thread (a user's own folders arrive on the network's).
+        folders.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ lazyAdapter.setFolders(it) }) {
             logUtils.logError(it)
             it.printStackTrace()
         }
