@@ -308,7 +308,7 @@ class DocsJobsTest {
         confirm()
     }
 
-    /** The officer's requested documents of the purchase loan, as the loan sheet opens them, and its list fragment. */
+    /** The officer's requested documents of the purchase loan, as the loan sheet opens them (without multi-loan applications), and its list fragment. */
     private fun officersLoanDocs(): Triple<RequestedDocsActivity, RequestedDocsFragment, LoanRequestViewModel> {
         host.signIn(StubData.LO_EMAIL)
         val loan = host.server.data.loans.first { it.loanNumber == "1001001" }
@@ -335,6 +335,7 @@ class DocsJobsTest {
         val (_, list, vm) = officersLoanDocs()
         val folder = vm.items.value!!.filterIsInstance<FormItem.DocRequest>().single { it.loanDocFolder.name == "Pay Stubs" }.loanDocFolder
         val doc = host.server.data.doc(folder.loanDocs.single().guid)!!
+        // As the list opens the sheet of a folder's one document.
         LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, folder.loanDocs.single())
         sheetAction(ViewIds.editDocAction)
         chooseName("Pay stub April")
@@ -369,6 +370,7 @@ class DocsJobsTest {
     fun h4AnOfficerSendsAFormRequestToTheCheckedRecipients() {
         val (_, list, vm) = officersLoanDocs()
         val loan = host.server.data.loan(vm.loanRequest!!.guid)!!
+        // As the loan's add-task row opens the sheet with no document.
         LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, null)
         val forms = { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(ViewIds.formRequestsContainer) }
         host.waitFor { forms()?.childCount == 1 }
