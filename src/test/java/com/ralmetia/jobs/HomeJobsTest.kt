@@ -12,6 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.contacts.ContactReference
 import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.contacts.controllers.LoInfoActivity
+import com.ralmetia.contacts.controllers.InfoDetailActivity
+import com.ralmetia.contacts.controllers.LicenseActivity
 import com.ralmetia.contacts.controllers.SocialLinkActivity
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
@@ -20,6 +22,11 @@ import com.ralmetia.contacts.controllers.ProfileActivity
 import com.ralmetia.AppHost
 import com.ralmetia.analytics.stats.RemoteLogTree
 import com.ralmetia.learn.controllers.GlossaryActivity
+import com.ralmetia.learn.controllers.EducationActivity
+import com.ralmetia.rss.controllers.ArticlesActivity
+import com.ralmetia.rss.controllers.RssDetailActivity
+import com.ralmetia.core.data.SettingsStore
+import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.calc.controllers.CalculatorWebActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.pdf.PdfViewerActivity
@@ -134,6 +141,60 @@ class HomeJobsTest {
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val page = host.follow(info) as SocialLinkActivity
         assertEquals("https://loans.example/olivia/reviews", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+    }
+
+    /** B3: the officer's info card opens the officer's detail, whose licences row lists the officer's and the company's licences. */
+    @Test
+    fun theOfficersDetailOpensTheOfficersAndCompanysLicences() {
+        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
+        host.signIn(StubData.BORROWER_EMAIL)
+        val info = host.home() as LoInfoActivity
+        host.waitFor { texts(info).contains("Reviews") }
+        val cards = info.findViewById<LinearLayout>(R.id.profileContainer)
+        val officer = (0 until cards.childCount).map { cards.getChildAt(it) }.first { host.screen(it).contains("Olivia Officer") }
+        officer.findViewById<View>(R.id.CONTACT_SERVICER_LEFT_HAND_COLUMN).performClick()
+        val detail = host.follow(info) as InfoDetailActivity
+        val lo = host.server.data.contacts.first { it.type == "servicer" }
+        host.waitFor { texts(detail).contains(lo.bio) && texts(detail).contains("Olivia Officer on the web") }
+        detail.findViewById<View>(R.id.licenses_container).performClick()
+        val licences = host.follow(detail) as LicenseActivity
+        host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
+        fun rows(id: Int) = licences.findViewById<ViewGroup>(id).let { l -> (0 until l.childCount).map { host.screen(l.getChildAt(it)).lines().filter(String::isNotBlank).joinToString(" ") { t -> t.substringAfter("] ") } } }
+        assertEquals(listOf("UT ${lo.license}"), rows(R.id.licensesList))
+        assertEquals(listOf("UT NMLS #9000"), rows(R.id.companyLicensesList))
+    }
+
+    /** O1 and O2: the side menu's Learn opens the officer's articles, read for this device; an article with content opens in the app. */
+    @Test
+    fun theLearnMenuOpensTheOfficersArticlesAndAnArticleOpensInTheApp() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val home = host.home()
+        // A borrower with chat reaches Learn from the side menu (the bottom bar gives its place to chat).
+        val nav = home.findViewById<ListView>(R.id.navList)
+        host.waitFor { (0 until nav.adapter.count).any { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text == "Learn" } }
+        val i = (0 until nav.adapter.count).first { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text == "Learn" }
+        nav.performItemClick(nav.adapter.getView(i, null, nav), i, 0)
+        val learn = host.follow(home) as EducationActivity
+        val menu = learn.findViewById<LinearLayout>(R.id.educationButtonList)
+        assertEquals(listOf("Articles", "News", "Glossary"), (0 until menu.childCount).map { menu.getChildAt(it).findViewById<TextView>(R.id.calcNameLine).text.toString() })
+        menu.getChildAt(0).performClick()
+        val feed = host.follow(learn) as ArticlesActivity
+        val list = feed.findViewById<RecyclerView>(R.id.rss_list)
+        val data = host.server.data
+        val mine = data.articles.filter { it.author == "Olivia Officer" }
+        host.waitFor { list.childCount == mine.size }
+        val device = SettingsStore(host.app).getDeviceId()
+        assertTrue(host.server.requestLog.any { it.startsWith("GET /blog/rss/$device.xml") })
+        assertEquals(mine.map { it.title }.toSet(), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.rss_title).text.toString() }.toSet())
+        assertFalse(texts(feed).contains("There was an error"))
+
+        (0 until 2).forEach { i ->
+            list.getChildAt(i).performClick()
+            val item = list.getChildAt(i).findViewById<TextView>(R.id.rss_title).text.toString()
+            val detail = host.follow(feed) as RssDetailActivity
+            val shown = shadowOf(detail.findViewById<WebView>(R.id.webview)).lastLoadData.data
+            assertTrue(shown, shown.contains(item) && shown.contains(mine.first { it.title == item }.summary))
+        }
     }
 
     /** P1: the bottom bar's calculator shows the signed-in user's calculator page, whose payment the server computes from its inputs; the page's buttons reach the app. */

@@ -35,7 +35,8 @@ class RssParser {
         var event = parser.eventType
         while (event != XmlPullParser.END_DOCUMENT) {
             if (event == XmlPullParser.START_TAG) {
-                val name = parser.name
+                // The platform's parser processes namespaces: content:encoded comes as prefix "content", name "encoded".
+                val name = parser.prefix?.let { "$it:${parser.name}" } ?: parser.name
                 if (name == "item" || name == "entry") {
                     values = mutableMapOf()
                 } else if (values != null) {
