@@ -3,6 +3,7 @@ package com.ralmetia.jobs
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.content.pm.ShortcutManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubData
 
 /**
@@ -170,11 +172,7 @@ class HomeJobsTest {
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
         // A borrower with chat reaches Learn from the side menu (the bottom bar gives its place to chat).
-        val nav = home.findViewById<ListView>(R.id.navList)
-        host.waitFor { (0 until nav.adapter.count).any { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text == "Learn" } }
-        val i = (0 until nav.adapter.count).first { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text == "Learn" }
-        nav.performItemClick(nav.adapter.getView(i, null, nav), i, 0)
-        val learn = host.follow(home) as EducationActivity
+        val learn = sideMenu(home, "Learn") as EducationActivity
         val menu = learn.findViewById<LinearLayout>(R.id.educationButtonList)
         assertEquals(listOf("Articles", "News", "Glossary"), (0 until menu.childCount).map { menu.getChildAt(it).findViewById<TextView>(R.id.calcNameLine).text.toString() })
         menu.getChildAt(0).performClick()
@@ -195,6 +193,37 @@ class HomeJobsTest {
             val shown = shadowOf(detail.findViewById<WebView>(R.id.webview)).lastLoadData.data
             assertTrue(shown, shown.contains(item) && shown.contains(mine.first { it.title == item }.summary))
         }
+    }
+
+    /** Q7: after sign-in the launcher offers the borrower's shortcuts by their labels; settings pin the officer's card (the officer has no photo). */
+    @Test
+    fun afterSignInTheLauncherOffersTheBorrowersShortcutsAndSettingsPinTheOfficersCard() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val home = host.home() as HomeActivity
+        val shortcuts = host.app.getSystemService(ShortcutManager::class.java)
+        host.waitFor { shortcuts.dynamicShortcuts.isNotEmpty() }
+        assertEquals(setOf("My loan", "Calculator", "Scanner", "Contact"), shortcuts.dynamicShortcuts.map { it.shortLabel.toString() }.toSet())
+        assertEquals("SHORTCUT_CALC", shortcuts.dynamicShortcuts.first { it.shortLabel == "Calculator" }.intent!!.getStringExtra("APP_SHORTCUT"))
+
+        // Settings' "create app shortcut" pins the officer's card, drawn from the silhouette as the officer has no photo.
+        val lo = host.server.data.contacts.first { it.type == "servicer" }
+        assertEquals("", lo.profileImgUrl)
+        val settings = sideMenu(home, "Settings")
+        settings.findViewById<View>(R.id.createShortcutButton).performClick()
+        host.waitFor { shortcuts.pinnedShortcuts.isNotEmpty() && ShadowToast.getTextOfLatestToast() != null }
+        val pin = shortcuts.pinnedShortcuts.single()
+        assertEquals(lo.firstName, pin.shortLabel.toString())
+        assertEquals(RalmeTiaMain::class.java.name, pin.intent!!.component!!.className)
+        assertEquals(host.app.getString(R.string.shortcut_created), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Opens the side menu's item [title] from [screen], as the user does. */
+    private fun sideMenu(screen: Activity, title: String): Activity {
+        val nav = screen.findViewById<ListView>(R.id.navList)
+        fun index() = (0 until nav.adapter.count).firstOrNull { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text == title }
+        host.waitFor { index() != null }
+        nav.performItemClick(nav.adapter.getView(index()!!, null, nav), index()!!, 0)
+        return host.follow(screen)!!
     }
 
     /** P1: the bottom bar's calculator shows the signed-in user's calculator page, whose payment the server computes from its inputs; the page's buttons reach the app. */
