@@ -11,12 +11,12 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.contacts.ContactReference
+import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.contacts.controllers.LoInfoActivity
 import com.ralmetia.contacts.controllers.InfoDetailActivity
 import com.ralmetia.contacts.controllers.LicenseActivity
 import com.ralmetia.contacts.controllers.SocialLinkActivity
-import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import android.webkit.WebView
 import com.ralmetia.contacts.controllers.ProfileActivity
@@ -105,29 +105,12 @@ class HomeJobsTest {
         assertEquals(Uri.parse("smsto:" + lo.phone).schemeSpecificPart, shadowOf(profile).nextStartedActivity.data!!.schemeSpecificPart)
     }
 
-    /** Signed in: the launcher, as the sign-in form's end reopens it, and the home screen it routes to. */
-    private fun routedHome(): Activity {
-        shadowOf(host.app).clearNextStartedActivities()
-        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
-        host.waitFor { host.idle(200); shadowOf(host.app).peekNextStartedActivity() != null }
-        val next = host.follow(main)!!
-        if (next !is BorrowerContextPickerActivity) return next
-        // A borrower with several loans picks one on first sign-in; the launcher then goes home by the pick.
-        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-        host.waitFor { texts(next).contains("Loan #") }
-        var card = views(next.window.decorView).first { it is TextView && it.text.startsWith("Loan #") }
-        while (!card.hasOnClickListeners()) card = card.parent as View
-        card.performClick()
-        host.idle(500)
-        return routedHome()
-    }
-
     /** B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks, the officer's links; a link opens in the app. */
     @Test
     fun withoutTheHomeRefreshTheBorrowerLandsOnTheOfficersInfoAndItsLinksOpenInTheApp() {
         host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
         host.signIn(StubData.BORROWER_EMAIL)
-        val info = routedHome() as LoInfoActivity
+        val info = host.home() as LoInfoActivity
         host.waitFor { texts(info).contains("Reviews") && info.findViewById<View>(R.id.important_tasks_layout).isShown }
         val screen = texts(info)
         listOf("Olivia Officer", "Senior Loan Officer", "Parker Partner", "Share this app", "Apply online", "LinkedIn")
@@ -226,11 +209,29 @@ class HomeJobsTest {
         return host.follow(screen)!!
     }
 
+    /** B4 and B3 from the officer's side: the activity feed's profile button opens the officer's own profile, whose licences open with the state named. */
+    @Test
+    fun theActivityFeedOpensTheOfficersOwnProfileAndItsLicences() {
+        host.signIn(StubData.LO_EMAIL)
+        val feed = host.home() as ActivityFeedActivity
+        host.waitFor { runCatching { feed.profile }.isSuccess && feed.findViewById<View>(R.id.add_new_contact_button).isShown }
+        feed.findViewById<View>(R.id.add_new_contact_button).performClick()
+        val profile = host.follow(feed) as ProfileActivity
+        val lo = host.server.data.contacts.first { it.type == "servicer" }
+        host.waitFor { texts(profile).contains(lo.email) && texts(profile).contains("View licenses") }
+        val card = profile.findViewById<ViewGroup>(R.id.licensesCard).findViewById<ViewGroup>(R.id.CONTACT_SERVICER_LIST_VIEW)
+        card.getChildAt(0).performClick()
+        val licences = host.follow(profile) as LicenseActivity
+        host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
+        val screen = texts(licences)
+        listOf("Olivia LICENSES", "Utah", lo.license, "NMLS #9000").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+    }
+
     /** P1: the bottom bar's calculator shows the signed-in user's calculator page, whose payment the server computes from its inputs; the page's buttons reach the app. */
     @Test
     fun theCalculatorTabShowsTheComputedPaymentAndThePagesButtonsReachTheApp() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val home = routedHome()
+        val home = host.home()
         host.waitFor { home.findViewById<View>(R.id.homeBtnTab).isShown }
         home.findViewById<View>(R.id.homeBtnTab).performClick()
         val calc = host.follow(home) as CalculatorWebActivity
