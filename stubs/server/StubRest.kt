@@ -816,7 +816,9 @@ class StubRest(internal val srv: StubServer) {
     fun x(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
     val fmt = java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.withZone(java.time.ZoneOffset.UTC)
     val body = items.joinToString("") { i -> "<item><title>${x(i.title)}</title><link>${x(i.link)}</link><author>${x(i.author)}</author>" +
-      "<pubDate>${fmt.format(i.date)}</pubDate><description>${x(i.summary)}</description><content:encoded><![CDATA[<p>${i.summary}</p>]]></content:encoded></item>" }
+      "<pubDate>${fmt.format(i.date)}</pubDate><description>${x(i.summary)}</description>" +
+      // An item with no text of its own carries no content: the app opens its link instead.
+      (if (i.summary.isBlank()) "" else "<content:encoded><![CDATA[<p>${i.summary}</p>]]></content:encoded>") + "</item>" }
     return StubServer.text(200, "application/rss+xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
       "<rss version=\"2.0\" xmlns:content=\"http://purl.org/rss/1.0/modules/content/\"><channel><title>${x(title)}</title>" +
       "<link>${srv.baseUrl}</link><description>${x(title)}</description>$body</channel></rss>")

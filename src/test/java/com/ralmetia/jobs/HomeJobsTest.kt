@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubData
+import stubs.server.StubFeedItem
 
 /**
  * Borrower home, profiles, learn and calculator (jobs B1 to B5, O1 to O3, P1) from the program's
@@ -152,6 +153,9 @@ class HomeJobsTest {
     /** O1 and O2: the side menu's Learn opens the officer's articles, read for this device; an article with content opens in the app. */
     @Test
     fun theLearnMenuOpensTheOfficersArticlesAndAnArticleOpensInTheApp() {
+        val data = host.server.data
+        data.articles += StubFeedItem("Market update", "https://loans.example/olivia/blog/market", "Olivia Officer", data.now(), "")
+        data.articles += StubFeedItem("Another officer's post", "https://loans.example/other/blog/post", "Oscar Other", data.now(), "Not Olivia's.")
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
         // A borrower with chat reaches Learn from the side menu (the bottom bar gives its place to chat).
@@ -161,7 +165,6 @@ class HomeJobsTest {
         menu.getChildAt(0).performClick()
         val feed = host.follow(learn) as ArticlesActivity
         val list = feed.findViewById<RecyclerView>(R.id.rss_list)
-        val data = host.server.data
         val mine = data.articles.filter { it.author == "Olivia Officer" }
         host.waitFor { list.childCount == mine.size }
         val device = SettingsStore(host.app).getDeviceId()
@@ -169,12 +172,18 @@ class HomeJobsTest {
         assertEquals(mine.map { it.title }.toSet(), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.rss_title).text.toString() }.toSet())
         assertFalse(texts(feed).contains("There was an error"))
 
-        (0 until 2).forEach { i ->
+        // Each tap opens its item: its content in the app, or, with none, its link (as read on this device).
+        (0 until list.childCount).forEach { i ->
+            val article = mine.first { it.title == list.getChildAt(i).findViewById<TextView>(R.id.rss_title).text.toString() }
             list.getChildAt(i).performClick()
-            val item = list.getChildAt(i).findViewById<TextView>(R.id.rss_title).text.toString()
-            val detail = host.follow(feed) as RssDetailActivity
-            val shown = shadowOf(detail.findViewById<WebView>(R.id.webview)).lastLoadData.data
-            assertTrue(shown, shown.contains(item) && shown.contains(mine.first { it.title == item }.summary))
+            host.waitFor { shadowOf(feed).peekNextStartedActivity() != null }
+            val opened = host.follow(feed)
+            if (article.summary.isEmpty()) {
+                assertEquals(article.link + "?device=" + device, shadowOf((opened as SocialLinkActivity).findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+            } else {
+                val shown = shadowOf((opened as RssDetailActivity).findViewById<WebView>(R.id.webview)).lastLoadData.data
+                assertTrue(shown, shown.contains(article.title) && shown.contains(article.summary))
+            }
         }
     }
 
