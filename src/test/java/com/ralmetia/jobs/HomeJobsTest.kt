@@ -25,6 +25,7 @@ import com.ralmetia.analytics.stats.RemoteLogTree
 import com.ralmetia.learn.controllers.GlossaryActivity
 import com.ralmetia.learn.controllers.EducationActivity
 import com.ralmetia.rss.controllers.ArticlesActivity
+import com.ralmetia.rss.controllers.NewsActivity
 import com.ralmetia.rss.controllers.RssDetailActivity
 import com.ralmetia.core.data.SettingsStore
 import androidx.recyclerview.widget.RecyclerView
@@ -150,9 +151,9 @@ class HomeJobsTest {
         assertEquals(listOf("UT NMLS #9000"), rows(R.id.companyLicensesList))
     }
 
-    /** O1 and O2: the side menu's Learn opens the officer's articles, read for this device; an article with content opens in the app. */
+    /** O1 and O2: the side menu's Learn opens the officer's articles, read for this device, each opening in the app or at its link; and the news. */
     @Test
-    fun theLearnMenuOpensTheOfficersArticlesAndAnArticleOpensInTheApp() {
+    fun theLearnMenuOpensTheOfficersArticlesTheirItemsAndTheNews() {
         val data = host.server.data
         data.articles += StubFeedItem("Market update", "https://loans.example/olivia/blog/market", "Olivia Officer", data.now(), "")
         data.articles += StubFeedItem("Another officer's post", "https://loans.example/other/blog/post", "Oscar Other", data.now(), "Not Olivia's.")
@@ -185,6 +186,13 @@ class HomeJobsTest {
                 assertTrue(shown, shown.contains(article.title) && shown.contains(article.summary))
             }
         }
+
+        // The menu's News lists the server's news.
+        menu.getChildAt(1).performClick()
+        val news = host.follow(learn) as NewsActivity
+        val newsList = news.findViewById<RecyclerView>(R.id.rss_list)
+        host.waitFor { newsList.childCount == data.news.size }
+        assertEquals(data.news.map { it.title }.toSet(), (0 until newsList.childCount).map { newsList.getChildAt(it).findViewById<TextView>(R.id.rss_title).text.toString() }.toSet())
     }
 
     /** Q7: after sign-in the launcher offers the borrower's shortcuts by their labels; settings pin the officer's card (the officer has no photo). */
