@@ -3,6 +3,7 @@ package com.ralmetia.jobs
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.content.pm.ShortcutManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -10,16 +11,24 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.contacts.ContactReference
+import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.contacts.controllers.LoInfoActivity
+import com.ralmetia.contacts.controllers.InfoDetailActivity
+import com.ralmetia.contacts.controllers.LicenseActivity
 import com.ralmetia.contacts.controllers.SocialLinkActivity
-import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import android.webkit.WebView
 import com.ralmetia.contacts.controllers.ProfileActivity
 import com.ralmetia.AppHost
 import com.ralmetia.analytics.stats.RemoteLogTree
 import com.ralmetia.learn.controllers.GlossaryActivity
+import com.ralmetia.learn.controllers.EducationActivity
+import com.ralmetia.rss.controllers.ArticlesActivity
+import com.ralmetia.rss.controllers.NewsActivity
+import com.ralmetia.rss.controllers.RssDetailActivity
+import com.ralmetia.core.data.SettingsStore
+import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.calc.controllers.CalculatorWebActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.pdf.PdfViewerActivity
@@ -33,7 +42,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubData
+import stubs.server.StubFeedItem
 
 /**
  * Borrower home, profiles, learn and calculator (jobs B1 to B5, O1 to O3, P1) from the program's
@@ -96,29 +107,12 @@ class HomeJobsTest {
         assertEquals(Uri.parse("smsto:" + lo.phone).schemeSpecificPart, shadowOf(profile).nextStartedActivity.data!!.schemeSpecificPart)
     }
 
-    /** Signed in: the launcher, as the sign-in form's end reopens it, and the home screen it routes to. */
-    private fun routedHome(): Activity {
-        shadowOf(host.app).clearNextStartedActivities()
-        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
-        host.waitFor { host.idle(200); shadowOf(host.app).peekNextStartedActivity() != null }
-        val next = host.follow(main)!!
-        if (next !is BorrowerContextPickerActivity) return next
-        // A borrower with several loans picks one on first sign-in; the launcher then goes home by the pick.
-        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-        host.waitFor { texts(next).contains("Loan #") }
-        var card = views(next.window.decorView).first { it is TextView && it.text.startsWith("Loan #") }
-        while (!card.hasOnClickListeners()) card = card.parent as View
-        card.performClick()
-        host.idle(500)
-        return routedHome()
-    }
-
     /** B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks, the officer's links; a link opens in the app. */
     @Test
     fun withoutTheHomeRefreshTheBorrowerLandsOnTheOfficersInfoAndItsLinksOpenInTheApp() {
         host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
         host.signIn(StubData.BORROWER_EMAIL)
-        val info = routedHome() as LoInfoActivity
+        val info = host.home() as LoInfoActivity
         host.waitFor { texts(info).contains("Reviews") && info.findViewById<View>(R.id.important_tasks_layout).isShown }
         val screen = texts(info)
         listOf("Olivia Officer", "Senior Loan Officer", "Parker Partner", "Share this app", "Apply online", "LinkedIn")
@@ -136,11 +130,125 @@ class HomeJobsTest {
         assertEquals("https://loans.example/olivia/reviews", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 
+    /** B3: the officer's info card opens the officer's detail, whose licences row lists the officer's and the company's licences. */
+    @Test
+    fun theOfficersDetailOpensTheOfficersAndCompanysLicences() {
+        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
+        host.signIn(StubData.BORROWER_EMAIL)
+        val info = host.home() as LoInfoActivity
+        host.waitFor { texts(info).contains("Reviews") }
+        val cards = info.findViewById<LinearLayout>(R.id.profileContainer)
+        val officer = (0 until cards.childCount).map { cards.getChildAt(it) }.first { host.screen(it).contains("Olivia Officer") }
+        officer.findViewById<View>(R.id.CONTACT_SERVICER_LEFT_HAND_COLUMN).performClick()
+        val detail = host.follow(info) as InfoDetailActivity
+        val lo = host.server.data.contacts.first { it.type == "servicer" }
+        host.waitFor { texts(detail).contains(lo.bio) && texts(detail).contains("Olivia Officer on the web") }
+        detail.findViewById<View>(R.id.licenses_container).performClick()
+        val licences = host.follow(detail) as LicenseActivity
+        host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
+        fun rows(id: Int) = licences.findViewById<ViewGroup>(id).let { l -> (0 until l.childCount).map { host.screen(l.getChildAt(it)).lines().filter(String::isNotBlank).joinToString(" ") { t -> t.substringAfter("] ") } } }
+        assertEquals(listOf("UT ${lo.license}"), rows(R.id.licensesList))
+        assertEquals(listOf("UT NMLS #9000"), rows(R.id.companyLicensesList))
+    }
+
+    /** O1 and O2: the side menu's Learn opens the officer's articles, read for this device, each opening in the app or at its link; and the news. */
+    @Test
+    fun theLearnMenuOpensTheOfficersArticlesTheirItemsAndTheNews() {
+        val data = host.server.data
+        data.articles += StubFeedItem("Market update", "https://loans.example/olivia/blog/market", "Olivia Officer", data.now(), "")
+        data.articles += StubFeedItem("Another officer's post", "https://loans.example/other/blog/post", "Oscar Other", data.now(), "Not Olivia's.")
+        host.signIn(StubData.BORROWER_EMAIL)
+        val home = host.home()
+        // A borrower with chat reaches Learn from the side menu (the bottom bar gives its place to chat).
+        val learn = sideMenu(home, "Learn") as EducationActivity
+        val menu = learn.findViewById<LinearLayout>(R.id.educationButtonList)
+        assertEquals(listOf("Articles", "News", "Glossary"), (0 until menu.childCount).map { menu.getChildAt(it).findViewById<TextView>(R.id.calcNameLine).text.toString() })
+        menu.getChildAt(0).performClick()
+        val feed = host.follow(learn) as ArticlesActivity
+        val list = feed.findViewById<RecyclerView>(R.id.rss_list)
+        val mine = data.articles.filter { it.author == "Olivia Officer" }
+        host.waitFor { list.childCount == mine.size }
+        val device = SettingsStore(host.app).getDeviceId()
+        assertTrue(host.server.requestLog.any { it.startsWith("GET /blog/rss/$device.xml") })
+        assertEquals(mine.map { it.title }.toSet(), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.rss_title).text.toString() }.toSet())
+        assertFalse(texts(feed).contains("There was an error"))
+
+        // Each tap opens its item: its content in the app, or, with none, its link (as read on this device).
+        (0 until list.childCount).forEach { i ->
+            val article = mine.first { it.title == list.getChildAt(i).findViewById<TextView>(R.id.rss_title).text.toString() }
+            list.getChildAt(i).performClick()
+            host.waitFor { shadowOf(feed).peekNextStartedActivity() != null }
+            val opened = host.follow(feed)
+            if (article.summary.isEmpty()) {
+                assertEquals(article.link + "?device=" + device, shadowOf((opened as SocialLinkActivity).findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+            } else {
+                val shown = shadowOf((opened as RssDetailActivity).findViewById<WebView>(R.id.webview)).lastLoadData.data
+                assertTrue(shown, shown.contains(article.title) && shown.contains(article.summary))
+            }
+        }
+
+        // The menu's News lists the server's news.
+        menu.getChildAt(1).performClick()
+        val news = host.follow(learn) as NewsActivity
+        val newsList = news.findViewById<RecyclerView>(R.id.rss_list)
+        host.waitFor { newsList.childCount == data.news.size }
+        assertEquals(data.news.map { it.title }.toSet(), (0 until newsList.childCount).map { newsList.getChildAt(it).findViewById<TextView>(R.id.rss_title).text.toString() }.toSet())
+    }
+
+    /** Q7: after sign-in the launcher offers the borrower's shortcuts by their labels; settings pin the officer's card (the officer has no photo). */
+    @Test
+    fun afterSignInTheLauncherOffersTheBorrowersShortcutsAndSettingsPinTheOfficersCard() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val home = host.home() as HomeActivity
+        val shortcuts = host.app.getSystemService(ShortcutManager::class.java)
+        host.waitFor { shortcuts.dynamicShortcuts.isNotEmpty() }
+        assertEquals(setOf("My loan", "Calculator", "Scanner", "Contact"), shortcuts.dynamicShortcuts.map { it.shortLabel.toString() }.toSet())
+        assertEquals("SHORTCUT_CALC", shortcuts.dynamicShortcuts.first { it.shortLabel == "Calculator" }.intent!!.getStringExtra("APP_SHORTCUT"))
+
+        // Settings' "create app shortcut" pins the officer's card, drawn from the silhouette as the officer has no photo.
+        val lo = host.server.data.contacts.first { it.type == "servicer" }
+        assertEquals("", lo.profileImgUrl)
+        val settings = sideMenu(home, "Settings")
+        settings.findViewById<View>(R.id.createShortcutButton).performClick()
+        host.waitFor { shortcuts.pinnedShortcuts.isNotEmpty() && ShadowToast.getTextOfLatestToast() != null }
+        val pin = shortcuts.pinnedShortcuts.single()
+        assertEquals(lo.firstName, pin.shortLabel.toString())
+        assertEquals(RalmeTiaMain::class.java.name, pin.intent!!.component!!.className)
+        assertEquals(host.app.getString(R.string.shortcut_created), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Opens the side menu's item [title] from [screen], as the user does. */
+    private fun sideMenu(screen: Activity, title: String): Activity {
+        val nav = screen.findViewById<ListView>(R.id.navList)
+        fun index() = (0 until nav.adapter.count).firstOrNull { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text == title }
+        host.waitFor { index() != null }
+        nav.performItemClick(nav.adapter.getView(index()!!, null, nav), index()!!, 0)
+        return host.follow(screen)!!
+    }
+
+    /** B4 and B3 from the officer's side: the activity feed's profile button opens the officer's own profile, whose licences open with the state named. */
+    @Test
+    fun theActivityFeedOpensTheOfficersOwnProfileAndItsLicences() {
+        host.signIn(StubData.LO_EMAIL)
+        val feed = host.home() as ActivityFeedActivity
+        host.waitFor { runCatching { feed.profile }.isSuccess && feed.findViewById<View>(R.id.add_new_contact_button).isShown }
+        feed.findViewById<View>(R.id.add_new_contact_button).performClick()
+        val profile = host.follow(feed) as ProfileActivity
+        val lo = host.server.data.contacts.first { it.type == "servicer" }
+        host.waitFor { texts(profile).contains(lo.email) && texts(profile).contains("View licenses") }
+        val card = profile.findViewById<ViewGroup>(R.id.licensesCard).findViewById<ViewGroup>(R.id.CONTACT_SERVICER_LIST_VIEW)
+        card.getChildAt(0).performClick()
+        val licences = host.follow(profile) as LicenseActivity
+        host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
+        val screen = texts(licences)
+        listOf("Olivia LICENSES", "Utah", lo.license, "NMLS #9000").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+    }
+
     /** P1: the bottom bar's calculator shows the signed-in user's calculator page, whose payment the server computes from its inputs; the page's buttons reach the app. */
     @Test
     fun theCalculatorTabShowsTheComputedPaymentAndThePagesButtonsReachTheApp() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val home = routedHome()
+        val home = host.home()
         host.waitFor { home.findViewById<View>(R.id.homeBtnTab).isShown }
         home.findViewById<View>(R.id.homeBtnTab).performClick()
         val calc = host.follow(home) as CalculatorWebActivity
