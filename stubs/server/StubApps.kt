@@ -5,7 +5,7 @@ package stubs.server
 import stubs.server.StubGraphql.Companion.arg
 import stubs.server.StubGraphql.Companion.ctx
 
-internal fun StubGraphql.appsRoots(): Obj = ausRoots() + profileRoots() + obLockRoots()
+internal fun StubGraphql.appsRoots(): Obj = ausRoots() + profileRoots() + obLockRoots() + mortechRoots()
 
 internal fun StubRest.appsRoutes() {
   // The loan's dynamic letters (I2): the web page lists them; each shares its PDF through the app's bridge (webkit.shareDocumentUrl).
@@ -28,11 +28,16 @@ internal fun StubRest.appsRoutes() {
     StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${a?.name ?: "New application"}</h1><p>${me.fullName}</p>" +
       "<a id=\"exit\" href=\"ralmetia://loan_app_exit\">Save and exit</a> <a id=\"submit\" href=\"ralmetia://loan_app_submit\">Submit</a></body></html>")
   }
-  // A credit report as the PDF the app's viewer opens (CreditReportsActivity: a relative API path).
+  // A credit report as the app's viewer opens it (CreditReportsActivity hands it this relative API path): its viewer options (PdfMetaData),
+  // whose doc_url is the report's PDF, computed from the report's data.
   on("GET", "/app_api/v1/view_doc/credit_report/{guid}") {
     val r = data.creditReports.firstOrNull { it.guid == path("guid") && data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true }
       ?: throw StubHttpError(404, "Credit report not found")
     if (r.status != "complete") throw StubHttpError(422, "The credit report is not ready")
+    mapOf("doc_url" to "${srv.baseUrl}/files/credit_report/${r.guid}.pdf", "allow_share" to false, "allow_external_viewer" to true, "require_passcode" to false)
+  }
+  on("GET", "/files/credit_report/{guid}.pdf", auth = false) {
+    val r = data.creditReports.firstOrNull { it.guid == path("guid") && it.status == "complete" } ?: throw StubHttpError(404, "Credit report not found")
     val co = r.coScores?.let { s -> ", ${r.coBorrowerName}: Equifax ${s[0]}, Experian ${s[1]}, TransUnion ${s[2]}" } ?: ""
     StubServer.bytes("application/pdf", data.minimalPdf("Credit report CR-${r.guid.take(8)} ${r.borrowerName}: Equifax ${r.scores[0]}, " +
       "Experian ${r.scores[1]}, TransUnion ${r.scores[2]}$co"), "credit_report.pdf")
@@ -219,6 +224,34 @@ internal fun obNewForm() = StubRest.form("ob_pricing", listOf("loanAmount" to "c
 /** The compliance questions before a rate lock (Form.fromJson); a brokered channel (above 0) also asks how the broker is paid. */
 internal fun obComplianceForm(channel: Int?) = StubRest.form("ob_compliance", listOfNotNull("first_time_home_buyer" to "boolean", "owner_occupied" to "boolean",
   if ((channel ?: 0) > 0) "broker_compensation" to "single_choice" else null), options = mapOf("broker_compensation" to listOf("Lender paid", "Borrower paid")))
+
+// ---- Pricing by Mortech (L1): the pricing vendor is per user (the partner prices with Mortech, the officer with Optimal Blue);
+// Mortech's pricing form names the scenario as PricingMortechProductSearchParams does, and a search is priced from it as an OB search is ----
+internal fun pricingVendor(u: StubUser) = if (u.accountType == "partner") "MORTECH" else "OPTIMAL_BLUE"
+
+/** The Mortech pricing form (Form.fromJson), its values as strings (Form.toMortechPricingParams reads strings); prefilled from a visible loan. */
+private fun StubGraphql.mortechForm(me: StubUser, appGuid: String?): Obj {
+  val l = appGuid?.let { data.loan(it)?.takeIf { l -> data.canSee(me, l) } ?: throw StubGqlError("Loan not found", "NOT_FOUND") }
+  fun n(v: Double) = "%.0f".format(java.util.Locale.US, v)
+  return StubRest.form("mortech_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",
+    "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"),
+    mapOf("loanAmount" to l?.let { n(it.amount) }, "appraisedValue" to l?.let { n(it.amount / 0.8) }, "propertyState" to l?.state, "propertyZip" to l?.zip,
+      "loanPurpose" to if (l == null || l.purpose == "Purchase") "PURCHASE" else "REFINANCE", "lockInDays" to "30").filterValues { it != null })
+}
+
+private fun StubGraphql.mortechRoots(): Obj = mapOf<String, Any?>(
+  "pricing_form" to { e: Env ->
+    val me = e.ctx().user()
+    if (pricingVendor(me) != "MORTECH") throw StubGqlError("Pricing by Mortech is not enabled", "FORBIDDEN")
+    mapOf("custom_form" to mapOf("form" to StubServer.toJson(mortechForm(me, e.arg<Any>("app_guid")?.toString()))))
+  })
+
+/** pricing.search: the scenario's quote as Quote.parser reads it (a JSON string), or an error for a scenario without a loan amount. */
+internal fun mortechSearch(params: Any?): String {
+  val p = params as? Map<*, *> ?: throw StubGqlError("mortechSearchParams must be an object", "BAD_REQUEST")
+  val s = try { obSearch(null, p) } catch (e: StubHttpError) { throw StubGqlError(e.message ?: "Invalid scenario", "BAD_REQUEST") }
+  return StubServer.toJson(obQuote(s))
+}
 
 // ---- VOA order form (J4): the borrower's profile as the form LoanInfoQuery reads; the web loan application (F1): the servicer's settings ----
 private fun StubGraphql.profileRoots(): Obj = mapOf<String, Any?>(

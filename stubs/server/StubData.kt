@@ -432,6 +432,7 @@ class StubData {
     links += StubLink(newGuid(), lo.contactGuid, "Apply online", "https://loans.example/olivia/apply", "0")
     links += StubLink(newGuid(), lo.contactGuid, "Reviews", "https://loans.example/olivia/reviews", "0")
     links += StubLink(newGuid(), lo.contactGuid, "LinkedIn", "https://linkedin.example/in/olivia-officer", "3")
+    links += StubLink(newGuid(), lo.contactGuid, "Link your bank accounts", "https://loans.example/olivia/assets", "72")
     hermesContacts += StubHermesContact(newGuid(), lo.guid, "Gale", "Lead", "gale.lead@example.com", "8015550166", daysAgo(30)).apply { crmContactId = "crm-991" }
     hermesSyncs += StubHermesSync(newGuid(), lo.guid, "completed", daysAgo(7))
     ausRequests[purchase.guid] = mutableListOf(Triple(newGuid(), "completed", daysAgo(6)))

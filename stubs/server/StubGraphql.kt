@@ -341,11 +341,10 @@ class StubGraphql(internal val srv: StubServer) {
     "push_message_record_service" to { _: Env -> pushService(u) },
     "doc_definitions" to { e: Env -> docDefinitions(e) })
 
-  private fun pricingView(): Obj = mapOf("vendor" to "OPTIMAL_BLUE", "search" to { e: Env ->
+  private fun pricingView(): Obj = mapOf("vendor" to { e: Env -> pricingVendor(e.ctx().user()) }, "search" to { e: Env ->
     e.ctx().user()
     val params = e.arguments["mortechSearchParams"]
-    val form = (params as? String)?.let { runCatching { StubServer.parseJson(it) }.getOrNull() } ?: params
-    mapOf("success" to true, "params" to form, "quotes" to StubRest.quotes(null, null))
+    mortechSearch((params as? String)?.let { runCatching { StubServer.parseJson(it) }.getOrNull() } ?: params)
   })
 
   fun loanView(l: StubLoan): Obj = mapOf(

@@ -106,7 +106,7 @@ class StubRest(internal val srv: StubServer) {
       profileJson(lo, null)
     }
     on("GET", "/api/v1/custom_settings") {
-      mapOf("group_key" to param("group_key"), "support_email" to "support@loans.example", "pricing_vendor" to "OPTIMAL_BLUE",
+      mapOf("group_key" to param("group_key"), "support_email" to "support@loans.example", "pricing_vendor" to pricingVendor(me),
         "passcode_required" to false, "chat_enabled" to me.chatEnabled)
     }
     on("GET", "/app_api/v1/custom_loan_filters.json") {
@@ -856,16 +856,5 @@ class StubRest(internal val srv: StubServer) {
       "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"),
       mapOf("loanAmount" to l.amount, "appraisedValue" to l.amount / 0.8, "fico" to 712, "propertyState" to l.state, "propertyZip" to l.zip,
         "loanPurpose" to l.purpose, "lockInDays" to 30))
-
-    fun quotes(l: StubLoan?, updateValues: String?): List<Map<String, Any?>> {
-      val amount = l?.amount ?: 400000.0
-      return listOf(Triple("Conventional 30 Fixed", 6.25, 360), Triple("Conventional 15 Fixed", 5.5, 180), Triple("FHA 30 Fixed", 6.0, 360))
-        .mapIndexed { i, (n, r, term) ->
-          val mr = r / 1200.0
-          val pi = amount * mr / (1 - Math.pow(1 + mr, -term.toDouble()))
-          mapOf("product_id" to "p${i + 1}", "product_name" to n, "rate" to r, "apr" to r + 0.12, "price" to 100.0 - i * 0.25,
-            "term" to term, "monthly_payment" to Math.round(pi * 100) / 100.0, "lock_days" to 30, "update_values" to updateValues)
-        }
-    }
   }
 }

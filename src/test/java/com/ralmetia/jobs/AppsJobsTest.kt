@@ -117,11 +117,43 @@ class AppsJobsTest {
         assertEquals(app.guid, next.getParcelableExtra<LoanId>("abstract_loan_id")!!.guid)
     }
 
+    /** The clickable row that shows [text] (a home card's line). */
+    private fun row(a: Activity, text: String): View {
+        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        var v = views(a.window.decorView).first { it is android.widget.TextView && it.text.toString() == text }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        return v
+    }
+
+    /** The clickable row that shows [text] (a home card's line). */
+    private fun row(a: Activity, text: String): View {
+        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        var v = views(a.window.decorView).first { it is android.widget.TextView && it.text.toString() == text }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        return v
+    }
+
     @Test
-    fun voaBouncerFetchesTheBorrowersOneTimeLinkAndOpensIt() {
+    fun zzProbeGatewayFromCalc() {
         host.signIn(StubData.BORROWER_EMAIL)
-        // As LoInfoActivity builds it for a link of type 72.
-        val bouncer = open(VOABouncerActivity::class.java, Intent().addFlags(65536).putExtra("page_number", 123).putExtra("key", "verification_of_assets"))
+        val gateway = open(Short1003GatewayActivity::class.java, Intent().putExtra("LAYOUT_TYPE", LoanStatusFragment.LayoutType.BEGIN).putExtra("FROM_WEB_CALC", true))
+        host.idle(3000)
+        println("PROBE-CALC: " + host.screen(gateway.window.decorView) + " btn=" + gateway.findViewById<android.widget.TextView>(R.id.start_loan_app_btn)?.text)
+        val app = host.server.data.loanApps.first()
+        val g2 = open(Short1003GatewayActivity::class.java, Intent().putExtra("LAYOUT_TYPE", LoanStatusFragment.LayoutType.BEGIN)
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)).putExtra("phase_number", app.phasesComplete))
+        host.idle(3000)
+        println("PROBE-APP: " + host.screen(g2.window.decorView) + " btn=" + g2.findViewById<android.widget.TextView>(R.id.start_loan_app_btn)?.text)
+    }
+
+    @Test
+    fun voaLinkOnTheBorrowersHomeFetchesTheOneTimeLinkAndOpensIt() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val home = host.home()
+        host.waitFor { host.screen(home.window.decorView).contains("Link your bank accounts") }
+        started(home)
+        row(home, "Link your bank accounts").performClick()
+        val bouncer = open(VOABouncerActivity::class.java, started(home).single { it.component?.className == VOABouncerActivity::class.java.name })
         host.waitFor { bouncer.isFinishing }
         val link = started(bouncer).single { it.component?.className == SocialLinkActivity::class.java.name }.getStringExtra("link")!!
         val me = host.server.data.users.single { it.email == StubData.BORROWER_EMAIL }
@@ -157,6 +189,27 @@ class AppsJobsTest {
         ob.onBackPressed(); settle()
         rows(list).last().performClick(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("Loan amount within the conforming limit"))
+    }
+
+    @Test
+    fun mortechPricingQuotesTheScenarioOfItsForm() {
+        host.signIn(StubData.PARTNER_EMAIL)
+        host.home()
+        host.waitFor { com.ralmetia.core.data.SettingsStore(host.app).getStringOrDefault(com.ralmetia.core.data.PrefKey.PRICING_VENDOR) == "MORTECH" }
+        // As the pricing actions build it (ActionUtils, ProfileCardsPanel).
+        val ob = open(OBActivity::class.java, Intent(host.app, OBActivity::class.java))
+        fun page() = ob.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last() as com.ralmetia.forms.controllers.FormFragment
+        host.waitFor { edits(ob.window.decorView).isNotEmpty() }
+        val answers = mapOf("Loan amount" to "300000", "Appraised value" to "400000", "Fico" to "765", "Property state" to "UT", "Property zip" to "84601", "Lock in days" to "30")
+        edits(ob.window.decorView).forEach { e -> answers[e.hint?.toString()]?.let { e.setText(it) } }
+        page().goToNextPage(); settle()
+        host.waitFor { ob.quoteLiveData.value != null }
+        settle()
+        val quote = rows(ob.findViewById(R.id.product_list)).map { host.screen(it) }
+        // 6.25% base, -0.125 for a 765 score, at 75% LTV: par is 6.125%, and its P&I is computed on the scenario's amount.
+        val mr = 6.125 / 1200
+        assertTrue(quote.toString(), quote.first().contains("Conventional 30 Year Fixed") && quote.none { it.contains("Jumbo") })
+        assertTrue(quote.toString(), quote.any { it.contains("6.125%") && it.contains("$" + "%.2f".format(Locale.US, 300000 * mr / (1 - Math.pow(1 + mr, -360.0)))) })
     }
 
     @Test
@@ -245,17 +298,27 @@ class AppsJobsTest {
         val confirm = shadowOf(order).nextStartedActivityForResult
         assertEquals(CreditOrderChickenOut::class.java.name, confirm.intent.component?.className)
         shadowOf(order).receiveResult(confirm.intent, Activity.RESULT_OK, null); host.idle()
-        val progress = open(CreditOrderProgressActivity::class.java, started(order).last { it.component?.className == CreditOrderProgressActivity::class.java.name })
-        host.waitFor { progress.findViewById<View>(R.id.credit_flow_view_report).visibility == View.VISIBLE }
+        // The progress screen follows the flow that placed the order; left before the end, the order's end is notified.
+        val screen = Robolectric.buildActivity(CreditOrderProgressActivity::class.java, started(order).last { it.component?.className == CreditOrderProgressActivity::class.java.name }).setup()
+        val progress = screen.get()
+        host.waitFor { progress.findViewById<android.widget.TextView>(R.id.credit_flow_progress_text).text.matches(Regex("[1-9][0-9]*%")) }
+        assertEquals(progress.getString(R.string.order_in_progress), progress.findViewById<android.widget.TextView>(R.id.credit_flow_title).text.toString())
+        progress.findViewById<View>(R.id.credit_flow_notify_later).performClick()
+        assertTrue(progress.isFinishing)
+        screen.pause().stop().destroy()
+        val notices = shadowOf(host.app.getSystemService(android.app.NotificationManager::class.java))
+        host.waitFor { notices.allNotifications.isNotEmpty() }
         val report = host.server.data.creditReports.last()
         val base = 580 + (6789 * 37 + "borrower".sumOf { it.code }) % 240
         assertEquals(listOf(base, base - 7, base + 6), report.scores)
-        progress.findViewById<View>(R.id.credit_flow_view_report).performClick()
-        val reports = open(CreditReportsActivity::class.java, started(progress).last { it.component?.className == CreditReportsActivity::class.java.name })
-        assertTrue(host.screen(reports.window.decorView).contains("$base"))
+        val notice = notices.allNotifications.single()
+        assertEquals(host.app.getString(R.string.credit_order_notification_title), notice.extras.getString(android.app.Notification.EXTRA_TITLE))
+        val reports = open(CreditReportsActivity::class.java, shadowOf(notice.contentIntent).savedIntent)
+        host.waitFor { host.screen(reports.window.decorView).contains("$base") }
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun creditReportsListTheLoansScoresAndAskForAPasscodeBeforeOpeningOne() {
         host.signIn(StubData.LO_EMAIL)
         val loan = host.server.data.loans.first()
@@ -266,6 +329,20 @@ class AppsJobsTest {
         list.performItemClick(list.adapter.getView(row, null, list), row, 0); host.idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(started(reports).none { it.component?.className == PdfViewerActivity::class.java.name })
+        // With a passcode set (in settings: set, then confirm), the report opens in the viewer.
+        val settings = open(com.ralmetia.auth.controllers.AppSettingsActivity::class.java, Intent(host.app, com.ralmetia.auth.controllers.AppSettingsActivity::class.java).putExtra("fragmentNumber", 0))
+        settings.findViewById<android.widget.CheckedTextView>(R.id.passcodeCheckbox).performClick()
+        val setup = host.follow(settings) as com.ralmetia.auth.controllers.PasscodeActivity
+        repeat(2) {
+            for (c in "1234") setup.findViewById<View>(R.id.passcode_entry_pad).findViewById<android.widget.TextView>(setup.resources.getIdentifier("passcode_$c", "id", setup.packageName)).performClick()
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        }
+        assertTrue(setup.passcodeStore.hasPassCode())
+        list.performItemClick(list.adapter.getView(row, null, list), row, 0); host.idle()
+        val viewer = open(PdfViewerActivity::class.java, started(reports).single { it.component?.className == PdfViewerActivity::class.java.name })
+        host.waitFor { (viewer.findViewById<android.widget.ImageView>(R.id.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
+        val guid = host.server.data.creditReports.first().guid
+        assertTrue(host.server.requestLog.any { it.startsWith("GET /files/credit_report/$guid.pdf -> 200") })
     }
 
     /** As LoanBottomSheet builds it for a loan whose VOA report waits for the officer's review. */

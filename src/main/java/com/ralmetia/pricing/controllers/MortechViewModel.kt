@@ -84,9 +84,9 @@ class MortechViewModel(app: Application) : SNBaseViewModel(app) {
             val response = snServiceProvider.apolloClient.query(ProductSearchQuery(Form.requestJson(customForm))).await()
             (response.data?.pricing?.search as? String)
                 ?.let {
-                    // The new quote is emitted before the state returns to Idle.
+                    // The new quote is emitted before the state reports it loaded.
                     mutableQuote.postValue(Quote.parser(JSONObject(it)))
-                    mutableState.postValue(PendingStatus.Idle)
+                    mutableState.postValue(PendingStatus.QuoteLoaded)
                 }
                 ?: showErrorCompletingRequest()
             response.errors?.firstOrNull()?.let { showErrorMessage(it.message) }
