@@ -125,27 +125,6 @@ class AppsJobsTest {
         return v
     }
 
-    /** The clickable row that shows [text] (a home card's line). */
-    private fun row(a: Activity, text: String): View {
-        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-        var v = views(a.window.decorView).first { it is android.widget.TextView && it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        return v
-    }
-
-    @Test
-    fun zzProbeGatewayFromCalc() {
-        host.signIn(StubData.BORROWER_EMAIL)
-        val gateway = open(Short1003GatewayActivity::class.java, Intent().putExtra("LAYOUT_TYPE", LoanStatusFragment.LayoutType.BEGIN).putExtra("FROM_WEB_CALC", true))
-        host.idle(3000)
-        println("PROBE-CALC: " + host.screen(gateway.window.decorView) + " btn=" + gateway.findViewById<android.widget.TextView>(R.id.start_loan_app_btn)?.text)
-        val app = host.server.data.loanApps.first()
-        val g2 = open(Short1003GatewayActivity::class.java, Intent().putExtra("LAYOUT_TYPE", LoanStatusFragment.LayoutType.BEGIN)
-            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)).putExtra("phase_number", app.phasesComplete))
-        host.idle(3000)
-        println("PROBE-APP: " + host.screen(g2.window.decorView) + " btn=" + g2.findViewById<android.widget.TextView>(R.id.start_loan_app_btn)?.text)
-    }
-
     @Test
     fun voaLinkOnTheBorrowersHomeFetchesTheOneTimeLinkAndOpensIt() {
         host.signIn(StubData.BORROWER_EMAIL)
