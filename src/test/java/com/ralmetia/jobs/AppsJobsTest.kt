@@ -115,6 +115,14 @@ class AppsJobsTest {
         val next = started(gateway).single { it.component?.className == Short1003MainActivity::class.java.name }
         assertEquals(2, next.getIntExtra("phase_number", 0))
         assertEquals(app.guid, next.getParcelableExtra<LoanId>("abstract_loan_id")!!.guid)
+        // As the web calculator's open1003 builds it: the application in progress gets the continue copy, and proceeding only closes the gateway.
+        val calc = open(Short1003GatewayActivity::class.java, Intent().putExtra("LAYOUT_TYPE", LoanStatusFragment.LayoutType.BEGIN).putExtra("FROM_WEB_CALC", true))
+        host.waitFor { calc.findViewById<android.widget.TextView>(R.id.start_loan_app_btn).text.isNotEmpty() }
+        assertEquals(calc.getString(R.string.custom_continue_loan_app_screen_button), calc.findViewById<android.widget.TextView>(R.id.start_loan_app_btn).text.toString())
+        assertEquals(calc.getString(R.string.custom_continue_loan_app_screen_title), calc.findViewById<android.widget.TextView>(R.id.themed_title).text.toString())
+        started(calc)
+        calc.findViewById<View>(R.id.proceedButton).performClick()
+        assertTrue(calc.isFinishing && started(calc).isEmpty())
     }
 
     /** The clickable row that shows [text] (a home card's line). */
