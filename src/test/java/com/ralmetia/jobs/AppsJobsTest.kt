@@ -306,7 +306,7 @@ class AppsJobsTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    fun creditReportsListTheLoansScoresAndAskForAPasscodeBeforeOpeningOne() {
+    fun creditReportsListTheLoansScoresAndOpenOneInTheViewerOnceAPasscodeIsSet() {
         host.signIn(StubData.LO_EMAIL)
         val loan = host.server.data.loans.first()
         val reports = open(CreditReportsActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)))
