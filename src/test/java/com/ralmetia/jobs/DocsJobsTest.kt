@@ -279,19 +279,31 @@ class DocsJobsTest {
         assertTrue(host.server.data.foldersOfLoan(loan).any { it.name == "Tax Return" })
     }
 
-    /** G9: a loan document opens in the viewer as the document list opens it, rendered page by page, and can be rejected. */
+    /**
+     * G9: an officer views a loan's document from its sheet; the viewer renders it page by page, and
+     * its reject button hands the list the rejection, whose dialog sends the reason to the server.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g9ALoanDocumentIsRenderedAndCanBeRejected() {
-        host.signIn(StubData.LO_EMAIL)
-        val doc = host.server.data.docs.first { it.contentType == "application/pdf" }
-        val viewer = open(PdfViewerActivity::class.java, Intent(host.app, PdfViewerActivity::class.java)
-            .putExtra("URL_EXTRA", "/app_api/v1/view_doc/loan_doc/${doc.guid}").putExtra("LOAN_DOC_GUID", doc.guid).putExtra("REJECT_EXTRA", true))
+    fun g9AnOfficerViewsALoanDocumentAndRejectsIt() {
+        val (docs, list, vm) = officersLoanDocs()
+        fun doc() = vm.items.value!!.filterIsInstance<FormItem.DocRequest>().single { it.loanDocFolder.name == "Photo ID" }.loanDocFolder.loanDocs.single()
+        val stored = host.server.data.doc(doc().guid)!!
+        LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, doc())
+        sheetAction(ViewIds.viewDocAction)
+        val request = started(PdfViewerActivity::class.java)
+        val viewer = open(PdfViewerActivity::class.java, request)
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
         assertEquals("Page 1 of 1", viewer.findViewById<TextView>(ViewIds.pdf_page_index).text.toString())
         viewer.findViewById<View>(ViewIds.reject_btn).performClick()
-        assertEquals(400, shadowOf(viewer).resultCode)
         assertTrue(viewer.isFinishing)
+        shadowOf(docs).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
+        host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
+        dialog().findViewById<EditText>(R.id.message_content).setText("Expired licence")
+        confirm()
+        host.waitFor { stored.status == "rejected" }
+        assertEquals("Expired licence", stored.notes)
+        host.waitFor { doc().status == com.ralmetia.loans.client.model.DocStatus.REJECTED }
     }
 
     /** Presses OK on the latest dialog (the platform's or AppCompat's). */
