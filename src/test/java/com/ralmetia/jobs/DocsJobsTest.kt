@@ -156,7 +156,11 @@ class DocsJobsTest {
 
     private fun pages(review: DocReviewActivity) = review.findViewById<RecyclerView>(ViewIds.scan_container)
 
-    /** G2: the captured page opens in the crop screen with its handles on the page's corners, and the crop goes on to review. */
+    /**
+     * G2: the captured page opens in the crop screen with its handles on the page's corners, and the crop goes on to review.
+     * Native graphics: the crop view's tooltip (TooltipDrawer) grows its text size until the text measures 120dp, and the
+     * host's legacy Paint.measureText gives the character count whatever the size, so the crop screen would never open.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun g2ACapturedPageIsCroppedAtItsDetectedCornersAndReviewed() {
