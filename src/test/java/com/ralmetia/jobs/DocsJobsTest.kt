@@ -174,6 +174,9 @@ class DocsJobsTest {
         }
         val review = review(crop)
         assertEquals("PAGE 1", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
+        // The page reviewed is the crop: the page's 560 x 400 of the landscape photo.
+        val page = review.findViewById<android.widget.ImageView>(ViewIds.zoom_image).drawable
+        assertTrue("${page.intrinsicWidth} x ${page.intrinsicHeight}", Math.abs(page.intrinsicWidth - 560 * scale) < 8 * scale && Math.abs(page.intrinsicHeight - 400 * scale) < 8 * scale)
     }
 
     /** G3: the page card's buttons are the review screen's page actions: adjust opens the page with its colour options, crop re-crops it, rotate renders it again, retake opens the camera on it, delete removes it. */
