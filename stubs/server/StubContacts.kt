@@ -40,4 +40,13 @@ private fun StubGraphql.partnerContactView(c: StubContact): Obj = mapOf("id" to 
   "push_document_upload_notification" to true,
   "servicer" to data.contact(c.servicerGuid)?.let { lo -> servicerContactView(lo) })
 
+/**
+ * The link types a contact's links may have (ButtonType: type, title, has_input), as the links routes send them beside the links:
+ * the type ids of ContactLink (social networks 1-6 and 11-14) and "0", a custom link that takes its own title.
+ */
+internal val linkTypes = listOf(Triple("0", "Custom link", true), Triple("1", "Facebook", false), Triple("3", "LinkedIn", false),
+  Triple("4", "Twitter", false), Triple("5", "Yelp", false), Triple("6", "YouTube", false), Triple("12", "Zillow", false), Triple("14", "Instagram", false))
+
+internal fun linkTypesJson() = linkTypes.map { (type, title, input) -> mapOf("type" to type, "title" to title, "has_input" to input) }
+
 internal fun StubRest.contactsRoutes() {}

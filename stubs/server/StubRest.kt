@@ -376,7 +376,7 @@ class StubRest(internal val srv: StubServer) {
       val email = str(b["email"]) ?: existing?.email ?: throw StubHttpError(422, "email is required")
       val c = existing ?: data.addContact("partner", first, "", email, "").apply { servicerGuid = data.servicerFor(me).guid; activationCodeId = data.nextId() }
       c.firstName = first; c.email = email
-      str(b["last_name"])?.let { c.lastName = it }; str(b["unformatted_phone"] ?: b["phone"])?.let { c.phone = it }
+      str(b["last_name"])?.let { c.lastName = it }; str(b["unformatted_phone"] ?: b["phone"])?.let { c.phone = it.filter(Char::isDigit) }
       str(b["company_name"])?.let { c.company = it }; str(b["title"])?.let { c.title = it }
       contactJson(c)
     }
@@ -386,7 +386,8 @@ class StubRest(internal val srv: StubServer) {
       val owner = param("contact_guid")?.takeIf { it.isNotBlank() } ?: data.servicerFor(me).guid
       // Unless contact_only, the contact's links are merged with its loan officer's (a borrower's home shows the officer's).
       val owners = setOfNotNull(owner, data.contact(owner)?.servicerGuid?.takeIf { param("contact_only") != "true" })
-      mapOf("links" to data.links.filter { it.contactGuid in owners }.map(::linkJson), "has_lo_access" to (owner == data.servicerFor(me).guid))
+      mapOf("links" to data.links.filter { it.contactGuid in owners }.map(::linkJson), "has_lo_access" to (owner == data.servicerFor(me).guid),
+        "button_types" to linkTypesJson())
     }
     on("POST", "/api/v1/links") {
       val owner = param("contact_guid")?.takeIf { it.isNotBlank() } ?: data.contactOf(me)!!.guid
@@ -396,13 +397,13 @@ class StubRest(internal val srv: StubServer) {
         val l = str(m["guid"] ?: m["id"])?.let { g -> data.links.firstOrNull { it.guid == g } }
         if (l != null) { l.title = title; l.url = url } else data.links += StubLink(data.newGuid(), owner, title, url, str(m["link_type"] ?: m["type"]) ?: "0")
       }
-      mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson))
+      mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson), "button_types" to linkTypesJson())
     }
     on("DELETE", "/api/v1/links") {
       val ids = (call.jsonMap["link_ids"] as? List<*>).orEmpty().map { it.toString() }
       val owner = param("contact_guid")?.takeIf { it.isNotBlank() } ?: data.contactOf(me)!!.guid
       data.links.removeAll { it.guid in ids && it.contactGuid == owner }
-      mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson))
+      mapOf("links" to data.links.filter { it.contactGuid == owner }.map(::linkJson), "button_types" to linkTypesJson())
     }
     on("POST", "/api/v1/contacts/sync") { data.hermesSyncs += StubHermesSync(data.newGuid(), me.guid, "in_progress", data.now()); syncStatus(me) }
     on("GET", "/api/v1/contacts/sync") { syncStatus(me) }

@@ -18,6 +18,11 @@ import android.provider.ContactsContract.PhoneLookup
 import android.view.View
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.contacts.controllers.TabbedContactsActivity
+import com.ralmetia.contacts.controllers.PartnerFlowActivity
+import com.ralmetia.core.views.NoSwipeViewPager
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import com.ralmetia.loans.client.R
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
@@ -139,5 +144,35 @@ class ContactsJobsTest {
         val settings = Robolectric.buildActivity(AppSettingsActivity::class.java, Intent(host.app, AppSettingsActivity::class.java).putExtra("fragmentNumber", 0)).setup().get()
         settings.findViewById<View>(ViewIds.callerIdCheckbox).performClick()
         assertNull(lookup(formatted))
+    }
+
+    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer; co-branded, its links are listed. */
+    @Test
+    fun theOfficerAddsAPartnerInThePartnerFlow() {
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
+        val contacts = openOfficersContacts()
+        contacts.findViewById<View>(R.id.add_new_contact_button).performClick()
+        val flow = host.follow(contacts) as PartnerFlowActivity
+        host.waitFor { flow.findViewById<View>(R.id.partner_first_name) != null }
+        fun type(id: Int, text: String) = flow.findViewById<EditText>(id).setText(text)
+        type(R.id.partner_first_name, "Rita"); type(R.id.partner_last_name, "Realtor")
+        type(R.id.partner_email, "rita.realtor@example.com"); type(R.id.partner_mobile_number, "555-01")
+        flow.findViewById<View>(R.id.continue_button).performClick()
+        host.idle(300)
+        assertEquals("Need phone number", flow.findViewById<TextInputLayout>(R.id.mobile_number_layout).error)
+
+        type(R.id.partner_mobile_number, "(512) 555-0188")
+        flow.findViewById<View>(R.id.continue_button).performClick()
+        host.waitFor { host.server.data.contacts.any { it.email == "rita.realtor@example.com" } }
+        val rita = host.server.data.contacts.first { it.email == "rita.realtor@example.com" }
+        assertEquals(listOf("partner", "Rita Realtor", "5125550188", lo.contactGuid), listOf(rita.type, rita.fullName, rita.phone, rita.servicerGuid))
+
+        // The co-branding step saves the partner again and opens its links, as the server lists them (a new partner has none of its own).
+        host.waitFor { flow.findViewById<View>(R.id.next_button) != null }
+        val saves = host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") }
+        flow.findViewById<View>(R.id.next_button).performClick()
+        host.waitFor { flow.findViewById<NoSwipeViewPager>(R.id.partnerViewPager).currentItem == 2 && host.server.requestLog.last().startsWith("GET /api/v1/links") }
+        assertEquals(saves + 1, host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") })
+        assertEquals(host.server.data.links.count { it.contactGuid == rita.guid }, flow.findViewById<RecyclerView>(R.id.button_list).adapter!!.itemCount)
     }
 }
