@@ -3,12 +3,37 @@
 package stubs.server
 
 import stubs.server.StubGraphql.Companion.arg
+import stubs.server.StubGraphql.Companion.ctx
 
 internal fun StubGraphql.contactsRoots(): Obj = mapOf(
   // The contacts list's tabs (ContactsBoundaryCallback): the officer's prospects and the loan officers, searched and ordered as asked.
   "partners" to { e: Env -> mapOf("connection" to page(e, ordered(e, contactsOfType(e, "partner")), { c -> partnerContactView(c) }, totalKey = "filteredTotal")) },
   "prospects" to { e: Env -> page(e, ordered(e, contactsOfType(e, "prospect")), ::prospectView, totalKey = "filteredTotal") },
-  "servicers" to { e: Env -> page(e, ordered(e, contactsOfType(e, "servicer")), ::servicerContactView, totalKey = "filteredTotal") },
+  "servicers" to { e: Env -> page(e, ordered(e, contactsOfType(e, "servicer")), ::servicerContactView, totalKey = "filteredTotal").let { it + ("entries" to it["nodes"]) } },
+  // The share flow's loan officer (UnifiedShareFlowViewModel.getLOProfile): the officer's profile by its id, guid or email.
+  "loProfile" to { e: Env ->
+    val key = e.arg<Any>("id")?.toString()?.takeIf { it.isNotBlank() }
+    val email = e.arg<String>("email")?.takeIf { it.isNotBlank() }
+    data.contacts.firstOrNull { it.type == "servicer" && (if (key != null) it.id.toString() == key || it.guid == key else it.email.equals(email, true)) }
+      ?.let { mapOf("id" to it.id) }
+  },
+  // The share flow's invite of a new borrower: a prospect of the loan officer, unless the officer already has a contact with that email.
+  "createProspect" to { e: Env ->
+    val me = e.ctx().user()
+    val lo = data.contact(e.arg<Any>("loanOfficerId")?.toString())?.takeIf { it.type == "servicer" }
+    val email = e.arg<String>("email")?.trim().orEmpty()
+    val phone = e.arg<String>("phone").orEmpty().filter(Char::isDigit)
+    val errors = when {
+      lo == null -> listOf("Loan officer not found")
+      me.accountType == "servicer" && lo.guid != me.contactGuid -> listOf("Not your loan officer profile")
+      email.isBlank() && phone.isBlank() -> listOf("Email or phone is required")
+      email.isNotBlank() && data.contacts.any { it.servicerGuid == lo.guid && it.email.equals(email, true) } -> listOf("Email has already been taken")
+      else -> emptyList()
+    }
+    if (errors.isEmpty()) data.addContact("prospect", e.arg<String>("firstName").orEmpty().trim(), e.arg<String>("lastName").orEmpty().trim(), email, phone)
+      .apply { servicerGuid = lo!!.guid; lastActivityAt = data.now() }
+    mapOf("errors" to errors)
+  },
 )
 
 /** "sort_val ASC ..." or "... DESC ...": by last then first name; no order keeps the stored order. */

@@ -212,7 +212,8 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun getLOProfile() {
-        tryLaunch(Dispatchers.Default, {
+        // On the main thread, so the profile is set (not posted) before it is read below.
+        tryLaunch(Dispatchers.Main, {
             _loProfile.safeSetValue(loProfileProvider.loadCurrentProfile(false).rxAwait())
 
             // Assistants without a contact, and all partners, resolve the LO by email. Everyone

@@ -20,6 +20,8 @@ import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.contacts.controllers.TabbedContactsActivity
 import com.ralmetia.contacts.controllers.PartnerFlowActivity
 import com.ralmetia.core.views.NoSwipeViewPager
+import com.ralmetia.share.controllers.UnifiedShareFlowActivity
+import androidx.fragment.app.DialogFragment
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -174,5 +176,34 @@ class ContactsJobsTest {
         host.waitFor { flow.findViewById<NoSwipeViewPager>(R.id.partnerViewPager).currentItem == 2 && host.server.requestLog.last().startsWith("GET /api/v1/links") }
         assertEquals(saves + 1, host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") })
         assertEquals(host.server.data.links.count { it.contactGuid == rita.guid }, flow.findViewById<RecyclerView>(R.id.button_list).adapter!!.itemCount)
+    }
+
+    /** M4: the officer invites a new borrower from the contacts' share button: a bad email is refused; the prospect is created for the officer, the invite emailed and texted. */
+    @Test
+    fun theOfficerInvitesANewProspectInTheShareFlow() {
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        val contacts = openOfficersContacts()
+        contacts.findViewById<View>(R.id.add_new_contact_button).performClick()
+        val flow = host.follow(contacts) as UnifiedShareFlowActivity
+        host.waitFor { flow.findViewById<View>(R.id.who_option_borrower) != null }
+        fun button(parent: View, id: Int) = parent.findViewById<View>(id).findViewById<View>(R.id.button).performClick()
+        fun type(id: Int, text: String) = flow.findViewById<View>(id).findViewById<EditText>(R.id.snui_input_edit_text).setText(text)
+        button(flow.window.decorView, R.id.who_option_borrower)
+        type(R.id.share_name, "Pat Prospect"); type(R.id.share_phone, "(512) 555-0143"); type(R.id.share_email, "pat.prospect@")
+        flow.findViewById<View>(R.id.share_button).performClick()
+        host.idle(500)
+        assertTrue(flow.findViewById<View>(R.id.share_email_error).isShown)
+        val sheet = { flow.supportFragmentManager.findFragmentByTag("UnifiedShareFlowBottomSheet") as? DialogFragment }
+        assertNull(sheet())
+
+        type(R.id.share_email, "pat.prospect@example.com")
+        flow.findViewById<View>(R.id.share_button).performClick()
+        host.waitFor { sheet()?.dialog?.isShowing == true }
+        button(sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)
+        host.waitFor { flow.isFinishing }
+        val pat = host.server.data.contacts.single { it.email == "pat.prospect@example.com" }
+        assertEquals(listOf("prospect", "Pat Prospect", "5125550143", lo.contactGuid), listOf(pat.type, pat.fullName, pat.phone, pat.servicerGuid))
+        assertEquals(mapOf("kind" to "email", "email_type" to "SHARE_APP", "email" to pat.email, "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.last().body)
+        assertEquals("smsto:5125550143", shadowOf(flow).nextStartedActivity.dataString)
     }
 }

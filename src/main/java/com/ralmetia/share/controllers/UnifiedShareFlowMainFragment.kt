@@ -24,6 +24,7 @@ import com.ralmetia.util.ViewUtils
 import com.ralmetia.util.ViewUtils2
 import com.ralmetia.util.notConnectedMessage
 import com.ralmetia.util.isConnected
+import com.ralmetia.common.util.normalizePhoneNumber
 import com.ralmetia.core.controllers.SNBaseFragment
 import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.loans.client.util.PicassoImageLoader
@@ -477,6 +478,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
                     viewModel.search(ContactFieldType.NAME, s?.toString() ?: "")
+                    handOn(ContactFieldType.NAME, s?.toString() ?: "")
                     updateButtonStates()
                 }
             })
@@ -495,6 +497,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
                     viewModel.search(ContactFieldType.PHONE, s?.toString() ?: "")
+                    handOn(ContactFieldType.PHONE, s?.toString() ?: "")
                     updateButtonStates()
                 }
             })
@@ -513,6 +516,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
                     viewModel.search(ContactFieldType.EMAIL, s?.toString() ?: "")
+                    handOn(ContactFieldType.EMAIL, s?.toString() ?: "")
                     updateButtonStates()
                 }
             })
@@ -532,6 +536,24 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         } else {
             ViewUtils.hide(requireView().findViewById<SNUIInput>(R.id.note_input))
             ViewUtils.hide(requireView().findViewById<TextView>(R.id.note_label))
+        }
+    }
+
+    /**
+     * Hands a typed value on to what the share steps send: the share form for a borrower, the
+     * contact draft for a partner. A name splits at its last space into first and last name.
+     */
+    private fun handOn(field: ContactFieldType, value: String) {
+        val borrower = viewModel.shareTarget == ShareType.BORROWER
+        when (field) {
+            ContactFieldType.NAME -> value.trim().let { name ->
+                val first = name.substringBeforeLast(' ', name)
+                val last = name.substringAfterLast(' ', "")
+                if (borrower) viewModel.prospect.apply { firstName = first; lastName = last }
+                else viewModel.newPartner.apply { firstName = first; lastName = last }
+            }
+            ContactFieldType.EMAIL -> if (borrower) viewModel.prospect.email = value.trim() else viewModel.newPartner.email = value.trim()
+            ContactFieldType.PHONE -> if (borrower) viewModel.prospect.phone = value.normalizePhoneNumber() else viewModel.newPartner.phone = value.normalizePhoneNumber()
         }
     }
 

@@ -35,6 +35,7 @@ class SNUISearchDropdown @JvmOverloads constructor(
         }
 
     var text: String = ""
+        get() = findViewById<SNUIInput>(IdRes.searchDropdownInput).text
         set(value) {
             field = value
             findViewById<SNUIInput>(IdRes.searchDropdownInput).text = value
@@ -109,8 +110,7 @@ class SNUISearchDropdown @JvmOverloads constructor(
     ) {
         if (!hasFocus) {
             dismissPopUp()
-            // On blur the typed value is copied back into text, which also writes it into the
-            // input again.
+            // On blur the typed value is written into the input again.
             this.text = findViewById<SNUIInput>(IdRes.searchDropdownInput).text
         }
         findViewById<SNUIInput>(IdRes.searchDropdownInput).onFocusChanged(hasFocus)
