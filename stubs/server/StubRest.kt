@@ -408,11 +408,15 @@ class StubRest(internal val srv: StubServer) {
     on("POST", "/api/v1/contacts/sync") { data.hermesSyncs += StubHermesSync(data.newGuid(), me.guid, "in_progress", data.now()); syncStatus(me) }
     on("GET", "/api/v1/contacts/sync") { syncStatus(me) }
     on("GET", "/app_api/v1/sharing_content/{type}/{guid}") {
-      val lo = data.servicerFor(me)
-      val link = "${srv.baseUrl}/join/${lo.activationCode}"
-      mapOf("emailSharingSubject" to "Get my mortgage app", "emailSharingBody" to "Download my app: $link", "emailSharingDisclaimer" to "",
-        "smsSharing" to "Get my mortgage app: $link", "partnerEmailSharingSubject" to "Let's work together",
-        "partnerEmailSharingBody" to "Co-brand with me: $link", "partnerSmsSharing" to "Co-brand with me: $link")
+      // The texts that share the app of the contact asked for: a loan officer's own app, or a partner's app co-branded with its officer.
+      val c = visibleContact(me, path("type"), path("guid"))
+      val lo = if (c.type == "servicer") c else data.contact(c.servicerGuid) ?: data.servicerFor(me)
+      val link = if (c.type == "servicer") "${srv.baseUrl}/join/${lo.activationCode}" else "${srv.baseUrl}/p/${c.activationCode.ifBlank { c.guid }}"
+      val from = if (c == lo) lo.fullName else "${c.fullName} and ${lo.fullName}"
+      mapOf("emailSharingSubject" to "Get the mortgage app from $from", "emailSharingBody" to "<p>Download the mortgage app from $from: <a href=\"$link\">$link</a></p>",
+        "emailSharingDisclaimer" to "${lo.company} NMLS ${lo.license}".trim(), "smsSharing" to "Get the mortgage app from $from: $link",
+        "partnerEmailSharingSubject" to "Let's work together, from ${lo.fullName}", "partnerEmailSharingBody" to "<p>Co-brand the mortgage app with ${lo.fullName}: <a href=\"$link\">$link</a></p>",
+        "partnerSmsSharing" to "Co-brand the mortgage app with ${lo.fullName}: $link")
     }
     on("POST", "/api/v1/prospects") {
       val list = (call.jsonMap["prospects"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()

@@ -22,6 +22,12 @@ import com.ralmetia.contacts.controllers.PartnerFlowActivity
 import com.ralmetia.core.views.NoSwipeViewPager
 import com.ralmetia.share.controllers.UnifiedShareFlowActivity
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.ralmetia.share.controllers.ShareActivity
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -205,5 +211,39 @@ class ContactsJobsTest {
         assertEquals(listOf("prospect", "Pat Prospect", "5125550143", lo.contactGuid), listOf(pat.type, pat.fullName, pat.phone, pat.servicerGuid))
         assertEquals(mapOf("kind" to "email", "email_type" to "SHARE_APP", "email" to pat.email, "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.last().body)
         assertEquals("smsto:5125550143", shadowOf(flow).nextStartedActivity.dataString)
+    }
+
+    /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet; a new contact is texted the partner's and officer's sharing text from the server; the share is reported to the server. */
+    @Test
+    fun theBorrowerSharesTheAppFromHome() {
+        val me = host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
+        val main = host.signIn(StubData.BORROWER_EMAIL)
+        val home = host.home() as FragmentActivity
+        host.waitFor { texts(home).contains("Share this app") }
+        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        var entry = views(home.window.decorView).first { it is TextView && it.text == "Share this app" }
+        while (!entry.hasOnClickListeners()) entry = entry.parent as View
+        entry.performClick()
+        host.idle(500)
+        (home.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as DialogFragment).requireView().findViewById<View>(R.id.create_new).performClick()
+        host.idle(500)
+        val share = host.follow(home) as ShareActivity
+        share.findViewById<EditText>(R.id.share_first_name).setText("Sam")
+        share.findViewById<EditText>(R.id.share_phone_number).setText("5125550177")
+        share.findViewById<View>(R.id.share_next_button).performClick()
+        // A messaging app is installed on this device.
+        val sms = ComponentName("com.example.sms", "com.example.sms.Compose")
+        shadowOf(host.app.packageManager).addActivityIfNotPresent(sms)
+        shadowOf(host.app.packageManager).addIntentFilterForActivity(sms, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("smsto") })
+        share.findViewById<View>(R.id.share_text_button).performClick()
+        host.waitFor { texts(share).contains("Sent") }
+
+        val partner = host.server.data.contact(host.server.data.contactOf(me)!!.partnerGuid)!!
+        val text = shadowOf(share).nextStartedActivity.also { assertEquals("smsto:5125550177", it.dataString) }.getStringExtra(Intent.EXTRA_TEXT)!!
+        listOf(partner.fullName, host.server.data.contact(partner.servicerGuid)!!.fullName, "/p/").forEach { assertTrue("$it in $text", text.contains(it)) }
+        // The launcher's stats uploader sends the recorded share on its next tick.
+        main.statsUploader.checkForNewStats()
+        host.waitFor { host.server.data.stats.toString().contains("type=shared_app, timestamp") }
+        assertTrue(host.server.data.stats.toString().contains("msg={destination=sms, value=5125550177}"))
     }
 }

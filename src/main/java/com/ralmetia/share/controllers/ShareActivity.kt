@@ -108,8 +108,9 @@ class ShareActivity : ShareFlowBaseActivity() {
         readRecipient()
         val profile = selectedProfile.getPartnerOrServicer()
         val content = sharingContent ?: SharingContent.createDefault(application as GlobalApplication, profile)
+        // to the recipient entered (readRecipient keeps it in the request), not to the co-branding partner
         contactUtils.shareBySms(this, profile, content, viewModel.shareRole,
-            viewModel.emailAddress, viewModel.phoneNumber, null, isSms)
+            viewModel.partnerEmail.orEmpty(), viewModel.partnerPhone.orEmpty(), null, isSms)
         viewModel.finish()
     }
 }
