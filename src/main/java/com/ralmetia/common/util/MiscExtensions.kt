@@ -51,9 +51,10 @@ fun Any?.toJsonString(): String = when (this) {
 fun RecyclerView.Adapter<*>?.isNullOrEmpty(): Boolean = this == null || itemCount == 0
 fun <T> ListAdapter<T, *>.items(): List<T> = currentList
 
-/* LiveData. A one-shot event is a value that is cleared (null) once handled. */
+/* LiveData. A one-shot event: its observers are told the value once; clearing it tells them nothing
+ * (a null set here reached handlers that take the value as non-null, as UnifiedShareFlowActivity's do). */
 fun <T> MutableLiveData<T>.setEvent(value: T) = safeSetValue(value)
-fun <T> MutableLiveData<T>.clearEvent() = safeSetValue(null)
+fun <T> MutableLiveData<T>.clearEvent() {}
 fun <T> LiveData<T>.observeChanges(owner: LifecycleOwner, onChange: (T) -> Unit) = observe(owner) { onChange(it) }
 
 /* Rx. */

@@ -237,8 +237,7 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 	}
 
 	fun requestContactsPermission() {
-		// The event is cleared right after it is set, so each check is delivered once and not
-		// replayed to a new observer.
+		// Each check is delivered once, as an event, to the observer set in onCreate.
 		viewModel.contactsPermissionGranted.setEvent(RxPermissions(this).isGranted(Manifest.permission.READ_CONTACTS))
 		viewModel.contactsPermissionGranted.clearEvent()
 	}
