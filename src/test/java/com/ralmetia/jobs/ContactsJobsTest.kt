@@ -184,33 +184,61 @@ class ContactsJobsTest {
         assertEquals(host.server.data.links.count { it.contactGuid == rita.guid }, flow.findViewById<RecyclerView>(R.id.button_list).adapter!!.itemCount)
     }
 
-    /** M4: the officer invites a new borrower from the contacts' share button: a bad email is refused; the prospect is created for the officer, the invite emailed and texted. */
-    @Test
-    fun theOfficerInvitesANewProspectInTheShareFlow() {
-        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+    /** The officer's share flow as the contacts' share button opens it, inviting a borrower. */
+    private fun openShareFlow(): UnifiedShareFlowActivity {
         val contacts = openOfficersContacts()
         contacts.findViewById<View>(R.id.add_new_contact_button).performClick()
         val flow = host.follow(contacts) as UnifiedShareFlowActivity
         host.waitFor { flow.findViewById<View>(R.id.who_option_borrower) != null }
-        fun button(parent: View, id: Int) = parent.findViewById<View>(id).findViewById<View>(R.id.button).performClick()
-        fun type(id: Int, text: String) = flow.findViewById<View>(id).findViewById<EditText>(R.id.snui_input_edit_text).setText(text)
-        button(flow.window.decorView, R.id.who_option_borrower)
-        type(R.id.share_name, "Pat Prospect"); type(R.id.share_phone, "(512) 555-0143"); type(R.id.share_email, "pat.prospect@")
+        press(flow.window.decorView, R.id.who_option_borrower)
+        return flow
+    }
+
+    private fun press(parent: View, id: Int) = parent.findViewById<View>(id).findViewById<View>(R.id.button).performClick()
+    private fun UnifiedShareFlowActivity.type(id: Int, text: String) = findViewById<View>(id).findViewById<EditText>(R.id.snui_input_edit_text).setText(text)
+    private fun UnifiedShareFlowActivity.sheet() = supportFragmentManager.findFragmentByTag("UnifiedShareFlowBottomSheet") as? DialogFragment
+
+    /** Sends the filled form by email from the share sheet. */
+    private fun UnifiedShareFlowActivity.sendByEmail() {
+        findViewById<View>(R.id.share_button).performClick()
+        host.waitFor { sheet()?.dialog?.isShowing == true }
+        press(sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)
+    }
+
+    /** M4: the officer invites a new borrower from the contacts' share button: a bad email is refused; the prospect is created for the officer, the invite emailed and texted. */
+    @Test
+    fun theOfficerInvitesANewProspectInTheShareFlow() {
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        val flow = openShareFlow()
+        flow.type(R.id.share_name, "Pat Prospect"); flow.type(R.id.share_phone, "(512) 555-0143"); flow.type(R.id.share_email, "pat.prospect@")
         flow.findViewById<View>(R.id.share_button).performClick()
         host.idle(500)
         assertTrue(flow.findViewById<View>(R.id.share_email_error).isShown)
-        val sheet = { flow.supportFragmentManager.findFragmentByTag("UnifiedShareFlowBottomSheet") as? DialogFragment }
-        assertNull(sheet())
+        assertNull(flow.sheet())
 
-        type(R.id.share_email, "pat.prospect@example.com")
-        flow.findViewById<View>(R.id.share_button).performClick()
-        host.waitFor { sheet()?.dialog?.isShowing == true }
-        button(sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)
+        flow.type(R.id.share_email, "pat.prospect@example.com")
+        flow.sendByEmail()
         host.waitFor { flow.isFinishing }
         val pat = host.server.data.contacts.single { it.email == "pat.prospect@example.com" }
         assertEquals(listOf("prospect", "Pat Prospect", "5125550143", lo.contactGuid), listOf(pat.type, pat.fullName, pat.phone, pat.servicerGuid))
         assertEquals(mapOf("kind" to "email", "email_type" to "SHARE_APP", "email" to pat.email, "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.last().body)
         assertEquals("smsto:5125550143", shadowOf(flow).nextStartedActivity.dataString)
+    }
+
+    /** M4: inviting an email the officer already has among its contacts creates no second prospect and sends no invite. */
+    @Test
+    fun anInviteToAnEmailTheOfficerHasIsNotSent() {
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        val known = host.server.data.contacts.first { it.type == "prospect" && it.servicerGuid == lo.contactGuid }
+        val flow = openShareFlow()
+        flow.type(R.id.share_name, "Sam Again"); flow.type(R.id.share_phone, "(512) 555-0166"); flow.type(R.id.share_email, known.email)
+        val asked = host.server.requestLog.size
+        flow.sendByEmail()
+        host.waitFor { host.server.requestLog.size > asked }
+        host.idle(1500)
+        assertEquals(1, host.server.data.contacts.count { it.email == known.email })
+        assertTrue(host.server.data.sentMessages.isEmpty())
+        assertFalse(flow.isFinishing)
     }
 
     /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet; a new contact is texted the partner's and officer's sharing text from the server; the share is reported to the server. */
