@@ -18,6 +18,19 @@ import android.provider.ContactsContract.PhoneLookup
 import android.view.View
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.contacts.controllers.TabbedContactsActivity
+import com.ralmetia.contacts.controllers.PartnerFlowActivity
+import com.ralmetia.core.views.NoSwipeViewPager
+import com.ralmetia.share.controllers.UnifiedShareFlowActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.ralmetia.share.controllers.ShareActivity
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import com.ralmetia.loans.client.R
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
@@ -139,5 +152,126 @@ class ContactsJobsTest {
         val settings = Robolectric.buildActivity(AppSettingsActivity::class.java, Intent(host.app, AppSettingsActivity::class.java).putExtra("fragmentNumber", 0)).setup().get()
         settings.findViewById<View>(ViewIds.callerIdCheckbox).performClick()
         assertNull(lookup(formatted))
+    }
+
+    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer; co-branded, its links are listed. */
+    @Test
+    fun theOfficerAddsAPartnerInThePartnerFlow() {
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
+        val contacts = openOfficersContacts()
+        contacts.findViewById<View>(R.id.add_new_contact_button).performClick()
+        val flow = host.follow(contacts) as PartnerFlowActivity
+        host.waitFor { flow.findViewById<View>(R.id.partner_first_name) != null }
+        fun type(id: Int, text: String) = flow.findViewById<EditText>(id).setText(text)
+        type(R.id.partner_first_name, "Rita"); type(R.id.partner_last_name, "Realtor")
+        type(R.id.partner_email, "rita.realtor@example.com"); type(R.id.partner_mobile_number, "555-01")
+        flow.findViewById<View>(R.id.continue_button).performClick()
+        host.idle(300)
+        assertEquals("Need phone number", flow.findViewById<TextInputLayout>(R.id.mobile_number_layout).error)
+
+        type(R.id.partner_mobile_number, "(512) 555-0188")
+        flow.findViewById<View>(R.id.continue_button).performClick()
+        host.waitFor { host.server.data.contacts.any { it.email == "rita.realtor@example.com" } }
+        val rita = host.server.data.contacts.first { it.email == "rita.realtor@example.com" }
+        assertEquals(listOf("partner", "Rita Realtor", "5125550188", lo.contactGuid), listOf(rita.type, rita.fullName, rita.phone, rita.servicerGuid))
+
+        // The co-branding step saves the partner again and opens its links, as the server lists them (a new partner has none of its own).
+        host.waitFor { flow.findViewById<View>(R.id.next_button) != null }
+        val saves = host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") }
+        flow.findViewById<View>(R.id.next_button).performClick()
+        host.waitFor { flow.findViewById<NoSwipeViewPager>(R.id.partnerViewPager).currentItem == 2 && host.server.requestLog.last().startsWith("GET /api/v1/links") }
+        assertEquals(saves + 1, host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") })
+        assertEquals(host.server.data.links.count { it.contactGuid == rita.guid }, flow.findViewById<RecyclerView>(R.id.button_list).adapter!!.itemCount)
+    }
+
+    /** The officer's share flow as the contacts' share button opens it, inviting a borrower. */
+    private fun openShareFlow(): UnifiedShareFlowActivity {
+        val contacts = openOfficersContacts()
+        contacts.findViewById<View>(R.id.add_new_contact_button).performClick()
+        val flow = host.follow(contacts) as UnifiedShareFlowActivity
+        host.waitFor { flow.findViewById<View>(R.id.who_option_borrower) != null }
+        press(flow.window.decorView, R.id.who_option_borrower)
+        return flow
+    }
+
+    private fun press(parent: View, id: Int) = parent.findViewById<View>(id).findViewById<View>(R.id.button).performClick()
+    private fun UnifiedShareFlowActivity.type(id: Int, text: String) = findViewById<View>(id).findViewById<EditText>(R.id.snui_input_edit_text).setText(text)
+    private fun UnifiedShareFlowActivity.sheet() = supportFragmentManager.findFragmentByTag("UnifiedShareFlowBottomSheet") as? DialogFragment
+
+    /** Sends the filled form by email from the share sheet. */
+    private fun UnifiedShareFlowActivity.sendByEmail() {
+        findViewById<View>(R.id.share_button).performClick()
+        host.waitFor { sheet()?.dialog?.isShowing == true }
+        press(sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)
+    }
+
+    /** M4: the officer invites a new borrower from the contacts' share button: a bad email is refused; the prospect is created for the officer, the invite emailed and texted. */
+    @Test
+    fun theOfficerInvitesANewProspectInTheShareFlow() {
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        val flow = openShareFlow()
+        flow.type(R.id.share_name, "Pat Prospect"); flow.type(R.id.share_phone, "(512) 555-0143"); flow.type(R.id.share_email, "pat.prospect@")
+        flow.findViewById<View>(R.id.share_button).performClick()
+        host.idle(500)
+        assertTrue(flow.findViewById<View>(R.id.share_email_error).isShown)
+        assertNull(flow.sheet())
+
+        flow.type(R.id.share_email, "pat.prospect@example.com")
+        flow.sendByEmail()
+        host.waitFor { flow.isFinishing }
+        val pat = host.server.data.contacts.single { it.email == "pat.prospect@example.com" }
+        assertEquals(listOf("prospect", "Pat Prospect", "5125550143", lo.contactGuid), listOf(pat.type, pat.fullName, pat.phone, pat.servicerGuid))
+        assertEquals(mapOf("kind" to "email", "email_type" to "SHARE_APP", "email" to pat.email, "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.last().body)
+        assertEquals("smsto:5125550143", shadowOf(flow).nextStartedActivity.dataString)
+    }
+
+    /** M4: inviting an email the officer already has among its contacts creates no second prospect and sends no invite. */
+    @Test
+    fun anInviteToAnEmailTheOfficerHasIsNotSent() {
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        val known = host.server.data.contacts.first { it.type == "prospect" && it.servicerGuid == lo.contactGuid }
+        val flow = openShareFlow()
+        flow.type(R.id.share_name, "Sam Again"); flow.type(R.id.share_phone, "(512) 555-0166"); flow.type(R.id.share_email, known.email)
+        val asked = host.server.requestLog.size
+        flow.sendByEmail()
+        host.waitFor { host.server.requestLog.size > asked }
+        host.idle(1500)
+        assertEquals(1, host.server.data.contacts.count { it.email == known.email })
+        assertTrue(host.server.data.sentMessages.isEmpty())
+        assertFalse(flow.isFinishing)
+    }
+
+    /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet; a new contact is texted the partner's and officer's sharing text from the server; the share is reported to the server. */
+    @Test
+    fun theBorrowerSharesTheAppFromHome() {
+        val me = host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
+        val main = host.signIn(StubData.BORROWER_EMAIL)
+        val home = host.home() as FragmentActivity
+        host.waitFor { texts(home).contains("Share this app") }
+        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        var entry = views(home.window.decorView).first { it is TextView && it.text == "Share this app" }
+        while (!entry.hasOnClickListeners()) entry = entry.parent as View
+        entry.performClick()
+        host.idle(500)
+        (home.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as DialogFragment).requireView().findViewById<View>(R.id.create_new).performClick()
+        host.idle(500)
+        val share = host.follow(home) as ShareActivity
+        share.findViewById<EditText>(R.id.share_first_name).setText("Sam")
+        share.findViewById<EditText>(R.id.share_phone_number).setText("5125550177")
+        share.findViewById<View>(R.id.share_next_button).performClick()
+        // A messaging app is installed on this device.
+        val sms = ComponentName("com.example.sms", "com.example.sms.Compose")
+        shadowOf(host.app.packageManager).addActivityIfNotPresent(sms)
+        shadowOf(host.app.packageManager).addIntentFilterForActivity(sms, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("smsto") })
+        share.findViewById<View>(R.id.share_text_button).performClick()
+        host.waitFor { texts(share).contains("Sent") }
+
+        val partner = host.server.data.contact(host.server.data.contactOf(me)!!.partnerGuid)!!
+        val text = shadowOf(share).nextStartedActivity.also { assertEquals("smsto:5125550177", it.dataString) }.getStringExtra(Intent.EXTRA_TEXT)!!
+        listOf(partner.fullName, host.server.data.contact(partner.servicerGuid)!!.fullName, "/p/").forEach { assertTrue("$it in $text", text.contains(it)) }
+        // The launcher's stats uploader sends the recorded share on its next tick.
+        main.statsUploader.checkForNewStats()
+        host.waitFor { host.server.data.stats.toString().contains("type=shared_app, timestamp") }
+        assertTrue(host.server.data.stats.toString().contains("msg={destination=sms, value=5125550177}"))
     }
 }
