@@ -226,7 +226,7 @@ class HomeJobsTest {
         return host.follow(screen)!!
     }
 
-    /** B4 and B3 from the officer's side: the activity feed's profile button opens the officer's own profile, whose licences open with the state named. */
+    /** B4 and B3 from the officer's side: the activity feed's profile button opens the officer's own profile, whose licences open with the state named under the officer's and the company's headings. */
     @Test
     fun theActivityFeedOpensTheOfficersOwnProfileAndItsLicences() {
         host.signIn(StubData.LO_EMAIL)
@@ -241,7 +241,9 @@ class HomeJobsTest {
         val licences = host.follow(profile) as LicenseActivity
         host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
         val screen = texts(licences)
-        listOf("Olivia LICENSES", "Utah", lo.license, "NMLS #9000").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        listOf("Utah", lo.license, "COMPANY LICENSES", "NMLS #9000").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        val heading = licences.findViewById<TextView>(R.id.licensesLabel)
+        assertEquals("OLIVIA LICENSES", heading.transformationMethod.getTransformation(heading.text, heading).toString())
     }
 
     /** P1: the bottom bar's calculator shows the signed-in user's calculator page, whose payment the server computes from its inputs; the page's buttons reach the app. */
