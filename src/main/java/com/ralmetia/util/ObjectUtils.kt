@@ -12,6 +12,9 @@ import com.ralmetia.api.client.ServiceClients
 import io.reactivex.Observable
 import timber.log.Timber
 
+// One caller at a time: the device-name library copies its database from the assets on first use,
+// and a second thread opening it mid-copy finds it corrupt, so it is wiped and has no devices table.
+@Synchronized
 fun getSafeDeviceName(): String { // Strips non-ASCII characters such as emojis
     var deviceName: String = ""
     try {
