@@ -299,10 +299,17 @@ class HomeJobsTest {
         assertEquals("the stored glossary is used within a day", 1, glossaryRequests())
     }
 
-    /** Q8: one remote log tree reports errors, however often an application was created in this process. */
+    /**
+     * Q8: one remote log tree reports errors, however often an application was created in this process; the device is
+     * named from the device-name store (a Galaxy S10 by its codename and model), as the stats and the launch's requests send it.
+     */
     @Test
-    fun errorsAreReportedByOneRemoteLogTree() {
+    fun errorsAreReportedByOneRemoteLogTreeAndTheDeviceIsNamedFromItsStore() {
+        org.robolectric.shadows.ShadowBuild.setDevice("beyond1")
+        org.robolectric.shadows.ShadowBuild.setModel("SM-G973F")
         host.launch()
         assertEquals(1, timber.log.Timber.forest().count { it is RemoteLogTree })
+        host.waitFor { host.server.data.attempts.isNotEmpty() }
+        assertEquals(listOf("Galaxy S10"), host.server.data.attempts.values.map { it.values["device_name"] }.distinct())
     }
 }
