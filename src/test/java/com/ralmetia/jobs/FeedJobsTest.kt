@@ -5,14 +5,17 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.AppHost
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
+import com.ralmetia.activityFeed.controllers.ActivityFeedAggregatedTaskAdapter
 import com.ralmetia.activityFeed.views.AggregatedTasksCard
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +73,30 @@ class FeedJobsTest {
     /** The shown row (the nearest view that takes taps) holding the text [text]. */
     private fun row(a: Activity, text: String): View? = views(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
         ?.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }
+
+    /** Swipes [card] off [list] as ItemTouchHelper ends a swipe: the list's swipe callback gets the card's row. */
+    private fun swipe(list: RecyclerView, card: View) {
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        callback.onSwiped(list.getChildViewHolder(card), ItemTouchHelper.LEFT)
+    }
+
+    @Test
+    fun aSwipedTaskIsResolvedOnTheServerAndUndoReopensIt() {
+        val feed = openTaskPage()
+        val list = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
+        val page = list.adapter as ActivityFeedAggregatedTaskAdapter
+        val task = data.loanTasks.single { it.title == "Rate lock expires in 25 days" }
+        swipe(list, row(feed, task.title)!!)
+        // The card moves from the open tasks to the resolved ones, and the snackbar counts it.
+        host.waitFor { task.completed && host.screen(feed.window.decorView).contains("1 task resolved") }
+        assertTrue(page.cardItems.none { it.title == task.title } && page.skeletonItems.any { it?.title == task.title })
+        // Its undo marks it unresolved again and the page lists it among the open tasks.
+        row(feed, "Undo")!!.performClick()
+        host.waitFor { !task.completed && page.cardItems.any { it.title == task.title } }
+        assertTrue(page.skeletonItems.none { it?.title == task.title })
+        assertFalse(data.loanTasks.any { it.completed })
+    }
 
     @Test
     fun markAllResolvedOnTheTaskPageResolvesTheOfficersTasks() {

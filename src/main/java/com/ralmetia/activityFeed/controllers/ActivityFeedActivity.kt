@@ -326,8 +326,8 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
                 }
                 R.id.fragmentActivityFeedTaskPage -> {
                     // The task page list is offset by one row relative to the view model's tasks,
-                    // so position 1 maps to task 0.
-                    feedViewModel.moveLoanTasksToComplete(position - 1)
+                    // so position 1 maps to task 0; the task (or group) is resolved on the server.
+                    feedViewModel.moveAllToComplete(position - 1)
                 }
                 R.id.fragmentActivityFeedAggregatedTaskList -> {
                     // On the aggregated list the swiped row belongs to the group chosen earlier;
