@@ -48,8 +48,9 @@ internal fun StubGraphql.feedRoots(): Obj = mapOf(
     val me = e.ctx().user()
     val ids = e.arg<List<Any?>>("guids").orEmpty().map { it.toString() }
     val changed = data.loanTasks.filter { it.guid in ids && it.ownerGuid == me.guid }.onEach { it.completed = e.arg<Boolean>("complete") ?: true }
+    // The events of the changed tasks, with the tasks still open in each (the app renames the group it changed from the first).
     mapOf("loan_tasks" to changed.map(::activityView),
-      "aggregated_loan_tasks" to data.loanTasks.filter { it.ownerGuid == me.guid && !it.completed }.groupBy { it.taskType }.map { (t, l) -> eventView(t, l) })
+      "aggregated_loan_tasks" to changed.map { it.taskType }.distinct().map { t -> eventView(t, data.loanTasks.filter { it.ownerGuid == me.guid && !it.completed && it.taskType == t }) })
   },
   "mark_aggregated_loan_tasks_completed" to { e: Env ->
     val me = e.ctx().user()
@@ -89,7 +90,7 @@ private fun taskIcon(type: String) = when (type) { "doc_request" -> "sn-icon-doc
 
 /** One event: the open tasks of one type. */
 private fun eventView(type: String, list: List<StubLoanTask>): Obj = mapOf("id" to type, "name" to eventName(type), "type" to taskIcon(type),
-  "title" to "{ count } ${eventName(type).lowercase()} tasks", "subtitle" to list.first().title, "count" to list.size, "icon" to taskIcon(type))
+  "title" to "{ count } ${eventName(type).lowercase()} tasks", "subtitle" to list.firstOrNull()?.title, "count" to list.size, "icon" to taskIcon(type))
 
 /** A page of [list] after the task guid [after]: the tasks and whether more follow. */
 private fun taskPage(list: List<StubLoanTask>, after: String?, first: Int?): Pair<List<StubLoanTask>, Boolean> {

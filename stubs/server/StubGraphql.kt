@@ -206,7 +206,7 @@ class StubGraphql(internal val srv: StubServer) {
       val me = e.ctx().user()
       val s = e.arguments["setting"] as? Map<*, *> ?: throw StubGqlError("setting must be an object")
       fun pick(vararg k: String) = k.firstNotNullOfOrNull { s[it] }?.toString()
-      val name = pick("settingsName", "settingName", "setting_name", "name", "key") ?: throw StubGqlError("setting name is required")
+      val name = pick("settings_name", "settingsName", "settingName", "setting_name", "name", "key") ?: throw StubGqlError("setting name is required")
       val setting = mapOf("value" to pick("value"), "owner_id" to (pick("entityGuid", "entity_guid", "owner_id") ?: me.guid),
         "owner_type" to (pick("scopeEntityType", "scope_entity_type", "owner_type") ?: "SERVICER_PROFILE"), "setting_name" to name)
       data.activityFeedSettings.getOrPut(me.guid) { mutableMapOf() }[name + "@" + setting["owner_id"]] = setting

@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.AppHost
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
+import com.ralmetia.activityFeed.controllers.ActivityFeedAdapter
 import com.ralmetia.activityFeed.controllers.ActivityFeedAggregatedTaskAdapter
+import com.ralmetia.activityFeed.views.ActivityFeedSettingsItem
 import com.ralmetia.activityFeed.views.AggregatedTasksCard
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import stubs.server.StubData
+import stubs.server.StubLoanTask
 
 /** The officer's activity feed (C1), loan tasks (C2) and appraisal events (C3) and the borrower's web task (C4) from the program's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +78,13 @@ class FeedJobsTest {
     private fun row(a: Activity, text: String): View? = views(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
         ?.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }
 
+    /** Scrolls [list] row by row until a row showing [text] is on screen, and returns that row. */
+    private fun rowIn(a: Activity, list: RecyclerView, text: String): View {
+        var at = 0
+        host.waitFor { row(a, text) != null || run { list.scrollToPosition(at++ % list.adapter!!.itemCount); false } }
+        return row(a, text)!!
+    }
+
     /** Swipes [card] off [list] as ItemTouchHelper ends a swipe: the list's swipe callback gets the card's row. */
     private fun swipe(list: RecyclerView, card: View) {
         val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
@@ -96,6 +107,46 @@ class FeedJobsTest {
         host.waitFor { !task.completed && page.cardItems.any { it.title == task.title } }
         assertTrue(page.skeletonItems.none { it?.title == task.title })
         assertFalse(data.loanTasks.any { it.completed })
+    }
+
+    @Test
+    fun aGroupOfTasksOpensItsTasksAndResolvesOneByOneOrWhole() {
+        val first = data.loanTasks.single { it.taskType == "doc_request" }
+        val gift = StubLoanTask(data.newGuid(), "Gift letter requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(5))
+        val w2 = StubLoanTask(data.newGuid(), "W-2 requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(6))
+        data.loanTasks += listOf(gift, w2)
+        val feed = openTaskPage()
+        // The three document requests are one card on the task page; it opens their list.
+        rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "3 doc request tasks").performClick()
+        // The group's page lists its three tasks; a swiped one is resolved on the server and leaves the list.
+        val shown = { (feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.adapter as? ActivityFeedAdapter)?.cards.orEmpty().map { it?.title } }
+        host.waitFor { shown().containsAll(listOf(first.title, gift.title, w2.title)) }
+        val list = feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)
+        swipe(list, rowIn(feed, list, gift.title))
+        host.waitFor { gift.completed && shown() == listOf(first.title, w2.title) }
+        assertFalse(first.completed || w2.completed)
+        // Back on the task page the group counts two; swiping the group resolves both.
+        feed.onBackPressedDispatcher.onBackPressed()
+        host.waitFor { feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)?.isShown == true }
+        val page = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
+        swipe(page, rowIn(feed, page, "2 doc request tasks"))
+        host.waitFor { first.completed && w2.completed }
+        assertEquals(3, data.loanTasks.count { it.completed })
+    }
+
+    @Test
+    fun theFeedSettingsHideATaskTypeFromTheOfficersTasks() {
+        val feed = openTaskPage()
+        feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_settings))
+        // One row a task type, each with its show and hide options; "Hide" on Rate Lock.
+        host.waitFor { host.screen(feed.window.decorView).contains("Rate Lock") }
+        val item = views(feed.window.decorView).filterIsInstance<ActivityFeedSettingsItem>().single { host.screen(it).contains("Rate Lock") }
+        views(item).single { it is RadioButton && it.text == "Hide" }.performClick()
+        val lo = data.userByEmail(StubData.LO_EMAIL)!!
+        host.waitFor { feed.feedViewModel.loanTaskPageLive.value!!.unfinishedLoanTasks.none { it.type == "rate_lock" } }
+        assertEquals("off", (data.activityFeedSettings[lo.guid]!!.values.single() as Map<*, *>)["value"])
+        // The summary the feed's task card counts leaves them out too.
+        host.waitFor { feed.feedViewModel.taskList.value?.unresolvedLoanTasksCount == 3 }
     }
 
     @Test
