@@ -135,6 +135,20 @@ class FeedJobsTest {
     }
 
     @Test
+    fun theResolvedTasksPageInOnceEachAsTheListNearsItsEnd() {
+        val open = data.loanTasks.first()
+        val resolved = (1..14).map { StubLoanTask(data.newGuid(), "Condition $it cleared", "condition", open.loanGuid, open.ownerGuid, data.daysAgo(10L + it)).apply { completed = true } }
+        data.loanTasks += resolved
+        val feed = openTaskPage()
+        val list = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
+        val page = list.adapter as ActivityFeedAggregatedTaskAdapter
+        // The page brings the first resolved tasks; the rest come in pages as the list's end shows.
+        host.waitFor { list.scrollToPosition(page.itemCount - 1); page.skeletonItems.size >= resolved.size && null !in page.skeletonItems }
+        host.idle(2000)
+        assertEquals(resolved.map { it.title }, page.skeletonItems.map { it!!.title })
+    }
+
+    @Test
     fun theFeedSettingsHideATaskTypeFromTheOfficersTasks() {
         val feed = openTaskPage()
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_settings))

@@ -123,9 +123,9 @@ class FragmentActivityFeedTaskPage : Fragment() {
             LoadingDialog.factory.dismissLoading(progressDialog)
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.af_tasks_swipe_container).isRefreshing = false
 
-            // The first completed task's id seeds the paging cursor; an empty completed list gives
-            // an empty cursor.
-            viewModel.pageCursor = loanTaskPage.completedLoanTasks.firstOrNull()?.id ?: ""
+            // The last completed task's id seeds the paging cursor (the next page starts after it);
+            // an empty completed list gives an empty cursor.
+            viewModel.pageCursor = loanTaskPage.completedLoanTasks.lastOrNull()?.id ?: ""
 
             totalCount = loanTaskPage.completedLoanTasksCount
 
@@ -244,10 +244,9 @@ class FragmentActivityFeedTaskPage : Fragment() {
         } else {
             ViewUtils.show(requireView().findViewById(ViewIds.dynamic_recycler_view))
             dynamicActivityFeedAdapter.run {
-                // The cast assumes completedLoanTasks is an ArrayList; the adapter then shares
-                // that list, so later additions to skeletonItems also change the page's completed
-                // list.
-                skeletonItems = loanTasks.completedLoanTasks as ArrayList<LoanTask?>
+                // The adapter keeps its own copy: its loading placeholders and the pages it appends
+                // stay out of the page's completed list, to which the view model adds each page.
+                skeletonItems = ArrayList<LoanTask?>(loanTasks.completedLoanTasks)
                 cardItems = loanTasks.unfinishedLoanTasks
                 sectionState =
                     if (prefs.getFlag(FlagSetting.HAS_SEEN_AF_PRO_TIP)) {
