@@ -18,6 +18,9 @@ import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.chat.controllers.ChatActivityStandalone
 import com.ralmetia.chat.models.ChatMessage
+import com.ralmetia.chat.models.TypingIndicator
+import com.ralmetia.chat.models.TypingIndicatorPayload
+import com.ralmetia.chat.receivers.NotificationQuickReplyReceiver
 import com.ralmetia.core.services.FirebaseMessagingService
 import com.ralmetia.messages.controllers.MessagesActivity
 import org.junit.After
@@ -43,11 +46,21 @@ class ChatJobsTest {
     @After
     fun stop() = host.stop()
 
-    /** Signs in, then starts the launcher again as the signed-in user; its start-up opens the chat socket. */
+    /**
+     * Signs in, then starts the launcher again as the signed-in user; its start-up starts a new chat
+     * socket service, the one sends go through. Waits until that service is connected: the server
+     * seeing the socket open comes before the app's side is, and a frame sent before is dropped, so
+     * the wait is for the service to take a typing indicator (which goes only to the channel's other
+     * members).
+     */
     private fun start(email: String): RalmeTiaMain {
         host.signIn(email)
+        val user = data.userByEmail(email)!!
+        val chat = NotificationQuickReplyReceiver().snChatServiceProvider
+        val before = chat.takeIf { it.isServiceReady() }?.service
+        val typing = TypingIndicator(payload = TypingIndicatorPayload(data.channelsFor(user).first().guid, user.guid))
         return Robolectric.buildActivity(RalmeTiaMain::class.java, Intent().putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
-            .also { main -> host.waitFor { main.snChatServiceProvider.isServiceReady() && host.server.chat.isOnline(data.userByEmail(email)!!.guid) } }
+            .also { host.waitFor { chat.isServiceReady() && chat.service !== before && chat.service.sendTypingIndicator(typing) } }
     }
 
     /** Starts the launcher as the signed-in user and opens the home screen it routes to. */
