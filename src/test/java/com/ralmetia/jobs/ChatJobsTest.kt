@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
@@ -16,11 +18,13 @@ import com.ralmetia.R
 import com.ralmetia.auth.controllers.AuthenticationMainActivity
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.chat.controllers.ChatActivity
 import com.ralmetia.chat.controllers.ChatActivityStandalone
 import com.ralmetia.chat.models.ChatMessage
 import com.ralmetia.chat.models.TypingIndicator
 import com.ralmetia.chat.models.TypingIndicatorPayload
 import com.ralmetia.chat.receivers.NotificationQuickReplyReceiver
+import com.ralmetia.chat.views.MessageEntryView
 import com.ralmetia.core.services.FirebaseMessagingService
 import com.ralmetia.messages.controllers.MessagesActivity
 import org.junit.After
@@ -63,6 +67,8 @@ class ChatJobsTest {
             .also { host.waitFor { chat.isServiceReady() && chat.service !== before && chat.service.sendTypingIndicator(typing) } }
     }
 
+    private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
     /** Starts the launcher as the signed-in user and opens the home screen it routes to. */
     private fun home(email: String): Activity {
         val main = start(email)
@@ -75,13 +81,37 @@ class ChatJobsTest {
         val routed = Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
         if (routed !is BorrowerContextPickerActivity) return routed
         // A borrower with several loans picks one first; the picker then opens the home screen.
-        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
         host.waitFor { host.screen(routed.window.decorView).contains("Loan #") }
         var card = views(routed.window.decorView).first { it is TextView && it.text.startsWith("Loan #") }
         while (!card.hasOnClickListeners()) card = card.parent as View
         card.performClick()
         return host.follow(routed)!!
     }
+
+    @Test
+    fun theOfficerOpensATeamChannelFromTheChatTabAndSendsAMessageThatIsDelivered() {
+        val home = home(StubData.LO_EMAIL)
+        home.findViewById<View>(R.id.chatBtnTab).performClick()
+        val chat = host.follow(home) as ChatActivity
+        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
+        // The officer's channels: the borrower's direct one and the loan's team, each with its last message.
+        val channels = data.channelsFor(data.userByEmail(StubData.LO_EMAIL)!!)
+        host.waitFor { host.screen(list).let { t -> channels.all { t.contains(it.name) } } }
+        assertTrue(host.screen(list).contains("Inspection is scheduled for Friday."))
+        val team = channels.single { it.name == "Loan 1001001 team" }
+        rowOf(chat, team.name)!!.performClick()
+        val entry = chat.findViewById<MessageEntryView>(R.id.messageEntryView)
+        host.waitFor { entry.isShown }
+        entry.findViewById<EditText>(R.id.message_edit_text).setText("Appraiser confirmed for Friday at 10.")
+        entry.findViewById<View>(R.id.send_button).performClick()
+        // The message is stored once and its row turns delivered when the server acknowledges it.
+        host.waitFor { rowOf(chat, "Appraiser confirmed for Friday at 10.")?.let { host.screen(it).contains("Chat status delivered") } == true }
+        assertEquals(1, data.messagesIn(team).count { it.text == "Appraiser confirmed for Friday at 10." })
+    }
+
+    /** The list row (a child of a RecyclerView) showing [text], if shown. */
+    private fun rowOf(a: Activity, text: String): View? = views(a.window.decorView).firstOrNull { it is TextView && it.text.toString() == text }
+        ?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.parent is RecyclerView } }
 
     @Test
     fun aMessageSentOverTheSocketIsStoredOnceAndAcknowledged() {
@@ -128,6 +158,25 @@ class ChatJobsTest {
         val chat = host.follow(inbox) as ChatActivityStandalone
         assertEquals(channel.guid, chat.intent.getStringExtra("channel_guid"))
         host.waitFor { host.screen(chat.window.decorView).contains("Just the last two bank statements, please.") }
+    }
+
+    @Test
+    fun aChatMessageNotificationTakesAQuickReplyThatIsSentToItsChannel() {
+        start(StubData.BORROWER_EMAIL)
+        val me = data.userByEmail(StubData.BORROWER_EMAIL)!!
+        val channel = data.channelsFor(me).single()
+        // The officer writes while the borrower's app is in the background: the socket brings it as a notification.
+        host.server.chat.post(channel, data.userByEmail(StubData.LO_EMAIL)!!, "Can you send the gift letter today?", null, emptyList())
+        val nm = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        host.waitFor { shadowOf(nm).allNotifications.any { shadowOf(it).contentText == "Can you send the gift letter today?" } }
+        val reply = shadowOf(nm).allNotifications.single { shadowOf(it).contentText == "Can you send the gift letter today?" }.actions.single { it.title == "Reply" }
+        // Its reply action sends what is typed into it; a blank reply sends nothing.
+        fun answer(text: String) = reply.actionIntent.send(host.app, 0, Intent().also { android.app.RemoteInput.addResultsToIntent(reply.remoteInputs, it, Bundle().apply { putCharSequence("reply", text) }) })
+        answer("  ")
+        answer("Yes, uploading it tonight.")
+        host.waitFor { data.messagesIn(channel).any { it.text == "Yes, uploading it tonight." && it.fromUserGuid == me.guid } }
+        host.idle(1000)
+        assertEquals(listOf("Can you send the gift letter today?", "Yes, uploading it tonight."), data.messagesIn(channel).takeLast(2).map { it.text })
     }
 
     @Test
