@@ -39,8 +39,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.StubData
 
 /**
- * Chat (N1), the notification inbox (N3), push messages (Q1) and the remote device report (Q2),
- * each from the program's start against the stand-in server.
+ * Chat (N1), the toolbar chat overlay (N2), the notification inbox (N3), push messages (Q1), the
+ * remote device report (Q2) and chat notification replies (Q3), each from the program's start
+ * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
