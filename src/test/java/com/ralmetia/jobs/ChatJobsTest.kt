@@ -18,6 +18,7 @@ import com.ralmetia.R
 import com.ralmetia.auth.controllers.AuthenticationMainActivity
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.chat.controllers.ChatActivity
 import com.ralmetia.chat.controllers.ChatActivityStandalone
 import com.ralmetia.chat.models.ChatMessage
@@ -189,6 +190,17 @@ class ChatJobsTest {
         val nm = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         host.waitFor { shadowOf(nm).allNotifications.any { shadowOf(it).contentTitle == "Milestone reached" } }
         assertEquals("sn_main_channel", shadowOf(nm).allNotifications.first { shadowOf(it).contentTitle == "Milestone reached" }.channelId)
+    }
+
+    @Test
+    fun aNewPushTokenIsRegisteredForTheSignedInUser() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val me = data.userByEmail(StubData.BORROWER_EMAIL)!!
+        Robolectric.buildService(FirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-7f3a")
+        host.waitFor { SessionStorage(host.app).getString("push_token") != null }
+        assertEquals("fcm-token-7f3a", me.pushToken)
+        // The app keeps the endpoint the server made for the token (what sign-out later sends back).
+        assertEquals("arn:stub:push:${me.guid}:fcm-token-7f3a", SessionStorage(host.app).getString("push_token"))
     }
 
     @Test
