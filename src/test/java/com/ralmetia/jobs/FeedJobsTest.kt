@@ -114,24 +114,26 @@ class FeedJobsTest {
         val first = data.loanTasks.single { it.taskType == "doc_request" }
         val gift = StubLoanTask(data.newGuid(), "Gift letter requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(5))
         val w2 = StubLoanTask(data.newGuid(), "W-2 requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(6))
-        data.loanTasks += listOf(gift, w2)
+        val stubs = (1..10).map { StubLoanTask(data.newGuid(), "Pay stub $it requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(6L + it)) }
+        data.loanTasks += listOf(gift, w2) + stubs
+        val group = (listOf(first, gift, w2) + stubs).sortedByDescending { it.createdAt }.map { it.title }
         val feed = openTaskPage()
-        // The three document requests are one card on the task page; it opens their list.
-        rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "3 doc request tasks").performClick()
-        // The group's page lists its three tasks; a swiped one is resolved on the server and leaves the list.
+        // The thirteen document requests are one card on the task page; it opens their list.
+        rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "13 doc request tasks").performClick()
+        // The group's page lists its tasks, the next page (once each) as the list's end shows; a swiped one is resolved on the server and leaves the list.
         val shown = { (feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.adapter as? ActivityFeedAdapter)?.cards.orEmpty().map { it?.title } }
-        host.waitFor { shown().containsAll(listOf(first.title, gift.title, w2.title)) }
+        host.waitFor { feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.run { scrollToPosition(adapter!!.itemCount - 1) }; shown() == group }
         val list = feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)
         swipe(list, rowIn(feed, list, gift.title))
-        host.waitFor { gift.completed && shown() == listOf(first.title, w2.title) }
+        host.waitFor { gift.completed && shown() == group - gift.title }
         assertFalse(first.completed || w2.completed)
-        // Back on the task page the group counts two; swiping the group resolves both.
+        // Back on the task page the group counts twelve; swiping the group resolves them all.
         feed.onBackPressedDispatcher.onBackPressed()
         host.waitFor { feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)?.isShown == true }
         val page = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
-        swipe(page, rowIn(feed, page, "2 doc request tasks"))
+        swipe(page, rowIn(feed, page, "12 doc request tasks"))
         host.waitFor { first.completed && w2.completed }
-        assertEquals(3, data.loanTasks.count { it.completed })
+        assertEquals(13, data.loanTasks.count { it.completed })
     }
 
     @Test

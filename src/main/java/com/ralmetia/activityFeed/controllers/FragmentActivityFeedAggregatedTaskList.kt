@@ -80,8 +80,9 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
                     false
                 if (taskTuple.unfinishedLoanTasks.size > 0) {
                     val task = taskTuple.unfinishedLoanTasks[position] as AggregatedLoanTask
-                    task.tasks.firstOrNull().also {
-                        // An empty task list sets an empty cursor.
+                    task.tasks.lastOrNull().also {
+                        // The next page starts after the last task shown; an empty task list sets
+                        // an empty cursor.
                         viewModel.aggregateCursor = it?.cursor ?: ""
                     }
                     totalCount = task.count
@@ -119,7 +120,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
         }
 
         viewModel.pagedAggregatedLive.observe(viewLifecycleOwner) { tasks ->
-            viewModel.aggregateCursor = tasks.cursor
+            viewModel.aggregateCursor = tasks.endCursor
             viewModel.hasMoreAggregated = tasks.hasNext
             activityFeedLoanTasksAdapterNew.needsMoreFlag.value = false
             // Placeholders are dropped before appending so the real page takes their slots rather
