@@ -116,16 +116,17 @@ class FeedJobsTest {
         val w2 = StubLoanTask(data.newGuid(), "W-2 requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(6))
         val stubs = (1..10).map { StubLoanTask(data.newGuid(), "Pay stub $it requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(6L + it)) }
         data.loanTasks += listOf(gift, w2) + stubs
-        val group = (listOf(first, gift, w2) + stubs).sortedByDescending { it.createdAt }.map { it.title }
+        val group = (listOf(first, gift, w2) + stubs).sortedByDescending { it.createdAt }
         val feed = openTaskPage()
         // The thirteen document requests are one card on the task page; it opens their list.
         rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "13 doc request tasks").performClick()
-        // The group's page lists its tasks, the next page (once each) as the list's end shows; a swiped one is resolved on the server and leaves the list.
+        // The group's page shows the tasks the task page had, then its own first page, and the next (once each) as the list's end shows,
+        // its paging cursor then at the last task; a swiped one is resolved on the server and leaves the list.
         val shown = { (feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.adapter as? ActivityFeedAdapter)?.cards.orEmpty().map { it?.title } }
-        host.waitFor { feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.run { scrollToPosition(adapter!!.itemCount - 1) }; shown() == group }
+        host.waitFor { feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.run { scrollToPosition(adapter!!.itemCount - 1) }; feed.feedViewModel.aggregateCursor == group.last().guid && shown() == group.map { it.title } }
         val list = feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)
         swipe(list, rowIn(feed, list, gift.title))
-        host.waitFor { gift.completed && shown() == group - gift.title }
+        host.waitFor { gift.completed && shown() == group.map { it.title } - gift.title }
         assertFalse(first.completed || w2.completed)
         // Back on the task page the group counts twelve; swiping the group resolves them all.
         feed.onBackPressedDispatcher.onBackPressed()
