@@ -276,7 +276,7 @@ class DocsJobsTest {
         val loan = host.server.data.loansFor(host.server.data.userByEmail(StubData.LO_EMAIL)!!).first()
         val request = open(DocRequestActivity::class.java, Intent(host.app, DocRequestActivity::class.java).putExtra("loan_guid", loan.guid))
         val dropdown = request.findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown)
-        dropdown.findViewById<EditText>(com.ralmetia.resources.IdRes.inputEditText).requestFocus()
+        dropdown.findViewById<EditText>(com.ralmetia.resources.IdRes.snui_input_edit_text).requestFocus()
         // The focused field offers the officer's first five document types.
         host.waitFor { dropdown.popUpWindow.isShowing && dropdown.adapter.count == 5 }
         dropdown.adapter.getItem(4)!!.performClick()

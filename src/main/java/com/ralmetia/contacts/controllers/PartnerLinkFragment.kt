@@ -230,7 +230,7 @@ class PartnerLinkFragment : ShareMockupFragment() {
             ).let { it.getChildAt(i) }
 
             button.findViewById<TextInputEditText>(
-                ViewIds.url
+                ViewIds.button_url_input
             ).let {
                 if (it.text.toString().isBlank()) {
                     it.error = getString(R.string.contact_partner_custom_button_url_error)
@@ -243,7 +243,7 @@ class PartnerLinkFragment : ShareMockupFragment() {
             ).let { it.getChildAt(i) }
 
             val spinner: Spinner = urlToggleState.findViewById<AppCompatSpinner>(
-                ViewIds.spinner
+                ViewIds.button_spinner
             )
 
             // The custom title is required only for title types the adapter flags, judged by the
@@ -253,7 +253,7 @@ class PartnerLinkFragment : ShareMockupFragment() {
                     ViewIds.button_list
                 ).let { it.getChildAt(i) }
                     .findViewById<TextInputEditText>(
-                        ViewIds.customTitle
+                        ViewIds.button_custom_input
                     ).let {
                         if (it.text.toString().isBlank()) {
                             it.error =

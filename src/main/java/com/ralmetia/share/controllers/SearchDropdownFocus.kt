@@ -11,7 +11,7 @@ import com.ralmetia.snui.widget.SNUISearchDropdown
  * handling first (as with the lambda form), then the listener gets the input's view and state.
  */
 fun SNUISearchDropdown.setFocusChangeListener(listener: View.OnFocusChangeListener) {
-    findViewById<SNUIInput>(IdRes.searchDropdownInput).findViewById<EditText>(IdRes.inputEditText).setOnFocusChangeListener { view, hasFocus ->
+    findViewById<SNUIInput>(IdRes.searchDropdownInput).findViewById<EditText>(IdRes.snui_input_edit_text).setOnFocusChangeListener { view, hasFocus ->
         onFocusChanged(hasFocus) { listener.onFocusChange(view, hasFocus) }
     }
 }

@@ -74,7 +74,7 @@ class SNUISearchDropdown @JvmOverloads constructor(
 
         // The default listener passes an empty callback; setFocusChangeListener replaces this
         // listener rather than adding to it.
-        findViewById<SNUIInput>(IdRes.searchDropdownInput).findViewById<EditText>(IdRes.inputEditText).setOnFocusChangeListener { view, hasFocus ->
+        findViewById<SNUIInput>(IdRes.searchDropdownInput).findViewById<EditText>(IdRes.snui_input_edit_text).setOnFocusChangeListener { view, hasFocus ->
             onFocusChanged(hasFocus)
         }
 
@@ -118,7 +118,7 @@ class SNUISearchDropdown @JvmOverloads constructor(
     }
 
      fun setFocusChangeListener(change: () -> Unit) {
-        findViewById<SNUIInput>(IdRes.searchDropdownInput).findViewById<EditText>(IdRes.inputEditText).setOnFocusChangeListener { view, hasFocus ->
+        findViewById<SNUIInput>(IdRes.searchDropdownInput).findViewById<EditText>(IdRes.snui_input_edit_text).setOnFocusChangeListener { view, hasFocus ->
             onFocusChanged(hasFocus, change)
         }
     }
