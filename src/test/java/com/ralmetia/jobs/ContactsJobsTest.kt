@@ -53,10 +53,11 @@ import stubs.server.StubData
  */
 @RunWith(RobolectricTestRunner::class)
 class ContactsJobsTest {
+    private val REAL_SPINNER = "robolectric.useRealSpinnerSelection"
     private val host = AppHost()
 
     @After
-    fun stop() = host.stop()
+    fun stop() { System.clearProperty(REAL_SPINNER); host.stop() }
 
     /** Q4: the sync after sign-in stores the officer's feature flags, CRM vendor and pricing vendor as their readers parse them. */
     @Test
@@ -154,9 +155,11 @@ class ContactsJobsTest {
         assertNull(lookup(formatted))
     }
 
-    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer; co-branded, its links are listed. */
+    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer; co-branded, its links are listed; a custom link added there is stored for it. */
     @Test
     fun theOfficerAddsAPartnerInThePartnerFlow() {
+        // Spinners report a selection once laid out, with the selected view, as on a device (Robolectric's default reports it at once with none).
+        System.setProperty(REAL_SPINNER, "true")
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
         val contacts = openOfficersContacts()
         contacts.findViewById<View>(R.id.add_new_contact_button).performClick()
@@ -176,12 +179,29 @@ class ContactsJobsTest {
         assertEquals(listOf("partner", "Rita Realtor", "5125550188", lo.contactGuid), listOf(rita.type, rita.fullName, rita.phone, rita.servicerGuid))
 
         // The co-branding step saves the partner again and opens its links, as the server lists them (a new partner has none of its own).
-        host.waitFor { flow.findViewById<View>(R.id.next_button) != null }
+        val pager = flow.findViewById<NoSwipeViewPager>(R.id.partnerViewPager)
+        host.waitFor { pager.currentItem == 1 }
         val saves = host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") }
         flow.findViewById<View>(R.id.next_button).performClick()
-        host.waitFor { flow.findViewById<NoSwipeViewPager>(R.id.partnerViewPager).currentItem == 2 && host.server.requestLog.last().startsWith("GET /api/v1/links") }
+        host.waitFor { pager.currentItem == 2 && host.server.requestLog.last().startsWith("GET /api/v1/links") }
         assertEquals(saves + 1, host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") })
-        assertEquals(host.server.data.links.count { it.contactGuid == rita.guid }, flow.findViewById<RecyclerView>(R.id.button_list).adapter!!.itemCount)
+        val list = flow.findViewById<RecyclerView>(R.id.button_list)
+        assertEquals(host.server.data.links.count { it.contactGuid == rita.guid }, list.adapter!!.itemCount)
+
+        // A custom link (the first type) needs both fields (blank ones are marked and nothing is sent); the server stores it for the partner.
+        host.idle(1000) // the links response (with the link types) reaches the list
+        flow.findViewById<View>(R.id.btn_new_link).performClick()
+        host.waitFor { list.childCount == 1 }
+        val row = list.getChildAt(0)
+        flow.findViewById<View>(R.id.btn_navigate_next).performClick()
+        assertEquals(flow.getString(R.string.contact_partner_custom_button_url_error), row.findViewById<EditText>(R.id.button_url_input).error)
+        assertEquals(flow.getString(R.string.contact_partner_custom_button_custom_title_error), row.findViewById<EditText>(R.id.button_custom_input).error)
+        row.findViewById<EditText>(R.id.button_url_input).setText("Rita's listings")
+        row.findViewById<EditText>(R.id.button_custom_input).setText("https://rita.example/listings")
+        flow.findViewById<View>(R.id.btn_navigate_next).performClick()
+        host.waitFor { host.server.data.links.any { it.contactGuid == rita.guid } }
+        val link = host.server.data.links.single { it.contactGuid == rita.guid }
+        assertEquals(listOf("Rita's listings", "https://rita.example/listings", "0"), listOf(link.title, link.url, link.linkType))
     }
 
     /** The officer's share flow as the contacts' share button opens it, inviting a borrower. */
