@@ -204,13 +204,13 @@ class ContactsJobsTest {
         assertEquals(listOf("Rita's listings", "https://rita.example/listings", "0"), listOf(link.title, link.url, link.linkType))
     }
 
-    /** The officer's share flow as the contacts' share button opens it, inviting a borrower. */
-    private fun openShareFlow(): UnifiedShareFlowActivity {
+    /** The officer's share flow as the contacts' share button opens it, inviting a borrower (or whom [who] picks). */
+    private fun openShareFlow(who: Int = R.id.who_option_borrower): UnifiedShareFlowActivity {
         val contacts = openOfficersContacts()
         contacts.findViewById<View>(R.id.add_new_contact_button).performClick()
         val flow = host.follow(contacts) as UnifiedShareFlowActivity
-        host.waitFor { flow.findViewById<View>(R.id.who_option_borrower) != null }
-        press(flow.window.decorView, R.id.who_option_borrower)
+        host.waitFor { flow.findViewById<View>(who) != null }
+        press(flow.window.decorView, who)
         return flow
     }
 
@@ -259,6 +259,18 @@ class ContactsJobsTest {
         assertEquals(1, host.server.data.contacts.count { it.email == known.email })
         assertTrue(host.server.data.sentMessages.isEmpty())
         assertFalse(flow.isFinishing)
+    }
+
+    /** M4, inviting a partner: past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second. */
+    @Test
+    fun theShareFlowPreviewsTheAppForANewPartner() {
+        val flow = openShareFlow(R.id.who_option_salesperson)
+        flow.type(R.id.share_name, "Paula Partner"); flow.type(R.id.share_phone, "(512) 555-0150"); flow.type(R.id.share_email, "paula.partner@example.com")
+        flow.findViewById<View>(R.id.share_button).performClick()
+        host.waitFor { flow.findViewById<View>(R.id.app_customize_next_button) != null }
+        fun card(id: Int) = flow.findViewById<View>(id).findViewById<TextView>(R.id.profile_card_name).text.toString()
+        val lo = host.server.data.contactOf(host.server.data.users.first { it.email == StubData.LO_EMAIL })!!
+        assertEquals(listOf(lo.fullName, "Paula Partner"), listOf(card(R.id.mock_primary_profile), card(R.id.mock_secondary_profile)))
     }
 
     /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet; a new contact is texted the partner's and officer's sharing text from the server; the share is reported to the server. */
