@@ -261,7 +261,7 @@ class ContactsJobsTest {
         assertFalse(flow.isFinishing)
     }
 
-    /** M4, inviting a partner: past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second. */
+    /** M4, inviting a partner: past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
     @Test
     fun theShareFlowPreviewsTheAppForANewPartner() {
         val flow = openShareFlow(R.id.who_option_salesperson)
@@ -271,6 +271,16 @@ class ContactsJobsTest {
         fun card(id: Int) = flow.findViewById<View>(id).findViewById<TextView>(R.id.profile_card_name).text.toString()
         val lo = host.server.data.contactOf(host.server.data.users.first { it.email == StubData.LO_EMAIL })!!
         assertEquals(listOf(lo.fullName, "Paula Partner"), listOf(card(R.id.mock_primary_profile), card(R.id.mock_secondary_profile)))
+
+        flow.findViewById<View>(R.id.app_customize_next_button).performClick()
+        host.waitFor { flow.findViewById<View>(R.id.shareFlowNextButton) != null }
+        flow.findViewById<View>(R.id.shareFlowNextButton).performClick()
+        host.waitFor { flow.sheet()?.dialog?.isShowing == true }
+        press(flow.sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)
+        host.waitFor { host.server.data.sentMessages.isNotEmpty() }
+        val paula = host.server.data.contacts.single { it.email == "paula.partner@example.com" }
+        assertEquals(listOf("partner", "Paula Partner", "5125550150", lo.guid), listOf(paula.type, paula.fullName, paula.phone, paula.servicerGuid))
+        assertEquals(mapOf("kind" to "email", "email_type" to "PARTNER_SHARE_APP", "email" to paula.email, "servicer_guid" to lo.guid), host.server.data.sentMessages.last().body)
     }
 
     /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet; a new contact is texted the partner's and officer's sharing text from the server; the share is reported to the server. */

@@ -244,6 +244,7 @@ class ApiConverterFactory : Converter.Factory() {
         DeleteLinksRequest::class.java to DeleteLinksRequest.requestConverter,
         UpdateLinksRequest::class.java to UpdateLinksRequest.requestConverter,
         Contact.Contact3::class.java to Contact.Contact3.requestConverter,
+        Contact::class.java to RetrofitConverters.requestConverter<Contact> { it.toMap() },
 
         // Messages
         MessagesRequest::class.java to MessagesRequest.converter,
