@@ -370,15 +370,15 @@ class StubRest(internal val srv: StubServer) {
       }
     }
     on("POST", "/app_api/v1/contact/partner") {
-      // The app's Contact.toMap sends every key, blank or not: a blank value counts as missing.
+      // The app's Contact.toMap sends every key, blank or not: a blank name, email or guid counts as missing, a blank unformatted_phone gives way to phone; other keys are set as sent.
       val b = call.jsonMap; fun v(vararg keys: String) = keys.firstNotNullOfOrNull { k -> str(b[k])?.takeIf { it.isNotBlank() } }
       val existing = v("guid", "contact_guid")?.let { data.contact(it) }?.takeIf { it.type == "partner" }
       val first = v("name", "first_name") ?: existing?.firstName ?: throw StubHttpError(422, "name is required")
       val email = v("email") ?: existing?.email ?: throw StubHttpError(422, "email is required")
       val c = existing ?: data.addContact("partner", first, "", email, "").apply { servicerGuid = data.servicerFor(me).guid; activationCodeId = data.nextId() }
       c.firstName = first; c.email = email
-      v("last_name")?.let { c.lastName = it }; v("unformatted_phone", "phone")?.let { c.phone = it.filter(Char::isDigit) }
-      v("company_name")?.let { c.company = it }; v("title")?.let { c.title = it }
+      str(b["last_name"])?.let { c.lastName = it }; (v("unformatted_phone", "phone") ?: str(b["unformatted_phone"]))?.let { c.phone = it.filter(Char::isDigit) }
+      str(b["company_name"])?.let { c.company = it }; str(b["title"])?.let { c.title = it }
       contactJson(c)
     }
     on("POST", "/app_api/v1/contact/delete_partner/{guid}") { data.contacts.remove(visibleContact(me, "partner", path("guid"))); null }
