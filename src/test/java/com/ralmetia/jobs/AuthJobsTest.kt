@@ -34,6 +34,8 @@ import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.R
 import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
+import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthViewModel
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -279,12 +281,23 @@ class AuthJobsTest {
         assertFalse(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
     }
 
+    /**
+     * Waits until the dialog lists its methods and its view model holds the list that sendAuthCode reads: the view model
+     * requests the methods once for itself and once more for the dialog's radio buttons, and either reply may come first;
+     * a click before its own list is in sends an empty method.
+     */
+    private fun awaitMethods(dialog: TwoFactorAuthDialog): RadioGroup {
+        val methods = dialog.findViewById<RadioGroup>(R.id.two_factor_auth_radioGroup)
+        val own = TwoFactorAuthViewModel::class.java.getDeclaredField("authMethods").apply { isAccessible = true }.get(dialog.viewModel) as LiveData<*>
+        host.waitFor { methods.childCount > 0 && own.value != null }
+        return methods
+    }
+
     @Test
     fun a6TwoFactorCodeByEmailIsVerifiedAndAWrongCodeRefused() {
         host.signIn(StubData.BORROWER_EMAIL)
         val dialog = Robolectric.buildActivity(TwoFactorAuthDialog::class.java, Intent(host.app, TwoFactorAuthDialog::class.java).putExtra("origin", 101)).setup().get()
-        val methods = dialog.findViewById<RadioGroup>(R.id.two_factor_auth_radioGroup)
-        host.waitFor { methods.childCount > 0 }
+        val methods = awaitMethods(dialog)
         val email = (0 until methods.childCount).map { methods.getChildAt(it) as TextView }.first { it.text.startsWith("Email") }
         email.performClick()
         val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
@@ -308,8 +321,7 @@ class AuthJobsTest {
         host.server.data.addUser("app_user", "Noa", "Nophone", "noa.nophone@example.com", StubData.PASSWORD, "", lo.contactGuid)
         host.signIn("noa.nophone@example.com")
         val dialog = Robolectric.buildActivity(TwoFactorAuthDialog::class.java, Intent(host.app, TwoFactorAuthDialog::class.java).putExtra("origin", 101)).setup().get()
-        val methods = dialog.findViewById<RadioGroup>(R.id.two_factor_auth_radioGroup)
-        host.waitFor { methods.childCount > 0 }
+        val methods = awaitMethods(dialog)
         assertEquals(1, methods.childCount)
         methods.getChildAt(0).performClick()
         val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
