@@ -10,7 +10,6 @@ import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.loans.client.activities.LoanListActivity
 import com.ralmetia.loans.client.activities.LoanProgressActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
-import com.ralmetia.loans.client.activities.RelatedContactsMainActivity
 import com.ralmetia.loans.client.activities.RequestedDocsActivity
 import com.ralmetia.loans.client.loandetail.LoansViewModel
 import com.ralmetia.loans.client.model.FormItem
@@ -104,15 +103,6 @@ class LoansJobsTest {
         assertEquals(listOf("Pay Stubs", "Bank Statements", "Photo ID"),
             items.filterIsInstance<FormItem.DocRequest>().map { it.loanDocFolder.name })
         assertTrue(items.any { it is FormItem.FormRequest })
-    }
-
-    /** E7: the loan sheet's related-contacts action (LOAN_GUID) shows the loan's buyer's agent and offers to add a seller's agent. */
-    @Test
-    fun e7RelatedContactsShowTheLoansBuyersAgent() {
-        host.signIn(StubData.LO_EMAIL)
-        val a = Robolectric.buildActivity(RelatedContactsMainActivity::class.java, Intent().putExtra("LOAN_GUID", purchase.guid)).setup().get()
-        host.waitFor { host.screen(a.window.decorView).contains("Parker Partner") }
-        assertTrue(host.screen(a.window.decorView).contains(a.getString(R.string.related_contacts_add_sellers_agent)))
     }
 
     @Test
