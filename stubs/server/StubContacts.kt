@@ -9,6 +9,16 @@ internal fun StubGraphql.contactsRoots(): Obj = mapOf(
   // The contacts list's tabs (ContactsBoundaryCallback): the officer's prospects and the loan officers, searched and ordered as asked.
   "partners" to { e: Env -> mapOf("connection" to page(e, ordered(e, contactsOfType(e, "partner")), { c -> partnerContactView(c) }, totalKey = "filteredTotal")) },
   "prospects" to { e: Env -> page(e, ordered(e, contactsOfType(e, "prospect")), ::prospectView, totalKey = "filteredTotal") },
+  // The contacts list's recent section (ContactsViewModel.fetchOwnerContacts): the owner's (officer's or partner's) app users or
+  // prospects that the asking user marked with update_recent_activity, most recent first.
+  "partner_links" to { e: Env ->
+    val me = e.ctx().user()
+    val owner = e.arg<Any>("owner_guid")?.toString()
+    val byPartner = e.arg<String>("owner_type") == "Partner"
+    val list = data.contacts.filter { it.type == e.arg<String>("link_type") && it.guid in me.recentActivity &&
+      (if (byPartner) it.partnerGuid == owner else it.servicerGuid == owner) }.sortedByDescending { me.recentActivity[it.guid] }
+    mapOf("nodes" to list.map { mapOf("prospect" to prospectView(it)) })
+  },
   "servicers" to { e: Env -> page(e, ordered(e, contactsOfType(e, "servicer")), ::servicerContactView, totalKey = "filteredTotal").let { it + ("entries" to it["nodes"]) } },
   // The share flow's loan officer (UnifiedShareFlowViewModel.getLOProfile): the officer's profile by its id, guid or email.
   "loProfile" to { e: Env ->
