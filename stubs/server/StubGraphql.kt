@@ -545,7 +545,9 @@ class StubGraphql(internal val srv: StubServer) {
         "actionText" to if (loan.partnerHasAccess) "Revoke access" else "Grant access", "loanGuid" to loan.guid)
     if (loan != null && me.accountType == "partner" && !loan.partnerHasAccess)
       rows += mapOf("__typename" to "LoanDetailsRequestInfo", "title" to "Request loan details", "buttonText" to "Request access", "loanGuid" to loan.guid)
-    rows += mapOf("__typename" to "LoanDetailsButton", "title" to "Message your loan team", "action" to "chat", "icon" to "chat")
+    // The app knows one button action (createNewLoanApp); the icon names a drawable, with hyphens for underscores.
+    if (me.accountType == "app_user")
+      rows += mapOf("__typename" to "LoanDetailsButton", "title" to "Start a new application", "action" to "createNewLoanApp", "icon" to "sn-icon-plus-circle")
     return mapOf("loanDetailsContext" to context, "loanDetailsRows" to rows)
   }
 

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.AppHost
 import com.ralmetia.loans.client.R
 import com.ralmetia.loans.client.activities.AppraisalsActivity
-import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.loans.client.activities.LoanListActivity
 import com.ralmetia.loans.client.activities.LoanProgressActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
@@ -23,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubData
 import java.time.Instant
 
@@ -58,20 +56,25 @@ class LoansJobsTest {
         assertEquals(emptyList<Any>(), vm.loanApps.value)
     }
 
-    /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails. */
+    /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails and binds every row. */
     @Test
     fun e2MyLoanTabOpensTheHubWithTheLoansProgressAndTerms() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(host.app, HomeActivity::class.java)).setup().get()
-        host.idle()
+        val home = host.home()
         home.findViewById<android.view.View>(R.id.myloanBtnTab).performClick()
-        val started = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component!!.className.contains(".loans.") }
-        assertEquals(NewMyLoanActivity::class.java.name, started.component!!.className)
-        val hub = Robolectric.buildActivity(NewMyLoanActivity::class.java, started).setup().get()
+        host.idle()
+        val hub = host.follow(home) as NewMyLoanActivity
         host.waitFor { host.screen(hub.window.decorView).contains("1001001") }
-        val screen = host.screen(hub.window.decorView)
-        listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number")
-            .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        val list = hub.findViewById<RecyclerView>(com.ralmetia.ViewIds.new_loan_details_recycler_view)
+        val adapter = list.adapter!!
+        val shown = StringBuilder()
+        (0 until adapter.itemCount).forEach { i ->
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            adapter.bindViewHolder(holder, i)
+            shown.append(host.screen(holder.itemView))
+        }
+        listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number", "Start a new application")
+            .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
     }
 
     @Test

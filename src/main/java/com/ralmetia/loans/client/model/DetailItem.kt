@@ -21,9 +21,9 @@ abstract class DetailItem {
 
     class ButtonDetail(
         val label: String? = null,
-        val style: String? = null,
-        val type: ButtonType? = null,
-        val icon: String? = null
+        // convertButton passes the button's icon (ButtonFragment reads the query's icon as style) second.
+        val icon: String? = null,
+        val type: ButtonType? = null
     ) : DetailItem() {
         enum class ButtonType { CREATE_NEW_LOAN_APP }
         enum class Action { CREATE_NEW_LOAN_APP }
