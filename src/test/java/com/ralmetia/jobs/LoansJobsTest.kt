@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubData
 import java.time.Instant
 
@@ -40,20 +41,65 @@ class LoansJobsTest {
 
     private fun loanGets() = host.server.requestLog.count { it.startsWith("GET /app_api/v1/loan/${purchase.guid} ") }
 
-    /** D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. */
-    @Test
-    fun d1PipelineListsLoansAndApplicationsAndSearches() {
+    private fun views(v: android.view.View): Sequence<android.view.View> = sequenceOf(v) +
+        ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    /** Taps the shown text [label] under [root] (its nearest clickable parent, as a finger would). */
+    private fun tap(root: android.view.View, label: String) {
+        var v: android.view.View = views(root).first { it is android.widget.TextView && it.isShown && it.text.toString().contains(label) }
+        while (!v.hasOnClickListeners()) v = v.parent as android.view.View
+        v.performClick()
+        host.idle(500)
+    }
+
+    /** The officer's pipeline, opened as the bottom nav's loans tab opens it, with both tabs loaded. */
+    private fun pipeline(): LoanListActivity {
         host.signIn(StubData.LO_EMAIL)
         val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         host.waitFor { vm.loans.value?.size == 2 && vm.loanApps.value?.size == 1 }
         host.idle()
+        return list
+    }
+
+    /** The sheet that [tag] names, opened on [list], with its dialog's screen. */
+    private fun sheet(list: LoanListActivity, tag: String): androidx.fragment.app.DialogFragment {
+        host.waitFor { (list.supportFragmentManager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true }
+        return list.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
+    }
+
+    /** D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. */
+    @Test
+    fun d1PipelineListsLoansAndApplicationsAndSearches() {
+        val list = pipeline()
+        val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         val screen = host.screen(list.window.decorView)
         listOf("Loans (2)", "Loan applications (1)", "Vacation cabin", "Casey Borrower").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
 
         list.findViewById<android.widget.EditText>(R.id.sn_search_text_view).setText("1001002")
         host.waitFor { vm.loans.value?.map { it.loanNumber } == listOf("1001002") }
         assertEquals(emptyList<Any>(), vm.loanApps.value)
+    }
+
+    /** D2: the officer's loan sheet shows the loan and the actions its flags allow; appraisals opens its screen; request access reaches the server. */
+    @Test
+    fun d2LoanSheetShowsTheLoansActionsAndRequestsAccess() {
+        val list = pipeline()
+        tap(list.window.decorView, "Amount: $425,000.00")
+        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(root).contains("Loan for Bailey & Casey Borrower") }
+        val screen = host.screen(root)
+        listOf("30 Year Fixed", "Rate locked, 24 days left", "Contact Casey Borrower").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        assertEquals("5", root.findViewById<android.widget.TextView>(com.ralmetia.ViewIds.appraisals_notification_count).text.toString())
+        assertTrue(root.findViewById<android.view.View>(com.ralmetia.ViewIds.view_credit_action).isShown)
+
+        root.findViewById<android.view.View>(com.ralmetia.ViewIds.appraisals_action).performClick()
+        assertEquals(AppraisalsActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+
+        root.findViewById<android.view.View>(com.ralmetia.ViewIds.loan_info_access_button).performClick()
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        host.waitFor { lo.guid in purchase.accessRequests }
+        assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/loan/${purchase.guid}/request_loan_access -> 200") })
     }
 
     /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails and binds every row. */
