@@ -615,7 +615,9 @@ class StubRest(internal val srv: StubServer) {
   }
 
   fun loanAppJson(a: StubLoanApp): Map<String, Any?> = mapOf("id" to a.guid, "guid" to a.guid, "loan_app_id" to a.guid, "name" to a.name,
-    "loan_id" to a.loanGuid, "submitted" to a.submitted, "submitted_at" to a.submittedAt, "created_at" to a.createdAt,
+    "loan_id" to a.loanGuid, "submitted" to a.submitted,
+    // The sheet's title: "Application for" the program the borrower chose (the form's loan purpose).
+    "program_type" to (a.values["loan_purpose"] ?: "a mortgage"), "submitted_at" to a.submittedAt, "created_at" to a.createdAt,
     "created_at_index" to data.loanApps.filter { it.appUserGuid == a.appUserGuid }.indexOf(a), "updated_at" to a.updatedAt,
     "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete, "rejected" to a.rejected, "return_message" to a.returnMessage,
     "status" to when { a.submitted -> "submitted"; a.rejected -> "returned"; else -> "in_progress" }, "app_user_guid" to a.appUserGuid,

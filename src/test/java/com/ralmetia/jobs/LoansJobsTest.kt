@@ -90,16 +90,51 @@ class LoansJobsTest {
         host.waitFor { host.screen(root).contains("Loan for Bailey & Casey Borrower") }
         val screen = host.screen(root)
         listOf("30 Year Fixed", "Rate locked, 24 days left", "Contact Casey Borrower").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
-        assertEquals("5", root.findViewById<android.widget.TextView>(com.ralmetia.ViewIds.appraisals_notification_count).text.toString())
-        assertTrue(root.findViewById<android.view.View>(com.ralmetia.ViewIds.view_credit_action).isShown)
+        assertEquals("5", root.findViewById<android.widget.TextView>(R.id.appraisals_notification_count).text.toString())
+        assertTrue(root.findViewById<android.view.View>(R.id.view_credit_action).isShown)
 
-        root.findViewById<android.view.View>(com.ralmetia.ViewIds.appraisals_action).performClick()
+        root.findViewById<android.view.View>(R.id.appraisals_action).performClick()
         assertEquals(AppraisalsActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
 
-        root.findViewById<android.view.View>(com.ralmetia.ViewIds.loan_info_access_button).performClick()
+        root.findViewById<android.view.View>(R.id.loan_info_access_button).performClick()
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
         host.waitFor { lo.guid in purchase.accessRequests }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/loan/${purchase.guid}/request_loan_access -> 200") })
+    }
+
+    /** D3: the officer deletes an application from its sheet; it leaves the applications tab and the server. */
+    @Test
+    fun d3DeleteApplicationFromItsSheet() {
+        val list = pipeline()
+        val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
+        tap(list.window.decorView, "Vacation cabin")
+        val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(root).contains("Application for Purchase") }
+        root.findViewById<android.view.View>(R.id.delete_loan_app_action).performClick()
+        val confirm = sheet(list, "DeleteLoanAppDialog").dialog as android.app.AlertDialog
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { vm.loanApps.value?.isEmpty() == true }
+        assertTrue(host.server.data.loanApps.none { it.name == "Vacation cabin" })
+        assertTrue(host.screen(list.window.decorView).contains("Loan applications (0)"))
+    }
+
+    /** D3: a submitted application goes back to the borrower with the officer's message; the sheet reloads as returned. */
+    @Test
+    fun d3ReturnApplicationWithAMessage() {
+        host.server.data.loanApps.first().apply { submitted = true; phasesComplete = totalPhases }
+        val list = pipeline()
+        tap(list.window.decorView, "Vacation cabin")
+        val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
+        root.findViewById<android.view.View>(R.id.return_loan_app_action).performClick()
+        val ask = sheet(list, "ReturnLoanAppDialog").dialog as android.app.AlertDialog
+        host.idle()
+        views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Please add your second employer.")
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val app = host.server.data.loanApps.first()
+        host.waitFor { app.rejected }
+        assertEquals("Please add your second employer.", app.returnMessage)
+        host.waitFor { !root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
     }
 
     /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails and binds every row. */
@@ -111,7 +146,7 @@ class LoansJobsTest {
         host.idle()
         val hub = host.follow(home) as NewMyLoanActivity
         host.waitFor { host.screen(hub.window.decorView).contains("1001001") }
-        val list = hub.findViewById<RecyclerView>(com.ralmetia.ViewIds.new_loan_details_recycler_view)
+        val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
         val adapter = list.adapter!!
         val shown = StringBuilder()
         (0 until adapter.itemCount).forEach { i ->

@@ -1,6 +1,12 @@
 package com.ralmetia.core.context
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
+import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralmetia.GlobalApplication
 import com.ralmetia.di.database.ScreenInjector
@@ -27,12 +33,23 @@ abstract class SNBottomSheet : BottomSheetDialogFragment() {
         disposables.add(disposable)
     }
 
+    /** A dialog over the sheet (RejectLoanAppDialog) or a push (PushHandler) asks the shown sheet to reload. */
+    private val reloadReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = refresh(intent.getBooleanExtra("RELOAD the bottom sheet?", false))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         injectComponent(GlobalApplication.appComponent)
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(reloadReceiver, IntentFilter("RELOAD_REQUEST_BROADCAST_RECEIVER"))
+    }
+
     override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(reloadReceiver)
         disposables.clear()
         clearViewCache()
         super.onDestroyView()

@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.dialogs
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
@@ -341,6 +342,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
         if (loanID != null) {
             // The sheet closes on a load error instead of showing stale or partial actions.
             loanAppsRepo.getLoanApp2(loanID, forceReload || isInitialReload)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { loanApp -> populateLoanApp(dialog, loanApp) },
                     { dismiss() } // error
