@@ -137,6 +137,27 @@ class LoansJobsTest {
         host.waitFor { !root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
     }
 
+    /** D4: from the loan sheet, contacting the co-borrower writes to the loan's team: the message reaches send_message with the loan's id. */
+    @Test
+    fun d4SendMessageAboutTheLoanFromItsSheet() {
+        val list = pipeline()
+        tap(list.window.decorView, "Amount: $425,000.00")
+        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(root).contains("Contact Casey Borrower") }
+        tap(root, "Contact Casey Borrower")
+        val contact = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
+        contact.findViewById<android.view.View>(R.id.send_message_action).performClick()
+        val ask = sheet(list, "SendMessageDialog").dialog as android.app.AlertDialog
+        host.idle()
+        views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Closing moved to Friday.")
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { host.server.data.sentMessages.isNotEmpty() }
+        val sent = host.server.data.sentMessages.single().body
+        assertEquals("Closing moved to Friday.", sent["message"])
+        assertEquals(purchase.id.toString(), sent["loan_id"].toString())
+        assertTrue(host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.let { b -> host.server.data.pushRecords.any { it.userGuid == b.guid && it.message == "Closing moved to Friday." } })
+    }
+
     /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails and binds every row. */
     @Test
     fun e2MyLoanTabOpensTheHubWithTheLoansProgressAndTerms() {
