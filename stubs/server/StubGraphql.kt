@@ -339,7 +339,11 @@ class StubGraphql(internal val srv: StubServer) {
     "id" to u.id, "guid" to u.guid, "email" to u.email, "first_name" to u.firstName, "last_name" to u.lastName,
     "fullName" to u.fullName, "account_type" to u.accountType,
     "push_message_record_service" to { _: Env -> pushService(u) },
-    "doc_definitions" to { e: Env -> docDefinitions(e) })
+    "doc_definitions" to { e: Env -> docDefinitions(e) },
+    // MultiLoanAppQuery (My Loan and the loan list's multi-loan mode): the user's loans and applications.
+    "user_loans" to { _: Env -> mapOf(
+      "loans" to data.loansFor(u).map { l -> loanView(l) + ("loan_app_guid" to data.loanApps.firstOrNull { it.loanGuid == l.guid }?.guid) },
+      "loan_apps" to data.loanAppsFor(u).map { a -> loanAppView(a) + ("progress" to a.phasesComplete * 100 / a.totalPhases) }) })
 
   private fun pricingView(): Obj = mapOf("vendor" to "OPTIMAL_BLUE", "search" to { e: Env ->
     e.ctx().user()

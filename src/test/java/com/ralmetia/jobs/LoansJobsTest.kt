@@ -179,6 +179,21 @@ class LoansJobsTest {
             .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
     }
 
+    /** E1, E3: without multi-loan apps, My Loan's router opens the older My Loan, which shows a single-loan borrower's loan file. */
+    @Test
+    fun e3MyLoanShowsTheBorrowersLoan() {
+        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled"
+        host.server.data.loans.first { it.loanNumber == "1001002" }.borrowerGuid = host.server.data.contacts.first { it.firstName == "Drew" }.guid
+        host.signIn(StubData.BORROWER_EMAIL)
+        host.home()
+        val bouncer = Robolectric.buildActivity(com.ralmetia.loans.client.activities.MyLoanBouncerActivity::class.java).setup().get()
+        val myLoan = host.follow(bouncer)!!
+        assertEquals(com.ralmetia.loans.client.activities.MyLoanActivity::class.java, myLoan.javaClass)
+        host.waitFor { host.screen(myLoan.window.decorView).contains("Loan terms") }
+        val screen = host.screen(myLoan.window.decorView)
+        listOf("Loan 1001001", "Casey Borrower", "$425,000", "360 months", "123 Main St, Provo, UT 84604").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+    }
+
     @Test
     fun e5PullToRefreshFetchesTheLoanAgainAndShowsTheServersNewMilestone() {
         host.signIn(StubData.BORROWER_EMAIL)
