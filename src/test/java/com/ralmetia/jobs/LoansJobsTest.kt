@@ -194,6 +194,29 @@ class LoansJobsTest {
         listOf("Loan 1001001", "Casey Borrower", "$425,000", "360 months", "123 Main St, Provo, UT 84604").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
     }
 
+    /** E4: the officer opens the loan file from the loan sheet and ticks its checkbox field; the server records it and the app opens the link it returns. */
+    @Test
+    fun e4LoanDetailsCheckboxUpdatesTheLoanFile() {
+        host.server.data.users.first { it.email == StubData.LO_EMAIL }.flagsOff += "multi_loan_apps_enabled"
+        val list = pipeline()
+        tap(list.window.decorView, "Amount: $425,000.00")
+        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { root.findViewById<android.view.View>(R.id.loan_details_row).isShown }
+        shadowOf(host.app).clearNextStartedActivities()
+        root.findViewById<android.view.View>(R.id.loan_details_row).performClick()
+        val details = host.follow(list)!!
+        assertEquals(com.ralmetia.loans.client.activities.LoanDetailsActivity::class.java, details.javaClass)
+        host.waitFor { host.screen(details.window.decorView).contains("Title ordered") }
+        val screen = host.screen(details.window.decorView)
+        listOf("Loan 1001001", "Bailey Borrower", "Purchase", "123 Main St, Provo, UT 84604").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        val box = views(details.window.decorView).filterIsInstance<android.widget.CheckBox>().first { it.text == "Title ordered" }
+        assertTrue(!box.isChecked)
+        box.performClick()
+        host.waitFor { purchase.checkboxChecked }
+        host.idle()
+        assertEquals("http://localhost:3000/loan_file/${purchase.guid}?checked=true", shadowOf(details).nextStartedActivity.getStringExtra("link"))
+    }
+
     @Test
     fun e5PullToRefreshFetchesTheLoanAgainAndShowsTheServersNewMilestone() {
         host.signIn(StubData.BORROWER_EMAIL)
