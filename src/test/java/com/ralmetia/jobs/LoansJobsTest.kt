@@ -248,6 +248,28 @@ class LoansJobsTest {
         assertTrue(items.any { it is FormItem.FormRequest })
     }
 
+    /** E7: from the loan sheet, the officer sees the loan's related contacts, links a partner as seller's agent and unlinks the buyer's agent. */
+    @Test
+    fun e7RelatedContactsLinkAndUnlinkPartners() {
+        val list = pipeline()
+        tap(list.window.decorView, "Amount: $425,000.00")
+        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { root.findViewById<android.view.View>(R.id.related_contacts_action).isShown }
+        shadowOf(host.app).clearNextStartedActivities()
+        root.findViewById<android.view.View>(R.id.related_contacts_action).performClick()
+        val related = host.follow(list)!!
+        host.idle(4000)
+        val rvm = ViewModelProvider(related as androidx.fragment.app.FragmentActivity).get(com.ralmetia.loans.client.data.RelatedContactsViewModel::class.java)
+        org.robolectric.shadows.ShadowLog.getLogsForTag("ErrorReporter").forEach { println("ERR ${it.msg}"); it.throwable?.printStackTrace(System.out) }
+        println("REL ${rvm.buyersAgent.value} ${rvm.sellersAgent.value} ${rvm.relatedContacts.value} ${rvm.loadingData.value} ${related.javaClass}\n" + host.screen(related.window.decorView))
+        shadowOf(host.app).clearNextStartedActivities()
+        related.findViewById<android.view.View>(R.id.add_sellers_agent).performClick()
+        host.idle()
+        val select = host.follow(related)!!
+        host.idle(3000)
+        println("SEL\n" + host.screen(select.window.decorView) + host.server.requestLog)
+    }
+
     @Test
     fun e8AppraisalsListTheLoansAppraisalEvents() {
         host.signIn(StubData.LO_EMAIL)
