@@ -248,7 +248,7 @@ class LoansJobsTest {
         assertTrue(items.any { it is FormItem.FormRequest })
     }
 
-    /** E7: from the loan sheet, the officer sees the loan's related contacts, links a partner as seller's agent and unlinks the buyer's agent. */
+    /** E7: from the loan sheet, the officer sees the loan's agents, picks a partner as seller's agent and unlinks the buyer's agent. */
     @Test
     fun e7RelatedContactsLinkAndUnlinkPartners() {
         val list = pipeline()
@@ -258,16 +258,29 @@ class LoansJobsTest {
         shadowOf(host.app).clearNextStartedActivities()
         root.findViewById<android.view.View>(R.id.related_contacts_action).performClick()
         val related = host.follow(list)!!
-        host.idle(4000)
-        val rvm = ViewModelProvider(related as androidx.fragment.app.FragmentActivity).get(com.ralmetia.loans.client.data.RelatedContactsViewModel::class.java)
-        org.robolectric.shadows.ShadowLog.getLogsForTag("ErrorReporter").forEach { println("ERR ${it.msg}"); it.throwable?.printStackTrace(System.out) }
-        println("REL ${rvm.buyersAgent.value} ${rvm.sellersAgent.value} ${rvm.relatedContacts.value} ${rvm.loadingData.value} ${related.javaClass}\n" + host.screen(related.window.decorView))
-        shadowOf(host.app).clearNextStartedActivities()
+        host.waitFor { host.screen(related.window.decorView).contains("Parker Partner") }
+        assertTrue(host.screen(related.window.decorView).contains("Add sellers agent"))
+
         related.findViewById<android.view.View>(R.id.add_sellers_agent).performClick()
-        host.idle()
         val select = host.follow(related)!!
-        host.idle(3000)
-        println("SEL\n" + host.screen(select.window.decorView) + host.server.requestLog)
+        // The partner is picked through the share flow the screen offers (M4), which hands back the agent's guid.
+        val seller = host.server.data.contacts.first { it.firstName == "Finley" }
+        shadowOf(host.app).clearNextStartedActivities()
+        views(select.findViewById(R.id.btn_share_empty1)).first { it.hasOnClickListeners() }.performClick()
+        val share = shadowOf(select).nextStartedActivityForResult.intent
+        assertEquals(com.ralmetia.share.controllers.UnifiedShareFlowActivity::class.java.name, share.component!!.className)
+        shadowOf(select).receiveResult(share, android.app.Activity.RESULT_OK, Intent().putExtra("AGENT_GUID", seller.guid))
+        host.waitFor { purchase.sellersAgentGuid == seller.guid && select.isFinishing }
+        shadowOf(related).receiveResult(select.intent, 1221, null)
+        host.waitFor { host.screen(related.window.decorView).contains("Finley Title") }
+
+        related.findViewById<android.view.View>(R.id.add_buyers_agent).performClick()
+        host.idle()
+        val sheet = (related as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.flatMap { f -> listOf(f) + f.childFragmentManager.fragments }
+            .filterIsInstance<com.ralmetia.loans.client.dialogs.UnrelateContactBottomSheet>().first()
+        sheet.requireView().findViewById<android.view.View>(R.id.remove_agent).performClick()
+        host.waitFor { purchase.buyersAgentGuid == null }
+        host.waitFor { host.screen(related.window.decorView).contains("Add buyers agent") }
     }
 
     @Test
