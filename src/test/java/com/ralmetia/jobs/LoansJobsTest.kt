@@ -223,17 +223,19 @@ class LoansJobsTest {
         val progress = Robolectric.buildActivity(LoanProgressActivity::class.java, loanIntent()).setup().get()
         val list = progress.findViewById<RecyclerView>(R.id.loan_milestone_list)
         host.waitFor { list.adapter!!.itemCount == 7 }
-        assertEquals(1, loanGets())
+        // The first load may come from the loans the launcher stored (memory, then disk, then network).
+        host.idle()
+        val before = loanGets()
 
         purchase.milestones[3].completedAt = Instant.now()
         progress.refresh(true)
-        host.waitFor { loanGets() == 2 }
+        host.waitFor { loanGets() == before + 1 }
         host.idle()
         var loan: com.ralmetia.loans.client.model.Loan3? = null
         progress.loanUtils.loadLoan(LoanId(LoanSource.LOAN, purchase.guid, purchase.id.toString())).subscribe { loan = it }
         host.waitFor { loan != null }
         assertEquals(listOf(true, true, true, true, false), loan!!.milestones!!.take(5).map { it.isComplete })
-        assertEquals(2, loanGets())
+        assertEquals(before + 1, loanGets())
     }
 
     @Test
