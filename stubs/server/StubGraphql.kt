@@ -340,9 +340,11 @@ class StubGraphql(internal val srv: StubServer) {
     "fullName" to u.fullName, "account_type" to u.accountType,
     "push_message_record_service" to { _: Env -> pushService(u) },
     "doc_definitions" to { e: Env -> docDefinitions(e) },
-    // MultiLoanAppQuery (My Loan and the loan list's multi-loan mode): the user's loans and applications.
+    // MultiLoanAppQuery (My Loan, the launcher): the user's loans and applications. A loan's last_email_sent (which the
+    // app's loan mapper formats, never null) is its latest notification, or its creation.
     "user_loans" to { _: Env -> mapOf(
-      "loans" to data.loansFor(u).map { l -> loanView(l) + ("loan_app_guid" to data.loanApps.firstOrNull { it.loanGuid == l.guid }?.guid) },
+      "loans" to data.loansFor(u).map { l -> loanView(l) + mapOf("loan_app_guid" to data.loanApps.firstOrNull { it.loanGuid == l.guid }?.guid,
+        "last_email_sent" to (data.pushRecords.filter { it.detail == l.guid }.maxOfOrNull { it.createdAt } ?: l.createdAt)) },
       "loan_apps" to data.loanAppsFor(u).map { a -> loanAppView(a) + ("progress" to a.phasesComplete * 100 / a.totalPhases) }) })
 
   private fun pricingView(): Obj = mapOf("vendor" to "OPTIMAL_BLUE", "search" to { e: Env ->
