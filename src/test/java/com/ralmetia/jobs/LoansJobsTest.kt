@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.AppHost
 import com.ralmetia.loans.client.R
 import com.ralmetia.loans.client.activities.AppraisalsActivity
-import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.loans.client.activities.LoanListActivity
 import com.ralmetia.loans.client.activities.LoanProgressActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
@@ -42,14 +41,38 @@ class LoansJobsTest {
 
     private fun loanGets() = host.server.requestLog.count { it.startsWith("GET /app_api/v1/loan/${purchase.guid} ") }
 
-    /** D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. */
-    @Test
-    fun d1PipelineListsLoansAndApplicationsAndSearches() {
+    private fun views(v: android.view.View): Sequence<android.view.View> = sequenceOf(v) +
+        ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    /** Taps the shown text [label] under [root] (its nearest clickable parent, as a finger would). */
+    private fun tap(root: android.view.View, label: String) {
+        var v: android.view.View = views(root).first { it is android.widget.TextView && it.isShown && it.text.toString().contains(label) }
+        while (!v.hasOnClickListeners()) v = v.parent as android.view.View
+        v.performClick()
+        host.idle(500)
+    }
+
+    /** The officer's pipeline, opened as the bottom nav's loans tab opens it, with both tabs loaded. */
+    private fun pipeline(): LoanListActivity {
         host.signIn(StubData.LO_EMAIL)
         val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         host.waitFor { vm.loans.value?.size == 2 && vm.loanApps.value?.size == 1 }
         host.idle()
+        return list
+    }
+
+    /** The sheet that [tag] names, opened on [list], with its dialog's screen. */
+    private fun sheet(list: LoanListActivity, tag: String): androidx.fragment.app.DialogFragment {
+        host.waitFor { (list.supportFragmentManager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true }
+        return list.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
+    }
+
+    /** D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. */
+    @Test
+    fun d1PipelineListsLoansAndApplicationsAndSearches() {
+        val list = pipeline()
+        val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         val screen = host.screen(list.window.decorView)
         listOf("Loans (2)", "Loan applications (1)", "Vacation cabin", "Casey Borrower").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
 
@@ -58,20 +81,140 @@ class LoansJobsTest {
         assertEquals(emptyList<Any>(), vm.loanApps.value)
     }
 
-    /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails. */
+    /** D2: the officer's loan sheet shows the loan and the actions its flags allow; appraisals opens its screen; request access reaches the server. */
+    @Test
+    fun d2LoanSheetShowsTheLoansActionsAndRequestsAccess() {
+        val list = pipeline()
+        tap(list.window.decorView, "Amount: $425,000.00")
+        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(root).contains("Loan for Bailey & Casey Borrower") }
+        val screen = host.screen(root)
+        listOf("30 Year Fixed", "Rate locked, 24 days left", "Contact Casey Borrower").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        assertEquals("5", root.findViewById<android.widget.TextView>(R.id.appraisals_notification_count).text.toString())
+        assertTrue(root.findViewById<android.view.View>(R.id.view_credit_action).isShown)
+
+        root.findViewById<android.view.View>(R.id.appraisals_action).performClick()
+        assertEquals(AppraisalsActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+
+        root.findViewById<android.view.View>(R.id.loan_info_access_button).performClick()
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        host.waitFor { lo.guid in purchase.accessRequests }
+        assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/loan/${purchase.guid}/request_loan_access -> 200") })
+    }
+
+    /** D3: the officer deletes an application from its sheet; it leaves the applications tab and the server. */
+    @Test
+    fun d3DeleteApplicationFromItsSheet() {
+        val list = pipeline()
+        val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
+        tap(list.window.decorView, "Vacation cabin")
+        val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(root).contains("Application for Purchase") }
+        root.findViewById<android.view.View>(R.id.delete_loan_app_action).performClick()
+        val confirm = sheet(list, "DeleteLoanAppDialog").dialog as android.app.AlertDialog
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { vm.loanApps.value?.isEmpty() == true }
+        assertTrue(host.server.data.loanApps.none { it.name == "Vacation cabin" })
+        assertTrue(host.screen(list.window.decorView).contains("Loan applications (0)"))
+    }
+
+    /** D3: a submitted application goes back to the borrower with the officer's message; the sheet reloads as returned. */
+    @Test
+    fun d3ReturnApplicationWithAMessage() {
+        host.server.data.loanApps.first().apply { submitted = true; phasesComplete = totalPhases }
+        val list = pipeline()
+        tap(list.window.decorView, "Vacation cabin")
+        val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
+        root.findViewById<android.view.View>(R.id.return_loan_app_action).performClick()
+        val ask = sheet(list, "ReturnLoanAppDialog").dialog as android.app.AlertDialog
+        host.idle()
+        views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Please add your second employer.")
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val app = host.server.data.loanApps.first()
+        host.waitFor { app.rejected }
+        assertEquals("Please add your second employer.", app.returnMessage)
+        host.waitFor { !root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
+    }
+
+    /** D4: from the loan sheet, contacting the co-borrower writes to the loan's team: the message reaches send_message with the loan's id. */
+    @Test
+    fun d4SendMessageAboutTheLoanFromItsSheet() {
+        val list = pipeline()
+        tap(list.window.decorView, "Amount: $425,000.00")
+        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(root).contains("Contact Casey Borrower") }
+        tap(root, "Contact Casey Borrower")
+        val contact = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
+        contact.findViewById<android.view.View>(R.id.send_message_action).performClick()
+        val ask = sheet(list, "SendMessageDialog").dialog as android.app.AlertDialog
+        host.idle()
+        views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Closing moved to Friday.")
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { host.server.data.sentMessages.isNotEmpty() }
+        val sent = host.server.data.sentMessages.single().body
+        assertEquals("Closing moved to Friday.", sent["message"])
+        assertEquals(purchase.id.toString(), sent["loan_id"].toString())
+        assertTrue(host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.let { b -> host.server.data.pushRecords.any { it.userGuid == b.guid && it.message == "Closing moved to Friday." } })
+    }
+
+    /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails and binds every row. */
     @Test
     fun e2MyLoanTabOpensTheHubWithTheLoansProgressAndTerms() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(host.app, HomeActivity::class.java)).setup().get()
-        host.idle()
+        val home = host.home()
         home.findViewById<android.view.View>(R.id.myloanBtnTab).performClick()
-        val started = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component!!.className.contains(".loans.") }
-        assertEquals(NewMyLoanActivity::class.java.name, started.component!!.className)
-        val hub = Robolectric.buildActivity(NewMyLoanActivity::class.java, started).setup().get()
+        host.idle()
+        val hub = host.follow(home) as NewMyLoanActivity
         host.waitFor { host.screen(hub.window.decorView).contains("1001001") }
-        val screen = host.screen(hub.window.decorView)
-        listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number")
-            .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
+        val adapter = list.adapter!!
+        val shown = StringBuilder()
+        (0 until adapter.itemCount).forEach { i ->
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            adapter.bindViewHolder(holder, i)
+            shown.append(host.screen(holder.itemView))
+        }
+        listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number", "Start a new application")
+            .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
+    }
+
+    /** E1, E3: without multi-loan apps, My Loan's router opens the older My Loan, which shows a single-loan borrower's loan file. */
+    @Test
+    fun e3MyLoanShowsTheBorrowersLoan() {
+        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled"
+        host.server.data.loans.first { it.loanNumber == "1001002" }.borrowerGuid = host.server.data.contacts.first { it.firstName == "Drew" }.guid
+        host.signIn(StubData.BORROWER_EMAIL)
+        host.home()
+        val bouncer = Robolectric.buildActivity(com.ralmetia.loans.client.activities.MyLoanBouncerActivity::class.java).setup().get()
+        val myLoan = host.follow(bouncer)!!
+        assertEquals(com.ralmetia.loans.client.activities.MyLoanActivity::class.java, myLoan.javaClass)
+        host.waitFor { host.screen(myLoan.window.decorView).contains("Loan terms") }
+        val screen = host.screen(myLoan.window.decorView)
+        listOf("Loan 1001001", "Casey Borrower", "$425,000", "360 months", "123 Main St, Provo, UT 84604").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+    }
+
+    /** E4: the officer opens the loan file from the loan sheet and ticks its checkbox field; the server records it and the app opens the link it returns. */
+    @Test
+    fun e4LoanDetailsCheckboxUpdatesTheLoanFile() {
+        host.server.data.users.first { it.email == StubData.LO_EMAIL }.flagsOff += "multi_loan_apps_enabled"
+        val list = pipeline()
+        tap(list.window.decorView, "Amount: $425,000.00")
+        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { root.findViewById<android.view.View>(R.id.loan_details_row).isShown }
+        shadowOf(host.app).clearNextStartedActivities()
+        root.findViewById<android.view.View>(R.id.loan_details_row).performClick()
+        val details = host.follow(list)!!
+        assertEquals(com.ralmetia.loans.client.activities.LoanDetailsActivity::class.java, details.javaClass)
+        host.waitFor { host.screen(details.window.decorView).contains("Title ordered") }
+        val screen = host.screen(details.window.decorView)
+        listOf("Loan 1001001", "Bailey Borrower", "Purchase", "123 Main St, Provo, UT 84604").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        val box = views(details.window.decorView).filterIsInstance<android.widget.CheckBox>().first { it.text == "Title ordered" }
+        assertTrue(!box.isChecked)
+        box.performClick()
+        host.waitFor { purchase.checkboxChecked }
+        host.idle()
+        assertEquals("http://localhost:3000/loan_file/${purchase.guid}?checked=true", shadowOf(details).nextStartedActivity.getStringExtra("link"))
     }
 
     @Test
@@ -80,17 +223,19 @@ class LoansJobsTest {
         val progress = Robolectric.buildActivity(LoanProgressActivity::class.java, loanIntent()).setup().get()
         val list = progress.findViewById<RecyclerView>(R.id.loan_milestone_list)
         host.waitFor { list.adapter!!.itemCount == 7 }
-        assertEquals(1, loanGets())
+        // The first load may come from the loans the launcher stored (memory, then disk, then network).
+        host.idle()
+        val before = loanGets()
 
         purchase.milestones[3].completedAt = Instant.now()
         progress.refresh(true)
-        host.waitFor { loanGets() == 2 }
+        host.waitFor { loanGets() == before + 1 }
         host.idle()
         var loan: com.ralmetia.loans.client.model.Loan3? = null
         progress.loanUtils.loadLoan(LoanId(LoanSource.LOAN, purchase.guid, purchase.id.toString())).subscribe { loan = it }
         host.waitFor { loan != null }
         assertEquals(listOf(true, true, true, true, false), loan!!.milestones!!.take(5).map { it.isComplete })
-        assertEquals(2, loanGets())
+        assertEquals(before + 1, loanGets())
     }
 
     @Test
@@ -103,6 +248,41 @@ class LoansJobsTest {
         assertEquals(listOf("Pay Stubs", "Bank Statements", "Photo ID"),
             items.filterIsInstance<FormItem.DocRequest>().map { it.loanDocFolder.name })
         assertTrue(items.any { it is FormItem.FormRequest })
+    }
+
+    /** E7: from the loan sheet, the officer sees the loan's agents, picks a partner as seller's agent and unlinks the buyer's agent. */
+    @Test
+    fun e7RelatedContactsLinkAndUnlinkPartners() {
+        val list = pipeline()
+        tap(list.window.decorView, "Amount: $425,000.00")
+        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { root.findViewById<android.view.View>(R.id.related_contacts_action).isShown }
+        shadowOf(host.app).clearNextStartedActivities()
+        root.findViewById<android.view.View>(R.id.related_contacts_action).performClick()
+        val related = host.follow(list)!!
+        host.waitFor { host.screen(related.window.decorView).contains("Parker Partner") }
+        assertTrue(host.screen(related.window.decorView).contains("Add sellers agent"))
+
+        related.findViewById<android.view.View>(R.id.add_sellers_agent).performClick()
+        val select = host.follow(related)!!
+        // The partner is picked through the share flow the screen offers (M4), which hands back the agent's guid.
+        val seller = host.server.data.contacts.first { it.firstName == "Finley" }
+        shadowOf(host.app).clearNextStartedActivities()
+        views(select.findViewById(R.id.btn_share_empty1)).first { it.hasOnClickListeners() }.performClick()
+        val share = shadowOf(select).nextStartedActivityForResult.intent
+        assertEquals(com.ralmetia.share.controllers.UnifiedShareFlowActivity::class.java.name, share.component!!.className)
+        shadowOf(select).receiveResult(share, android.app.Activity.RESULT_OK, Intent().putExtra("AGENT_GUID", seller.guid))
+        host.waitFor { purchase.sellersAgentGuid == seller.guid && select.isFinishing }
+        shadowOf(related).receiveResult(select.intent, 1221, null)
+        host.waitFor { host.screen(related.window.decorView).contains("Finley Title") }
+
+        related.findViewById<android.view.View>(R.id.add_buyers_agent).performClick()
+        host.idle()
+        val sheet = (related as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.flatMap { f -> listOf(f) + f.childFragmentManager.fragments }
+            .filterIsInstance<com.ralmetia.loans.client.dialogs.UnrelateContactBottomSheet>().first()
+        sheet.requireView().findViewById<android.view.View>(R.id.remove_agent).performClick()
+        host.waitFor { purchase.buyersAgentGuid == null }
+        host.waitFor { host.screen(related.window.decorView).contains("Add buyers agent") }
     }
 
     @Test
