@@ -59,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubData
+import stubs.server.StubLoan
 
 /**
  * Scanner, documents, disclosures and custom forms (jobs G1 to G10, H1 to H4) from the program's
@@ -107,15 +108,29 @@ class DocsJobsTest {
         return find(d.window!!.decorView)!!
     }
 
-    /** G1: the scanner hub's picture row asks for the borrower's folder, then the scan type. */
+    /**
+     * The borrower has several loans, so the picture row first asks which one (rows "amount: street");
+     * picks the purchase loan on 123 Main St as a user would and waits for its folder chooser. Returns that loan.
+     */
+    private fun chooseLoan(): StubLoan {
+        val street = "123 Main St"
+        host.waitFor { ShadowDialog.getLatestDialog()?.let { rows(it).childCount > 0 } == true }
+        val chooser = dialog()
+        val list = rows(chooser)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { v -> texts(v).any { it.trim().endsWith(": $street") } }
+            .findViewById<View>(android.R.id.text1).performClick()
+        host.waitFor { dialog() !== chooser && rows(dialog()).childCount > 0 }
+        return host.server.data.loans.single { it.street == street }
+    }
+
+    /** G1: the scanner hub's picture row asks for the borrower's loan, then that loan's folder, then the scan type. */
     @Test
     fun g1TakePictureOffersTheBorrowersFoldersThenTheScanType() {
         host.signIn(StubData.BORROWER_EMAIL)
         val hub = open(ScannerMain::class.java)
         hub.findViewById<View>(R.id.take_picture_text).performClick()
-        host.waitFor { ShadowDialog.getLatestDialog()?.let { rows(it).childCount > 0 } == true }
-        val borrower = host.server.data.userByEmail(StubData.BORROWER_EMAIL)!!
-        val folders = host.server.data.folders.filter { it.appUserGuid == borrower.contactGuid }.map { it.name }.sorted()
+        val loan = chooseLoan()
+        val folders = host.server.data.foldersOfLoan(loan).map { it.name }.sorted()
         assertEquals(folders + "Other", texts(rows(dialog())))
         rows(dialog()).getChildAt(folders.indexOf("Pay Stubs")).performClick()
         host.idle()
@@ -123,7 +138,7 @@ class DocsJobsTest {
     }
 
     /**
-     * A borrower who has read the tips starts a scan from the hub (first folder, the scan type's
+     * A borrower who has read the tips starts a scan from the hub (their first loan's first folder, the scan type's
      * OK); the camera hands the app a photo of a white page on a dark desk.
      */
     private fun captureAPage(): CropActivity {
@@ -131,7 +146,7 @@ class DocsJobsTest {
         SettingsStore(host.app).setFlag(FlagSetting.HAS_SEEN_SCANNER_TIPS, true)
         val hub = open(ScannerMain::class.java)
         hub.findViewById<View>(R.id.take_picture_text).performClick()
-        host.waitFor { ShadowDialog.getLatestDialog()?.let { rows(it).childCount > 0 } == true }
+        chooseLoan()
         rows(dialog()).getChildAt(0).performClick()
         host.idle()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
