@@ -339,7 +339,13 @@ class StubGraphql(internal val srv: StubServer) {
     "id" to u.id, "guid" to u.guid, "email" to u.email, "first_name" to u.firstName, "last_name" to u.lastName,
     "fullName" to u.fullName, "account_type" to u.accountType,
     "push_message_record_service" to { _: Env -> pushService(u) },
-    "doc_definitions" to { e: Env -> docDefinitions(e) })
+    "doc_definitions" to { e: Env -> docDefinitions(e) },
+    // MultiLoanAppQuery (My Loan, the launcher): the user's loans and applications. A loan's last_email_sent (which the
+    // app's loan mapper formats, never null) is its latest notification, or its creation.
+    "user_loans" to { _: Env -> mapOf(
+      "loans" to data.loansFor(u).map { l -> loanView(l) + mapOf("loan_app_guid" to data.loanApps.firstOrNull { it.loanGuid == l.guid }?.guid,
+        "last_email_sent" to (data.pushRecords.filter { it.detail == l.guid }.maxOfOrNull { it.createdAt } ?: l.createdAt)) },
+      "loan_apps" to data.loanAppsFor(u).map { a -> loanAppView(a) + ("progress" to a.phasesComplete * 100 / a.totalPhases) }) })
 
   private fun pricingView(): Obj = mapOf("vendor" to { e: Env -> pricingVendor(e.ctx().user()) }, "search" to { e: Env ->
     e.ctx().user()
@@ -544,7 +550,9 @@ class StubGraphql(internal val srv: StubServer) {
         "actionText" to if (loan.partnerHasAccess) "Revoke access" else "Grant access", "loanGuid" to loan.guid)
     if (loan != null && me.accountType == "partner" && !loan.partnerHasAccess)
       rows += mapOf("__typename" to "LoanDetailsRequestInfo", "title" to "Request loan details", "buttonText" to "Request access", "loanGuid" to loan.guid)
-    rows += mapOf("__typename" to "LoanDetailsButton", "title" to "Message your loan team", "action" to "chat", "icon" to "chat")
+    // The app knows one button action (createNewLoanApp); the icon names a drawable, with hyphens for underscores.
+    if (me.accountType == "app_user")
+      rows += mapOf("__typename" to "LoanDetailsButton", "title" to "Start a new application", "action" to "createNewLoanApp", "icon" to "sn-icon-plus-circle")
     return mapOf("loanDetailsContext" to context, "loanDetailsRows" to rows)
   }
 
