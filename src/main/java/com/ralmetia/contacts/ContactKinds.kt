@@ -49,6 +49,8 @@ class PartnerUser(
     val guid: ContactReference get() = reference
     val profileImageUrl: String get() = profileImgUrl
     val logoUrl: String get() = headerImgUrl
+    // The loans contact row's subheading (as Contact.PartnerContact.subtitle): the company name.
+    val subtitle: String get() = company
 
     var mobileNumber: String
         get() = phone

@@ -265,13 +265,11 @@ class LoansJobsTest {
 
         related.findViewById<android.view.View>(R.id.add_sellers_agent).performClick()
         val select = host.follow(related)!!
-        // The partner is picked through the share flow the screen offers (M4), which hands back the agent's guid.
+        // The seller's agent is picked from the partner list (M1's stored partners) the screen shows.
         val seller = host.server.data.contacts.first { it.firstName == "Finley" }
-        shadowOf(host.app).clearNextStartedActivities()
-        views(select.findViewById(R.id.btn_share_empty1)).first { it.hasOnClickListeners() }.performClick()
-        val share = shadowOf(select).nextStartedActivityForResult.intent
-        assertEquals(com.ralmetia.share.controllers.UnifiedShareFlowActivity::class.java.name, share.component!!.className)
-        shadowOf(select).receiveResult(share, android.app.Activity.RESULT_OK, Intent().putExtra("AGENT_GUID", seller.guid))
+        val rows = select.findViewById<android.view.View>(R.id.related_contact_list)
+        host.waitFor { host.screen(rows).contains("Finley") }
+        tap(rows, "Finley")
         host.waitFor { purchase.sellersAgentGuid == seller.guid && select.isFinishing }
         shadowOf(related).receiveResult(select.intent, 1221, null)
         host.waitFor { host.screen(related.window.decorView).contains("Finley Title") }

@@ -21,8 +21,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Room DAO for the contacts table, keyed by (id, contactType). Lists are ordered by typeOrder, so
- * each type's divider row comes right before that type's contacts, then by name; type filters keep
- * the dividers, and searches match the lowercase name by the like pattern and the name parts and
+ * each type's divider row comes right before that type's contacts, then by name; filters over
+ * several types keep the dividers, a one-type list (a category's list, e.g. the loan's partner
+ * picker, whose rows read every item as a contact of that type) leaves them out, and searches match the lowercase name by the like pattern and the name parts and
  * email by the prefix pattern.
  */
 public final class ContactsDaoImpl implements ContactsDao {
@@ -205,7 +206,7 @@ public final class ContactsDaoImpl implements ContactsDao {
 
   @Override
   public DataSource.Factory<Integer, ContactEntity> searchContacts(final String like, final String prefix, final String type) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM contacts WHERE contactType = ?" + MATCH + ORDER, 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM contacts WHERE contactType = ? AND isDivider = 0" + MATCH + ORDER, 5);
     _statement.bindString(1, type);
     __bindMatch(_statement, 2, like, prefix);
     return __paged(_statement);
@@ -235,7 +236,7 @@ public final class ContactsDaoImpl implements ContactsDao {
 
   @Override
   public DataSource.Factory<Integer, ContactEntity> contactsOfType(final String type) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM contacts WHERE contactType = ?" + ORDER, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM contacts WHERE contactType = ? AND isDivider = 0" + ORDER, 1);
     _statement.bindString(1, type);
     return __paged(_statement);
   }

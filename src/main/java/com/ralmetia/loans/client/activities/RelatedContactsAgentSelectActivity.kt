@@ -274,9 +274,9 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
 
                 val constraintSet = ConstraintSet()
                 constraintSet.clone(root_of_activity_agent_select)
-                constraintSet.setVisibility(
+                constraintSet.clear(
                     R.id.related_contact_list,
-                    ConstraintSet.INVISIBLE)
+                    ConstraintSet.BOTTOM)
                 constraintSet.applyTo(root_of_activity_agent_select)
 
                 // Override height to wrap content
