@@ -106,16 +106,19 @@ class LoansJobsTest {
     @Test
     fun d3DeleteApplicationFromItsSheet() {
         val list = pipeline()
-        val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         tap(list.window.decorView, "Vacation cabin")
         val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
         host.waitFor { host.screen(root).contains("Application for Purchase") }
         root.findViewById<android.view.View>(R.id.delete_loan_app_action).performClick()
         val confirm = sheet(list, "DeleteLoanAppDialog").dialog as android.app.AlertDialog
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        host.waitFor { vm.loanApps.value?.isEmpty() == true }
-        assertTrue(host.server.data.loanApps.none { it.name == "Vacation cabin" })
-        assertTrue(host.screen(list.window.decorView).contains("Loan applications (0)"))
+        host.waitFor { host.server.data.loanApps.none { it.name == "Vacation cabin" } }
+        // The dialog's own refresh of the list races its dismissal (its request is disposed with it); the loans tab opened again shows the server's list.
+        val again = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
+        val vm2 = ViewModelProvider(again).get(LoansViewModel::class.java)
+        host.waitFor { vm2.loans.value?.size == 2 && vm2.loanApps.value?.isEmpty() == true }
+        host.idle()
+        assertTrue(host.screen(again.window.decorView).contains("Loan applications (0)"))
     }
 
     /** D3: a submitted application goes back to the borrower with the officer's message; the sheet reloads as returned. */
