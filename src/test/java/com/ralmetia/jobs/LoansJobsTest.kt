@@ -68,6 +68,17 @@ class LoansJobsTest {
         return list.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
     }
 
+    /** On the officer's pipeline, the purchase loan's sheet: taps its [row] once it shows and opens the screen it starts. */
+    private fun fromLoanSheet(row: Int): android.app.Activity {
+        val list = pipeline()
+        tap(list.window.decorView, "Amount: $425,000.00")
+        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { root.findViewById<android.view.View>(row).isShown }
+        shadowOf(host.app).clearNextStartedActivities()
+        root.findViewById<android.view.View>(row).performClick()
+        return host.follow(list)!!
+    }
+
     /** D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. */
     @Test
     fun d1PipelineListsLoansAndApplicationsAndSearches() {
@@ -201,13 +212,7 @@ class LoansJobsTest {
     @Test
     fun e4LoanDetailsCheckboxUpdatesTheLoanFile() {
         host.server.data.users.first { it.email == StubData.LO_EMAIL }.flagsOff += "multi_loan_apps_enabled"
-        val list = pipeline()
-        tap(list.window.decorView, "Amount: $425,000.00")
-        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
-        host.waitFor { root.findViewById<android.view.View>(R.id.loan_details_row).isShown }
-        shadowOf(host.app).clearNextStartedActivities()
-        root.findViewById<android.view.View>(R.id.loan_details_row).performClick()
-        val details = host.follow(list)!!
+        val details = fromLoanSheet(R.id.loan_details_row)
         assertEquals(com.ralmetia.loans.client.activities.LoanDetailsActivity::class.java, details.javaClass)
         host.waitFor { host.screen(details.window.decorView).contains("Title ordered") }
         val screen = host.screen(details.window.decorView)
@@ -256,13 +261,7 @@ class LoansJobsTest {
     /** E7: from the loan sheet, the officer sees the loan's agents, picks a partner as seller's agent and unlinks the buyer's agent. */
     @Test
     fun e7RelatedContactsLinkAndUnlinkPartners() {
-        val list = pipeline()
-        tap(list.window.decorView, "Amount: $425,000.00")
-        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
-        host.waitFor { root.findViewById<android.view.View>(R.id.related_contacts_action).isShown }
-        shadowOf(host.app).clearNextStartedActivities()
-        root.findViewById<android.view.View>(R.id.related_contacts_action).performClick()
-        val related = host.follow(list)!!
+        val related = fromLoanSheet(R.id.related_contacts_action)
         host.waitFor { host.screen(related.window.decorView).contains("Parker Partner") }
         assertTrue(host.screen(related.window.decorView).contains("Add sellers agent"))
 
