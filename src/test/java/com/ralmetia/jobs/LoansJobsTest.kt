@@ -124,9 +124,12 @@ class LoansJobsTest {
         val confirm = sheet(list, "DeleteLoanAppDialog").dialog as android.app.AlertDialog
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         host.waitFor { host.server.data.loanApps.none { it.name == "Vacation cabin" } }
-        // The dialog's own refresh of the list races its dismissal (its request is disposed with it); the loans tab opened again shows the server's list.
+        // The dialog's own refresh of the list races its dismissal (its request, and the local delete, are disposed with it);
+        // the loans tab opened again and pulled to refresh (InjectableTarget.refreshLoans) shows the server's list.
         val again = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
         val vm2 = ViewModelProvider(again).get(LoansViewModel::class.java)
+        host.idle()
+        vm2.refresh(com.ralmetia.loans.client.model.LoanSource2.LOAN_APPS, true)
         host.waitFor { vm2.loans.value?.size == 2 && vm2.loanApps.value?.isEmpty() == true }
         host.idle()
         assertTrue(host.screen(again.window.decorView).contains("Loan applications (0)"))
@@ -249,7 +252,10 @@ class LoansJobsTest {
     @Test
     fun e6RequestedDocsLoadTheLoansFoldersFormsAndDisclosures() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val docs = Robolectric.buildActivity(RequestedDocsActivity::class.java, loanIntent().putExtra("FOR_CURRENT_USER_PARAM", true)).setup().get()
+        // Opened with a forced reload, as a disclosure link opens it (DynamicLinkResolver), since the
+        // launcher's loan list may already have stored the loan's summary, which has no form requests.
+        val docs = Robolectric.buildActivity(RequestedDocsActivity::class.java,
+            loanIntent().putExtra("FOR_CURRENT_USER_PARAM", true).putExtra("force_loan_reload", true)).setup().get()
         val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
         host.waitFor { vm.items.value != null }
         val items = vm.items.value!!
