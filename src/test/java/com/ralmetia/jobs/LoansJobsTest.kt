@@ -124,8 +124,8 @@ class LoansJobsTest {
         val confirm = sheet(list, "DeleteLoanAppDialog").dialog as android.app.AlertDialog
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         host.waitFor { host.server.data.loanApps.none { it.name == "Vacation cabin" } }
-        // The dialog's own refresh of the list races its dismissal (its request, and the local delete, are disposed with it);
-        // the loans tab opened again and pulled to refresh (InjectableTarget.refreshLoans) shows the server's list.
+        // The dialog's local delete, and the list refresh it broadcasts on success, are disposed when the dialog's own
+        // dismissal wins the race; the loans tab opened again and refreshed as its pull-down does shows the server's list.
         val again = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
         val vm2 = ViewModelProvider(again).get(LoansViewModel::class.java)
         host.idle()
