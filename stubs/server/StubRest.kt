@@ -87,8 +87,9 @@ class StubRest(internal val srv: StubServer) {
       data.twoFactorCodes[me.guid] = StubData.TWO_FACTOR_CODE; mapOf("success" to true, "auth_method" to method)
     }
     on("POST", "/api/v1/two_factor_auth/authenticate") {
-      // A refused code answers without a token (the app reads that as a failure).
-      if (required("code") != data.twoFactorCodes[me.guid]) return@on mapOf("success" to false, "error" to "Invalid verification code")
+      // A refused code, a blank one among them, answers without a token (the app reads that as a failure).
+      val code = param("code")?.takeIf { it.isNotBlank() }
+      if (code == null || code != data.twoFactorCodes[me.guid]) return@on mapOf("success" to false, "error" to "Invalid verification code")
       data.twoFactorCodes.remove(me.guid)
       mapOf("success" to true, "token" to "2fa-" + data.newGuid(), "required" to (me.phone.filter { it.isDigit() }.length < 10), "phone" to me.phone)
     }

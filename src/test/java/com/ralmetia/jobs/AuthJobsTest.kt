@@ -304,10 +304,19 @@ class AuthJobsTest {
         positive.performClick()
         host.waitFor { host.server.requestLog.any { it.startsWith("POST /api/v1/two_factor_auth/send_verification_code -> 200") } }
         val code = dialog.findViewById<EditText>(R.id.two_factor_code)
+        val error = dialog.findViewById<TextView>(R.id.two_factor_auth_error_message)
+        val refusals = { host.server.requestLog.count { it.startsWith("POST /api/v1/two_factor_auth/authenticate -> 200") } }
+        // A blank code goes to the server as typed and is refused as a wrong one is.
+        code.setText("")
+        positive.performClick()
+        host.waitFor { refusals() == 1 && error.visibility == View.VISIBLE }
+        assertEquals("Invalid code", error.text.toString())
         code.setText("000000")
         positive.performClick()
-        val error = dialog.findViewById<TextView>(R.id.two_factor_auth_error_message)
-        host.waitFor { error.visibility == View.VISIBLE }
+        host.waitFor { refusals() == 2 }
+        host.idle(300)
+        assertEquals("Invalid code", error.text.toString())
+        assertFalse(dialog.isFinishing)
         code.setText(StubData.TWO_FACTOR_CODE)
         positive.performClick()
         host.waitFor { dialog.isFinishing }
