@@ -23,6 +23,7 @@ import com.ralmetia.auth.controllers.DevToolsActivity
 import com.ralmetia.auth.controllers.DynamicLinkActivity
 import com.ralmetia.auth.controllers.ExpertChooserActivity
 import com.ralmetia.auth.controllers.SSOActivity
+import com.ralmetia.forms.controllers.CustomFormRequestActivity
 import com.ralmetia.chat.controllers.ChatActivityStandalone
 import com.ralmetia.loans.client.activities.LoanListActivity
 import com.ralmetia.scanner.controllers.DocSendActivity
@@ -481,15 +482,34 @@ class AuthJobsTest {
         assertEquals(HomeActivity::class.java.name, relaunch(Intent().putExtra("SKIP_SPLASH_ANIM", true)).second!!.component!!.className)
     }
 
+    /** Opens [url] as the system opens an app link, and returns what the link screen started. */
+    private fun openLink(url: String): Intent {
+        shadowOf(host.app).clearNextStartedActivities()
+        val link = Robolectric.buildActivity(DynamicLinkActivity::class.java, Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))).setup().get()
+        assertTrue(link.isFinishing)
+        return shadowOf(link).nextStartedActivity
+    }
+
+    /** A8: the link's request goes with the link; nothing of it is left for the next link or the next start. */
+    @Test
+    fun a8AFormLinkOpensItsFormAndLeavesNothingBehindForTheNextLinkOrStart() {
+        host.signIn(StubData.LO_EMAIL)
+        val request = host.server.data.formRequests.first { it.name == "Gift letter" }
+        val opened = openLink("https://app.loanportal.example/form_requests/${request.guid}")
+        assertEquals(request.guid, opened.getStringExtra("REQUEST_GUID"))
+        val form = Robolectric.buildActivity(CustomFormRequestActivity::class.java, opened).setup().get()
+        host.waitFor { texts(form).contains("Gift letter") }
+        // An unrecognised link, the site's root and a plain start from the icon go to the officer's home, not to the form again.
+        assertEquals(ActivityFeedActivity::class.java.name, openLink("https://app.loanportal.example/news/2024").component!!.className)
+        assertEquals(ActivityFeedActivity::class.java.name, openLink("https://app.loanportal.example/").component!!.className)
+        assertEquals(ActivityFeedActivity::class.java.name, relaunch(Intent()).second!!.component!!.className)
+    }
+
     @Test
     fun a8DisclosureLinkOpensTheBorrowersLoanWithAFreshLoad() {
         host.signIn(StubData.BORROWER_EMAIL)
-        shadowOf(host.app).clearNextStartedActivities()
-        val link = Robolectric.buildActivity(DynamicLinkActivity::class.java,
-            Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://app.loanportal.example/disclosures/1001001"))).setup().get()
-        val next = shadowOf(link).nextStartedActivity
+        val next = openLink("https://app.loanportal.example/disclosures/1001001")
         assertEquals(NewMyLoanActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra("force_loan_reload", false))
-        assertTrue(link.isFinishing)
     }
 }

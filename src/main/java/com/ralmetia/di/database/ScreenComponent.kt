@@ -472,7 +472,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     private val profileCache by lazy { ProfileCacheFactory.createProfileCache(app, settingsStore) }
     private val authRepository by lazy { AuthUserFactory.createInstance(app, analyticsTracker, sessionStorage, settingsStore, sessionListenerRegistry, serviceClients, profileCache) }
     private val cachedRequestLoader by lazy { AuthHelperFactory.createInstance(app, serviceClients) }
-    private val dynamicLinkResolver by lazy { AuthServiceFactory.createInstance(analyticsTracker, sessionStorage, userPermissions, settingsStore, serviceClients) }
+    private val dynamicLinkResolver get() = AuthServiceFactory.createInstance(analyticsTracker, sessionStorage, userPermissions, settingsStore, serviceClients)
     private val activityGuard by lazy { ValueWrapperFactory.createInstance(userPermissions) }
     private val picassoImageLoader by lazy { HttpServiceFactory.newInstance(app, okHttpClient) }
     private val profileLoader by lazy { com.ralmetia.di.database.LoanRepositoryFactory.provide(clientFactoryModule, app, settingsStore, sessionStorage, picassoImageLoader, serviceClients, profileCache) }
