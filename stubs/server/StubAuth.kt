@@ -3,8 +3,23 @@
 package stubs.server
 
 import okhttp3.mockwebserver.MockResponse
+import stubs.server.StubGraphql.Companion.arg
+import stubs.server.StubGraphql.Companion.ctx
 
 internal fun StubGraphql.authRoots(): Obj = emptyMap()
+
+/**
+ * The borrower's own context: the user alone, with no loan and no application (convertCheck reads it as home as that user). The
+ * launcher's check gets it when the user has nothing to pick; the picker lists it as its new-application entry to a user who may
+ * start an application (user_has_1003, the flag the side menu's new-application entry reads).
+ */
+internal fun StubGraphql.ownContext(e: Env, forPicker: Boolean = false): Obj? {
+  val me = e.ctx().user()
+  if (forPicker && srv.rest.featureFlags(me)["user_has_1003"] != true) return null
+  return mapOf("sideMenuTitle" to "Start a new application", "sideMenuSubtitle" to me.fullName,
+    "appUserGuid" to (e.arg<Any>("appUserGuid")?.toString() ?: me.contactGuid), "loanGuid" to null, "loanAppGuid" to null,
+    "showSwitchLoan" to false, "alertCount" to 0, "alertColor" to null)
+}
 
 /** A company's group id as group apps send it (lower case, words joined by '-'). */
 internal fun groupSlug(company: String) = company.lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')

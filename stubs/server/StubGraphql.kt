@@ -137,10 +137,10 @@ class StubGraphql(internal val srv: StubServer) {
       docView(d)
     },
     "loanDetails" to { e: Env -> loanDetails(e) },
-    // The context asked for; with none asked for, the only one, or null when the user must pick between several.
-    "contextPickerContext" to { e: Env -> borrowerContexts(e.ctx().user(), e)
-      .takeIf { it.size == 1 || e.arg<Any>("loanGuid") != null || e.arg<Any>("loanAppGuid") != null }?.firstOrNull() },
-    "contextPickerContexts" to { e: Env -> borrowerContexts(e.ctx().user(), e) },
+    // The context asked for; with none asked for, the only one, the user's own when there is none, or null when the user must pick between several.
+    "contextPickerContext" to { e: Env -> borrowerContexts(e.ctx().user(), e).let { all -> if (all.isEmpty()) ownContext(e) else all
+      .takeIf { it.size == 1 || e.arg<Any>("loanGuid") != null || e.arg<Any>("loanAppGuid") != null }?.firstOrNull() } },
+    "contextPickerContexts" to { e: Env -> borrowerContexts(e.ctx().user(), e) + listOfNotNull(ownContext(e, forPicker = true)) },
     "app_users" to { e: Env ->
       val me = e.ctx().user()
       val s = e.arg<String>("search")?.trim()?.lowercase()?.takeIf { it.isNotEmpty() }

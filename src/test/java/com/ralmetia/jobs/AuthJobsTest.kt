@@ -34,6 +34,7 @@ import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.R
+import com.ralmetia.ViewIds
 import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthViewModel
 import androidx.lifecycle.LiveData
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.ralmetia.core.data.FlagSetting
 import stubs.server.StubData
@@ -358,7 +360,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a3SignUpPicksTheLoanOfficerInTheChooserAndTheNewAccountIsTheirs() {
+    fun a3a7SignUpPicksTheLoanOfficerInTheChooserAndTheNewBorrowerGoesHome() {
         val main = host.launch()
         val create = main.findViewById<Button>(R.id.secondaryBtn)
         host.waitFor { create.visibility == View.VISIBLE && create.text.toString() == "CREATE ACCOUNT" }
@@ -391,6 +393,10 @@ class AuthJobsTest {
         assertTrue(signUp.sessionUtils.isLoggedIn())
         val user = host.server.data.userByEmail("robin.newman@example.com")!!
         assertEquals(StubData.LO_EMAIL, host.server.data.servicerFor(user).email)
+
+        // A7: with no loan and no application there is nothing to pick; the launcher sends the new borrower home, where their officer shows.
+        val home = host.follow(launcherAfterSignIn(signUp)) as HomeActivity
+        host.waitFor { texts(home).contains("Olivia Officer") }
     }
 
     @Test
@@ -472,6 +478,16 @@ class AuthJobsTest {
         val picker = host.follow(main) as BorrowerContextPickerActivity
         host.waitFor { texts(picker).contains("Loan #1001001") }
         assertTrue(texts(picker).contains("Loan #1001002"))
+        // Below the cards, the entry that starts a new application opens its dialog, whose start waits for the checkbox.
+        var newApp: View = findText(picker.window.decorView, "Start a new application")!!
+        while (!newApp.hasOnClickListeners()) newApp = newApp.parent as View
+        newApp.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(host.screen(dialog.window!!.decorView).contains(picker.getString(R.string.start_loan_app_dialog_checkbox)))
+        assertFalse(dialog.findViewById<Button>(ViewIds.STRT_LOAN_BTN).isEnabled)
+        dialog.findViewById<Button>(ViewIds.STRT_NEW_LOAN_CANCEL_BTN).performClick()
+        assertFalse(dialog.isShowing)
         var card: View = findText(picker.window.decorView, "Loan #1001002")!!
         while (!card.hasOnClickListeners()) card = card.parent as View
         card.performClick()
