@@ -148,7 +148,7 @@ sealed class FormFieldValidator private constructor(val definition: FieldDefinit
     class SpinnerFieldValidator(definition: FieldDefinition, spinnerLayout: View)
             : FormFieldValidator(definition) {
         private val spinner: Spinner =
-                spinnerLayout.findViewById(com.ralmetia.R.id.custom_form_spinner)
+                spinnerLayout.findViewById(com.ralmetia.R.id.form_spinner)
         private val otherLayout: TextInputLayout =
                 spinnerLayout.findViewById(com.ralmetia.R.id.other_text_layout)
         private val otherText: TextInputEditText =

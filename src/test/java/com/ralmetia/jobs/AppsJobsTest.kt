@@ -60,7 +60,7 @@ import stubs.server.StubData
 import stubs.server.StubRest
 
 /**
- * Loan applications (F2, F3), letters (I1) and credit (K1, K2), each opened
+ * Loan applications (F1 to F3), letters (I1, I2), VOA (J1 to J4), credit (K1, K2), pricing (L1) and AUS (L2), each opened
  * with the intent that the app's own caller builds, after signing in through the launcher.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +100,36 @@ class AppsJobsTest {
         positive(); host.waitFor { app.phasesComplete == 3 }
         host.waitFor { form.isFinishing }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/submit_loan_app") })
+    }
+
+    /** The page that [form] shows (its pager keeps the pages beside it too). */
+    private fun shownPage(form: com.ralmetia.forms.controllers.FormActivity): String = host.screen(form.supportFragmentManager.fragments
+        .filterIsInstance<com.ralmetia.forms.controllers.FormPageFragment>().single { it.pageIndex == form.getFormViewModel().page }.requireView())
+
+    @Test
+    fun shortApplicationSavesTheChosenPurposeAndGoesOnToItsPage() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val app = host.server.data.loanApps.first()
+        // As the gateway's button builds it, for the phase that asks for the loan's purpose.
+        val form = open(Short1003MainActivity::class.java, Intent().putExtra("phase_number", 1).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        host.waitFor { host.screen(form.window.decorView).contains("Loan purpose") }
+        val purpose = form.window.decorView.findViewById<android.widget.Spinner>(R.id.form_spinner)
+        val state = edits(form.window.decorView).single { it.text.toString() == "UT" }
+        fun answer(choice: String, st: String) {
+            purpose.setSelection((0 until purpose.count).single { (purpose.getItemAtPosition(it) as com.ralmetia.customform.FormOption).label == choice })
+            state.setText(st)
+            form.onNextClicked(); host.idle()
+        }
+        answer("Refinance", "")
+        assertTrue(shownPage(form).contains("Required"))
+        answer("Refinance", "CO")
+        host.waitFor { app.values["loan_purpose"] == "Refinance" }
+        assertTrue(shownPage(form).contains("Home value"))
+        assertEquals("CO", app.values["property_state"])
+        form.findViewById<View>(R.id.backBtn).performClick(); host.idle()
+        answer("Purchase", "CO")
+        host.waitFor { app.values["loan_purpose"] == "Purchase" }
+        assertTrue(shownPage(form).contains("Purchase price"))
     }
 
     @Test
