@@ -569,7 +569,7 @@ class StubRest(internal val srv: StubServer) {
     return (on.associateWith { true } + mapOf("user_has_app_users" to lo, "user_has_ob_search" to lo, "hasActivityFeed" to lo,
       "hermes_enabled" to lo, "push_updates_to_los_enabled" to lo, "user_has_mmg" to false, "company_requires_authentication" to false,
       "collectNpsOnMobile" to false, "log_analytics_to_segment" to false, "show_snui_contact_page_mobile" to borrower,
-      "chatEnabled" to u.chatEnabled)).mapValues { (k, v) -> v && k !in u.flagsOff }
+      "chatEnabled" to u.chatEnabled, "phased_loan_app_enabled" to data.loanAppsFor(u).any { it.totalPhases > 1 })).mapValues { (k, v) -> v && k !in u.flagsOff }
   }
 
   private fun experts(list: List<StubContact>) = list.map { c -> mapOf("guid" to c.guid, "id" to c.id, "name" to c.fullName, "email" to c.email,

@@ -100,6 +100,12 @@ class AppsJobsTest {
         positive(); host.waitFor { app.phasesComplete == 3 }
         host.waitFor { form.isFinishing }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/submit_loan_app") })
+        // A phase remains (the borrower's applications have phases): the gateway opens at the next one, and its button continues there.
+        val gateway = open(Short1003GatewayActivity::class.java, started(form).single { it.component?.className == Short1003GatewayActivity::class.java.name })
+        host.waitFor { gateway.findViewById<View>(R.id.start_loan_app_btn)?.hasOnClickListeners() == true }
+        assertEquals(gateway.getString(R.string.custom_continue_loan_app_screen_button), gateway.findViewById<android.widget.TextView>(R.id.start_loan_app_btn).text.toString())
+        gateway.findViewById<View>(R.id.start_loan_app_btn).performClick()
+        assertEquals(3, started(gateway).single { it.component?.className == Short1003MainActivity::class.java.name }.getIntExtra("phase_number", 0))
     }
 
     /** The page that [form] shows (its pager keeps the pages beside it too). */
