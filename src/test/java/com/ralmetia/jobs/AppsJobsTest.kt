@@ -24,6 +24,7 @@ import com.ralmetia.loans.client.activities.EmbeddedLoanAppActivity
 import com.ralmetia.loans.client.activities.LoanAppDetailsActivity
 import com.ralmetia.loans.client.activities.LoanAppHistoryActivity
 import com.ralmetia.loans.client.activities.LetterGenerationMainActivity
+import com.ralmetia.loans.client.activities.LoanListActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.loans.client.activities.Short1003GatewayActivity
 import com.ralmetia.loans.client.activities.Short1003MainActivity
@@ -470,6 +471,33 @@ class AppsJobsTest {
         settle()
         assertTrue(host.screen(page().requireView()).contains("30 days"))
         assertEquals(6.25, loan.rate, 0.0)
+        // Priced again from its sheet, the loan now shows the lock's details: it expires at the end of the lock period.
+        val details = pricingFromLoanSheet("$" + "%,.2f".format(Locale.US, loan.amount))
+        host.waitFor { host.screen(details.window.decorView).contains(expiry(loan.rateLockExpiresAt!!)) }
+    }
+
+    /** On the officer's pipeline (the bottom nav's loans tab), the sheet of the loan whose row shows [amount]: its pricing row opens the pricing screen. */
+    private fun pricingFromLoanSheet(amount: String): OBActivity {
+        val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
+        host.waitFor { host.screen(list.window.decorView).contains("Amount: $amount") }
+        row(list, "Amount: $amount").performClick()
+        host.waitFor { (list.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true }
+        val sheet = (list.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
+        host.waitFor { sheet.findViewById<View>(R.id.ob_action).isShown }
+        started(list)
+        sheet.findViewById<View>(R.id.ob_action).performClick()
+        return open(OBActivity::class.java, started(list).single { it.component?.className == OBActivity::class.java.name })
+    }
+
+    private fun expiry(at: java.time.Instant) = com.ralmetia.util.DateUtils.formatDate(java.util.Date.from(at))
+
+    @Test
+    fun pricingARateLockedLoanShowsItsLockDetails() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.single { it.loanNumber == "1001001" }
+        val ob = pricingFromLoanSheet("$425,000.00")
+        host.waitFor { host.screen(ob.window.decorView).contains("Rate expiration date") }
+        assertTrue(host.screen(ob.window.decorView), host.screen(ob.window.decorView).contains(expiry(loan.rateLockExpiresAt!!)))
     }
 
     @Test
