@@ -91,7 +91,8 @@ private fun StubGraphql.ausRoots(): Obj = mapOf<String, Any?>(
     val guid = e.arg<Any>("guid")?.toString()
     val (l, r) = data.ausRequests.entries.firstNotNullOfOrNull { (lg, rs) -> rs.firstOrNull { it.first == guid }?.let { lg to it } }
       ?.takeIf { data.loan(it.first)?.let { l -> data.canSee(e.ctx().user(), l) } == true } ?: throw StubGqlError("AUS request not found", "NOT_FOUND")
-    mapOf<String, Any?>("guid" to r.first, "status" to ausStatus(r), "created_at" to r.third).also { l }
+    // AusRequestStatusQuery's AusRequest: its state as AusRequestState names it; a run here never fails, so it has no errors.
+    mapOf<String, Any?>("guid" to r.first, "state" to if (ausStatus(r) == "completed") "FINISHED" else "RUNNING", "errors" to emptyList<String>()).also { l }
   },
   "ausFinding" to { e: Env ->
     val l = ausLoan(e)

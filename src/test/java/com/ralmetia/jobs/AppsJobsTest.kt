@@ -476,6 +476,33 @@ class AppsJobsTest {
         host.waitFor { host.screen(details.window.decorView).contains(expiry(loan.rateLockExpiresAt!!)) }
     }
 
+    @Test
+    fun runDuPollsTheRunUntilItEndsThenShowsItsSummaryAndFindings() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.single { it.loanNumber == "1001002" }
+        // As LoanBottomSheet.launchDesktopUnderwriter builds it.
+        val aus = open(AUSActivity::class.java, Intent().putExtra("AUS_TYPE", "DESKTOP_UNDERWRITER").putExtra("LOAN_GUID", loan.guid).putExtra("CAN_REQUEST_DU", true))
+        host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_not_run_yet)) }
+        fun runDu(answer: Int) {
+            aus.findViewById<View>(R.id.btn_primary).performClick(); host.idle(300)
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(answer).performClick(); host.idle(300)
+        }
+        runDu(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(host.server.data.ausRequests[loan.guid].isNullOrEmpty())
+        runDu(DialogInterface.BUTTON_POSITIVE)
+        host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_requested)) }
+        // The screen polls the run every 3 s until the stand-in finishes it (5 s after it started).
+        host.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); host.screen(aus.window.decorView).contains("Eligible") }
+        val summary = host.screen(aus.window.decorView)
+        assertTrue(summary, summary.contains("$210,000") && summary.contains("80.00%") && summary.contains(aus.getString(R.string.aus_run_again)))
+        assertFalse(aus.isFinishing)
+        aus.findViewById<View>(R.id.du_summary_ll).performClick()
+        val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
+        val list = findings.findViewById<RecyclerView>(R.id.findings_list)
+        host.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(rows(list).joinToString("") { host.screen(it) }.contains(loan.loanNumber))
+    }
+
     /** On the officer's pipeline (the bottom nav's loans tab), the sheet of the loan whose row shows [amount]: its pricing row opens the pricing screen. */
     private fun pricingFromLoanSheet(amount: String): OBActivity {
         val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
