@@ -151,6 +151,8 @@ class StubVoaOrder(val id: Int, val guid: String, val loanGuid: String?, val loa
   var selectedAccounts: List<String>? = null
   val accounts = mutableListOf<StubVoaAccount>()
   val emails = mutableListOf<String>()
+  /** The borrower as the officer's order form sent them (VerificationOrderFormType: name, email, SSN, birth date, address, phone). */
+  var form: Map<*, *>? = null
 }
 
 class StubFormRequest(val guid: String, val name: String, val formType: String, val loanGuid: String, val appUserGuid: String, val ownerGuid: String, val createdAt: Instant) {

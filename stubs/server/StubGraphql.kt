@@ -257,8 +257,9 @@ class StubGraphql(internal val srv: StubServer) {
       val l = data.loan(guid); val a = data.loanApp(guid)
       if ((l == null || !data.canSee(e.ctx().user(), l)) && (a == null || !data.canSee(e.ctx().user(), a))) throw StubGqlError("Loan not found", "NOT_FOUND")
       data.voaOrders += StubVoaOrder(data.nextId(), data.newGuid(), l?.guid, a?.guid, data.now()).apply { reportReady = false; reportReadyAt = null; status = "pending"
-        // The borrower is invited at the email the officer's form gives.
-        emails += "invite:" + ((e.arg<Any>("voa_form") as? Map<*, *>)?.get("email") ?: "") }
+        // The order keeps the borrower's details as the form sent them; the borrower is invited at its email.
+        form = e.arg<Any>("voa_form") as? Map<*, *>
+        emails += "invite:" + (form?.get("email") ?: "") }
       mapOf("success" to true)
     },
     "voa_resubmit_request" to { e: Env -> voa(e.arg("order_guid")).selectedAccounts = e.arg<List<Any?>>("selected_accounts")?.map { it.toString() }; mapOf("success" to true) },

@@ -283,6 +283,10 @@ class AppsJobsTest {
         val order = host.server.data.voaOrders.drop(orders).single()
         assertEquals(loan.guid, order.loanGuid)
         assertEquals(listOf("invite:" + borrower.email), order.emails)
+        // The order keeps the borrower as the form sent them.
+        val sent = order.form!!
+        assertEquals(listOf(borrower.firstName, borrower.lastName, "123456789", "01-02-1980", "1 Main St", "Provo", "UT", "84601"),
+            listOf("first_name", "last_name", "ssn", "dob", "street1", "city", "state", "zip").map { sent[it] })
     }
 
     @Test
