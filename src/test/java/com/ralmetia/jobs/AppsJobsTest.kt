@@ -514,7 +514,7 @@ class AppsJobsTest {
         row(list, "Amount: $amount").performClick()
         host.waitFor { (list.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true }
         val sheet = (list.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
-        host.waitFor { sheet.findViewById<View>(R.id.ob_action).isShown }
+        host.waitFor { sheet.findViewById<View>(R.id.ob_action).let { it.isShown && it.hasOnClickListeners() } }
         started(list)
         sheet.findViewById<View>(R.id.ob_action).performClick()
         return open(OBActivity::class.java, started(list).single { it.component?.className == OBActivity::class.java.name })
