@@ -24,6 +24,7 @@ import com.ralmetia.loans.client.activities.EmbeddedLoanAppActivity
 import com.ralmetia.loans.client.activities.LoanAppDetailsActivity
 import com.ralmetia.loans.client.activities.LoanAppHistoryActivity
 import com.ralmetia.loans.client.activities.LetterGenerationMainActivity
+import com.ralmetia.loans.client.activities.LoanListActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.loans.client.activities.Short1003GatewayActivity
 import com.ralmetia.loans.client.activities.Short1003MainActivity
@@ -60,7 +61,7 @@ import stubs.server.StubData
 import stubs.server.StubRest
 
 /**
- * Loan applications (F2, F3), letters (I1) and credit (K1, K2), each opened
+ * Loan applications (F1 to F3), letters (I1, I2), VOA (J1 to J4), credit (K1, K2), pricing (L1) and AUS (L2), each opened
  * with the intent that the app's own caller builds, after signing in through the launcher.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +101,42 @@ class AppsJobsTest {
         positive(); host.waitFor { app.phasesComplete == 3 }
         host.waitFor { form.isFinishing }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/submit_loan_app") })
+        // A phase remains (the borrower's applications have phases): the gateway opens at the next one, and its button continues there.
+        val gateway = open(Short1003GatewayActivity::class.java, started(form).single { it.component?.className == Short1003GatewayActivity::class.java.name })
+        host.waitFor { gateway.findViewById<View>(R.id.start_loan_app_btn)?.hasOnClickListeners() == true }
+        assertEquals(gateway.getString(R.string.custom_continue_loan_app_screen_button), gateway.findViewById<android.widget.TextView>(R.id.start_loan_app_btn).text.toString())
+        gateway.findViewById<View>(R.id.start_loan_app_btn).performClick()
+        assertEquals(3, started(gateway).single { it.component?.className == Short1003MainActivity::class.java.name }.getIntExtra("phase_number", 0))
+    }
+
+    /** The page that [form] shows (its pager keeps the pages beside it too). */
+    private fun shownPage(form: com.ralmetia.forms.controllers.FormActivity): String = host.screen(form.supportFragmentManager.fragments
+        .filterIsInstance<com.ralmetia.forms.controllers.FormPageFragment>().single { it.pageIndex == form.getFormViewModel().page }.requireView())
+
+    @Test
+    fun shortApplicationSavesTheChosenPurposeAndGoesOnToItsPage() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val app = host.server.data.loanApps.first()
+        // As the gateway's button builds it, for the phase that asks for the loan's purpose.
+        val form = open(Short1003MainActivity::class.java, Intent().putExtra("phase_number", 1).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        host.waitFor { host.screen(form.window.decorView).contains("Loan purpose") }
+        val purpose = form.window.decorView.findViewById<android.widget.Spinner>(R.id.form_spinner)
+        val state = edits(form.window.decorView).single { it.text.toString() == "UT" }
+        fun answer(choice: String, st: String) {
+            purpose.setSelection((0 until purpose.count).single { (purpose.getItemAtPosition(it) as com.ralmetia.customform.FormOption).label == choice })
+            state.setText(st)
+            form.onNextClicked(); host.idle()
+        }
+        answer("Refinance", "")
+        assertTrue(shownPage(form).contains("Required"))
+        answer("Refinance", "CO")
+        host.waitFor { app.values["loan_purpose"] == "Refinance" }
+        assertTrue(shownPage(form).contains("Home value"))
+        assertEquals("CO", app.values["property_state"])
+        form.findViewById<View>(R.id.backBtn).performClick(); host.idle()
+        answer("Purchase", "CO")
+        host.waitFor { app.values["loan_purpose"] == "Purchase" }
+        assertTrue(shownPage(form).contains("Purchase price"))
     }
 
     @Test
@@ -246,6 +283,10 @@ class AppsJobsTest {
         val order = host.server.data.voaOrders.drop(orders).single()
         assertEquals(loan.guid, order.loanGuid)
         assertEquals(listOf("invite:" + borrower.email), order.emails)
+        // The order keeps the borrower as the form sent them.
+        val sent = order.form!!
+        assertEquals(listOf(borrower.firstName, borrower.lastName, "123456789", "01-02-1980", "1 Main St", "Provo", "UT", "84601"),
+            listOf("first_name", "last_name", "ssn", "dob", "street1", "city", "state", "zip").map { sent[it] })
     }
 
     @Test
@@ -434,6 +475,60 @@ class AppsJobsTest {
         settle()
         assertTrue(host.screen(page().requireView()).contains("30 days"))
         assertEquals(6.25, loan.rate, 0.0)
+        // Priced again from its sheet, the loan now shows the lock's details: it expires at the end of the lock period.
+        val details = pricingFromLoanSheet("$" + "%,.2f".format(Locale.US, loan.amount))
+        host.waitFor { host.screen(details.window.decorView).contains(expiry(loan.rateLockExpiresAt!!)) }
+    }
+
+    @Test
+    fun runDuPollsTheRunUntilItEndsThenShowsItsSummaryAndFindings() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.single { it.loanNumber == "1001002" }
+        // As LoanBottomSheet.launchDesktopUnderwriter builds it.
+        val aus = open(AUSActivity::class.java, Intent().putExtra("AUS_TYPE", "DESKTOP_UNDERWRITER").putExtra("LOAN_GUID", loan.guid).putExtra("CAN_REQUEST_DU", true))
+        host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_not_run_yet)) }
+        fun runDu(answer: Int) {
+            aus.findViewById<View>(R.id.btn_primary).performClick(); host.idle(300)
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(answer).performClick(); host.idle(300)
+        }
+        runDu(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(host.server.data.ausRequests[loan.guid].isNullOrEmpty())
+        runDu(DialogInterface.BUTTON_POSITIVE)
+        host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_requested)) }
+        // The screen polls the run every 3 s until the stand-in finishes it (5 s after it started).
+        host.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); host.screen(aus.window.decorView).contains("Eligible") }
+        val summary = host.screen(aus.window.decorView)
+        assertTrue(summary, summary.contains("$210,000") && summary.contains("80.00%") && summary.contains(aus.getString(R.string.aus_run_again)))
+        assertFalse(aus.isFinishing)
+        aus.findViewById<View>(R.id.du_summary_ll).performClick()
+        val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
+        val list = findings.findViewById<RecyclerView>(R.id.findings_list)
+        host.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(rows(list).joinToString("") { host.screen(it) }.contains(loan.loanNumber))
+    }
+
+    /** On the officer's pipeline (the bottom nav's loans tab), the sheet of the loan whose row shows [amount]: its pricing row opens the pricing screen. */
+    private fun pricingFromLoanSheet(amount: String): OBActivity {
+        val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
+        host.waitFor { host.screen(list.window.decorView).contains("Amount: $amount") }
+        row(list, "Amount: $amount").performClick()
+        host.waitFor { (list.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true }
+        val sheet = (list.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
+        host.waitFor { sheet.findViewById<View>(R.id.ob_action).let { it.isShown && it.hasOnClickListeners() } }
+        started(list)
+        sheet.findViewById<View>(R.id.ob_action).performClick()
+        return open(OBActivity::class.java, started(list).single { it.component?.className == OBActivity::class.java.name })
+    }
+
+    private fun expiry(at: java.time.Instant) = com.ralmetia.util.DateUtils.formatDate(java.util.Date.from(at))
+
+    @Test
+    fun pricingARateLockedLoanShowsItsLockDetails() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.single { it.loanNumber == "1001001" }
+        val ob = pricingFromLoanSheet("$425,000.00")
+        host.waitFor { host.screen(ob.window.decorView).contains("Rate expiration date") }
+        assertTrue(host.screen(ob.window.decorView), host.screen(ob.window.decorView).contains(expiry(loan.rateLockExpiresAt!!)))
     }
 
     @Test
