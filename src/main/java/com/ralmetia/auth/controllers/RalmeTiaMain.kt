@@ -455,7 +455,8 @@ class RalmeTiaMain : SNBaseActivity() {
      */
     private fun buildStartupCompletable(): Completable {
         // Chat connect and channel refresh only run for chatEnabled users. Loan syncing only runs
-        // when loans are viewable, with loan apps added only under multi_loan_apps_enabled.
+        // when loans are viewable, with the borrower's loan apps added only for app users under
+        // multi_loan_apps_enabled.
         val completables = ArrayList<Completable>()
         if (userPermissions.checkPermission("chatEnabled")) {
             completables.add(snChatServiceProvider.fetchWebSocketUrl())
@@ -463,7 +464,7 @@ class RalmeTiaMain : SNBaseActivity() {
         }
 
         if (userPermissions.canViewLoans()) {
-            if (userPermissions.checkPermission("multi_loan_apps_enabled")) {
+            if (userPermissions.isAppUser() && userPermissions.checkPermission("multi_loan_apps_enabled")) {
                 completables.add(loansAndLoanAppsCompletable)
             }
 
