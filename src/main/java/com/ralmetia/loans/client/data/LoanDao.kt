@@ -30,6 +30,9 @@ interface LoanDao {
 
     fun deleteByTypes(types: List<Int>)
 
+    /** Deletes the rows of these types and inserts the loans in one transaction, so no observer reads between them. */
+    fun replaceByTypes(types: List<Int>, loans: List<LoanEntity>)
+
     fun getLiveByTypes(types: List<Int>): LiveData<List<LoanEntity>>
 
     /**

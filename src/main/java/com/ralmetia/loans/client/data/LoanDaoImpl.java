@@ -123,6 +123,19 @@ public final class LoanDaoImpl implements LoanDao {
   }
 
   @Override
+  public void replaceByTypes(final List<Integer> types, final List<LoanEntity> loans) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      deleteByTypes(types);
+      insertLoans(loans);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public Maybe<LoanEntity> getById(final String id, final int type) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM loans WHERE loanId = ? AND type = ? LIMIT 1", 2);
     _statement.bindString(1, id);

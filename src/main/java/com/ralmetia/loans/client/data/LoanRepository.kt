@@ -71,13 +71,12 @@ class LoanRepository(private val loansDAO: LoanDao) {
     }.subscribeOn(Schedulers.io())
 
     /**
-     * Deletes both loan kinds before inserting, so loans absent from the response are removed;
-     * loan apps are left untouched.
+     * Deletes both loan kinds before inserting, in one transaction, so loans absent from the
+     * response are removed and no observer sees the table empty between; loan apps are left untouched.
      */
     fun replaceLoans(response: LoanResponse) {
-        loansDAO.deleteByTypes(listOf(LoanSource.LOAN.id, LoanSource.REMOTE_LOAN.id))
-        loansDAO.insertLoans(toEntities(response.borrowedLoans))
-        loansDAO.insertLoans(toEntities(response.ownedLoans))
+        loansDAO.replaceByTypes(listOf(LoanSource.LOAN.id, LoanSource.REMOTE_LOAN.id),
+            toEntities(response.borrowedLoans) + toEntities(response.ownedLoans))
     }
 
     fun storeLoans(loans: List<AbstractLoan>) = loansDAO.insertLoans(toEntities(loans))
