@@ -261,15 +261,19 @@ class LoanAppsRepository(
             .map { it.data?.servicerProfile?.settings?.url }
     }
 
-    /** Fetches the user's loans and replaces the stored ones with them. */
+    /**
+     * Fetches the user's loans and replaces the stored ones with them, completing on the main thread
+     * as the launcher's other startup work does (its loan sync that follows observes there). It
+     * leaves LAST_LOANS_UPDATE to LoanSyncManager, whose loan list that stamp says is fresh.
+     */
     fun updateStoredLoans(): Completable = snServiceProvider.service.getLoans()
         .flatMapCompletable { response ->
             Completable.fromAction {
                 inMemoryLoanCache.clear()
                 cache.replaceLoans(response)
-                prefs.setLong(TimestampSetting.LAST_LOANS_UPDATE, System.currentTimeMillis())
             }
         }
+        .observeOn(AndroidSchedulers.mainThread())
 
     suspend fun getMultiLoanApps(): List<AbstractLoan> {
         val isServicer = userPermissions.isServicer
