@@ -628,8 +628,8 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                                         DetailField.DetailFieldType.BOLD_TEXT -> fieldHeading.text = field.value
                                         DetailField.DetailFieldType.CHECKBOX_TEXT -> fieldLabel.text = field.value
                                         DetailField.DetailFieldType.CHECKBOX -> {
-                                            // The checked value is captured at render time. Each
-                                            // click sends its opposite until the next render.
+                                            // The checked value sets the box at render time. Each
+                                            // click sends the box's own state, which the click toggled.
                                             val checked = MapValueParser.isTruthyValue(field.value)
                                             fieldLabel.isChecked = checked
                                             fieldLabel.setOnClickListener {
@@ -638,7 +638,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                                                 snServiceProvider.service
                                                     .updateCheckboxField(
                                                         loanId?.id,
-                                                        !checked
+                                                        fieldLabel.isChecked
                                                     ).observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe { stringObjectMap ->
                                                         progressBar?.visibility = View.GONE
