@@ -52,10 +52,12 @@ class LoansJobsTest {
         host.idle(500)
     }
 
-    /** The officer's pipeline, opened as the bottom nav's loans tab opens it, with both tabs loaded. */
+    /** The officer's pipeline: signed in, home, then the bottom nav's loans tab, with both tabs loaded. */
     private fun pipeline(): LoanListActivity {
         host.signIn(StubData.LO_EMAIL)
-        val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
+        val home = host.home()
+        home.findViewById<android.view.View>(R.id.loansBtnTab).performClick()
+        val list = host.follow(home) as LoanListActivity
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         host.waitFor { vm.loans.value?.size == 2 && vm.loanApps.value?.size == 1 }
         host.idle()
@@ -79,13 +81,18 @@ class LoansJobsTest {
         return host.follow(list)!!
     }
 
-    /** D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. */
+    /**
+     * D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. Its first
+     * frame holds her full loans (the launcher's borrower-side multi-loan list, with no names or amounts, is not stored).
+     */
     @Test
     fun d1PipelineListsLoansAndApplicationsAndSearches() {
         val list = pipeline()
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         val screen = host.screen(list.window.decorView)
-        listOf("Loans (2)", "Loan applications (1)", "Vacation cabin", "Casey Borrower").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        listOf("Loans (2)", "Loan applications (1)", "Vacation cabin", "Casey Borrower", "Amount: $425,000.00", "Next step: Appraisal")
+            .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        assertTrue(screen, !screen.contains("Default name"))
 
         list.findViewById<android.widget.EditText>(R.id.sn_search_text_view).setText("1001002")
         host.waitFor { vm.loans.value?.map { it.loanNumber } == listOf("1001002") }
@@ -211,6 +218,26 @@ class LoansJobsTest {
         listOf("Loan 1001001", "Casey Borrower", "$425,000", "360 months", "123 Main St, Provo, UT 84604").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
     }
 
+    /**
+     * E1, E3: without multi-loan apps, a borrower with two loans gets the older My Loan's list of them from the launcher's
+     * sync: each row names the loan's number and milestone, laid out below the toolbar with room to show.
+     */
+    @Test
+    fun e3MyLoanListsATwoLoanBorrowersLoans() {
+        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled"
+        host.signIn(StubData.BORROWER_EMAIL)
+        host.home()
+        val bouncer = Robolectric.buildActivity(com.ralmetia.loans.client.activities.MyLoanBouncerActivity::class.java).setup().get()
+        val myLoan = host.follow(bouncer)!!
+        assertEquals(com.ralmetia.loans.client.activities.MyLoanActivity::class.java, myLoan.javaClass)
+        host.waitFor { host.screen(myLoan.window.decorView).contains("1001002") }
+        host.idle()
+        val body = myLoan.findViewById<android.view.View>(R.id.primary_fragment_container)
+        val screen = host.screen(body)
+        listOf("1001001", "1001002", purchase.currentMilestone!!.name).forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        assertTrue("body height ${body.height}", body.height > 0)
+    }
+
     /** E4: the officer opens the loan file from the loan sheet and ticks its checkbox field; the server records it and the app opens the link it returns. */
     @Test
     fun e4LoanDetailsCheckboxUpdatesTheLoanFile() {
@@ -226,6 +253,13 @@ class LoansJobsTest {
         host.waitFor { purchase.checkboxChecked }
         host.idle()
         assertEquals("http://localhost:3000/loan_file/${purchase.guid}?checked=true", shadowOf(details).nextStartedActivity.getStringExtra("link"))
+
+        // Unticked again, the box sends its own state: the server's field clears with it.
+        box.performClick()
+        host.waitFor { !purchase.checkboxChecked }
+        host.idle()
+        assertTrue(!box.isChecked)
+        assertEquals("http://localhost:3000/loan_file/${purchase.guid}?checked=false", shadowOf(details).nextStartedActivity.getStringExtra("link"))
     }
 
     @Test
