@@ -17,22 +17,22 @@ import unnamed.ApolloQuery
 import app.contact.LoanDetailsFragment
 
 data class LoanDetailsDocsQuery(
-  val loanGuid: Input<String> = Input.absent(),
-  val loanAppGuid: Input<String> = Input.absent()
+  val appUserGuid: Input<String> = Input.absent(),
+  val loanGuid: Input<String> = Input.absent()
 ) : ApolloQuery<LoanDetailsDocsQuery.Data, LoanDetailsDocsQuery.Data, Operation.Variables> {
   @Transient
   private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
+      if (this@LoanDetailsDocsQuery.appUserGuid.defined) this["appUserGuid"] = this@LoanDetailsDocsQuery.appUserGuid.value
       if (this@LoanDetailsDocsQuery.loanGuid.defined) this["loanGuid"] = this@LoanDetailsDocsQuery.loanGuid.value
-      if (this@LoanDetailsDocsQuery.loanAppGuid.defined) this["loanAppGuid"] = this@LoanDetailsDocsQuery.loanAppGuid.value
     }
 
     override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { writer ->
+      if (this@LoanDetailsDocsQuery.appUserGuid.defined) {
+        writer.writeCustom("appUserGuid", CustomType.ID, this@LoanDetailsDocsQuery.appUserGuid.value)
+      }
       if (this@LoanDetailsDocsQuery.loanGuid.defined) {
         writer.writeCustom("loanGuid", CustomType.ID, this@LoanDetailsDocsQuery.loanGuid.value)
-      }
-      if (this@LoanDetailsDocsQuery.loanAppGuid.defined) {
-        writer.writeCustom("loanAppGuid", CustomType.ID, this@LoanDetailsDocsQuery.loanAppGuid.value)
       }
     }
   }
@@ -118,8 +118,8 @@ data class LoanDetailsDocsQuery(
     val OPERATION_ID: String = "1e9b5ed6a088cb73819ef87dc974704e8812aedc9695a5c6cb5515c63645a945"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
-        "query loanDetailsDocs(\$loanGuid: ID, \$loanAppGuid: ID) {\n" +
-        "  loanDetails(loanGuid: \$loanGuid, loanAppGuid: \$loanAppGuid, onlyDocs: true) {\n" +
+        "query loanDetailsDocs(\$appUserGuid: ID, \$loanGuid: ID) {\n" +
+        "  loanDetails(appUserGuid: \$appUserGuid, loanGuid: \$loanGuid, onlyDocs: true) {\n" +
         "    __typename\n" +
         "    ...LoanDetailsFragment\n" +
         "  }\n" +

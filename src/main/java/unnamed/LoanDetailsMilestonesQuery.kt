@@ -17,22 +17,22 @@ import unnamed.ApolloQuery
 import app.contact.LoanDetailsFragment
 
 data class LoanDetailsMilestonesQuery(
-  val loanGuid: Input<String> = Input.absent(),
-  val loanAppGuid: Input<String> = Input.absent()
+  val appUserGuid: Input<String> = Input.absent(),
+  val loanGuid: Input<String> = Input.absent()
 ) : ApolloQuery<LoanDetailsMilestonesQuery.Data, LoanDetailsMilestonesQuery.Data, Operation.Variables> {
   @Transient
   private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
+      if (this@LoanDetailsMilestonesQuery.appUserGuid.defined) this["appUserGuid"] = this@LoanDetailsMilestonesQuery.appUserGuid.value
       if (this@LoanDetailsMilestonesQuery.loanGuid.defined) this["loanGuid"] = this@LoanDetailsMilestonesQuery.loanGuid.value
-      if (this@LoanDetailsMilestonesQuery.loanAppGuid.defined) this["loanAppGuid"] = this@LoanDetailsMilestonesQuery.loanAppGuid.value
     }
 
     override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { writer ->
+      if (this@LoanDetailsMilestonesQuery.appUserGuid.defined) {
+        writer.writeCustom("appUserGuid", CustomType.ID, this@LoanDetailsMilestonesQuery.appUserGuid.value)
+      }
       if (this@LoanDetailsMilestonesQuery.loanGuid.defined) {
         writer.writeCustom("loanGuid", CustomType.ID, this@LoanDetailsMilestonesQuery.loanGuid.value)
-      }
-      if (this@LoanDetailsMilestonesQuery.loanAppGuid.defined) {
-        writer.writeCustom("loanAppGuid", CustomType.ID, this@LoanDetailsMilestonesQuery.loanAppGuid.value)
       }
     }
   }
@@ -118,8 +118,8 @@ data class LoanDetailsMilestonesQuery(
     val OPERATION_ID: String = "c38b79fc1c3de6e957824b2072d18b4e5054f895ef4390f67f523f57a12a7e43"
 
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
-        "query loanDetailsMilestones(\$loanGuid: ID, \$loanAppGuid: ID) {\n" +
-        "  loanDetails(loanGuid: \$loanGuid, loanAppGuid: \$loanAppGuid) {\n" +
+        "query loanDetailsMilestones(\$appUserGuid: ID, \$loanGuid: ID) {\n" +
+        "  loanDetails(appUserGuid: \$appUserGuid, loanGuid: \$loanGuid) {\n" +
         "    __typename\n" +
         "    ...LoanDetailsFragment\n" +
         "  }\n" +

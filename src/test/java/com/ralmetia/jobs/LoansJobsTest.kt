@@ -283,6 +283,21 @@ class LoansJobsTest {
         assertEquals(before + 1, loanGets())
     }
 
+    /**
+     * E2, E6: with multi-loan apps, the officer's loan sheet opens the loan's requested documents in the hub
+     * (NewMyLoanActivity with loanGuid, AppUserGuid and requestedDocs): its folders and the upload buttons.
+     */
+    @Test
+    fun e2OfficersRequestedDocsRowOpensTheLoansDocumentsInTheHub() {
+        val hub = fromLoanSheet(R.id.requested_docs_action) as NewMyLoanActivity
+        assertEquals(purchase.guid, hub.intent.getStringExtra("loanGuid"))
+        host.waitFor { host.screen(hub.window.decorView).contains("Upload File") }
+        val adapter = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view).adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter
+        assertEquals(listOf("Pay Stubs", "Bank Statements", "Photo ID"),
+            adapter.items.filterIsInstance<com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail>().map { it.title })
+        assertTrue(host.screen(hub.window.decorView).contains("Take Picture"))
+    }
+
     @Test
     fun e6RequestedDocsLoadTheLoansFoldersFormsAndDisclosures() {
         host.signIn(StubData.BORROWER_EMAIL)
