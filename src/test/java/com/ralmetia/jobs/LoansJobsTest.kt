@@ -219,16 +219,17 @@ class LoansJobsTest {
     }
 
     /**
-     * E1, E3: without multi-loan apps, a borrower with two loans gets the older My Loan's list of them from the launcher's
-     * sync: each row names the loan's number and milestone, laid out below the toolbar with room to show.
+     * E3: without multi-loan apps, the bottom nav's My Loan tab opens the older My Loan (no forced reload), which lists a
+     * two-loan borrower's loans from the launcher's sync: each row names the loan's number and milestone, with room to show.
      */
     @Test
     fun e3MyLoanListsATwoLoanBorrowersLoans() {
         host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled"
         host.signIn(StubData.BORROWER_EMAIL)
-        host.home()
-        val bouncer = Robolectric.buildActivity(com.ralmetia.loans.client.activities.MyLoanBouncerActivity::class.java).setup().get()
-        val myLoan = host.follow(bouncer)!!
+        val home = host.home()
+        home.findViewById<android.view.View>(R.id.myloanBtnTab).performClick()
+        host.idle()
+        val myLoan = host.follow(home)!!
         assertEquals(com.ralmetia.loans.client.activities.MyLoanActivity::class.java, myLoan.javaClass)
         host.waitFor { host.screen(myLoan.window.decorView).contains("1001002") }
         host.idle()
