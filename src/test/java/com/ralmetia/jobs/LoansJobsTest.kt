@@ -52,12 +52,14 @@ class LoansJobsTest {
         host.idle(500)
     }
 
-    /** The officer's pipeline: signed in, home, then the bottom nav's loans tab, with both tabs loaded. */
-    private fun pipeline(): LoanListActivity {
+    /**
+     * The officer's pipeline, opened as the bottom nav's loans tab opens it, with both tabs loaded; [fromHome]: after the
+     * launcher's startup sync, from the home screen's tab.
+     */
+    private fun pipeline(fromHome: Boolean = false): LoanListActivity {
         host.signIn(StubData.LO_EMAIL)
-        val home = host.home()
-        home.findViewById<android.view.View>(R.id.loansBtnTab).performClick()
-        val list = host.follow(home) as LoanListActivity
+        val list = if (!fromHome) Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
+        else host.home().let { home -> home.findViewById<android.view.View>(R.id.loansBtnTab).performClick(); host.follow(home) as LoanListActivity }
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         host.waitFor { vm.loans.value?.size == 2 && vm.loanApps.value?.size == 1 }
         host.idle()
@@ -87,7 +89,7 @@ class LoansJobsTest {
      */
     @Test
     fun d1PipelineListsLoansAndApplicationsAndSearches() {
-        val list = pipeline()
+        val list = pipeline(fromHome = true)
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         val screen = host.screen(list.window.decorView)
         listOf("Loans (2)", "Loan applications (1)", "Vacation cabin", "Casey Borrower", "Amount: $425,000.00", "Next step: Appraisal")
