@@ -132,6 +132,10 @@ class LoansJobsTest {
         root.findViewById<android.view.View>(R.id.delete_loan_app_action).performClick()
         val confirm = sheet(list, "DeleteLoanAppDialog").dialog as android.app.AlertDialog
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        // The button's dismissal disposes the delete on the main looper's next turn, and the delete sends the server call as it
+        // subscribes on an IO thread: as on a device, that thread starts before the looper turns again (not idled until then).
+        val until = System.currentTimeMillis() + 20_000
+        while (host.server.data.loanApps.any { it.name == "Vacation cabin" } && System.currentTimeMillis() < until) Thread.sleep(20)
         host.waitFor { host.server.data.loanApps.none { it.name == "Vacation cabin" } }
         // The dialog's local delete, and the list refresh it broadcasts on success, are disposed when the dialog's own
         // dismissal wins the race; the loans tab opened again and refreshed as its pull-down does shows the server's list.
