@@ -52,10 +52,14 @@ class LoansJobsTest {
         host.idle(500)
     }
 
-    /** The officer's pipeline, opened as the bottom nav's loans tab opens it, with both tabs loaded. */
-    private fun pipeline(): LoanListActivity {
+    /**
+     * The officer's pipeline, opened as the bottom nav's loans tab opens it, with both tabs loaded; [fromHome]: after the
+     * launcher's startup sync, from the home screen's tab.
+     */
+    private fun pipeline(fromHome: Boolean = false): LoanListActivity {
         host.signIn(StubData.LO_EMAIL)
-        val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
+        val list = if (!fromHome) Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
+        else host.home().let { home -> home.findViewById<android.view.View>(R.id.loansBtnTab).performClick(); host.follow(home) as LoanListActivity }
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         host.waitFor { vm.loans.value?.size == 2 && vm.loanApps.value?.size == 1 }
         host.idle()
@@ -79,13 +83,18 @@ class LoansJobsTest {
         return host.follow(list)!!
     }
 
-    /** D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. */
+    /**
+     * D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. Its first
+     * frame holds her full loans (the launcher's borrower-side multi-loan list, with no names or amounts, is not stored).
+     */
     @Test
     fun d1PipelineListsLoansAndApplicationsAndSearches() {
-        val list = pipeline()
+        val list = pipeline(fromHome = true)
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         val screen = host.screen(list.window.decorView)
-        listOf("Loans (2)", "Loan applications (1)", "Vacation cabin", "Casey Borrower").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        listOf("Loans (2)", "Loan applications (1)", "Vacation cabin", "Casey Borrower", "Amount: $425,000.00", "Next step: Appraisal")
+            .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        assertTrue(screen, !screen.contains("Default name"))
 
         list.findViewById<android.widget.EditText>(R.id.sn_search_text_view).setText("1001002")
         host.waitFor { vm.loans.value?.map { it.loanNumber } == listOf("1001002") }
@@ -123,6 +132,10 @@ class LoansJobsTest {
         root.findViewById<android.view.View>(R.id.delete_loan_app_action).performClick()
         val confirm = sheet(list, "DeleteLoanAppDialog").dialog as android.app.AlertDialog
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        // The button's dismissal disposes the delete on the main looper's next turn, and the delete sends the server call as it
+        // subscribes on an IO thread: as on a device, that thread starts before the looper turns again (not idled until then).
+        val until = System.currentTimeMillis() + 20_000
+        while (host.server.data.loanApps.any { it.name == "Vacation cabin" } && System.currentTimeMillis() < until) Thread.sleep(20)
         host.waitFor { host.server.data.loanApps.none { it.name == "Vacation cabin" } }
         // The dialog's local delete, and the list refresh it broadcasts on success, are disposed when the dialog's own
         // dismissal wins the race; the loans tab opened again and refreshed as its pull-down does shows the server's list.
@@ -211,6 +224,27 @@ class LoansJobsTest {
         listOf("Loan 1001001", "Casey Borrower", "$425,000", "360 months", "123 Main St, Provo, UT 84604").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
     }
 
+    /**
+     * E3: without multi-loan apps, the bottom nav's My Loan tab opens the older My Loan (no forced reload), which lists a
+     * two-loan borrower's loans from the launcher's sync: each row names the loan's number and milestone, with room to show.
+     */
+    @Test
+    fun e3MyLoanListsATwoLoanBorrowersLoans() {
+        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled"
+        host.signIn(StubData.BORROWER_EMAIL)
+        val home = host.home()
+        home.findViewById<android.view.View>(R.id.myloanBtnTab).performClick()
+        host.idle()
+        val myLoan = host.follow(home)!!
+        assertEquals(com.ralmetia.loans.client.activities.MyLoanActivity::class.java, myLoan.javaClass)
+        host.waitFor { host.screen(myLoan.window.decorView).contains("1001002") }
+        host.idle()
+        val body = myLoan.findViewById<android.view.View>(R.id.primary_fragment_container)
+        val screen = host.screen(body)
+        listOf("1001001", "1001002", purchase.currentMilestone!!.name).forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        assertTrue("body height ${body.height}", body.height > 0)
+    }
+
     /** E4: the officer opens the loan file from the loan sheet and ticks its checkbox field; the server records it and the app opens the link it returns. */
     @Test
     fun e4LoanDetailsCheckboxUpdatesTheLoanFile() {
@@ -226,6 +260,13 @@ class LoansJobsTest {
         host.waitFor { purchase.checkboxChecked }
         host.idle()
         assertEquals("http://localhost:3000/loan_file/${purchase.guid}?checked=true", shadowOf(details).nextStartedActivity.getStringExtra("link"))
+
+        // Unticked again, the box sends its own state: the server's field clears with it.
+        box.performClick()
+        host.waitFor { !purchase.checkboxChecked }
+        host.idle()
+        assertTrue(!box.isChecked)
+        assertEquals("http://localhost:3000/loan_file/${purchase.guid}?checked=false", shadowOf(details).nextStartedActivity.getStringExtra("link"))
     }
 
     @Test
@@ -247,6 +288,21 @@ class LoansJobsTest {
         host.waitFor { loan != null }
         assertEquals(listOf(true, true, true, true, false), loan!!.milestones!!.take(5).map { it.isComplete })
         assertEquals(before + 1, loanGets())
+    }
+
+    /**
+     * E2, E6: with multi-loan apps, the officer's loan sheet opens the loan's requested documents in the hub
+     * (NewMyLoanActivity with loanGuid, AppUserGuid and requestedDocs): its folders and the upload buttons.
+     */
+    @Test
+    fun e2OfficersRequestedDocsRowOpensTheLoansDocumentsInTheHub() {
+        val hub = fromLoanSheet(R.id.requested_docs_action) as NewMyLoanActivity
+        assertEquals(purchase.guid, hub.intent.getStringExtra("loanGuid"))
+        host.waitFor { host.screen(hub.window.decorView).contains("Upload File") }
+        val adapter = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view).adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter
+        assertEquals(listOf("Pay Stubs", "Bank Statements", "Photo ID"),
+            adapter.items.filterIsInstance<com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail>().map { it.title })
+        assertTrue(host.screen(hub.window.decorView).contains("Take Picture"))
     }
 
     @Test
