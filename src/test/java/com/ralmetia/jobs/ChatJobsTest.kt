@@ -107,7 +107,7 @@ class ChatJobsTest {
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Appraiser confirmed for Friday at 10.")
         entry.findViewById<View>(R.id.send_button).performClick()
         // The message is stored once and its row turns delivered when the server acknowledges it.
-        host.waitFor { rowOf(chat, "Appraiser confirmed for Friday at 10.")?.let { host.screen(it).contains("Chat status delivered") } == true }
+        host.waitFor { rowOf(chat, "Appraiser confirmed for Friday at 10.")?.let { host.screen(it).contains("Delivered") } == true }
         assertEquals(1, data.messagesIn(team).count { it.text == "Appraiser confirmed for Friday at 10." })
     }
 
