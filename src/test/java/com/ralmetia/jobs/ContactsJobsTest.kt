@@ -117,20 +117,70 @@ class ContactsJobsTest {
         return host.server.data.contacts.count { it.type == type && (it.servicerGuid == lo.contactGuid || it.guid == lo.contactGuid) }
     }
 
-    /** M1 and M2: the officer's contacts page the server's prospects, clients and loan officers into their tabs; the CRM sync runs to its end. */
+    /** The row that shows [text] in [a] (the clickable view holding it), or null while none shows. */
+    private fun rowOf(a: Activity, text: String): View? {
+        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        var row: View = views(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } ?: return null
+        while (!row.hasOnClickListeners()) row = row.parent as? View ?: return null
+        return row
+    }
+
+    /** Opens the contact row that shows [firstName] and returns the title of the contact sheet it opens, once bound. */
+    private fun openRow(contacts: TabbedContactsActivity, firstName: String): String {
+        host.waitFor { rowOf(contacts, firstName) != null }
+        rowOf(contacts, firstName)!!.performClick()
+        host.waitFor { (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as? DialogFragment)?.view?.findViewById<TextView>(R.id.line_title)?.text?.isNotEmpty() == true }
+        return (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView().findViewById<TextView>(R.id.line_title).text.toString()
+    }
+
+    /** M1 and M2: the officer's contacts page the server's prospects, clients and loan officers into their tabs; a client's row opens its contact sheet; the CRM banner is not shown to a loan officer. */
     @Test
-    fun theOfficersContactsShowTheServersListsAndTheCrmSyncRunsToItsEnd() {
+    fun theOfficersContactsShowTheServersListsAndOpenAClient() {
         val contacts = openOfficersContacts()
         val tabs = listOf(Regex("Prospects? \\(${officersContacts("prospect")}\\)"), Regex("Clients? \\(${officersContacts("app_user")}\\)"),
             Regex("Loan officers? \\(${officersContacts("servicer")}\\)"))
-        host.waitFor { texts(contacts).let { t -> tabs.all { it.containsMatchIn(t) } && t.contains("CRM synced") } }
+        host.waitFor { texts(contacts).let { t -> tabs.all { it.containsMatchIn(t) } } }
+        assertFalse(contacts.findViewById<View>(R.id.crm_sync_frame).isShown)
+        assertFalse(contacts.findViewById<View>(R.id.crm_sync_label).isShown)
+
+        val client = host.server.data.contacts.first { it.email == StubData.BORROWER_EMAIL }
+        assertEquals("${client.firstName} ${client.lastName}", openRow(contacts, client.firstName))
+    }
+
+    /** M1 and M2: the partner's home is its contacts, with its partners' rows (one opens its sheet); its CRM banner runs a sync to its end. */
+    @Test
+    fun thePartnersContactsShowItsPartnersAndTheCrmSyncRunsToItsEnd() {
+        host.signIn(StubData.PARTNER_EMAIL)
+        val contacts = host.home() as TabbedContactsActivity
+        val me = host.server.data.contactOf(host.server.data.users.first { it.email == StubData.PARTNER_EMAIL })!!
+        val other = host.server.data.contacts.first { it.type == "partner" && it.guid != me.guid && it.servicerGuid == me.servicerGuid }
+        host.waitFor { texts(contacts).let { it.contains("Synced with Surefire") && it.contains("Never") } }
 
         val syncs = host.server.data.hermesSyncs.size
         contacts.findViewById<View>(R.id.crm_sync_button).performClick()
-        host.waitFor { texts(contacts).contains("Syncing with Mock vendor") && host.server.data.hermesSyncs.size == syncs + 1 }
+        host.waitFor { texts(contacts).contains("Syncing with Surefire") && host.server.data.hermesSyncs.size == syncs + 1 }
         Thread.sleep(3200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        host.waitFor { texts(contacts).contains("CRM synced") }
+        host.waitFor { texts(contacts).let { it.contains("Synced with Surefire") && !it.contains("Never") } }
+
+        assertEquals("${other.firstName} ${other.lastName}", openRow(contacts, other.firstName))
+    }
+
+    /** M1 as a picker: the contacts opened with the intent DocSendActivity builds hand the picked client back as the result. */
+    @Test
+    fun theContactsPickerHandsThePickedContactBack() {
+        host.signIn(StubData.LO_EMAIL)
+        shadowOf(host.app).clearNextStartedActivities()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // DocSendActivity.startContactPicker: ContactsActivityTarget's class (always the tabbed contacts) with EXTRA_SELECT_CONTACT.
+        caller.startActivityForResult(Intent(caller, TabbedContactsActivity::class.java).putExtra("EXTRA_SELECT_CONTACT", true), 1)
+        val picker = host.follow(caller) as TabbedContactsActivity
+        val client = host.server.data.contacts.first { it.email == StubData.BORROWER_EMAIL }
+        host.waitFor { rowOf(picker, client.firstName) != null }
+        rowOf(picker, client.firstName)!!.performClick()
+        host.waitFor { picker.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals(client.guid, shadowOf(picker).resultIntent.getParcelableExtra<com.ralmetia.contacts.ContactReference>("EXTRA_SELECTED_CONTACT_ID")!!.guid)
     }
 
     /** Q6: with caller ID on, a stored contact's number gives the contact's name and an unknown number none; turned off in settings, no lookup is answered. */
@@ -155,7 +205,7 @@ class ContactsJobsTest {
         assertNull(lookup(formatted))
     }
 
-    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer; co-branded, its links are listed; a custom link added there is stored for it. */
+    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer; the co-branding preview shows the officer's card and the partner's, in the switch's order; its links are listed; a custom link added there is stored for it. */
     @Test
     fun theOfficerAddsAPartnerInThePartnerFlow() {
         // Spinners report a selection once laid out, with the selected view, as on a device (Robolectric's default reports it at once with none).
@@ -181,6 +231,15 @@ class ContactsJobsTest {
         // The co-branding step saves the partner again and opens its links, as the server lists them (a new partner has none of its own).
         val pager = flow.findViewById<NoSwipeViewPager>(R.id.partnerViewPager)
         host.waitFor { pager.currentItem == 1 }
+        // The co-branding step previews the app: the officer's card, then the new partner's; the order switch puts the partner first.
+        val order = flow.findViewById<android.widget.Switch>(R.id.row_order_switch)
+        fun cards() = (order.parent as View).findViewById<View>(R.id.mockup_container).let { m ->
+            listOf(R.id.primary_profile_view, R.id.secondary_profile_view).map { m.findViewById<View>(it)?.findViewById<TextView>(R.id.profile_title_line_1)?.text?.toString() } }
+        host.waitFor { cards() == listOf(host.server.data.contactOf(lo)!!.fullName, "Rita") }
+        order.performClick()
+        host.waitFor { cards() == listOf("Rita", host.server.data.contactOf(lo)!!.fullName) }
+        order.performClick()
+        host.waitFor { cards() == listOf(host.server.data.contactOf(lo)!!.fullName, "Rita") }
         val saves = host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") }
         flow.findViewById<View>(R.id.next_button).performClick()
         host.waitFor { pager.currentItem == 2 && host.server.requestLog.last().startsWith("GET /api/v1/links") }

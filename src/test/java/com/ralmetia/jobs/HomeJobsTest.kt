@@ -130,7 +130,7 @@ class HomeJobsTest {
         assertEquals("https://loans.example/olivia/reviews", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 
-    /** B3: the officer's info card opens the officer's detail, whose licences row lists the officer's and the company's licences. */
+    /** B3: the officer's info card opens the officer's detail, whose "Contact me" sheet lists its labelled ways to reach the officer and whose licences row lists the officer's and the company's licences. */
     @Test
     fun theOfficersDetailOpensTheOfficersAndCompanysLicences() {
         host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
@@ -143,12 +143,21 @@ class HomeJobsTest {
         val detail = host.follow(info) as InfoDetailActivity
         val lo = host.server.data.contacts.first { it.type == "servicer" }
         host.waitFor { texts(detail).contains(lo.bio) && texts(detail).contains("Olivia Officer on the web") }
+        // "Contact me": each way to reach the officer is a labelled row; the cell row dials the officer's cell.
+        detail.findViewById<View>(R.id.profileView).findViewById<View>(R.id.profile_contact_btn).performClick()
+        host.idle()
+        val sheet = (detail.supportFragmentManager.findFragmentByTag("TAG") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
+        val sheetTexts = host.screen(sheet)
+        listOf("Contact Olivia Officer", "Call cell", "Text", "Email", "Save contact info to phone").forEach { assertTrue("$it in\n$sheetTexts", sheetTexts.contains(it)) }
+        sheet.findViewById<View>(R.id.call_cell_action).performClick()
+        assertEquals("tel:" + lo.phone, shadowOf(detail).nextStartedActivity.dataString)
         detail.findViewById<View>(R.id.licenses_container).performClick()
         val licences = host.follow(detail) as LicenseActivity
         host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
         fun rows(id: Int) = licences.findViewById<ViewGroup>(id).let { l -> (0 until l.childCount).map { host.screen(l.getChildAt(it)).lines().filter(String::isNotBlank).joinToString(" ") { t -> t.substringAfter("] ") } } }
         assertEquals(listOf("UT ${lo.license}"), rows(R.id.licensesList))
         assertEquals(listOf("UT NMLS #9000"), rows(R.id.companyLicensesList))
+        assertEquals(listOf("Licenses", "COMPANY LICENSES"), listOf(R.id.licensesLabel, R.id.companyLicensesLabel).map { licences.findViewById<TextView>(it).text.toString() })
     }
 
     /** O1 and O2: the side menu's Learn opens the officer's articles, read for this device, each opening in the app or at its link; and the news. */

@@ -105,9 +105,10 @@ class ContactBottomSheet : BottomSheetDialogFragment() {
             dismiss()
         }
         if (contactID != null) {
-            addDisposable(contactsRepository.getContact(contactID, false)
+            // As the contact kind (getContact's ContactInfo cast fails for every stored contact).
+            addDisposable(contactsRepository.getContact<Contact>(contactID, false)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ bindContact(view, it as Contact) }, { logUtils.logError(it) }))
+                .subscribe({ bindContact(view, it) }, { logUtils.logError(it) }))
         } else if (loanId != null) {
             addDisposable(loansRepository.fetchLoan(loanId)
                 .observeOn(AndroidSchedulers.mainThread())
