@@ -342,7 +342,7 @@ class ContactsJobsTest {
         assertEquals(mapOf("kind" to "email", "email_type" to "PARTNER_SHARE_APP", "email" to paula.email, "servicer_guid" to lo.guid), host.server.data.sentMessages.last().body)
     }
 
-    /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet; a new contact is texted the partner's and officer's sharing text from the server; the share is reported to the server. */
+    /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet (its choices labelled); a new contact is texted the partner's and officer's sharing text from the server; the share is reported to the server. */
     @Test
     fun theBorrowerSharesTheAppFromHome() {
         val me = host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
@@ -354,7 +354,10 @@ class ContactsJobsTest {
         while (!entry.hasOnClickListeners()) entry = entry.parent as View
         entry.performClick()
         host.idle(500)
-        (home.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as DialogFragment).requireView().findViewById<View>(R.id.create_new).performClick()
+        val sheet = (home.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as DialogFragment).requireView()
+        // The sheet's choices are labelled.
+        assertEquals("[MaterialTextView] Quick share by text or email\n[MaterialTextView] Choose an existing contact\n[MaterialTextView] Create a new contact\n[MaterialTextView] How do you want to share?\n", host.screen(sheet))
+        sheet.findViewById<View>(R.id.create_new).performClick()
         host.idle(500)
         val share = host.follow(home) as ShareActivity
         share.findViewById<EditText>(R.id.share_first_name).setText("Sam")
