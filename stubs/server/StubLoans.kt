@@ -94,7 +94,7 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     "requested_docs" to requested.map { f -> mapOf("id" to f.id.toString(), "guid" to f.guid, "name" to f.name, "title" to f.name, "status" to f.status,
       "notes" to f.statusMessage, "can_view" to true, "loanID_type" to "loan", "loanID_guid" to l.guid, "loanID_id" to l.id.toString()) },
     // The loan's folders, which LoanDocsRepository reads for a user without multi-loan access.
-    "loan_docs" to data.foldersOfLoan(l).map { f -> folderJson(f) + mapOf("loanID_type" to "loan", "loanID_guid" to l.guid, "loanID_id" to l.id.toString()) },
+    "loan_docs" to data.foldersOfLoan(l).map { f -> folderJson(f) + mapOf("loanID_type" to "loan", "loanID_guid" to l.guid, "loanID_id" to l.guid) },
     "requested_docs_hidden" to false, "has_form_requests" to data.formRequests.any { it.loanGuid == l.guid },
     "is_servicing_loan" to false, "is_last_completed_milestone_visible" to true,
     "allowable_form_requests" to if (isLo) listOf(mapOf("type" to "gift_letter", "title" to "Gift letter")) else emptyList(),

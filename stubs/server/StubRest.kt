@@ -565,7 +565,8 @@ class StubRest(internal val srv: StubServer) {
       "allowCreatePartnerLinks", "hasFormRequests", "chatAllowed", "profile_has_cobrand", "profile_has_myloan", "profile_has_education",
       "profile_has_calculator", "profile_has_scanner", "web_calcs_19_9_0_enabled", "user_has_multi_loan_and_multi_doc",
       "profile_has_multi_loan_and_multi_doc", "bx_refresh__home_and_profile_enabled", "multi_loan_apps_enabled", "du_enabled",
-      "view_du_findings_enabled", "view_dynamic_letters_from_mobile_loan", "edit_loan_related_contacts_on_mobile", "active")
+      "view_du_findings_enabled", "view_dynamic_letters_from_mobile_loan", "edit_loan_related_contacts_on_mobile", "active",
+      "doc_upload_screen_enabled", "loan_document_sheet_enabled")
     return (on.associateWith { true } + mapOf("user_has_app_users" to lo, "user_has_ob_search" to lo, "hasActivityFeed" to lo,
       "hermes_enabled" to lo, "push_updates_to_los_enabled" to lo, "user_has_mmg" to false, "company_requires_authentication" to false,
       "collectNpsOnMobile" to false, "log_analytics_to_segment" to false, "show_snui_contact_page_mobile" to borrower,

@@ -14,7 +14,9 @@ import java.util.Date
 
 /**
  * A document being scanned or imported and sent: one row of the "saveddocs" table. The same
- * fields travel between screens in intent extras and saved-state bundles (keys = column names).
+ * fields travel between screens in intent extras and saved-state bundles (keys = column names, but
+ * for the row id and creation time, which travel as "doc_id" and "doc_timestamp": a page written
+ * to the same intent (ScanPage.writeToIntent) keeps its own "_id" and "timestamp").
  */
 class DocData() : TimestampedModel() {
 
@@ -64,7 +66,7 @@ class DocData() : TimestampedModel() {
     }
 
     constructor(b: Bundle) : this() {
-        rowId = b.getLong("_id", -1L)
+        rowId = b.getLong("doc_id", -1L)
         name = b.getString("name") ?: ""
         storedName = b.getString("saved_name")
         loanGuid = b.getString("loan_id")
@@ -72,7 +74,7 @@ class DocData() : TimestampedModel() {
         contact = b.getParcelable("contact")
         description = b.getString("description")
         importedDocPath = b.getString("external_path")
-        timestamp = b.getString("timestamp") ?: timestamp
+        timestamp = b.getString("doc_timestamp") ?: timestamp
         sentTimestamp = b.getString("sent_timestamp")
         assignmentGuid = b.getString("assignment_id")
         loanDocFolderGuid = b.getString("loan_doc_folder_guid")
@@ -126,8 +128,8 @@ class DocData() : TimestampedModel() {
 
     // ---- type ----
 
-    /** The document type: the folder it was made for, else its name. */
-    fun docType(): String = folderName ?: name
+    /** What the send screen offers as the name: the document's own name, else the folder it was made for. */
+    fun docType(): String = name.ifBlank { folderName.orEmpty() }
     fun otherName(): String? = description
     fun hasType(): Boolean = !folderName.isNullOrBlank()
     val typeLabel: String get() = folderName.orEmpty()
@@ -187,7 +189,7 @@ class DocData() : TimestampedModel() {
     }
 
     fun saveToBundle(b: Bundle) {
-        b.putLong("_id", rowId)
+        b.putLong("doc_id", rowId)
         b.putString("name", name)
         b.putString("saved_name", storedName)
         b.putString("loan_id", loanGuid)
@@ -195,7 +197,7 @@ class DocData() : TimestampedModel() {
         b.putParcelable("contact", contact)
         b.putString("description", description)
         b.putString("external_path", importedDocPath)
-        b.putString("timestamp", timestamp)
+        b.putString("doc_timestamp", timestamp)
         b.putString("sent_timestamp", sentTimestamp)
         b.putString("assignment_id", assignmentGuid)
         b.putString("loan_doc_folder_guid", loanDocFolderGuid)
@@ -229,10 +231,12 @@ class DocData() : TimestampedModel() {
         fun fromBundle(b: Bundle?): DocData? =
             b?.takeIf { it.getBoolean(EXTRA_FLAG, false) }?.let { DocData(it) }
 
-        /** A new document for a loan folder: named after it and filed to its loan or application. */
+        /**
+         * A new document for a loan folder, filed to its loan or application. It has no name yet: an
+         * imported file keeps its own (ScannerUtils.importDocument names a nameless document after it).
+         */
         fun create(folder: LoanDocFolder?): DocData = DocData().apply {
             folder?.let {
-                name = it.name
                 folderName = it.name.takeIf { n -> n.isNotBlank() }
                 loanDocFolderGuid = it.guid.takeIf { g -> g.isNotBlank() }
                 loanGuid = it.loanID?.guid?.takeIf { g -> g.isNotBlank() }
@@ -240,8 +244,9 @@ class DocData() : TimestampedModel() {
             }
         }
 
+        /** A new document for a loan folder named [docName], else after the folder (a scan's name). */
         fun create(folder: LoanDocFolder?, docName: String): DocData = create(folder).apply {
-            if (docName.isNotBlank()) name = docName
+            name = docName.ifBlank { folder?.name.orEmpty() }
         }
 
         private fun Cursor.stringOrNull(column: String): String? =

@@ -33,6 +33,7 @@ import com.ralmetia.snui.widget.SNUISearchDropdown
 import com.ralmetia.forms.views.CountyView
 import android.widget.ListView
 import com.ralmetia.scanner.controllers.DocSendActivity
+import com.ralmetia.scanner.controllers.DocListActivity
 import org.robolectric.shadows.ShadowToast
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.scanner.controllers.CropActivity
@@ -103,9 +104,11 @@ class DocsJobsTest {
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
-    private fun rows(d: Dialog): RecyclerView {
+    private fun rows(d: Dialog): RecyclerView = rowsOrNull(d)!!
+
+    private fun rowsOrNull(d: Dialog): RecyclerView? {
         fun find(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(d.window!!.decorView)!!
+        return find(d.window!!.decorView)
     }
 
     /**
@@ -114,7 +117,7 @@ class DocsJobsTest {
      */
     private fun chooseLoan(): StubLoan {
         val street = "123 Main St"
-        host.waitFor { ShadowDialog.getLatestDialog()?.let { rows(it).childCount > 0 } == true }
+        host.waitFor { ShadowDialog.getLatestDialog()?.let { rowsOrNull(it)?.childCount ?: 0 > 0 } == true }
         val chooser = dialog()
         val list = rows(chooser)
         (0 until list.childCount).map { list.getChildAt(it) }.single { v -> texts(v).any { it.trim().endsWith(": $street") } }
@@ -139,17 +142,25 @@ class DocsJobsTest {
 
     /**
      * A borrower who has read the tips starts a scan from the hub (their first loan's first folder, the scan type's
-     * OK); the camera hands the app a photo of a white page on a dark desk.
+     * OK); the camera hands the app a photo of a white page on a dark desk. With [loanNumber], the borrower first
+     * picks that loan to work on at home (the borrower context that the drafts list is filtered by).
      */
-    private fun captureAPage(): CropActivity {
+    private fun captureAPage(loanNumber: String? = null): CropActivity {
         host.signIn(StubData.BORROWER_EMAIL)
         SettingsStore(host.app).setFlag(FlagSetting.HAS_SEEN_SCANNER_TIPS, true)
+        loanNumber?.let { host.home(it) }
         val hub = open(ScannerMain::class.java)
         hub.findViewById<View>(R.id.take_picture_text).performClick()
-        chooseLoan()
+        // A borrower working on a loan is offered that loan's folders straight away.
+        if (loanNumber == null) chooseLoan() else host.waitFor { ShadowDialog.getLatestDialog()?.let { rowsOrNull(it)?.childCount ?: 0 > 0 } == true }
         rows(dialog()).getChildAt(0).performClick()
         host.idle()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return photograph()
+    }
+
+    /** The camera the app opened next is handed a photo of a white page on a dark desk; returns the crop screen it opens. */
+    private fun photograph(): CropActivity {
         val camera = next(ScannerBaseActivity.activityClass)
         val photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply {
             Canvas(this).apply { drawColor(0xff303030.toInt()); drawRect(100f, 120f, 500f, 680f, Paint().apply { color = -1 }) }
@@ -161,11 +172,12 @@ class DocsJobsTest {
         return crop
     }
 
-    private fun review(crop: CropActivity): DocReviewActivity {
+    /** The crop goes on to review, which lists the document's [count] pages. */
+    private fun review(crop: CropActivity, count: Int = 1): DocReviewActivity {
         crop.findViewById<View>(ViewIds.scanner_btn_next).performClick()
         val review = next(DocReviewActivity::class.java)
         // Straight after a capture the page opens zoomed once its picture loads.
-        host.waitFor { pages(review).childCount == 1 && review.findViewById<View>(ViewIds.zoom_view).visibility == View.VISIBLE }
+        host.waitFor { pages(review).childCount == count && review.findViewById<View>(ViewIds.zoom_view).visibility == View.VISIBLE }
         return review
     }
 
@@ -219,33 +231,55 @@ class DocsJobsTest {
         assertEquals(View.INVISIBLE, review.findViewById<View>(ViewIds.send_doc).visibility)
     }
 
-    /** G4: a scanned draft is listed in the hub's drafts with its page; review reopens it and delete removes it. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g4ADraftIsListedReviewedAndDeleted() {
-        review(captureAPage())
-        val hub = open(ScannerMain::class.java)
-        hub.findViewById<View>(R.id.drafts_text).performClick()
-        val drafts = next(com.ralmetia.scanner.controllers.DocListActivity::class.java)
+    /** The hub's drafts, as its drafts row opens them, once they list [count] documents. */
+    private fun drafts(count: Int): Pair<DocListActivity, RecyclerView> {
+        open(ScannerMain::class.java).findViewById<View>(R.id.drafts_text).performClick()
+        val drafts = next(DocListActivity::class.java)
         val list = drafts.findViewById<RecyclerView>(ViewIds.doc_container)
-        host.waitFor { list.childCount == 1 && texts(list).contains("1") }
-        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("DRAFT", "1")))
-        list.getChildAt(0).findViewById<View>(ViewIds.reviewButton).performClick()
-        host.waitFor { pages(next(DocReviewActivity::class.java)).childCount == 1 }
-        val again = open(com.ralmetia.scanner.controllers.DocListActivity::class.java)
-        val rows = again.findViewById<RecyclerView>(ViewIds.doc_container)
-        host.waitFor { rows.childCount == 1 }
-        rows.getChildAt(0).findViewById<View>(ViewIds.editButton).performClick()
-        host.waitFor { rows.adapter!!.itemCount == 0 }
-        assertEquals("Documents (0)", again.findViewById<TextView>(R.id.screenTitle).text.toString())
+        host.waitFor { list.adapter!!.itemCount == count && list.childCount == count }
+        return drafts to list
     }
 
-    /** G5: the reviewed scan is sent to its folder: a blank name is refused, then the page reaches the server under the typed name, as a PDF of its pages. */
+    /**
+     * G4: a draft scanned for the loan the borrower works on is listed in the hub's drafts with its page count; the
+     * row's add page captures a second page into the same draft, review reopens it with both, and delete removes it.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g5AScanIsSentToItsFolderUnderTheTypedName() {
-        val review = review(captureAPage())
+    fun g4ADraftOfTheLoanWorkedOnIsListedGrowsAPageAndIsDeleted() {
+        review(captureAPage("1001001"))
+        val (drafts, list) = drafts(1)
+        assertEquals("Documents (1)", drafts.findViewById<TextView>(R.id.screenTitle).text.toString())
+        host.waitFor { texts(list).containsAll(listOf("DRAFT", "1")) }
+        list.getChildAt(0).findViewById<View>(ViewIds.addPageButton).performClick()
+        review(photograph(), 2)
+        val (_, again) = drafts(1)
+        host.waitFor { texts(again).containsAll(listOf("DRAFT", "2")) }
+        again.getChildAt(0).findViewById<View>(ViewIds.reviewButton).performClick()
+        val reviewed = next(DocReviewActivity::class.java)
+        host.waitFor { pages(reviewed).childCount == 2 }
+        assertEquals("2 PAGES", reviewed.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
+        val (last, rows) = drafts(1)
+        rows.getChildAt(0).findViewById<View>(ViewIds.editButton).performClick()
+        host.waitFor { rows.adapter!!.itemCount == 0 }
+        assertEquals("Documents (0)", last.findViewById<TextView>(R.id.screenTitle).text.toString())
+    }
+
+    /**
+     * G3 and G5: review's add page captures a second page, which review lists after the first; the two pages are sent
+     * to their folder: a blank name is refused, then the pages reach the server under the typed name, as one PDF.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun g5AScanOfTwoPagesIsSentToItsFolderUnderTheTypedName() {
+        val first = review(captureAPage())
+        // Done closes the zoomed page (saving its final image) and shows the control bar with add page.
+        first.findViewById<View>(ViewIds.zoom_done).performClick()
+        first.findViewById<View>(ViewIds.add_page).performClick()
+        val review = review(photograph(), 2)
+        assertEquals("PAGE 2", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
         review.findViewById<View>(ViewIds.zoom_done).performClick()
+        assertEquals("2 PAGES", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
         review.findViewById<View>(ViewIds.send_doc).performClick()
         val send = next(DocSendActivity::class.java)
         val name = send.findViewById<TextView>(R.id.docNameTextView)
@@ -256,9 +290,9 @@ class DocsJobsTest {
         name.text = "March statement"
         send.findViewById<View>(R.id.sendBtn).performClick()
         host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
-        // The page is sent as a JPEG that the server converts to a PDF of the scan's one page.
+        // The pages are sent as JPEGs that the server converts to one PDF of the scan's pages.
         val doc = host.server.data.docsIn(folder).single { it.name.startsWith("March statement") }
-        assertEquals("March statement.pdf" to 1, doc.name to org.apache.pdfbox.Loader.loadPDF(doc.bytes).use { it.numberOfPages })
+        assertEquals("March statement.pdf" to 2, doc.name to org.apache.pdfbox.Loader.loadPDF(doc.bytes).use { it.numberOfPages })
     }
 
     private fun share(file: File): RalmeTiaMain =
@@ -397,6 +431,34 @@ class DocsJobsTest {
         confirm()
         host.waitFor { upload.isFinishing }
         assertTrue(host.server.data.folder(folder.guid) == null)
+    }
+
+    /**
+     * G7: a folder's row in an officer's requested documents opens the folder on the upload screen; a file picked there
+     * is sent under its own name to the folder, and so is another.
+     */
+    @Test
+    fun g7AFolderRowOpensItsUploadScreenWhereFilesKeepTheirNames() {
+        val (_, list, _) = officersLoanDocs()
+        val folder = host.server.data.folders.single { it.name == "Bank Statements" }
+        for (name in listOf("April statement", "May statement")) {
+            val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
+            host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(folder.name) } }
+            (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(folder.name) }.performClick()
+            val upload = next(DocUploadActivity::class.java)
+            assertEquals(folder.name, upload.findViewById<TextView>(ViewIds.doc_upload_title).text.toString())
+            // The second action button sends a file, which the system's picker returns.
+            upload.findViewById<ViewGroup>(ViewIds.action_buttons).getChildAt(1).findViewById<View>(ViewIds.fab).performClick()
+            val picker = shadowOf(upload).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
+            val file = File(host.app.cacheDir, "$name.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
+            shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            val send = next(DocSendActivity::class.java)
+            assertEquals(name, send.findViewById<TextView>(R.id.docNameTextView).text.toString())
+            send.findViewById<View>(R.id.sendBtn).performClick()
+            host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
+        }
+        assertEquals(listOf("April statement.pdf", "May statement.pdf"), host.server.data.docsIn(folder).map { it.name })
     }
 
     /** H4: an officer sends a form type offered on the loan's sheet to the recipients left checked. */

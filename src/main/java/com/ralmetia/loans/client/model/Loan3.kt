@@ -3,6 +3,7 @@ package com.ralmetia.loans.client.model
 import com.ralmetia.contacts.Contact
 import com.ralmetia.customform.FormRequest
 import com.ralmetia.loans.client.models.LoanDetail
+import com.ralmetia.loans.client.loanutil.addLoanID
 import com.ralmetia.eligibility.model.RateInfo
 import com.ralmetia.h.converters.RetrofitConverters
 import com.ralmetia.util.JsonUtils
@@ -18,7 +19,8 @@ import java.util.Date
  */
 sealed class Loan3(json: JSONObject, source: LoanSource) : AbstractLoan() {
 
-    override val loanInfo: LoanId = LoanId(source, JsonUtils.getString(json, "guid"), JsonUtils.getStringOrNull(json, "id"))
+    /** The loan's reference by its guid (the JSON's numeric "id" is no id the app looks a loan up by). */
+    override val loanInfo: LoanId = LoanId(source, JsonUtils.getString(json, "guid"))
     override val guid: String get() = loanInfo.guid
     override val loanNumber: String = JsonUtils.getString(json, "loan_number")
     override val isEditable: Boolean = JsonUtils.getBoolean(json, "is_editable", false)
@@ -55,7 +57,8 @@ sealed class Loan3(json: JSONObject, source: LoanSource) : AbstractLoan() {
     val requestedDocsHidden: Boolean = JsonUtils.getBoolean(json, "requested_docs_hidden", false)
     val loanDocs: List<LoanDocFolder> = JsonUtils.getConvertedList(json, "loan_docs", LoanDocFolder.jsonFactory)
     private val hasFormRequests: Boolean = JsonUtils.getBoolean(json, "has_form_requests", false)
-    val loanDocFolders: List<LoanDocFolder>? = JsonUtils.getObjectList(json, "loan_doc_folders", LoanDocFolder.jsonFactory)
+    /** The loan's folders, tagged with this loan as LoanDocsRepository tags the folders it queries (a scan's draft is filed by it). */
+    val loanDocFolders: List<LoanDocFolder>? = JsonUtils.getObjectList(json, "loan_doc_folders", LoanDocFolder.jsonFactory)?.addLoanID(loanInfo)
     val updatedAt: Date? = JsonUtils.getDate(json, "updated_at")
     val createdAt: Date? = JsonUtils.getDate(json, "created_at")
     val obRateInfo: RateInfo? = JsonUtils.getObject(json, "ob_rate_info", RateInfo.parser)
