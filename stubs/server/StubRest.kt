@@ -277,7 +277,7 @@ class StubRest(internal val srv: StubServer) {
     on("POST", "/api/v1/form_requests") {
       val l = visibleLoan(me, required("loan_guid"))
       val type = required("form_type")
-      val borrowers = call.queryValues("borrower_guids[]").ifEmpty { listOf(l.borrowerGuid) }
+      val borrowers = call.queryValues("borrower_guids[]")
       borrowers.forEach { b -> data.formRequests += StubFormRequest(data.newGuid(), type.replace('_', ' ').replaceFirstChar { it.uppercase() }, type, l.guid, b, me.contactGuid, data.now()) }
       null
     }

@@ -461,9 +461,8 @@ class DocsJobsTest {
         assertEquals(listOf("April statement.pdf", "May statement.pdf"), host.server.data.docsIn(folder).map { it.name })
     }
 
-    /** H4: an officer sends a form type offered on the loan's sheet to the recipients left checked. */
-    @Test
-    fun h4AnOfficerSendsAFormRequestToTheCheckedRecipients() {
+    /** The officer's form request sender for the type offered on the loan's sheet, with its two recipients listed (borrower, co-borrower). */
+    private fun formRequestSender(): Triple<CustomFormRequestSenderActivity, RecyclerView, StubLoan> {
         val (_, list, vm) = officersLoanDocs()
         val loan = host.server.data.loan(vm.loanRequest!!.guid)!!
         // As the loan's add-task row opens the sheet with no document.
@@ -478,6 +477,13 @@ class DocsJobsTest {
         host.waitFor { recipients.childCount == 2 }
         val names = listOf(loan.borrowerGuid, loan.coBorrowerGuid!!).map { host.server.data.contact(it)!!.fullName }
         assertEquals(names, (0 until 2).map { recipients.getChildAt(it).findViewById<TextView>(ViewIds.contact_name).text.toString() })
+        return Triple(sender, recipients, loan)
+    }
+
+    /** H4: an officer sends a form type offered on the loan's sheet to the recipients left checked. */
+    @Test
+    fun h4AnOfficerSendsAFormRequestToTheCheckedRecipients() {
+        val (sender, recipients, loan) = formRequestSender()
         recipients.getChildAt(0).findViewById<android.widget.CheckBox>(ViewIds.checkbox).performClick()
         val before = host.server.data.formRequests.size
         sender.findViewById<View>(ViewIds.sendRequest).performClick()
@@ -485,6 +491,19 @@ class DocsJobsTest {
         val sent = host.server.data.formRequests.drop(before)
         assertEquals(listOf("gift_letter" to loan.coBorrowerGuid), sent.map { it.formType to it.appUserGuid })
         assertTrue(sent.all { it.loanGuid == loan.guid })
+    }
+
+    /** H4 with every recipient unchecked: the app sends no recipient, and no form is requested of anyone. */
+    @Test
+    fun h4WithNoRecipientCheckedNoFormIsRequested() {
+        val (sender, recipients, _) = formRequestSender()
+        (0 until 2).forEach { recipients.getChildAt(it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).performClick() }
+        assertTrue((0 until 2).none { recipients.getChildAt(it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).isChecked })
+        val before = host.server.data.formRequests.toList()
+        sender.findViewById<View>(ViewIds.sendRequest).performClick()
+        host.waitFor { sender.isFinishing }
+        assertTrue(host.server.requestLog.any { it.startsWith("POST /api/v1/form_requests") })
+        assertEquals(before, host.server.data.formRequests)
     }
 
     /** H3: a borrower fills the officer's form request: a blank answer holds the page, the completed form reaches the server. */
