@@ -40,6 +40,26 @@ internal fun StubGraphql.docsRoots(): Obj = mapOf(
   },
 )
 
+/**
+ * A letter emailed (SendLetterEmailMutation, the viewer's email of a generated letter): its document, on the loan or
+ * application it names, which the user can see, to the address given (else the borrower's). A failure is answered in the
+ * payload's error, as the viewer shows it.
+ */
+internal fun StubGraphql.sendLetterEmail(e: Env): Obj {
+  val me = e.ctx().user()
+  fun error(message: String) = mapOf("success" to false, "error" to message)
+  val doc = e.arg<Any>("loan_doc_guid")?.toString()?.let { data.doc(it) ?: return error("Document not found") }
+  val folder = doc?.let { data.folder(it.folderGuid) }
+  val loan = e.arg<Any>("loan_guid")?.toString()?.let { g -> data.loans.firstOrNull { it.guid == g && data.canSee(me, it) } ?: return error("Loan not found") }
+  val app = e.arg<Any>("loan_app_guid")?.toString()?.let { g -> data.loanApps.firstOrNull { it.guid == g && data.canSee(me, it) } ?: return error("Loan application not found") }
+  if (folder != null && (loan ?: app) != null && folder.loanGuid != loan?.guid && folder.loanAppGuid != app?.guid) return error("Document not found")
+  val email = e.arg<String>("email")
+  if (email != null && !Regex("[^@\\s,]+@[^@\\s,]+\\.[^@\\s,]+").matches(email)) return error("$email is not a valid email address")
+  if (email == null && loan == null && app == null) return error("An email address is required")
+  data.sentMessages += StubSentMessage(me.guid, mapOf("kind" to "email") + e.arguments, data.now())
+  return mapOf("success" to true, "error" to null)
+}
+
 /** The document types an officer can request (TaskOptionsQuery): each recommended name with its key. */
 internal fun StubGraphql.docDefinitions(e: Env): Obj {
   val servicer = e.arg<Any>("servicer_guid")?.toString()?.let { data.contact(it) }

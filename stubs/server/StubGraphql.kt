@@ -271,15 +271,7 @@ class StubGraphql(internal val srv: StubServer) {
     "voa_upgrade_order" to { e: Env -> voa(e.arg("order_guid")).voaType = "voai"; mapOf("success" to true) },
     "voa_send_borrower_fix_accounts_link" to { e: Env -> voa(e.arg("order_guid")).emails += "fix_link:" + (e.arg<String>("message") ?: ""); mapOf("success" to true) },
     "voa_resend_email" to { e: Env -> voa(e.arg("order_guid")).emails += "resend"; mapOf("success" to true) },
-    "send_email" to { e: Env ->
-      val me = e.ctx().user()
-      val docGuid = e.arg<Any>("loan_doc_guid")?.toString()
-      if (docGuid != null && data.doc(docGuid) == null) mapOf("success" to false, "error" to "Document not found")
-      else {
-        data.sentMessages += StubSentMessage(me.guid, mapOf("kind" to "email") + e.arguments, data.now())
-        mapOf("success" to true, "error" to null)
-      }
-    },
+    "send_email" to { e: Env -> sendLetterEmail(e) },
     "update_recent_activity" to { e: Env ->
       val me = e.ctx().user()
       val c = data.contact(e.arg<Any>("guid")?.toString())

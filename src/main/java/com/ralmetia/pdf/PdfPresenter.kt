@@ -110,9 +110,9 @@ class PdfPresenter(private val application: GlobalApplication,
         return Rx2Apollo.from(snServiceProvider.apolloClient.mutate(SendLetterEmailMutation(
                 loanDocGuid,
                 emailType,
-                Input.optional(email),
                 Input.optional(loanGuid),
-                Input.optional(loanAppGuid)))
+                Input.optional(loanAppGuid),
+                Input.optional(email)))
         ).map {
             // A missing success flag means no answer yet.
             when (it.data?.sendEmail?.success) {

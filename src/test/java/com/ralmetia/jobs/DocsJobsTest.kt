@@ -362,6 +362,38 @@ class DocsJobsTest {
         host.waitFor { doc().status == com.ralmetia.loans.client.model.DocStatus.REJECTED }
     }
 
+    /**
+     * G9, a letter emailed: the officer's pre-approval letter opens in the viewer, whose email sends it through the server
+     * to the address on the letter for the letter's loan; a mistyped address is refused with the server's message.
+     */
+    @Test
+    fun g9AGeneratedLetterIsEmailedToItsAddressForItsLoan() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first { it.loanNumber == "1001001" }
+        // A mail app on the device takes the viewer's html share.
+        shadowOf(host.app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/html"),
+            android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "mail"; name = "Mail" } })
+        fun emailLetterTo(address: String): PdfViewerActivity {
+            val letter = open(com.ralmetia.loans.client.activities.LetterGenerationMainActivity::class.java, Intent()
+                .putExtra("letter_type", "pre_approval").putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)))
+            edits(letter.window.decorView).single { it.text.toString() == StubData.BORROWER_EMAIL }.setText(address)
+            letter.onNextClicked(); host.idle()
+            letter.onNextClicked(); host.waitFor { letter.isFinishing }
+            val viewer = open(PdfViewerActivity::class.java, started(PdfViewerActivity::class.java))
+            viewer.findViewById<View>(ViewIds.share_html_btn).performClick()
+            return viewer
+        }
+        val mistyped = emailLetterTo("bailey.borrower@example")
+        host.waitFor { ShadowToast.getTextOfLatestToast() == "bailey.borrower@example is not a valid email address" }
+        assertTrue(!mistyped.isFinishing)
+        val sent = host.server.data.sentMessages.size
+        val viewer = emailLetterTo(StubData.BORROWER_EMAIL)
+        host.waitFor { viewer.isFinishing }
+        assertEquals(viewer.getString(R.string.letter_sent_success), ShadowToast.getTextOfLatestToast())
+        val email = host.server.data.sentMessages.drop(sent).single().body
+        assertEquals(listOf(loan.guid, StubData.BORROWER_EMAIL), listOf(email["loan_guid"], email["email"]))
+    }
+
     /** Presses OK on the latest dialog (the platform's or AppCompat's). */
     private fun confirm() = host.idle().also {
         val d = dialog()
