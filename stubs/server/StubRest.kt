@@ -259,7 +259,9 @@ class StubRest(internal val srv: StubServer) {
     on("GET", "/api/v1/assignments/{guid}") { assignmentJson(assignment(me, path("guid"))) }
     on("GET", "/api/v1/assignments/{guid}/entity") {
       val a = assignment(me, path("guid")); a.startedAt = a.startedAt ?: data.now()
-      mapOf("url" to "${srv.baseUrl}/esign/${a.guid}", "url_type" to "esign", "needs_two_factor_authentication" to false)
+      val doc = a.docGuids.firstOrNull()?.let(data::doc)?.takeIf { a.status != "completed" }
+      if (doc != null) mapOf("url" to StubRest.docUrl(srv, doc), "url_type" to "pdf", "needs_two_factor_authentication" to false)
+      else mapOf("url" to "${srv.baseUrl}/esign/${a.guid}", "url_type" to "esign", "needs_two_factor_authentication" to false)
     }
     on("POST", "/api/v1/assignments/{guid}") {
       val a = assignment(me, path("guid"))
@@ -688,8 +690,13 @@ class StubRest(internal val srv: StubServer) {
   private fun assignmentJson(d: StubDisclosure) = mapOf("guid" to d.guid, "id" to d.id, "label" to d.name, "type_label" to "Disclosure", "loan_guid" to d.loanGuid, "status" to d.status,
     "sub_label" to if (d.status == "completed") "Signed" else "Ready to sign", "due_date" to d.dueAt?.let { StubData.iso(it) },
     "completed" to (d.status == "completed"), "completed_at" to d.completedAt, "started_at" to d.startedAt,
-    "action_options" to if (d.status == "completed") emptyList() else listOf(option("Sign", "esign", "primary"),
-      option("Upload signed pages", "upload_disclosure_doc"), option("Scan signed pages", "scan_disclosure_doc"), option("Contact", "contact")),
+    "action_options" to when {
+      d.status == "completed" -> emptyList()
+      // A package of documents to read (no e-sign page): viewed and accepted (styled as the activity feed's sheet reads them).
+      d.docGuids.isNotEmpty() -> listOf(option("View", "view", "view"), option("Accept", "accept", "accept"), option("Contact", "contact"))
+      else -> listOf(option("Sign", "esign", "primary"), option("Upload signed pages", "upload_disclosure_doc"),
+        option("Scan signed pages", "scan_disclosure_doc"), option("Contact", "contact"))
+    },
     "needs_two_factor_authentication" to false, "assignee_guid" to d.assigneeGuid,
     "loan_docs" to d.docGuids.mapNotNull(data::doc).map(::docJson))
 

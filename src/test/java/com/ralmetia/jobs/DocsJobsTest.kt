@@ -394,6 +394,39 @@ class DocsJobsTest {
         assertEquals(listOf(loan.guid, StubData.BORROWER_EMAIL), listOf(email["loan_guid"], email["email"]))
     }
 
+    /**
+     * G9, accept: a disclosure package of documents to read (no e-sign page) is offered to the borrower to view and
+     * accept; accept opens its document in the viewer with the accept button, which closes it accepted.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun g9ABorrowerAcceptsADisclosureOfDocumentsToRead() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val data = host.server.data
+        val loan = data.loans.first { it.loanNumber == "1001001" }
+        // The officer's package holds the notice the borrower is to read.
+        val notice = stubs.server.StubDisclosure(data.nextId(), data.newGuid(), "Privacy notice", loan.guid, loan.borrowerGuid, data.now())
+        data.disclosures += notice.apply { docGuids += data.addDoc(data.addFolder(name, loan.borrowerGuid, loan.guid, null), "Privacy notice.pdf", data.minimalPdf("Privacy"), "application/pdf").guid }
+        val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid, loan.id.toString())).putExtra("FOR_CURRENT_USER_PARAM", true))
+        val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
+        host.waitFor { vm.items.value?.filterIsInstance<FormItem.DisclosureRequest>()?.any { it.assignment.label == notice.name } == true }
+        val assignment = vm.items.value!!.filterIsInstance<FormItem.DisclosureRequest>().single { it.assignment.label == notice.name }.assignment
+        val list = docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment }
+        DisclosureAssignmentBottomSheet.factory.createAndShow(list.childFragmentManager, vm.loanRequest, assignment)
+        host.idle()
+        val sheet = dialog().window!!.decorView
+        assertTrue(texts(sheet).toString(), texts(sheet).containsAll(listOf(notice.name, "View", "Accept")) && !texts(sheet).contains("Sign"))
+        sheet.findViewById<View>(ViewIds.accept_button).performClick()
+        val request = started(PdfViewerActivity::class.java)
+        assertTrue(request.getBooleanExtra("ACCEPT_EXTRA", false))
+        val viewer = open(PdfViewerActivity::class.java, request)
+        host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
+        viewer.findViewById<View>(ViewIds.accept_btn).performClick()
+        assertTrue(viewer.isFinishing)
+        assertEquals(200, shadowOf(viewer).resultCode)
+    }
+
     /** Presses OK on the latest dialog (the platform's or AppCompat's). */
     private fun confirm() = host.idle().also {
         val d = dialog()
