@@ -293,6 +293,15 @@ class DocsJobsTest {
         // The pages are sent as JPEGs that the server converts to one PDF of the scan's pages.
         val doc = host.server.data.docsIn(folder).single { it.name.startsWith("March statement") }
         assertEquals("March statement.pdf" to 2, doc.name to org.apache.pdfbox.Loader.loadPDF(doc.bytes).use { it.numberOfPages })
+        // The sent scan stays in the hub's drafts, marked sent, whence resend sends it again.
+        val (_, drafts) = drafts(1)
+        host.waitFor { texts(drafts).containsAll(listOf("SENT", "March statement")) }
+        drafts.getChildAt(0).findViewById<View>(ViewIds.reSendButton).performClick()
+        val again = next(DocSendActivity::class.java)
+        assertEquals("March statement", again.findViewById<TextView>(R.id.docNameTextView).text.toString())
+        again.findViewById<View>(R.id.sendBtn).performClick()
+        host.waitFor { again.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
+        assertEquals(2, host.server.data.docsIn(folder).count { it.name == "March statement.pdf" })
     }
 
     private fun share(file: File): RalmeTiaMain =
@@ -408,7 +417,7 @@ class DocsJobsTest {
         val notice = stubs.server.StubDisclosure(data.nextId(), data.newGuid(), "Privacy notice", loan.guid, loan.borrowerGuid, data.now())
         data.disclosures += notice.apply { docGuids += data.addDoc(data.addFolder(name, loan.borrowerGuid, loan.guid, null), "Privacy notice.pdf", data.minimalPdf("Privacy"), "application/pdf").guid }
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
-            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid, loan.id.toString())).putExtra("FOR_CURRENT_USER_PARAM", true))
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("FOR_CURRENT_USER_PARAM", true))
         val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
         host.waitFor { vm.items.value?.filterIsInstance<FormItem.DisclosureRequest>()?.any { it.assignment.label == notice.name } == true }
         val assignment = vm.items.value!!.filterIsInstance<FormItem.DisclosureRequest>().single { it.assignment.label == notice.name }.assignment
@@ -446,7 +455,7 @@ class DocsJobsTest {
         host.signIn(StubData.LO_EMAIL)
         val loan = host.server.data.loans.first { it.loanNumber == "1001001" }
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
-            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid, loan.id.toString())).putExtra("FOR_CURRENT_USER_PARAM", false))
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("FOR_CURRENT_USER_PARAM", false))
         val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
         host.waitFor { vm.items.value != null }
         return Triple(docs, docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment } as RequestedDocsFragment, vm)
@@ -602,7 +611,7 @@ class DocsJobsTest {
         val disclosure = host.server.data.disclosures.first { it.status != "completed" }
         val loan = host.server.data.loan(disclosure.loanGuid)!!
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
-            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid, loan.id.toString())).putExtra("FOR_CURRENT_USER_PARAM", true))
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("FOR_CURRENT_USER_PARAM", true))
         val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
         host.waitFor { vm.items.value != null }
         val assignment = vm.items.value!!.filterIsInstance<FormItem.DisclosureRequest>().single { it.assignment.label == disclosure.name }.assignment

@@ -154,7 +154,7 @@ class LoansJobsTest {
         host.waitFor { !root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
     }
 
-    /** D4: from the loan sheet, contacting the co-borrower writes to the loan's team: the message reaches send_message with the loan's id. */
+    /** D4: from the loan sheet, contacting the co-borrower writes to the loan's team: the message reaches send_message with the loan's guid (MessageRequest.loanGuid). */
     @Test
     fun d4SendMessageAboutTheLoanFromItsSheet() {
         val list = pipeline()
@@ -171,7 +171,7 @@ class LoansJobsTest {
         host.waitFor { host.server.data.sentMessages.isNotEmpty() }
         val sent = host.server.data.sentMessages.single().body
         assertEquals("Closing moved to Friday.", sent["message"])
-        assertEquals(purchase.id.toString(), sent["loan_id"].toString())
+        assertEquals(purchase.guid, sent["loan_id"].toString())
         assertTrue(host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.let { b -> host.server.data.pushRecords.any { it.userGuid == b.guid && it.message == "Closing moved to Friday." } })
     }
 
@@ -243,7 +243,7 @@ class LoansJobsTest {
         host.waitFor { loanGets() == before + 1 }
         host.idle()
         var loan: com.ralmetia.loans.client.model.Loan3? = null
-        progress.loanUtils.loadLoan(LoanId(LoanSource.LOAN, purchase.guid, purchase.id.toString())).subscribe { loan = it }
+        progress.loanUtils.loadLoan(LoanId(LoanSource.LOAN, purchase.guid)).subscribe { loan = it }
         host.waitFor { loan != null }
         assertEquals(listOf(true, true, true, true, false), loan!!.milestones!!.take(5).map { it.isComplete })
         assertEquals(before + 1, loanGets())
