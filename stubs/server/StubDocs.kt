@@ -41,9 +41,9 @@ internal fun StubGraphql.docsRoots(): Obj = mapOf(
 )
 
 /**
- * A letter emailed (SendLetterEmailMutation, the viewer's email of a generated letter): its document, on the loan or
- * application it names, which the user can see, to the address given (else the borrower's). A failure is answered in the
- * payload's error, as the viewer shows it.
+ * An email sent for the user. A letter (SendLetterEmailMutation, the viewer's email of a generated letter) names its
+ * document, on the loan or application it names, which the user can see, and goes to the address given (else the
+ * borrower's). A failure is answered in the payload's error, as the viewer shows it.
  */
 internal fun StubGraphql.sendLetterEmail(e: Env): Obj {
   val me = e.ctx().user()
@@ -54,8 +54,8 @@ internal fun StubGraphql.sendLetterEmail(e: Env): Obj {
   val app = e.arg<Any>("loan_app_guid")?.toString()?.let { g -> data.loanApps.firstOrNull { it.guid == g && data.canSee(me, it) } ?: return error("Loan application not found") }
   if (folder != null && (loan ?: app) != null && folder.loanGuid != loan?.guid && folder.loanAppGuid != app?.guid) return error("Document not found")
   val email = e.arg<String>("email")
-  if (email != null && !Regex("[^@\\s,]+@[^@\\s,]+\\.[^@\\s,]+").matches(email)) return error("$email is not a valid email address")
-  if (email == null && loan == null && app == null) return error("An email address is required")
+  if (doc != null && email != null && !Regex("[^@\\s,]+@[^@\\s,]+\\.[^@\\s,]+").matches(email)) return error("$email is not a valid email address")
+  if (doc != null && email == null && loan == null && app == null) return error("An email address is required")
   data.sentMessages += StubSentMessage(me.guid, mapOf("kind" to "email") + e.arguments, data.now())
   return mapOf("success" to true, "error" to null)
 }
