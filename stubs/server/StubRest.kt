@@ -260,7 +260,9 @@ class StubRest(internal val srv: StubServer) {
     on("GET", "/api/v1/assignments/{guid}") { assignmentJson(assignment(me, path("guid"))) }
     on("GET", "/api/v1/assignments/{guid}/entity") {
       val a = assignment(me, path("guid")); a.startedAt = a.startedAt ?: data.now()
-      mapOf("url" to "${srv.baseUrl}/esign/${a.guid}", "url_type" to "esign", "needs_two_factor_authentication" to false)
+      val doc = a.docGuids.firstOrNull()?.let(data::doc)?.takeIf { a.status != "completed" }
+      if (doc != null) mapOf("url" to StubRest.docUrl(srv, doc), "url_type" to "pdf", "needs_two_factor_authentication" to false)
+      else mapOf("url" to "${srv.baseUrl}/esign/${a.guid}", "url_type" to "esign", "needs_two_factor_authentication" to false)
     }
     on("POST", "/api/v1/assignments/{guid}") {
       val a = assignment(me, path("guid"))
@@ -278,7 +280,7 @@ class StubRest(internal val srv: StubServer) {
     on("POST", "/api/v1/form_requests") {
       val l = visibleLoan(me, required("loan_guid"))
       val type = required("form_type")
-      val borrowers = call.queryValues("borrower_guids[]").ifEmpty { listOf(l.borrowerGuid) }
+      val borrowers = call.queryValues("borrower_guids[]")
       borrowers.forEach { b -> data.formRequests += StubFormRequest(data.newGuid(), type.replace('_', ' ').replaceFirstChar { it.uppercase() }, type, l.guid, b, me.contactGuid, data.now()) }
       null
     }
@@ -566,7 +568,8 @@ class StubRest(internal val srv: StubServer) {
       "allowCreatePartnerLinks", "hasFormRequests", "chatAllowed", "profile_has_cobrand", "profile_has_myloan", "profile_has_education",
       "profile_has_calculator", "profile_has_scanner", "web_calcs_19_9_0_enabled", "user_has_multi_loan_and_multi_doc",
       "profile_has_multi_loan_and_multi_doc", "bx_refresh__home_and_profile_enabled", "multi_loan_apps_enabled", "du_enabled",
-      "view_du_findings_enabled", "view_dynamic_letters_from_mobile_loan", "edit_loan_related_contacts_on_mobile", "active")
+      "view_du_findings_enabled", "view_dynamic_letters_from_mobile_loan", "edit_loan_related_contacts_on_mobile", "active",
+      "doc_upload_screen_enabled", "loan_document_sheet_enabled")
     return (on.associateWith { true } + mapOf("user_has_app_users" to lo, "user_has_ob_search" to lo, "hasActivityFeed" to lo,
       "hermes_enabled" to lo, "push_updates_to_los_enabled" to lo, "user_has_mmg" to false, "company_requires_authentication" to false,
       "collectNpsOnMobile" to false, "log_analytics_to_segment" to false, "show_snui_contact_page_mobile" to borrower,
@@ -688,8 +691,13 @@ class StubRest(internal val srv: StubServer) {
   private fun assignmentJson(d: StubDisclosure) = mapOf("guid" to d.guid, "id" to d.id, "label" to d.name, "type_label" to "Disclosure", "loan_guid" to d.loanGuid, "status" to d.status,
     "sub_label" to if (d.status == "completed") "Signed" else "Ready to sign", "due_date" to d.dueAt?.let { StubData.iso(it) },
     "completed" to (d.status == "completed"), "completed_at" to d.completedAt, "started_at" to d.startedAt,
-    "action_options" to if (d.status == "completed") emptyList() else listOf(option("Sign", "esign", "primary"),
-      option("Upload signed pages", "upload_disclosure_doc"), option("Scan signed pages", "scan_disclosure_doc"), option("Contact", "contact")),
+    "action_options" to when {
+      d.status == "completed" -> emptyList()
+      // A package of documents to read (no e-sign page): viewed and accepted (styled as the activity feed's sheet reads them).
+      d.docGuids.isNotEmpty() -> listOf(option("View", "view", "view"), option("Accept", "accept", "accept"), option("Contact", "contact"))
+      else -> listOf(option("Sign", "esign", "primary"), option("Upload signed pages", "upload_disclosure_doc"),
+        option("Scan signed pages", "scan_disclosure_doc"), option("Contact", "contact"))
+    },
     "needs_two_factor_authentication" to false, "assignee_guid" to d.assigneeGuid,
     "loan_docs" to d.docGuids.mapNotNull(data::doc).map(::docJson))
 
