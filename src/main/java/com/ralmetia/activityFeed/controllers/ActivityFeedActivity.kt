@@ -556,8 +556,10 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
                             logUtils.logEvent("LOAN_TASKS_mark_all_resolved_aggregate")
 
                             val groupPosition = feedViewModel.eventSelection.second
-                            // The group card is removed from the parent feed first, then every
-                            // task under the group's cursor is marked complete.
+                            // The group's page is left for the task page first (it reads its group
+                            // at this position), then the group card is removed from the parent
+                            // feed, and every task under the group's cursor is marked complete.
+                            navController.popBackStack()
                             feedViewModel.dismissLoanTaskAt(groupPosition)
 
                             val cursor = feedViewModel.eventSelection.first
