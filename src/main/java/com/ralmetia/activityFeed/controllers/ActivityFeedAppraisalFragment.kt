@@ -122,6 +122,7 @@ class ActivityFeedAppraisalFragment : Fragment() {
             // latest page for both the next load check and the click lookup.
             appraisal = it
             adapter.submitList(appraisal.events)
+            adapter.shouldLoad.value = false
         }
     }
 
@@ -153,8 +154,8 @@ class ActivityFeedAppraisalFragment : Fragment() {
         // Asks for the next page once the bound row is within 7 items of the end.
         private fun checkLoadMore(position: Int) {
             // Both conditions must hold: the row must be among the last 7 (e.g. 20 items, binding
-            // position 13 gives 20 - 13 = 7), and no request may already be flagged. shouldLoad is
-            // never reset to false here, so it asks at most once.
+            // position 13 gives 20 - 13 = 7), and no request may already be flagged. The fragment
+            // sets shouldLoad back to false when a page lands, so the next page can be asked for.
             if (itemCount - position <= 7 && shouldLoad.value == false) {
                 shouldLoad.value = true
             }

@@ -226,13 +226,12 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
         tryLaunch(Dispatchers.Main) {
             repository.getAppraisalPagedEvents(guid, after).await().let {
                 val current = appraisalEventsState.value
-                // The first page becomes the state, and later pages are appended to its events so
-                // the list grows across calls.
+                // The first page becomes the state; a later page becomes it with the events before
+                // it in front, so the list grows across calls and the next ask starts after it.
                 if (current == null) {
                     appraisalEventsState.safeSetValue(it)
                 } else {
-                    appraisalEventsState.value?.events = current.events + it.events
-                    appraisalEventsState.notifyDataChanged()
+                    appraisalEventsState.safeSetValue(it.copy(events = current.events + it.events))
                 }
             }
         }
