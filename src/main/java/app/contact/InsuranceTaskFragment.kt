@@ -45,7 +45,7 @@ data class InsuranceTaskFragment(
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("url", "activationRoute", null, true, null),
+        ResponseField.forString("activationRoute", "activationRoute", null, true, null),
         ResponseField.forBoolean("completed", "completed", null, true, null),
         ResponseField.forString("title", "title", null, true, null)
       )

@@ -16,7 +16,10 @@ abstract class DetailItem {
         val status: String? = null,
         val title: String? = null
     ) : DetailItem() {
-        enum class BorrowerTaskType { EVIDENCE_OF_INSURANCE, INSURANCE }
+        /** One task type: the converter names it EVIDENCE_OF_INSURANCE, the row that binds it INSURANCE. */
+        enum class BorrowerTaskType { EVIDENCE_OF_INSURANCE;
+            companion object { val INSURANCE = EVIDENCE_OF_INSURANCE }
+        }
     }
 
     class ButtonDetail(
