@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import stubs.server.StubAppraisalEvent
 import stubs.server.StubData
 import stubs.server.StubLoanTask
 
@@ -176,7 +177,27 @@ class FeedJobsTest {
     }
 
     @Test
+    fun markAllResolvedOnAGroupsPageResolvesTheGroupAndGoesBackToTheTaskPage() {
+        val first = data.loanTasks.single { it.taskType == "doc_request" }
+        data.loanTasks += (1..3).map { StubLoanTask(data.newGuid(), "Pay stub $it requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(5L + it)) }
+        val feed = openTaskPage()
+        rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "4 doc request tasks").performClick()
+        host.waitFor { (feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.adapter as? ActivityFeedAdapter)?.cards.orEmpty().map { it?.title } ==
+            data.loanTasks.filter { it.taskType == "doc_request" }.sortedByDescending { it.createdAt }.map { it.title } && row(feed, "Pay stub 1 requested") != null }
+        // The group page's overflow: every task of the group is resolved on the server, and the task page shows without the group.
+        feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_mark_resolved))
+        host.waitFor { host.screen(feed.window.decorView).contains("4 tasks resolved") }
+        assertTrue(data.loanTasks.filter { it.taskType == "doc_request" }.all { it.completed } && data.loanTasks.count { it.completed } == 4)
+        assertEquals(com.ralmetia.R.id.fragmentActivityFeedTaskPage, feed.navController.currentDestination?.id)
+        host.waitFor { host.screen(feed.window.decorView).let { it.contains("Rate lock expires in 25 days") && !it.contains("doc request tasks") } }
+    }
+
+    @Test
     fun anAppraisalTasksEventsPageInAndATappedReportIsMarkedReadAndOpened() {
+        // Seven events: the task brings the first page of three, the rest come in two more pages.
+        val loan = data.appraisalEvents.first().loanGuid
+        data.appraisalEvents += StubAppraisalEvent(data.newGuid(), loan, "Appraisal fee paid", data.daysAgo(10), null)
+        data.appraisalEvents += StubAppraisalEvent(data.newGuid(), loan, "Appraisal requested", data.daysAgo(11), null)
         val feed = openTaskPage()
         val tasks = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
         host.waitFor { tasks.scrollToPosition(tasks.adapter!!.itemCount - 1); row(feed, "Appraisal report received") != null }
@@ -184,7 +205,9 @@ class FeedJobsTest {
         host.waitFor { row(feed, "View appraisal") != null }
         row(feed, "View appraisal")!!.performClick()
         // The task carries the first page of the loan's appraisal events; the rest page in as the list nears its end.
-        host.waitFor { feed.findViewById<RecyclerView>(com.ralmetia.R.id.appraisals_history)?.adapter?.itemCount == data.appraisalEvents.size }
+        val events = { feed.findViewById<RecyclerView>(com.ralmetia.R.id.appraisals_history)?.takeIf { it.adapter != null } }
+        host.waitFor { events()?.run { scrollToPosition(adapter!!.itemCount - 1); adapter!!.itemCount == data.appraisalEvents.size && row(feed, "Appraisal requested") != null } == true }
+        events()!!.scrollToPosition(0)
         host.waitFor { row(feed, "Click to view") != null }
         row(feed, "Click to view")!!.performClick()
         val report = data.appraisalEvents.single { it.imageUrl != null }
@@ -193,18 +216,27 @@ class FeedJobsTest {
     }
 
     @Test
-    fun theBorrowerTaskPageGoesToTheTasksRouteOpensThePagesLinksAndClosesOnRequest() {
+    fun theBorrowersInsuranceTaskOpensFromMyLoanAtItsRouteOpensThePagesLinksAndClosesOnRequest() {
         host.signIn(StubData.BORROWER_EMAIL)
-        shadowOf(host.app).clearNextStartedActivities()
-        // The intent NewLoanDetailDispatcher builds for a borrower task row: its route, a JavaScript expression.
-        val task = Robolectric.buildActivity(BorrowerTaskActivity::class.java,
-            Intent(host.app, BorrowerTaskActivity::class.java).putExtra("route", "'/borrower/task?type=evidence_of_insurance'")).setup().get()
+        val home = host.home("1001001")
+        // The bottom bar's Loans tab opens My Loan; its Tasks group, opened, lists the loan's insurance task.
+        row(home, "Loans")!!.performClick()
+        val loan = host.follow(home)!!
+        val details = loan.findViewById<RecyclerView>(com.ralmetia.R.id.new_loan_details_recycler_view)
+        rowIn(loan, details, "Tasks").performClick()
+        val task = rowIn(loan, details, "Home insurance")
+        assertTrue(host.screen(task).contains("Upload proof of your home insurance"))
+        task.performClick()
+        // Its route, a JavaScript expression from the loan details, takes the task page there.
+        val page = host.follow(loan) as BorrowerTaskActivity
         val web = host.app.getTaskWebView()
-        assertEquals("javascript: window.navigateTo('/borrower/task?type=evidence_of_insurance')", shadowOf(web).lastLoadedUrl)
+        val purchase = data.loans.single { it.loanNumber == "1001001" }
+        assertEquals("javascript: window.navigateTo('/borrower/task?type=evidence_of_insurance&loan=${purchase.guid}')", shadowOf(web).lastLoadedUrl)
         // What the page calls on its bridge: a custom link opens in the app's link screen; close ends the task screen.
+        shadowOf(host.app).clearNextStartedActivities()
         web.JsBridge().openCustomLink("\"https://example.org/policy.pdf\"")
         host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.getStringExtra("link") == "https://example.org/policy.pdf" }
         web.JsBridge().close("{}")
-        assertTrue(task.isFinishing)
+        assertTrue(page.isFinishing)
     }
 }
