@@ -406,9 +406,9 @@ class StubData {
     addChannel("Loan 1001001 team", "group", listOf(lo, partner)).also { addChatMessage(it, partner, "Inspection is scheduled for Friday.", at = daysAgo(1)) }
 
     addPush(borrower, "Milestone reached", "Your loan moved to Processing.", "view_milestones", purchase.guid, lo, daysAgo(4))
-    addPush(borrower, "Document requested", "Please upload your bank statements.", "view_requested_docs", purchase.guid, lo, daysAgo(2))
-    addPush(borrower, "New message", "Olivia: Just the last two bank statements, please.", "chat", ch.guid, lo, daysAgo(1)).read = true
-    addPush(lo, "Document uploaded", "Bailey uploaded Pay stub March.pdf", "view_loan_docs", purchase.guid, borrower, daysAgo(3))
+    // Inbox actions are those MessagesActivity.onMessageClicked opens: for a borrower, view_disclosure_package opens My Loan.
+    addPush(borrower, "Document requested", "Please upload your bank statements.", "view_disclosure_package", purchase.guid, lo, daysAgo(2))
+    addPush(lo, "Document uploaded", "Bailey uploaded Pay stub March.pdf", "view_documents", purchase.guid, borrower, daysAgo(3))
     addPush(lo, "Application updated", "Bailey saved the Vacation cabin application.", "view_loan_app", app.guid, borrower, daysAgo(1))
 
     loanTasks += StubLoanTask(newGuid(), "Bank statements requested", "doc_request", purchase.guid, lo.guid, daysAgo(2))
@@ -425,6 +425,7 @@ class StubData {
       accounts += StubVoaAccount("acct-3", "Canyon Brokerage", "Brokerage", "****1177", "Bailey Borrower", "investment", 0.0, 0.0).apply { error = "NEEDS_USER_ACTION" }
     }
     formRequests += StubFormRequest(newGuid(), "Gift letter", "gift_letter", purchase.guid, borrower.contactGuid, lo.contactGuid, daysAgo(2))
+    addPush(borrower, "Form requested", "Please fill in the Gift letter form.", "view_custom_form", formRequests.last().guid, lo, daysAgo(1)).read = true
     disclosures += StubDisclosure(nextId(), newGuid(), "Initial disclosures", purchase.guid, borrower.contactGuid, daysAgo(15)).apply { status = "completed"; completedAt = daysAgo(14) }
     disclosures += StubDisclosure(nextId(), newGuid(), "Loan estimate", purchase.guid, borrower.contactGuid, daysAgo(1))
     creditReports += StubCreditReport(newGuid(), purchase.guid, daysAgo(19), "Bailey Borrower")
