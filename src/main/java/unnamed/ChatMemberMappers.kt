@@ -8,13 +8,13 @@ import fragment.ContactsAdapter
 import java.util.Date
 
 /**
- * A suggested chat contact: the channel's first listed user, mapped as in ChatMappers.toUser.
- * A node without users gives null.
+ * The suggested chat contacts of a channel: its users other than the signed-in one ([myGuid]),
+ * named by their first and last names. The query gives no email; isMe is false for each.
  */
-fun ContactsAdapter.Node.toChannelMember(): ChannelMember? {
-    return this.users?.firstOrNull()?.let {
-        ChannelMember(0, it.userId, it.firstName, it.lastName, null,
-                it.photoUrl ?: "", it.isOnline, it.phone ?: "", it.role ?: "")
+fun ContactsAdapter.Node.toChannelMembers(myGuid: String?): List<ChannelMember> {
+    return this.users.orEmpty().filter { it.userId != myGuid }.map {
+        ChannelMember(0, it.userId, it.firstName, it.lastName, "${it.firstName} ${it.lastName}".trim(),
+                it.photoUrl ?: "", false, "", it.role ?: "")
     }
 }
 

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.ralmetia.AppHost
@@ -25,11 +26,13 @@ import com.ralmetia.chat.models.ChatMessage
 import com.ralmetia.chat.models.TypingIndicator
 import com.ralmetia.chat.models.TypingIndicatorPayload
 import com.ralmetia.chat.receivers.NotificationQuickReplyReceiver
+import com.ralmetia.chat.utils.ChatViewModel
 import com.ralmetia.chat.views.MessageEntryView
 import com.ralmetia.core.services.FirebaseMessagingService
 import com.ralmetia.messages.controllers.MessagesActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,6 +114,32 @@ class ChatJobsTest {
         assertEquals(1, data.messagesIn(team).count { it.text == "Appraiser confirmed for Friday at 10." })
     }
 
+    @Test
+    fun theOfficerFindsThePartnerByNameInANewChatAndPicksThem() {
+        val home = home(StubData.LO_EMAIL)
+        home.findViewById<View>(R.id.chatBtnTab).performClick()
+        val chat = host.follow(home) as ChatActivity
+        host.waitFor { chat.findViewById<View>(R.id.new_chat_button)?.isShown == true }
+        chat.findViewById<View>(R.id.new_chat_button).performClick()
+        val search = chat.findViewById<EditText>(R.id.search_input)
+        val list = { chat.findViewById<RecyclerView>(R.id.chat_creation_list) }
+        host.waitFor { list()?.isShown == true && search.isShown }
+        // A search for the partner offers the partner, by name and role, and not the officer who shares the channel.
+        search.setText("Parker")
+        host.waitFor { rowOf(chat, "Parker Partner") != null && list().adapter!!.itemCount == 1 }
+        assertTrue(host.screen(rowOf(chat, "Parker Partner")!!).contains("Partner - "))
+        assertFalse(host.screen(list()).contains("Olivia Officer"))
+        // A search that matches no one offers no one.
+        search.setText("Quincy")
+        host.waitFor { list().adapter!!.itemCount == 0 }
+        search.setText("Parker")
+        host.waitFor { rowOf(chat, "Parker Partner") != null }
+        rowOf(chat, "Parker Partner")!!.performClick()
+        // The pick becomes a chip with the partner's name, and the partner is the chat's one member.
+        host.waitFor { views(chat.findViewById(R.id.chips_layout)).any { it is TextView && it.text.toString() == "Parker Partner" } }
+        assertEquals(listOf(data.userByEmail(StubData.PARTNER_EMAIL)!!.guid), ViewModelProvider(chat)[ChatViewModel::class.java].getSelectedChips().map { it.guid })
+    }
+
     /** The list row (a child of a RecyclerView) showing [text], if shown. */
     private fun rowOf(a: Activity, text: String): View? = views(a.window.decorView).firstOrNull { it is TextView && it.text.toString() == text }
         ?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.parent is RecyclerView } }
@@ -144,6 +173,27 @@ class ChatJobsTest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(1))
         val me = data.userByEmail(StubData.BORROWER_EMAIL)!!
         host.waitFor { data.pushRecordsFor(me).none { !it.read } }
+    }
+
+    /** Taps the inbox item titled [title] and opens the screen it starts. */
+    private fun openItem(inbox: MessagesActivity, title: String): Activity {
+        host.waitFor { host.screen(inbox.window.decorView).contains(title) }
+        var card = views(inbox.window.decorView).first { it is TextView && it.text.toString() == title }
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        return host.follow(inbox)!!
+    }
+
+    @Test
+    fun theBorrowersInboxItemsOpenTheRequestedFormAndTheLoan() {
+        val inbox = inbox(StubData.BORROWER_EMAIL)
+        // A form request opens its form; a document request opens My Loan, reloaded, on the borrower's loan.
+        val form = openItem(inbox, "Form requested")
+        host.waitFor { host.screen(form.window.decorView).contains("Gift letter") }
+        val loan = openItem(inbox, "Document requested")
+        assertTrue(loan.intent.getBooleanExtra("force_loan_reload", false))
+        host.waitFor { host.screen(loan.window.decorView).contains("Loan number") }
+        host.waitFor { data.pushRecordsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single { it.title == "Document requested" }.read }
     }
 
     @Test

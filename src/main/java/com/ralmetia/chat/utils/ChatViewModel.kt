@@ -26,7 +26,7 @@ import javax.inject.Inject
 import unnamed.CheckRelationshipMutation
 import unnamed.GetChannelQuery
 import unnamed.GetChannelsQuery
-import unnamed.toChannelMember
+import unnamed.toChannelMembers
 import unnamed.toChannelSummary
 import unnamed.toRelationshipChannelSummary
 
@@ -81,7 +81,7 @@ class ChatViewModel : ViewModel() {
             // endCursor, paging stops.
             setPagingCursor(details.pageInfo.endCursor)
             details.edges
-                ?.mapNotNull { it?.node?.toChannelMember() }
+                ?.flatMap { it?.node?.toChannelMembers(authUtils.getString("guid")).orEmpty() }?.distinct()
                 ?: emptyList()
         } else {
             emptyList()
