@@ -23,6 +23,9 @@ import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.chat.controllers.ChatActivity
 import com.ralmetia.chat.controllers.ChatActivityStandalone
 import com.ralmetia.chat.models.ChatMessage
+import com.ralmetia.chat.models.SentMessage
+import com.ralmetia.chat.models.SentMessageAttachment
+import com.ralmetia.chat.models.SentMessagePayload
 import com.ralmetia.chat.models.TypingIndicator
 import com.ralmetia.chat.models.TypingIndicatorPayload
 import com.ralmetia.chat.receivers.NotificationQuickReplyReceiver
@@ -30,6 +33,8 @@ import com.ralmetia.chat.utils.ChatViewModel
 import com.ralmetia.chat.views.MessageEntryView
 import com.ralmetia.core.services.FirebaseMessagingService
 import com.ralmetia.messages.controllers.MessagesActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -153,6 +158,27 @@ class ChatJobsTest {
         main.snChatServiceProvider.send(message) { sent = true }
         host.waitFor { sent && data.messagesIn(channel).any { it.guid == message.messageGuid } }
         assertEquals(1, data.messagesIn(channel).count { it.text == "Is my appraisal in?" })
+    }
+
+    @Test
+    fun aMessageTheServerAcknowledgesBeforeItsLocalCopyIsStoredTurnsDelivered() {
+        val home = home(StubData.BORROWER_EMAIL)
+        home.findViewById<View>(R.id.chatBtnTab).performClick()
+        val chat = host.follow(home) as ChatActivity
+        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single()
+        host.waitFor { rowOf(chat, channel.name) != null }
+        rowOf(chat, channel.name)!!.performClick()
+        host.waitFor { rowOf(chat, "Just the last two bank statements, please.") != null }
+        // send() stores the local copy while the socket sends it; here the server's acknowledgement comes first.
+        val message = ChatMessage(channelGuid = channel.guid, isFromMe = true, text = "Uploading the statements now.")
+        NotificationQuickReplyReceiver().snChatServiceProvider.service.sendMessage(SentMessage(message_guid = message.messageGuid,
+            payload = SentMessagePayload(channel.guid, message.text, listOf(SentMessageAttachment(message.attachmentIds)))))
+        host.waitFor { data.messagesIn(channel).any { it.guid == message.messageGuid } }
+        host.idle(1000)
+        runBlocking(Dispatchers.IO) { NotificationQuickReplyReceiver().chatUtils.handleMessage(message) }
+        // The stored copy turns delivered (the acknowledgement waited for it), so the 10-second check leaves it.
+        val dao = NotificationQuickReplyReceiver().chatUtils.chatDAO
+        host.waitFor { runBlocking(Dispatchers.IO) { dao.getMessageByGuid(message.messageGuid)?.isDelivered } == true }
     }
 
     /** Opens the inbox as the user does: the home screen's side menu, "Notifications". */

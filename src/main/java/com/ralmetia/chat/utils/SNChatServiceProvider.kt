@@ -31,6 +31,7 @@ import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import unnamed.GetWsUrlQuery
 import unnamed.SendMessageRequest
 
@@ -93,7 +94,13 @@ open class SNChatServiceProvider(
             .observeOn(Schedulers.io())
             .subscribe({ ack ->
                 GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-                    val stored = chatDAO.getMessageByGuid(ack.payload.message_guid) ?: return@launch
+                    // send stores the local copy while the socket sends, so the acknowledgement can come
+                    // first: it waits for the copy (as long as send's 10-second check) instead of being lost.
+                    val stored = withTimeoutOrNull(10000) {
+                        var copy = chatDAO.getMessageByGuid(ack.payload.message_guid)
+                        while (copy == null) { delay(50); copy = chatDAO.getMessageByGuid(ack.payload.message_guid) }
+                        copy
+                    } ?: return@launch
                     if (ack.payload.received) {
                         stored.isDelivered = true
                         stored.isFailed = false
