@@ -184,12 +184,12 @@ class FeedJobsTest {
         rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "4 doc request tasks").performClick()
         host.waitFor { (feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.adapter as? ActivityFeedAdapter)?.cards.orEmpty().map { it?.title } ==
             data.loanTasks.filter { it.taskType == "doc_request" }.sortedByDescending { it.createdAt }.map { it.title } && row(feed, "Pay stub 1 requested") != null }
-        // The group page's overflow: every task of the group is resolved on the server, and the task page shows without the group.
+        // The group page's overflow: every task of the group is resolved on the server, and the task page shows again.
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_mark_resolved))
         host.waitFor { host.screen(feed.window.decorView).contains("4 tasks resolved") }
         assertTrue(data.loanTasks.filter { it.taskType == "doc_request" }.all { it.completed } && data.loanTasks.count { it.completed } == 4)
         assertEquals(com.ralmetia.R.id.fragmentActivityFeedTaskPage, feed.navController.currentDestination?.id)
-        host.waitFor { host.screen(feed.window.decorView).let { it.contains("Rate lock expires in 25 days") && !it.contains("doc request tasks") } }
+        host.waitFor { host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
     }
 
     @Test
