@@ -120,7 +120,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun theOfficerFindsThePartnerByNameInANewChatAndPicksThem() {
+    fun theOfficerFindsThePartnerByNameInANewChatPicksThemAndSendsTheFirstMessage() {
         val home = home(StubData.LO_EMAIL)
         home.findViewById<View>(R.id.chatBtnTab).performClick()
         val chat = host.follow(home) as ChatActivity
@@ -143,6 +143,19 @@ class ChatJobsTest {
         // The pick becomes a chip with the partner's name, and the partner is the chat's one member.
         host.waitFor { views(chat.findViewById(R.id.chips_layout)).any { it is TextView && it.text.toString() == "Parker Partner" } }
         assertEquals(listOf(data.userByEmail(StubData.PARTNER_EMAIL)!!.guid), ViewModelProvider(chat)[ChatViewModel::class.java].getSelectedChips().map { it.guid })
+        // Tapping the message field takes the focus from the search, and the app looks up the chat of
+        // just the officer and the partner (until then a typed message is held back): it opens with
+        // their history, and the officer's first message there is stored once and turns delivered.
+        chat.findViewById<MessageEntryView>(R.id.message_entry_view).findViewById<EditText>(R.id.message_edit_text).requestFocus()
+        val officer = data.userByEmail(StubData.LO_EMAIL)!!
+        val theirs = data.channelsFor(officer).single { it.members.toSet() == setOf(officer.guid, data.userByEmail(StubData.PARTNER_EMAIL)!!.guid) }
+        host.waitFor { rowOf(chat, "Inspection is scheduled for Friday.") != null }
+        val entry = chat.findViewById<MessageEntryView>(R.id.messageEntryView)
+        host.waitFor { entry.isShown }
+        entry.findViewById<EditText>(R.id.message_edit_text).setText("Welcome aboard, Parker.")
+        entry.findViewById<View>(R.id.send_button).performClick()
+        host.waitFor { rowOf(chat, "Welcome aboard, Parker.")?.let { host.screen(it).contains("Delivered") } == true }
+        assertEquals(1, data.messagesIn(theirs).count { it.text == "Welcome aboard, Parker." && it.fromUserGuid == officer.guid })
     }
 
     /** The list row (a child of a RecyclerView) showing [text], if shown. */
