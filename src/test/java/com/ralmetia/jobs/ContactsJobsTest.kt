@@ -373,9 +373,13 @@ class ContactsJobsTest {
         val partner = host.server.data.contact(host.server.data.contactOf(me)!!.partnerGuid)!!
         val text = shadowOf(share).nextStartedActivity.also { assertEquals("smsto:5125550177", it.dataString) }.getStringExtra(Intent.EXTRA_TEXT)!!
         listOf(partner.fullName, host.server.data.contact(partner.servicerGuid)!!.fullName, "/p/").forEach { assertTrue("$it in $text", text.contains(it)) }
-        // The launcher's stats uploader sends the recorded share on its next tick.
-        main.statsUploader.checkForNewStats()
-        host.waitFor { host.server.data.stats.toString().contains("type=shared_app, timestamp") }
+        // The launcher's stats uploader sends the recorded share on a later tick (one a second here): the share is
+        // stored off the main thread, and a tick before it is stored sends nothing.
+        var tick = 0L
+        host.waitFor {
+            if (System.currentTimeMillis() - tick > 1000) { tick = System.currentTimeMillis(); main.statsUploader.checkForNewStats() }
+            host.server.data.stats.toString().contains("type=shared_app, timestamp")
+        }
         assertTrue(host.server.data.stats.toString().contains("msg={destination=sms, value=5125550177}"))
     }
 }
