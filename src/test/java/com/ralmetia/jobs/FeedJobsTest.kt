@@ -101,8 +101,9 @@ class FeedJobsTest {
         val task = data.loanTasks.single { it.title == "Rate lock expires in 25 days" }
         swipe(list, row(feed, task.title)!!)
         // The card moves from the open tasks to the resolved ones, and the snackbar counts it.
-        host.waitFor { task.completed && host.screen(feed.window.decorView).contains("1 task resolved") }
-        assertTrue(page.cardItems.none { it.title == task.title } && page.skeletonItems.any { it?.title == task.title })
+        // The page's lists come with the reload after the mark, which may land after the snackbar.
+        host.waitFor { task.completed && host.screen(feed.window.decorView).contains("1 task resolved") &&
+            page.cardItems.none { it.title == task.title } && page.skeletonItems.any { it?.title == task.title } }
         // Its undo marks it unresolved again and the page lists it among the open tasks.
         row(feed, "Undo")!!.performClick()
         host.waitFor { !task.completed && page.cardItems.any { it.title == task.title } }
