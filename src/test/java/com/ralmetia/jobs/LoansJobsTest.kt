@@ -207,6 +207,20 @@ class LoansJobsTest {
         }
         listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number", "Start a new application")
             .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
+
+        // The Tasks group, opened, lists the loan's requests by name; the form request's row opens its form.
+        val form = host.server.data.formRequests.single { it.loanGuid == purchase.guid }
+        val items = { (adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items }
+        list.scrollToPosition(items().indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
+        host.waitFor { host.screen(list).contains("Tasks") }
+        tap(list, "Tasks")
+        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == form.name })
+        host.waitFor { host.screen(list).contains(form.name) }
+        shadowOf(host.app).clearNextStartedActivities()
+        tap(list, form.name)
+        val opened = shadowOf(hub).nextStartedActivity
+        assertEquals(com.ralmetia.forms.controllers.CustomFormRequestActivity::class.java.name, opened.component!!.className)
+        assertEquals(form.guid, opened.getStringExtra("REQUEST_GUID"))
     }
 
     /** E1, E3: without multi-loan apps, My Loan's router opens the older My Loan, which shows a single-loan borrower's loan file. */
@@ -292,17 +306,26 @@ class LoansJobsTest {
 
     /**
      * E2, E6: with multi-loan apps, the officer's loan sheet opens the loan's requested documents in the hub
-     * (NewMyLoanActivity with loanGuid, AppUserGuid and requestedDocs): its folders and the upload buttons.
+     * (NewMyLoanActivity with loanGuid, AppUserGuid and requestedDocs): its folders with their status, and the upload
+     * buttons; a folder's row opens the folder's documents.
      */
     @Test
     fun e2OfficersRequestedDocsRowOpensTheLoansDocumentsInTheHub() {
         val hub = fromLoanSheet(R.id.requested_docs_action) as NewMyLoanActivity
         assertEquals(purchase.guid, hub.intent.getStringExtra("loanGuid"))
-        host.waitFor { host.screen(hub.window.decorView).contains("Upload File") }
-        val adapter = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view).adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter
-        assertEquals(listOf("Pay Stubs", "Bank Statements", "Photo ID"),
-            adapter.items.filterIsInstance<com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail>().map { it.title })
-        assertTrue(host.screen(hub.window.decorView).contains("Take Picture"))
+        val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
+        host.waitFor { host.screen(list).contains("Photo ID") }
+        val screen = host.screen(list)
+        listOf("Pay Stubs", "Bank Statements", "incomplete - Last two months, all pages", "Photo ID").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        host.waitFor { host.screen(list).contains("Upload File") }
+        assertTrue(host.screen(list).contains("Take Picture"))
+
+        val stubs = host.server.data.folders.single { it.loanGuid == purchase.guid && it.name == "Pay Stubs" }
+        list.scrollToPosition(0)
+        host.waitFor { host.screen(list).contains(stubs.name) }
+        tap(list, stubs.name)
+        host.waitFor { host.screen(hub.window.decorView).contains(host.server.data.docsIn(stubs).single().name) }
     }
 
     @Test

@@ -116,8 +116,9 @@ class NewMyLoanActivity : SNBaseActivity() {
         currentDetails?.attachAssignments(groupId, items.filterNotNull())
     }
 
+    // The fragment's view model sends loanType as the folder query's loanDocFolderGuid (borrowerId is its appUserGuid).
     fun openFolder(folderId: String?, title: String?, loanId: String?, loanAppId: String?) =
-        showDetails(NewLoanDetailsFragment.newInstance(borrowerId = folderId, loanId = loanId, loanAppId = loanAppId,
+        showDetails(NewLoanDetailsFragment.newInstance(loanId = loanId, loanAppId = loanAppId, loanType = folderId,
             folderName = title, applicationMode = true, fullScreen = false))
 
     fun openLoanApplication(loanAppId: String?, loanId: String?) =

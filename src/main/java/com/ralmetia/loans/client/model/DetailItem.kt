@@ -146,9 +146,21 @@ abstract class DetailItem {
         val loan_doc: LoanDoc? = null,
         val assignment: Assignment? = null
     ) : DetailItem() {
+        /**
+         * One value a task kind: the converter and the dispatcher name them as below, the row that binds them
+         * (LoanDetailViewHolder.bindLoanTask) by the companion's names, in the order of ItemTypeSwitchMaps' table.
+         */
         enum class LoanTaskType {
-            ADD_TASK, CUSTOM_FORM_REQUEST, DISCLOSURE_ASSIGNMENT, LOAN_DOC_FOLDER, LOAN_DOC, CONTINUE_LOAN_APP,
-            ASSIGNMENT, LOCKED, APP, APP_SHORT, DOC, NEW
+            ADD_TASK, CUSTOM_FORM_REQUEST, DISCLOSURE_ASSIGNMENT, LOAN_DOC_FOLDER, LOAN_DOC, CONTINUE_LOAN_APP;
+
+            companion object {
+                val ASSIGNMENT = DISCLOSURE_ASSIGNMENT
+                val LOCKED = CUSTOM_FORM_REQUEST
+                val APP = CONTINUE_LOAN_APP
+                val APP_SHORT = LOAN_DOC_FOLDER
+                val DOC = LOAN_DOC
+                val NEW = ADD_TASK
+            }
         }
 
         val type: LoanTaskType? get() = taskType
