@@ -24,6 +24,16 @@ import com.ralmetia.share.controllers.UnifiedShareFlowActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.ralmetia.share.controllers.ShareActivity
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Email
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.provider.ContactsContract.Data
+import com.ralmetia.share.controllers.ChooseContactActivity
 import android.content.ComponentName
 import android.content.IntentFilter
 import android.view.ViewGroup
@@ -342,19 +352,28 @@ class ContactsJobsTest {
         assertEquals(mapOf("kind" to "email", "email_type" to "PARTNER_SHARE_APP", "email" to paula.email, "servicer_guid" to lo.guid), host.server.data.sentMessages.last().body)
     }
 
+    /** The borrower's home (the unified share flow off) with the share sheet that its "Share this app" entry opens. */
+    private fun openBorrowersShareSheet(): Pair<FragmentActivity, View> {
+        val home = host.home() as FragmentActivity
+        host.waitFor { rowOf(home, "Share this app") != null }
+        rowOf(home, "Share this app")!!.performClick()
+        host.idle(500)
+        return home to (home.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as DialogFragment).requireView()
+    }
+
+    /** A messaging app is installed on this device. */
+    private fun installMessagingApp() {
+        val sms = ComponentName("com.example.sms", "com.example.sms.Compose")
+        shadowOf(host.app.packageManager).addActivityIfNotPresent(sms)
+        shadowOf(host.app.packageManager).addIntentFilterForActivity(sms, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("smsto") })
+    }
+
     /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet (its choices labelled); a new contact is texted the partner's and officer's sharing text from the server; the share is reported to the server. */
     @Test
     fun theBorrowerSharesTheAppFromHome() {
         val me = host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
         val main = host.signIn(StubData.BORROWER_EMAIL)
-        val home = host.home() as FragmentActivity
-        host.waitFor { texts(home).contains("Share this app") }
-        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-        var entry = views(home.window.decorView).first { it is TextView && it.text == "Share this app" }
-        while (!entry.hasOnClickListeners()) entry = entry.parent as View
-        entry.performClick()
-        host.idle(500)
-        val sheet = (home.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as DialogFragment).requireView()
+        val (home, sheet) = openBorrowersShareSheet()
         // The sheet's choices are labelled.
         assertEquals("[MaterialTextView] Quick share by text or email\n[MaterialTextView] Choose an existing contact\n[MaterialTextView] Create a new contact\n[MaterialTextView] How do you want to share?\n", host.screen(sheet))
         sheet.findViewById<View>(R.id.create_new).performClick()
@@ -363,10 +382,7 @@ class ContactsJobsTest {
         share.findViewById<EditText>(R.id.share_first_name).setText("Sam")
         share.findViewById<EditText>(R.id.share_phone_number).setText("5125550177")
         share.findViewById<View>(R.id.share_next_button).performClick()
-        // A messaging app is installed on this device.
-        val sms = ComponentName("com.example.sms", "com.example.sms.Compose")
-        shadowOf(host.app.packageManager).addActivityIfNotPresent(sms)
-        shadowOf(host.app.packageManager).addIntentFilterForActivity(sms, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("smsto") })
+        installMessagingApp()
         share.findViewById<View>(R.id.share_text_button).performClick()
         host.waitFor { texts(share).contains("Sent") }
 
@@ -381,5 +397,43 @@ class ContactsJobsTest {
             host.server.data.stats.toString().contains("type=shared_app, timestamp")
         }
         assertTrue(host.server.data.stats.toString().contains("msg={destination=sms, value=5125550177}"))
+    }
+
+    /** The device's address book as the contacts provider serves it: Nora with a mobile number and an email, Omar with a number. */
+    class PhoneBook : ContentProvider() {
+        private val rows = listOf(listOf(7L, "Nora Neighbor", Phone.CONTENT_ITEM_TYPE, "5125550191"), listOf(7L, "Nora Neighbor", Email.CONTENT_ITEM_TYPE, "nora@example.com"),
+            listOf(8L, "Omar Other", Phone.CONTENT_ITEM_TYPE, "5125550192"))
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor = MatrixCursor(projection).apply {
+            rows.forEach { (id, name, type, data) -> addRow(projection!!.map { mapOf(Data.CONTACT_ID to id, Data.DISPLAY_NAME_PRIMARY to name, Data.MIMETYPE to type, Data.DATA1 to data)[it] }) }
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    /** M5: the share sheet's "Choose an existing contact" opens the picker on the borrower's phone contacts (permission granted); Nora's row opens the share at its method step, and Text goes to her number. */
+    @Test
+    fun theBorrowerPicksAPhoneContactToShareWith() {
+        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "unified_share_flow_enabled"
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.buildContentProvider(PhoneBook::class.java).create(ContactsContract.AUTHORITY)
+        host.signIn(StubData.BORROWER_EMAIL)
+        val (home, sheet) = openBorrowersShareSheet()
+        sheet.findViewById<View>(R.id.choose_existing).performClick()
+        host.idle(500)
+        val picker = host.follow(home) as ChooseContactActivity
+        host.waitFor { rowOf(picker, "Nora Neighbor") != null }
+        assertTrue(texts(picker).contains("Phone contacts"))
+        rowOf(picker, "Nora Neighbor")!!.performClick()
+        host.waitFor { picker.isFinishing }
+
+        val share = host.follow(picker) as ShareActivity
+        host.waitFor { texts(share).contains("How do you want to share?") }
+        installMessagingApp()
+        share.findViewById<View>(R.id.share_text_button).performClick()
+        host.waitFor { texts(share).contains("Sent") }
+        assertEquals("smsto:5125550191", shadowOf(share).nextStartedActivity.dataString)
     }
 }
