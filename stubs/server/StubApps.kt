@@ -257,7 +257,7 @@ internal fun mortechSearch(params: Any?): String {
 // ---- VOA order form (J4): the borrower's profile as the form LoanInfoQuery reads; the web loan application (F1): the servicer's settings ----
 private fun StubGraphql.profileRoots(): Obj = mapOf<String, Any?>(
   "user_profile" to { e: Env ->
-    // The app sends the loan's numeric id; the stand-in's JSON reads every number as a double ("1021.0").
+    // The app sends a loan's id as its LoanId holds it (the loan sheet's: its guid), an application's numeric id; the stand-in's JSON reads every number as a double ("1021.0").
     val id = e.arg<Any>("id")?.toString()?.removeSuffix(".0")
     val me = e.ctx().user()
     val borrower = when (e.arg<Any>("type")?.toString()) {

@@ -264,7 +264,10 @@ class AppsJobsTest {
     fun voaOrderFormIsPrefilledFromTheBorrowersProfileAndNeedsTheSsn() {
         host.signIn(StubData.LO_EMAIL)
         val loan = host.server.data.loans.first()
-        val form = open(VOARequestFormActivity::class.java, Intent().putExtra("VOA_REFRESH_PAIR", VOARefreshPair(loanId = LoanId(LoanSource.LOAN, loan.guid, loan.id.toString()))))
+        // The loan sheet's order row reads its words and opens the order form for the loan.
+        val (orderRow, toForm) = fromLoanSheet("$" + "%,.2f".format(Locale.US, loan.amount), R.id.order_voa, VOARequestFormActivity::class.java)
+        assertEquals("Order VOA", orderRow.text.toString())
+        val form = open(VOARequestFormActivity::class.java, toForm)
         host.waitFor { form.formViewModel.form?.getString("first_name")?.isNotEmpty() == true }
         val borrower = host.server.data.contact(loan.borrowerGuid)!!
         assertEquals(borrower.email, form.formViewModel.form!!.getString("email"))
@@ -507,18 +510,21 @@ class AppsJobsTest {
         assertTrue(rows(list).joinToString("") { host.screen(it) }.contains(loan.loanNumber))
     }
 
-    /** On the officer's pipeline (the bottom nav's loans tab), the sheet of the loan whose row shows [amount]: its pricing row opens the pricing screen. */
-    private fun pricingFromLoanSheet(amount: String): OBActivity {
+    /** On the officer's pipeline (the bottom nav's loans tab), the sheet of the loan whose row shows [amount]: its [action] row, tapped once the sheet has bound it, and the [screen] the tap starts. */
+    private fun <T : Activity> fromLoanSheet(amount: String, action: Int, screen: Class<T>): Pair<android.widget.TextView, Intent> {
         val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
         host.waitFor { host.screen(list.window.decorView).contains("Amount: $amount") }
         row(list, "Amount: $amount").performClick()
         host.waitFor { (list.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true }
         val sheet = (list.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
-        host.waitFor { sheet.findViewById<View>(R.id.ob_action).let { it.isShown && it.hasOnClickListeners() } }
+        host.waitFor { sheet.findViewById<View>(action).let { it.isShown && it.hasOnClickListeners() } }
         started(list)
-        sheet.findViewById<View>(R.id.ob_action).performClick()
-        return open(OBActivity::class.java, started(list).single { it.component?.className == OBActivity::class.java.name })
+        sheet.findViewById<View>(action).performClick()
+        return sheet.findViewById<android.widget.TextView>(action) to started(list).single { it.component?.className == screen.name }
     }
+
+    /** The pricing screen that the pricing row of the sheet of the loan whose row shows [amount] opens. */
+    private fun pricingFromLoanSheet(amount: String): OBActivity = open(OBActivity::class.java, fromLoanSheet(amount, R.id.ob_action, OBActivity::class.java).second)
 
     private fun expiry(at: java.time.Instant) = com.ralmetia.util.DateUtils.formatDate(java.util.Date.from(at))
 

@@ -126,13 +126,14 @@ class LoanOrderService(
 
     /**
      * With no id at all the query still runs, with an empty id string and the UNKNOWN__ type; the
-     * loan id takes priority over the loan-app id here too.
+     * loan id takes priority over the loan-app id here too. A loan's id goes as its LoanId holds it
+     * (a loan's may be its guid, which is no number).
      */
     fun fetchLoanInfo(loan: VOARefreshPair): Single<Form> =
         Rx2Apollo.from(
             serviceProvider.apolloClient.query(
                 LoanInfoQuery(
-                    loan.loanId?.id?.toLong()
+                    loan.loanId?.id
                         ?: loan.loanAppId?.id?.toLong()
                         ?: "",
                     if (loan.loanId != null) LoanType.LOAN
