@@ -143,7 +143,7 @@ class ContactsJobsTest {
         return (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView().findViewById<TextView>(R.id.line_title).text.toString()
     }
 
-    /** M1 and M2: the officer's contacts page the server's prospects, clients and loan officers into their tabs; a client's row opens its contact sheet; the CRM banner is not shown to a loan officer. */
+    /** M1 and M2: the officer's contacts page the server's prospects, clients and loan officers into their tabs; a client's row opens its contact sheet; the create-new row opens the share sheet; the CRM banner is not shown to a loan officer. */
     @Test
     fun theOfficersContactsShowTheServersListsAndOpenAClient() {
         val contacts = openOfficersContacts()
@@ -155,6 +155,11 @@ class ContactsJobsTest {
 
         val client = host.server.data.contacts.first { it.email == StubData.BORROWER_EMAIL }
         assertEquals("${client.firstName} ${client.lastName}", openRow(contacts, client.firstName))
+
+        // A list's create-new row reads its words and starts a share of the app, whose sheet asks with whom.
+        rowOf(contacts, "Create a new contact")!!.performClick()
+        host.waitFor { (contacts.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as? DialogFragment)?.view?.let { host.screen(it) }
+            ?.let { it.contains("Share this app") && it.contains("Share with a borrower") } == true }
     }
 
     /** M1 and M2: the partner's home is its contacts, with its partners' rows (one opens its sheet); its CRM banner runs a sync to its end. */
