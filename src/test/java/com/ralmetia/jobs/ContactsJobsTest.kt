@@ -395,13 +395,14 @@ class ContactsJobsTest {
         val text = shadowOf(share).nextStartedActivity.also { assertEquals("smsto:5125550177", it.dataString) }.getStringExtra(Intent.EXTRA_TEXT)!!
         listOf(partner.fullName, host.server.data.contact(partner.servicerGuid)!!.fullName, "/p/").forEach { assertTrue("$it in $text", text.contains(it)) }
         // The launcher's stats uploader sends the recorded share on a later tick (one a second here): the share is
-        // stored off the main thread, and a tick before it is stored sends nothing.
+        // stored off the main thread, and a tick before it is stored sends nothing. An earlier test's share in this
+        // class (the picker's) can reach this server first, so the wait is for this share's own stat.
         var tick = 0L
         host.waitFor {
             if (System.currentTimeMillis() - tick > 1000) { tick = System.currentTimeMillis(); main.statsUploader.checkForNewStats() }
-            host.server.data.stats.toString().contains("type=shared_app, timestamp")
+            host.server.data.stats.toString().contains("msg={destination=sms, value=5125550177}")
         }
-        assertTrue(host.server.data.stats.toString().contains("msg={destination=sms, value=5125550177}"))
+        assertTrue(host.server.data.stats.toString(), host.server.data.stats.toString().contains("type=shared_app, timestamp"))
     }
 
     /** The device's address book as the contacts provider serves it: Nora with a mobile number and an email, Omar with a number. */
