@@ -110,7 +110,7 @@ class ChatJobsTest {
         assertTrue(host.screen(list).contains("Inspection is scheduled for Friday."))
         val team = channels.single { it.name == "Loan 1001001 team" }
         rowOf(chat, team.name)!!.performClick()
-        val entry = chat.findViewById<MessageEntryView>(R.id.messageEntryView)
+        val entry = chat.findViewById<MessageEntryView>(R.id.message_entry_view)
         host.waitFor { entry.isShown }
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Appraiser confirmed for Friday at 10.")
         entry.findViewById<View>(R.id.send_button).performClick()
@@ -150,8 +150,10 @@ class ChatJobsTest {
         val officer = data.userByEmail(StubData.LO_EMAIL)!!
         val theirs = data.channelsFor(officer).single { it.members.toSet() == setOf(officer.guid, data.userByEmail(StubData.PARTNER_EMAIL)!!.guid) }
         host.waitFor { rowOf(chat, "Inspection is scheduled for Friday.") != null }
-        val entry = chat.findViewById<MessageEntryView>(R.id.messageEntryView)
+        val entry = chat.findViewById<MessageEntryView>(R.id.message_entry_view)
         host.waitFor { entry.isShown }
+        // The opened chat shows one message field, the one its messages are sent from.
+        assertEquals(listOf(entry), views(chat.window.decorView).filter { it is MessageEntryView && it.isShown }.toList())
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Welcome aboard, Parker.")
         entry.findViewById<View>(R.id.send_button).performClick()
         host.waitFor { rowOf(chat, "Welcome aboard, Parker.")?.let { host.screen(it).contains("Delivered") } == true }

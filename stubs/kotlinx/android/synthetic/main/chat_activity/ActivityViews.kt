@@ -16,7 +16,8 @@ import com.ralmetia.loans.client.s__54020.R
 val Activity.user_list: RecyclerView get() = findViewById<RecyclerView>(R.id.user_list)!!
 val Activity.chevronIcon: ImageView get() = findViewById<ImageView>(R.id.chevronIcon)!!
 val Activity.toolsLayout: View get() = findViewById<View>(R.id.toolsLayout)!!
-val Activity.message_entry: MessageEntryView get() = findViewById<MessageEntryView>(R.id.message_entry)!!
+// The screen's one message entry, which the fragments read as message_entry_view.
+val Activity.message_entry: MessageEntryView get() = findViewById<MessageEntryView>(R.id.message_entry_view)!!
 val Activity.add_fabs_here: FrameLayout get() = findViewById<FrameLayout>(R.id.add_fabs_here)!!
 val Activity.chat_dropdown_text: TextView get() = findViewById<TextView>(R.id.chat_dropdown_text)!!
 val Activity.progress_layout: View get() = findViewById<View>(R.id.progress_layout)!!

@@ -170,7 +170,7 @@ class ChatInputFragment : AbstractChatFragment() {
 
             chatActivity?.let { activity ->
                 activity.chatViewModel.onMessageSent()
-                activity.findViewById<MessageEntryView>(ViewIds.messageEntryView).clearText()
+                activity.findViewById<MessageEntryView>(ViewIds.message_entry_view).clearText()
             }
         }
 
@@ -218,7 +218,7 @@ class ChatInputFragment : AbstractChatFragment() {
         }
 
         chatActivity?.let { activity ->
-            activity.findViewById<MessageEntryView>(ViewIds.messageEntryView)?.let { messageEntryView ->
+            activity.findViewById<MessageEntryView>(ViewIds.message_entry_view)?.let { messageEntryView ->
                 messageEntryView.show()
                 messageEntryView.setIndicatorsSubject(viewModel.typingSubject)
                 messageEntryView.setMessageTextSubject(viewModel.textSubject)
@@ -323,7 +323,7 @@ class ChatInputFragment : AbstractChatFragment() {
 
     private fun setChatHeaderVisible(show: Boolean) {
         chatActivity?.let { activity ->
-            activity.findViewById<MessageEntryView>(ViewIds.messageEntryView).reset()
+            activity.findViewById<MessageEntryView>(ViewIds.message_entry_view).reset()
             activity.findViewById<LinearLayout>(ViewIds.chatHeader).visibility =
                     if (show) View.VISIBLE else View.GONE
             activity.findViewById<LinearLayout>(ViewIds.contactEntryLayout).visibility =

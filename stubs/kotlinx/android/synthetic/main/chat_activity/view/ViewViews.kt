@@ -9,5 +9,6 @@ import com.ralmetia.chat.views.MessageEntryView
 import com.ralmetia.loans.client.s__54020.R
 
 val View.user_list: RecyclerView get() = findViewById<RecyclerView>(R.id.user_list)!!
-val View.message_entry: MessageEntryView get() = findViewById<MessageEntryView>(R.id.message_entry)!!
+// The screen's one message entry, which the fragments read as message_entry_view.
+val View.message_entry: MessageEntryView get() = findViewById<MessageEntryView>(R.id.message_entry_view)!!
 val View.contact_entry: EditText get() = findViewById<EditText>(R.id.contact_entry)!!
