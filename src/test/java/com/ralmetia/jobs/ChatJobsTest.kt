@@ -119,16 +119,22 @@ class ChatJobsTest {
         assertEquals(1, data.messagesIn(team).count { it.text == "Appraiser confirmed for Friday at 10." })
     }
 
-    @Test
-    fun theOfficerFindsThePartnerByNameInANewChatPicksThemAndSendsTheFirstMessage() {
-        val home = home(StubData.LO_EMAIL)
+    /** Opens the chat tab of [email]'s home and its new-chat picker. */
+    private fun newChat(email: String): ChatActivity {
+        val home = home(email)
         home.findViewById<View>(R.id.chatBtnTab).performClick()
         val chat = host.follow(home) as ChatActivity
         host.waitFor { chat.findViewById<View>(R.id.new_chat_button)?.isShown == true }
         chat.findViewById<View>(R.id.new_chat_button).performClick()
+        host.waitFor { chat.findViewById<RecyclerView>(R.id.chat_creation_list)?.isShown == true && chat.findViewById<View>(R.id.search_input).isShown }
+        return chat
+    }
+
+    @Test
+    fun theOfficerFindsThePartnerByNameInANewChatPicksThemAndSendsTheFirstMessage() {
+        val chat = newChat(StubData.LO_EMAIL)
         val search = chat.findViewById<EditText>(R.id.search_input)
         val list = { chat.findViewById<RecyclerView>(R.id.chat_creation_list) }
-        host.waitFor { list()?.isShown == true && search.isShown }
         // A search for the partner offers the partner, by name and role, and not the officer who shares the channel.
         search.setText("Parker")
         host.waitFor { rowOf(chat, "Parker Partner") != null && list().adapter!!.itemCount == 1 }
@@ -158,6 +164,28 @@ class ChatJobsTest {
         entry.findViewById<View>(R.id.send_button).performClick()
         host.waitFor { rowOf(chat, "Welcome aboard, Parker.")?.let { host.screen(it).contains("Delivered") } == true }
         assertEquals(1, data.messagesIn(theirs).count { it.text == "Welcome aboard, Parker." && it.fromUserGuid == officer.guid })
+    }
+
+    @Test
+    fun theOfficersFirstMessageToTheBorrowerAndThePartnerTogetherOpensTheirNewChat() {
+        val chat = newChat(StubData.LO_EMAIL)
+        for (name in listOf("Bailey Borrower", "Parker Partner")) {
+            chat.findViewById<EditText>(R.id.search_input).setText(name.substringBefore(' '))
+            host.waitFor { rowOf(chat, name) != null }
+            rowOf(chat, name)!!.performClick()
+        }
+        val officer = data.userByEmail(StubData.LO_EMAIL)!!
+        val three = setOf(officer.guid, data.userByEmail(StubData.BORROWER_EMAIL)!!.guid, data.userByEmail(StubData.PARTNER_EMAIL)!!.guid)
+        assertTrue(data.channels.none { it.members.toSet() == three })
+        // The app finds no chat of the three when the message field takes the focus; the first message
+        // then has the server make one (checkRelationship), which opens with the message sent there.
+        val entry = chat.findViewById<MessageEntryView>(R.id.message_entry_view)
+        entry.findViewById<EditText>(R.id.message_edit_text).requestFocus()
+        host.waitFor { ViewModelProvider(chat)[ChatViewModel::class.java].getIsLoadingChannels().value == false }
+        entry.findViewById<EditText>(R.id.message_edit_text).setText("Welcome, both of you.")
+        entry.findViewById<View>(R.id.send_button).performClick()
+        host.waitFor { rowOf(chat, "Welcome, both of you.")?.let { host.screen(it).contains("Delivered") } == true }
+        assertEquals(listOf("Welcome, both of you." to officer.guid), data.messagesIn(data.channels.single { it.members.toSet() == three }).map { it.text to it.fromUserGuid })
     }
 
     /** The list row (a child of a RecyclerView) showing [text], if shown. */
