@@ -12,6 +12,7 @@ import com.ralmetia.AppHost
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.activityFeed.controllers.ActivityFeedAdapter
 import com.ralmetia.activityFeed.controllers.ActivityFeedAggregatedTaskAdapter
+import com.ralmetia.activityFeed.models.AggregatedLoanTask
 import com.ralmetia.activityFeed.views.ActivityFeedSettingsItem
 import com.ralmetia.activityFeed.views.AggregatedTasksCard
 import com.ralmetia.auth.controllers.RalmeTiaMain
@@ -19,6 +20,7 @@ import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -186,11 +188,15 @@ class FeedJobsTest {
         host.waitFor { (feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.adapter as? ActivityFeedAdapter)?.cards.orEmpty().map { it?.title } ==
             data.loanTasks.filter { it.taskType == "doc_request" }.sortedByDescending { it.createdAt }.map { it.title } && row(feed, "Pay stub 1 requested") != null }
         // The group page's overflow: every task of the group is resolved on the server, and the task page shows again.
+        val shown = feed.feedViewModel.loanTaskPageLive.value
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_mark_resolved))
         host.waitFor { host.screen(feed.window.decorView).contains("4 tasks resolved") }
         assertTrue(data.loanTasks.filter { it.taskType == "doc_request" }.all { it.completed } && data.loanTasks.count { it.completed } == 4)
         assertEquals(com.ralmetia.R.id.fragmentActivityFeedTaskPage, feed.navController.currentDestination?.id)
-        host.waitFor { host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
+        // The task page reloads as it is entered; that reload (a new page of tasks) no longer holds the group's card.
+        host.waitFor { feed.feedViewModel.loanTaskPageLive.value !== shown && host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
+        assertTrue((feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view).adapter as ActivityFeedAggregatedTaskAdapter).cardItems.none { it is AggregatedLoanTask })
+        assertNull(row(feed, "4 doc request tasks"))
     }
 
     @Test

@@ -556,15 +556,16 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
                             logUtils.logEvent("LOAN_TASKS_mark_all_resolved_aggregate")
 
                             val groupPosition = feedViewModel.eventSelection.second
-                            // The group's page is left for the task page first (it reads its group
-                            // at this position), then the group card is removed from the parent
-                            // feed, and every task under the group's cursor is marked complete.
-                            navController.popBackStack()
-                            feedViewModel.dismissLoanTaskAt(groupPosition)
-
+                            // Every task under the group's cursor is marked complete first, since
+                            // entering the task page reloads its tasks; then the group's page is
+                            // left for the task page (it reads its group at this position), and the
+                            // group card is removed from the parent feed.
                             val cursor = feedViewModel.eventSelection.first
                             val loanTasks = feedViewModel.markAggregatedTasksComplete(cursor)
                             feedViewModel.resolvedGuids.addAll(loanTasks.await())
+
+                            navController.popBackStack()
+                            feedViewModel.dismissLoanTaskAt(groupPosition)
 
                             setLoading(false)
                             showUndoSnackbar()
