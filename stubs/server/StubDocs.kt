@@ -35,7 +35,7 @@ internal fun StubGraphql.docsRoots(): Obj = mapOf(
       data.contact(g)?.takeIf { it.type == "app_user" && it.servicerGuid == me.contactGuid }?.guid ?: throw StubGqlError("Borrower not found", "NOT_FOUND")
     } ?: throw StubGqlError("loan_guid, loan_app_guid or device_id is required")
     val f = data.addFolder(name, borrower, loan?.guid, app?.guid)
-    data.userOfContact(borrower)?.let { data.addPush(it, "Document requested", "Please upload: $name", "view_requested_docs", loan?.guid ?: app?.guid, me) }
+    data.userOfContact(borrower)?.let { data.addPush(it, "Document requested", "Please upload: $name", "view_disclosure_package", loan?.guid ?: app?.guid, me) }
     mapOf("document" to folderView(f))
   },
 )

@@ -595,7 +595,7 @@ class StubGraphql(internal val srv: StubServer) {
     loan?.updatedAt = f.createdAt
     val borrower = data.userOfContact(appUserGuid)
     if (borrower != null && borrower != me && e.arg<Boolean>("send_notification") != false)
-      data.addPush(borrower, "New task: $name", f.eventMessage ?: "Your loan officer added a task.", "view_requested_docs", loan?.guid ?: app?.guid, me)
+      data.addPush(borrower, "New task: $name", f.eventMessage ?: "Your loan officer added a task.", "view_disclosure_package", loan?.guid ?: app?.guid, me)
     return mapOf("loan_doc_folder" to folderView(f), "success" to true)
   }
 

@@ -211,14 +211,14 @@ class StubRest(internal val srv: StubServer) {
       val d = visibleDoc(me, required("doc_id"))
       d.status = "rejected"; d.notes = param("push_msg").orEmpty()
       val f = data.folder(d.folderGuid)!!; data.refreshFolderStatus(f); f.statusMessage = d.notes
-      data.userOfContact(f.appUserGuid)?.let { data.addPush(it, "Document rejected", "${d.name}: ${d.notes}", "view_requested_docs", f.loanGuid, me) }
+      data.userOfContact(f.appUserGuid)?.let { data.addPush(it, "Document rejected", "${d.name}: ${d.notes}", "view_disclosure_package", f.loanGuid, me) }
       null
     }
     on("POST", "/api/v1/loans/request_document/{guid}") {
       val l = visibleLoan(me, path("guid"))
       val name = param("name") ?: param("doc_name") ?: param("task_name") ?: throw StubHttpError(422, "name is required")
       val f = data.addFolder(name, l.borrowerGuid, l.guid, null).apply { eventMessage = param("message") }
-      data.userOfContact(l.borrowerGuid)?.let { data.addPush(it, "Document requested", "Please upload: $name", "view_requested_docs", l.guid, me) }
+      data.userOfContact(l.borrowerGuid)?.let { data.addPush(it, "Document requested", "Please upload: $name", "view_disclosure_package", l.guid, me) }
       mapOf("success" to true, "loan_doc_folder" to folderJson(f))
     }
     on("GET", "/files/docs/{guid}/meta.json", auth = false) {
@@ -776,7 +776,7 @@ class StubRest(internal val srv: StubServer) {
     l?.updatedAt = data.now()
     val owner = data.contact(l?.servicerGuid ?: app?.servicerGuid ?: data.contact(folder.appUserGuid)?.servicerGuid)?.let { data.userOfContact(it.guid) }
     if (owner != null && owner != me) {
-      data.addPush(owner, "Document uploaded", "${me.fullName} uploaded ${docs.first().name}", "view_loan_docs", l?.guid ?: folder.loanAppGuid, me)
+      data.addPush(owner, "Document uploaded", "${me.fullName} uploaded ${docs.first().name}", "view_documents", l?.guid ?: folder.loanAppGuid, me)
       if (l != null) data.loanTasks += StubLoanTask(data.newGuid(), "${docs.first().name} uploaded", "doc_uploaded", l.guid, owner.guid, data.now())
     }
     return mapOf("success" to true, "loan_doc" to docJson(docs.first()), "loan_docs" to docs.map(::docJson), "loan_doc_folder" to folderJson(folder))
