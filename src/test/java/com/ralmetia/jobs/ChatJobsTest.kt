@@ -184,8 +184,7 @@ class ChatJobsTest {
         host.waitFor { ViewModelProvider(chat)[ChatViewModel::class.java].getIsLoadingChannels().value == false }
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Welcome, both of you.")
         entry.findViewById<View>(R.id.send_button).performClick()
-        host.waitFor { chat.findViewById<RecyclerView>(R.id.messageList)?.let { views(it).any { v -> v is TextView && v.isShown && v.text.toString() == "Welcome, both of you." } } == true &&
-            data.channels.any { it.members.toSet() == three && data.messagesIn(it).isNotEmpty() } }
+        host.waitFor { rowOf(chat, "Welcome, both of you.")?.let { host.screen(it).contains("Delivered") } == true }
         assertEquals(listOf("Welcome, both of you." to officer.guid), data.messagesIn(data.channels.single { it.members.toSet() == three }).map { it.text to it.fromUserGuid })
     }
 

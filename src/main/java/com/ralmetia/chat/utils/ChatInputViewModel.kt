@@ -128,8 +128,11 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
 
 
     //region - data logic
+    /** Acknowledgements (received or not) of sent messages that came before send's callback added them. */
+    private val earlyAcks = mutableMapOf<String, Boolean>()
+
     private fun addMessage(message: ChatMessage) {
-        messages.add(message)
+        messages.add(earlyAcks.remove(message.messageGuid)?.let { message.copy(isDelivered = it, isFailed = !it) } ?: message)
         refreshFlags()
         _messagesChanged.safeSetValue(true)
     }
@@ -244,9 +247,10 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ ack ->
+                // send's callback adds the message to the list; an acknowledgement that comes first is kept for it.
                 messages.firstOrNull { it.messageGuid == ack.payload.message_guid }?.let {
                     replaceMessage(it, it.copy(isDelivered = ack.payload.received, isFailed = !ack.payload.received))
-                }
+                } ?: earlyAcks.put(ack.payload.message_guid, ack.payload.received)
             }, logUtils::logError)
         )
     }
