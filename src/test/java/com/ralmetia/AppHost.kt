@@ -78,14 +78,21 @@ class AppHost {
         waitFor { idle(200); shadowOf(app).peekNextStartedActivity() != null }
         val next = follow(main)!!
         if (next !is BorrowerContextPickerActivity) return next
-        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
         val label = "Loan #" + (loanNumber ?: "")
         waitFor { screen(next.window.decorView).contains(label) }
-        var card = views(next.window.decorView).first { it is TextView && it.text.startsWith(label) }
-        while (!card.hasOnClickListeners()) card = card.parent as View
-        card.performClick()
+        clickableText(next.window.decorView) { it.text.startsWith(label) }.performClick()
         idle(500)
         return home(loanNumber)
+    }
+
+    /** [v] and every view under it, depth first. */
+    fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    /** What a finger on the first text under [root] that [matches] taps: that text's nearest clickable view. */
+    fun clickableText(root: View, matches: (TextView) -> Boolean): View {
+        var v = views(root).first { it is TextView && matches(it) }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        return v
     }
 
     /** Runs the main looper for [ms] milliseconds while background work goes on. */

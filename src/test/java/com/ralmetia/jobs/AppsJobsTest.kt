@@ -163,12 +163,7 @@ class AppsJobsTest {
     }
 
     /** The clickable row that shows [text] (a home card's line). */
-    private fun row(a: Activity, text: String): View {
-        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-        var v = views(a.window.decorView).first { it is android.widget.TextView && it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        return v
-    }
+    private fun row(a: Activity, text: String): View = host.clickableText(a.window.decorView) { it.text.toString() == text }
 
     @Test
     fun voaLinkOnTheBorrowersHomeFetchesTheOneTimeLinkAndOpensIt() {

@@ -403,9 +403,7 @@ class AuthJobsTest {
     fun a4CompanySsoPageHandsBackATokenThatSignsTheUserIn() {
         val form = openSignInForm()
         host.waitFor { findText(form.window.decorView, "Sign in with your company (SSO)") != null }
-        var sso: View = findText(form.window.decorView, "Sign in with your company (SSO)")!!
-        while (!sso.hasOnClickListeners()) sso = sso.parent as View
-        sso.performClick()
+        host.clickableText(form.window.decorView) { it.text.toString() == "Sign in with your company (SSO)" }.performClick()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val page = host.follow(form) as SSOActivity
         val web = page.findViewById<WebView>(R.id.webview)
@@ -479,18 +477,14 @@ class AuthJobsTest {
         host.waitFor { texts(picker).contains("Loan #1001001") }
         assertTrue(texts(picker).contains("Loan #1001002"))
         // Below the cards, the entry that starts a new application opens its dialog, whose start waits for the checkbox.
-        var newApp: View = findText(picker.window.decorView, "Start a new application")!!
-        while (!newApp.hasOnClickListeners()) newApp = newApp.parent as View
-        newApp.performClick()
+        host.clickableText(picker.window.decorView) { it.text.toString() == "Start a new application" }.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertTrue(host.screen(dialog.window!!.decorView).contains(picker.getString(R.string.start_loan_app_dialog_checkbox)))
         assertFalse(dialog.findViewById<Button>(ViewIds.STRT_LOAN_BTN).isEnabled)
         dialog.findViewById<Button>(ViewIds.STRT_NEW_LOAN_CANCEL_BTN).performClick()
         assertFalse(dialog.isShowing)
-        var card: View = findText(picker.window.decorView, "Loan #1001002")!!
-        while (!card.hasOnClickListeners()) card = card.parent as View
-        card.performClick()
+        host.clickableText(picker.window.decorView) { it.text.toString() == "Loan #1001002" }.performClick()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
         // The pick is kept: the next launch checks it with the server and goes home.

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ListView
@@ -77,7 +76,7 @@ class ChatJobsTest {
             .also { host.waitFor { chat.isServiceReady() && chat.service !== before && chat.service.sendTypingIndicator(typing) } }
     }
 
-    private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+    private fun views(v: View): Sequence<View> = host.views(v)
 
     /** Starts the launcher as the signed-in user and opens the home screen it routes to. */
     private fun home(email: String): Activity {
@@ -92,9 +91,7 @@ class ChatJobsTest {
         if (routed !is BorrowerContextPickerActivity) return routed
         // A borrower with several loans picks one first; the picker then opens the home screen.
         host.waitFor { host.screen(routed.window.decorView).contains("Loan #") }
-        var card = views(routed.window.decorView).first { it is TextView && it.text.startsWith("Loan #") }
-        while (!card.hasOnClickListeners()) card = card.parent as View
-        card.performClick()
+        host.clickableText(routed.window.decorView) { it.text.startsWith("Loan #") }.performClick()
         return host.follow(routed)!!
     }
 
@@ -247,9 +244,7 @@ class ChatJobsTest {
     /** Taps the inbox item titled [title] and opens the screen it starts. */
     private fun openItem(inbox: MessagesActivity, title: String): Activity {
         host.waitFor { host.screen(inbox.window.decorView).contains(title) }
-        var card = views(inbox.window.decorView).first { it is TextView && it.text.toString() == title }
-        while (!card.hasOnClickListeners()) card = card.parent as View
-        card.performClick()
+        host.clickableText(inbox.window.decorView) { it.text.toString() == title }.performClick()
         return host.follow(inbox)!!
     }
 

@@ -36,7 +36,6 @@ import android.provider.ContactsContract.Data
 import com.ralmetia.share.controllers.ChooseContactActivity
 import android.content.ComponentName
 import android.content.IntentFilter
-import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -129,8 +128,7 @@ class ContactsJobsTest {
 
     /** The row that shows [text] in [a] (the clickable view holding it), or null while none shows. */
     private fun rowOf(a: Activity, text: String): View? {
-        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-        var row: View = views(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } ?: return null
+        var row: View = host.views(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } ?: return null
         while (!row.hasOnClickListeners()) row = row.parent as? View ?: return null
         return row
     }

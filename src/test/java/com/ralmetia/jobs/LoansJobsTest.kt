@@ -41,14 +41,11 @@ class LoansJobsTest {
 
     private fun loanGets() = host.server.requestLog.count { it.startsWith("GET /app_api/v1/loan/${purchase.guid} ") }
 
-    private fun views(v: android.view.View): Sequence<android.view.View> = sequenceOf(v) +
-        ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+    private fun views(v: android.view.View): Sequence<android.view.View> = host.views(v)
 
     /** Taps the shown text [label] under [root] (its nearest clickable parent, as a finger would). */
     private fun tap(root: android.view.View, label: String) {
-        var v: android.view.View = views(root).first { it is android.widget.TextView && it.isShown && it.text.toString().contains(label) }
-        while (!v.hasOnClickListeners()) v = v.parent as android.view.View
-        v.performClick()
+        host.clickableText(root) { it.isShown && it.text.toString().contains(label) }.performClick()
         host.idle(500)
     }
 
