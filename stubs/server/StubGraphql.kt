@@ -125,12 +125,12 @@ class StubGraphql(internal val srv: StubServer) {
     "user" to { e: Env -> userView(e.ctx().user()) },
     "settings" to { e: Env -> settingsView(e.ctx().user()) },
     "viewer" to { e: Env -> mapOf("user" to userView(e.ctx().user()), "settings" to mapOf("filter" to "")) },
-    "loan" to { e: Env -> loanView(visibleLoan(e, e.arg("guid"))) },
+    "loan" to { e: Env -> loanView(visibleLoan(e, e.arg<Any>("guid") ?: e.arg<Any>("id"))) },
     "loans" to { e: Env ->
       val s = e.arg<String>("search")?.lowercase()
       page(e, data.loansFor(e.ctx().user()).filter { s == null || it.address.lowercase().contains(s) || it.loanNumber.contains(s) }, ::loanView)
     },
-    "user_loan_app" to { e: Env -> loanAppView(visibleApp(e, e.arg("guid"))) },
+    "user_loan_app" to { e: Env -> loanAppView(visibleApp(e, e.arg<Any>("guid") ?: e.arg<Any>("id"))) },
     "document" to { e: Env ->
       val d = data.doc(e.arg("guid")) ?: throw StubGqlError("Document not found", "NOT_FOUND")
       if (!data.canSee(e.ctx().user(), data.folder(d.folderGuid)!!)) throw StubGqlError("Document not found", "NOT_FOUND")

@@ -69,6 +69,20 @@ class LoansJobsTest {
         return list.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
     }
 
+    /** On the officer's pipeline, the sheet of the loan numbered [number] (searched for as the officer types it), with its dialog's root. */
+    private fun loanSheet(list: LoanListActivity, number: String): android.view.View {
+        val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
+        list.findViewById<android.widget.EditText>(R.id.sn_search_text_view).setText(number)
+        host.waitFor { vm.loans.value?.map { it.loanNumber } == listOf(number) }
+        host.idle()
+        val loan = host.server.data.loans.single { it.loanNumber == number }
+        tap(list.window.decorView, "Amount: $" + "%,.2f".format(java.util.Locale.US, loan.amount))
+        return sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+    }
+
+    /** The words of the row that a finger on the text [label] under [root] taps (its nearest clickable view). */
+    private fun row(root: android.view.View, label: String) = host.clickableText(root) { it.isShown && it.text.toString() == label }
+
     /** On the officer's pipeline, the purchase loan's sheet: taps its [row] once it shows and opens the screen it starts. */
     private fun fromLoanSheet(row: Int): android.app.Activity {
         val list = pipeline()
@@ -106,11 +120,21 @@ class LoansJobsTest {
         val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
         host.waitFor { host.screen(root).contains("Loan for Bailey & Casey Borrower") }
         val screen = host.screen(root)
-        listOf("30 Year Fixed", "Rate locked, 24 days left", "Contact Casey Borrower").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
-        assertEquals("5", root.findViewById<android.widget.TextView>(R.id.appraisals_notification_count).text.toString())
+        val updated = java.text.DateFormat.getDateInstance().format(java.util.Date.from(purchase.updatedAt))
+        listOf("30 Year Fixed", "Rate locked, 24 days left", "Contact Casey Borrower", "Updated $updated", "AUS desktop underwriter")
+            .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        // du_enabled takes precedence: the findings rows stay hidden beside the desktop underwriter's.
+        listOf("DU findings", "DU findings not available").forEach { assertTrue("$it in\n$screen", !screen.lines().any { l -> l.endsWith("] $it") }) }
+        // Each tappable row reads its words: the label is the row a finger taps.
+        assertEquals(R.id.loan_details_row, row(root, "Loan details").id)
+        assertEquals(R.id.requested_docs_action, row(root, "Requested documents").id)
+        assertEquals(R.id.related_contacts_action, row(root, "Related contacts").id)
         assertTrue(root.findViewById<android.view.View>(R.id.view_credit_action).isShown)
+        val appraisals = row(root, "Appraisals")
+        assertEquals(R.id.appraisals_action, appraisals.id)
+        assertEquals("[MaterialTextView] Appraisals\n[MaterialTextView] 5\n", host.screen(appraisals))
 
-        root.findViewById<android.view.View>(R.id.appraisals_action).performClick()
+        appraisals.performClick()
         assertEquals(AppraisalsActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
 
         root.findViewById<android.view.View>(R.id.loan_info_access_button).performClick()
@@ -145,6 +169,70 @@ class LoansJobsTest {
         assertTrue(host.screen(again.window.decorView).contains("Loan applications (0)"))
     }
 
+    /** D3: the application's sheet reads each row's action: continue the application, its history, its VOA orders, and Dismiss closes it. */
+    @Test
+    fun d3ApplicationSheetRowsReadTheirActions() {
+        val list = pipeline()
+        tap(list.window.decorView, "Vacation cabin")
+        val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(root).contains("Continue loan application") }
+        assertEquals("[MaterialTextView] Continue loan application\n", host.screen(root.findViewById(R.id.loan_app_details_row)))
+        assertEquals(R.id.view_voa_orders, row(root, "View VOA orders").id)
+        val app = host.server.data.loanApps.single()
+        row(root, "View application history").performClick()
+        val history = shadowOf(list).nextStartedActivity
+        assertEquals(com.ralmetia.loans.client.activities.LoanAppHistoryActivity::class.java.name, history.component!!.className)
+        assertEquals(app.guid, history.getParcelableExtra<LoanId>("abstract_loan_id")!!.guid)
+        row(root, "Dismiss").performClick()
+        host.waitFor { list.supportFragmentManager.findFragmentByTag("LoanAppBottomSheet") == null }
+    }
+
+    /**
+     * J2: after a VOA order on loan 1001002, the officer's loan sheet shows the order processing; its OK sends the borrower's
+     * email again, the order looked up by the loan's id (OrderGuidQuery). The purchase loan, whose report waits, shows its
+     * review row with the count; an order gone before OK is told as an error, and no email goes.
+     */
+    @Test
+    fun j2ProcessingVoaOrderResendsTheBorrowersEmailFromTheLoanSheet() {
+        val data = host.server.data
+        val refi = data.loans.single { it.loanNumber == "1001002" }
+        // As the order mutation leaves an order: no report yet, the borrower invited.
+        val order = stubs.server.StubVoaOrder(data.nextId(), data.newGuid(), refi.guid, null, data.now()).apply { reportReady = false; reportReadyAt = null; status = "pending" }
+        data.voaOrders += order
+        val list = pipeline()
+        var root = loanSheet(list, "1001002")
+        host.waitFor { host.screen(root).contains("VOA order processing") }
+        assertTrue(host.screen(root), !host.screen(root).contains("Review VOA orders"))
+        fun resend(): android.app.Dialog {
+            row(root, "VOA order processing").performClick()
+            val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            assertTrue(host.screen(ask.window!!.decorView).contains("The verification of assets is not ready yet."))
+            return ask
+        }
+        (resend() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { order.emails == listOf("resend") }
+        host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Email sent to the borrower" }
+
+        // The order gone before OK: the lookup finds no order on the loan, and the error shows.
+        val ask = resend()
+        data.voaOrders -= order
+        (ask as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "We couldn't complete your request." }
+        assertEquals(listOf("resend"), order.emails)
+
+        // The purchase loan's report waits for review: its row reads so, with the count, and opens the review.
+        sheet(list, "LoanBottomSheet").dismiss()
+        host.idle()
+        root = loanSheet(list, "1001001")
+        host.waitFor { host.screen(root).contains("Review VOA orders") }
+        val review = row(root, "Review VOA orders")
+        assertEquals("[MaterialTextView] Review VOA orders\n[MaterialTextView] 1\n", host.screen(review))
+        review.performClick()
+        val viewer = shadowOf(list).nextStartedActivity
+        assertEquals(com.ralmetia.loans.client.activities.VOAViewerActivity::class.java.name, viewer.component!!.className)
+        assertTrue(viewer.getBooleanExtra("ALLOW_VOA_REVIEW", false))
+    }
+
     /** D3: a submitted application goes back to the borrower with the officer's message; the sheet reloads as returned. */
     @Test
     fun d3ReturnApplicationWithAMessage() {
@@ -164,7 +252,7 @@ class LoansJobsTest {
         host.waitFor { !root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
     }
 
-    /** D4: from the loan sheet, contacting the co-borrower writes to the loan's team: the message reaches send_message with the loan's guid (MessageRequest.loanGuid). */
+    /** D4: from the loan sheet, contacting the co-borrower writes to the loan's team: the message reaches send_message with the loan's id as the sheet's LoanId holds it (MessageRequest.loanGuid takes LoanId.id). */
     @Test
     fun d4SendMessageAboutTheLoanFromItsSheet() {
         val list = pipeline()
@@ -181,7 +269,7 @@ class LoansJobsTest {
         host.waitFor { host.server.data.sentMessages.isNotEmpty() }
         val sent = host.server.data.sentMessages.single().body
         assertEquals("Closing moved to Friday.", sent["message"])
-        assertEquals(purchase.guid, sent["loan_id"].toString())
+        assertEquals(purchase.id.toString(), sent["loan_id"].toString())
         assertTrue(host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.let { b -> host.server.data.pushRecords.any { it.userGuid == b.guid && it.message == "Closing moved to Friday." } })
     }
 

@@ -6,6 +6,7 @@ import com.ralmetia.loans.client.models.LoanDetail
 import com.ralmetia.loans.client.loanutil.addLoanID
 import com.ralmetia.eligibility.model.RateInfo
 import com.ralmetia.h.converters.RetrofitConverters
+import com.ralmetia.util.DateUtils
 import com.ralmetia.util.JsonUtils
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -19,8 +20,8 @@ import java.util.Date
  */
 sealed class Loan3(json: JSONObject, source: LoanSource) : AbstractLoan() {
 
-    /** The loan's reference by its guid (the JSON's numeric "id" is no id the app looks a loan up by). */
-    override val loanInfo: LoanId = LoanId(source, JsonUtils.getString(json, "guid"))
+    /** The loan's reference: its guid, and the JSON's numeric "id" as its remote id (LoanOrderService looks a VOA order up by it). */
+    override val loanInfo: LoanId = LoanId(source, JsonUtils.getString(json, "guid"), JsonUtils.getStringOrNull(json, "id"))
     override val guid: String get() = loanInfo.guid
     override val loanNumber: String = JsonUtils.getString(json, "loan_number")
     override val isEditable: Boolean = JsonUtils.getBoolean(json, "is_editable", false)
@@ -57,8 +58,8 @@ sealed class Loan3(json: JSONObject, source: LoanSource) : AbstractLoan() {
     val requestedDocsHidden: Boolean = JsonUtils.getBoolean(json, "requested_docs_hidden", false)
     val loanDocs: List<LoanDocFolder> = JsonUtils.getConvertedList(json, "loan_docs", LoanDocFolder.jsonFactory)
     private val hasFormRequests: Boolean = JsonUtils.getBoolean(json, "has_form_requests", false)
-    /** The loan's folders, tagged with this loan as LoanDocsRepository tags the folders it queries (a scan's draft is filed by it). */
-    val loanDocFolders: List<LoanDocFolder>? = JsonUtils.getObjectList(json, "loan_doc_folders", LoanDocFolder.jsonFactory)?.addLoanID(loanInfo)
+    /** The loan's folders, tagged with this loan by its guid (a scan's draft is filed by the folder's loan id, and the drafts list looks it up by the loan's guid). */
+    val loanDocFolders: List<LoanDocFolder>? = JsonUtils.getObjectList(json, "loan_doc_folders", LoanDocFolder.jsonFactory)?.addLoanID(LoanId(source, loanInfo.guid))
     val updatedAt: Date? = JsonUtils.getDate(json, "updated_at")
     val createdAt: Date? = JsonUtils.getDate(json, "created_at")
     val obRateInfo: RateInfo? = JsonUtils.getObject(json, "ob_rate_info", RateInfo.parser)
@@ -147,8 +148,9 @@ sealed class Loan3(json: JSONObject, source: LoanSource) : AbstractLoan() {
         "loan_docs" to loanDocs.map { it.toMap() },
         "has_form_requests" to hasFormRequests,
         "loan_doc_folders" to loanDocFolders?.map { it.toMap() },
-        "updated_at" to updatedAt,
-        "created_at" to createdAt,
+        // Kept as text that JsonUtils.getDate reads back (a Date would be stored as its toString()).
+        "updated_at" to updatedAt?.let(DateUtils::toSerializedString),
+        "created_at" to createdAt?.let(DateUtils::toSerializedString),
         "ob_rate_info" to obRateInfo?.toMap(),
         "rate_lock_color" to rateLockColor,
         "appraisals" to appraisals.map { it.details },
