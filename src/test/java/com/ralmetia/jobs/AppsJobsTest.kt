@@ -98,6 +98,10 @@ class AppsJobsTest {
         form.onNextClicked(); host.waitFor { host.screen(form.window.decorView).contains("350000") && app.values["loan_amount"] != null }
         assertEquals(350000.0, StubRest.num(app.values["loan_amount"])!!, 0.0)
         form.onNextClicked(); host.idle()
+        // The borrower confirms sending the phase to the loan officer.
+        val confirm = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog)
+        assertEquals("Send your application", confirm.title.toString())
+        assertEquals("Your answers will be sent to your loan officer for review.", confirm.message.toString())
         positive(); host.waitFor { app.phasesComplete == 3 }
         host.waitFor { form.isFinishing }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/submit_loan_app") })
