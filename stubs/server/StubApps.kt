@@ -208,11 +208,19 @@ private fun StubGraphql.obLockRoots(): Obj = mapOf<String, Any?>(
     when {
       s == null -> refused("EXPIRED_SEARCH_ERROR", "Search expired", "Price the loan again before locking its rate.")
       obPrograms.none { it.id == e.arg<String>("product_id") && it.ineligible(s) == null } -> refused("INVALID_PRODUCT_ERROR", "Product", "The product is not offered for this scenario.")
-      l.rateLockExpiresAt?.isAfter(data.now()) == true && e.arg<Boolean>("overwrite_lock_rate") != true -> refused("invalid", "Rate lock", "The loan's rate is already locked.")
+      listOfNotNull(l.rateLockExpiresAt, l.obRateInfo?.get("rate_lock_expiration_date")?.let { java.time.Instant.parse(it.toString()) }).any { it.isAfter(data.now()) } &&
+        e.arg<Boolean>("overwrite_lock_rate") != true -> refused("invalid", "Rate lock", "The loan's rate is already locked.")
       days <= 0 -> refused("invalid", "Lock period", "The lock period must be at least one day.")
       else -> {
-        l.rate = e.arg<Double>("rate") ?: l.rate
-        l.rateLockExpiresAt = data.now().plus(days.toLong(), java.time.temporal.ChronoUnit.DAYS)
+        // Locked at the vendor: the loan carries the lock as ob_rate_info, with the rate, price and period sent, and the P&I and APR that the search's quote gives that rate.
+        val rate = e.arg<Double>("rate") ?: l.rate
+        val term = obPrograms.single { it.id == e.arg<String>("product_id") }.term
+        val mr = rate / 1200
+        l.rate = rate
+        l.obRateInfo = mapOf("status" to "locked", "rate" to rate, "rate_lock_request_date" to StubData.iso(data.now()),
+          "rate_lock_expiration_date" to StubData.iso(data.now().plus(days.toLong(), java.time.temporal.ChronoUnit.DAYS)), "rate_lock_period" to days,
+          "rate_lock_price" to s.amount * (100 - (e.arg<Double>("price") ?: 100.0)) / 100, "rate_lock_apr" to rate + 0.12,
+          "rate_lock_p_and_i_pmt" to s.amount * mr / (1 - Math.pow(1 + mr, -term.toDouble())))
         mapOf("success" to true, "lock_status" to "LOCKED", "lock_period" to days)
       }
     }
@@ -220,11 +228,13 @@ private fun StubGraphql.obLockRoots(): Obj = mapOf<String, Any?>(
 
 /** The pricing form of a search that starts from no loan. */
 internal fun obNewForm() = StubRest.form("ob_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",
-  "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"), mapOf("loanPurpose" to "Purchase", "lockInDays" to 30))
+  "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"), mapOf("loanPurpose" to "Purchase", "lockInDays" to 30),
+  title = "Loan scenario")
 
 /** The compliance questions before a rate lock (Form.fromJson); a brokered channel (above 0) also asks how the broker is paid. */
 internal fun obComplianceForm(channel: Int?) = StubRest.form("ob_compliance", listOfNotNull("first_time_home_buyer" to "boolean", "owner_occupied" to "boolean",
-  if ((channel ?: 0) > 0) "broker_compensation" to "single_choice" else null), options = mapOf("broker_compensation" to listOf("Lender paid", "Borrower paid")))
+  if ((channel ?: 0) > 0) "broker_compensation" to "single_choice" else null), options = mapOf("broker_compensation" to listOf("Lender paid", "Borrower paid")),
+  title = "Compliance questions")
 
 // ---- Pricing by Mortech (L1): the pricing vendor is per user (the partner prices with Mortech, the officer with Optimal Blue);
 // Mortech's pricing form names the scenario as PricingMortechProductSearchParams does, and a search is priced from it as an OB search is ----
@@ -237,7 +247,8 @@ private fun StubGraphql.mortechForm(me: StubUser, appGuid: String?): Obj {
   return StubRest.form("mortech_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",
     "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"),
     mapOf("loanAmount" to l?.let { n(it.amount) }, "appraisedValue" to l?.let { n(it.amount / 0.8) }, "propertyState" to l?.state, "propertyZip" to l?.zip,
-      "loanPurpose" to if (l == null || l.purpose == "Purchase") "PURCHASE" else "REFINANCE", "lockInDays" to "30").filterValues { it != null })
+      "loanPurpose" to if (l == null || l.purpose == "Purchase") "PURCHASE" else "REFINANCE", "lockInDays" to "30").filterValues { it != null },
+    title = "Loan scenario")
 }
 
 private fun StubGraphql.mortechRoots(): Obj = mapOf<String, Any?>(

@@ -59,6 +59,8 @@ class StubLoan(
   var active = true
   var updatedAt: Instant = createdAt
   var rateLockExpiresAt: Instant? = null
+  /** The rate locked at the pricing vendor (L1, ob_lock_rate), as RateInfo reads a loan's ob_rate_info. */
+  var obRateInfo: Map<String, Any?>? = null
   var milestones = mutableListOf<StubMilestone>()
   var accessRequests = mutableListOf<String>()
   var appraisalReadGuids = mutableSetOf<String>()

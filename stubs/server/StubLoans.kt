@@ -82,7 +82,7 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     "app_user" to b?.takeIf { data.userOfContact(it.guid) != null }?.let(::contactJson),
     "loan_program" to "${l.termMonths / 12} Year Fixed", "loan_folder" to if (l.active) "My Pipeline" else "Archive",
     "is_editable" to isLo, "is_locked" to rateLocked, "is_rate_locked" to rateLocked, "is_rate_lock_enabled" to isLo, "can_lock_rate" to (isLo && !rateLocked),
-    "rate_expiration_time" to l.rateLockExpiresAt?.let(StubData::iso), "rate_lock_color" to if (rateLocked) "#2E7D32" else "#C62828",
+    "rate_expiration_time" to l.rateLockExpiresAt?.let(StubData::iso), "ob_rate_info" to l.obRateInfo, "rate_lock_color" to if (rateLocked) "#2E7D32" else "#C62828",
     "can_request_du" to isLo, "has_du_findings" to (data.ausRequests[l.guid]?.isNotEmpty() == true),
     "can_order_credit" to isLo, "can_view_credit" to (isLo && data.creditReports.any { it.loanGuid == l.guid }),
     "can_view_appraisals" to (!isBorrower && appraisal.isNotEmpty()),

@@ -860,13 +860,17 @@ class StubRest(internal val srv: StubServer) {
     /** A server-defined form (the app's Form model: fields with name/type/value, plus values), laid out in "structure":
      *  a list of pages (or of phases, each a list of pages); by default one page with every field. */
     fun form(name: String, fields: List<Pair<String, String>>, values: Map<String, Any?> = emptyMap(), structure: List<Any>? = null,
-      options: Map<String, List<String>> = emptyMap()) = mapOf("name" to name,
+      options: Map<String, List<String>> = emptyMap(), title: String = label(name)) = mapOf("name" to name,
       "fields" to fields.map { (k, t) -> mapOf("name" to k, "key" to k, "type" to t, "label" to label(k), "title" to label(k),
         "value" to values[k], "required" to true, "error" to null, "options" to options[k]?.map { mapOf("label" to it, "value" to it) }) },
       "values" to values, "view" to "form", "next" to null,
-      "structure" to (structure ?: listOf(page(label(name), fields.map { it.first }))))
+      "structure" to (structure ?: listOf(page(title, fields.map { it.first }))))
 
-    fun label(key: String) = key.replace('_', ' ').replace(Regex("([a-z])([A-Z])"), "$1 $2").lowercase().replaceFirstChar(Char::uppercase)
+    /** A field's key in words: "co_borrower_dob" is "Co-borrower date of birth". */
+    fun label(key: String) = key.replace('_', ' ').replace(Regex("([a-z])([A-Z])"), "$1 $2").lowercase().replace("co borrower", "co-borrower")
+      .split(' ').joinToString(" ") { words[it] ?: it }.replaceFirstChar(Char::uppercase)
+
+    private val words = mapOf("ssn" to "SSN", "dob" to "date of birth", "fico" to "FICO score")
 
     /** One page of a form's structure; with [fieldId] it shows only while that field holds [value]. */
     fun page(title: String, fields: List<String>, fieldId: String? = null, value: String? = null) =
@@ -875,6 +879,6 @@ class StubRest(internal val srv: StubServer) {
     fun pricingForm(l: StubLoan) = form("ob_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",
       "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"),
       mapOf("loanAmount" to l.amount, "appraisedValue" to l.amount / 0.8, "fico" to 712, "propertyState" to l.state, "propertyZip" to l.zip,
-        "loanPurpose" to l.purpose, "lockInDays" to 30))
+        "loanPurpose" to l.purpose, "lockInDays" to 30), title = "Loan scenario")
   }
 }

@@ -223,7 +223,7 @@ class AppsJobsTest {
         val ob = open(OBActivity::class.java, Intent(host.app, OBActivity::class.java))
         fun page() = ob.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last() as com.ralmetia.forms.controllers.FormFragment
         host.waitFor { edits(ob.window.decorView).isNotEmpty() }
-        val answers = mapOf("Loan amount" to "300000", "Appraised value" to "400000", "Fico" to "765", "Property state" to "UT", "Property zip" to "84601", "Lock in days" to "30")
+        val answers = mapOf("Loan amount" to "300000", "Appraised value" to "400000", "FICO score" to "765", "Property state" to "UT", "Property zip" to "84601", "Lock in days" to "30")
         edits(ob.window.decorView).forEach { e -> answers[e.hint?.toString()]?.let { e.setText(it) } }
         page().goToNextPage(); settle()
         host.waitFor { ob.quoteLiveData.value != null }
@@ -457,6 +457,7 @@ class AppsJobsTest {
     fun rateLockAsksTheComplianceQuestionsThenLocksTheChosenRateOnTheLoan() {
         host.signIn(StubData.LO_EMAIL)
         val loan = host.server.data.loans.single { it.rateLockExpiresAt == null }
+        val amount = "$" + "%,.2f".format(Locale.US, loan.amount)
         // As LoanBottomSheet.startPricingActivity builds it for a loan with no rate lock.
         val ob = open(OBActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid, loan.id.toString()))
             .putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower").putExtra("force_new", true))
@@ -467,19 +468,27 @@ class AppsJobsTest {
         rows(list)[1].performClick(); settle()
         fun page() = ob.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last()
         assertTrue(ob.canLockRate)
-        // The scenario's lock button (ob_lock_menu) asks for pricing: the compliance questions come first.
+        // The scenario's lock button (ob_lock_menu) asks for pricing: the compliance questions come first, under the page's title.
         ob.requestPricing(); settle()
         val questions = page() as com.ralmetia.pricing.controllers.OBComplianceQuestionsFragment
+        val title = host.views(questions.requireView()).filterIsInstance<android.widget.TextView>().single { it.text.toString() == "Compliance questions" }
+        val asked = host.views(questions.requireView()).filterIsInstance<androidx.appcompat.widget.SwitchCompat>().toList()
+        assertEquals(listOf("First time home buyer (No)", "Owner occupied (No)"), asked.map { it.hint.toString() })
+        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        assertTrue(asked.all { it.width == title.width && top(it) >= top(title) + title.height })
         questions.goToNextPage(); settle()
         assertTrue(host.screen(page().requireView()).contains("Lock the rate for Bailey Borrower?"))
         page().requireView().findViewById<View>(R.id.request_lock_button).performClick(); settle()
-        host.waitFor { loan.rateLockExpiresAt != null }
+        host.waitFor { loan.obRateInfo != null }
         settle()
         assertTrue(host.screen(page().requireView()).contains("30 days"))
         assertEquals(6.25, loan.rate, 0.0)
-        // Priced again from its sheet, the loan now shows the lock's details: it expires at the end of the lock period.
-        val details = pricingFromLoanSheet("$" + "%,.2f".format(Locale.US, loan.amount))
-        host.waitFor { host.screen(details.window.decorView).contains(expiry(loan.rateLockExpiresAt!!)) }
+        // Priced again from its sheet, the loan shows its lock at the vendor: locked at the chosen rate, for the lock period, until its end.
+        val details = pricingFromLoanSheet(amount)
+        val until = java.time.Instant.parse(loan.obRateInfo!!["rate_lock_expiration_date"].toString())
+        host.waitFor { host.screen(details.window.decorView).contains(expiry(until)) }
+        val shown = host.screen(details.window.decorView)
+        assertTrue(shown, listOf("Locked", "6.25%", "30 days").all { shown.contains(it) })
     }
 
     @Test
