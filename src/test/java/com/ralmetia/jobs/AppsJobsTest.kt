@@ -223,6 +223,9 @@ class AppsJobsTest {
         val ob = open(OBActivity::class.java, Intent(host.app, OBActivity::class.java))
         fun page() = ob.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last() as com.ralmetia.forms.controllers.FormFragment
         host.waitFor { edits(ob.window.decorView).isNotEmpty() }
+        // Sent without its amounts, the form asks for them and prices nothing.
+        page().goToNextPage(); settle()
+        assertTrue(host.screen(ob.window.decorView).contains("Required") && ob.quoteLiveData.value == null)
         val answers = mapOf("Loan amount" to "300000", "Appraised value" to "400000", "FICO score" to "765", "Property state" to "UT", "Property zip" to "84601", "Lock in days" to "30")
         edits(ob.window.decorView).forEach { e -> answers[e.hint?.toString()]?.let { e.setText(it) } }
         page().goToNextPage(); settle()
@@ -322,6 +325,7 @@ class AppsJobsTest {
         order.onNextClicked(); host.idle()
         assertTrue(host.screen(order.window.decorView).contains("Required"))
         val (ssn, dob) = edits(order.window.decorView).filter { it.text.isEmpty() }
+        assertEquals(listOf("SSN", "Date of birth"), listOf(ssn, dob).map { it.hint.toString() })
         ssn.setText("123456789"); dob.setText("01/02/1980")
         order.onNextClicked(); host.idle()
         order.onNextClicked(); host.idle()
