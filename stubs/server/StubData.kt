@@ -160,6 +160,8 @@ class StubFormRequest(val guid: String, val name: String, val formType: String, 
   var completed = false
   var completedAt: Instant? = null
   val values = mutableMapOf<String, Any?>()
+  /** Opens only for a request that carries the user's two-factor token. */
+  var twoFactor = false
 }
 
 class StubDisclosure(val id: Int, val guid: String, val name: String, val loanGuid: String, val assigneeGuid: String, val createdAt: Instant) {
@@ -168,6 +170,8 @@ class StubDisclosure(val id: Int, val guid: String, val name: String, val loanGu
   var startedAt: Instant? = null
   var dueAt: Instant? = createdAt.plus(3, ChronoUnit.DAYS)
   val docGuids = mutableListOf<String>()
+  /** Opens only for a request that carries the assignee's two-factor token. */
+  var twoFactor = false
 }
 
 class StubCreditReport(val guid: String, val loanGuid: String, val orderedAt: Instant, val borrowerName: String) {
@@ -231,6 +235,8 @@ class StubData {
   val tokens = mutableMapOf<String, String>()
   val attempts = mutableMapOf<String, StubAttempt>()
   val twoFactorCodes = mutableMapOf<String, String>()
+  /** Two-factor token (sent as sn-two-factor-auth-token) to the guid of the user it was issued to. */
+  val twoFactorTokens = mutableMapOf<String, String>()
 
   fun nextId() = ++seq
   fun newGuid(): String = UUID.nameUUIDFromBytes("stub-${nextId()}".toByteArray()).toString()
@@ -430,6 +436,9 @@ class StubData {
     addPush(borrower, "Form requested", "Please fill in the Gift letter form.", "view_custom_form", formRequests.last().guid, lo, daysAgo(1)).read = true
     disclosures += StubDisclosure(nextId(), newGuid(), "Initial disclosures", purchase.guid, borrower.contactGuid, daysAgo(15)).apply { status = "completed"; completedAt = daysAgo(14) }
     disclosures += StubDisclosure(nextId(), newGuid(), "Loan estimate", purchase.guid, borrower.contactGuid, daysAgo(1))
+    // Marked to open only after two-factor verification (the stand-in asks for it until the request carries the borrower's token).
+    disclosures += StubDisclosure(nextId(), newGuid(), "Closing package", purchase.guid, borrower.contactGuid, now).apply { twoFactor = true }
+    formRequests += StubFormRequest(newGuid(), "Gift letter", "gift_letter", refi.guid, borrower.contactGuid, lo.contactGuid, daysAgo(1)).apply { twoFactor = true }
     creditReports += StubCreditReport(newGuid(), purchase.guid, daysAgo(19), "Bailey Borrower")
     // Link types are the app's ids: 1 to 14 social networks (3 LinkedIn), 72 verification of assets, others web pages.
     links += StubLink(newGuid(), lo.contactGuid, "Apply online", "https://loans.example/olivia/apply", "0")

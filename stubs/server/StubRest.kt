@@ -91,7 +91,8 @@ class StubRest(internal val srv: StubServer) {
       val code = param("code")?.takeIf { it.isNotBlank() }
       if (code == null || code != data.twoFactorCodes[me.guid]) return@on mapOf("success" to false, "error" to "Invalid verification code")
       data.twoFactorCodes.remove(me.guid)
-      mapOf("success" to true, "token" to "2fa-" + data.newGuid(), "required" to (me.phone.filter { it.isDigit() }.length < 10), "phone" to me.phone)
+      val token = "2fa-" + data.newGuid(); data.twoFactorTokens[token] = me.guid
+      mapOf("success" to true, "token" to token, "required" to (me.phone.filter { it.isDigit() }.length < 10), "phone" to me.phone)
     }
     on("POST", "/api/v1/two_factor_auth/verify_phone") {
       val phone = required("phone").filter { it.isDigit() }
@@ -250,18 +251,20 @@ class StubRest(internal val srv: StubServer) {
       val l = visibleLoan(me, required("loan_guid"))
       mapOf("disclosure_packages" to data.disclosures.filter { it.loanGuid == l.guid }.map { d ->
         val co = d.assigneeGuid != l.borrowerGuid
-        mapOf("guid" to d.guid, "loan_guid" to d.loanGuid, "borrower_assignments" to if (co) emptyList() else listOf(assignmentJson(d)),
-          "co_borrower_assignments" to if (co) listOf(assignmentJson(d)) else emptyList())
+        mapOf("guid" to d.guid, "loan_guid" to d.loanGuid, "borrower_assignments" to if (co) emptyList() else listOf(assignmentJson(d, locked(d.twoFactor))),
+          "co_borrower_assignments" to if (co) listOf(assignmentJson(d, locked(d.twoFactor))) else emptyList())
       })
     }
     on("GET", "/api/v1/incomplete_assignments") {
-      mapOf("assignments" to data.disclosures.filter { it.status != "completed" && data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true }.map(::assignmentJson))
+      mapOf("assignments" to data.disclosures.filter { it.status != "completed" && data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true }.map { assignmentJson(it, locked(it.twoFactor)) })
     }
-    on("GET", "/api/v1/assignments/{guid}") { assignmentJson(assignment(me, path("guid"))) }
+    on("GET", "/api/v1/assignments/{guid}") { assignment(me, path("guid")).let { assignmentJson(it, locked(it.twoFactor)) } }
     on("GET", "/api/v1/assignments/{guid}/entity") {
       val a = assignment(me, path("guid")); a.startedAt = a.startedAt ?: data.now()
       val doc = a.docGuids.firstOrNull()?.let(data::doc)?.takeIf { a.status != "completed" }
-      if (doc != null) mapOf("url" to StubRest.docUrl(srv, doc), "url_type" to "pdf", "needs_two_factor_authentication" to false)
+      // A marked package's address is given only to a request with the user's two-factor token.
+      if (locked(a.twoFactor)) mapOf("url_type" to if (doc != null) "pdf" else "esign", "needs_two_factor_authentication" to true)
+      else if (doc != null) mapOf("url" to StubRest.docUrl(srv, doc), "url_type" to "pdf", "needs_two_factor_authentication" to false)
       else mapOf("url" to "${srv.baseUrl}/esign/${a.guid}", "url_type" to "esign", "needs_two_factor_authentication" to false)
     }
     on("POST", "/api/v1/assignments/{guid}") {
@@ -275,7 +278,7 @@ class StubRest(internal val srv: StubServer) {
     on("GET", "/api/v1/form_requests") {
       val l = param("loan_guid")?.let { visibleLoan(me, it) }
       mapOf("form_requests" to data.formRequests.filter { (l == null || it.loanGuid == l.guid) && (param("app_user_guid") == null || it.appUserGuid == param("app_user_guid")) }
-        .filter { data.loan(it.loanGuid)?.let { x -> data.canSee(me, x) } == true }.map(::formRequestJson))
+        .filter { data.loan(it.loanGuid)?.let { x -> data.canSee(me, x) } == true }.map { formRequestJson(it, locked(it.twoFactor)) })
     }
     on("POST", "/api/v1/form_requests") {
       val l = visibleLoan(me, required("loan_guid"))
@@ -284,7 +287,7 @@ class StubRest(internal val srv: StubServer) {
       borrowers.forEach { b -> data.formRequests += StubFormRequest(data.newGuid(), type.replace('_', ' ').replaceFirstChar { it.uppercase() }, type, l.guid, b, me.contactGuid, data.now()) }
       null
     }
-    on("GET", "/api/v1/form_requests/{guid}") { formRequestJson(formRequest(me, path("guid"))) }
+    on("GET", "/api/v1/form_requests/{guid}") { formRequest(me, path("guid")).let { formRequestJson(it, locked(it.twoFactor)) } }
     on("POST", "/api/v1/form_requests/{guid}/save") { formRequest(me, path("guid")).also { saveForm(it, call) }.let(::formRequestJson) }
     on("POST", "/api/v1/form_requests/{guid}/complete") {
       val r = formRequest(me, path("guid")); saveForm(r, call)
@@ -688,7 +691,10 @@ class StubRest(internal val srv: StubServer) {
 
   private fun linkJson(l: StubLink) = mapOf("id" to l.guid, "guid" to l.guid, "title" to l.title, "url" to l.url, "link_type" to l.linkType, "contact_guid" to l.contactGuid)
 
-  private fun assignmentJson(d: StubDisclosure) = mapOf("guid" to d.guid, "id" to d.id, "label" to d.name, "type_label" to "Disclosure", "loan_guid" to d.loanGuid, "status" to d.status,
+  /** A request for a marked disclosure or form is locked until it carries a two-factor token that authenticate issued to its user. */
+  private fun Req.locked(marked: Boolean) = marked && data.twoFactorTokens[call.request.getHeader("sn-two-factor-auth-token")] != me.guid
+
+  private fun assignmentJson(d: StubDisclosure, locked: Boolean = false) = mapOf("guid" to d.guid, "id" to d.id, "label" to d.name, "type_label" to "Disclosure", "loan_guid" to d.loanGuid, "status" to d.status,
     "sub_label" to if (d.status == "completed") "Signed" else "Ready to sign", "due_date" to d.dueAt?.let { StubData.iso(it) },
     "completed" to (d.status == "completed"), "completed_at" to d.completedAt, "started_at" to d.startedAt,
     "action_options" to when {
@@ -698,17 +704,18 @@ class StubRest(internal val srv: StubServer) {
       else -> listOf(option("Sign", "esign", "primary"), option("Upload signed pages", "upload_disclosure_doc"),
         option("Scan signed pages", "scan_disclosure_doc"), option("Contact", "contact"))
     },
-    "needs_two_factor_authentication" to false, "assignee_guid" to d.assigneeGuid,
+    "needs_two_factor_authentication" to locked, "assignee_guid" to d.assigneeGuid,
     "loan_docs" to d.docGuids.mapNotNull(data::doc).map(::docJson))
 
   private fun option(label: String, type: String, style: String = "secondary") = mapOf("label" to label, "type" to type, "style" to style)
 
-  private fun formRequestJson(r: StubFormRequest) = mapOf("guid" to r.guid, "name" to r.name, "form_type" to r.formType, "loan_guid" to r.loanGuid,
+  private fun formRequestJson(r: StubFormRequest, locked: Boolean = false) = mapOf("guid" to r.guid, "name" to r.name, "form_type" to r.formType, "loan_guid" to r.loanGuid,
     "owner_guid" to r.ownerGuid, "owner_name" to data.contact(r.ownerGuid)?.fullName, "owner_email" to data.contact(r.ownerGuid)?.email,
     "accepted" to r.accepted, "completed" to r.completed, "completed_at" to r.completedAt, "created_at" to r.createdAt, "rejected" to false,
     "status" to if (r.completed) "completed" else "pending", "allow_changes" to !r.completed, "allow_completed" to true,
-    "borrower_accepted" to r.accepted, "coborrower_accepted" to false, "has_coborrower" to false, "needs_two_factor_authentication" to false,
-    "completed_loan_doc" to null, "form_def" to form(r.formType, listOf("donor_name" to "text", "amount" to "currency", "relationship" to "text"), r.values))
+    "borrower_accepted" to r.accepted, "coborrower_accepted" to false, "has_coborrower" to false, "needs_two_factor_authentication" to locked,
+    // A locked form's fields and answers are withheld (the app reads a missing form_def as an empty form).
+    "completed_loan_doc" to null, "form_def" to if (locked) null else form(r.formType, listOf("donor_name" to "text", "amount" to "currency", "relationship" to "text"), r.values))
 
   private fun creditJson(r: StubCreditReport) = mapOf("guid" to r.guid, "owner_guid" to r.loanGuid, "order_date" to r.orderedAt,
     "owner" to mapOf("owner_guid" to r.loanGuid, "loan_borrower" to mapOf("full_name" to r.borrowerName), "loan_co_borrower" to r.coBorrowerName?.let { mapOf("full_name" to it) }),

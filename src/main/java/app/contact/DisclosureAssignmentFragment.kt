@@ -81,9 +81,9 @@ data class DisclosureAssignmentFragment(
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("assignmentStyle", "assignmentStyle", null, true, null),
         ResponseField.forString("assignmentLabel", "assignmentLabel", null, true, null),
-        ResponseField.forString("assignmentType", "assignmentType", null, true, null)
+        ResponseField.forString("assignmentType", "assignmentType", null, true, null),
+        ResponseField.forString("assignmentStyle", "assignmentStyle", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): ActionOption = reader.run {

@@ -26,6 +26,7 @@ import com.ralmetia.auth.controllers.SSOActivity
 import com.ralmetia.forms.controllers.CustomFormRequestActivity
 import com.ralmetia.chat.controllers.ChatActivityStandalone
 import com.ralmetia.loans.client.activities.LoanListActivity
+import com.ralmetia.loans.client.activities.EsignActivity
 import com.ralmetia.scanner.controllers.DocSendActivity
 import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
@@ -230,6 +231,25 @@ class AuthJobsTest {
         assertEquals(RalmeTiaMain::class.java.name, shadowOf(unlock).nextStartedActivity.component!!.className)
     }
 
+    /** A5: a confirmation that differs from the new passcode says so and asks for a new one, which then sets it. */
+    @Test
+    fun a5AMismatchedConfirmationAsksForTheNewPasscodeAgain() {
+        host.signIn(StubData.LO_EMAIL)
+        val settings = openSettings()
+        settings.findViewById<CheckedTextView>(R.id.passcodeCheckbox).performClick()
+        val setup = host.follow(settings) as PasscodeActivity
+        typePasscode(setup, "1234")
+        typePasscode(setup, "4321")
+        assertTrue(texts(setup), texts(setup).contains("The passcodes didn't match\n"))
+        assertTrue(texts(setup).contains("Enter a new passcode, then enter it again to confirm it."))
+        assertFalse(setup.passcodeStore.hasPassCode())
+        typePasscode(setup, "1357")
+        assertTrue(texts(setup).contains("Confirm new passcode"))
+        typePasscode(setup, "1357")
+        assertTrue(texts(setup).contains("New passcode created"))
+        assertTrue(setup.passcodeStore.hasPassCode())
+    }
+
     @Test
     fun a5FourWrongPasscodesLockTheUserOutAndSignThemOut() {
         host.signIn(StubData.LO_EMAIL)
@@ -296,67 +316,114 @@ class AuthJobsTest {
         return methods
     }
 
-    @Test
-    fun a6TwoFactorCodeByEmailIsVerifiedAndAWrongCodeRefused() {
+    /** The borrower's My Loan for loan [loanNumber], opened from home's My Loan tab, with its Tasks group open; returns the hub and its list. */
+    private fun myLoanTasks(loanNumber: String): Pair<NewMyLoanActivity, RecyclerView> {
         host.signIn(StubData.BORROWER_EMAIL)
-        val dialog = Robolectric.buildActivity(TwoFactorAuthDialog::class.java, Intent(host.app, TwoFactorAuthDialog::class.java).putExtra("origin", 101)).setup().get()
+        val home = host.home(loanNumber)
+        home.findViewById<View>(R.id.myloanBtnTab).performClick()
+        host.idle()
+        val hub = host.follow(home) as NewMyLoanActivity
+        val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
+        host.waitFor { (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items.any { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail } }
+        tapRow(list, "Tasks")
+        return hub to list
+    }
+
+    private fun tapRow(list: RecyclerView, label: String) {
+        val items = (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items
+        // A task's row, or else the Tasks group's.
+        list.scrollToPosition(items.indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == label }
+            .takeIf { it >= 0 } ?: items.indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
+        host.waitFor { host.screen(list).contains(label) }
+        shadowOf(host.app).clearNextStartedActivities()
+        host.clickableText(list) { it.isShown && it.text.toString() == label }.performClick()
+        host.idle(500)
+    }
+
+    /** The two-factor dialog that [from] started, once it lists the user's methods; [method] is picked and a code sent to it. */
+    private fun sendCodeFromTheDialog(from: Activity, method: String): TwoFactorAuthDialog {
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        val dialog = host.follow(from) as TwoFactorAuthDialog
+        assertTrue(texts(dialog).contains("For your security, we need to verify it's you."))
         val methods = awaitMethods(dialog)
-        val email = (0 until methods.childCount).map { methods.getChildAt(it) as TextView }.first { it.text.startsWith("Email") }
-        email.performClick()
-        val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
-        positive.performClick()
+        (0 until methods.childCount).map { methods.getChildAt(it) as TextView }.first { it.text.startsWith(method) }.performClick()
+        dialog.findViewById<Button>(R.id.two_factor_auth_positive_button).performClick()
         host.waitFor { host.server.requestLog.any { it.startsWith("POST /api/v1/two_factor_auth/send_verification_code -> 200") } }
+        assertEquals("Enter the code we sent you.", dialog.findViewById<EditText>(R.id.two_factor_code).hint.toString())
+        return dialog
+    }
+
+    /** Hands the finished dialog's result back to [to], as the system does. */
+    private fun returnResult(dialog: TwoFactorAuthDialog, to: Activity) =
+        shadowOf(to).receiveResult(dialog.intent, shadowOf(dialog).resultCode, shadowOf(dialog).resultIntent)
+
+    /**
+     * A6 from the disclosure: the package the server marks asks for a code before it opens; a wrong code is refused and
+     * the dialog stays; the code sent by email is taken, and the package then opens its signing page.
+     */
+    @Test
+    fun a6AMarkedDisclosureOpensAfterTheCodeSentByEmailAndAWrongCodeIsRefused() {
+        val disclosure = host.server.data.disclosures.single { it.twoFactor }
+        val (hub, list) = myLoanTasks("1001001")
+        tapRow(list, disclosure.name)
+        val dialog = sendCodeFromTheDialog(hub, "Email")
         val code = dialog.findViewById<EditText>(R.id.two_factor_code)
+        val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
         val error = dialog.findViewById<TextView>(R.id.two_factor_auth_error_message)
-        val refusals = { host.server.requestLog.count { it.startsWith("POST /api/v1/two_factor_auth/authenticate -> 200") } }
-        // A blank code goes to the server as typed and is refused as a wrong one is.
-        code.setText("")
-        positive.performClick()
-        host.waitFor { refusals() == 1 && error.visibility == View.VISIBLE }
-        assertEquals("Invalid code", error.text.toString())
         code.setText("000000")
         positive.performClick()
-        host.waitFor { refusals() == 2 }
-        host.idle(300)
+        host.waitFor { error.isShown }
         assertEquals("Invalid code", error.text.toString())
         assertFalse(dialog.isFinishing)
         code.setText(StubData.TWO_FACTOR_CODE)
         positive.performClick()
         host.waitFor { dialog.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
-        assertTrue(SettingsStore(host.app).getStringOrDefault(PrefKey.TWO_FACTOR_AUTH_TOKEN)!!.startsWith("2fa-"))
+        returnResult(dialog, hub)
+
+        // With the token the dialog stored, the package opens its signing page.
+        tapRow(list, disclosure.name)
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        val esign = host.follow(hub) as EsignActivity
+        assertEquals("${host.server.baseUrl}/esign/${disclosure.guid}", shadowOf(esign.findViewById<WebView>(ViewIds.browser)).lastLoadedUrl)
     }
 
+    /**
+     * A6 from a form: the form request the server marks asks for a code first; a borrower with no phone on file is
+     * offered email only, and after the code verifies a number: a short one is refused without a request, a full one
+     * is saved; the form then loads its fields.
+     */
     @Test
-    fun a6AUserWithoutAPhoneVerifiesANumberAfterTheCode() {
-        val lo = host.server.data.userByEmail(StubData.LO_EMAIL)!!
-        host.server.data.addUser("app_user", "Noa", "Nophone", "noa.nophone@example.com", StubData.PASSWORD, "", lo.contactGuid)
-        host.signIn("noa.nophone@example.com")
-        val dialog = Robolectric.buildActivity(TwoFactorAuthDialog::class.java, Intent(host.app, TwoFactorAuthDialog::class.java).putExtra("origin", 101)).setup().get()
-        val methods = awaitMethods(dialog)
-        assertEquals(1, methods.childCount)
-        methods.getChildAt(0).performClick()
-        val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
-        positive.performClick()
-        host.waitFor { host.server.requestLog.any { it.startsWith("POST /api/v1/two_factor_auth/send_verification_code -> 200") } }
+    fun a6AMarkedFormOpensAfterTheCodeAndAPhoneCheckThatRefusesAShortNumber() {
+        val me = host.server.data.userByEmail(StubData.BORROWER_EMAIL)!!.apply { phone = "" }
+        val request = host.server.data.formRequests.single { it.twoFactor }
+        val (hub, list) = myLoanTasks("1001002")
+        tapRow(list, request.name)
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        val form = host.follow(hub) as CustomFormRequestActivity
+        val dialog = sendCodeFromTheDialog(form, "Email")
+        assertEquals(1, dialog.findViewById<RadioGroup>(R.id.two_factor_auth_radioGroup).childCount)
         val field = dialog.findViewById<EditText>(R.id.two_factor_code)
+        val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
         field.setText(StubData.TWO_FACTOR_CODE)
-        val label = positive.text.toString()
         positive.performClick()
-        host.waitFor { positive.text.toString() != label }
+        host.waitFor { texts(dialog).contains("Verify your phone number to receive codes by text message.") }
         assertFalse(dialog.isFinishing)
 
         // The same field now takes a phone number: a short one is refused without a request, a full one is saved.
         field.setText("555")
         positive.performClick()
         val error = dialog.findViewById<TextView>(R.id.two_factor_auth_error_message)
-        host.waitFor { error.visibility == View.VISIBLE && error.text.toString() == "Invalid phone" }
+        host.waitFor { error.isShown && error.text.toString() == "Invalid phone" }
         assertFalse(host.server.requestLog.any { it.startsWith("POST /api/v1/two_factor_auth/verify_phone") })
         field.setText("(801) 555-0177")
         positive.performClick()
         host.waitFor { dialog.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
-        assertEquals("8015550177", host.server.data.userByEmail("noa.nophone@example.com")!!.phone)
+        assertEquals("8015550177", me.phone)
+        returnResult(dialog, form)
+        // The form reloads with the token and shows its fields.
+        host.waitFor { edits(form.window.decorView).size == 3 }
+        assertTrue(texts(form).contains(request.name))
     }
 
     @Test
