@@ -139,12 +139,15 @@ class HomeJobsTest {
         host.waitFor { texts(info).contains("Reviews") }
         val cards = info.findViewById<LinearLayout>(R.id.profileContainer)
         val officer = (0 until cards.childCount).map { cards.getChildAt(it) }.first { host.screen(it).contains("Olivia Officer") }
-        officer.findViewById<View>(R.id.CONTACT_SERVICER_LEFT_HAND_COLUMN).performClick()
+        // The card's info column shows the officer's name and title, and opens the detail.
+        val column = officer.findViewById<View>(R.id.CONTACT_SERVICER_LEFT_HAND_COLUMN)
+        assertTrue(host.screen(column), column.height > 0 && host.screen(column).contains("Olivia Officer") && host.screen(column).contains("Senior Loan Officer"))
+        host.clickableText(officer) { it.text.toString() == "Olivia Officer" }.performClick()
         val detail = host.follow(info) as InfoDetailActivity
         val lo = host.server.data.contacts.first { it.type == "servicer" }
         host.waitFor { texts(detail).contains(lo.bio) && texts(detail).contains("Olivia Officer on the web") }
         // "Contact me": each way to reach the officer is a labelled row; the cell row dials the officer's cell.
-        detail.findViewById<View>(R.id.profileView).findViewById<View>(R.id.profile_contact_btn).performClick()
+        host.clickableText(detail.findViewById<View>(R.id.profileView)) { it.isShown && it.text.toString() == "Contact me" }.performClick()
         host.idle()
         val sheet = (detail.supportFragmentManager.findFragmentByTag("TAG") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
         val sheetTexts = host.screen(sheet)
@@ -172,6 +175,7 @@ class HomeJobsTest {
         val learn = sideMenu(home, "Learn") as EducationActivity
         val menu = learn.findViewById<LinearLayout>(R.id.educationButtonList)
         assertEquals(listOf("Articles", "News", "Glossary"), (0 until menu.childCount).map { menu.getChildAt(it).findViewById<TextView>(R.id.calcNameLine).text.toString() })
+        assertEquals("The latest mortgage and housing market news", menu.getChildAt(1).findViewById<TextView>(R.id.calcButtonDescription).text.toString())
         menu.getChildAt(0).performClick()
         val feed = host.follow(learn) as ArticlesActivity
         val list = feed.findViewById<RecyclerView>(R.id.rss_list)
