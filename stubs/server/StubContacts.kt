@@ -54,7 +54,7 @@ private fun ordered(e: Env, list: List<StubContact>): List<StubContact> {
 }
 
 private fun prospectView(c: StubContact): Obj = mapOf("guid" to c.guid, "source_id" to c.id, "first_name" to c.firstName, "last_name" to c.lastName,
-  "email" to c.email, "unformatted_phone" to c.phone, "created_at" to c.lastActivityAt)
+  "email" to c.email, "unformatted_phone" to c.phone, "created_at" to c.createdAt)
 
 private fun formattedPhone(p: String) = if (p.length == 10) "(${p.take(3)}) ${p.substring(3, 6)}-${p.takeLast(4)}" else p
 

@@ -40,6 +40,8 @@ class StubContact(
   var activationCode = ""
   var activationCodeId = 0
   var lastActivityAt: Instant? = null
+  /** When the contact was added (a prospect's row reads it). */
+  var createdAt: Instant? = null
   var allowLoanAppAccess = true
   var profileImgUrl = ""
   var headerImgUrl = ""
@@ -280,7 +282,7 @@ class StubData {
 
   // ---- changes used by both GraphQL and REST ----
   fun addContact(type: String, first: String, last: String, email: String, phone: String): StubContact =
-    StubContact(nextId(), newGuid(), type, first, last, email, phone).also { contacts += it }
+    StubContact(nextId(), newGuid(), type, first, last, email, phone).also { it.createdAt = now(); contacts += it }
 
   fun addUser(type: String, first: String, last: String, email: String, password: String, phone: String, servicerGuid: String?): StubUser {
     val c = addContact(type, first, last, email, phone)

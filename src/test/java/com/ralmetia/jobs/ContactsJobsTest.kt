@@ -10,6 +10,7 @@ import android.app.AlertDialog
 import com.ralmetia.ViewIds
 import com.ralmetia.auth.controllers.AppSettingsActivity
 import com.ralmetia.core.data.TimestampSetting
+import com.ralmetia.util.DateUtils
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -158,6 +159,29 @@ class ContactsJobsTest {
         rowOf(contacts, "Create a new contact")!!.performClick()
         host.waitFor { (contacts.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as? DialogFragment)?.view?.let { host.screen(it) }
             ?.let { it.contains("Share this app") && it.contains("Share with a borrower") } == true }
+    }
+
+    /** The status line of the row that shows [firstName], while it shows one. */
+    private fun statusOf(a: Activity, firstName: String): String? =
+        rowOf(a, firstName)?.findViewById<TextView>(R.id.subheadingView)?.takeIf { it.isShown }?.text?.toString()
+
+    /**
+     * M1: each client row reads its loan status from the loans and applications the server lists for the client: Bailey's
+     * first loan (the purchase, three of its seven milestones done) is up next at Appraisal; Drew, found by a search, has
+     * neither; a search of spaces only is no search and lists Bailey again. A prospect's row reads the day it was added.
+     */
+    @Test
+    fun theOfficersClientRowsReadTheirLoanStatus() {
+        val contacts = openOfficersContacts()
+        host.waitFor { statusOf(contacts, "Bailey") == "Up Next: Appraisal" }
+        val emery = host.server.data.contacts.first { it.firstName == "Emery" }
+        assertEquals("Added: " + DateUtils.formatDate(java.util.Date.from(emery.createdAt)), statusOf(contacts, "Emery"))
+
+        val search = contacts.findViewById<EditText>(R.id.sn_search_text_view)
+        search.setText("drew")
+        host.waitFor { statusOf(contacts, "Drew") == "No Loan Application" && rowOf(contacts, "Bailey") == null }
+        search.setText("   ")
+        host.waitFor { statusOf(contacts, "Bailey") == "Up Next: Appraisal" }
     }
 
     /** M1 and M2: the partner's home is its contacts, with its partners' rows (one opens its sheet); its CRM banner runs a sync to its end. */

@@ -48,7 +48,7 @@ class ContactViewHolder4(private val mainView: View, private val picassoUtils: P
         subheading.typeface = ResourcesCompat.getFont(mainView.context, R.font.barlow_light)
         subheading.text =  when(contact) {
             is com.ralmetia.contacts.Servicer -> contact.subtitle
-            is Contact.Contact -> contact.statusText()
+            is Contact.Contact if contact.reference.contactType == com.ralmetia.contacts.ContactType.APP_USER -> contact.statusText()
             is com.ralmetia.contacts.ProspectUser -> "Added: ${contact.addedDate}"
             else -> ""
         }

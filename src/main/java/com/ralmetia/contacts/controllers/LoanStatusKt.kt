@@ -12,9 +12,9 @@ fun Contact.Contact.statusText(): String {
         else -> {
             // The loan with the lowest order is used; sorting happens on every call.
             val firstLoan = (this.loans.sortedBy { it.order }.first())
-            // This finds the first completed milestone. If it is the last one, the loan reads
+            // This finds the last completed milestone. If it is the last one, the loan reads
             // "Completed"; otherwise the milestone after it is shown as next.
-            val first = firstLoan.milestones.withIndex().firstOrNull() {
+            val first = firstLoan.milestones.withIndex().lastOrNull() {
                 it.value.isCompleted
             }
 
