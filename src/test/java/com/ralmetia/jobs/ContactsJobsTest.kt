@@ -193,6 +193,7 @@ class ContactsJobsTest {
         val other = host.server.data.contacts.first { it.type == "partner" && it.guid != me.guid && it.servicerGuid == me.servicerGuid }
         host.waitFor { texts(contacts).let { it.contains("Synced with Surefire") && it.contains("Never") } }
 
+        assertEquals(R.id.crm_sync_button, host.clickableText(contacts.window.decorView) { it.text.toString() == "Sync now" }.id)
         val syncs = host.server.data.hermesSyncs.size
         contacts.findViewById<View>(R.id.crm_sync_button).performClick()
         host.waitFor { texts(contacts).contains("Syncing with Surefire") && host.server.data.hermesSyncs.size == syncs + 1 }
@@ -252,15 +253,22 @@ class ContactsJobsTest {
         contacts.findViewById<View>(R.id.add_new_contact_button).performClick()
         val flow = host.follow(contacts) as PartnerFlowActivity
         host.waitFor { flow.findViewById<View>(R.id.partner_first_name) != null }
+        // The form reads its words: each field's hint on the layout around it, the four notification switches, the buttons.
+        assertEquals(listOf("First name", "Last name", "Phone", "Email"), listOf(R.id.first_name_layout, R.id.last_name_layout,
+            R.id.mobile_number_layout, R.id.email_layout).map { flow.findViewById<TextInputLayout>(it).hint.toString() })
+        listOf("Add partner", "Email the partner about app usage", "Email the partner milestone updates", "Alert the partner at each milestone",
+            "Alert the partner when documents are uploaded", "Continue", "Skip full setup").forEach { assertTrue(it, texts(flow).contains("] $it\n")) }
+        fun tap(words: String, root: View = flow.window.decorView) = host.clickableText(root) { it.isShown && it.text.toString() == words }.performClick()
         fun type(id: Int, text: String) = flow.findViewById<EditText>(id).setText(text)
         type(R.id.partner_first_name, "Rita"); type(R.id.partner_last_name, "Realtor")
         type(R.id.partner_email, "rita.realtor@example.com"); type(R.id.partner_mobile_number, "555-01")
-        flow.findViewById<View>(R.id.continue_button).performClick()
+        tap("Continue")
         host.idle(300)
         assertEquals("Need phone number", flow.findViewById<TextInputLayout>(R.id.mobile_number_layout).error)
+        assertEquals(flow.findViewById<View>(R.id.mobile_number_layout), flow.findViewById<View>(R.id.partner_mobile_number).parent.parent)
 
         type(R.id.partner_mobile_number, "(512) 555-0188")
-        flow.findViewById<View>(R.id.continue_button).performClick()
+        tap("Continue")
         host.waitFor { host.server.data.contacts.any { it.email == "rita.realtor@example.com" } }
         val rita = host.server.data.contacts.first { it.email == "rita.realtor@example.com" }
         assertEquals(listOf("partner", "Rita Realtor", "5125550188", lo.contactGuid), listOf(rita.type, rita.fullName, rita.phone, rita.servicerGuid))
@@ -270,6 +278,8 @@ class ContactsJobsTest {
         host.waitFor { pager.currentItem == 1 }
         // The co-branding step previews the app: the officer's card, then the new partner's; the order switch puts the partner first.
         val order = flow.findViewById<android.widget.Switch>(R.id.row_order_switch)
+        assertEquals(listOf("Edit photo", "Edit logo", "Show the partner first", "Next"), listOf(R.id.add_photo_button, R.id.add_logo_button,
+            R.id.row_order_switch, R.id.next_button).map { flow.findViewById<TextView>(it).text.toString() })
         fun cards() = (order.parent as View).findViewById<View>(R.id.mockup_container).let { m ->
             listOf(R.id.primary_profile_view, R.id.secondary_profile_view).map { m.findViewById<View>(it)?.findViewById<TextView>(R.id.profile_title_line_1)?.text?.toString() } }
         host.waitFor { cards() == listOf(host.server.data.contactOf(lo)!!.fullName, "Rita") }
@@ -278,7 +288,7 @@ class ContactsJobsTest {
         order.performClick()
         host.waitFor { cards() == listOf(host.server.data.contactOf(lo)!!.fullName, "Rita") }
         val saves = host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") }
-        flow.findViewById<View>(R.id.next_button).performClick()
+        tap("Next", order.parent as View)
         host.waitFor { pager.currentItem == 2 && host.server.requestLog.last().startsWith("GET /api/v1/links") }
         assertEquals(saves + 1, host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") })
         val list = flow.findViewById<RecyclerView>(R.id.button_list)
