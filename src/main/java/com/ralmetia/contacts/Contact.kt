@@ -123,9 +123,18 @@ open class Contact(
                 (toMap() + ("contact_type" to reference.contactType.key) + ("is_divider" to isDivider)).toJSON()
 
         /**
-         * Placeholder row that starts the group of contacts of one type.
+         * Placeholder row that starts the group of contacts of one type; its title, the header row's
+         * words, names the type as the contact lists' tabs do.
          */
-        class DividerContact(type: ContactType) : Contact(ContactReference(type)) {
+        class DividerContact(type: ContactType) : Contact(ContactReference(type), title = when (type) {
+                ContactType.SERVICER -> "Loan officers"
+                ContactType.PARTNER -> "Partners"
+                ContactType.APP_USER -> "Clients"
+                ContactType.BORROWER -> "Borrowers"
+                ContactType.PHONE_CONTACT -> "Phone contacts"
+                ContactType.PROSPECT -> "Prospects"
+                ContactType.EXTERNAL, ContactType.HERMES -> "Other"
+        }) {
                 override val isDivider: Boolean
                         get() = true
         }

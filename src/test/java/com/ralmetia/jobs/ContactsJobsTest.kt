@@ -437,6 +437,29 @@ class ContactsJobsTest {
         assertTrue(host.server.data.stats.toString(), host.server.data.stats.toString().contains("type=shared_app, timestamp"))
     }
 
+    /**
+     * M5, the officer's share picker: the contacts' create-new row opens the share sheet; sharing with a borrower and choosing an
+     * existing contact opens the picker, whose Borrowers list heads each group with its name, above its own rows (the borrowers
+     * of the officer's loans, then the clients).
+     */
+    @Test
+    fun theOfficersSharePickerHeadsItsBorrowerGroups() {
+        val contacts = openOfficersContacts()
+        host.waitFor { rowOf(contacts, "Create a new contact") != null }
+        rowOf(contacts, "Create a new contact")!!.performClick()
+        fun sheet() = (contacts.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as? DialogFragment)?.view
+        host.waitFor { sheet()?.let { host.screen(it) }?.contains("Share with a borrower") == true }
+        host.clickableText(sheet()!!) { it.text.toString() == "Share with a borrower" }.performClick()
+        host.waitFor { sheet()?.let { host.screen(it) }?.contains("Choose an existing contact") == true }
+        host.clickableText(sheet()!!) { it.text.toString() == "Choose an existing contact" }.performClick()
+        host.idle(500)
+        val picker = host.follow(contacts) as ChooseContactActivity
+        host.waitFor { texts(picker).contains("Bailey") }
+        val headers = host.views(picker.window.decorView).filter { it.id == R.id.line_title && it.isShown }.map { (it as TextView).text.toString() }.toList()
+        assertEquals(listOf("Borrowers", "Clients"), headers)
+        assertTrue(texts(picker), Regex("] Borrowers\n\\[\\w+] Casey\n.*\n\\[\\w+] Clients\n\\[\\w+] Bailey\n").containsMatchIn(texts(picker)))
+    }
+
     /** The device's address book as the contacts provider serves it: Nora with a mobile number and an email, Omar with a number. */
     class PhoneBook : ContentProvider() {
         private val rows = listOf(listOf(7L, "Nora Neighbor", Phone.CONTENT_ITEM_TYPE, "5125550191"), listOf(7L, "Nora Neighbor", Email.CONTENT_ITEM_TYPE, "nora@example.com"),
