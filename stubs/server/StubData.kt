@@ -406,6 +406,10 @@ class StubData {
     addChatMessage(ch, lo, "Just the last two bank statements, please.", at = daysAgo(1).plusSeconds(600))
     ch.lastRead[borrower.guid] = daysAgo(1)
     addChannel("Loan 1001001 team", "group", listOf(lo, partner)).also { addChatMessage(it, partner, "Inspection is scheduled for Friday.", at = daysAgo(1)) }
+    // The borrower's older channels: with more than three, her chat overlay lists the latest three and a row to the others.
+    addChannel("Bailey Borrower, Parker Partner", "direct", listOf(borrower, partner)).also { addChatMessage(it, partner, "The sellers accepted your offer!", at = daysAgo(2)) }
+    addChannel("123 Main St showings", "group", listOf(borrower, partner)).also { addChatMessage(it, partner, "Showing confirmed for Saturday at 2.", at = daysAgo(30)) }
+    addChannel("Loan 1001002 refinance", "group", listOf(borrower, lo)).also { addChatMessage(it, lo, "Your refinance has closed. Congratulations!", at = daysAgo(160)) }
 
     addPush(borrower, "Milestone reached", "Your loan moved to Processing.", "view_milestones", purchase.guid, lo, daysAgo(4))
     // Inbox actions are those MessagesActivity.onMessageClicked opens: for a borrower, view_disclosure_package opens My Loan.

@@ -205,7 +205,7 @@ class ChatJobsTest {
         val home = home(StubData.BORROWER_EMAIL)
         home.findViewById<View>(R.id.chatBtnTab).performClick()
         val chat = host.follow(home) as ChatActivity
-        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single()
+        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).first()
         host.waitFor { rowOf(chat, channel.name) != null }
         rowOf(chat, channel.name)!!.performClick()
         host.waitFor { rowOf(chat, "Just the last two bank statements, please.") != null }
@@ -261,26 +261,33 @@ class ChatJobsTest {
     }
 
     @Test
-    fun theToolbarChatOverlayOnAScreenWithoutBottomBarOpensTheBorrowersChannel() {
+    fun theToolbarChatOverlayListsTheBorrowersLatestChannelsAndARowToTheOthers() {
         val inbox = inbox(StubData.BORROWER_EMAIL)
         val button = inbox.findViewById<View>(R.id.toolbar_chat)
         host.waitFor { button.isShown }
         button.performClick()
         val list = inbox.window.decorView.findViewById<RecyclerView>(R.id.inline_chat_list)
-        host.waitFor { list.isShown && list.childCount > 0 }
-        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single()
-        assertTrue(host.screen(list).contains(channel.name))
+        // Of her four channels the overlay lists the latest three, then a row to the other conversations.
+        val channels = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!)
+        host.waitFor { list.isShown && list.childCount == 4 }
+        assertEquals(channels.take(3).map { it.name } + "Select another conversation",
+            (0 until 4).map { list.getChildAt(it).findViewById<TextView>(R.id.chat_name).text.toString() })
         list.getChildAt(0).performClick()
         val chat = host.follow(inbox) as ChatActivityStandalone
-        assertEquals(channel.guid, chat.intent.getStringExtra("channel_guid"))
+        assertEquals(channels[0].guid, chat.intent.getStringExtra("channel_guid"))
         host.waitFor { host.screen(chat.window.decorView).contains("Just the last two bank statements, please.") }
+        // The last row opens the chat screen on no channel: its list holds the fourth channel too.
+        list.getChildAt(3).performClick()
+        val all = host.follow(inbox) as ChatActivityStandalone
+        assertFalse(all.intent.hasExtra("channel_guid"))
+        host.waitFor { rowOf(all, channels[3].name) != null }
     }
 
     @Test
     fun aChatMessageNotificationTakesAQuickReplyThatIsSentToItsChannel() {
         start(StubData.BORROWER_EMAIL)
         val me = data.userByEmail(StubData.BORROWER_EMAIL)!!
-        val channel = data.channelsFor(me).single()
+        val channel = data.channelsFor(me).first()
         // The officer writes while the borrower's app is in the background: the socket brings it as a notification.
         host.server.chat.post(channel, data.userByEmail(StubData.LO_EMAIL)!!, "Can you send the gift letter today?", null, emptyList())
         val nm = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
