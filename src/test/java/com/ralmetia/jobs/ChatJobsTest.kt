@@ -251,13 +251,15 @@ class ChatJobsTest {
     @Test
     fun theBorrowersInboxItemsOpenTheRequestedFormAndTheLoan() {
         val inbox = inbox(StubData.BORROWER_EMAIL)
-        // A form request opens its form; a document request opens My Loan, reloaded, on the borrower's loan.
+        // A form request opens its form; a milestone reached opens My Loan, reloaded, on the borrower's loan at its milestone under way.
         val form = openItem(inbox, "Form requested")
         host.waitFor { host.screen(form.window.decorView).contains("Gift letter") }
-        val loan = openItem(inbox, "Document requested")
+        val loan = openItem(inbox, "Milestone reached")
         assertTrue(loan.intent.getBooleanExtra("force_loan_reload", false))
-        host.waitFor { host.screen(loan.window.decorView).contains("Loan number") }
-        host.waitFor { data.pushRecordsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single { it.title == "Document requested" }.read }
+        val milestones = data.loans.single { it.loanNumber == "1001001" }.milestones
+        val next = milestones.first { it.completedAt == null }
+        host.waitFor { host.screen(loan.window.decorView).let { it.contains("Loan number") && it.contains("] ${next.name}\n") && it.contains("${next.step}/${milestones.size}") } }
+        host.waitFor { data.pushRecordsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single { it.title == "Milestone reached" }.read }
     }
 
     @Test
