@@ -9,12 +9,13 @@ import java.util.Date
 
 /**
  * The suggested chat contacts of a channel: its users other than the signed-in one ([myGuid]),
- * named by their first and last names. The query gives no email; isMe is false for each.
+ * named by their first and last names. As in ChatMappers.toUser, the email field takes the phone
+ * (the query asks no email); isMe is false for each.
  */
 fun ContactsAdapter.Node.toChannelMembers(myGuid: String?): List<ChannelMember> {
     return this.users.orEmpty().filter { it.userId != myGuid }.map {
         ChannelMember(0, it.userId, it.firstName, it.lastName, "${it.firstName} ${it.lastName}".trim(),
-                it.photoUrl ?: "", false, "", it.role ?: "")
+                it.photoUrl ?: "", false, it.phone ?: "", it.role ?: "")
     }
 }
 

@@ -132,10 +132,10 @@ class ChatJobsTest {
         val chat = newChat(StubData.LO_EMAIL)
         val search = chat.findViewById<EditText>(R.id.search_input)
         val list = { chat.findViewById<RecyclerView>(R.id.chat_creation_list) }
-        // A search for the partner offers the partner, by name and role, and not the officer who shares the channel.
+        // A search for the partner offers the partner, by name, role and phone, and not the officer who shares the channel.
         search.setText("Parker")
         host.waitFor { rowOf(chat, "Parker Partner") != null && list().adapter!!.itemCount == 1 }
-        assertTrue(host.screen(rowOf(chat, "Parker Partner")!!).contains("Partner - "))
+        assertEquals("Partner - ${data.userByEmail(StubData.PARTNER_EMAIL)!!.phone}", rowOf(chat, "Parker Partner")!!.findViewById<TextView>(R.id.title_and_email).text.toString())
         assertFalse(host.screen(list()).contains("Olivia Officer"))
         // A search that matches no one offers no one.
         search.setText("Quincy")
