@@ -132,10 +132,10 @@ class ChatJobsTest {
         val chat = newChat(StubData.LO_EMAIL)
         val search = chat.findViewById<EditText>(R.id.search_input)
         val list = { chat.findViewById<RecyclerView>(R.id.chat_creation_list) }
-        // A search for the partner offers the partner, by name and role, and not the officer who shares the channel.
+        // A search for the partner offers the partner, by name, role and phone, and not the officer who shares the channel.
         search.setText("Parker")
         host.waitFor { rowOf(chat, "Parker Partner") != null && list().adapter!!.itemCount == 1 }
-        assertTrue(host.screen(rowOf(chat, "Parker Partner")!!).contains("Partner - "))
+        assertEquals("Partner - ${data.userByEmail(StubData.PARTNER_EMAIL)!!.phone}", rowOf(chat, "Parker Partner")!!.findViewById<TextView>(R.id.title_and_email).text.toString())
         assertFalse(host.screen(list()).contains("Olivia Officer"))
         // A search that matches no one offers no one.
         search.setText("Quincy")
@@ -205,7 +205,7 @@ class ChatJobsTest {
         val home = home(StubData.BORROWER_EMAIL)
         home.findViewById<View>(R.id.chatBtnTab).performClick()
         val chat = host.follow(home) as ChatActivity
-        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single()
+        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).first()
         host.waitFor { rowOf(chat, channel.name) != null }
         rowOf(chat, channel.name)!!.performClick()
         host.waitFor { rowOf(chat, "Just the last two bank statements, please.") != null }
@@ -251,36 +251,45 @@ class ChatJobsTest {
     @Test
     fun theBorrowersInboxItemsOpenTheRequestedFormAndTheLoan() {
         val inbox = inbox(StubData.BORROWER_EMAIL)
-        // A form request opens its form; a document request opens My Loan, reloaded, on the borrower's loan.
+        // A form request opens its form; a milestone reached opens My Loan, reloaded, on the borrower's loan at its milestone under way.
         val form = openItem(inbox, "Form requested")
         host.waitFor { host.screen(form.window.decorView).contains("Gift letter") }
-        val loan = openItem(inbox, "Document requested")
+        val loan = openItem(inbox, "Milestone reached")
         assertTrue(loan.intent.getBooleanExtra("force_loan_reload", false))
-        host.waitFor { host.screen(loan.window.decorView).contains("Loan number") }
-        host.waitFor { data.pushRecordsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single { it.title == "Document requested" }.read }
+        val milestones = data.loans.single { it.loanNumber == "1001001" }.milestones
+        val next = milestones.first { it.completedAt == null }
+        host.waitFor { host.screen(loan.window.decorView).let { it.contains("Loan number") && it.contains("] ${next.name}\n") && it.contains("${next.step}/${milestones.size}") } }
+        host.waitFor { data.pushRecordsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single { it.title == "Milestone reached" }.read }
     }
 
     @Test
-    fun theToolbarChatOverlayOnAScreenWithoutBottomBarOpensTheBorrowersChannel() {
+    fun theToolbarChatOverlayListsTheBorrowersLatestChannelsAndARowToTheOthers() {
         val inbox = inbox(StubData.BORROWER_EMAIL)
         val button = inbox.findViewById<View>(R.id.toolbar_chat)
         host.waitFor { button.isShown }
         button.performClick()
         val list = inbox.window.decorView.findViewById<RecyclerView>(R.id.inline_chat_list)
-        host.waitFor { list.isShown && list.childCount > 0 }
-        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single()
-        assertTrue(host.screen(list).contains(channel.name))
+        // Of her four channels the overlay lists the latest three, then a row to the other conversations.
+        val channels = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!)
+        host.waitFor { list.isShown && list.childCount == 4 }
+        assertEquals(channels.take(3).map { it.name } + "Select another conversation",
+            (0 until 4).map { list.getChildAt(it).findViewById<TextView>(R.id.chat_name).text.toString() })
         list.getChildAt(0).performClick()
         val chat = host.follow(inbox) as ChatActivityStandalone
-        assertEquals(channel.guid, chat.intent.getStringExtra("channel_guid"))
+        assertEquals(channels[0].guid, chat.intent.getStringExtra("channel_guid"))
         host.waitFor { host.screen(chat.window.decorView).contains("Just the last two bank statements, please.") }
+        // The last row opens the chat screen on no channel: its list holds the fourth channel too.
+        list.getChildAt(3).performClick()
+        val all = host.follow(inbox) as ChatActivityStandalone
+        assertFalse(all.intent.hasExtra("channel_guid"))
+        host.waitFor { rowOf(all, channels[3].name) != null }
     }
 
     @Test
     fun aChatMessageNotificationTakesAQuickReplyThatIsSentToItsChannel() {
         start(StubData.BORROWER_EMAIL)
         val me = data.userByEmail(StubData.BORROWER_EMAIL)!!
-        val channel = data.channelsFor(me).single()
+        val channel = data.channelsFor(me).first()
         // The officer writes while the borrower's app is in the background: the socket brings it as a notification.
         host.server.chat.post(channel, data.userByEmail(StubData.LO_EMAIL)!!, "Can you send the gift letter today?", null, emptyList())
         val nm = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
