@@ -560,7 +560,7 @@ class StubGraphql(internal val srv: StubServer) {
       "action_type" to "esign", "sub_label" to if (d.status == "completed") "Signed" else "Ready to sign", "due_at" to d.dueAt,
       "completed_at" to d.completedAt, "started_at" to d.startedAt, "status" to d.status,
       "disclosure_package" to mapOf("loan_guid" to d.loanGuid),
-      "user_assignments" to listOf(mapOf("type" to "esign", "label" to "Sign", "style" to "primary")),
+      "user_assignments" to srv.rest.actionOptions(d),
       "assignee" to a?.let { mapOf("contact_type" to it.type, "full_name" to it.fullName, "phone" to it.phone, "email" to it.email, "guid" to it.guid) })
   }
 

@@ -691,15 +691,18 @@ class StubRest(internal val srv: StubServer) {
   private fun assignmentJson(d: StubDisclosure) = mapOf("guid" to d.guid, "id" to d.id, "label" to d.name, "type_label" to "Disclosure", "loan_guid" to d.loanGuid, "status" to d.status,
     "sub_label" to if (d.status == "completed") "Signed" else "Ready to sign", "due_date" to d.dueAt?.let { StubData.iso(it) },
     "completed" to (d.status == "completed"), "completed_at" to d.completedAt, "started_at" to d.startedAt,
-    "action_options" to when {
+    "action_options" to actionOptions(d),
+    "needs_two_factor_authentication" to false, "assignee_guid" to d.assigneeGuid,
+    "loan_docs" to d.docGuids.mapNotNull(data::doc).map(::docJson))
+
+  /** What the disclosure's assignee can do with it: nothing once completed, read a package of documents, or sign one. */
+  fun actionOptions(d: StubDisclosure) = when {
       d.status == "completed" -> emptyList()
       // A package of documents to read (no e-sign page): viewed and accepted (styled as the activity feed's sheet reads them).
       d.docGuids.isNotEmpty() -> listOf(option("View", "view", "view"), option("Accept", "accept", "accept"), option("Contact", "contact"))
       else -> listOf(option("Sign", "esign", "primary"), option("Upload signed pages", "upload_disclosure_doc"),
         option("Scan signed pages", "scan_disclosure_doc"), option("Contact", "contact"))
-    },
-    "needs_two_factor_authentication" to false, "assignee_guid" to d.assigneeGuid,
-    "loan_docs" to d.docGuids.mapNotNull(data::doc).map(::docJson))
+    }
 
   private fun option(label: String, type: String, style: String = "secondary") = mapOf("label" to label, "type" to type, "style" to style)
 

@@ -4,7 +4,6 @@ import com.apollographql.apollo.api.GraphqlFragment
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
-import type.CustomType
 
 data class DisclosureAssignmentFragment(
   val __typename: String,
@@ -81,9 +80,9 @@ data class DisclosureAssignmentFragment(
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("assignmentStyle", "assignmentStyle", null, true, null),
         ResponseField.forString("assignmentLabel", "assignmentLabel", null, true, null),
-        ResponseField.forString("assignmentType", "assignmentType", null, true, null)
+        ResponseField.forString("assignmentType", "assignmentType", null, true, null),
+        ResponseField.forString("assignmentStyle", "assignmentStyle", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): ActionOption = reader.run {
@@ -104,7 +103,7 @@ data class DisclosureAssignmentFragment(
     val guid: String?,
     val label: String?,
     val typeLabel: String?,
-    val dueDate: java.util.Date?,
+    val dueDate: String?,
     val subLabel: String?,
     val completed: Boolean?
   ) {
@@ -117,7 +116,7 @@ data class DisclosureAssignmentFragment(
       writer.writeString(RESPONSE_FIELDS[3], this@Assignment.guid)
       writer.writeString(RESPONSE_FIELDS[4], this@Assignment.label)
       writer.writeString(RESPONSE_FIELDS[5], this@Assignment.typeLabel)
-      writer.writeCustom(RESPONSE_FIELDS[6] as ResponseField.CustomTypeField, this@Assignment.dueDate)
+      writer.writeString(RESPONSE_FIELDS[6], this@Assignment.dueDate)
       writer.writeString(RESPONSE_FIELDS[7], this@Assignment.subLabel)
       writer.writeBoolean(RESPONSE_FIELDS[8], this@Assignment.completed)
     }
@@ -130,7 +129,7 @@ data class DisclosureAssignmentFragment(
         ResponseField.forString("disclosuresGuid", "disclosuresGuid", null, true, null),
         ResponseField.forString("disclosuresName", "disclosuresName", null, true, null),
         ResponseField.forString("disclosuresActionType", "disclosuresActionType", null, true, null),
-        ResponseField.forCustomType("disclosuresDueAt", "disclosuresDueAt", null, true, CustomType.ISO8601DATETIME, null),
+        ResponseField.forString("disclosuresDueAt", "disclosuresDueAt", null, true, null),
         ResponseField.forString("disclosuresSublabel", "disclosuresSublabel", null, true, null),
         ResponseField.forBoolean("disclosuresCompleted", "disclosuresCompleted", null, true, null)
       )
@@ -143,7 +142,7 @@ data class DisclosureAssignmentFragment(
           guid = readString(RESPONSE_FIELDS[3]),
           label = readString(RESPONSE_FIELDS[4]),
           typeLabel = readString(RESPONSE_FIELDS[5]),
-          dueDate = readCustomType<java.util.Date>(RESPONSE_FIELDS[6] as ResponseField.CustomTypeField),
+          dueDate = readString(RESPONSE_FIELDS[6]),
           subLabel = readString(RESPONSE_FIELDS[7]),
           completed = readBoolean(RESPONSE_FIELDS[8])
         )

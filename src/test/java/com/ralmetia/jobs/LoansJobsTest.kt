@@ -185,15 +185,35 @@ class LoansJobsTest {
         assertTrue(host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.let { b -> host.server.data.pushRecords.any { it.userGuid == b.guid && it.message == "Closing moved to Friday." } })
     }
 
-    /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails and binds every row. */
-    @Test
-    fun e2MyLoanTabOpensTheHubWithTheLoansProgressAndTerms() {
+    /** The borrower's hub, as the bottom nav's My Loan tab opens it (LoanHomeRouter), once it shows the loan. */
+    private fun borrowersHub(): NewMyLoanActivity {
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
         home.findViewById<android.view.View>(R.id.myloanBtnTab).performClick()
         host.idle()
         val hub = host.follow(home) as NewMyLoanActivity
         host.waitFor { host.screen(hub.window.decorView).contains("1001001") }
+        return hub
+    }
+
+    /** On the hub's [list], opens the Tasks group and taps the task row titled [title]. */
+    private fun tapTask(list: RecyclerView, title: String) {
+        val items = { (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items }
+        if (!host.screen(list).contains(title)) {
+            list.scrollToPosition(items().indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
+            host.waitFor { host.screen(list).contains("Tasks") }
+            tap(list, "Tasks")
+        }
+        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == title })
+        host.waitFor { host.screen(list).contains(title) }
+        shadowOf(host.app).clearNextStartedActivities()
+        tap(list, title)
+    }
+
+    /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails and binds every row. */
+    @Test
+    fun e2MyLoanTabOpensTheHubWithTheLoansProgressAndTerms() {
+        val hub = borrowersHub()
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
         val adapter = list.adapter!!
         val shown = StringBuilder()
@@ -207,17 +227,47 @@ class LoansJobsTest {
 
         // The Tasks group, opened, lists the loan's requests by name; the form request's row opens its form.
         val form = host.server.data.formRequests.single { it.loanGuid == purchase.guid }
-        val items = { (adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items }
-        list.scrollToPosition(items().indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
-        host.waitFor { host.screen(list).contains("Tasks") }
-        tap(list, "Tasks")
-        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == form.name })
-        host.waitFor { host.screen(list).contains(form.name) }
-        shadowOf(host.app).clearNextStartedActivities()
-        tap(list, form.name)
+        tapTask(list, form.name)
         val opened = shadowOf(hub).nextStartedActivity
         assertEquals(com.ralmetia.forms.controllers.CustomFormRequestActivity::class.java.name, opened.component!!.className)
         assertEquals(form.guid, opened.getStringExtra("REQUEST_GUID"))
+    }
+
+    /**
+     * E2: the hub's first row names the loan by its address; a disclosure's row in Tasks opens its sheet with its due
+     * date and the actions the server offers: the pending Loan estimate's Sign opens its e-sign page, and the completed
+     * Initial disclosures, signed already, offers nothing to sign or upload.
+     */
+    @Test
+    fun e2TheHubNamesTheLoanAndADisclosuresRowOpensItsActions() {
+        val hub = borrowersHub()
+        val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
+        list.scrollToPosition(0)
+        host.waitFor { host.screen(list).contains(purchase.address) }
+        fun sheet(): android.view.View? = (hub.supportFragmentManager.findFragmentByTag("DisclosureAssignmentBottomSheet") as? androidx.fragment.app.DialogFragment)
+            ?.dialog?.takeIf { it.isShowing }?.window?.decorView
+
+        val estimate = host.server.data.disclosures.single { it.loanGuid == purchase.guid && it.status != "completed" }
+        tapTask(list, estimate.name)
+        host.waitFor { sheet()?.let { host.screen(it).contains(estimate.name) } == true }
+        val offered = host.screen(sheet()!!)
+        listOf("Due " + com.ralmetia.util.DateUtils.formatDate(java.util.Date.from(estimate.dueAt)), "] Sign\n", "Upload signed pages", "Scan signed pages")
+            .forEach { assertTrue("$it in\n$offered", offered.contains(it)) }
+        tap(sheet()!!, "Sign")
+        var esign: Intent? = null
+        host.waitFor {
+            while (esign == null) esign = shadowOf(host.app).nextStartedActivity?.takeIf { it.component?.className == com.ralmetia.loans.client.activities.EsignActivity::class.java.name } ?: break
+            esign != null
+        }
+        assertEquals("${host.server.baseUrl}/esign/${estimate.guid}", esign!!.getStringExtra("esign_url"))
+        assertEquals(estimate.name, esign!!.getStringExtra("title"))
+
+        val signed = host.server.data.disclosures.single { it.loanGuid == purchase.guid && it.status == "completed" }
+        host.waitFor { sheet() == null }
+        tapTask(list, signed.name)
+        host.waitFor { sheet()?.let { host.screen(it).contains(signed.name) } == true }
+        val done = host.screen(sheet()!!)
+        assertTrue(done, !done.contains("] Sign\n") && !done.contains("Upload signed pages"))
     }
 
     /** E1, E3: without multi-loan apps, My Loan's router opens the older My Loan, which shows a single-loan borrower's loan file. */
@@ -313,7 +363,8 @@ class LoansJobsTest {
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
         host.waitFor { host.screen(list).contains("Photo ID") }
         val screen = host.screen(list)
-        listOf("Pay Stubs", "Bank Statements", "incomplete - Last two months, all pages", "Photo ID").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        listOf("Pay Stubs", "Bank Statements", "incomplete - Last two months, all pages", "Photo ID", "] processing\n", "] complete\n")
+            .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         host.waitFor { host.screen(list).contains("Upload File") }
         assertTrue(host.screen(list).contains("Take Picture"))
@@ -323,6 +374,9 @@ class LoansJobsTest {
         host.waitFor { host.screen(list).contains(stubs.name) }
         tap(list, stubs.name)
         host.waitFor { host.screen(hub.window.decorView).contains(host.server.data.docsIn(stubs).single().name) }
+        // The folder's page is headed by the folder's name, and lists no other folder.
+        val folderPage = host.screen(hub.window.decorView)
+        assertTrue(folderPage, folderPage.contains("] ${stubs.name}\n") && !folderPage.contains("Bank Statements"))
     }
 
     @Test

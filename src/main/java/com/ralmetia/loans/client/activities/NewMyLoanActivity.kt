@@ -13,7 +13,10 @@ import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.core.views.SNProgressBar
 import com.ralmetia.di.database.ScreenInjector
+import com.ralmetia.loans.client.dialogs.DisclosureAssignmentBottomSheet
 import com.ralmetia.loans.client.fragments.NewLoanDetailsFragment
+import com.ralmetia.loans.client.model.ActionOption
+import com.ralmetia.loans.client.model.Assignment
 import com.ralmetia.loans.client.model.DetailItem
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
@@ -26,7 +29,7 @@ import io.reactivex.disposables.Disposable
  * My Loan hub for borrowers with several loans and applications: hosts [NewLoanDetailsFragment]
  * screens and hands clicks on their [DetailItem]s to the [NewLoanDetailDispatcher].
  */
-class NewMyLoanActivity : SNBaseActivity() {
+class NewMyLoanActivity : SNBaseActivity(), DisclosureAssignmentBottomSheet.ActionListener {
     // A field, not a property, so it does not clash with Activity.getApplication().
     @JvmField var application: GlobalApplication? = null
     lateinit var loanViewModel: NewLoanDetailDispatcher
@@ -78,6 +81,11 @@ class NewMyLoanActivity : SNBaseActivity() {
             ?.none { it is DetailItem.HeaderDetail && (it.loanId != null || it.loanAppId != null) } ?: true
 
     fun dispatchLoanDetail(detail: DetailItem) = loanViewModel.dispatch(this, detail)
+
+    /** The disclosure sheet that the dispatcher opens on this activity hands the action picked to the details shown, which run it. */
+    override fun onActionSelected(assignment: Assignment, option: ActionOption) {
+        currentDetails?.onActionSelected(assignment, option)
+    }
 
     fun subscribeDisposable(disposable: Disposable) = addDisposable(disposable)
 

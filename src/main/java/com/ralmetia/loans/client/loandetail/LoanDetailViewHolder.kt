@@ -365,8 +365,8 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
                 view.findViewById<TextView>(ViewIds.sub_title).text = detail.detail
             }
             NewLoanDetail.LoanTaskDetail.LoanTaskType.APP_SHORT -> {
-                // A null status or detail is shown literally, such as "null - Pending".
-                val statusAndText = "${detail.status} - ${detail.detail}"
+                // The detail follows the status only when it is not blank, as the requested documents' rows show a folder.
+                val statusAndText = if (detail.detail.isNullOrBlank()) "${detail.status}" else "${detail.status} - ${detail.detail}"
                 view.findViewById<TextView>(ViewIds.sub_title).text = statusAndText
                 mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(view)
             }

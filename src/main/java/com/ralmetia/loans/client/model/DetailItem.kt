@@ -80,8 +80,13 @@ abstract class DetailItem {
         val subtitle: String? = null,
         val detail: String? = null
     ) : DetailItem() {
+        /**
+         * The header row's kinds by the server's LoanDetailsHeader type, as LoanDetailViewHolder.bindHeader draws them:
+         * an application's section (its badge, and the click NewLoanDetailDispatcher makes open that loan application),
+         * a folder's page title, and the loan's banner (loan_details_loan_header).
+         */
         enum class HeaderType(val key: String) {
-            DETAILS_SECTION("details_section"), LOAN_SUMMARY("loan_summary"), LOAN_BANNER("loan_banner");
+            DETAILS_SECTION("loan_app"), LOAN_SUMMARY("loan_doc_folder"), LOAN_BANNER("loan");
 
             companion object {
                 fun fromKey(key: String?): HeaderType? = values().firstOrNull { it.key == key || it.name.equals(key, true) }
