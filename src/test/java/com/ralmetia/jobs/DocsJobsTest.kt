@@ -355,6 +355,9 @@ class DocsJobsTest {
         fun doc() = vm.items.value!!.filterIsInstance<FormItem.DocRequest>().single { it.loanDocFolder.name == "Photo ID" }.loanDocFolder.loanDocs.single()
         val stored = host.server.data.doc(doc().guid)!!
         LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, doc())
+        host.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(ViewIds.viewDocAction)?.hasOnClickListeners() == true }
+        val actions = host.screen(dialog().window!!.decorView)
+        listOf("View", "Reject document", "Rename", "Remove").forEach { assertTrue("$it in\n$actions", actions.contains(it)) }
         sheetAction(ViewIds.viewDocAction)
         val request = started(PdfViewerActivity::class.java)
         val viewer = open(PdfViewerActivity::class.java, request)
@@ -477,8 +480,11 @@ class DocsJobsTest {
         val (_, list, vm) = officersLoanDocs()
         val folder = vm.items.value!!.filterIsInstance<FormItem.DocRequest>().single { it.loanDocFolder.name == "Pay Stubs" }.loanDocFolder
         val doc = host.server.data.doc(folder.loanDocs.single().guid)!!
-        // As the list opens the sheet of a folder's one document.
+        // As the list opens the sheet of a folder's one document: its rows name their actions.
         LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, folder.loanDocs.single())
+        host.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(ViewIds.editDocAction)?.hasOnClickListeners() == true }
+        val actions = host.screen(dialog().window!!.decorView)
+        listOf("Rename", "Remove", "Scan a document", "Send a file").forEach { assertTrue("$it in\n$actions", actions.contains(it)) }
         sheetAction(ViewIds.editDocAction)
         chooseName("Pay stub April")
         host.waitFor { doc.name == "Pay stub April" }
@@ -535,14 +541,72 @@ class DocsJobsTest {
         assertEquals(listOf("April statement.pdf", "May statement.pdf"), host.server.data.docsIn(folder).map { it.name })
     }
 
+    /** On the officer's requested documents [list], taps [folder]'s row and waits for its upload screen to lay out its documents' rows. */
+    private fun uploadScreen(list: RequestedDocsFragment, folder: stubs.server.StubFolder): Pair<DocUploadActivity, RecyclerView> {
+        val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
+        host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(folder.name) } }
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(folder.name) }.performClick()
+        val upload = next(DocUploadActivity::class.java)
+        val docs = upload.findViewById<RecyclerView>(ViewIds.doc_list)
+        val count = host.server.data.docsIn(folder).size
+        host.waitFor { docs.childCount == count && (0 until count).all { docs.getChildAt(it).height > 0 } }
+        return upload to docs
+    }
+
+    /**
+     * G7: a folder's upload screen lists the folder's documents by name and status: Photo ID's licence opens in the
+     * viewer, whose reject sends the typed reason; Pay Stubs' stub opens too; a document the server marks not viewable
+     * is listed with no way to open it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun g7AFoldersUploadScreenListsItsDocumentsToOpenAndReject() {
+        val data = host.server.data
+        val statements = data.folders.single { it.name == "Bank Statements" }
+        val hidden = data.addDoc(statements, "Statement draft.pdf", data.minimalPdf("Draft"), "application/pdf").apply { canView = false }
+        val (_, list, _) = officersLoanDocs()
+        val id = data.folders.single { it.name == "Photo ID" }
+        val licence = data.docsIn(id).single()
+        val (upload, rows) = uploadScreen(list, id)
+        assertEquals(listOf(licence.name, "complete"), texts(rows.getChildAt(0)))
+        rows.getChildAt(0).performClick()
+        val request = started(PdfViewerActivity::class.java)
+        assertEquals(licence.guid, request.getStringExtra("LOAN_DOC_GUID"))
+        val viewer = open(PdfViewerActivity::class.java, request)
+        host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
+        viewer.findViewById<View>(ViewIds.reject_btn).performClick()
+        shadowOf(upload).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
+        host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
+        dialog().findViewById<EditText>(R.id.message_content).setText("Expired licence")
+        confirm()
+        host.waitFor { licence.status == "rejected" }
+        assertEquals("Expired licence", licence.notes)
+
+        val stubs = data.folders.single { it.name == "Pay Stubs" }
+        val (_, stubRows) = uploadScreen(list, stubs)
+        assertEquals(listOf(data.docsIn(stubs).single().name, "processing"), texts(stubRows.getChildAt(0)))
+        stubRows.getChildAt(0).performClick()
+        assertEquals(data.docsIn(stubs).single().guid, started(PdfViewerActivity::class.java).getStringExtra("LOAN_DOC_GUID"))
+
+        val (_, statementRows) = uploadScreen(list, statements)
+        assertEquals(listOf(hidden.name, "processing"), texts(statementRows.getChildAt(0)))
+        assertTrue(!statementRows.getChildAt(0).hasOnClickListeners())
+        assertEquals(View.GONE, statementRows.getChildAt(0).findViewById<View>(ViewIds.view_icon).visibility)
+    }
+
     /** The officer's form request sender for the type offered on the loan's sheet, with its two recipients listed (borrower, co-borrower). */
     private fun formRequestSender(): Triple<CustomFormRequestSenderActivity, RecyclerView, StubLoan> {
         val (_, list, vm) = officersLoanDocs()
         val loan = host.server.data.loan(vm.loanRequest!!.guid)!!
-        // As the loan's add-task row opens the sheet with no document.
-        LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, null)
+        // The list's add row opens the sheet with no document, whose rows offer a new document or a request.
+        val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains("New task") } }
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains("New task") }.performClick()
         val forms = { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(ViewIds.formRequestsContainer) }
         host.waitFor { forms()?.childCount == 1 }
+        val offered = host.screen(dialog().window!!.decorView)
+        listOf("Scan a document", "Send a file", "Request a document").forEach { assertTrue("$it in\n$offered", offered.contains(it)) }
         val button = forms()!!.getChildAt(0) as TextView
         assertEquals("Gift letter", button.text.toString())
         button.performClick()
