@@ -70,7 +70,10 @@ class StubServer(val data: StubData = StubData.seeded()) {
       e.printStackTrace()
       json(500, mapOf("error" to (e.message ?: e.toString()), "success" to false))
     }
-    requestLog += "${call.method} ${call.path} -> ${response.status.split(' ').getOrNull(1)}"
+    val status = response.status.split(' ').getOrNull(1)
+    // A refused GraphQL call names its operation, so a log shows which query came with a bad token.
+    val operation = if (call.path == "/graphql" && status == "401") (call.jsonMap["operationName"] ?: call.query("operationName"))?.let { " ($it)" } ?: "" else ""
+    requestLog += "${call.method} ${call.path} -> $status$operation"
     while (requestLog.size > 500) requestLog.removeAt(0)
     return response
   }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import borrower.context.BorrowerContextRepository
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
@@ -25,6 +26,7 @@ import stubs.server.StubServer
 class AppHost {
     val server = StubServer()
     val app: GlobalApplication get() = RuntimeEnvironment.getApplication() as GlobalApplication
+    private var launcher: RalmeTiaMain? = null
 
     fun launch(): RalmeTiaMain {
         server.start(3000)
@@ -35,6 +37,7 @@ class AppHost {
         // The launcher injects itself off the main thread; the environment manager was built with
         // the application, so the setting is applied through the app's own command, as a user would.
         waitFor { runCatching { main.sessionUtils }.isSuccess }
+        launcher = main
         main.envCache.handleCommand("env.set", "local")
         main.sessionUtils.publishDefault()
         return main
@@ -43,10 +46,17 @@ class AppHost {
     /**
      * Stops the server, and the app's chat socket first: left open, it would reconnect to the next
      * test's server with this session's token, get 401 "Bad Token" and sign that test's user out.
-     * The borrower context store is one per process; the next test starts as a new process would.
+     * This test's screens are never destroyed, so the next test starts as a new process would: the
+     * app's HTTP client takes no more calls (an earlier launcher's chat socket, which disconnect
+     * doesn't reach, would reconnect through it), and the local broadcasts go through a new manager
+     * (its screens' view models stay registered with this one, and the next test's
+     * REFRESH_CONTACTS_FRAGMENT would make their contact lists reload with this session's token).
+     * The borrower context store is one per process too.
      */
     fun stop() {
         NotificationQuickReplyReceiver().snChatServiceProvider.disconnect()
+        launcher?.snServiceProvider?.httpClient?.dispatcher?.run { cancelAll(); executorService.shutdown() }
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         BorrowerContextRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         server.stop()
     }
