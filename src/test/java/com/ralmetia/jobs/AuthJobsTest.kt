@@ -340,6 +340,15 @@ class AuthJobsTest {
         host.idle(500)
     }
 
+    /** Signs the disclosure named [name] as the borrower does: its row opens its sheet, whose Sign asks the server for the signing page. */
+    private fun sign(hub: NewMyLoanActivity, list: RecyclerView, name: String) {
+        tapRow(list, name)
+        val sheet = { (hub.supportFragmentManager.findFragmentByTag("DisclosureAssignmentBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView }
+        host.waitFor { sheet()?.let { host.screen(it).contains(name) } == true }
+        host.clickableText(sheet()!!) { it.isShown && it.text.toString() == "Sign" }.performClick()
+        host.idle(500)
+    }
+
     /** The two-factor dialog that [from] started, once it lists the user's methods; [method] is picked and a code sent to it. */
     private fun sendCodeFromTheDialog(from: Activity, method: String): TwoFactorAuthDialog {
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
@@ -365,7 +374,7 @@ class AuthJobsTest {
     fun a6AMarkedDisclosureOpensAfterTheCodeSentByEmailAndAWrongCodeIsRefused() {
         val disclosure = host.server.data.disclosures.single { it.twoFactor }
         val (hub, list) = myLoanTasks("1001001")
-        tapRow(list, disclosure.name)
+        sign(hub, list, disclosure.name)
         val dialog = sendCodeFromTheDialog(hub, "Email")
         val code = dialog.findViewById<EditText>(R.id.two_factor_code)
         val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
@@ -382,7 +391,7 @@ class AuthJobsTest {
         returnResult(dialog, hub)
 
         // With the token the dialog stored, the package opens its signing page.
-        tapRow(list, disclosure.name)
+        sign(hub, list, disclosure.name)
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val esign = host.follow(hub) as EsignActivity
         assertEquals("${host.server.baseUrl}/esign/${disclosure.guid}", shadowOf(esign.findViewById<WebView>(ViewIds.browser)).lastLoadedUrl)

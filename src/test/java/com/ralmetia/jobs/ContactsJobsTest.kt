@@ -167,13 +167,13 @@ class ContactsJobsTest {
 
     /**
      * M1: each client row reads its loan status from the loans and applications the server lists for the client: Bailey's
-     * first loan (the purchase, three of its seven milestones done) is up next at Appraisal; Drew, found by a search, has
+     * first loan by creation (the refinance, its seven milestones done) reads Completed; Drew, found by a search, has
      * neither; a search of spaces only is no search and lists Bailey again. A prospect's row reads the day it was added.
      */
     @Test
     fun theOfficersClientRowsReadTheirLoanStatus() {
         val contacts = openOfficersContacts()
-        host.waitFor { statusOf(contacts, "Bailey") == "Up Next: Appraisal" }
+        host.waitFor { statusOf(contacts, "Bailey") == "Completed" }
         val emery = host.server.data.contacts.first { it.firstName == "Emery" }
         assertEquals("Added: " + DateUtils.formatDate(java.util.Date.from(emery.createdAt)), statusOf(contacts, "Emery"))
 
@@ -181,7 +181,7 @@ class ContactsJobsTest {
         search.setText("drew")
         host.waitFor { statusOf(contacts, "Drew") == "No Loan Application" && rowOf(contacts, "Bailey") == null }
         search.setText("   ")
-        host.waitFor { statusOf(contacts, "Bailey") == "Up Next: Appraisal" }
+        host.waitFor { statusOf(contacts, "Bailey") == "Completed" }
     }
 
     /** M1 and M2: the partner's home is its contacts, with its partners' rows (one opens its sheet); its CRM banner runs a sync to its end. */

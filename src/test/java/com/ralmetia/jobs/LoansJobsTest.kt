@@ -335,7 +335,7 @@ class LoansJobsTest {
         fun sheet(): android.view.View? = (hub.supportFragmentManager.findFragmentByTag("DisclosureAssignmentBottomSheet") as? androidx.fragment.app.DialogFragment)
             ?.dialog?.takeIf { it.isShowing }?.window?.decorView
 
-        val estimate = host.server.data.disclosures.single { it.loanGuid == purchase.guid && it.status != "completed" }
+        val estimate = host.server.data.disclosures.single { it.name == "Loan estimate" }
         tapTask(list, estimate.name)
         host.waitFor { sheet()?.let { host.screen(it).contains(estimate.name) } == true }
         val offered = host.screen(sheet()!!)
