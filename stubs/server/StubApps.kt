@@ -277,7 +277,7 @@ private fun StubGraphql.profileRoots(): Obj = mapOf<String, Any?>(
       else -> null
     }?.let(data::contact) ?: throw StubGqlError("Loan not found", "NOT_FOUND")
     fun field(name: String, type: String, required: Boolean = true) = mapOf("type" to type, "name" to name, "required" to required,
-      "description" to "", "label" to StubRest.label(name).replace("Dob", "Date of birth").replace("Ssn", "SSN"), "number_rules" to null,
+      "description" to "", "label" to StubRest.label(name), "number_rules" to null,
       "date_rules" to if (type == "date") mapOf("type" to type, "name" to name, "required" to required, "description" to "", "label" to "Date of birth",
         "min_year" to "1900-01-01", "max_year" to java.time.LocalDate.now().minusYears(18).toString()) else null, "choice_rules" to null)
     mapOf("profile_form" to mapOf("name" to "voa_request", "pages" to listOf(
