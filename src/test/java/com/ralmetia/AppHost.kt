@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import borrower.context.BorrowerContextRepository
@@ -90,7 +91,7 @@ class AppHost {
         if (next !is BorrowerContextPickerActivity) return next
         val label = "Loan #" + (loanNumber ?: "")
         waitFor { screen(next.window.decorView).contains(label) }
-        clickableText(next.window.decorView) { it.text.startsWith(label) }.performClick()
+        clickableText(next.window.decorView) { it.text.startsWith(label) }.tap()
         idle(500)
         return home(loanNumber)
     }
@@ -129,11 +130,28 @@ class AppHost {
         }
     }
 
-    /** The texts that the screen shows, one per line. */
+    /** The texts that the screen shows, one per line: only views shown with a size, as a user reads them. */
     fun screen(view: View): String = when {
-        view.visibility != View.VISIBLE -> ""
+        view.visibility != View.VISIBLE || view.width == 0 || view.height == 0 -> ""
         view is TextView -> view.text.toString().takeIf { it.isNotBlank() }?.let { "[${view.javaClass.simpleName}] $it\n" } ?: ""
         view is ViewGroup -> (0 until view.childCount).joinToString("") { screen(view.getChildAt(it)) }
         else -> ""
     }
+}
+
+/** Refuses what a finger can't reach: a view that isn't shown, or lays out 0 px in either size. */
+fun View.checkTappable() {
+    val name = runCatching { resources.getResourceEntryName(id) }.getOrDefault(javaClass.simpleName)
+    check(isShown) { "$name is not shown" }
+    check(width > 0 && height > 0) { "$name is ${width}x$height px" }
+}
+
+/** A finger's tap on this view: it must be shown with a size (see [checkTappable]). */
+fun View.tap(): Boolean = checkTappable().let { performClick() }
+
+/** A finger's tap on row [position] of this list: the row must be laid out, shown and sized. */
+fun AdapterView<*>.tapItem(position: Int): Boolean {
+    val row = getChildAt(position - firstVisiblePosition) ?: error("row $position is not laid out")
+    row.checkTappable()
+    return performItemClick(row, position, adapter.getItemId(position))
 }

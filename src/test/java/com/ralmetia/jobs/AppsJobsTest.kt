@@ -39,6 +39,8 @@ import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.model.VOARefreshPair
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.pricing.controllers.OBActivity
+import com.ralmetia.tap
+import com.ralmetia.tapItem
 import com.ralmetia.underwriting.views.AUSActivity
 import com.ralmetia.underwriting.views.AUSFindingsActivity
 import java.io.File
@@ -81,7 +83,7 @@ class AppsJobsTest {
         else -> emptyList()
     }
 
-    private fun positive() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    private fun positive() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
 
     private fun started(a: Activity): List<Intent> = generateSequence { shadowOf(a).nextStartedActivity }.toList()
 
@@ -109,7 +111,7 @@ class AppsJobsTest {
         val gateway = open(Short1003GatewayActivity::class.java, started(form).single { it.component?.className == Short1003GatewayActivity::class.java.name })
         host.waitFor { gateway.findViewById<View>(R.id.start_loan_app_btn)?.hasOnClickListeners() == true }
         assertEquals(gateway.getString(R.string.custom_continue_loan_app_screen_button), gateway.findViewById<android.widget.TextView>(R.id.start_loan_app_btn).text.toString())
-        gateway.findViewById<View>(R.id.start_loan_app_btn).performClick()
+        gateway.findViewById<View>(R.id.start_loan_app_btn).tap()
         assertEquals(3, started(gateway).single { it.component?.className == Short1003MainActivity::class.java.name }.getIntExtra("phase_number", 0))
     }
 
@@ -137,7 +139,7 @@ class AppsJobsTest {
         host.waitFor { app.values["loan_purpose"] == "Refinance" }
         assertTrue(shownPage(form).contains("Home value"))
         assertEquals("CO", app.values["property_state"])
-        form.findViewById<View>(R.id.backBtn).performClick(); host.idle()
+        form.findViewById<View>(R.id.backBtn).tap(); host.idle()
         answer("Purchase", "CO")
         host.waitFor { app.values["loan_purpose"] == "Purchase" }
         assertTrue(shownPage(form).contains("Purchase price"))
@@ -152,7 +154,7 @@ class AppsJobsTest {
             .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)).putExtra("phase_number", app.phasesComplete))
         host.waitFor { gateway.findViewById<View>(R.id.start_loan_app_btn)?.hasOnClickListeners() == true }
         started(gateway)
-        gateway.findViewById<View>(R.id.start_loan_app_btn).performClick()
+        gateway.findViewById<View>(R.id.start_loan_app_btn).tap()
         val next = started(gateway).single { it.component?.className == Short1003MainActivity::class.java.name }
         assertEquals(2, next.getIntExtra("phase_number", 0))
         assertEquals(app.guid, next.getParcelableExtra<LoanId>("abstract_loan_id")!!.guid)
@@ -162,7 +164,7 @@ class AppsJobsTest {
         assertEquals(calc.getString(R.string.custom_continue_loan_app_screen_button), calc.findViewById<android.widget.TextView>(R.id.start_loan_app_btn).text.toString())
         assertEquals(calc.getString(R.string.custom_continue_loan_app_screen_title), calc.findViewById<android.widget.TextView>(R.id.themed_title).text.toString())
         started(calc)
-        calc.findViewById<View>(R.id.proceedButton).performClick()
+        calc.findViewById<View>(R.id.proceedButton).tap()
         assertTrue(calc.isFinishing && started(calc).isEmpty())
     }
 
@@ -175,7 +177,7 @@ class AppsJobsTest {
         val home = host.home()
         host.waitFor { host.screen(home.window.decorView).contains("Link your bank accounts") }
         started(home)
-        row(home, "Link your bank accounts").performClick()
+        row(home, "Link your bank accounts").tap()
         val bouncer = open(VOABouncerActivity::class.java, started(home).single { it.component?.className == VOABouncerActivity::class.java.name })
         host.waitFor { bouncer.isFinishing }
         val link = started(bouncer).single { it.component?.className == SocialLinkActivity::class.java.name }.getStringExtra("link")!!
@@ -206,11 +208,11 @@ class AppsJobsTest {
         // 6.25% base, +0.125 for a 712 score, at 80% LTV: par is 6.375%, and its P&I is computed on the loan's amount.
         val mr = 6.375 / 1200
         assertTrue(quote.toString(), quote.any { it.contains("6.375%") && it.contains("$" + "%.2f".format(Locale.US, loan.amount * mr / (1 - Math.pow(1 + mr, -360.0)))) })
-        rows(list).first().performClick(); host.idle()
-        rows(list)[1].performClick(); settle()
+        rows(list).first().tap(); host.idle()
+        rows(list)[1].tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("$" + "%,.2f".format(Locale.US, loan.amount * 0.01)))
         ob.onBackPressed(); settle()
-        rows(list).last().performClick(); settle()
+        rows(list).last().tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("Loan amount within the conforming limit"))
     }
 
@@ -337,7 +339,7 @@ class AppsJobsTest {
         val progress = screen.get()
         host.waitFor { progress.findViewById<android.widget.TextView>(R.id.credit_flow_progress_text).text.matches(Regex("[1-9][0-9]*%")) }
         assertEquals(progress.getString(R.string.order_in_progress), progress.findViewById<android.widget.TextView>(R.id.credit_flow_title).text.toString())
-        progress.findViewById<View>(R.id.credit_flow_notify_later).performClick()
+        progress.findViewById<View>(R.id.credit_flow_notify_later).tap()
         assertTrue(progress.isFinishing)
         screen.pause().stop().destroy()
         val notices = shadowOf(host.app.getSystemService(android.app.NotificationManager::class.java))
@@ -360,19 +362,19 @@ class AppsJobsTest {
         host.waitFor { host.screen(reports.window.decorView).contains("718") }
         val list = reports.findViewById<ListView>(R.id.credit_report_list)
         val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? CreditReport)?.guid == host.server.data.creditReports.first().guid }
-        list.performItemClick(list.adapter.getView(row, null, list), row, 0); host.idle()
+        list.tapItem(row); host.idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(started(reports).none { it.component?.className == PdfViewerActivity::class.java.name })
         // With a passcode set (in settings: set, then confirm), the report opens in the viewer.
         val settings = open(com.ralmetia.auth.controllers.AppSettingsActivity::class.java, Intent(host.app, com.ralmetia.auth.controllers.AppSettingsActivity::class.java).putExtra("fragmentNumber", 0))
-        settings.findViewById<android.widget.CheckedTextView>(R.id.passcodeCheckbox).performClick()
+        settings.findViewById<android.widget.CheckedTextView>(R.id.passcodeCheckbox).tap()
         val setup = host.follow(settings) as com.ralmetia.auth.controllers.PasscodeActivity
         repeat(2) {
-            for (c in "1234") setup.findViewById<View>(R.id.passcode_entry_pad).findViewById<android.widget.TextView>(setup.resources.getIdentifier("passcode_$c", "id", setup.packageName)).performClick()
+            for (c in "1234") setup.findViewById<View>(R.id.passcode_entry_pad).findViewById<android.widget.TextView>(setup.resources.getIdentifier("passcode_$c", "id", setup.packageName)).tap()
             repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         }
         assertTrue(setup.passcodeStore.hasPassCode())
-        list.performItemClick(list.adapter.getView(row, null, list), row, 0); host.idle()
+        list.tapItem(row); host.idle()
         val viewer = open(PdfViewerActivity::class.java, started(reports).single { it.component?.className == PdfViewerActivity::class.java.name })
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(R.id.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
         val guid = host.server.data.creditReports.first().guid
@@ -396,10 +398,10 @@ class AppsJobsTest {
         val order = host.server.data.voaOrders.first()
         val shown = rows(list).map { host.screen(it) }
         assertTrue(shown.toString(), shown[0].contains("Everyday Checking") && shown[0].contains("$8,421.55") && shown[1].contains("$40,250.00"))
-        rows(list)[0].findViewById<View>(R.id.account_layout).performClick()
+        rows(list)[0].findViewById<View>(R.id.account_layout).tap()
         val details = started(viewer).single { it.component?.className == VOAAccountDetailsActivity::class.java.name }
         assertEquals("acct-1", (details.getSerializableExtra("ACCOUNT") as com.ralmetia.loans.client.model.VOAAccount).id)
-        viewer.findViewById<View>(R.id.voa_submit_button).performClick(); host.idle()
+        viewer.findViewById<View>(R.id.voa_submit_button).tap(); host.idle()
         positive(); host.waitFor { viewer.isFinishing }
         assertTrue(order.approved)
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).resultCode)
@@ -409,10 +411,10 @@ class AppsJobsTest {
     fun voaAccountThatNeedsTheBorrowerExplainsTheErrorAndSendsTheFixLink() {
         val (viewer, list) = voaReview()
         val order = host.server.data.voaOrders.first()
-        rows(list)[2].findViewById<View>(R.id.account_layout).performClick()
+        rows(list)[2].findViewById<View>(R.id.account_layout).tap()
         val page = open(VOARefreshErrorPage::class.java, started(viewer).single { it.component?.className == VOARefreshErrorPage::class.java.name })
         assertTrue(host.screen(page.window.decorView).contains(page.getString(R.string.voa_error_header_user_action)))
-        page.findViewById<View>(R.id.voa_error_send_link).performClick()
+        page.findViewById<View>(R.id.voa_error_send_link).tap()
         host.waitFor { order.emails.isNotEmpty() }
         assertEquals(listOf("fix_link:"), order.emails)
         assertFalse(order.approved)
@@ -468,8 +470,8 @@ class AppsJobsTest {
         host.waitFor { ob.quoteLiveData.value != null }
         settle()
         val list = ob.findViewById<RecyclerView>(R.id.product_list)
-        rows(list).first().performClick(); host.idle()
-        rows(list)[1].performClick(); settle()
+        rows(list).first().tap(); host.idle()
+        rows(list)[1].tap(); settle()
         fun page() = ob.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last()
         assertTrue(ob.canLockRate)
         // The scenario's lock button (ob_lock_menu) asks for pricing: the compliance questions come first, under the page's title.
@@ -482,7 +484,7 @@ class AppsJobsTest {
         assertTrue(asked.all { it.width == title.width && top(it) >= top(title) + title.height })
         questions.goToNextPage(); settle()
         assertTrue(host.screen(page().requireView()).contains("Lock the rate for Bailey Borrower?"))
-        page().requireView().findViewById<View>(R.id.request_lock_button).performClick(); settle()
+        page().requireView().findViewById<View>(R.id.request_lock_button).tap(); settle()
         host.waitFor { loan.obRateInfo != null }
         settle()
         assertTrue(host.screen(page().requireView()).contains("30 days"))
@@ -503,8 +505,8 @@ class AppsJobsTest {
         val aus = open(AUSActivity::class.java, Intent().putExtra("AUS_TYPE", "DESKTOP_UNDERWRITER").putExtra("LOAN_GUID", loan.guid).putExtra("CAN_REQUEST_DU", true))
         host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_not_run_yet)) }
         fun runDu(answer: Int) {
-            aus.findViewById<View>(R.id.btn_primary).performClick(); host.idle(300)
-            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(answer).performClick(); host.idle(300)
+            aus.findViewById<View>(R.id.btn_primary).tap(); host.idle(300)
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(answer).tap(); host.idle(300)
         }
         runDu(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(host.server.data.ausRequests[loan.guid].isNullOrEmpty())
@@ -515,7 +517,7 @@ class AppsJobsTest {
         val summary = host.screen(aus.window.decorView)
         assertTrue(summary, summary.contains("$210,000") && summary.contains("80.00%") && summary.contains(aus.getString(R.string.aus_run_again)))
         assertFalse(aus.isFinishing)
-        aus.findViewById<View>(R.id.du_summary_ll).performClick()
+        aus.findViewById<View>(R.id.du_summary_ll).tap()
         val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
         val list = findings.findViewById<RecyclerView>(R.id.findings_list)
         host.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
@@ -526,12 +528,12 @@ class AppsJobsTest {
     private fun <T : Activity> fromLoanSheet(amount: String, action: Int, screen: Class<T>): Pair<android.widget.TextView, Intent> {
         val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
         host.waitFor { host.screen(list.window.decorView).contains("Amount: $amount") }
-        row(list, "Amount: $amount").performClick()
+        row(list, "Amount: $amount").tap()
         host.waitFor { (list.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true }
         val sheet = (list.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
         host.waitFor { sheet.findViewById<View>(action).let { it.isShown && it.hasOnClickListeners() } }
         started(list)
-        sheet.findViewById<View>(action).performClick()
+        sheet.findViewById<View>(action).tap()
         return sheet.findViewById<android.widget.TextView>(action) to started(list).single { it.component?.className == screen.name }
     }
 
@@ -558,7 +560,7 @@ class AppsJobsTest {
         host.waitFor { host.screen(aus.window.decorView).contains("Eligible") }
         val summary = host.screen(aus.window.decorView)
         assertTrue(summary, summary.contains("$425,000") && summary.contains("80.00%") && summary.contains("Approve"))
-        aus.findViewById<View>(R.id.du_summary_ll).performClick()
+        aus.findViewById<View>(R.id.du_summary_ll).tap()
         val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
         val list = findings.findViewById<RecyclerView>(R.id.findings_list)
         host.waitFor { (list.adapter?.itemCount ?: 0) > 0 }

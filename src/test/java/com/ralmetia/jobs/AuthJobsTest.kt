@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.ralmetia.core.data.FlagSetting
+import com.ralmetia.tap
+import com.ralmetia.tapItem
 import stubs.server.StubData
 import java.time.Duration
 
@@ -93,7 +95,7 @@ class AuthJobsTest {
         val main = host.launch()
         val primary = main.findViewById<Button>(R.id.primaryBtn)
         host.waitFor { primary.visibility == View.VISIBLE && primary.text.toString() == "SIGN IN" }
-        primary.performClick()
+        primary.tap()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         return host.follow(main) as AuthenticationMainActivity
     }
@@ -102,7 +104,7 @@ class AuthJobsTest {
         val (emailField, passwordField) = edits(form.window.decorView)
         emailField.setText(email)
         passwordField.setText(password)
-        form.findViewById<Button>(R.id.primaryActionButton).performClick()
+        form.findViewById<Button>(R.id.primaryActionButton).tap()
     }
 
     /** The sign-in form's end: it finishes and reopens the launcher, which routes the signed-in user (returned once it starts a screen). */
@@ -158,7 +160,7 @@ class AuthJobsTest {
         val support = form.findViewById<Button>(R.id.secondaryActionButton)
         host.waitFor { support.visibility == View.VISIBLE && support.text.toString() == "CONTACT SUPPORT" }
         shadowOf(host.app).clearNextStartedActivities()
-        support.performClick()
+        support.tap()
         val chooser = shadowOf(host.app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -189,7 +191,7 @@ class AuthJobsTest {
 
     private fun typePasscode(a: PasscodeActivity, code: String) {
         val pad = a.findViewById<View>(R.id.passcode_entry_pad)
-        for (c in code) pad.findViewById<TextView>(resources(a, "passcode_$c")).performClick()
+        for (c in code) pad.findViewById<TextView>(resources(a, "passcode_$c")).tap()
         runFor(1000)
     }
 
@@ -198,7 +200,7 @@ class AuthJobsTest {
     /** Turns the passcode on in settings: set it, then confirm it. */
     private fun setPasscodeInSettings(code: String): PasscodeActivity {
         val settings = openSettings()
-        settings.findViewById<CheckedTextView>(R.id.passcodeCheckbox).performClick()
+        settings.findViewById<CheckedTextView>(R.id.passcodeCheckbox).tap()
         val setup = host.follow(settings) as PasscodeActivity
         assertTrue(texts(setup).contains("Set new passcode"))
         typePasscode(setup, code)
@@ -236,7 +238,7 @@ class AuthJobsTest {
     fun a5AMismatchedConfirmationAsksForTheNewPasscodeAgain() {
         host.signIn(StubData.LO_EMAIL)
         val settings = openSettings()
-        settings.findViewById<CheckedTextView>(R.id.passcodeCheckbox).performClick()
+        settings.findViewById<CheckedTextView>(R.id.passcodeCheckbox).tap()
         val setup = host.follow(settings) as PasscodeActivity
         typePasscode(setup, "1234")
         typePasscode(setup, "4321")
@@ -271,8 +273,8 @@ class AuthJobsTest {
         host.signIn(StubData.BORROWER_EMAIL)
         val settings = openSettings()
         assertTrue(texts(settings).contains(StubData.BORROWER_EMAIL))
-        settings.findViewById<Button>(R.id.signOutButton).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settings.findViewById<Button>(R.id.signOutButton).tap()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         assertEquals(RalmeTiaMain::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
         assertFalse(settings.sessionUtils.isLoggedIn())
@@ -285,21 +287,21 @@ class AuthJobsTest {
         val settings = openSettings()
         val callerId = settings.findViewById<CheckedTextView>(R.id.callerIdCheckbox)
         val before = callerId.isChecked
-        callerId.performClick()
+        callerId.tap()
         assertEquals(!before, callerId.isChecked)
         assertEquals(!before, SettingsStore(host.app).getFlag(FlagSetting.CALLER_ID_ENABLED))
-        callerId.performClick()
+        callerId.tap()
         assertEquals(before, SettingsStore(host.app).getFlag(FlagSetting.CALLER_ID_ENABLED))
 
         // Chat opt-out asks first; cancelling changes nothing, OK turns chat off on the server.
         val chat = settings.findViewById<CheckedTextView>(R.id.chatOptCheckbox)
         assertTrue(chat.isChecked)
-        chat.performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        chat.tap()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).tap()
         host.idle(300)
         assertTrue(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
-        chat.performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        chat.tap()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { !chat.isChecked }
         assertFalse(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
     }
@@ -320,7 +322,7 @@ class AuthJobsTest {
     private fun myLoanTasks(loanNumber: String): Pair<NewMyLoanActivity, RecyclerView> {
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home(loanNumber)
-        home.findViewById<View>(R.id.myloanBtnTab).performClick()
+        home.findViewById<View>(R.id.myloanBtnTab).tap()
         host.idle()
         val hub = host.follow(home) as NewMyLoanActivity
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
@@ -336,7 +338,7 @@ class AuthJobsTest {
             .takeIf { it >= 0 } ?: items.indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
         host.waitFor { host.screen(list).contains(label) }
         shadowOf(host.app).clearNextStartedActivities()
-        host.clickableText(list) { it.isShown && it.text.toString() == label }.performClick()
+        host.clickableText(list) { it.isShown && it.text.toString() == label }.tap()
         host.idle(500)
     }
 
@@ -345,7 +347,7 @@ class AuthJobsTest {
         tapRow(list, name)
         val sheet = { (hub.supportFragmentManager.findFragmentByTag("DisclosureAssignmentBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView }
         host.waitFor { sheet()?.let { host.screen(it).contains(name) } == true }
-        host.clickableText(sheet()!!) { it.isShown && it.text.toString() == "Sign" }.performClick()
+        host.clickableText(sheet()!!) { it.isShown && it.text.toString() == "Sign" }.tap()
         host.idle(500)
     }
 
@@ -355,8 +357,8 @@ class AuthJobsTest {
         val dialog = host.follow(from) as TwoFactorAuthDialog
         assertTrue(texts(dialog).contains("For your security, we need to verify it's you."))
         val methods = awaitMethods(dialog)
-        (0 until methods.childCount).map { methods.getChildAt(it) as TextView }.first { it.text.startsWith(method) }.performClick()
-        dialog.findViewById<Button>(R.id.two_factor_auth_positive_button).performClick()
+        (0 until methods.childCount).map { methods.getChildAt(it) as TextView }.first { it.text.startsWith(method) }.tap()
+        dialog.findViewById<Button>(R.id.two_factor_auth_positive_button).tap()
         host.waitFor { host.server.requestLog.any { it.startsWith("POST /api/v1/two_factor_auth/send_verification_code -> 200") } }
         assertEquals("Enter the code we sent you.", dialog.findViewById<EditText>(R.id.two_factor_code).hint.toString())
         return dialog
@@ -380,12 +382,12 @@ class AuthJobsTest {
         val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
         val error = dialog.findViewById<TextView>(R.id.two_factor_auth_error_message)
         code.setText("000000")
-        positive.performClick()
+        positive.tap()
         host.waitFor { error.isShown }
         assertEquals("Invalid code", error.text.toString())
         assertFalse(dialog.isFinishing)
         code.setText(StubData.TWO_FACTOR_CODE)
-        positive.performClick()
+        positive.tap()
         host.waitFor { dialog.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
         returnResult(dialog, hub)
@@ -415,18 +417,18 @@ class AuthJobsTest {
         val field = dialog.findViewById<EditText>(R.id.two_factor_code)
         val positive = dialog.findViewById<Button>(R.id.two_factor_auth_positive_button)
         field.setText(StubData.TWO_FACTOR_CODE)
-        positive.performClick()
+        positive.tap()
         host.waitFor { texts(dialog).contains("Verify your phone number to receive codes by text message.") }
         assertFalse(dialog.isFinishing)
 
         // The same field now takes a phone number: a short one is refused without a request, a full one is saved.
         field.setText("555")
-        positive.performClick()
+        positive.tap()
         val error = dialog.findViewById<TextView>(R.id.two_factor_auth_error_message)
         host.waitFor { error.isShown && error.text.toString() == "Invalid phone" }
         assertFalse(host.server.requestLog.any { it.startsWith("POST /api/v1/two_factor_auth/verify_phone") })
         field.setText("(801) 555-0177")
-        positive.performClick()
+        positive.tap()
         host.waitFor { dialog.isFinishing }
         assertEquals("8015550177", me.phone)
         returnResult(dialog, form)
@@ -440,7 +442,7 @@ class AuthJobsTest {
         val main = host.launch()
         val create = main.findViewById<Button>(R.id.secondaryBtn)
         host.waitFor { create.visibility == View.VISIBLE && create.text.toString() == "CREATE ACCOUNT" }
-        create.performClick()
+        create.tap()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val flow = host.follow(main) as AuthenticationMainActivity
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
@@ -449,22 +451,22 @@ class AuthJobsTest {
         val list = chooser.findViewById<RecyclerView>(R.id.list)
         val lookups = { host.server.requestLog.count { it.startsWith("POST /profiles_api/v1/lo_lookup.json -> 200") } }
         input.setText("zzz-nobody")
-        chooser.findViewById<View>(R.id.searchBtn).performClick()
+        chooser.findViewById<View>(R.id.searchBtn).tap()
         host.waitFor { lookups() == 1 }
         host.idle(300)
         assertEquals(0, list.adapter!!.itemCount)
         input.setText("OLIVIA")
-        chooser.findViewById<View>(R.id.searchBtn).performClick()
+        chooser.findViewById<View>(R.id.searchBtn).tap()
         host.waitFor { list.adapter!!.itemCount == 1 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, 1920)
-        list.getChildAt(0).performClick()
+        list.getChildAt(0).tap()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val signUp = host.follow(chooser) as AuthenticationMainActivity
         host.waitFor { texts(signUp).contains("Create your account") }
         val fields = edits(signUp.window.decorView)
         listOf("Robin", "Newman", "robin.newman@example.com", "", "Password9!").forEachIndexed { i, v -> fields[i].setText(v) }
-        signUp.findViewById<Button>(R.id.primaryActionButton).performClick()
+        signUp.findViewById<Button>(R.id.primaryActionButton).tap()
         host.waitFor { signUp.isFinishing }
         assertTrue(signUp.sessionUtils.isLoggedIn())
         val user = host.server.data.userByEmail("robin.newman@example.com")!!
@@ -479,7 +481,7 @@ class AuthJobsTest {
     fun a4CompanySsoPageHandsBackATokenThatSignsTheUserIn() {
         val form = openSignInForm()
         host.waitFor { findText(form.window.decorView, "Sign in with your company (SSO)") != null }
-        host.clickableText(form.window.decorView) { it.text.toString() == "Sign in with your company (SSO)" }.performClick()
+        host.clickableText(form.window.decorView) { it.text.toString() == "Sign in with your company (SSO)" }.tap()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val page = host.follow(form) as SSOActivity
         val web = page.findViewById<WebView>(R.id.webview)
@@ -529,7 +531,7 @@ class AuthJobsTest {
         val nav = feed.findViewById<ListView>(R.id.navList)
         host.waitFor { nav.adapter != null }
         val item = (0 until nav.adapter.count).first { findText(nav.adapter.getView(it, null, nav), "Dev tools") != null }
-        nav.performItemClick(nav.adapter.getView(item, null, nav), item, item.toLong())
+        nav.tapItem(item)
         val tools = host.follow(feed) as DevToolsActivity
         val list = tools.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         host.waitFor { (list.adapter?.count ?: 0) > 0 }
@@ -553,14 +555,14 @@ class AuthJobsTest {
         host.waitFor { texts(picker).contains("Loan #1001001") }
         assertTrue(texts(picker).contains("Loan #1001002"))
         // Below the cards, the entry that starts a new application opens its dialog, whose start waits for the checkbox.
-        host.clickableText(picker.window.decorView) { it.text.toString() == "Start a new application" }.performClick()
+        host.clickableText(picker.window.decorView) { it.text.toString() == "Start a new application" }.tap()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertTrue(host.screen(dialog.window!!.decorView).contains(picker.getString(R.string.start_loan_app_dialog_checkbox)))
         assertFalse(dialog.findViewById<Button>(ViewIds.STRT_LOAN_BTN).isEnabled)
-        dialog.findViewById<Button>(ViewIds.STRT_NEW_LOAN_CANCEL_BTN).performClick()
+        dialog.findViewById<Button>(ViewIds.STRT_NEW_LOAN_CANCEL_BTN).tap()
         assertFalse(dialog.isShowing)
-        host.clickableText(picker.window.decorView) { it.text.toString() == "Loan #1001002" }.performClick()
+        host.clickableText(picker.window.decorView) { it.text.toString() == "Loan #1001002" }.tap()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
         // The pick is kept: the next launch checks it with the server and goes home.

@@ -32,6 +32,8 @@ import com.ralmetia.chat.utils.ChatViewModel
 import com.ralmetia.chat.views.MessageEntryView
 import com.ralmetia.core.services.FirebaseMessagingService
 import com.ralmetia.messages.controllers.MessagesActivity
+import com.ralmetia.tap
+import com.ralmetia.tapItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -91,14 +93,14 @@ class ChatJobsTest {
         if (routed !is BorrowerContextPickerActivity) return routed
         // A borrower with several loans picks one first; the picker then opens the home screen.
         host.waitFor { host.screen(routed.window.decorView).contains("Loan #") }
-        host.clickableText(routed.window.decorView) { it.text.startsWith("Loan #") }.performClick()
+        host.clickableText(routed.window.decorView) { it.text.startsWith("Loan #") }.tap()
         return host.follow(routed)!!
     }
 
     @Test
     fun theOfficerOpensATeamChannelFromTheChatTabAndSendsAMessageThatIsDelivered() {
         val home = home(StubData.LO_EMAIL)
-        home.findViewById<View>(R.id.chatBtnTab).performClick()
+        home.findViewById<View>(R.id.chatBtnTab).tap()
         val chat = host.follow(home) as ChatActivity
         val list = chat.findViewById<RecyclerView>(R.id.chat_list)
         // The officer's channels: the borrower's direct one and the loan's team, each with its last message.
@@ -106,11 +108,11 @@ class ChatJobsTest {
         host.waitFor { host.screen(list).let { t -> channels.all { t.contains(it.name) } } }
         assertTrue(host.screen(list).contains("Inspection is scheduled for Friday."))
         val team = channels.single { it.name == "Loan 1001001 team" }
-        rowOf(chat, team.name)!!.performClick()
+        rowOf(chat, team.name)!!.tap()
         val entry = chat.findViewById<MessageEntryView>(R.id.message_entry_view)
         host.waitFor { entry.isShown }
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Appraiser confirmed for Friday at 10.")
-        entry.findViewById<View>(R.id.send_button).performClick()
+        entry.findViewById<View>(R.id.send_button).tap()
         // The message is stored once and its row turns delivered when the server acknowledges it.
         host.waitFor { rowOf(chat, "Appraiser confirmed for Friday at 10.")?.let { host.screen(it).contains("Delivered") } == true }
         assertEquals(1, data.messagesIn(team).count { it.text == "Appraiser confirmed for Friday at 10." })
@@ -119,10 +121,10 @@ class ChatJobsTest {
     /** Opens the chat tab of [email]'s home and its new-chat picker. */
     private fun newChat(email: String): ChatActivity {
         val home = home(email)
-        home.findViewById<View>(R.id.chatBtnTab).performClick()
+        home.findViewById<View>(R.id.chatBtnTab).tap()
         val chat = host.follow(home) as ChatActivity
         host.waitFor { chat.findViewById<View>(R.id.new_chat_button)?.isShown == true }
-        chat.findViewById<View>(R.id.new_chat_button).performClick()
+        chat.findViewById<View>(R.id.new_chat_button).tap()
         host.waitFor { chat.findViewById<RecyclerView>(R.id.chat_creation_list)?.isShown == true && chat.findViewById<View>(R.id.search_input).isShown }
         return chat
     }
@@ -142,7 +144,7 @@ class ChatJobsTest {
         host.waitFor { list().adapter!!.itemCount == 0 }
         search.setText("Parker")
         host.waitFor { rowOf(chat, "Parker Partner") != null }
-        rowOf(chat, "Parker Partner")!!.performClick()
+        rowOf(chat, "Parker Partner")!!.tap()
         // The pick becomes a chip with the partner's name, and the partner is the chat's one member.
         host.waitFor { views(chat.findViewById(R.id.chips_layout)).any { it is TextView && it.text.toString() == "Parker Partner" } }
         assertEquals(listOf(data.userByEmail(StubData.PARTNER_EMAIL)!!.guid), ViewModelProvider(chat)[ChatViewModel::class.java].getSelectedChips().map { it.guid })
@@ -158,7 +160,7 @@ class ChatJobsTest {
         // The opened chat shows one message field, the one its messages are sent from.
         assertEquals(listOf(entry), views(chat.window.decorView).filter { it is MessageEntryView && it.isShown }.toList())
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Welcome aboard, Parker.")
-        entry.findViewById<View>(R.id.send_button).performClick()
+        entry.findViewById<View>(R.id.send_button).tap()
         host.waitFor { rowOf(chat, "Welcome aboard, Parker.")?.let { host.screen(it).contains("Delivered") } == true }
         assertEquals(1, data.messagesIn(theirs).count { it.text == "Welcome aboard, Parker." && it.fromUserGuid == officer.guid })
     }
@@ -169,7 +171,7 @@ class ChatJobsTest {
         for (name in listOf("Bailey Borrower", "Parker Partner")) {
             chat.findViewById<EditText>(R.id.search_input).setText(name.substringBefore(' '))
             host.waitFor { rowOf(chat, name) != null }
-            rowOf(chat, name)!!.performClick()
+            rowOf(chat, name)!!.tap()
         }
         val officer = data.userByEmail(StubData.LO_EMAIL)!!
         val three = setOf(officer.guid, data.userByEmail(StubData.BORROWER_EMAIL)!!.guid, data.userByEmail(StubData.PARTNER_EMAIL)!!.guid)
@@ -180,7 +182,7 @@ class ChatJobsTest {
         entry.findViewById<EditText>(R.id.message_edit_text).requestFocus()
         host.waitFor { ViewModelProvider(chat)[ChatViewModel::class.java].getIsLoadingChannels().value == false }
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Welcome, both of you.")
-        entry.findViewById<View>(R.id.send_button).performClick()
+        entry.findViewById<View>(R.id.send_button).tap()
         host.waitFor { rowOf(chat, "Welcome, both of you.")?.let { host.screen(it).contains("Delivered") } == true }
         assertEquals(listOf("Welcome, both of you." to officer.guid), data.messagesIn(data.channels.single { it.members.toSet() == three }).map { it.text to it.fromUserGuid })
     }
@@ -203,11 +205,11 @@ class ChatJobsTest {
     @Test
     fun aMessageTheServerAcknowledgesBeforeItsLocalCopyIsStoredTurnsDelivered() {
         val home = home(StubData.BORROWER_EMAIL)
-        home.findViewById<View>(R.id.chatBtnTab).performClick()
+        home.findViewById<View>(R.id.chatBtnTab).tap()
         val chat = host.follow(home) as ChatActivity
         val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).first()
         host.waitFor { rowOf(chat, channel.name) != null }
-        rowOf(chat, channel.name)!!.performClick()
+        rowOf(chat, channel.name)!!.tap()
         host.waitFor { rowOf(chat, "Just the last two bank statements, please.") != null }
         // send() stores the local copy while the socket sends it; here the server's acknowledgement comes first.
         val message = ChatMessage(channelGuid = channel.guid, isFromMe = true, text = "Uploading the statements now.")
@@ -226,7 +228,7 @@ class ChatJobsTest {
         val home = home(email)
         val nav = home.findViewById<ListView>(R.id.navList)
         val i = (0 until nav.adapter.count).first { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text.toString() == "Notifications" }
-        nav.performItemClick(nav.adapter.getView(i, null, nav), i, 0)
+        nav.tapItem(i)
         return host.follow(home) as MessagesActivity
     }
 
@@ -234,7 +236,7 @@ class ChatJobsTest {
     fun theInboxListsThePushMessagesAndMarksAllRead() {
         val inbox = inbox(StubData.BORROWER_EMAIL)
         host.waitFor { host.screen(inbox.window.decorView).contains("Document requested") }
-        inbox.findViewById<ImageButton>(com.ralmetia.R.id.options_btn).performClick()
+        inbox.findViewById<ImageButton>(com.ralmetia.R.id.options_btn).tap()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(1))
         val me = data.userByEmail(StubData.BORROWER_EMAIL)!!
@@ -244,7 +246,7 @@ class ChatJobsTest {
     /** Taps the inbox item titled [title] and opens the screen it starts. */
     private fun openItem(inbox: MessagesActivity, title: String): Activity {
         host.waitFor { host.screen(inbox.window.decorView).contains(title) }
-        host.clickableText(inbox.window.decorView) { it.text.toString() == title }.performClick()
+        host.clickableText(inbox.window.decorView) { it.text.toString() == title }.tap()
         return host.follow(inbox)!!
     }
 
@@ -267,19 +269,19 @@ class ChatJobsTest {
         val inbox = inbox(StubData.BORROWER_EMAIL)
         val button = inbox.findViewById<View>(R.id.toolbar_chat)
         host.waitFor { button.isShown }
-        button.performClick()
+        button.tap()
         val list = inbox.window.decorView.findViewById<RecyclerView>(R.id.inline_chat_list)
         // Of her four channels the overlay lists the latest three, then a row to the other conversations.
         val channels = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!)
         host.waitFor { list.isShown && list.childCount == 4 }
         assertEquals(channels.take(3).map { it.name } + "Select another conversation",
             (0 until 4).map { list.getChildAt(it).findViewById<TextView>(R.id.chat_name).text.toString() })
-        list.getChildAt(0).performClick()
+        list.getChildAt(0).tap()
         val chat = host.follow(inbox) as ChatActivityStandalone
         assertEquals(channels[0].guid, chat.intent.getStringExtra("channel_guid"))
         host.waitFor { host.screen(chat.window.decorView).contains("Just the last two bank statements, please.") }
         // The last row opens the chat screen on no channel: its list holds the fourth channel too.
-        list.getChildAt(3).performClick()
+        list.getChildAt(3).tap()
         val all = host.follow(inbox) as ChatActivityStandalone
         assertFalse(all.intent.hasExtra("channel_guid"))
         host.waitFor { rowOf(all, channels[3].name) != null }

@@ -42,6 +42,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.ralmetia.loans.client.R
+import com.ralmetia.tap
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -98,9 +99,9 @@ class ContactsJobsTest {
         val token = main.sessionUtils.storage.getString("token")!!
 
         val settings = Robolectric.buildActivity(AppSettingsActivity::class.java).setup().get()
-        settings.findViewById<android.view.View>(ViewIds.signOutButton).performClick()
+        settings.findViewById<android.view.View>(ViewIds.signOutButton).tap()
         host.idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { settings.isFinishing }
 
         assertTrue(host.server.requestLog.any { it.startsWith("GET /app_api/v1/logout -> 200") })
@@ -117,7 +118,7 @@ class ContactsJobsTest {
         val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(host.app, RalmeTiaMain::class.java).putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
         host.waitFor { host.idle(200); shadowOf(host.app).peekNextStartedActivity() != null }
         val feed = host.follow(main)!!
-        listOf(R.id.contactsBtnTabFirst, R.id.contactsBtnTabLast).map { feed.findViewById<View>(it) }.first { it.isShown }.performClick()
+        listOf(R.id.contactsBtnTabFirst, R.id.contactsBtnTabLast).map { feed.findViewById<View>(it) }.first { it.isShown }.tap()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         return host.follow(feed) as TabbedContactsActivity
     }
@@ -137,7 +138,7 @@ class ContactsJobsTest {
     /** Opens the contact row that shows [firstName] and returns the title of the contact sheet it opens, once bound. */
     private fun openRow(contacts: TabbedContactsActivity, firstName: String): String {
         host.waitFor { rowOf(contacts, firstName) != null }
-        rowOf(contacts, firstName)!!.performClick()
+        rowOf(contacts, firstName)!!.tap()
         host.waitFor { (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as? DialogFragment)?.view?.findViewById<TextView>(R.id.line_title)?.text?.isNotEmpty() == true }
         return (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView().findViewById<TextView>(R.id.line_title).text.toString()
     }
@@ -156,7 +157,7 @@ class ContactsJobsTest {
         assertEquals("${client.firstName} ${client.lastName}", openRow(contacts, client.firstName))
 
         // A list's create-new row reads its words and starts a share of the app, whose sheet asks with whom.
-        rowOf(contacts, "Create a new contact")!!.performClick()
+        rowOf(contacts, "Create a new contact")!!.tap()
         host.waitFor { (contacts.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as? DialogFragment)?.view?.let { host.screen(it) }
             ?.let { it.contains("Share this app") && it.contains("Share with a borrower") } == true }
     }
@@ -195,7 +196,7 @@ class ContactsJobsTest {
 
         assertEquals(R.id.crm_sync_button, host.clickableText(contacts.window.decorView) { it.text.toString() == "Sync now" }.id)
         val syncs = host.server.data.hermesSyncs.size
-        contacts.findViewById<View>(R.id.crm_sync_button).performClick()
+        contacts.findViewById<View>(R.id.crm_sync_button).tap()
         host.waitFor { texts(contacts).contains("Syncing with Surefire") && host.server.data.hermesSyncs.size == syncs + 1 }
         Thread.sleep(3200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
@@ -215,7 +216,7 @@ class ContactsJobsTest {
         val picker = host.follow(caller) as TabbedContactsActivity
         val client = host.server.data.contacts.first { it.email == StubData.BORROWER_EMAIL }
         host.waitFor { rowOf(picker, client.firstName) != null }
-        rowOf(picker, client.firstName)!!.performClick()
+        rowOf(picker, client.firstName)!!.tap()
         host.waitFor { picker.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(client.guid, shadowOf(picker).resultIntent.getParcelableExtra<com.ralmetia.contacts.ContactReference>("EXTRA_SELECTED_CONTACT_ID")!!.guid)
@@ -239,7 +240,7 @@ class ContactsJobsTest {
         assertEquals(emptyList<String>(), lookup("8015550199"))
 
         val settings = Robolectric.buildActivity(AppSettingsActivity::class.java, Intent(host.app, AppSettingsActivity::class.java).putExtra("fragmentNumber", 0)).setup().get()
-        settings.findViewById<View>(ViewIds.callerIdCheckbox).performClick()
+        settings.findViewById<View>(ViewIds.callerIdCheckbox).tap()
         assertNull(lookup(formatted))
     }
 
@@ -250,7 +251,7 @@ class ContactsJobsTest {
         System.setProperty(REAL_SPINNER, "true")
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
         val contacts = openOfficersContacts()
-        contacts.findViewById<View>(R.id.add_new_contact_button).performClick()
+        contacts.findViewById<View>(R.id.add_new_contact_button).tap()
         val flow = host.follow(contacts) as PartnerFlowActivity
         host.waitFor { flow.findViewById<View>(R.id.partner_first_name) != null }
         // The form reads its words: each field's hint on the layout around it, the four notification switches, the buttons.
@@ -258,7 +259,7 @@ class ContactsJobsTest {
             R.id.mobile_number_layout, R.id.email_layout).map { flow.findViewById<TextInputLayout>(it).hint.toString() })
         listOf("Add partner", "Email the partner about app usage", "Email the partner milestone updates", "Alert the partner at each milestone",
             "Alert the partner when documents are uploaded", "Continue", "Skip full setup").forEach { assertTrue(it, texts(flow).contains("] $it\n")) }
-        fun tap(words: String, root: View = flow.window.decorView) = host.clickableText(root) { it.isShown && it.text.toString() == words }.performClick()
+        fun tap(words: String, root: View = flow.window.decorView) = host.clickableText(root) { it.isShown && it.text.toString() == words }.tap()
         fun type(id: Int, text: String) = flow.findViewById<EditText>(id).setText(text)
         type(R.id.partner_first_name, "Rita"); type(R.id.partner_last_name, "Realtor")
         type(R.id.partner_email, "rita.realtor@example.com"); type(R.id.partner_mobile_number, "555-01")
@@ -283,9 +284,9 @@ class ContactsJobsTest {
         fun cards() = (order.parent as View).findViewById<View>(R.id.mockup_container).let { m ->
             listOf(R.id.primary_profile_view, R.id.secondary_profile_view).map { m.findViewById<View>(it)?.findViewById<TextView>(R.id.profile_title_line_1)?.text?.toString() } }
         host.waitFor { cards() == listOf(host.server.data.contactOf(lo)!!.fullName, "Rita") }
-        order.performClick()
+        order.tap()
         host.waitFor { cards() == listOf("Rita", host.server.data.contactOf(lo)!!.fullName) }
-        order.performClick()
+        order.tap()
         host.waitFor { cards() == listOf(host.server.data.contactOf(lo)!!.fullName, "Rita") }
         val saves = host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") }
         tap("Next", order.parent as View)
@@ -296,15 +297,15 @@ class ContactsJobsTest {
 
         // A custom link (the first type) needs both fields (blank ones are marked and nothing is sent); the server stores it for the partner.
         host.idle(1000) // the links response (with the link types) reaches the list
-        flow.findViewById<View>(R.id.btn_new_link).performClick()
+        flow.findViewById<View>(R.id.btn_new_link).tap()
         host.waitFor { list.childCount == 1 }
         val row = list.getChildAt(0)
-        flow.findViewById<View>(R.id.btn_navigate_next).performClick()
+        flow.findViewById<View>(R.id.btn_navigate_next).tap()
         assertEquals(flow.getString(R.string.contact_partner_custom_button_url_error), row.findViewById<EditText>(R.id.button_url_input).error)
         assertEquals(flow.getString(R.string.contact_partner_custom_button_custom_title_error), row.findViewById<EditText>(R.id.button_custom_input).error)
         row.findViewById<EditText>(R.id.button_url_input).setText("Rita's listings")
         row.findViewById<EditText>(R.id.button_custom_input).setText("https://rita.example/listings")
-        flow.findViewById<View>(R.id.btn_navigate_next).performClick()
+        flow.findViewById<View>(R.id.btn_navigate_next).tap()
         host.waitFor { host.server.data.links.any { it.contactGuid == rita.guid } }
         val link = host.server.data.links.single { it.contactGuid == rita.guid }
         assertEquals(listOf("Rita's listings", "https://rita.example/listings", "0"), listOf(link.title, link.url, link.linkType))
@@ -313,20 +314,20 @@ class ContactsJobsTest {
     /** The officer's share flow as the contacts' share button opens it, inviting a borrower (or whom [who] picks). */
     private fun openShareFlow(who: Int = R.id.who_option_borrower): UnifiedShareFlowActivity {
         val contacts = openOfficersContacts()
-        contacts.findViewById<View>(R.id.add_new_contact_button).performClick()
+        contacts.findViewById<View>(R.id.add_new_contact_button).tap()
         val flow = host.follow(contacts) as UnifiedShareFlowActivity
         host.waitFor { flow.findViewById<View>(who) != null }
         press(flow.window.decorView, who)
         return flow
     }
 
-    private fun press(parent: View, id: Int) = parent.findViewById<View>(id).findViewById<View>(R.id.button).performClick()
+    private fun press(parent: View, id: Int) = parent.findViewById<View>(id).findViewById<View>(R.id.button).tap()
     private fun UnifiedShareFlowActivity.type(id: Int, text: String) = findViewById<View>(id).findViewById<EditText>(R.id.snui_input_edit_text).setText(text)
     private fun UnifiedShareFlowActivity.sheet() = supportFragmentManager.findFragmentByTag("UnifiedShareFlowBottomSheet") as? DialogFragment
 
     /** Sends the filled form by email from the share sheet. */
     private fun UnifiedShareFlowActivity.sendByEmail() {
-        findViewById<View>(R.id.share_button).performClick()
+        findViewById<View>(R.id.share_button).tap()
         host.waitFor { sheet()?.dialog?.isShowing == true }
         press(sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)
     }
@@ -337,7 +338,7 @@ class ContactsJobsTest {
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
         val flow = openShareFlow()
         flow.type(R.id.share_name, "Pat Prospect"); flow.type(R.id.share_phone, "(512) 555-0143"); flow.type(R.id.share_email, "pat.prospect@")
-        flow.findViewById<View>(R.id.share_button).performClick()
+        flow.findViewById<View>(R.id.share_button).tap()
         host.idle(500)
         assertTrue(flow.findViewById<View>(R.id.share_email_error).isShown)
         assertNull(flow.sheet())
@@ -372,15 +373,15 @@ class ContactsJobsTest {
     fun theShareFlowPreviewsTheAppForANewPartner() {
         val flow = openShareFlow(R.id.who_option_salesperson)
         flow.type(R.id.share_name, "Paula Partner"); flow.type(R.id.share_phone, "(512) 555-0150"); flow.type(R.id.share_email, "paula.partner@example.com")
-        flow.findViewById<View>(R.id.share_button).performClick()
+        flow.findViewById<View>(R.id.share_button).tap()
         host.waitFor { flow.findViewById<View>(R.id.app_customize_next_button) != null }
         fun card(id: Int) = flow.findViewById<View>(id).findViewById<TextView>(R.id.profile_card_name).text.toString()
         val lo = host.server.data.contactOf(host.server.data.users.first { it.email == StubData.LO_EMAIL })!!
         assertEquals(listOf(lo.fullName, "Paula Partner"), listOf(card(R.id.mock_primary_profile), card(R.id.mock_secondary_profile)))
 
-        flow.findViewById<View>(R.id.app_customize_next_button).performClick()
+        flow.findViewById<View>(R.id.app_customize_next_button).tap()
         host.waitFor { flow.findViewById<View>(R.id.shareFlowNextButton) != null }
-        flow.findViewById<View>(R.id.shareFlowNextButton).performClick()
+        flow.findViewById<View>(R.id.shareFlowNextButton).tap()
         host.waitFor { flow.sheet()?.dialog?.isShowing == true }
         press(flow.sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)
         host.waitFor { host.server.data.sentMessages.isNotEmpty() }
@@ -393,7 +394,7 @@ class ContactsJobsTest {
     private fun openBorrowersShareSheet(): Pair<FragmentActivity, View> {
         val home = host.home() as FragmentActivity
         host.waitFor { rowOf(home, "Share this app") != null }
-        rowOf(home, "Share this app")!!.performClick()
+        rowOf(home, "Share this app")!!.tap()
         host.idle(500)
         return home to (home.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as DialogFragment).requireView()
     }
@@ -413,14 +414,14 @@ class ContactsJobsTest {
         val (home, sheet) = openBorrowersShareSheet()
         // The sheet's choices are labelled.
         assertEquals("[MaterialTextView] Quick share by text or email\n[MaterialTextView] Choose an existing contact\n[MaterialTextView] Create a new contact\n[MaterialTextView] How do you want to share?\n", host.screen(sheet))
-        sheet.findViewById<View>(R.id.create_new).performClick()
+        sheet.findViewById<View>(R.id.create_new).tap()
         host.idle(500)
         val share = host.follow(home) as ShareActivity
         share.findViewById<EditText>(R.id.share_first_name).setText("Sam")
         share.findViewById<EditText>(R.id.share_phone_number).setText("5125550177")
-        share.findViewById<View>(R.id.share_next_button).performClick()
+        share.findViewById<View>(R.id.share_next_button).tap()
         installMessagingApp()
-        share.findViewById<View>(R.id.share_text_button).performClick()
+        share.findViewById<View>(R.id.share_text_button).tap()
         host.waitFor { texts(share).contains("Sent") }
 
         val partner = host.server.data.contact(host.server.data.contactOf(me)!!.partnerGuid)!!
@@ -446,12 +447,12 @@ class ContactsJobsTest {
     fun theOfficersSharePickerHeadsItsBorrowerGroups() {
         val contacts = openOfficersContacts()
         host.waitFor { rowOf(contacts, "Create a new contact") != null }
-        rowOf(contacts, "Create a new contact")!!.performClick()
+        rowOf(contacts, "Create a new contact")!!.tap()
         fun sheet() = (contacts.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as? DialogFragment)?.view
         host.waitFor { sheet()?.let { host.screen(it) }?.contains("Share with a borrower") == true }
-        host.clickableText(sheet()!!) { it.text.toString() == "Share with a borrower" }.performClick()
+        host.clickableText(sheet()!!) { it.text.toString() == "Share with a borrower" }.tap()
         host.waitFor { sheet()?.let { host.screen(it) }?.contains("Choose an existing contact") == true }
-        host.clickableText(sheet()!!) { it.text.toString() == "Choose an existing contact" }.performClick()
+        host.clickableText(sheet()!!) { it.text.toString() == "Choose an existing contact" }.tap()
         host.idle(500)
         val picker = host.follow(contacts) as ChooseContactActivity
         host.waitFor { texts(picker).contains("Bailey") }
@@ -482,18 +483,18 @@ class ContactsJobsTest {
         Robolectric.buildContentProvider(PhoneBook::class.java).create(ContactsContract.AUTHORITY)
         host.signIn(StubData.BORROWER_EMAIL)
         val (home, sheet) = openBorrowersShareSheet()
-        sheet.findViewById<View>(R.id.choose_existing).performClick()
+        sheet.findViewById<View>(R.id.choose_existing).tap()
         host.idle(500)
         val picker = host.follow(home) as ChooseContactActivity
         host.waitFor { rowOf(picker, "Nora Neighbor") != null }
         assertTrue(texts(picker).contains("Phone contacts"))
-        rowOf(picker, "Nora Neighbor")!!.performClick()
+        rowOf(picker, "Nora Neighbor")!!.tap()
         host.waitFor { picker.isFinishing }
 
         val share = host.follow(picker) as ShareActivity
         host.waitFor { texts(share).contains("How do you want to share?") }
         installMessagingApp()
-        share.findViewById<View>(R.id.share_text_button).performClick()
+        share.findViewById<View>(R.id.share_text_button).tap()
         host.waitFor { texts(share).contains("Sent") }
         assertEquals("smsto:5125550191", shadowOf(share).nextStartedActivity.dataString)
     }

@@ -49,6 +49,8 @@ import android.graphics.Paint
 import com.ralmetia.ViewIds
 import com.ralmetia.core.data.FlagSetting
 import com.ralmetia.core.data.SettingsStore
+import com.ralmetia.tap
+import com.ralmetia.tapItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -121,7 +123,7 @@ class DocsJobsTest {
         val chooser = dialog()
         val list = rows(chooser)
         (0 until list.childCount).map { list.getChildAt(it) }.single { v -> texts(v).any { it.trim().endsWith(": $street") } }
-            .findViewById<View>(android.R.id.text1).performClick()
+            .findViewById<View>(android.R.id.text1).tap()
         host.waitFor { dialog() !== chooser && rows(dialog()).childCount > 0 }
         return host.server.data.loans.single { it.street == street }
     }
@@ -131,11 +133,11 @@ class DocsJobsTest {
     fun g1TakePictureOffersTheBorrowersFoldersThenTheScanType() {
         host.signIn(StubData.BORROWER_EMAIL)
         val hub = open(ScannerMain::class.java)
-        hub.findViewById<View>(R.id.take_picture_text).performClick()
+        hub.findViewById<View>(R.id.take_picture_text).tap()
         val loan = chooseLoan()
         val folders = host.server.data.foldersOfLoan(loan).map { it.name }.sorted()
         assertEquals(folders + "Other", texts(rows(dialog())))
-        rows(dialog()).getChildAt(folders.indexOf("Pay Stubs")).performClick()
+        rows(dialog()).getChildAt(folders.indexOf("Pay Stubs")).tap()
         host.idle()
         assertTrue(texts(dialog().window!!.decorView).toString(), texts(dialog().window!!.decorView).contains("Best for text documents"))
     }
@@ -150,12 +152,12 @@ class DocsJobsTest {
         SettingsStore(host.app).setFlag(FlagSetting.HAS_SEEN_SCANNER_TIPS, true)
         loanNumber?.let { host.home(it) }
         val hub = open(ScannerMain::class.java)
-        hub.findViewById<View>(R.id.take_picture_text).performClick()
+        hub.findViewById<View>(R.id.take_picture_text).tap()
         // A borrower working on a loan is offered that loan's folders straight away.
         if (loanNumber == null) chooseLoan() else host.waitFor { ShadowDialog.getLatestDialog()?.let { rowsOrNull(it)?.childCount ?: 0 > 0 } == true }
-        rows(dialog()).getChildAt(0).performClick()
+        rows(dialog()).getChildAt(0).tap()
         host.idle()
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
         return photograph()
     }
 
@@ -174,7 +176,7 @@ class DocsJobsTest {
 
     /** The crop goes on to review, which lists the document's [count] pages. */
     private fun review(crop: CropActivity, count: Int = 1): DocReviewActivity {
-        crop.findViewById<View>(ViewIds.scanner_btn_next).performClick()
+        crop.findViewById<View>(ViewIds.scanner_btn_next).tap()
         val review = next(DocReviewActivity::class.java)
         // Straight after a capture the page opens zoomed once its picture loads.
         host.waitFor { pages(review).childCount == count && review.findViewById<View>(ViewIds.zoom_view).visibility == View.VISIBLE }
@@ -212,20 +214,20 @@ class DocsJobsTest {
     fun g3ThePageCardAdjustsRecropsAndDeletesItsPage() {
         val review = review(captureAPage())
         fun card() = pages(review).getChildAt(0)
-        card().findViewById<View>(ViewIds.scanned_page_insert_button).performClick()
+        card().findViewById<View>(ViewIds.scanned_page_insert_button).tap()
         host.idle()
         assertEquals(View.VISIBLE, review.findViewById<View>(ViewIds.scan_adjust_options).visibility)
         assertEquals("PAGE 1", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
-        review.findViewById<View>(ViewIds.zoom_done).performClick()
-        card().findViewById<View>(ViewIds.scanned_page_share_button).performClick()
+        review.findViewById<View>(ViewIds.zoom_done).tap()
+        card().findViewById<View>(ViewIds.scanned_page_share_button).tap()
         assertTrue(next(CropActivity::class.java).intent.extras!!.keySet().isNotEmpty())
         // Move renders the page again (the zoom menu's rotate); rename retakes it with the camera.
-        card().findViewById<View>(ViewIds.scanned_page_move_button).performClick()
+        card().findViewById<View>(ViewIds.scanned_page_move_button).tap()
         assertEquals(View.VISIBLE, review.findViewById<View>(ViewIds.scan_detail_progress).visibility)
         host.waitFor { review.findViewById<View>(ViewIds.scan_detail_progress).visibility == View.GONE }
-        card().findViewById<View>(ViewIds.scanned_page_rename_button).performClick()
+        card().findViewById<View>(ViewIds.scanned_page_rename_button).tap()
         assertEquals(1L, started(ScannerBaseActivity.activityClass).getLongExtra("page_num", 0))
-        card().findViewById<View>(ViewIds.scanned_page_delete_button).performClick()
+        card().findViewById<View>(ViewIds.scanned_page_delete_button).tap()
         host.waitFor { pages(review).adapter!!.itemCount == 0 }
         assertEquals("0 PAGES", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
         assertEquals(View.INVISIBLE, review.findViewById<View>(ViewIds.send_doc).visibility)
@@ -233,7 +235,7 @@ class DocsJobsTest {
 
     /** The hub's drafts, as its drafts row opens them, once they list [count] documents. */
     private fun drafts(count: Int): Pair<DocListActivity, RecyclerView> {
-        open(ScannerMain::class.java).findViewById<View>(R.id.drafts_text).performClick()
+        open(ScannerMain::class.java).findViewById<View>(R.id.drafts_text).tap()
         val drafts = next(DocListActivity::class.java)
         val list = drafts.findViewById<RecyclerView>(ViewIds.doc_container)
         host.waitFor { list.adapter!!.itemCount == count && list.childCount == count }
@@ -251,16 +253,16 @@ class DocsJobsTest {
         val (drafts, list) = drafts(1)
         assertEquals("Documents (1)", drafts.findViewById<TextView>(R.id.screenTitle).text.toString())
         host.waitFor { texts(list).containsAll(listOf("DRAFT", "1")) }
-        list.getChildAt(0).findViewById<View>(ViewIds.addPageButton).performClick()
+        list.getChildAt(0).findViewById<View>(ViewIds.addPageButton).tap()
         review(photograph(), 2)
         val (_, again) = drafts(1)
         host.waitFor { texts(again).containsAll(listOf("DRAFT", "2")) }
-        again.getChildAt(0).findViewById<View>(ViewIds.reviewButton).performClick()
+        again.getChildAt(0).findViewById<View>(ViewIds.reviewButton).tap()
         val reviewed = next(DocReviewActivity::class.java)
         host.waitFor { pages(reviewed).childCount == 2 }
         assertEquals("2 PAGES", reviewed.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
         val (last, rows) = drafts(1)
-        rows.getChildAt(0).findViewById<View>(ViewIds.editButton).performClick()
+        rows.getChildAt(0).findViewById<View>(ViewIds.editButton).tap()
         host.waitFor { rows.adapter!!.itemCount == 0 }
         assertEquals("Documents (0)", last.findViewById<TextView>(R.id.screenTitle).text.toString())
     }
@@ -274,21 +276,21 @@ class DocsJobsTest {
     fun g5AScanOfTwoPagesIsSentToItsFolderUnderTheTypedName() {
         val first = review(captureAPage())
         // Done closes the zoomed page (saving its final image) and shows the control bar with add page.
-        first.findViewById<View>(ViewIds.zoom_done).performClick()
-        first.findViewById<View>(ViewIds.add_page).performClick()
+        first.findViewById<View>(ViewIds.zoom_done).tap()
+        first.findViewById<View>(ViewIds.add_page).tap()
         val review = review(photograph(), 2)
         assertEquals("PAGE 2", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
-        review.findViewById<View>(ViewIds.zoom_done).performClick()
+        review.findViewById<View>(ViewIds.zoom_done).tap()
         assertEquals("2 PAGES", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
-        review.findViewById<View>(ViewIds.send_doc).performClick()
+        review.findViewById<View>(ViewIds.send_doc).tap()
         val send = next(DocSendActivity::class.java)
         val name = send.findViewById<TextView>(R.id.docNameTextView)
         val folder = host.server.data.folders.first { it.name == name.text.toString() }
         name.text = ""
-        send.findViewById<View>(R.id.sendBtn).performClick()
+        send.findViewById<View>(R.id.sendBtn).tap()
         assertEquals(send.getString(R.string.must_enter_doc_name), ShadowToast.getTextOfLatestToast())
         name.text = "March statement"
-        send.findViewById<View>(R.id.sendBtn).performClick()
+        send.findViewById<View>(R.id.sendBtn).tap()
         host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
         // The pages are sent as JPEGs that the server converts to one PDF of the scan's pages.
         val doc = host.server.data.docsIn(folder).single { it.name.startsWith("March statement") }
@@ -296,10 +298,10 @@ class DocsJobsTest {
         // The sent scan stays in the hub's drafts, marked sent, whence resend sends it again.
         val (_, drafts) = drafts(1)
         host.waitFor { texts(drafts).containsAll(listOf("SENT", "March statement")) }
-        drafts.getChildAt(0).findViewById<View>(ViewIds.reSendButton).performClick()
+        drafts.getChildAt(0).findViewById<View>(ViewIds.reSendButton).tap()
         val again = next(DocSendActivity::class.java)
         assertEquals("March statement", again.findViewById<TextView>(R.id.docNameTextView).text.toString())
-        again.findViewById<View>(R.id.sendBtn).performClick()
+        again.findViewById<View>(R.id.sendBtn).tap()
         host.waitFor { again.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
         assertEquals(2, host.server.data.docsIn(folder).count { it.name == "March statement.pdf" })
     }
@@ -322,7 +324,7 @@ class DocsJobsTest {
         share(pdf)
         val send = next(DocSendActivity::class.java)
         assertEquals("W2 2025", send.findViewById<TextView>(R.id.docNameTextView).text.toString())
-        send.findViewById<View>(R.id.sendBtn).performClick()
+        send.findViewById<View>(R.id.sendBtn).tap()
         host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
         assertEquals(pdf.readText(), String(host.server.data.docs.single { it.name == "W2 2025.pdf" }.bytes))
     }
@@ -337,9 +339,9 @@ class DocsJobsTest {
         dropdown.findViewById<EditText>(com.ralmetia.resources.IdRes.snui_input_edit_text).requestFocus()
         // The focused field offers the officer's first five document types.
         host.waitFor { dropdown.popUpWindow.isShowing && dropdown.adapter.count == 5 }
-        dropdown.adapter.getItem(4)!!.performClick()
+        dropdown.adapter.getItem(4)!!.tap()
         assertEquals("Tax Return", dropdown.text)
-        request.findViewById<View>(ViewIds.send_request_button).performClick()
+        request.findViewById<View>(ViewIds.send_request_button).tap()
         host.waitFor { request.isFinishing }
         assertTrue(host.server.data.foldersOfLoan(loan).any { it.name == "Tax Return" })
     }
@@ -363,7 +365,7 @@ class DocsJobsTest {
         val viewer = open(PdfViewerActivity::class.java, request)
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
         assertEquals("Page 1 of 1", viewer.findViewById<TextView>(ViewIds.pdf_page_index).text.toString())
-        viewer.findViewById<View>(ViewIds.reject_btn).performClick()
+        viewer.findViewById<View>(ViewIds.reject_btn).tap()
         assertTrue(viewer.isFinishing)
         shadowOf(docs).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
         host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
@@ -392,7 +394,7 @@ class DocsJobsTest {
             letter.onNextClicked(); host.idle()
             letter.onNextClicked(); host.waitFor { letter.isFinishing }
             val viewer = open(PdfViewerActivity::class.java, started(PdfViewerActivity::class.java))
-            viewer.findViewById<View>(ViewIds.share_html_btn).performClick()
+            viewer.findViewById<View>(ViewIds.share_html_btn).tap()
             return viewer
         }
         val mistyped = emailLetterTo("bailey.borrower@example")
@@ -429,12 +431,12 @@ class DocsJobsTest {
         host.idle()
         val sheet = dialog().window!!.decorView
         assertTrue(texts(sheet).toString(), texts(sheet).containsAll(listOf(notice.name, "View", "Accept")) && !texts(sheet).contains("Sign"))
-        sheet.findViewById<View>(ViewIds.accept_button).performClick()
+        sheet.findViewById<View>(ViewIds.accept_button).tap()
         val request = started(PdfViewerActivity::class.java)
         assertTrue(request.getBooleanExtra("ACCEPT_EXTRA", false))
         val viewer = open(PdfViewerActivity::class.java, request)
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
-        viewer.findViewById<View>(ViewIds.accept_btn).performClick()
+        viewer.findViewById<View>(ViewIds.accept_btn).tap()
         assertTrue(viewer.isFinishing)
         assertEquals(200, shadowOf(viewer).resultCode)
     }
@@ -442,7 +444,7 @@ class DocsJobsTest {
     /** Presses OK on the latest dialog (the platform's or AppCompat's). */
     private fun confirm() = host.idle().also {
         val d = dialog()
-        ((d as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE) ?: (d as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick()
+        ((d as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE) ?: (d as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)).tap()
         host.idle()
     }
 
@@ -467,7 +469,7 @@ class DocsJobsTest {
     /** Clicks a sheet's action once the sheet has set its handler. */
     private fun sheetAction(id: Int) {
         host.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(id)?.hasOnClickListeners() == true }
-        dialog().findViewById<View>(id).performClick()
+        dialog().findViewById<View>(id).tap()
         host.idle()
     }
 
@@ -498,9 +500,9 @@ class DocsJobsTest {
             Bundle().apply { putBoolean("isAddNewDoc", false); putParcelable("loan_doc_folder", folder); putParcelable("loan_id", vm.loanRequest) }))
         val menu = upload.findViewById<View>(ViewIds.options_btn)
         fun pick(item: Int) {
-            menu.performClick()
+            menu.tap()
             val items = shadowOf(host.app).latestPopupWindow.contentView as ListView
-            items.performItemClick(null, item, 0)
+            items.tapItem(item)
             host.idle()
         }
         pick(1)
@@ -524,18 +526,18 @@ class DocsJobsTest {
         for (name in listOf("April statement", "May statement")) {
             val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
             host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(folder.name) } }
-            (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(folder.name) }.performClick()
+            (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(folder.name) }.tap()
             val upload = next(DocUploadActivity::class.java)
             assertEquals(folder.name, upload.findViewById<TextView>(ViewIds.doc_upload_title).text.toString())
             // The second action button sends a file, which the system's picker returns.
-            upload.findViewById<ViewGroup>(ViewIds.action_buttons).getChildAt(1).findViewById<View>(ViewIds.fab).performClick()
+            upload.findViewById<ViewGroup>(ViewIds.action_buttons).getChildAt(1).findViewById<View>(ViewIds.fab).tap()
             val picker = shadowOf(upload).nextStartedActivityForResult
             assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
             val file = File(host.app.cacheDir, "$name.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
             shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
             val send = next(DocSendActivity::class.java)
             assertEquals(name, send.findViewById<TextView>(R.id.docNameTextView).text.toString())
-            send.findViewById<View>(R.id.sendBtn).performClick()
+            send.findViewById<View>(R.id.sendBtn).tap()
             host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
         }
         assertEquals(listOf("April statement.pdf", "May statement.pdf"), host.server.data.docsIn(folder).map { it.name })
@@ -545,7 +547,7 @@ class DocsJobsTest {
     private fun uploadScreen(list: RequestedDocsFragment, folder: stubs.server.StubFolder): Pair<DocUploadActivity, RecyclerView> {
         val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
         host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(folder.name) } }
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(folder.name) }.performClick()
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(folder.name) }.tap()
         val upload = next(DocUploadActivity::class.java)
         val docs = upload.findViewById<RecyclerView>(ViewIds.doc_list)
         val count = host.server.data.docsIn(folder).size
@@ -569,12 +571,12 @@ class DocsJobsTest {
         val licence = data.docsIn(id).single()
         val (upload, rows) = uploadScreen(list, id)
         assertEquals(listOf(licence.name, "complete"), texts(rows.getChildAt(0)))
-        rows.getChildAt(0).performClick()
+        rows.getChildAt(0).tap()
         val request = started(PdfViewerActivity::class.java)
         assertEquals(licence.guid, request.getStringExtra("LOAN_DOC_GUID"))
         val viewer = open(PdfViewerActivity::class.java, request)
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
-        viewer.findViewById<View>(ViewIds.reject_btn).performClick()
+        viewer.findViewById<View>(ViewIds.reject_btn).tap()
         shadowOf(upload).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
         host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
         dialog().findViewById<EditText>(R.id.message_content).setText("Expired licence")
@@ -585,7 +587,7 @@ class DocsJobsTest {
         val stubs = data.folders.single { it.name == "Pay Stubs" }
         val (_, stubRows) = uploadScreen(list, stubs)
         assertEquals(listOf(data.docsIn(stubs).single().name, "processing"), texts(stubRows.getChildAt(0)))
-        stubRows.getChildAt(0).performClick()
+        stubRows.getChildAt(0).tap()
         assertEquals(data.docsIn(stubs).single().guid, started(PdfViewerActivity::class.java).getStringExtra("LOAN_DOC_GUID"))
 
         val (_, statementRows) = uploadScreen(list, statements)
@@ -602,14 +604,14 @@ class DocsJobsTest {
         val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains("New task") } }
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains("New task") }.performClick()
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains("New task") }.tap()
         val forms = { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(ViewIds.formRequestsContainer) }
         host.waitFor { forms()?.childCount == 1 }
         val offered = host.screen(dialog().window!!.decorView)
         listOf("Scan a document", "Send a file", "Request a document").forEach { assertTrue("$it in\n$offered", offered.contains(it)) }
         val button = forms()!!.getChildAt(0) as TextView
         assertEquals("Gift letter", button.text.toString())
-        button.performClick()
+        button.tap()
         val sender = next(CustomFormRequestSenderActivity::class.java)
         val recipients = sender.findViewById<RecyclerView>(ViewIds.recipient_list)
         host.waitFor { recipients.childCount == 2 }
@@ -622,9 +624,9 @@ class DocsJobsTest {
     @Test
     fun h4AnOfficerSendsAFormRequestToTheCheckedRecipients() {
         val (sender, recipients, loan) = formRequestSender()
-        recipients.getChildAt(0).findViewById<android.widget.CheckBox>(ViewIds.checkbox).performClick()
+        recipients.getChildAt(0).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap()
         val before = host.server.data.formRequests.size
-        sender.findViewById<View>(ViewIds.sendRequest).performClick()
+        sender.findViewById<View>(ViewIds.sendRequest).tap()
         host.waitFor { sender.isFinishing }
         val sent = host.server.data.formRequests.drop(before)
         assertEquals(listOf("gift_letter" to loan.coBorrowerGuid), sent.map { it.formType to it.appUserGuid })
@@ -635,10 +637,10 @@ class DocsJobsTest {
     @Test
     fun h4WithNoRecipientCheckedNoFormIsRequested() {
         val (sender, recipients, _) = formRequestSender()
-        (0 until 2).forEach { recipients.getChildAt(it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).performClick() }
+        (0 until 2).forEach { recipients.getChildAt(it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap() }
         assertTrue((0 until 2).none { recipients.getChildAt(it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).isChecked })
         val before = host.server.data.formRequests.toList()
-        sender.findViewById<View>(ViewIds.sendRequest).performClick()
+        sender.findViewById<View>(ViewIds.sendRequest).tap()
         host.waitFor { sender.isFinishing }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /api/v1/form_requests") })
         assertEquals(before, host.server.data.formRequests)
@@ -684,7 +686,7 @@ class DocsJobsTest {
         host.idle()
         val sheet = dialog().window!!.decorView
         assertTrue(texts(sheet).toString(), texts(sheet).containsAll(listOf(disclosure.name, "Sign", "Scan signed pages", "Upload signed pages", "Contact")))
-        sheet.findViewById<View>(ViewIds.accept_button).performClick()
+        sheet.findViewById<View>(ViewIds.accept_button).tap()
         var esign: Intent? = null
         host.waitFor {
             while (esign == null) esign = shadowOf(host.app).nextStartedActivity?.takeIf { it.component?.className == EsignActivity::class.java.name } ?: break
@@ -718,14 +720,14 @@ class DocsJobsTest {
         val field = CountyView(form, "", "")
         host.waitFor { field.selected != null }
         assertEquals("Utah, Utah", field.text.toString())
-        field.performClick()
+        field.tap()
         host.idle()
         val picker = dialog().window!!.decorView
         val list = picker.findViewById<ListView>(ViewIds.searchable_list_view)
         host.waitFor { list.adapter.count == 11 }
         picker.findViewById<EditText>(ViewIds.search_text).setText("salt")
         host.waitFor { list.adapter.count == 1 }
-        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        list.tapItem(0)
         assertEquals("Salt lake, Utah", field.text.toString())
         assertEquals(listOf(806500L, 598000L, 806500L), listOf(field.conventionalLimit, field.FHALimit, field.vaLimit))
         assertEquals("SALT LAKE", SettingsStore(host.app).getStringOrDefault(com.ralmetia.core.data.PrefKey.COUNTY))

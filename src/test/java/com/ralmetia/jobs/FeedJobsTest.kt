@@ -17,6 +17,7 @@ import com.ralmetia.activityFeed.views.ActivityFeedSettingsItem
 import com.ralmetia.activityFeed.views.AggregatedTasksCard
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
+import com.ralmetia.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,7 +71,7 @@ class FeedJobsTest {
         val feed = openFeed()
         val cards = feed.findViewById<RecyclerView>(com.ralmetia.R.id.card_list)
         host.waitFor { cards.scrollToPosition((cards.adapter?.itemCount ?: 1) - 1); (0 until cards.childCount).any { cards.getChildAt(it) is AggregatedTasksCard } }
-        (0 until cards.childCount).map { cards.getChildAt(it) }.first { it is AggregatedTasksCard }.performClick()
+        (0 until cards.childCount).map { cards.getChildAt(it) }.first { it is AggregatedTasksCard }.tap()
         host.waitFor { host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
         return feed
     }
@@ -107,7 +108,7 @@ class FeedJobsTest {
         host.waitFor { task.completed && host.screen(feed.window.decorView).contains("1 task resolved") &&
             page.cardItems.none { it.title == task.title } && page.skeletonItems.any { it?.title == task.title } }
         // Its undo marks it unresolved again and the page lists it among the open tasks.
-        row(feed, "Undo")!!.performClick()
+        row(feed, "Undo")!!.tap()
         host.waitFor { !task.completed && page.cardItems.any { it.title == task.title } }
         assertTrue(page.skeletonItems.none { it?.title == task.title })
         assertFalse(data.loanTasks.any { it.completed })
@@ -123,7 +124,7 @@ class FeedJobsTest {
         val group = (listOf(first, gift, w2) + stubs).sortedByDescending { it.createdAt }
         val feed = openTaskPage()
         // The thirteen document requests are one card on the task page; it opens their list.
-        rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "13 doc request tasks").performClick()
+        rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "13 doc request tasks").tap()
         // The group's page shows the tasks the task page had, then its own first page, and the next (once each) as the list's end shows,
         // its paging cursor then at the last task; a swiped one is resolved on the server and leaves the list.
         val shown = { (feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.adapter as? ActivityFeedAdapter)?.cards.orEmpty().map { it?.title } }
@@ -162,7 +163,7 @@ class FeedJobsTest {
         // One row a task type, each with its show and hide options; "Hide" on Rate Lock.
         host.waitFor { host.screen(feed.window.decorView).contains("Rate Lock") }
         val item = views(feed.window.decorView).filterIsInstance<ActivityFeedSettingsItem>().single { host.screen(it).contains("Rate Lock") }
-        views(item).single { it is RadioButton && it.text == "Hide" }.performClick()
+        views(item).single { it is RadioButton && it.text == "Hide" }.tap()
         val lo = data.userByEmail(StubData.LO_EMAIL)!!
         host.waitFor { feed.feedViewModel.loanTaskPageLive.value!!.unfinishedLoanTasks.none { it.type == "rate_lock" } }
         assertEquals("off", (data.activityFeedSettings[lo.guid]!!.values.single() as Map<*, *>)["value"])
@@ -184,7 +185,7 @@ class FeedJobsTest {
         val first = data.loanTasks.single { it.taskType == "doc_request" }
         data.loanTasks += (1..3).map { StubLoanTask(data.newGuid(), "Pay stub $it requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(5L + it)) }
         val feed = openTaskPage()
-        rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "4 doc request tasks").performClick()
+        rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "4 doc request tasks").tap()
         host.waitFor { (feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.adapter as? ActivityFeedAdapter)?.cards.orEmpty().map { it?.title } ==
             data.loanTasks.filter { it.taskType == "doc_request" }.sortedByDescending { it.createdAt }.map { it.title } && row(feed, "Pay stub 1 requested") != null }
         // The group page's overflow: every task of the group is resolved on the server, and the task page shows again.
@@ -208,15 +209,15 @@ class FeedJobsTest {
         val feed = openTaskPage()
         val tasks = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
         host.waitFor { tasks.scrollToPosition(tasks.adapter!!.itemCount - 1); row(feed, "Appraisal report received") != null }
-        row(feed, "Appraisal report received")!!.performClick()
+        row(feed, "Appraisal report received")!!.tap()
         host.waitFor { row(feed, "View appraisal") != null }
-        row(feed, "View appraisal")!!.performClick()
+        row(feed, "View appraisal")!!.tap()
         // The task carries the first page of the loan's appraisal events; the rest page in as the list nears its end.
         val events = { feed.findViewById<RecyclerView>(com.ralmetia.R.id.appraisals_history)?.takeIf { it.adapter != null } }
         host.waitFor { events()?.run { scrollToPosition(adapter!!.itemCount - 1); adapter!!.itemCount == data.appraisalEvents.size && row(feed, "Appraisal requested") != null } == true }
         events()!!.scrollToPosition(0)
         host.waitFor { row(feed, "Click to view") != null }
-        row(feed, "Click to view")!!.performClick()
+        row(feed, "Click to view")!!.tap()
         val report = data.appraisalEvents.single { it.imageUrl != null }
         host.waitFor { data.loan(report.loanGuid)!!.appraisalReadGuids.contains(report.guid) }
         assertEquals("/app_api/v1/view_doc/appraisal/${report.guid}", shadowOf(feed).nextStartedActivity.getStringExtra("URL_EXTRA"))
@@ -227,13 +228,13 @@ class FeedJobsTest {
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home("1001001")
         // The bottom bar's Loans tab opens My Loan; its Tasks group, opened, lists the loan's insurance task.
-        row(home, "Loans")!!.performClick()
+        row(home, "Loans")!!.tap()
         val loan = host.follow(home)!!
         val details = loan.findViewById<RecyclerView>(com.ralmetia.R.id.new_loan_details_recycler_view)
-        rowIn(loan, details, "Tasks").performClick()
+        rowIn(loan, details, "Tasks").tap()
         val task = rowIn(loan, details, "Home insurance")
         assertTrue(host.screen(task).contains("Upload proof of your home insurance"))
-        task.performClick()
+        task.tap()
         // Its route, a JavaScript expression from the loan details, takes the task page there.
         val page = host.follow(loan) as BorrowerTaskActivity
         val web = host.app.getTaskWebView()

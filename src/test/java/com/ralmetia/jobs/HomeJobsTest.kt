@@ -33,6 +33,8 @@ import com.ralmetia.calc.controllers.CalculatorWebActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.loans.client.R
+import com.ralmetia.tap
+import com.ralmetia.tapItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,7 +92,7 @@ class HomeJobsTest {
     @Test
     fun theOfficerCardOpensTheProfileWhoseButtonsReachTheOfficer() {
         val home = openHome()
-        home.findViewById<LinearLayout>(R.id.profile_container).getChildAt(0).performClick()
+        home.findViewById<LinearLayout>(R.id.profile_container).getChildAt(0).tap()
         val next = shadowOf(home).nextStartedActivity
         val lo = host.server.data.contacts.first { it.type == "servicer" }
         assertEquals(lo.guid, next.getParcelableExtra<ContactReference>("CONTACT_ID")!!.guid)
@@ -98,7 +100,7 @@ class HomeJobsTest {
         host.waitFor { texts(profile).contains(lo.email) && texts(profile).contains("LinkedIn") }
         assertTrue(texts(profile).contains("Helping families in Utah"))
 
-        fun tap(id: Int) = profile.findViewById<View>(id).findViewById<View>(R.id.button).performClick().also { host.idle() }
+        fun tap(id: Int) = profile.findViewById<View>(id).findViewById<View>(R.id.button).tap().also { host.idle() }
         tap(R.id.email_button)
         val mail = shadowOf(profile).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
@@ -124,7 +126,7 @@ class HomeJobsTest {
 
         val links = info.findViewById<LinearLayout>(R.id.linksLayout)
         (0 until links.childCount).map { links.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.linkNameLine).text == "Reviews" }.performClick()
+            .first { it.findViewById<TextView>(R.id.linkNameLine).text == "Reviews" }.tap()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val page = host.follow(info) as SocialLinkActivity
         assertEquals("https://loans.example/olivia/reviews", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
@@ -142,19 +144,19 @@ class HomeJobsTest {
         // The card's info column shows the officer's name and title, and opens the detail.
         val column = officer.findViewById<View>(R.id.CONTACT_SERVICER_LEFT_HAND_COLUMN)
         assertTrue(host.screen(column), column.height > 0 && host.screen(column).contains("Olivia Officer") && host.screen(column).contains("Senior Loan Officer"))
-        host.clickableText(officer) { it.text.toString() == "Olivia Officer" }.performClick()
+        host.clickableText(officer) { it.text.toString() == "Olivia Officer" }.tap()
         val detail = host.follow(info) as InfoDetailActivity
         val lo = host.server.data.contacts.first { it.type == "servicer" }
         host.waitFor { texts(detail).contains(lo.bio) && texts(detail).contains("Olivia Officer on the web") }
         // "Contact me": each way to reach the officer is a labelled row; the cell row dials the officer's cell.
-        host.clickableText(detail.findViewById<View>(R.id.profileView)) { it.isShown && it.text.toString() == "Contact me" }.performClick()
+        host.clickableText(detail.findViewById<View>(R.id.profileView)) { it.isShown && it.text.toString() == "Contact me" }.tap()
         host.idle()
         val sheet = (detail.supportFragmentManager.findFragmentByTag("TAG") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
         val sheetTexts = host.screen(sheet)
         listOf("Contact Olivia Officer", "Call cell", "Text", "Email", "Save contact info to phone").forEach { assertTrue("$it in\n$sheetTexts", sheetTexts.contains(it)) }
-        sheet.findViewById<View>(R.id.call_cell_action).performClick()
+        sheet.findViewById<View>(R.id.call_cell_action).tap()
         assertEquals("tel:" + lo.phone, shadowOf(detail).nextStartedActivity.dataString)
-        detail.findViewById<View>(R.id.licenses_container).performClick()
+        detail.findViewById<View>(R.id.licenses_container).tap()
         val licences = host.follow(detail) as LicenseActivity
         host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
         fun rows(id: Int) = licences.findViewById<ViewGroup>(id).let { l -> (0 until l.childCount).map { host.screen(l.getChildAt(it)).lines().filter(String::isNotBlank).joinToString(" ") { t -> t.substringAfter("] ") } } }
@@ -176,7 +178,7 @@ class HomeJobsTest {
         val menu = learn.findViewById<LinearLayout>(R.id.educationButtonList)
         assertEquals(listOf("Articles", "News", "Glossary"), (0 until menu.childCount).map { menu.getChildAt(it).findViewById<TextView>(R.id.calcNameLine).text.toString() })
         assertEquals("The latest mortgage and housing market news", menu.getChildAt(1).findViewById<TextView>(R.id.calcButtonDescription).text.toString())
-        menu.getChildAt(0).performClick()
+        menu.getChildAt(0).tap()
         val feed = host.follow(learn) as ArticlesActivity
         val list = feed.findViewById<RecyclerView>(R.id.rss_list)
         val mine = data.articles.filter { it.author == "Olivia Officer" }
@@ -189,7 +191,7 @@ class HomeJobsTest {
         // Each tap opens its item: its content in the app, or, with none, its link (as read on this device).
         (0 until list.childCount).forEach { i ->
             val article = mine.first { it.title == list.getChildAt(i).findViewById<TextView>(R.id.rss_title).text.toString() }
-            list.getChildAt(i).performClick()
+            list.getChildAt(i).tap()
             host.waitFor { shadowOf(feed).peekNextStartedActivity() != null }
             val opened = host.follow(feed)
             if (article.summary.isEmpty()) {
@@ -201,7 +203,7 @@ class HomeJobsTest {
         }
 
         // The menu's News lists the server's news.
-        menu.getChildAt(1).performClick()
+        menu.getChildAt(1).tap()
         val news = host.follow(learn) as NewsActivity
         val newsList = news.findViewById<RecyclerView>(R.id.rss_list)
         host.waitFor { newsList.childCount == data.news.size }
@@ -222,7 +224,7 @@ class HomeJobsTest {
         val lo = host.server.data.contacts.first { it.type == "servicer" }
         assertEquals("", lo.profileImgUrl)
         val settings = sideMenu(home, "Settings")
-        settings.findViewById<View>(R.id.createShortcutButton).performClick()
+        settings.findViewById<View>(R.id.createShortcutButton).tap()
         host.waitFor { shortcuts.pinnedShortcuts.isNotEmpty() && ShadowToast.getTextOfLatestToast() != null }
         val pin = shortcuts.pinnedShortcuts.single()
         assertEquals(lo.firstName, pin.shortLabel.toString())
@@ -235,7 +237,7 @@ class HomeJobsTest {
         val nav = screen.findViewById<ListView>(R.id.navList)
         fun index() = (0 until nav.adapter.count).firstOrNull { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text == title }
         host.waitFor { index() != null }
-        nav.performItemClick(nav.adapter.getView(index()!!, null, nav), index()!!, 0)
+        nav.tapItem(index()!!)
         return host.follow(screen)!!
     }
 
@@ -245,12 +247,12 @@ class HomeJobsTest {
         host.signIn(StubData.LO_EMAIL)
         val feed = host.home() as ActivityFeedActivity
         host.waitFor { runCatching { feed.profile }.isSuccess && feed.findViewById<View>(R.id.add_new_contact_button).isShown }
-        feed.findViewById<View>(R.id.add_new_contact_button).performClick()
+        feed.findViewById<View>(R.id.add_new_contact_button).tap()
         val profile = host.follow(feed) as ProfileActivity
         val lo = host.server.data.contacts.first { it.type == "servicer" }
         host.waitFor { texts(profile).contains(lo.email) && texts(profile).contains("View licenses") }
         val card = profile.findViewById<ViewGroup>(R.id.licensesCard).findViewById<ViewGroup>(R.id.CONTACT_SERVICER_LIST_VIEW)
-        card.getChildAt(0).performClick()
+        card.getChildAt(0).tap()
         val licences = host.follow(profile) as LicenseActivity
         host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
         val screen = texts(licences)
@@ -265,7 +267,7 @@ class HomeJobsTest {
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
         host.waitFor { home.findViewById<View>(R.id.homeBtnTab).isShown }
-        home.findViewById<View>(R.id.homeBtnTab).performClick()
+        home.findViewById<View>(R.id.homeBtnTab).tap()
         val calc = host.follow(home) as CalculatorWebActivity
         val web = host.app.calculatorWebView()
         val page = shadowOf(web as WebView)

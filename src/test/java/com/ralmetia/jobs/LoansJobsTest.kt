@@ -15,6 +15,7 @@ import com.ralmetia.loans.client.model.FormItem
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanRequestViewModel
 import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,7 +46,7 @@ class LoansJobsTest {
 
     /** Taps the shown text [label] under [root] (its nearest clickable parent, as a finger would). */
     private fun tap(root: android.view.View, label: String) {
-        host.clickableText(root) { it.isShown && it.text.toString().contains(label) }.performClick()
+        host.clickableText(root) { it.isShown && it.text.toString().contains(label) }.tap()
         host.idle(500)
     }
 
@@ -56,7 +57,7 @@ class LoansJobsTest {
     private fun pipeline(fromHome: Boolean = false): LoanListActivity {
         host.signIn(StubData.LO_EMAIL)
         val list = if (!fromHome) Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
-        else host.home().let { home -> home.findViewById<android.view.View>(R.id.loansBtnTab).performClick(); host.follow(home) as LoanListActivity }
+        else host.home().let { home -> home.findViewById<android.view.View>(R.id.loansBtnTab).tap(); host.follow(home) as LoanListActivity }
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         host.waitFor { vm.loans.value?.size == 2 && vm.loanApps.value?.size == 1 }
         host.idle()
@@ -90,7 +91,7 @@ class LoansJobsTest {
         val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
         host.waitFor { root.findViewById<android.view.View>(row).isShown }
         shadowOf(host.app).clearNextStartedActivities()
-        root.findViewById<android.view.View>(row).performClick()
+        root.findViewById<android.view.View>(row).tap()
         return host.follow(list)!!
     }
 
@@ -134,10 +135,10 @@ class LoansJobsTest {
         assertEquals(R.id.appraisals_action, appraisals.id)
         assertEquals("[MaterialTextView] Appraisals\n[MaterialTextView] 5\n", host.screen(appraisals))
 
-        appraisals.performClick()
+        appraisals.tap()
         assertEquals(AppraisalsActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
 
-        root.findViewById<android.view.View>(R.id.loan_info_access_button).performClick()
+        root.findViewById<android.view.View>(R.id.loan_info_access_button).tap()
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
         host.waitFor { lo.guid in purchase.accessRequests }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/loan/${purchase.guid}/request_loan_access -> 200") })
@@ -150,9 +151,9 @@ class LoansJobsTest {
         tap(list.window.decorView, "Vacation cabin")
         val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
         host.waitFor { host.screen(root).contains("Application for Purchase") }
-        root.findViewById<android.view.View>(R.id.delete_loan_app_action).performClick()
+        root.findViewById<android.view.View>(R.id.delete_loan_app_action).tap()
         val confirm = sheet(list, "DeleteLoanAppDialog").dialog as android.app.AlertDialog
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
         // The button's dismissal disposes the delete on the main looper's next turn, and the delete sends the server call as it
         // subscribes on an IO thread: as on a device, that thread starts before the looper turns again (not idled until then).
         val until = System.currentTimeMillis() + 20_000
@@ -179,11 +180,11 @@ class LoansJobsTest {
         assertEquals("[MaterialTextView] Continue loan application\n", host.screen(root.findViewById(R.id.loan_app_details_row)))
         assertEquals(R.id.view_voa_orders, row(root, "View VOA orders").id)
         val app = host.server.data.loanApps.single()
-        row(root, "View application history").performClick()
+        row(root, "View application history").tap()
         val history = shadowOf(list).nextStartedActivity
         assertEquals(com.ralmetia.loans.client.activities.LoanAppHistoryActivity::class.java.name, history.component!!.className)
         assertEquals(app.guid, history.getParcelableExtra<LoanId>("abstract_loan_id")!!.guid)
-        row(root, "Dismiss").performClick()
+        row(root, "Dismiss").tap()
         host.waitFor { list.supportFragmentManager.findFragmentByTag("LoanAppBottomSheet") == null }
     }
 
@@ -204,19 +205,19 @@ class LoansJobsTest {
         host.waitFor { host.screen(root).contains("VOA order processing") }
         assertTrue(host.screen(root), !host.screen(root).contains("Review VOA orders"))
         fun resend(): android.app.Dialog {
-            row(root, "VOA order processing").performClick()
+            row(root, "VOA order processing").tap()
             val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog()
             assertTrue(host.screen(ask.window!!.decorView).contains("The verification of assets is not ready yet."))
             return ask
         }
-        (resend() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        (resend() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { order.emails == listOf("resend") }
         host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Email sent to the borrower" }
 
         // The order gone before OK: the lookup finds no order on the loan, and the error shows.
         val ask = resend()
         data.voaOrders -= order
-        (ask as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        (ask as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "We couldn't complete your request." }
         assertEquals(listOf("resend"), order.emails)
 
@@ -227,7 +228,7 @@ class LoansJobsTest {
         host.waitFor { host.screen(root).contains("Review VOA orders") }
         val review = row(root, "Review VOA orders")
         assertEquals("[MaterialTextView] Review VOA orders\n[MaterialTextView] 1\n", host.screen(review))
-        review.performClick()
+        review.tap()
         val viewer = shadowOf(list).nextStartedActivity
         assertEquals(com.ralmetia.loans.client.activities.VOAViewerActivity::class.java.name, viewer.component!!.className)
         assertTrue(viewer.getBooleanExtra("ALLOW_VOA_REVIEW", false))
@@ -241,11 +242,11 @@ class LoansJobsTest {
         tap(list.window.decorView, "Vacation cabin")
         val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
         host.waitFor { root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
-        root.findViewById<android.view.View>(R.id.return_loan_app_action).performClick()
+        root.findViewById<android.view.View>(R.id.return_loan_app_action).tap()
         val ask = sheet(list, "ReturnLoanAppDialog").dialog as android.app.AlertDialog
         host.idle()
         views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Please add your second employer.")
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
         val app = host.server.data.loanApps.first()
         host.waitFor { app.rejected }
         assertEquals("Please add your second employer.", app.returnMessage)
@@ -261,11 +262,11 @@ class LoansJobsTest {
         host.waitFor { host.screen(root).contains("Contact Casey Borrower") }
         tap(root, "Contact Casey Borrower")
         val contact = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
-        contact.findViewById<android.view.View>(R.id.send_message_action).performClick()
+        contact.findViewById<android.view.View>(R.id.send_message_action).tap()
         val ask = sheet(list, "SendMessageDialog").dialog as android.app.AlertDialog
         host.idle()
         views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Closing moved to Friday.")
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { host.server.data.sentMessages.isNotEmpty() }
         val sent = host.server.data.sentMessages.single().body
         assertEquals("Closing moved to Friday.", sent["message"])
@@ -277,7 +278,7 @@ class LoansJobsTest {
     private fun borrowersHub(): NewMyLoanActivity {
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
-        home.findViewById<android.view.View>(R.id.myloanBtnTab).performClick()
+        home.findViewById<android.view.View>(R.id.myloanBtnTab).tap()
         host.idle()
         val hub = host.follow(home) as NewMyLoanActivity
         host.waitFor { host.screen(hub.window.decorView).contains("1001001") }
@@ -382,7 +383,7 @@ class LoansJobsTest {
         host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled"
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
-        home.findViewById<android.view.View>(R.id.myloanBtnTab).performClick()
+        home.findViewById<android.view.View>(R.id.myloanBtnTab).tap()
         host.idle()
         val myLoan = host.follow(home)!!
         assertEquals(com.ralmetia.loans.client.activities.MyLoanActivity::class.java, myLoan.javaClass)
@@ -405,13 +406,13 @@ class LoansJobsTest {
         listOf("Loan 1001001", "Bailey Borrower", "Purchase", "123 Main St, Provo, UT 84604").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
         val box = views(details.window.decorView).filterIsInstance<android.widget.CheckBox>().first { it.text == "Title ordered" }
         assertTrue(!box.isChecked)
-        box.performClick()
+        box.tap()
         host.waitFor { purchase.checkboxChecked }
         host.idle()
         assertEquals("http://localhost:3000/loan_file/${purchase.guid}?checked=true", shadowOf(details).nextStartedActivity.getStringExtra("link"))
 
         // Unticked again, the box sends its own state: the server's field clears with it.
-        box.performClick()
+        box.tap()
         host.waitFor { !purchase.checkboxChecked }
         host.idle()
         assertTrue(!box.isChecked)
@@ -489,7 +490,7 @@ class LoansJobsTest {
         host.waitFor { host.screen(related.window.decorView).contains("Parker Partner") }
         assertTrue(host.screen(related.window.decorView).contains("Add sellers agent"))
 
-        related.findViewById<android.view.View>(R.id.add_sellers_agent).performClick()
+        related.findViewById<android.view.View>(R.id.add_sellers_agent).tap()
         val select = host.follow(related)!!
         // The seller's agent is picked from the partner list (M1's stored partners) the screen shows.
         val seller = host.server.data.contacts.first { it.firstName == "Finley" }
@@ -500,11 +501,11 @@ class LoansJobsTest {
         shadowOf(related).receiveResult(select.intent, 1221, null)
         host.waitFor { host.screen(related.window.decorView).contains("Finley Title") }
 
-        related.findViewById<android.view.View>(R.id.add_buyers_agent).performClick()
+        related.findViewById<android.view.View>(R.id.add_buyers_agent).tap()
         host.idle()
         val sheet = (related as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.flatMap { f -> listOf(f) + f.childFragmentManager.fragments }
             .filterIsInstance<com.ralmetia.loans.client.dialogs.UnrelateContactBottomSheet>().first()
-        sheet.requireView().findViewById<android.view.View>(R.id.remove_agent).performClick()
+        sheet.requireView().findViewById<android.view.View>(R.id.remove_agent).tap()
         host.waitFor { purchase.buyersAgentGuid == null }
         host.waitFor { host.screen(related.window.decorView).contains("Add buyers agent") }
     }
