@@ -30,7 +30,11 @@ class AppStartTest {
 
         assertTrue(host.app is GlobalApplication)
         assertEquals("http://localhost:3000", main.envCache.getCurrentEnvName())
-        assertEquals("CREATE ACCOUNT", main.findViewById<Button>(R.id.secondaryBtn).text.toString())
+        val secondary = main.findViewById<Button>(R.id.secondaryBtn)
+        assertEquals("CREATE ACCOUNT", secondary.text.toString())
+        // a user can tap both: shown, with a size
+        primary.checkTappable()
+        secondary.checkTappable()
         assertTrue(host.server.requestLog.any { it.startsWith("POST /auth/v1/sync -> 200") })
     }
 }

@@ -225,8 +225,9 @@ class AuthJobsTest {
         assertTrue(setPasscodeInSettings("1234").passcodeStore.hasPassCode())
         val unlock = launchAfterPasscodeTimeout()
         assertTrue(texts(unlock).contains("Passcode authentication required"))
+        assertFalse(texts(unlock), texts(unlock).contains("Touch the sensor"))
         typePasscode(unlock, "9999")
-        assertTrue(texts(unlock), texts(unlock).contains("3 attempts left"))
+        assertTrue(texts(unlock), texts(unlock).contains("Attempts left: 3"))
         typePasscode(unlock, "1234")
         assertTrue(texts(unlock).contains("Authentication success"))
         runFor(1000)
@@ -260,7 +261,7 @@ class AuthJobsTest {
         typePasscode(unlock, "1111")
         typePasscode(unlock, "1357")
         typePasscode(unlock, "0000")
-        assertTrue(texts(unlock), texts(unlock).contains("1 attempts left"))
+        assertTrue(texts(unlock), texts(unlock).contains("Attempts left: 1"))
         assertTrue(unlock.sessionManagerProvider.get().isLoggedIn())
         typePasscode(unlock, "9999")
         host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
@@ -274,6 +275,7 @@ class AuthJobsTest {
         val settings = openSettings()
         assertTrue(texts(settings).contains(StubData.BORROWER_EMAIL))
         settings.findViewById<Button>(R.id.signOutButton).tap()
+        host.idle(300)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         assertEquals(RalmeTiaMain::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
@@ -297,10 +299,12 @@ class AuthJobsTest {
         val chat = settings.findViewById<CheckedTextView>(R.id.chatOptCheckbox)
         assertTrue(chat.isChecked)
         chat.tap()
+        host.idle(300)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).tap()
         host.idle(300)
         assertTrue(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
         chat.tap()
+        host.idle(300)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { !chat.isChecked }
         assertFalse(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
@@ -530,6 +534,8 @@ class AuthJobsTest {
         val feed = host.follow(main)!!
         val nav = feed.findViewById<ListView>(R.id.navList)
         host.waitFor { nav.adapter != null }
+        feed.findViewById<View>(R.id.menu_button).tap()
+        host.waitFor { runFor(100); nav.isShown }
         val item = (0 until nav.adapter.count).first { findText(nav.adapter.getView(it, null, nav), "Dev tools") != null }
         nav.tapItem(item)
         val tools = host.follow(feed) as DevToolsActivity
