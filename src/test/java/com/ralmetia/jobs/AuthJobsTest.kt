@@ -6,6 +6,10 @@ import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import android.view.ViewGroup
 import android.widget.ListView
 import android.webkit.WebView
@@ -225,8 +229,9 @@ class AuthJobsTest {
         assertTrue(setPasscodeInSettings("1234").passcodeStore.hasPassCode())
         val unlock = launchAfterPasscodeTimeout()
         assertTrue(texts(unlock).contains("Passcode authentication required"))
+        assertFalse(texts(unlock), texts(unlock).contains("Touch the sensor"))
         typePasscode(unlock, "9999")
-        assertTrue(texts(unlock), texts(unlock).contains("3 attempts left"))
+        assertTrue(texts(unlock), texts(unlock).contains("Attempts left: 3"))
         typePasscode(unlock, "1234")
         assertTrue(texts(unlock).contains("Authentication success"))
         runFor(1000)
@@ -260,7 +265,7 @@ class AuthJobsTest {
         typePasscode(unlock, "1111")
         typePasscode(unlock, "1357")
         typePasscode(unlock, "0000")
-        assertTrue(texts(unlock), texts(unlock).contains("1 attempts left"))
+        assertTrue(texts(unlock), texts(unlock).contains("Attempts left: 1"))
         assertTrue(unlock.sessionManagerProvider.get().isLoggedIn())
         typePasscode(unlock, "9999")
         host.waitFor { runFor(200); shadowOf(host.app).peekNextStartedActivity() != null }
@@ -274,6 +279,7 @@ class AuthJobsTest {
         val settings = openSettings()
         assertTrue(texts(settings).contains(StubData.BORROWER_EMAIL))
         settings.findViewById<Button>(R.id.signOutButton).tap()
+        host.idle(300)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         assertEquals(RalmeTiaMain::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
@@ -297,10 +303,12 @@ class AuthJobsTest {
         val chat = settings.findViewById<CheckedTextView>(R.id.chatOptCheckbox)
         assertTrue(chat.isChecked)
         chat.tap()
+        host.idle(300)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).tap()
         host.idle(300)
         assertTrue(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
         chat.tap()
+        host.idle(300)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { !chat.isChecked }
         assertFalse(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
@@ -530,6 +538,7 @@ class AuthJobsTest {
         val feed = host.follow(main)!!
         val nav = feed.findViewById<ListView>(R.id.navList)
         host.waitFor { nav.adapter != null }
+        openSideMenu(feed)
         val item = (0 until nav.adapter.count).first { findText(nav.adapter.getView(it, null, nav), "Dev tools") != null }
         nav.tapItem(item)
         val tools = host.follow(feed) as DevToolsActivity
@@ -537,6 +546,17 @@ class AuthJobsTest {
         host.waitFor { (list.adapter?.count ?: 0) > 0 }
         val rows = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
         assertTrue(rows.toString(), rows.contains("user_has_calculator: true"))
+    }
+
+    /**
+     * Opens the side menu as a user does, by the toolbar's menu button. The drawer slides in as frames are drawn (its
+     * computeScroll runs in draw), which the host only does when asked, so frames are drawn until it is open.
+     */
+    private fun openSideMenu(a: Activity) {
+        a.findViewById<View>(R.id.menu_button).tap()
+        val drawer = a.findViewById<DrawerLayout>(R.id.drawerLayout)
+        val frame = Canvas(Bitmap.createBitmap(a.window.decorView.width, a.window.decorView.height, Bitmap.Config.ARGB_8888))
+        host.waitFor { runFor(100); a.window.decorView.draw(frame); drawer.isDrawerOpen(GravityCompat.START) }
     }
 
     private fun findText(v: View, text: String): View? = when {
@@ -556,6 +576,7 @@ class AuthJobsTest {
         assertTrue(texts(picker).contains("Loan #1001002"))
         // Below the cards, the entry that starts a new application opens its dialog, whose start waits for the checkbox.
         host.clickableText(picker.window.decorView) { it.text.toString() == "Start a new application" }.tap()
+        host.idle(300)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertTrue(host.screen(dialog.window!!.decorView).contains(picker.getString(R.string.start_loan_app_dialog_checkbox)))
