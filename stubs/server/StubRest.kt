@@ -27,6 +27,8 @@ class StubRest(internal val srv: StubServer) {
 
   private class Route(val method: String, val regex: Regex, val names: List<String>, val auth: Boolean, val fn: Req.() -> Any?)
   private val routes = mutableListOf<Route>()
+  /** Access requests the borrower made and their pages haven't carried out yet: the request's guid to the loan's guid and grant. */
+  private val accessRequests = mutableMapOf<String, Pair<String, Boolean>>()
 
   internal fun on(method: String, pattern: String, auth: Boolean = true, fn: Req.() -> Any?) {
     val names = Regex("\\{(\\w+)}").findAll(pattern).map { it.groupValues[1] }.toList()
@@ -138,10 +140,20 @@ class StubRest(internal val srv: StubServer) {
       data.userOfContact(l.borrowerGuid)?.let { data.addPush(it, "Access requested", "${me.fullName} asked to see your loan.", "loan_access_request", l.guid, me) }
       null
     }
+    // The borrower's request to grant or revoke the agent's access answers the page that carries it out (the app opens it in
+    // its web view): the page, opened once, grants or revokes as the request asked.
     on("GET", "/app_api/v1/new_loan_access_request") {
       val l = visibleLoan(me, required("loan_guid"))
-      l.partnerHasAccess = param("is_granting_access") == "true"
-      mapOf("success" to true, "partner_has_access" to l.partnerHasAccess)
+      val request = data.newGuid()
+      accessRequests[request] = l.guid to (param("is_granting_access") == "true")
+      mapOf("success" to true, "partner_has_access" to l.partnerHasAccess, "request_link" to "${srv.baseUrl}/loan_access_request/$request")
+    }
+    on("GET", "/loan_access_request/{guid}", auth = false) {
+      val (loanGuid, grant) = accessRequests.remove(path("guid")) ?: throw StubHttpError(404, "This request was used or never made")
+      val l = data.loan(loanGuid) ?: throw StubHttpError(404, "Loan not found")
+      l.partnerHasAccess = grant
+      StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${if (grant) "Access granted" else "Access revoked"}</h1>" +
+        "<p>Loan ${l.loanNumber}: your agent ${if (grant) "can now see" else "can no longer see"} your loan.</p></body></html>")
     }
     on("GET", "/app_api/v1/remote_loan_milestone_events/{guid}") {
       val l = visibleLoan(me, path("guid"))
@@ -627,19 +639,22 @@ class StubRest(internal val srv: StubServer) {
       "loan_doc_folders" to data.foldersOfLoan(l).map(::folderJson), "appraisal_history" to emptyList<Any>())
   }
 
-  fun loanAppJson(a: StubLoanApp): Map<String, Any?> = mapOf("id" to a.guid, "guid" to a.guid, "loan_app_id" to a.guid, "name" to a.name,
+  fun loanAppJson(a: StubLoanApp): Map<String, Any?> = mapOf("id" to a.id.toString(), "guid" to a.guid, "loan_app_id" to a.guid, "name" to a.name,
     "loan_id" to a.loanGuid, "submitted" to a.submitted,
     // The sheet's title: "Application for" the program the borrower chose (the form's loan purpose).
     "program_type" to (a.values["loan_purpose"] ?: "a mortgage"), "submitted_at" to a.submittedAt, "created_at" to a.createdAt,
     "created_at_index" to data.loanApps.filter { it.appUserGuid == a.appUserGuid }.indexOf(a), "updated_at" to a.updatedAt,
-    "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete, "rejected" to a.rejected, "return_message" to a.returnMessage,
+    "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete,
+    // Its sections, numbered from 1 as return_loan_app's phase takes them.
+    "phases" to loanAppPhases(a).mapIndexed { i, pages -> mapOf("id" to i + 1, "title" to pages.first()["title"], "is_visible" to true) }, "rejected" to a.rejected, "return_message" to a.returnMessage,
     "status" to when { a.submitted -> "submitted"; a.rejected -> "returned"; else -> "in_progress" }, "app_user_guid" to a.appUserGuid,
     "app_user" to data.contact(a.appUserGuid)?.let { mapOf("guid" to it.guid, "id" to it.id.toString(), "name" to it.firstName, "last_name" to it.lastName, "email" to it.email) }, "use_embedded" to false, "allow_changes" to !a.submitted,
     "is_editable" to !a.submitted, "title" to a.name, "phase_number" to a.phasesComplete.coerceAtMost(a.totalPhases - 1),
     "subtitle" to "${a.phasesComplete} of ${a.totalPhases} sections complete", "current_step" to when { a.submitted -> "submitted"; a.rejected -> "returned"; else -> "in_progress" },
     "started_date" to a.createdAt, "submitted_date" to a.submittedAt, "contact" to data.contact(a.appUserGuid)?.let { mapOf("guid" to it.guid, "id" to it.id.toString(), "type" to it.type, "name" to it.firstName, "first_name" to it.firstName, "last_name" to it.lastName, "email" to it.email, "phone" to it.phone) }, "logs" to loanAppLogs(a),
     "can_order_credit" to (a.loanGuid != null), "can_view_credit_reports" to (a.loanGuid != null), "is_returnable" to a.submitted, "is_deletable" to !a.submitted,
-    "is_voa_enabled" to true, "is_voa_orderable" to true, "is_prequal_allowed" to true, "is_preapproval_allowed" to true, "can_request_revision" to a.submitted,
+    "is_voa_enabled" to true, "is_voa_orderable" to true, "processing_voa_count" to data.voaOrders.count { it.loanAppGuid == a.guid && it.accounts.isEmpty() },
+    "pending_voa_count" to data.voaOrders.count { it.loanAppGuid == a.guid && it.accounts.isNotEmpty() && !it.approved }, "is_prequal_allowed" to true, "is_preapproval_allowed" to true, "can_request_revision" to a.submitted,
     "loan_app_url" to "${srv.baseUrl}/loan_app/${a.guid}", "values" to a.values, "loan_doc_folders" to data.foldersOfApp(a).map(::folderJson))
 
   /** The application's history: started, each completed section, then submitted or returned. */
@@ -656,12 +671,15 @@ class StubRest(internal val srv: StubServer) {
   private fun loanAppResponse(a: StubLoanApp) = mapOf("success" to true, "loan_app" to loanAppJson(a),
     "form" to form("loan_app", listOf("first_name" to "text", "last_name" to "text", "email" to "email", "phone" to "phone",
       "loan_purpose" to "single_choice", "property_state" to "text", "purchase_price" to "currency", "property_value" to "currency",
-      "loan_amount" to "currency", "annual_income" to "currency", "employer" to "text"), a.values, listOf(
+      "loan_amount" to "currency", "annual_income" to "currency", "employer" to "text"), a.values, loanAppPhases(a), mapOf("loan_purpose" to listOf("Purchase", "Refinance"))))
+
+  /** The application's sections (phases), each its form's pages; a section is named by its first page. */
+  private fun loanAppPhases(a: StubLoanApp) = listOf(
       listOf(page("Your name", listOf("first_name", "last_name")), page("How we reach you", listOf("email", "phone"))),
       listOf(page("Your loan", listOf("loan_purpose", "property_state")), page("Purchase price", listOf("purchase_price"), "loan_purpose", "Purchase"),
         page("Home value", listOf("property_value"), "loan_purpose", "Refinance")),
       listOf(page("Loan amount", listOf("loan_amount"))),
-      listOf(page("Income", listOf("annual_income", "employer")))).take(a.totalPhases), mapOf("loan_purpose" to listOf("Purchase", "Refinance"))))
+      listOf(page("Income", listOf("annual_income", "employer")))).take(a.totalPhases)
 
   fun folderJson(f: StubFolder): Map<String, Any?> = mapOf("id" to f.id.toString(), "guid" to f.guid, "name" to f.name, "status" to f.status,
     "status_string" to f.status.replaceFirstChar(Char::uppercase), "status_message" to f.statusMessage, "is_wrapped" to false,

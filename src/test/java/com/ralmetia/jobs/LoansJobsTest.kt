@@ -206,6 +206,7 @@ class LoansJobsTest {
         assertTrue(host.screen(root), !host.screen(root).contains("Review VOA orders"))
         fun resend(): android.app.Dialog {
             row(root, "VOA order processing").tap()
+            host.idle()
             val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog()
             assertTrue(host.screen(ask.window!!.decorView).contains("The verification of assets is not ready yet."))
             return ask
@@ -244,13 +245,49 @@ class LoansJobsTest {
         host.waitFor { root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
         root.findViewById<android.view.View>(R.id.return_loan_app_action).tap()
         val ask = sheet(list, "ReturnLoanAppDialog").dialog as android.app.AlertDialog
-        host.idle()
+        // The dialog offers the application's sections, under its label; the officer picks the last, Income.
+        host.waitFor { host.screen(ask.window!!.decorView).contains("Income") }
+        val offered = host.screen(ask.window!!.decorView)
+        listOf("Section for the borrower to revise", "Your name", "Your loan", "Loan amount", "Income").forEach { assertTrue("$it in\n$offered", offered.contains(it)) }
+        views(ask.window!!.decorView).filterIsInstance<android.widget.RadioButton>().single { it.text == "Income" }.tap()
         views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Please add your second employer.")
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
         val app = host.server.data.loanApps.first()
         host.waitFor { app.rejected }
         assertEquals("Please add your second employer.", app.returnMessage)
+        // Returned to its fourth section, the application keeps the three sections before it.
         host.waitFor { !root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
+        host.waitFor { host.screen(root).contains("3 of 4 sections complete") }
+    }
+
+    /**
+     * D3: on a submitted application's sheet, Order VOA opens the order form filled with the applicant (the form asks by the
+     * application's number); an order processing shows its row, whose OK sends the applicant's email again.
+     */
+    @Test
+    fun d3OrderVoaOnASubmittedApplication() {
+        val data = host.server.data
+        val app = data.loanApps.first().apply { submitted = true; phasesComplete = totalPhases }
+        val order = stubs.server.StubVoaOrder(data.nextId(), data.newGuid(), null, app.guid, data.now()).apply { reportReady = false; reportReadyAt = null; status = "pending" }
+        data.voaOrders += order
+        val list = pipeline()
+        tap(list.window.decorView, "Vacation cabin")
+        val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(root).contains("VOA order processing") }
+        row(root, "VOA order processing").tap()
+        host.idle()
+        val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(host.screen(ask.window!!.decorView).contains("The verification of assets is not ready yet."))
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
+        host.waitFor { order.emails == listOf("resend") }
+        host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Email sent to the borrower" }
+
+        val orderRow = row(root, "Order VOA")
+        orderRow.tap()
+        val form = host.follow(list) as com.ralmetia.loans.client.activities.VOARequestFormActivity
+        val applicant = data.contact(app.appUserGuid)!!
+        host.waitFor { host.screen(form.window.decorView).contains(applicant.firstName) }
+        assertTrue(host.screen(form.window.decorView).contains(applicant.lastName))
     }
 
     /** D4: from the loan sheet, contacting the co-borrower writes to the loan's team: the message reaches send_message with the loan's id as the sheet's LoanId holds it (MessageRequest.loanGuid takes LoanId.id). */
@@ -275,14 +312,51 @@ class LoansJobsTest {
     }
 
     /** The borrower's hub, as the bottom nav's My Loan tab opens it (LoanHomeRouter), once it shows the loan. */
-    private fun borrowersHub(): NewMyLoanActivity {
+    private fun borrowersHub(): NewMyLoanActivity = borrowersHubController().get()
+
+    /** The same hub with its controller, to take it through pause and resume as a user's return to it does. */
+    private fun borrowersHubController(): org.robolectric.android.controller.ActivityController<NewMyLoanActivity> {
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
         home.findViewById<android.view.View>(R.id.myloanBtnTab).tap()
         host.idle()
-        val hub = host.follow(home) as NewMyLoanActivity
-        host.waitFor { host.screen(hub.window.decorView).contains("1001001") }
+        var opened: Intent? = null
+        while (true) opened = shadowOf(home).nextStartedActivity ?: break
+        val hub = Robolectric.buildActivity(NewMyLoanActivity::class.java, opened).setup()
+        host.idle()
+        host.waitFor { host.screen(hub.get().window.decorView).contains("1001001") }
         return hub
+    }
+
+    /**
+     * E2: the borrower revokes her agent's access from the hub: the server's page, which the app opens in its web view,
+     * revokes it, and back on the hub the row offers to grant it, which grants it again.
+     */
+    @Test
+    fun e2BorrowerRevokesThenGrantsTheAgentsAccess() {
+        val controller = borrowersHubController()
+        val hub = controller.get()
+        val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
+        fun toggle(words: String): String {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            host.waitFor { host.screen(list).contains(words) }
+            assertTrue(host.screen(list).contains("Your agent's access"))
+            shadowOf(hub).clearNextStartedActivities()
+            views(list).filterIsInstance<android.widget.CheckBox>().single { it.isShown && it.text == words }.tap()
+            var web: Intent? = null
+            host.waitFor { web = shadowOf(hub).nextStartedActivity; web != null }
+            assertEquals(com.ralmetia.contacts.controllers.SocialLinkActivity::class.java.name, web!!.component!!.className)
+            // The web view loads the server's page, which carries the request out; the borrower then comes back to the hub.
+            val page = java.net.URL(web!!.getStringExtra("link")).readText()
+            controller.pause().resume()
+            host.idle()
+            return page
+        }
+        assertTrue(toggle("Revoke access").contains("Access revoked"))
+        assertTrue(!purchase.partnerHasAccess)
+        assertTrue(toggle("Grant access").contains("Access granted"))
+        assertTrue(purchase.partnerHasAccess)
+        host.waitFor { host.screen(list).contains("Revoke access") }
     }
 
     /** On the hub's [list], opens the Tasks group and taps the task row titled [title]. */
@@ -425,6 +499,8 @@ class LoansJobsTest {
         val progress = Robolectric.buildActivity(LoanProgressActivity::class.java, loanIntent()).setup().get()
         val list = progress.findViewById<RecyclerView>(R.id.loan_milestone_list)
         host.waitFor { list.adapter!!.itemCount == 7 }
+        // The timeline fills the screen under the toolbar: its first rows show their milestones' names.
+        host.waitFor { host.screen(list).contains("] ${purchase.milestones[0].name}\n") }
         // The first load may come from the loans the launcher stored (memory, then disk, then network).
         host.idle()
         val before = loanGets()
@@ -481,6 +557,8 @@ class LoansJobsTest {
         assertEquals(listOf("Pay Stubs", "Bank Statements", "Photo ID"),
             items.filterIsInstance<FormItem.DocRequest>().map { it.loanDocFolder.name })
         assertTrue(items.any { it is FormItem.FormRequest })
+        // The list fills the pull-to-refresh under the toolbar, with its rows' names.
+        host.waitFor { host.screen(docs.window.decorView).contains("Pay Stubs") }
     }
 
     /** E7: from the loan sheet, the officer sees the loan's agents, picks a partner as seller's agent and unlinks the buyer's agent. */
@@ -505,7 +583,10 @@ class LoansJobsTest {
         host.idle()
         val sheet = (related as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.flatMap { f -> listOf(f) + f.childFragmentManager.fragments }
             .filterIsInstance<com.ralmetia.loans.client.dialogs.UnrelateContactBottomSheet>().first()
-        sheet.requireView().findViewById<android.view.View>(R.id.remove_agent).tap()
+        val remove = sheet.requireView().findViewById<android.view.View>(R.id.remove_agent)
+        assertTrue(host.screen(remove), host.screen(remove).endsWith("] Remove buyers agent\n"))
+        assertTrue(host.screen(sheet.requireView()).contains("Cancel"))
+        remove.tap()
         host.waitFor { purchase.buyersAgentGuid == null }
         host.waitFor { host.screen(related.window.decorView).contains("Add buyers agent") }
     }
