@@ -282,9 +282,11 @@ class LoansJobsTest {
         host.waitFor { order.emails == listOf("resend") }
         host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Email sent to the borrower" }
 
-        val orderRow = row(root, "Order VOA")
-        orderRow.tap()
-        val form = host.follow(list) as com.ralmetia.loans.client.activities.VOARequestFormActivity
+        shadowOf(list).clearNextStartedActivities()
+        row(root, "Order VOA").tap()
+        val toForm = generateSequence { shadowOf(list).nextStartedActivity }
+            .first { it.component?.className == com.ralmetia.loans.client.activities.VOARequestFormActivity::class.java.name }
+        val form = Robolectric.buildActivity(com.ralmetia.loans.client.activities.VOARequestFormActivity::class.java, toForm).setup().get()
         val applicant = data.contact(app.appUserGuid)!!
         host.waitFor { host.screen(form.window.decorView).contains(applicant.firstName) }
         assertTrue(host.screen(form.window.decorView).contains(applicant.lastName))
@@ -380,10 +382,11 @@ class LoansJobsTest {
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
         val adapter = list.adapter!!
         val shown = StringBuilder()
+        // What the borrower sees scrolling down the hub, row by row.
         (0 until adapter.itemCount).forEach { i ->
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
-            adapter.bindViewHolder(holder, i)
-            shown.append(host.screen(holder.itemView))
+            list.scrollToPosition(i)
+            host.idle(100)
+            shown.append(host.screen(list))
         }
         listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number", "Start a new application")
             .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
