@@ -63,13 +63,10 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
         mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(borrowerTaskView)
     }
 
-    // The footer replaces the whole item view content instead of using the detail container.
+    // The footer fills the detail container (bind cleared it), which a recycled footer row keeps for its next detail.
     private fun bindFooter(footer: NewLoanDetail.FooterDetail) {
         val footerView = View.inflate(itemView.context, R.layout.footer_extras, null)
-        (itemView as LinearLayout).run {
-            removeAllViews()
-            addView(footerView)
-        }
+        mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(footerView)
         // Called after the footer layout is attached, since it is an extension that works on this
         // view's descendants.
         applyFooterExtras(footer.title, footer.body, footer.actionLabel, footer.actionUrl)
