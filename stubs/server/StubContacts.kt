@@ -71,8 +71,7 @@ private fun StubGraphql.partnerContactView(c: StubContact): Obj = mapOf("id" to 
   "website" to c.website, "bio" to c.bio, "license" to c.license, "photo_url" to c.profileImgUrl, "header_image_url" to c.headerImgUrl,
   "street1" to "", "street2" to "", "city" to "", "state" to "", "zip" to "", "primary_contact" to false,
   "magic_link" to mapOf("id" to c.id, "short_url" to "${srv.baseUrl}/p/${c.activationCode.ifBlank { c.guid }}"), "formatted_address" to "",
-  "enrollment_status" to "enrolled", "send_install_notifications" to true, "email_milestone_progress" to true, "push_milestone_progress" to true,
-  "push_document_upload_notification" to true,
+  "enrollment_status" to "enrolled") + c.notifications + mapOf(
   "servicer" to data.contact(c.servicerGuid)?.let { lo -> servicerContactView(lo) })
 
 /**

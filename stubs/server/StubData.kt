@@ -43,6 +43,9 @@ class StubContact(
   /** When the contact was added (a prospect's row reads it). */
   var createdAt: Instant? = null
   var allowLoanAppAccess = true
+  /** A partner's notification choices (send_install_notifications, email_milestone_progress, push_milestone_progress, push_document_upload_notification), on until the app sends them. */
+  var notifications = mutableMapOf("send_install_notifications" to true, "email_milestone_progress" to true, "push_milestone_progress" to true,
+    "push_document_upload_notification" to true)
   var profileImgUrl = ""
   var headerImgUrl = ""
   val fullName get() = "$firstName $lastName".trim()

@@ -385,6 +385,7 @@ class StubRest(internal val srv: StubServer) {
       c.firstName = first; c.email = email
       str(b["last_name"])?.let { c.lastName = it }; (v("unformatted_phone", "phone") ?: str(b["unformatted_phone"]))?.let { c.phone = it.filter(Char::isDigit) }
       str(b["company_name"])?.let { c.company = it }; str(b["title"])?.let { c.title = it }
+      c.notifications.keys.forEach { k -> (b[k] as? Boolean)?.let { c.notifications[k] = it } }
       contactJson(c)
     }
     on("POST", "/app_api/v1/contact/delete_partner/{guid}") { data.contacts.remove(visibleContact(me, "partner", path("guid"))); null }
@@ -679,7 +680,8 @@ class StubRest(internal val srv: StubServer) {
     "license" to c.license, "website" to c.website, "profile_img_url" to c.profileImgUrl, "header_img_url" to c.headerImgUrl,
     "street1" to "", "street2" to "", "city" to "", "state" to "", "zip" to "", "formattedAddress" to "", "primaryContact" to false,
     "display_share_button" to true, "shortUrl" to "", "enrollment_status" to if (c.userGuid != null) "enrolled" else "not_enrolled",
-    "send_install_notifications" to true, "email_milestone_progress" to true, "push_milestone_progress" to true,
+    "send_install_notifications" to c.notifications["send_install_notifications"], "email_milestone_progress" to c.notifications["email_milestone_progress"],
+    "push_milestone_progress" to c.notifications["push_milestone_progress"], "push_document_upload_notification" to c.notifications["push_document_upload_notification"],
     "servicer_guid" to c.servicerGuid, "partner_guid" to c.partnerGuid, "last_activity_at" to c.lastActivityAt,
     "allow_loan_app_access" to c.allowLoanAppAccess, "activation_code" to c.activationCode,
     "loan_guid" to data.loans.firstOrNull { it.borrowerGuid == c.guid && it.active }?.guid,

@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.ralmetia.loans.client.R
 import com.ralmetia.tap
+import com.ralmetia.checkTappable
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -244,7 +245,7 @@ class ContactsJobsTest {
         assertNull(lookup(formatted))
     }
 
-    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer; the co-branding preview shows the officer's card and the partner's, in the switch's order; its links are listed; a custom link added there is stored for it. */
+    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer with its notification choices; the co-branding preview shows the officer's card and the partner's, in the switch's order; its links are listed; a custom link added there is stored for it and named in the last step's preview, whose Continue ends the flow. */
     @Test
     fun theOfficerAddsAPartnerInThePartnerFlow() {
         // Spinners report a selection once laid out, with the selected view, as on a device (Robolectric's default reports it at once with none).
@@ -263,6 +264,7 @@ class ContactsJobsTest {
         fun type(id: Int, text: String) = flow.findViewById<EditText>(id).setText(text)
         type(R.id.partner_first_name, "Rita"); type(R.id.partner_last_name, "Realtor")
         type(R.id.partner_email, "rita.realtor@example.com"); type(R.id.partner_mobile_number, "555-01")
+        flow.findViewById<View>(R.id.email_milestone_updates_switch).tap()
         tap("Continue")
         host.idle(300)
         assertEquals("Need phone number", flow.findViewById<TextInputLayout>(R.id.mobile_number_layout).error)
@@ -273,6 +275,8 @@ class ContactsJobsTest {
         host.waitFor { host.server.data.contacts.any { it.email == "rita.realtor@example.com" } }
         val rita = host.server.data.contacts.first { it.email == "rita.realtor@example.com" }
         assertEquals(listOf("partner", "Rita Realtor", "5125550188", lo.contactGuid), listOf(rita.type, rita.fullName, rita.phone, rita.servicerGuid))
+        val choices = mapOf("send_install_notifications" to true, "email_milestone_progress" to false, "push_milestone_progress" to true, "push_document_upload_notification" to true)
+        assertEquals(choices, rita.notifications)
 
         // The co-branding step saves the partner again and opens its links, as the server lists them (a new partner has none of its own).
         val pager = flow.findViewById<NoSwipeViewPager>(R.id.partnerViewPager)
@@ -292,23 +296,36 @@ class ContactsJobsTest {
         tap("Next", order.parent as View)
         host.waitFor { pager.currentItem == 2 && host.server.requestLog.last().startsWith("GET /api/v1/links") }
         assertEquals(saves + 1, host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") })
+        assertEquals(choices, rita.notifications) // the second save sends back what the server answered
         val list = flow.findViewById<RecyclerView>(R.id.button_list)
         assertEquals(host.server.data.links.count { it.contactGuid == rita.guid }, list.adapter!!.itemCount)
 
         // A custom link (the first type) needs both fields (blank ones are marked and nothing is sent); the server stores it for the partner.
         host.idle(1000) // the links response (with the link types) reaches the list
+        assertEquals(listOf("Add link", "Next"), listOf(R.id.btn_new_link, R.id.btn_navigate_next).map { flow.findViewById<TextView>(it).text.toString() })
         flow.findViewById<View>(R.id.btn_new_link).tap()
         host.waitFor { list.childCount == 1 }
         val row = list.getChildAt(0)
+        // The row tells the web address from the button's title; its delete mark has a size.
+        assertEquals(listOf("Link URL", "Button title"), listOf(row.findViewById<EditText>(R.id.button_url_input).hint.toString(),
+            row.findViewById<TextInputLayout>(R.id.button_custom_title).hint.toString()))
+        row.findViewById<View>(R.id.delete_button).checkTappable()
         flow.findViewById<View>(R.id.btn_navigate_next).tap()
         assertEquals(flow.getString(R.string.contact_partner_custom_button_url_error), row.findViewById<EditText>(R.id.button_url_input).error)
         assertEquals(flow.getString(R.string.contact_partner_custom_button_custom_title_error), row.findViewById<EditText>(R.id.button_custom_input).error)
-        row.findViewById<EditText>(R.id.button_url_input).setText("Rita's listings")
-        row.findViewById<EditText>(R.id.button_custom_input).setText("https://rita.example/listings")
+        row.findViewById<EditText>(R.id.button_url_input).setText("https://rita.example/listings")
+        row.findViewById<EditText>(R.id.button_custom_input).setText("Rita's listings")
         flow.findViewById<View>(R.id.btn_navigate_next).tap()
         host.waitFor { host.server.data.links.any { it.contactGuid == rita.guid } }
         val link = host.server.data.links.single { it.contactGuid == rita.guid }
         assertEquals(listOf("Rita's listings", "https://rita.example/listings", "0"), listOf(link.title, link.url, link.linkType))
+
+        // The last step previews the app with the link's line; its Continue shares the app with the partner and ends the flow.
+        host.waitFor { pager.currentItem == 3 && host.views(flow.window.decorView).any { it.id == R.id.linkNameLine && it.isShown && (it as TextView).text.toString() == "Rita's listings" } }
+        flow.findViewById<View>(R.id.closeButton).checkTappable()
+        assertEquals("Continue", flow.findViewById<TextView>(R.id.continue_button_page_4).text.toString())
+        flow.findViewById<View>(R.id.continue_button_page_4).tap()
+        host.waitFor { flow.isFinishing }
     }
 
     /** The officer's share flow as the contacts' share button opens it, inviting a borrower (or whom [who] picks). */
@@ -379,8 +396,10 @@ class ContactsJobsTest {
         val lo = host.server.data.contactOf(host.server.data.users.first { it.email == StubData.LO_EMAIL })!!
         assertEquals(listOf(lo.fullName, "Paula Partner"), listOf(card(R.id.mock_primary_profile), card(R.id.mock_secondary_profile)))
 
+        assertEquals("Next", flow.findViewById<TextView>(R.id.app_customize_next_button).text.toString())
         flow.findViewById<View>(R.id.app_customize_next_button).tap()
         host.waitFor { flow.findViewById<View>(R.id.shareFlowNextButton) != null }
+        assertEquals("Next", flow.findViewById<TextView>(R.id.shareFlowNextButton).text.toString())
         flow.findViewById<View>(R.id.shareFlowNextButton).tap()
         host.waitFor { flow.sheet()?.dialog?.isShowing == true }
         press(flow.sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)

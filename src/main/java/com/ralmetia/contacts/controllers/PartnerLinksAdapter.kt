@@ -140,14 +140,14 @@ class PartnerLinksAdapter constructor(
             // below.
             customListener.setEnabled(false)
             itemView.findViewById<TextInputEditText>(ViewIds.button_custom_input)
-                .setText(adapter.data[currentLinkPosition].getCustomUrl())
+                .setText(adapter.data[currentLinkPosition].getCustomTitle())
             customListener.setEnabled(true)
 
             urlListener.setEnabled(false)
-            // The URL field shows customTitle. LinkTextWatcher with type URL writes to customTitle
+            // The URL field shows customUrl. LinkTextWatcher with type URL writes to customUrl
             // too, so the field and the model stay paired.
             itemView.findViewById<TextInputEditText>(ViewIds.button_url_input)
-                .setText(adapter.data[currentLinkPosition].getCustomTitle())
+                .setText(adapter.data[currentLinkPosition].getCustomUrl())
             urlListener.setEnabled(true)
 
             spinnerListener.setEnabled(false)
@@ -167,8 +167,8 @@ class PartnerLinksAdapter constructor(
     }
 
     /**
-     * TextWatcher that copies the edited text into the row at position. URL writes customTitle and
-     * CUSTOM writes customUrl.
+     * TextWatcher that copies the edited text into the row at position. URL writes customUrl and
+     * CUSTOM writes customTitle.
      */
     class LinkTextWatcher(
         private val data: List<LinkEditState>,
@@ -195,9 +195,9 @@ class PartnerLinksAdapter constructor(
                 return
             }
             if (type == LinkType.URL) {
-                data[this.position].setCustomTitle(charSequence.toString())
-            } else if (type == LinkType.CUSTOM) {
                 data[this.position].setCustomUrl(charSequence.toString())
+            } else if (type == LinkType.CUSTOM) {
+                data[this.position].setCustomTitle(charSequence.toString())
             }
         }
 
@@ -236,13 +236,13 @@ class PartnerLinksAdapter constructor(
                 val item = parent.getItemAtPosition(i)
                 data[this.position].setDefaultUrl(item.toString())
 
-                // Types without input hide the custom field and clear customUrl, so no stale text
-                // from an earlier type is kept.
+                // Types without input hide the custom title field and clear customTitle, so no
+                // stale text from an earlier type is kept.
                 if (data[this.position].getTitleOptions()[i].hasInput) {
                     this.layout?.visibility = View.VISIBLE
                 } else {
                     this.layout?.visibility = View.GONE
-                    data[this.position].setCustomUrl("")
+                    data[this.position].setCustomTitle("")
                 }
             }
         }
