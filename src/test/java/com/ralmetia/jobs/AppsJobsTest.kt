@@ -94,7 +94,9 @@ class AppsJobsTest {
         // As the gateway's button builds it (LoanStatusFragment.bindToLoanApp).
         val form = open(Short1003MainActivity::class.java, Intent().putExtra("phase_number", 2).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
         host.waitFor { host.screen(form.window.decorView).contains("Loan amount") }
-        form.onNextClicked(); host.idle()
+        val next = form.findViewById<android.widget.TextView>(R.id.btn_next)
+        assertEquals("Next", next.text.toString())
+        next.tap(); host.idle()
         assertTrue(host.screen(form.window.decorView).contains("Required"))
         edits(form.window.decorView).single().setText("350000")
         form.onNextClicked(); host.waitFor { host.screen(form.window.decorView).contains("350000") && app.values["loan_amount"] != null }
@@ -102,8 +104,8 @@ class AppsJobsTest {
         form.onNextClicked(); host.idle()
         // The borrower confirms sending the phase to the loan officer.
         val confirm = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog)
-        assertEquals("Send your application", confirm.title.toString())
-        assertEquals("Your answers will be sent to your loan officer for review.", confirm.message.toString())
+        assertEquals("Send the application", confirm.title.toString())
+        assertEquals("These answers will be sent with the application for review.", confirm.message.toString())
         positive(); host.waitFor { app.phasesComplete == 3 }
         host.waitFor { form.isFinishing }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/submit_loan_app") })
@@ -408,6 +410,21 @@ class AppsJobsTest {
     }
 
     @Test
+    fun voaReviewRefinesTheReportToTheCheckedAccountsOnceEach() {
+        val (viewer, list) = voaReview()
+        val order = host.server.data.voaOrders.first()
+        fun box(row: Int) = rows(list)[row].findViewById<android.widget.CheckBox>(R.id.voa_account_checkbox)
+        assertTrue(box(0).isChecked && box(1).isChecked)
+        box(0).tap(); box(1).tap(); host.idle()
+        box(1).tap(); host.idle()
+        val refine = viewer.findViewById<android.widget.Button>(R.id.voa_refine_button)
+        assertEquals("Refine report", refine.text.toString())
+        refine.tap(); host.idle()
+        positive(); host.waitFor { viewer.isFinishing }
+        assertEquals(listOf("acct-3", "acct-2"), order.selectedAccounts)
+    }
+
+    @Test
     fun voaAccountThatNeedsTheBorrowerExplainsTheErrorAndSendsTheFixLink() {
         val (viewer, list) = voaReview()
         val order = host.server.data.voaOrders.first()
@@ -475,7 +492,9 @@ class AppsJobsTest {
         fun page() = ob.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last()
         assertTrue(ob.canLockRate)
         // The scenario's lock button (ob_lock_menu) asks for pricing: the compliance questions come first, under the page's title.
-        ob.requestPricing(); settle()
+        val lock = ob.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.lock_rate_button).actionView as android.widget.TextView
+        assertEquals("Lock rate", lock.text.toString())
+        lock.tap(); settle()
         val questions = page() as com.ralmetia.pricing.controllers.OBComplianceQuestionsFragment
         val title = host.views(questions.requireView()).filterIsInstance<android.widget.TextView>().single { it.text.toString() == "Compliance questions" }
         val asked = host.views(questions.requireView()).filterIsInstance<androidx.appcompat.widget.SwitchCompat>().toList()

@@ -262,9 +262,9 @@ class VOAViewerActivity : SNBaseActivity() {
 
     //Resets the selection to all accounts and subscribes to the outgoing account click stream of the adapter
     private fun subscribeToAccountClicks() {
-        // Selection starts as every account, which matches the adapter's checkboxes starting
-        // unchecked only if the layout checks them by default; accountSelected then adds on check
-        // and removes on uncheck from this full list.
+        // Selection starts as every account, which matches the adapter's checkboxes, which the
+        // layout checks by default; accountSelected then adds on check and removes on uncheck
+        // from this full list.
         accounts = viewModel.voa.accounts?.toMutableList() ?: ArrayList()
         val recyclerView = findViewById<RecyclerView>(ViewIds.voa_to_review_accounts)
         // Each call adds another subscription to the current adapter's stream, and
