@@ -214,7 +214,7 @@ class AppsJobsTest {
         rows(list)[1].tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("$" + "%,.2f".format(Locale.US, loan.amount * 0.01)))
         ob.onBackPressed(); settle()
-        rows(list).last().tap(); settle()
+        rows(ob.findViewById(R.id.product_list)).last().tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("Loan amount within the conforming limit"))
     }
 
