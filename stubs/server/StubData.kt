@@ -421,8 +421,8 @@ class StubData {
     addChannel("123 Main St showings", "group", listOf(borrower, partner)).also { addChatMessage(it, partner, "Showing confirmed for Saturday at 2.", at = daysAgo(30)) }
     addChannel("Loan 1001002 refinance", "group", listOf(borrower, lo)).also { addChatMessage(it, lo, "Your refinance has closed. Congratulations!", at = daysAgo(160)) }
 
-    // Inbox actions are those MessagesActivity.onMessageClicked opens: for a borrower, view_disclosure_package opens My Loan.
-    addPush(borrower, "Milestone reached", "Your loan moved to Processing.", "view_disclosure_package", purchase.guid, lo, daysAgo(4))
+    // Inbox actions are those MessagesActivity.onMessageClicked opens: for a borrower, view_milestones and view_disclosure_package open My Loan.
+    addPush(borrower, "Milestone reached", "Your loan moved to Processing.", "view_milestones", purchase.guid, lo, daysAgo(4))
     addPush(borrower, "Document requested", "Please upload your bank statements.", "view_disclosure_package", purchase.guid, lo, daysAgo(2))
     addPush(lo, "Document uploaded", "Bailey uploaded Pay stub March.pdf", "view_documents", purchase.guid, borrower, daysAgo(3))
     addPush(lo, "Application updated", "Bailey saved the Vacation cabin application.", "view_loan_app", app.guid, borrower, daysAgo(1))

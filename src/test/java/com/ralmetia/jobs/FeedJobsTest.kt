@@ -64,6 +64,14 @@ class FeedJobsTest {
         val cards = feed.findViewById<RecyclerView>(com.ralmetia.R.id.card_list)
         // The tasks card counts them, and the pro tip until it has been seen.
         host.waitFor { cards.scrollToPosition(cards.adapter!!.itemCount - 1); host.screen(feed.window.decorView).contains("${open + 1} tasks") }
+        // The quick actions card opens its list by its header, Actions; the welcome card goes by its Dismiss.
+        host.waitFor { cards.scrollToPosition(0); feed.findViewById<View>(com.ralmetia.R.id.quick_actions_toggle)?.isShown == true }
+        val toggle = feed.findViewById<TextView>(com.ralmetia.R.id.quick_actions_toggle)
+        assertEquals("Actions", toggle.text.toString())
+        toggle.tap()
+        host.waitFor { feed.findViewById<View>(com.ralmetia.R.id.quick_links_dropdown).isShown }
+        rowIn(feed, cards, "Dismiss").tap()
+        host.waitFor { row(feed, "Dismiss") == null }
     }
 
     /** Opens the feed and taps its tasks card (its last card), which opens the task page. */

@@ -362,7 +362,7 @@ class MessagesActivity : SNBaseActivity() {
 
         fun openDefaultActivity(){
             // Users without loan access get no navigation for these actions.
-            if (userPermissions.hasMyLoanAccess) {
+            if (userPermissions.checkPermission("user_has_myloan") || userPermissions.hasMyLoanAccess) {
                 if(userPermissions.hasPermission("multi_loan_apps_enabled")) {
                     startActivity(Intent(this, NewMyLoanActivity::class.java))
                 } else {
