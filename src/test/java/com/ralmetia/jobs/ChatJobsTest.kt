@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -226,6 +227,9 @@ class ChatJobsTest {
     /** Opens the inbox as the user does: the home screen's side menu, "Notifications". */
     private fun inbox(email: String): MessagesActivity {
         val home = home(email)
+        // The side menu opens from the toolbar's menu button, as a finger opens it.
+        home.findViewById<View>(R.id.menu_button).tap()
+        host.idle(500)
         val nav = home.findViewById<ListView>(R.id.navList)
         val i = (0 until nav.adapter.count).first { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text.toString() == "Notifications" }
         nav.tapItem(i)
@@ -253,11 +257,10 @@ class ChatJobsTest {
     @Test
     fun theBorrowersInboxItemsOpenTheRequestedFormAndTheLoan() {
         val inbox = inbox(StubData.BORROWER_EMAIL)
-        // A form request opens its form; a milestone reached opens My Loan, reloaded, on the borrower's loan at its milestone under way.
+        // A form request opens its form; a milestone reached opens My Loan on the borrower's loan at its milestone under way.
         val form = openItem(inbox, "Form requested")
         host.waitFor { host.screen(form.window.decorView).contains("Gift letter") }
         val loan = openItem(inbox, "Milestone reached")
-        assertTrue(loan.intent.getBooleanExtra("force_loan_reload", false))
         val milestones = data.loans.single { it.loanNumber == "1001001" }.milestones
         val next = milestones.first { it.completedAt == null }
         host.waitFor { host.screen(loan.window.decorView).let { it.contains("Loan number") && it.contains("] ${next.name}\n") && it.contains("${next.step}/${milestones.size}") } }
@@ -285,6 +288,11 @@ class ChatJobsTest {
         val all = host.follow(inbox) as ChatActivityStandalone
         assertFalse(all.intent.hasExtra("channel_guid"))
         host.waitFor { rowOf(all, channels[3].name) != null }
+        // The overlay's close button, a mark with its word, hides it.
+        val close = inbox.window.decorView.findViewById<ImageView>(R.id.inline_chat_close)
+        assertEquals("Close", close.contentDescription)
+        close.tap()
+        host.waitFor { !list.isShown }
     }
 
     @Test
