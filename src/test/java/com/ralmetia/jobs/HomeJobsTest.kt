@@ -156,7 +156,10 @@ class HomeJobsTest {
         listOf("Contact Olivia Officer", "Call cell", "Text", "Email", "Save contact info to phone").forEach { assertTrue("$it in\n$sheetTexts", sheetTexts.contains(it)) }
         sheet.findViewById<View>(R.id.call_cell_action).tap()
         assertEquals("tel:" + lo.phone, shadowOf(detail).nextStartedActivity.dataString)
-        detail.findViewById<View>(R.id.licenses_container).tap()
+        // "Share this app" is a row of its own, tapped by its words; the licences row reads its words too.
+        host.clickableText(detail.window.decorView) { it.text.toString() == "Share this app" }.tap()
+        assertTrue(shadowOf(detail).nextStartedActivity != null)
+        host.clickableText(detail.window.decorView) { it.text.toString() == host.app.getString(R.string.view_licenses) }.tap()
         val licences = host.follow(detail) as LicenseActivity
         host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
         fun rows(id: Int) = licences.findViewById<ViewGroup>(id).let { l -> (0 until l.childCount).map { host.screen(l.getChildAt(it)).lines().filter(String::isNotBlank).joinToString(" ") { t -> t.substringAfter("] ") } } }
@@ -234,6 +237,9 @@ class HomeJobsTest {
 
     /** Opens the side menu's item [title] from [screen], as the user does. */
     private fun sideMenu(screen: Activity, title: String): Activity {
+        screen.findViewById<View>(R.id.menu_button).tap()
+        val drawer = screen.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout)
+        host.waitFor { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); drawer.isDrawerOpen(androidx.core.view.GravityCompat.START) }
         val nav = screen.findViewById<ListView>(R.id.navList)
         fun index() = (0 until nav.adapter.count).firstOrNull { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text == title }
         host.waitFor { index() != null }
@@ -306,6 +312,9 @@ class HomeJobsTest {
         val first = Robolectric.buildActivity(GlossaryActivity::class.java, Intent(host.app, GlossaryActivity::class.java)).setup().get()
         host.waitFor { (first.findViewById<ListView>(R.id.glossary).adapter?.count ?: 0) > 0 }
         assertEquals(host.server.data.glossary.size, first.findViewById<ListView>(R.id.glossary).adapter.count)
+        // The list fills the screen between the toolbar and the bottom bar, its terms readable.
+        host.waitFor { texts(first).contains(host.server.data.glossary.first().first) }
+        assertTrue(first.findViewById<View>(R.id.glossary).height > 0 && first.findViewById<View>(R.id.bottomBar).height > 0)
         assertEquals(1, glossaryRequests())
 
         val again = Robolectric.buildActivity(GlossaryActivity::class.java, Intent(host.app, GlossaryActivity::class.java)).setup().get()
