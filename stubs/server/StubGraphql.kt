@@ -482,6 +482,10 @@ class StubGraphql(internal val srv: StubServer) {
     "channelMessageAttachments" to m.attachments)
 
   // ---- loan details (My Loan hub) ----
+  // The upload buttons send what they upload to: the loan shown and, on a folder's page, that folder.
+  private fun uploadButtons(loan: StubLoan?, folder: StubFolder?): Obj = mapOf("__typename" to "LoanDetailsUploadButtons",
+    "disabled" to (loan?.active == false), "disabledMessage" to "This loan is closed.", "loanGuid" to loan?.guid, "loanDocFolderGuid" to folder?.guid)
+
   private fun loanDetails(e: Env): Obj {
     val me = e.ctx().user()
     val folder = e.arg<Any>("loanDocFolderGuid")?.toString()?.let { g -> data.folder(g)?.takeIf { data.canSee(me, it) } ?: throw StubGqlError("Folder not found", "NOT_FOUND") }
@@ -502,7 +506,7 @@ class StubGraphql(internal val srv: StubServer) {
         rows += header(folder.name, "loan_doc_folder", loan, app, data.docsIn(folder).count { it.status != "complete" })
         data.docsIn(folder).forEach { rows += task(docView(it)) }
       } else folders.forEach { rows += task(folderView(it)) }
-      rows += mapOf("__typename" to "LoanDetailsUploadButtons", "disabled" to (loan?.active == false), "disabledMessage" to "This loan is closed.")
+      rows += uploadButtons(loan, folder)
       return mapOf("loanDetailsContext" to context, "loanDetailsRows" to rows)
     }
     if (loan != null) {
@@ -537,7 +541,7 @@ class StubGraphql(internal val srv: StubServer) {
         "guid" to uuidOf("eoi-" + loan.guid), "completed" to false, "activationRoute" to "'/borrower/task?type=evidence_of_insurance&loan=${loan.guid}'"))
     }
     rows += mapOf("__typename" to "LoanDetailsGroup", "title" to "Tasks", "rows" to tasks)
-    rows += mapOf("__typename" to "LoanDetailsUploadButtons", "disabled" to (loan?.active == false), "disabledMessage" to "This loan is closed.")
+    rows += uploadButtons(loan, folder)
     if (loan != null && me.accountType == "app_user" && loan.partnerGuids.isNotEmpty())
       rows += mapOf("__typename" to "LoanDetailsGrantOrRevokeAccess", "partnerHasAccess" to loan.partnerHasAccess, "title" to "Your agent's access",
         "actionText" to if (loan.partnerHasAccess) "Revoke access" else "Grant access", "loanGuid" to loan.guid)

@@ -276,6 +276,8 @@ data class LoanDetailsDocsQuery(
         "  ... on LoanDetailsUploadButtons {\n" +
         "    disabled\n" +
         "    disabledMessage\n" +
+        "    loanGuid\n" +
+        "    loanDocFolderGuid\n" +
         "  }\n" +
         "}\n" +
         "fragment LoanDetailsRequestInfoFragment on LoanDetailsUnion {\n" +

@@ -382,6 +382,8 @@ data class LoanDetailsLoanDocFolderQuery(
         |  ... on LoanDetailsUploadButtons {
         |    disabled
         |    disabledMessage
+        |    loanGuid
+        |    loanDocFolderGuid
         |  }
         |}
         |fragment LoanDetailsRequestInfoFragment on LoanDetailsUnion {

@@ -425,6 +425,8 @@ data class LoanDetailsQuery(
         "  ... on LoanDetailsUploadButtons {\n" +
         "    disabled\n" +
         "    disabledMessage\n" +
+        "    loanGuid\n" +
+        "    loanDocFolderGuid\n" +
         "  }\n" +
         "}\n" +
         "fragment LoanDetailsRequestInfoFragment on LoanDetailsUnion {\n" +

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import com.ralmetia.forms.controllers.CustomFormRequestSenderActivity
 import com.ralmetia.loans.client.activities.DocUploadActivity
+import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.loans.client.dialogs.LoanDocumentSheet
 import android.app.Dialog
 import android.content.Intent
@@ -128,10 +129,14 @@ class DocsJobsTest {
         return host.server.data.loans.single { it.street == street }
     }
 
-    /** G1: the scanner hub's picture row asks for the borrower's loan, then that loan's folder, then the scan type. */
+    /**
+     * G1: the scanner hub's picture row asks for the borrower's loan, then that loan's folder, then the scan type, whose OK
+     * opens the camera (the tips read), where a finger taps capture.
+     */
     @Test
     fun g1TakePictureOffersTheBorrowersFoldersThenTheScanType() {
         host.signIn(StubData.BORROWER_EMAIL)
+        SettingsStore(host.app).setFlag(FlagSetting.HAS_SEEN_SCANNER_TIPS, true)
         val hub = open(ScannerMain::class.java)
         hub.findViewById<View>(R.id.take_picture_text).tap()
         val loan = chooseLoan()
@@ -140,6 +145,8 @@ class DocsJobsTest {
         rows(dialog()).getChildAt(folders.indexOf("Pay Stubs")).tap()
         host.idle()
         assertTrue(texts(dialog().window!!.decorView).toString(), texts(dialog().window!!.decorView).contains("Best for text documents"))
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
+        tapCapture()
     }
 
     /**
@@ -161,9 +168,19 @@ class DocsJobsTest {
         return photograph()
     }
 
-    /** The camera the app opened next is handed a photo of a white page on a dark desk; returns the crop screen it opens. */
-    private fun photograph(): CropActivity {
+    /** The camera the app opened next shows its tips and capture buttons with their words and mark; a finger taps capture. */
+    private fun tapCapture(): Activity {
         val camera = next(ScannerBaseActivity.activityClass)
+        assertEquals("Scanning tips", camera.findViewById<TextView>(ViewIds.scanner_help_button).text.toString())
+        val capture = camera.findViewById<android.widget.ImageView>(ViewIds.scan_capture_button)
+        assertTrue(capture.drawable != null && capture.contentDescription == "Take a picture")
+        capture.tap()
+        return camera
+    }
+
+    /** A finger taps the camera's capture, and the camera hands the app a photo of a white page on a dark desk; returns the crop screen it opens. */
+    private fun photograph(): CropActivity {
+        val camera = tapCapture()
         val photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply {
             Canvas(this).apply { drawColor(0xff303030.toInt()); drawRect(100f, 120f, 500f, 680f, Paint().apply { color = -1 }) }
         }
@@ -439,6 +456,79 @@ class DocsJobsTest {
         viewer.findViewById<View>(ViewIds.accept_btn).tap()
         assertTrue(viewer.isFinishing)
         assertEquals(200, shadowOf(viewer).resultCode)
+    }
+
+    /** Taps the shown text [label] under [root], as a finger does (its nearest clickable view). */
+    private fun tapText(root: View, label: String) {
+        host.clickableText(root) { it.isShown && it.text.toString() == label }.tap()
+        host.idle(500)
+    }
+
+    /**
+     * G7, G9 in My Loan: the officer's requested documents open in the hub (the loan sheet's row, with multi-loan apps);
+     * Photo ID's row opens the folder, whose licence opens in the viewer; its reject hands the hub the rejection, whose
+     * dialog sends the typed reason for that document.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun g9AnOfficerRejectsADocumentFromTheViewerThatMyLoanOpens() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first { it.loanNumber == "1001001" }
+        val hub = open(NewMyLoanActivity::class.java, Intent(host.app, NewMyLoanActivity::class.java).putExtra("loanGuid", loan.guid)
+            .putExtra("AppUserGuid", loan.borrowerGuid).putExtra("requestedDocs", true).putExtra("showBottomNav", false))
+        val licence = host.server.data.docsIn(host.server.data.folders.single { it.name == "Photo ID" }).single()
+        host.waitFor { host.screen(hub.window.decorView).contains("Photo ID") }
+        tapText(hub.window.decorView, "Photo ID")
+        host.waitFor { host.screen(hub.window.decorView).contains(licence.name) }
+        shadowOf(host.app).clearNextStartedActivities()
+        tapText(hub.window.decorView, licence.name)
+        val request = started(PdfViewerActivity::class.java)
+        val viewer = open(PdfViewerActivity::class.java, request)
+        host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
+        viewer.findViewById<View>(ViewIds.reject_btn).tap()
+        shadowOf(hub).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
+        host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
+        dialog().findViewById<EditText>(R.id.message_content).setText("Blurred photo")
+        confirm()
+        host.waitFor { licence.status == "rejected" }
+        assertEquals("Blurred photo", licence.notes)
+    }
+
+    /**
+     * G7 in My Loan: the borrower opens a folder from the hub's Tasks (the bottom nav's My Loan); its Upload File sends the
+     * picked file to that folder on the loan shown.
+     */
+    @Test
+    fun g7ABorrowersUploadFromAFolderInMyLoanLandsInThatFolder() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val home = host.home()
+        home.findViewById<View>(R.id.myloanBtnTab).tap()
+        host.idle()
+        val hub = host.follow(home) as NewMyLoanActivity
+        val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
+        host.waitFor { host.screen(list).contains("1001001") }
+        val loan = host.server.data.loans.single { it.loanNumber == "1001001" }
+        val folder = host.server.data.foldersOfLoan(loan).single { it.name == "Bank Statements" }
+        val items = { (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items }
+        list.scrollToPosition(items().indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
+        host.waitFor { host.screen(list).contains("Tasks") }
+        tapText(list, "Tasks")
+        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == folder.name })
+        host.waitFor { host.screen(list).contains(folder.name) }
+        tapText(list, folder.name)
+        val page = { hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view) }
+        host.waitFor { page() !== list && page().adapter?.itemCount ?: 0 > 0 }
+        page().scrollToPosition(page().adapter!!.itemCount - 1)
+        host.waitFor { host.screen(hub.window.decorView).contains("Upload File") }
+        hub.findViewById<View>(R.id.upload_file_button).tap()
+        val picker = shadowOf(hub).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
+        val file = File(host.app.cacheDir, "June statement.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
+        shadowOf(hub).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val send = next(DocSendActivity::class.java)
+        send.findViewById<View>(R.id.sendBtn).tap()
+        host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
+        assertEquals(listOf(folder.guid), host.server.data.docs.filter { String(it.bytes) == file.readText() }.map { it.folderGuid })
     }
 
     /** Presses OK on the latest dialog (the platform's or AppCompat's). */

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import androidx.lifecycle.ViewModelProvider
 import com.ralmetia.GlobalApplication
 import com.ralmetia.ViewIds
 import com.ralmetia.auth.utils.SessionStorage
@@ -19,6 +20,7 @@ import com.ralmetia.loans.client.model.ActionOption
 import com.ralmetia.loans.client.model.Assignment
 import com.ralmetia.loans.client.model.DetailItem
 import com.ralmetia.loans.client.model.LoanId
+import com.ralmetia.loans.client.model.LoanRequestViewModel
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.resources.R
 import com.ralmetia.loans.client.util.NewLoanDetailDispatcher
@@ -85,6 +87,17 @@ class NewMyLoanActivity : SNBaseActivity(), DisclosureAssignmentBottomSheet.Acti
     /** The disclosure sheet that the dispatcher opens on this activity hands the action picked to the details shown, which run it. */
     override fun onActionSelected(assignment: Assignment, option: ActionOption) {
         currentDetails?.onActionSelected(assignment, option)
+    }
+
+    /**
+     * The dispatcher starts the document viewer (3), the disclosure viewers and e-sign (5 to 8) and the form sender (10) on
+     * this activity; the details shown handle their results as they handle their own. The viewer hands back the intent it
+     * was started with, whose LOAN_DOC_ID names the document that a rejection (400) is for.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 3) data?.getStringExtra("LOAN_DOC_ID")?.let { ViewModelProvider(this).get(LoanRequestViewModel::class.java).documentName = it }
+        currentDetails?.onActivityResult(requestCode, resultCode, data)
     }
 
     fun subscribeDisposable(disposable: Disposable) = addDisposable(disposable)
