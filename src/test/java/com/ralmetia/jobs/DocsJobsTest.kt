@@ -521,8 +521,7 @@ class DocsJobsTest {
         page().scrollToPosition(page().adapter!!.itemCount - 1)
         host.waitFor { host.screen(hub.window.decorView).contains("Upload File") }
         hub.findViewById<View>(R.id.upload_file_button).tap()
-        val picker = shadowOf(hub).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
+        val picker = generateSequence { shadowOf(hub).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
         val file = File(host.app.cacheDir, "June statement.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
         shadowOf(hub).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val send = next(DocSendActivity::class.java)

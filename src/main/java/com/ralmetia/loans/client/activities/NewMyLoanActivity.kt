@@ -92,11 +92,13 @@ class NewMyLoanActivity : SNBaseActivity(), DisclosureAssignmentBottomSheet.Acti
     /**
      * The dispatcher starts the document viewer (3), the disclosure viewers and e-sign (5 to 8) and the form sender (10) on
      * this activity; the details shown handle their results as they handle their own. The viewer hands back the intent it
-     * was started with, whose LOAN_DOC_ID names the document that a rejection (400) is for.
+     * was started with, whose LOAN_DOC_ID (or, where the hub's document has no id, LOAN_DOC_GUID) names the document that a
+     * rejection (400) is for.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 3) data?.getStringExtra("LOAN_DOC_ID")?.let { ViewModelProvider(this).get(LoanRequestViewModel::class.java).documentName = it }
+        if (requestCode == 3) (data?.getStringExtra("LOAN_DOC_ID")?.takeIf { it.isNotEmpty() } ?: data?.getStringExtra("LOAN_DOC_GUID"))
+            ?.let { ViewModelProvider(this).get(LoanRequestViewModel::class.java).documentName = it }
         currentDetails?.onActivityResult(requestCode, resultCode, data)
     }
 
