@@ -2,11 +2,15 @@ package com.ralmetia
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import borrower.context.BorrowerContextRepository
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
@@ -14,11 +18,13 @@ import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.chat.receivers.NotificationQuickReplyReceiver
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
+import com.ralmetia.loans.client.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubData
 import stubs.server.StubServer
+import java.time.Duration
 
 /**
  * The program as its host runs it: the stand-in server on this machine at the app's "local"
@@ -104,6 +110,17 @@ class AppHost {
         var v = views(root).first { it is TextView && matches(it) }
         while (!v.hasOnClickListeners()) v = v.parent as View
         return v
+    }
+
+    /**
+     * Opens [a]'s side menu as a user does, by the toolbar's menu button. The drawer slides in as frames are drawn (its
+     * computeScroll runs in draw), which the host only does when asked, so frames are drawn until it is open.
+     */
+    fun openSideMenu(a: Activity) {
+        a.findViewById<View>(R.id.menu_button).tap()
+        val drawer = a.findViewById<DrawerLayout>(R.id.drawerLayout)
+        val frame = Canvas(Bitmap.createBitmap(a.window.decorView.width, a.window.decorView.height, Bitmap.Config.ARGB_8888))
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); a.window.decorView.draw(frame); drawer.isDrawerOpen(GravityCompat.START) }
     }
 
     /** Runs the main looper for [ms] milliseconds while background work goes on. */

@@ -6,10 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import android.view.ViewGroup
 import android.widget.ListView
 import android.webkit.WebView
@@ -538,7 +534,7 @@ class AuthJobsTest {
         val feed = host.follow(main)!!
         val nav = feed.findViewById<ListView>(R.id.navList)
         host.waitFor { nav.adapter != null }
-        openSideMenu(feed)
+        host.openSideMenu(feed)
         val item = (0 until nav.adapter.count).first { findText(nav.adapter.getView(it, null, nav), "Dev tools") != null }
         nav.tapItem(item)
         val tools = host.follow(feed) as DevToolsActivity
@@ -546,17 +542,6 @@ class AuthJobsTest {
         host.waitFor { (list.adapter?.count ?: 0) > 0 }
         val rows = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
         assertTrue(rows.toString(), rows.contains("user_has_calculator: true"))
-    }
-
-    /**
-     * Opens the side menu as a user does, by the toolbar's menu button. The drawer slides in as frames are drawn (its
-     * computeScroll runs in draw), which the host only does when asked, so frames are drawn until it is open.
-     */
-    private fun openSideMenu(a: Activity) {
-        a.findViewById<View>(R.id.menu_button).tap()
-        val drawer = a.findViewById<DrawerLayout>(R.id.drawerLayout)
-        val frame = Canvas(Bitmap.createBitmap(a.window.decorView.width, a.window.decorView.height, Bitmap.Config.ARGB_8888))
-        host.waitFor { runFor(100); a.window.decorView.draw(frame); drawer.isDrawerOpen(GravityCompat.START) }
     }
 
     private fun findText(v: View, text: String): View? = when {

@@ -227,9 +227,7 @@ class ChatJobsTest {
     /** Opens the inbox as the user does: the home screen's side menu, "Notifications". */
     private fun inbox(email: String): MessagesActivity {
         val home = home(email)
-        // The side menu opens from the toolbar's menu button, as a finger opens it.
-        home.findViewById<View>(R.id.menu_button).tap()
-        host.idle(500)
+        host.openSideMenu(home)
         val nav = home.findViewById<ListView>(R.id.navList)
         val i = (0 until nav.adapter.count).first { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text.toString() == "Notifications" }
         nav.tapItem(i)

@@ -241,9 +241,7 @@ class HomeJobsTest {
         fun index() = (0 until nav.adapter.count).firstOrNull { nav.adapter.getView(it, null, nav).findViewById<TextView>(R.id.title).text == title }
         host.waitFor { index() != null }
         // The side menu is set up with its items; the toolbar's menu button opens the drawer.
-        screen.findViewById<View>(R.id.menu_button).tap()
-        val drawer = screen.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout)
-        host.waitFor { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); drawer.isDrawerOpen(androidx.core.view.GravityCompat.START) }
+        host.openSideMenu(screen)
         nav.tapItem(index()!!)
         return host.follow(screen)!!
     }

@@ -529,8 +529,10 @@ class LoansJobsTest {
         val hub = fromLoanSheet(R.id.requested_docs_action) as NewMyLoanActivity
         assertEquals(purchase.guid, hub.intent.getStringExtra("loanGuid"))
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
-        host.waitFor { host.screen(list).contains("Photo ID") }
-        val screen = host.screen(list)
+        // What the officer sees scrolling down the hub, row by row.
+        fun seen() = (0 until (list.adapter?.itemCount ?: 0)).joinToString("") { i -> list.scrollToPosition(i); host.idle(100); host.screen(list) }
+        host.waitFor { seen().contains("Photo ID") }
+        val screen = seen()
         listOf("Pay Stubs", "Bank Statements", "incomplete - Last two months, all pages", "Photo ID", "] processing\n", "] complete\n")
             .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
