@@ -216,16 +216,18 @@ class FeedJobsTest {
         data.appraisalEvents += StubAppraisalEvent(data.newGuid(), loan, "Appraisal requested", data.daysAgo(11), null)
         val feed = openTaskPage()
         val tasks = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
-        host.waitFor { tasks.scrollToPosition(tasks.adapter!!.itemCount - 1); row(feed, "Appraisal report received") != null }
-        row(feed, "Appraisal report received")!!.tap()
-        host.waitFor { row(feed, "View appraisal") != null }
-        row(feed, "View appraisal")!!.tap()
+        // A row is tapped once it is laid out on screen, as a finger finds it.
+        fun laidOut(text: String) = row(feed, text)?.takeIf { it.width > 0 && it.height > 0 }
+        host.waitFor { tasks.scrollToPosition(tasks.adapter!!.itemCount - 1); laidOut("Appraisal report received") != null }
+        laidOut("Appraisal report received")!!.tap()
+        host.waitFor { laidOut("View appraisal") != null }
+        laidOut("View appraisal")!!.tap()
         // The task carries the first page of the loan's appraisal events; the rest page in as the list nears its end.
         val events = { feed.findViewById<RecyclerView>(com.ralmetia.R.id.appraisals_history)?.takeIf { it.adapter != null } }
         host.waitFor { events()?.run { scrollToPosition(adapter!!.itemCount - 1); adapter!!.itemCount == data.appraisalEvents.size && row(feed, "Appraisal requested") != null } == true }
         events()!!.scrollToPosition(0)
-        host.waitFor { row(feed, "Click to view") != null }
-        row(feed, "Click to view")!!.tap()
+        host.waitFor { laidOut("Click to view") != null }
+        laidOut("Click to view")!!.tap()
         val report = data.appraisalEvents.single { it.imageUrl != null }
         host.waitFor { data.loan(report.loanGuid)!!.appraisalReadGuids.contains(report.guid) }
         assertEquals("/app_api/v1/view_doc/appraisal/${report.guid}", shadowOf(feed).nextStartedActivity.getStringExtra("URL_EXTRA"))
