@@ -2,6 +2,8 @@ package com.ralmetia.jobs
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.Looper
+import java.time.Duration
 import com.ralmetia.forms.controllers.CustomFormRequestSenderActivity
 import com.ralmetia.loans.client.activities.DocUploadActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
@@ -202,6 +204,16 @@ class DocsJobsTest {
 
     private fun pages(review: DocReviewActivity) = review.findViewById<RecyclerView>(ViewIds.scan_container)
 
+    /** A card's edit menu starts closed (its buttons hidden); lets its buttons' show or hide animation run. */
+    private fun letMenuAnimate() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Opens the page card's edit menu as a user does: its own toggle button (the one button with no id of its own). */
+    private fun openPageMenu(card: View) {
+        val menu = card.findViewById<ViewGroup>(ViewIds.scanned_page_menu_button)
+        (0 until menu.childCount).map { menu.getChildAt(it) }.single { it is com.github.clans.fab.FloatingActionButton && it.id == View.NO_ID }.tap()
+        letMenuAnimate()
+    }
+
     /**
      * G2: the captured page opens in the crop screen with its handles on the page's corners, and the crop goes on to review.
      * Native graphics: the crop view's tooltip (TooltipDrawer) grows its text size until the text measures 120dp, and the
@@ -231,19 +243,25 @@ class DocsJobsTest {
     fun g3ThePageCardAdjustsRecropsAndDeletesItsPage() {
         val review = review(captureAPage())
         fun card() = pages(review).getChildAt(0)
+        openPageMenu(card())
         card().findViewById<View>(ViewIds.scanned_page_insert_button).tap()
         host.idle()
         assertEquals(View.VISIBLE, review.findViewById<View>(ViewIds.scan_adjust_options).visibility)
         assertEquals("PAGE 1", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
         review.findViewById<View>(ViewIds.zoom_done).tap()
+        openPageMenu(card())
         card().findViewById<View>(ViewIds.scanned_page_share_button).tap()
         assertTrue(next(CropActivity::class.java).intent.extras!!.keySet().isNotEmpty())
-        // Move renders the page again (the zoom menu's rotate); rename retakes it with the camera.
+        // Move renders the page again (the zoom menu's rotate) and leaves the menu open; rename retakes it with the camera.
+        letMenuAnimate()
+        openPageMenu(card())
         card().findViewById<View>(ViewIds.scanned_page_move_button).tap()
         assertEquals(View.VISIBLE, review.findViewById<View>(ViewIds.scan_detail_progress).visibility)
         host.waitFor { review.findViewById<View>(ViewIds.scan_detail_progress).visibility == View.GONE }
         card().findViewById<View>(ViewIds.scanned_page_rename_button).tap()
         assertEquals(1L, started(ScannerBaseActivity.activityClass).getLongExtra("page_num", 0))
+        letMenuAnimate()
+        openPageMenu(card())
         card().findViewById<View>(ViewIds.scanned_page_delete_button).tap()
         host.waitFor { pages(review).adapter!!.itemCount == 0 }
         assertEquals("0 PAGES", review.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
@@ -270,15 +288,22 @@ class DocsJobsTest {
         val (drafts, list) = drafts(1)
         assertEquals("Documents (1)", drafts.findViewById<TextView>(R.id.screenTitle).text.toString())
         host.waitFor { texts(list).containsAll(listOf("DRAFT", "1")) }
+        // A tap on the draft's card opens its menu.
+        list.getChildAt(0).tap()
+        letMenuAnimate()
         list.getChildAt(0).findViewById<View>(ViewIds.addPageButton).tap()
         review(photograph(), 2)
         val (_, again) = drafts(1)
         host.waitFor { texts(again).containsAll(listOf("DRAFT", "2")) }
+        again.getChildAt(0).tap()
+        letMenuAnimate()
         again.getChildAt(0).findViewById<View>(ViewIds.reviewButton).tap()
         val reviewed = next(DocReviewActivity::class.java)
         host.waitFor { pages(reviewed).childCount == 2 }
         assertEquals("2 PAGES", reviewed.findViewById<TextView>(ViewIds.scanner_review_title).text.toString())
         val (last, rows) = drafts(1)
+        rows.getChildAt(0).tap()
+        letMenuAnimate()
         rows.getChildAt(0).findViewById<View>(ViewIds.editButton).tap()
         host.waitFor { rows.adapter!!.itemCount == 0 }
         assertEquals("Documents (0)", last.findViewById<TextView>(R.id.screenTitle).text.toString())
@@ -315,6 +340,8 @@ class DocsJobsTest {
         // The sent scan stays in the hub's drafts, marked sent, whence resend sends it again.
         val (_, drafts) = drafts(1)
         host.waitFor { texts(drafts).containsAll(listOf("SENT", "March statement")) }
+        drafts.getChildAt(0).tap()
+        letMenuAnimate()
         drafts.getChildAt(0).findViewById<View>(ViewIds.reSendButton).tap()
         val again = next(DocSendActivity::class.java)
         assertEquals("March statement", again.findViewById<TextView>(R.id.docNameTextView).text.toString())
@@ -520,7 +547,8 @@ class DocsJobsTest {
         host.waitFor { page() !== list && page().adapter?.itemCount ?: 0 > 0 }
         page().scrollToPosition(page().adapter!!.itemCount - 1)
         host.waitFor { host.screen(hub.window.decorView).contains("Upload File") }
-        hub.findViewById<View>(R.id.upload_file_button).tap()
+        // The button takes its taps on its circle (SNUICircularButton routes its click listener there).
+        hub.findViewById<View>(R.id.upload_file_button).findViewById<View>(R.id.button).tap()
         val picker = generateSequence { shadowOf(hub).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
         val file = File(host.app.cacheDir, "June statement.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
         shadowOf(hub).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
@@ -590,6 +618,8 @@ class DocsJobsTest {
         val menu = upload.findViewById<View>(ViewIds.options_btn)
         fun pick(item: Int) {
             menu.tap()
+            // The popup lays its rows out once the main looper runs.
+            host.idle()
             val items = shadowOf(host.app).latestPopupWindow.contentView as ListView
             items.tapItem(item)
             host.idle()
@@ -805,8 +835,10 @@ class DocsJobsTest {
         host.signIn(StubData.BORROWER_EMAIL)
         val form = open(CustomFormRequestActivity::class.java, Intent(host.app, CustomFormRequestActivity::class.java)
             .putExtra("REQUEST_GUID", host.server.data.formRequests.first().guid))
-        // As FormPageFragment builds a county field whose form holds no county yet.
+        // As FormPageFragment builds a county field whose form holds no county yet, on the form's shown page.
+        host.waitFor { edits(form.window.decorView).isNotEmpty() }
         val field = CountyView(form, "", "")
+        form.findViewById<android.widget.LinearLayout>(ViewIds.form_content).addView(field, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         host.waitFor { field.selected != null }
         assertEquals("Utah, Utah", field.text.toString())
         field.tap()
