@@ -733,17 +733,24 @@ class DocsJobsTest {
         button.tap()
         val sender = next(CustomFormRequestSenderActivity::class.java)
         val recipients = sender.findViewById<RecyclerView>(ViewIds.recipient_list)
-        host.waitFor { recipients.childCount == 2 }
+        host.waitFor { recipients.adapter?.itemCount == 2 }
         val names = listOf(loan.borrowerGuid, loan.coBorrowerGuid!!).map { host.server.data.contact(it)!!.fullName }
-        assertEquals(names, (0 until 2).map { recipients.getChildAt(it).findViewById<TextView>(ViewIds.contact_name).text.toString() })
+        assertEquals(names, (0 until 2).map { recipient(recipients, it).findViewById<TextView>(ViewIds.contact_name).text.toString() })
         return Triple(sender, recipients, loan)
+    }
+
+    /** Recipient row [position] as the list scrolls to it (the sender's list shows one row at a time under its toolbar). */
+    private fun recipient(recipients: RecyclerView, position: Int): View {
+        recipients.scrollToPosition(position)
+        host.waitFor { recipients.findViewHolderForAdapterPosition(position) != null }
+        return recipients.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** H4: an officer sends a form type offered on the loan's sheet to the recipients left checked. */
     @Test
     fun h4AnOfficerSendsAFormRequestToTheCheckedRecipients() {
         val (sender, recipients, loan) = formRequestSender()
-        recipients.getChildAt(0).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap()
+        recipient(recipients, 0).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap()
         val before = host.server.data.formRequests.size
         sender.findViewById<View>(ViewIds.sendRequest).tap()
         host.waitFor { sender.isFinishing }
@@ -756,8 +763,8 @@ class DocsJobsTest {
     @Test
     fun h4WithNoRecipientCheckedNoFormIsRequested() {
         val (sender, recipients, _) = formRequestSender()
-        (0 until 2).forEach { recipients.getChildAt(it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap() }
-        assertTrue((0 until 2).none { recipients.getChildAt(it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).isChecked })
+        (0 until 2).forEach { recipient(recipients, it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap() }
+        assertTrue((0 until 2).none { recipient(recipients, it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).isChecked })
         val before = host.server.data.formRequests.toList()
         sender.findViewById<View>(ViewIds.sendRequest).tap()
         host.waitFor { sender.isFinishing }
