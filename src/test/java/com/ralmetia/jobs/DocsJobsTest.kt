@@ -405,16 +405,9 @@ class DocsJobsTest {
         val actions = host.screen(dialog().window!!.decorView)
         listOf("View", "Reject document", "Rename", "Remove").forEach { assertTrue("$it in\n$actions", actions.contains(it)) }
         sheetAction(ViewIds.viewDocAction)
-        val request = started(PdfViewerActivity::class.java)
-        val viewer = open(PdfViewerActivity::class.java, request)
-        host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
+        val viewer = rejectInViewer(docs, started(PdfViewerActivity::class.java), "Expired licence")
         assertEquals("Page 1 of 1", viewer.findViewById<TextView>(ViewIds.pdf_page_index).text.toString())
-        viewer.findViewById<View>(ViewIds.reject_btn).tap()
         assertTrue(viewer.isFinishing)
-        shadowOf(docs).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
-        host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
-        dialog().findViewById<EditText>(R.id.message_content).setText("Expired licence")
-        confirm()
         host.waitFor { stored.status == "rejected" }
         assertEquals("Expired licence", stored.notes)
         host.waitFor { doc().status == com.ralmetia.loans.client.model.DocStatus.REJECTED }
@@ -509,14 +502,7 @@ class DocsJobsTest {
         host.waitFor { host.screen(hub.window.decorView).contains(licence.name) }
         shadowOf(host.app).clearNextStartedActivities()
         tapText(hub.window.decorView, licence.name)
-        val request = started(PdfViewerActivity::class.java)
-        val viewer = open(PdfViewerActivity::class.java, request)
-        host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
-        viewer.findViewById<View>(ViewIds.reject_btn).tap()
-        shadowOf(hub).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
-        host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
-        dialog().findViewById<EditText>(R.id.message_content).setText("Blurred photo")
-        confirm()
+        rejectInViewer(hub, started(PdfViewerActivity::class.java), "Blurred photo")
         host.waitFor { licence.status == "rejected" }
         assertEquals("Blurred photo", licence.notes)
     }
@@ -693,13 +679,7 @@ class DocsJobsTest {
         rows.getChildAt(0).tap()
         val request = started(PdfViewerActivity::class.java)
         assertEquals(licence.guid, request.getStringExtra("LOAN_DOC_GUID"))
-        val viewer = open(PdfViewerActivity::class.java, request)
-        host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
-        viewer.findViewById<View>(ViewIds.reject_btn).tap()
-        shadowOf(upload).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
-        host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
-        dialog().findViewById<EditText>(R.id.message_content).setText("Expired licence")
-        confirm()
+        rejectInViewer(upload, request, "Expired licence")
         host.waitFor { licence.status == "rejected" }
         assertEquals("Expired licence", licence.notes)
 
@@ -859,5 +839,20 @@ class DocsJobsTest {
         assertEquals("Salt lake, Utah", field.text.toString())
         assertEquals(listOf(806500L, 598000L, 806500L), listOf(field.conventionalLimit, field.FHALimit, field.vaLimit))
         assertEquals("SALT LAKE", SettingsStore(host.app).getStringOrDefault(com.ralmetia.core.data.PrefKey.COUNTY))
+    }
+
+    /**
+     * G9's reject as [caller] meets it: the viewer that [caller] started with [request] shows its page, its reject
+     * button hands the result back to [caller], whose reject dialog takes [reason]. Returns the viewer.
+     */
+    private fun rejectInViewer(caller: Activity, request: Intent, reason: String): Activity {
+        val viewer = open(PdfViewerActivity::class.java, request)
+        host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
+        viewer.findViewById<View>(ViewIds.reject_btn).tap()
+        shadowOf(caller).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
+        host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
+        dialog().findViewById<EditText>(R.id.message_content).setText(reason)
+        confirm()
+        return viewer
     }
 }
