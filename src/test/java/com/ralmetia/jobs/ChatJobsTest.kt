@@ -119,6 +119,52 @@ class ChatJobsTest {
         assertEquals(1, data.messagesIn(team).count { it.text == "Appraiser confirmed for Friday at 10." })
     }
 
+    /**
+     * N1, a send that fails: with the device offline a message shows "Not delivered. Tap to retry."; tapping that opens
+     * the sheet (Retry, Delete, Cancel). Retry back online sends it once and it turns Delivered; Delete takes a failed
+     * message off the list and it never reaches the server.
+     */
+    @Test
+    fun aMessageSentOfflineIsNotDeliveredAndItsSheetRetriesOrDeletesIt() {
+        val home = home(StubData.LO_EMAIL)
+        home.findViewById<View>(R.id.chatBtnTab).tap()
+        val chat = host.follow(home) as ChatActivity
+        val team = data.channelsFor(data.userByEmail(StubData.LO_EMAIL)!!).single { it.name == "Loan 1001001 team" }
+        host.waitFor { rowOf(chat, team.name) != null }
+        rowOf(chat, team.name)!!.tap()
+        val entry = chat.findViewById<MessageEntryView>(R.id.message_entry_view)
+        host.waitFor { entry.isShown }
+        val network = host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        val online = network.activeNetworkInfo
+        fun sendOffline(text: String): android.app.Dialog {
+            shadowOf(network).setActiveNetworkInfo(null)
+            entry.findViewById<EditText>(R.id.message_edit_text).setText(text)
+            entry.findViewById<View>(R.id.send_button).tap()
+            // The list scrolls to the new row as frames are drawn.
+            host.waitFor {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+                rowOf(chat, text)?.let { host.screen(it).contains("Not delivered. Tap to retry.") } == true
+            }
+            shadowOf(network).setActiveNetworkInfo(online)
+            host.clickableText(rowOf(chat, text)!!) { it.text == "Not delivered. Tap to retry." }.tap()
+            val tag = "ChatNotDeliveredBottomSheet"
+            host.waitFor { (chat.supportFragmentManager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true }
+            val sheet = (chat.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment).dialog!!
+            assertEquals("[MaterialTextView] Retry\n[MaterialTextView] Delete\n[MaterialTextView] Cancel\n", host.screen(sheet.window!!.decorView))
+            return sheet
+        }
+        val first = "Sent from the parking garage."
+        sendOffline(first).findViewById<View>(R.id.retry_button).tap()
+        host.waitFor { rowOf(chat, first)?.let { host.screen(it).contains("Delivered") } == true }
+        assertEquals(1, data.messagesIn(team).count { it.text == first })
+
+        val second = "Never mind, see you Friday."
+        sendOffline(second).findViewById<View>(R.id.discard_button).tap()
+        host.waitFor { rowOf(chat, second) == null }
+        host.idle()
+        assertEquals(0, data.messagesIn(team).count { it.text == second })
+    }
+
     /** Opens the chat tab of [email]'s home and its new-chat picker. */
     private fun newChat(email: String): ChatActivity {
         val home = home(email)

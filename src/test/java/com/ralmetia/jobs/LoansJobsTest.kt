@@ -113,6 +113,52 @@ class LoansJobsTest {
         assertEquals(emptyList<Any>(), vm.loanApps.value)
     }
 
+    /**
+     * D1: on the loans tab the officer swipes the filter drawer in from the right edge; ticking "Not locked" leaves the
+     * locked purchase out and the toolbar counts one filter; Reset filters brings every loan back and unticks the row.
+     */
+    @Test
+    fun d1FilterDrawerNarrowsTheLoansAndResetFiltersClearsIt() {
+        val list = pipeline()
+        val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
+        list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.loan_tab_layout).getTabAt(1)!!.view.tap()
+        host.waitFor { views(list.findViewById(R.id.FILTER_LAYOUT)).any { it is android.widget.TextView && it.text == "Rate lock" } }
+        host.idle()
+        val d = list.window.decorView
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.width, d.height, android.graphics.Bitmap.Config.ARGB_8888))
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        fun touch(action: Int, x: Float) = android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, d.height / 2f, 0)
+            .also { d.dispatchTouchEvent(it); it.recycle() }
+        touch(android.view.MotionEvent.ACTION_DOWN, d.width - 2f)
+        for (i in 1..10) { looper.idleFor(java.time.Duration.ofMillis(16)); touch(android.view.MotionEvent.ACTION_MOVE, d.width - 2f - 20 * i) }
+        touch(android.view.MotionEvent.ACTION_UP, d.width - 202f)
+        val drawer = list.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.filter_drawer)
+        host.waitFor { looper.idleFor(java.time.Duration.ofMillis(100)); d.draw(frame); drawer.isDrawerOpen(androidx.core.view.GravityCompat.END) }
+        val filters = list.findViewById<android.view.View>(R.id.SCROLL_VIEW)
+        listOf("Milestone", "Appraisal", "Loan folder", "Archive", "Locked", "Not locked", "Reset filters")
+            .forEach { assertTrue("$it in\n${host.screen(filters)}", host.screen(filters).lines().any { l -> l.endsWith("] $it") }) }
+        val reset = row(filters, "Reset filters")
+        assertTrue(!reset.isEnabled)
+
+        val notLocked = row(filters, "Not locked")
+        notLocked.tap()
+        host.waitFor { vm.loans.value?.map { it.loanNumber } == listOf("1001002") }
+        host.idle()
+        assertTrue(notLocked.findViewById<android.widget.CheckBox>(R.id.BOOLEAN_ITEM_CHECKBOX).isChecked)
+        assertEquals("1", list.findViewById<android.widget.TextView>(R.id.filter_notification_count).text.toString())
+        val page = host.screen(list.findViewById(R.id.page_layout))
+        assertTrue(page, page.contains("Loans (1)") && page.contains("Amount: $210,000.00") && !page.contains("Amount: $425,000.00"))
+
+        assertTrue(reset.isEnabled)
+        reset.tap()
+        host.waitFor { vm.loans.value?.size == 2 }
+        host.idle()
+        assertTrue(host.screen(list.findViewById(R.id.page_layout)).contains("Loans (2)"))
+        assertTrue(!list.findViewById<android.view.View>(R.id.filter_notification_count).isShown)
+        assertTrue(!row(filters, "Not locked").findViewById<android.widget.CheckBox>(R.id.BOOLEAN_ITEM_CHECKBOX).isChecked)
+        assertTrue(!row(filters, "Reset filters").isEnabled)
+    }
+
     /** D2: the officer's loan sheet shows the loan and the actions its flags allow; appraisals opens its screen; request access reaches the server. */
     @Test
     fun d2LoanSheetShowsTheLoansActionsAndRequestsAccess() {

@@ -318,9 +318,9 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
   }
 
   private fun reloadIfLoaded(tab: LoanSource) {
-    // Refetches only if filters for this tab were already cached. Otherwise the reset click does
-    // nothing but disable the button.
-    if (loanFiltersRepo.getLiveFilters(tab).value != null) {
+    // Keeps only the tab's sorting and rebuilds if anything else was stored. Otherwise the reset
+    // click does nothing but disable the button.
+    if (loanFiltersRepo.getSortingFilters(tab) != null) {
       fetchFilters(tab)
     }
   }
