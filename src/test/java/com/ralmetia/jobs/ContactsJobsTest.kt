@@ -38,6 +38,8 @@ import com.ralmetia.share.controllers.ChooseContactActivity
 import android.content.ComponentName
 import android.content.IntentFilter
 import android.widget.TextView
+import android.widget.ImageView
+import com.ralmetia.snui.widget.SNUISearchDropdown
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -54,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -354,6 +357,16 @@ class ContactsJobsTest {
     fun theOfficerInvitesANewProspectInTheShareFlow() {
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
         val flow = openShareFlow()
+        // "Select a partner" lists the officer's partners; the picked one shows in the agent row, whose Remove mark takes it off again.
+        val partner = host.server.data.contacts.first { it.type == "partner" && it.servicerGuid == lo.contactGuid }
+        host.clickableText(flow.window.decorView) { it.isShown && it.text.toString() == "Select a partner" }.tap()
+        host.waitFor { rowOf(flow, partner.firstName) != null }
+        rowOf(flow, partner.firstName)!!.tap()
+        host.waitFor { flow.findViewById<View>(R.id.agent_selector)?.isShown == true }
+        assertEquals(partner.fullName, flow.findViewById<TextView>(R.id.included_agent_name).text.toString())
+        flow.findViewById<View>(R.id.agent_selector).checkTappable()
+        flow.findViewById<ImageView>(R.id.agent_clear).also { assertEquals("Remove", it.contentDescription); assertNotNull(it.drawable) }.tap()
+        host.waitFor { flow.findViewById<View>(R.id.share_include_partner).isShown }
         flow.type(R.id.share_name, "Pat Prospect"); flow.type(R.id.share_phone, "(512) 555-0143"); flow.type(R.id.share_email, "pat.prospect@")
         flow.findViewById<View>(R.id.share_button).tap()
         host.idle(500)
@@ -373,9 +386,13 @@ class ContactsJobsTest {
     @Test
     fun anInviteToAnEmailTheOfficerHasIsNotSent() {
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
-        val known = host.server.data.contacts.first { it.type == "prospect" && it.servicerGuid == lo.contactGuid }
+        val known = host.server.data.contacts.first { it.type == "app_user" && it.servicerGuid == lo.contactGuid }
         val flow = openShareFlow()
         flow.type(R.id.share_name, "Sam Again"); flow.type(R.id.share_phone, "(512) 555-0166"); flow.type(R.id.share_email, known.email)
+        // The email's search lists the known client under the field, its email in words.
+        val found = flow.findViewById<SNUISearchDropdown>(R.id.share_email).popUpWindow
+        host.waitFor { found.isShowing && found.listView?.let { l -> host.views(l).any { it.id == R.id.search_item_primary && it.isShown && it.width > 0 && it.height > 0 && (it as TextView).text.toString() == known.email } } == true }
+        found.dismiss()
         val asked = host.server.requestLog.size
         flow.sendByEmail()
         host.waitFor { host.server.requestLog.size > asked }
@@ -390,15 +407,32 @@ class ContactsJobsTest {
     fun theShareFlowPreviewsTheAppForANewPartner() {
         val flow = openShareFlow(R.id.who_option_salesperson)
         flow.type(R.id.share_name, "Paula Partner"); flow.type(R.id.share_phone, "(512) 555-0150"); flow.type(R.id.share_email, "paula.partner@example.com")
+        host.clickableText(flow.window.decorView) { it.isShown && it.text.toString() == "Skip" }.checkTappable()
         flow.findViewById<View>(R.id.share_button).tap()
         host.waitFor { flow.findViewById<View>(R.id.app_customize_next_button) != null }
         fun card(id: Int) = flow.findViewById<View>(id).findViewById<TextView>(R.id.profile_card_name).text.toString()
         val lo = host.server.data.contactOf(host.server.data.users.first { it.email == StubData.LO_EMAIL })!!
         assertEquals(listOf(lo.fullName, "Paula Partner"), listOf(card(R.id.mock_primary_profile), card(R.id.mock_secondary_profile)))
+        // Edit photo opens the picture sheet: Take a picture, or Use a saved picture, which asks for an image.
+        assertEquals("Edit photo", flow.findViewById<View>(R.id.share_flow_customize_photo_button).findViewById<TextView>(R.id.button_label).text.toString())
+        press(flow.window.decorView, R.id.share_flow_customize_photo_button)
+        fun picSheet() = (flow.supportFragmentManager.findFragmentByTag("UnifiedShareFlowPicBottomSheet") as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView
+        host.waitFor { picSheet() != null }
+        host.clickableText(picSheet()!!) { it.text.toString() == "Take a picture" }.checkTappable()
+        host.clickableText(picSheet()!!) { it.text.toString() == "Use a saved picture" }.tap()
+        host.idle(300)
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(flow).nextStartedActivity.action)
 
         assertEquals("Next", flow.findViewById<TextView>(R.id.app_customize_next_button).text.toString())
         flow.findViewById<View>(R.id.app_customize_next_button).tap()
         host.waitFor { flow.findViewById<View>(R.id.shareFlowNextButton) != null }
+        // Add link adds a link card; its Delete mark takes the card off.
+        assertEquals("Add link", flow.findViewById<View>(R.id.shareFlowAddLinkButton).findViewById<TextView>(R.id.button_label).text.toString())
+        press(flow.window.decorView, R.id.shareFlowAddLinkButton)
+        host.idle(300)
+        flow.findViewById<ImageView>(R.id.customLinkDelete).also { assertEquals("Delete", it.contentDescription); assertNotNull(it.drawable) }.tap()
+        host.idle(300)
+        assertNull(flow.findViewById<View>(R.id.customLinkDelete))
         assertEquals("Next", flow.findViewById<TextView>(R.id.shareFlowNextButton).text.toString())
         flow.findViewById<View>(R.id.shareFlowNextButton).tap()
         host.waitFor { flow.sheet()?.dialog?.isShowing == true }

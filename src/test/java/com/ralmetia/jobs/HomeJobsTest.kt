@@ -34,6 +34,8 @@ import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.loans.client.R
 import com.ralmetia.tap
+import com.ralmetia.checkTappable
+import androidx.fragment.app.DialogFragment
 import com.ralmetia.tapItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -107,6 +109,13 @@ class HomeJobsTest {
         assertEquals(lo.email, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         tap(R.id.text_button)
         assertEquals(Uri.parse("smsto:" + lo.phone).schemeSpecificPart, shadowOf(profile).nextStartedActivity.data!!.schemeSpecificPart)
+        // The Cell row opens the sheet that offers Call or Text; Call dials the officer's cell.
+        host.clickableText(profile.window.decorView) { it.isShown && it.text.toString() == "Cell" }.tap()
+        host.idle()
+        val sheet = (profile.supportFragmentManager.findFragmentByTag("CallBottomSheet") as DialogFragment).dialog!!.window!!.decorView
+        host.clickableText(sheet) { it.text.toString() == "Text" }.checkTappable()
+        host.clickableText(sheet) { it.text.toString() == "Call" }.tap()
+        assertEquals("tel:" + lo.phone, shadowOf(profile).nextStartedActivity.dataString)
     }
 
     /** B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks, the officer's links; a link opens in the app. */
