@@ -14,6 +14,7 @@ import android.widget.CheckedTextView
 import android.widget.RadioGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.ImageView
 import com.ralmetia.AppHost
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.auth.controllers.AppSettingsActivity
@@ -120,6 +121,11 @@ class AuthJobsTest {
     @Test
     fun a1a2SignedOutOfficerSignsInAndLandsOnTheActivityFeed() {
         val form = openSignInForm()
+        // The form's back mark keeps its 48dp place with its word, but the form hides it in every state it shows.
+        val back = form.findViewById<ImageView>(R.id.backButton)
+        host.waitFor { runFor(100); edits(form.window.decorView).size == 2 && back.width > 0 && back.height > 0 }
+        assertEquals("Back", back.contentDescription)
+        assertTrue(back.drawable != null && back.visibility == View.INVISIBLE)
         submit(form, StubData.LO_EMAIL, StubData.PASSWORD)
         val main = launcherAfterSignIn(form)
         assertTrue(form.sessionUtils.isLoggedIn())

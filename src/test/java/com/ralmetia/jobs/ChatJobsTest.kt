@@ -81,6 +81,9 @@ class ChatJobsTest {
 
     private fun views(v: View): Sequence<View> = host.views(v)
 
+    /** Lets 100 ms of frames run (layout, the list's smooth scroll). */
+    private fun frame() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+
     /** Starts the launcher as the signed-in user and opens the home screen it routes to. */
     private fun home(email: String): Activity {
         val main = start(email)
@@ -111,12 +114,33 @@ class ChatJobsTest {
         val team = channels.single { it.name == "Loan 1001001 team" }
         rowOf(chat, team.name)!!.tap()
         val entry = chat.findViewById<MessageEntryView>(R.id.message_entry_view)
-        host.waitFor { entry.isShown }
+        // Under the message field, the entry's disclaimer shows its word.
+        val disclaimer = entry.findViewById<TextView>(R.id.disclaimer_text)
+        host.waitFor { frame(); disclaimer.isShown && disclaimer.width > 0 && disclaimer.height > 0 }
+        assertEquals("Disclaimer", disclaimer.text.toString())
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Appraiser confirmed for Friday at 10.")
         entry.findViewById<View>(R.id.send_button).tap()
         // The message is stored once and its row turns delivered when the server acknowledges it.
         host.waitFor { rowOf(chat, "Appraiser confirmed for Friday at 10.")?.let { host.screen(it).contains("Delivered") } == true }
         assertEquals(1, data.messagesIn(team).count { it.text == "Appraiser confirmed for Friday at 10." })
+        // The attach mark opens the picker; the picked picture shows as a thumbnail over the field and, sent alone, in its row.
+        val attach = entry.findViewById<ImageView>(R.id.attach_button)
+        assertEquals("Attach", attach.contentDescription)
+        attach.tap()
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        val picture = java.io.File(host.app.cacheDir, "appraisal.png").also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picture)))
+        val thumbnail = entry.findViewById<ImageView>(R.id.thumbnail_image)
+        host.waitFor { frame(); thumbnail.isShown && thumbnail.width > 0 && thumbnail.height > 0 && thumbnail.drawable != null }
+        entry.findViewById<View>(R.id.send_button).tap()
+        host.waitFor { data.messagesIn(team).any { m -> m.attachments.any { it["attachmentType"] == "image" } } }
+        // The sent row holds only the attachment's id; the channel opened again shows the picture's thumbnail from its history.
+        chat.onBackPressed()
+        host.waitFor { rowOf(chat, team.name) != null }
+        rowOf(chat, team.name)!!.tap()
+        host.waitFor { frame(); views(chat.window.decorView).any { it.id == R.id.thumbnail && it is ImageView && it.drawable != null && it.isShown && it.width > 0 && it.height > 0 } }
     }
 
     /**
