@@ -73,7 +73,8 @@ class StubChat(private val srv: StubServer) {
     attachmentGuids.forEach { g ->
       val (name, bytes) = data.chatUploads[g] ?: return@forEach
       val isImage = data.chatUploadTypes[g]?.startsWith("image/") ?: (name.substringAfterLast('.').lowercase() in setOf("jpg", "jpeg", "png", "gif"))
-      val url = "${srv.baseUrl}/chat/files/$g/${java.net.URLEncoder.encode(name, "UTF-8")}"
+      // A path: the app puts the environment's address before an attachment's URLs (ChatInputFragment).
+      val url = "/chat/files/$g/${java.net.URLEncoder.encode(name, "UTF-8")}"
       m.attachments += mapOf("attachmentType" to if (isImage) "image" else "file", "imageThumbnailUrl" to if (isImage) url else null,
         "fileUrl" to url, "fileType" to name.substringAfterLast('.', "bin"), "displayText" to name,
         "objectType" to "chat_attachment", "objectGuid" to g, "extraData" to "${bytes.size}")
