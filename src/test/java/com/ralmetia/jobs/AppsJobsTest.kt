@@ -5,9 +5,11 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
@@ -39,6 +41,8 @@ import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.model.VOARefreshPair
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.pricing.controllers.OBActivity
+import com.ralmetia.checkTappable
+import com.ralmetia.forms.views.DatePickerSheet
 import com.ralmetia.tap
 import com.ralmetia.tapItem
 import com.ralmetia.underwriting.views.AUSActivity
@@ -86,6 +90,12 @@ class AppsJobsTest {
     private fun positive() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
 
     private fun started(a: Activity): List<Intent> = generateSequence { shadowOf(a).nextStartedActivity }.toList()
+
+    /** What a finger on the shown words [text] under [root] taps. */
+    private fun shown(root: View, text: String): View = host.clickableText(root) { it.isShown && it.text.toString() == text }
+
+    /** The words of control [v], which must show with a size a finger can hit. */
+    private fun wordsOf(v: View): String = v.checkTappable().let { (v as android.widget.TextView).text.toString() }
 
     @Test
     fun shortApplicationResumesAtItsPhaseChecksTheAnswerAutosavesAndSubmits() {
@@ -281,11 +291,22 @@ class AppsJobsTest {
         form.onNextClicked(); host.idle()
         form.onNextClicked(); host.idle()
         assertTrue(host.screen(form.window.decorView).contains("Required"))
-        val answers = mapOf("SSN" to "123456789", "Date of birth (MM-dd-yyyy)" to "01-02-1980", "Street1" to "1 Main St", "City" to "Provo", "State" to "UT", "Zip" to "84601")
+        val answers = mapOf("SSN" to "123456789", "Street1" to "1 Main St", "City" to "Provo", "State" to "UT", "Zip" to "84601")
+        // A finger on the date field (down, then up in place) opens the date picker sheet; OK writes the picked date.
+        fun pickBirthDate(dob: EditText) {
+            dob.checkTappable()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) dob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, 5f, 0))
+            host.idle(300)
+            val picker = ShadowDialog.getLatestDialog() as DatePickerSheet
+            picker.findViewById<DatePicker>(R.id.date_picker)!!.updateDate(1980, 0, 2)
+            assertEquals("Cancel", wordsOf(picker.findViewById(R.id.cancel_button)!!))
+            shown(picker.window!!.decorView, "OK").tap(); host.idle(300)
+            assertEquals("01-02-1980", dob.text.toString())
+        }
         val orders = host.server.data.voaOrders.size
         for (page in 0..5) {
             if ((ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true) break
-            edits(form.window.decorView).filter { it.text.isEmpty() }.forEach { e -> answers[e.hint.toString()]?.let { e.setText(it) } }
+            edits(form.window.decorView).filter { it.text.isEmpty() }.forEach { e -> if (e.hint.toString() == "Date of birth (MM-dd-yyyy)") pickBirthDate(e) else answers[e.hint.toString()]?.let { e.setText(it) } }
             form.onNextClicked(); host.idle()
         }
         positive(); host.waitFor { form.isFinishing }
@@ -326,16 +347,22 @@ class AppsJobsTest {
         val id = LoanId(LoanSource.LOAN, loan.guid)
         val order = open(CreditOrderActivity::class.java, Intent().putExtra("abstract_loan_id", id))
         assertEquals("Bailey", order.formViewModel.form!!.getString("first_name"))
-        order.onNextClicked(); host.idle()
+        fun next(words: String) = shown(order.window.decorView, words).tap().also { host.idle() }
+        next("Next")
         assertTrue(host.screen(order.window.decorView).contains("Required"))
         val (ssn, dob) = edits(order.window.decorView).filter { it.text.isEmpty() }
         assertEquals(listOf("SSN", "Date of birth"), listOf(ssn, dob).map { it.hint.toString() })
         ssn.setText("123456789"); dob.setText("01/02/1980")
-        order.onNextClicked(); host.idle()
-        order.onNextClicked(); host.idle()
+        next("Next")
+        next("Finish")
+        // The confirmation screen that the order starts: it reads Order credit and Cancel; Order credit hands RESULT_OK back.
         val confirm = shadowOf(order).nextStartedActivityForResult
         assertEquals(CreditOrderChickenOut::class.java.name, confirm.intent.component?.className)
-        shadowOf(order).receiveResult(confirm.intent, Activity.RESULT_OK, null); host.idle()
+        val chickenOut = open(CreditOrderChickenOut::class.java, confirm.intent)
+        assertEquals("Cancel", wordsOf(chickenOut.findViewById(R.id.cancel_button)))
+        shown(chickenOut.window.decorView, "Order credit").tap()
+        assertTrue(chickenOut.isFinishing)
+        shadowOf(order).receiveResult(confirm.intent, shadowOf(chickenOut).resultCode, shadowOf(chickenOut).resultIntent); host.idle()
         // The progress screen follows the flow that placed the order; left before the end, the order's end is notified.
         val screen = Robolectric.buildActivity(CreditOrderProgressActivity::class.java, started(order).last { it.component?.className == CreditOrderProgressActivity::class.java.name }).setup()
         val progress = screen.get()
@@ -360,7 +387,8 @@ class AppsJobsTest {
     fun creditReportsListTheLoansScoresAndOpenOneInTheViewerOnceAPasscodeIsSet() {
         host.signIn(StubData.LO_EMAIL)
         val loan = host.server.data.loans.first()
-        val reports = open(CreditReportsActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)))
+        // The loan sheet's credit row opens the loan's reports (ordering allowed).
+        val reports = open(CreditReportsActivity::class.java, fromLoanSheet("$" + "%,.2f".format(Locale.US, loan.amount), R.id.view_credit_action, CreditReportsActivity::class.java).second)
         host.waitFor { host.screen(reports.window.decorView).contains("718") }
         val list = reports.findViewById<ListView>(R.id.credit_report_list)
         val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? CreditReport)?.guid == host.server.data.creditReports.first().guid }
@@ -381,6 +409,11 @@ class AppsJobsTest {
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(R.id.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
         val guid = host.server.data.creditReports.first().guid
         assertTrue(host.server.requestLog.any { it.startsWith("GET /files/credit_report/$guid.pdf -> 200") })
+        // The list ends with its order row, which opens the order form for the loan.
+        val orderNew = list.findViewById<View>(R.id.credit_report_order_button)
+        assertEquals("Order credit report", wordsOf(orderNew))
+        orderNew.tap()
+        assertEquals(loan.guid, started(reports).single { it.component?.className == CreditOrderActivity::class.java.name }.getParcelableExtra<LoanId>("abstract_loan_id")!!.guid)
     }
 
     /** As LoanBottomSheet builds it for a loan whose VOA report waits for the officer's review. */
@@ -431,7 +464,8 @@ class AppsJobsTest {
         rows(list)[2].findViewById<View>(R.id.account_layout).tap()
         val page = open(VOARefreshErrorPage::class.java, started(viewer).single { it.component?.className == VOARefreshErrorPage::class.java.name })
         assertTrue(host.screen(page.window.decorView).contains(page.getString(R.string.voa_error_header_user_action)))
-        page.findViewById<View>(R.id.voa_error_send_link).tap()
+        assertEquals("Add a message", wordsOf(page.findViewById(R.id.voa_error_add_message)))
+        shown(page.window.decorView, "Send link").tap()
         host.waitFor { order.emails.isNotEmpty() }
         assertEquals(listOf("fix_link:"), order.emails)
         assertFalse(order.approved)
@@ -503,11 +537,14 @@ class AppsJobsTest {
         assertTrue(asked.all { it.width == title.width && top(it) >= top(title) + title.height })
         questions.goToNextPage(); settle()
         assertTrue(host.screen(page().requireView()).contains("Lock the rate for Bailey Borrower?"))
-        page().requireView().findViewById<View>(R.id.request_lock_button).tap(); settle()
+        assertEquals("Cancel", wordsOf(page().requireView().findViewById(R.id.request_lock_cancel_button)))
+        shown(page().requireView(), "Lock rate").tap(); settle()
         host.waitFor { loan.obRateInfo != null }
         settle()
         assertTrue(host.screen(page().requireView()).contains("30 days"))
         assertEquals(6.25, loan.rate, 0.0)
+        shown(page().requireView(), "OK").tap()
+        assertTrue(ob.isFinishing)
         // Priced again from its sheet, the loan shows its lock at the vendor: locked at the chosen rate, for the lock period, until its end.
         val details = pricingFromLoanSheet(amount)
         val until = java.time.Instant.parse(loan.obRateInfo!!["rate_lock_expiration_date"].toString())
@@ -533,8 +570,9 @@ class AppsJobsTest {
         host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_requested)) }
         // The screen polls the run every 3 s until the stand-in finishes it (5 s after it started).
         host.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); host.screen(aus.window.decorView).contains("Eligible") }
-        val summary = host.screen(aus.window.decorView)
-        assertTrue(summary, summary.contains("$210,000") && summary.contains("80.00%") && summary.contains(aus.getString(R.string.aus_run_again)))
+        // The summary row that a finger taps for the findings shows its figures.
+        val summary = host.screen(aus.findViewById(R.id.du_summary_ll))
+        assertTrue(summary, summary.contains("$210,000") && summary.contains("80.00%") && host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_run_again)))
         assertFalse(aus.isFinishing)
         aus.findViewById<View>(R.id.du_summary_ll).tap()
         val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
@@ -577,7 +615,7 @@ class AppsJobsTest {
         // As LoanBottomSheet.launchDesktopUnderwriter builds it.
         val aus = open(AUSActivity::class.java, Intent().putExtra("AUS_TYPE", "DESKTOP_UNDERWRITER").putExtra("LOAN_GUID", loan.guid).putExtra("CAN_REQUEST_DU", true))
         host.waitFor { host.screen(aus.window.decorView).contains("Eligible") }
-        val summary = host.screen(aus.window.decorView)
+        val summary = host.screen(aus.findViewById(R.id.du_summary_ll))
         assertTrue(summary, summary.contains("$425,000") && summary.contains("80.00%") && summary.contains("Approve"))
         aus.findViewById<View>(R.id.du_summary_ll).tap()
         val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })

@@ -89,8 +89,8 @@ class DatePickerSheet(context: Context) : BottomSheetDialog(context) {
         }
 
         // Set max peek height.
-        findViewById<LinearLayout?>(ViewIds.design_bottom_sheet)?.run {
-            val sheetBehavior = BottomSheetBehavior.from(this.parent as View)
+        findViewById<View?>(ViewIds.design_bottom_sheet)?.run {
+            val sheetBehavior = BottomSheetBehavior.from(this)
             // A very large peek height opens the sheet fully expanded.
             sheetBehavior.peekHeight = 10000
         }
