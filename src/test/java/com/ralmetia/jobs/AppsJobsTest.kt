@@ -94,6 +94,9 @@ class AppsJobsTest {
     /** What a finger on the shown words [text] under [root] taps. */
     private fun shown(root: View, text: String): View = host.clickableText(root) { it.isShown && it.text.toString() == text }
 
+    /** Taps a form's Next, or on its last page Finish, by its words. */
+    private fun next(form: Activity) = host.clickableText(form.window.decorView) { it.isShown && it.text.toString() in listOf("Next", "Finish") }.tap()
+
     /** The words of control [v], which must show with a size a finger can hit. */
     private fun wordsOf(v: View): String = v.checkTappable().let { (v as android.widget.TextView).text.toString() }
 
@@ -109,9 +112,9 @@ class AppsJobsTest {
         next.tap(); host.idle()
         assertTrue(host.screen(form.window.decorView).contains("Required"))
         edits(form.window.decorView).single().setText("350000")
-        form.onNextClicked(); host.waitFor { host.screen(form.window.decorView).contains("350000") && app.values["loan_amount"] != null }
+        next(form); host.waitFor { host.screen(form.window.decorView).contains("350000") && app.values["loan_amount"] != null }
         assertEquals(350000.0, StubRest.num(app.values["loan_amount"])!!, 0.0)
-        form.onNextClicked(); host.idle()
+        next(form); host.idle()
         // The borrower confirms sending the phase to the loan officer.
         val confirm = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog)
         assertEquals("Send the application", confirm.title.toString())
@@ -143,7 +146,7 @@ class AppsJobsTest {
         fun answer(choice: String, st: String) {
             purpose.setSelection((0 until purpose.count).single { (purpose.getItemAtPosition(it) as com.ralmetia.customform.FormOption).label == choice })
             state.setText(st)
-            form.onNextClicked(); host.idle()
+            next(form); host.idle()
         }
         answer("Refinance", "")
         assertTrue(shownPage(form).contains("Required"))
@@ -288,8 +291,8 @@ class AppsJobsTest {
         val borrower = host.server.data.contact(loan.borrowerGuid)!!
         assertEquals(borrower.email, form.formViewModel.form!!.getString("email"))
         assertTrue(host.screen(form.window.decorView).contains(borrower.firstName))
-        form.onNextClicked(); host.idle()
-        form.onNextClicked(); host.idle()
+        next(form); host.idle()
+        next(form); host.idle()
         assertTrue(host.screen(form.window.decorView).contains("Required"))
         val answers = mapOf("SSN" to "123456789", "Street1" to "1 Main St", "City" to "Provo", "State" to "UT", "Zip" to "84601")
         // A finger on the date field (down, then up in place) opens the date picker sheet; OK writes the picked date.
@@ -307,7 +310,7 @@ class AppsJobsTest {
         for (page in 0..5) {
             if ((ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true) break
             edits(form.window.decorView).filter { it.text.isEmpty() }.forEach { e -> if (e.hint.toString() == "Date of birth (MM-dd-yyyy)") pickBirthDate(e) else answers[e.hint.toString()]?.let { e.setText(it) } }
-            form.onNextClicked(); host.idle()
+            next(form); host.idle()
         }
         positive(); host.waitFor { form.isFinishing }
         val order = host.server.data.voaOrders.drop(orders).single()
@@ -327,14 +330,14 @@ class AppsJobsTest {
         val form = letter.formViewModel.form!!
         assertEquals(StubData.BORROWER_EMAIL, form.getString("email"))
         assertEquals(loan.amount, form.getDouble("loan_amount"), 0.0)
-        letter.onNextClicked(); host.idle()
+        next(letter); host.idle()
         val amount = edits(letter.window.decorView).single { it.text.toString() == "425,000.00" }
         amount.setText("600000")
-        letter.onNextClicked(); host.idle(2000)
+        next(letter); host.idle(2000)
         assertTrue(started(letter).none { it.component?.className == PdfViewerActivity::class.java.name })
         assertEquals(1, host.server.requestLog.count { it.contains("letter_email_parameters") })
         amount.setText("400000")
-        letter.onNextClicked(); host.waitFor { letter.isFinishing }
+        next(letter); host.waitFor { letter.isFinishing }
         val pdf = started(letter).single { it.component?.className == PdfViewerActivity::class.java.name }
         val text = File(pdf.getStringExtra("FILE_PATH_EXTRA")!!).readText(Charsets.ISO_8859_1)
         assertTrue(text.startsWith("%PDF") && text.contains("$400,000"))
@@ -347,14 +350,14 @@ class AppsJobsTest {
         val id = LoanId(LoanSource.LOAN, loan.guid)
         val order = open(CreditOrderActivity::class.java, Intent().putExtra("abstract_loan_id", id))
         assertEquals("Bailey", order.formViewModel.form!!.getString("first_name"))
-        fun next(words: String) = shown(order.window.decorView, words).tap().also { host.idle() }
-        next("Next")
+        fun step(words: String) = shown(order.window.decorView, words).tap().also { host.idle() }
+        step("Next")
         assertTrue(host.screen(order.window.decorView).contains("Required"))
         val (ssn, dob) = edits(order.window.decorView).filter { it.text.isEmpty() }
         assertEquals(listOf("SSN", "Date of birth"), listOf(ssn, dob).map { it.hint.toString() })
         ssn.setText("123456789"); dob.setText("01/02/1980")
-        next("Next")
-        next("Finish")
+        step("Next")
+        step("Finish")
         // The confirmation screen that the order starts: it reads Order credit and Cancel; Order credit hands RESULT_OK back.
         val confirm = shadowOf(order).nextStartedActivityForResult
         assertEquals(CreditOrderChickenOut::class.java.name, confirm.intent.component?.className)
