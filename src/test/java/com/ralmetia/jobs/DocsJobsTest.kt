@@ -173,7 +173,8 @@ class DocsJobsTest {
     /** The camera the app opened next shows its tips and capture buttons with their words and mark; a finger taps capture. */
     private fun tapCapture(): Activity {
         val camera = next(ScannerBaseActivity.activityClass)
-        assertEquals("Scanning tips", camera.findViewById<TextView>(ViewIds.scanner_help_button).text.toString())
+        val help = camera.findViewById<TextView>(ViewIds.scanner_help_button)
+        assertTrue(help.text.toString() == "Scanning tips" && help.isShown && help.width > 0 && help.height > 0)
         val capture = camera.findViewById<android.widget.ImageView>(ViewIds.scan_capture_button)
         assertTrue(capture.drawable != null && capture.contentDescription == "Take a picture")
         capture.tap()
@@ -455,9 +456,10 @@ class DocsJobsTest {
         host.signIn(StubData.BORROWER_EMAIL)
         val data = host.server.data
         val loan = data.loans.first { it.loanNumber == "1001001" }
-        // The officer's package holds the notice the borrower is to read.
+        // The officer's package holds the notice the borrower is to read, of two pages.
+        val pdf = java.io.ByteArrayOutputStream().also { out -> org.apache.pdfbox.pdmodel.PDDocument().use { d -> repeat(2) { d.addPage(org.apache.pdfbox.pdmodel.PDPage()) }; d.save(out) } }.toByteArray()
         val notice = stubs.server.StubDisclosure(data.nextId(), data.newGuid(), "Privacy notice", loan.guid, loan.borrowerGuid, data.now())
-        data.disclosures += notice.apply { docGuids += data.addDoc(data.addFolder(name, loan.borrowerGuid, loan.guid, null), "Privacy notice.pdf", data.minimalPdf("Privacy"), "application/pdf").guid }
+        data.disclosures += notice.apply { docGuids += data.addDoc(data.addFolder(name, loan.borrowerGuid, loan.guid, null), "Privacy notice.pdf", pdf, "application/pdf").guid }
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
             .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("FOR_CURRENT_USER_PARAM", true))
         val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
@@ -473,6 +475,12 @@ class DocsJobsTest {
         assertTrue(request.getBooleanExtra("ACCEPT_EXTRA", false))
         val viewer = open(PdfViewerActivity::class.java, request)
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
+        // The reader turns the pages by Next and Previous.
+        val page = viewer.findViewById<TextView>(ViewIds.pdf_page_index)
+        tapText(viewer.window.decorView, "Next")
+        host.waitFor { page.text.toString() == "Page 2 of 2" }
+        tapText(viewer.window.decorView, "Previous")
+        host.waitFor { page.text.toString() == "Page 1 of 2" }
         viewer.findViewById<View>(ViewIds.accept_btn).tap()
         assertTrue(viewer.isFinishing)
         assertEquals(200, shadowOf(viewer).resultCode)
@@ -513,24 +521,10 @@ class DocsJobsTest {
      */
     @Test
     fun g7ABorrowersUploadFromAFolderInMyLoanLandsInThatFolder() {
-        host.signIn(StubData.BORROWER_EMAIL)
-        val home = host.home()
-        home.findViewById<View>(R.id.myloanBtnTab).tap()
-        host.idle()
-        val hub = host.follow(home) as NewMyLoanActivity
-        val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
-        host.waitFor { host.screen(list).contains("1001001") }
         val loan = host.server.data.loans.single { it.loanNumber == "1001001" }
         val folder = host.server.data.foldersOfLoan(loan).single { it.name == "Bank Statements" }
-        val items = { (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items }
-        list.scrollToPosition(items().indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
-        host.waitFor { host.screen(list).contains("Tasks") }
-        tapText(list, "Tasks")
-        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == folder.name })
-        host.waitFor { host.screen(list).contains(folder.name) }
-        tapText(list, folder.name)
+        val hub = myLoanFolder(folder)
         val page = { hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view) }
-        host.waitFor { page() !== list && page().adapter?.itemCount ?: 0 > 0 }
         page().scrollToPosition(page().adapter!!.itemCount - 1)
         host.waitFor { host.screen(hub.window.decorView).contains("Upload File") }
         // The button takes its taps on its circle (SNUICircularButton routes its click listener there).
@@ -542,6 +536,53 @@ class DocsJobsTest {
         send.findViewById<View>(R.id.sendBtn).tap()
         host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
         assertEquals(listOf(folder.guid), host.server.data.docs.filter { String(it.bytes) == file.readText() }.map { it.folderGuid })
+    }
+
+    /** The signed-in borrower's My Loan (the bottom nav's tab) with [folder]'s page opened from the hub's Tasks. */
+    private fun myLoanFolder(folder: stubs.server.StubFolder): NewMyLoanActivity {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val home = host.home()
+        home.findViewById<View>(R.id.myloanBtnTab).tap()
+        host.idle()
+        val hub = host.follow(home) as NewMyLoanActivity
+        val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
+        host.waitFor { host.screen(list).contains("1001001") }
+        val items = { (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items }
+        list.scrollToPosition(items().indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
+        host.waitFor { host.screen(list).contains("Tasks") }
+        tapText(list, "Tasks")
+        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == folder.name })
+        host.waitFor { host.screen(list).contains(folder.name) }
+        tapText(list, folder.name)
+        val page = { hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view) }
+        host.waitFor { page() !== list && page().adapter?.itemCount ?: 0 > 0 }
+        return hub
+    }
+
+    /**
+     * G9 in My Loan: the borrower's rejected licence opens in place, its box naming it over the officer's reason;
+     * Replace document offers a picture or a file, and Send a file opens the system's picker.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun g9ABorrowersRejectedDocumentOffersItsReplacementInMyLoan() {
+        val data = host.server.data
+        val folder = data.foldersOfLoan(data.loans.single { it.loanNumber == "1001001" }).single { it.name == "Photo ID" }
+        val licence = data.docsIn(folder).single().apply { status = "rejected"; notes = "Blurred photo" }
+        val hub = myLoanFolder(folder)
+        host.waitFor { host.screen(hub.window.decorView).contains(licence.name) }
+        tapText(hub.window.decorView, licence.name)
+        host.waitFor { host.screen(hub.window.decorView).contains("Replace document") }
+        val box = hub.findViewById<ViewGroup>(ViewIds.pdf_info_box)
+        assertTrue(box.isShown && box.width > 0 && box.height > 0 && host.screen(box).contains(licence.name))
+        assertTrue(host.screen(hub.window.decorView).contains("Blurred photo"))
+        tapText(hub.window.decorView, "Replace document")
+        val marks = listOf(ViewIds.take_picture_button, ViewIds.send_file_button).map { hub.findViewById<android.widget.ImageView>(it) }
+        assertEquals(listOf("Take a picture", "Send a file"), marks.map { it.contentDescription.toString() })
+        assertTrue(marks.all { it.drawable != null && it.isShown && it.width > 0 && it.height > 0 })
+        marks[1].tap()
+        host.idle()
+        assertTrue(generateSequence { shadowOf(hub).nextStartedActivityForResult }.any { it.intent.action == Intent.ACTION_CHOOSER })
     }
 
     /** Presses OK on the latest dialog (the platform's or AppCompat's). */
@@ -732,7 +773,7 @@ class DocsJobsTest {
         val (sender, recipients, loan) = formRequestSender()
         recipient(recipients, 0).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap()
         val before = host.server.data.formRequests.size
-        sender.findViewById<View>(ViewIds.sendRequest).tap()
+        host.clickableText(sender.window.decorView) { it.isShown && it.text.toString() == "Send" }.tap()
         host.waitFor { sender.isFinishing }
         val sent = host.server.data.formRequests.drop(before)
         assertEquals(listOf("gift_letter" to loan.coBorrowerGuid), sent.map { it.formType to it.appUserGuid })
@@ -746,25 +787,38 @@ class DocsJobsTest {
         (0 until 2).forEach { recipient(recipients, it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap() }
         assertTrue((0 until 2).none { recipient(recipients, it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).isChecked })
         val before = host.server.data.formRequests.toList()
-        sender.findViewById<View>(ViewIds.sendRequest).tap()
+        host.clickableText(sender.window.decorView) { it.isShown && it.text.toString() == "Send" }.tap()
         host.waitFor { sender.isFinishing }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /api/v1/form_requests") })
         assertEquals(before, host.server.data.formRequests)
     }
 
-    /** H3: a borrower fills the officer's form request: a blank answer holds the page, the completed form reaches the server. */
+    /**
+     * H3: a borrower fills the officer's form request, which the loan's requested documents list: its row's sheet
+     * offers Allow changes (View only for a completed request's document); a blank answer holds the page, the completed
+     * form reaches the server.
+     */
     @Test
     fun h3ABorrowerCompletesTheOfficersFormRequest() {
         host.signIn(StubData.BORROWER_EMAIL)
         val request = host.server.data.formRequests.first()
-        val form = open(CustomFormRequestActivity::class.java, Intent(host.app, CustomFormRequestActivity::class.java).putExtra("REQUEST_GUID", request.guid))
+        val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, request.loanGuid)).putExtra("FOR_CURRENT_USER_PARAM", true))
+        val rows = docs.findViewById<RecyclerView>(ViewIds.requested_docs)
+        host.waitFor { host.screen(rows).contains(request.name) }
+        tapText(rows, request.name)
+        host.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(ViewIds.allow_changes)?.hasOnClickListeners() == true }
+        val sheet = dialog().window!!.decorView
+        assertEquals(View.GONE, sheet.findViewById<View>(ViewIds.view_loan_doc).visibility)
+        tapText(sheet, "Allow changes")
+        val form = next(CustomFormRequestActivity::class.java)
         host.waitFor { edits(form.window.decorView).size == 3 }
         val (donor, amount, relationship) = edits(form.window.decorView)
         amount.setText("15000"); relationship.setText("Parent")
-        form.onNextClicked(); host.idle()
+        tapText(form.window.decorView, "Finish")
         assertTrue(!form.isFinishing && !request.completed)
         donor.setText("Pat Donor")
-        form.onNextClicked()
+        tapText(form.window.decorView, "Finish")
         host.waitFor { form.isFinishing }
         assertTrue(request.completed)
         assertEquals(mapOf("donor_name" to "Pat Donor", "relationship" to "Parent"), request.values.filterKeys { it != "amount" })
@@ -848,6 +902,8 @@ class DocsJobsTest {
     private fun rejectInViewer(caller: Activity, request: Intent, reason: String): Activity {
         val viewer = open(PdfViewerActivity::class.java, request)
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
+        val back = viewer.findViewById<TextView>(ViewIds.btn_back)
+        assertTrue(back.text.toString() == "Back" && back.isShown && back.width > 0 && back.height > 0)
         viewer.findViewById<View>(ViewIds.reject_btn).tap()
         shadowOf(caller).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
         host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
