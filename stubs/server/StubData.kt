@@ -169,6 +169,9 @@ class StubFormRequest(val guid: String, val name: String, val formType: String, 
   val values = mutableMapOf<String, Any?>()
   /** Opens only for a request that carries the user's two-factor token. */
   var twoFactor = false
+  /** The form's questions (key to field type), and each multiple-choice question's options. */
+  val fields = mutableListOf("donor_name" to "text", "amount" to "currency", "relationship" to "text")
+  val options = mutableMapOf<String, List<String>>()
 }
 
 class StubDisclosure(val id: Int, val guid: String, val name: String, val loanGuid: String, val assigneeGuid: String, val createdAt: Instant) {
@@ -443,7 +446,9 @@ class StubData {
       accounts += StubVoaAccount("acct-2", "Wasatch Credit Union", "Savings", "****9930", "Bailey Borrower", "savings", 40250.0, 40250.0)
       accounts += StubVoaAccount("acct-3", "Canyon Brokerage", "Brokerage", "****1177", "Bailey Borrower", "investment", 0.0, 0.0).apply { error = "NEEDS_USER_ACTION" }
     }
-    formRequests += StubFormRequest(newGuid(), "Gift letter", "gift_letter", purchase.guid, borrower.contactGuid, lo.contactGuid, daysAgo(2))
+    formRequests += StubFormRequest(newGuid(), "Gift letter", "gift_letter", purchase.guid, borrower.contactGuid, lo.contactGuid, daysAgo(2)).apply {
+      fields += "gift_source" to "multi_choice"; options["gift_source"] = listOf("Savings", "Sale of property", "Inheritance")
+    }
     addPush(borrower, "Form requested", "Please fill in the Gift letter form.", "view_custom_form", formRequests.last().guid, lo, daysAgo(1)).read = true
     disclosures += StubDisclosure(nextId(), newGuid(), "Initial disclosures", purchase.guid, borrower.contactGuid, daysAgo(15)).apply { status = "completed"; completedAt = daysAgo(14) }
     disclosures += StubDisclosure(nextId(), newGuid(), "Loan estimate", purchase.guid, borrower.contactGuid, daysAgo(1))

@@ -738,7 +738,7 @@ class StubRest(internal val srv: StubServer) {
     "status" to if (r.completed) "completed" else "pending", "allow_changes" to !r.completed, "allow_completed" to true,
     "borrower_accepted" to r.accepted, "coborrower_accepted" to false, "has_coborrower" to false, "needs_two_factor_authentication" to locked,
     // A locked form's fields and answers are withheld (the app reads a missing form_def as an empty form).
-    "completed_loan_doc" to null, "form_def" to if (locked) null else form(r.formType, listOf("donor_name" to "text", "amount" to "currency", "relationship" to "text"), r.values))
+    "completed_loan_doc" to null, "form_def" to if (locked) null else form(r.formType, r.fields, r.values, options = r.options))
 
   private fun creditJson(r: StubCreditReport) = mapOf("guid" to r.guid, "owner_guid" to r.loanGuid, "order_date" to r.orderedAt,
     "owner" to mapOf("owner_guid" to r.loanGuid, "loan_borrower" to mapOf("full_name" to r.borrowerName), "loan_co_borrower" to r.coBorrowerName?.let { mapOf("full_name" to it) }),

@@ -815,13 +815,20 @@ class DocsJobsTest {
         host.waitFor { edits(form.window.decorView).size == 3 }
         val (donor, amount, relationship) = edits(form.window.decorView)
         amount.setText("15000"); relationship.setText("Parent")
+        // The gift's source is a multiple-choice field: its dialog's OK puts the checked choice on the field.
+        val source = form.findViewById<TextView>(ViewIds.multi_select_text_view)
+        source.tap()
+        host.idle()
+        tapText(dialog().window!!.decorView, "Savings")
+        tapText(dialog().window!!.decorView, "OK")
+        assertEquals("Savings", source.text.toString())
         tapText(form.window.decorView, "Finish")
         assertTrue(!form.isFinishing && !request.completed)
         donor.setText("Pat Donor")
         tapText(form.window.decorView, "Finish")
         host.waitFor { form.isFinishing }
         assertTrue(request.completed)
-        assertEquals(mapOf("donor_name" to "Pat Donor", "relationship" to "Parent"), request.values.filterKeys { it != "amount" })
+        assertEquals(mapOf("donor_name" to "Pat Donor", "relationship" to "Parent", "gift_source" to listOf("Savings")), request.values.filterKeys { it != "amount" })
     }
 
     /** H1: the borrower's pending disclosure opens in its sheet with the package's actions; signing fetches the assignment's e-sign page. */
