@@ -119,8 +119,13 @@ class AppHost {
     fun openSideMenu(a: Activity) {
         a.findViewById<View>(R.id.menu_button).tap()
         val drawer = a.findViewById<DrawerLayout>(R.id.drawerLayout)
+        drawFramesUntil(a) { drawer.isDrawerOpen(GravityCompat.START) }
+    }
+
+    /** Draws [a]'s frames, 100 ms apart, until [done] holds: what moves in computeScroll (a drawer's slide) moves only then. */
+    fun drawFramesUntil(a: Activity, done: () -> Boolean) {
         val frame = Canvas(Bitmap.createBitmap(a.window.decorView.width, a.window.decorView.height, Bitmap.Config.ARGB_8888))
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); a.window.decorView.draw(frame); drawer.isDrawerOpen(GravityCompat.START) }
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); a.window.decorView.draw(frame); done() }
     }
 
     /** Runs the main looper for [ms] milliseconds while background work goes on. */

@@ -165,10 +165,7 @@ class ChatJobsTest {
             entry.findViewById<EditText>(R.id.message_edit_text).setText(text)
             entry.findViewById<View>(R.id.send_button).tap()
             // The list scrolls to the new row as frames are drawn.
-            host.waitFor {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-                rowOf(chat, text)?.let { host.screen(it).contains("Not delivered. Tap to retry.") } == true
-            }
+            host.waitFor { frame(); rowOf(chat, text)?.let { host.screen(it).contains("Not delivered. Tap to retry.") } == true }
             shadowOf(network).setActiveNetworkInfo(online)
             host.clickableText(rowOf(chat, text)!!) { it.text == "Not delivered. Tap to retry." }.tap()
             val tag = "ChatNotDeliveredBottomSheet"

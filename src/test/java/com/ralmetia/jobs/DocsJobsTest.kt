@@ -52,6 +52,7 @@ import android.graphics.Paint
 import com.ralmetia.ViewIds
 import com.ralmetia.core.data.FlagSetting
 import com.ralmetia.core.data.SettingsStore
+import com.ralmetia.checkTappable
 import com.ralmetia.tap
 import com.ralmetia.tapItem
 import org.junit.After
@@ -174,7 +175,8 @@ class DocsJobsTest {
     private fun tapCapture(): Activity {
         val camera = next(ScannerBaseActivity.activityClass)
         val help = camera.findViewById<TextView>(ViewIds.scanner_help_button)
-        assertTrue(help.text.toString() == "Scanning tips" && help.isShown && help.width > 0 && help.height > 0)
+        help.checkTappable()
+        assertEquals("Scanning tips", help.text.toString())
         val capture = camera.findViewById<android.widget.ImageView>(ViewIds.scan_capture_button)
         assertTrue(capture.drawable != null && capture.contentDescription == "Take a picture")
         capture.tap()
@@ -574,12 +576,14 @@ class DocsJobsTest {
         tapText(hub.window.decorView, licence.name)
         host.waitFor { host.screen(hub.window.decorView).contains("Replace document") }
         val box = hub.findViewById<ViewGroup>(ViewIds.pdf_info_box)
-        assertTrue(box.isShown && box.width > 0 && box.height > 0 && host.screen(box).contains(licence.name))
+        box.checkTappable()
+        assertTrue(host.screen(box).contains(licence.name))
         assertTrue(host.screen(hub.window.decorView).contains("Blurred photo"))
         tapText(hub.window.decorView, "Replace document")
         val marks = listOf(ViewIds.take_picture_button, ViewIds.send_file_button).map { hub.findViewById<android.widget.ImageView>(it) }
         assertEquals(listOf("Take a picture", "Send a file"), marks.map { it.contentDescription.toString() })
-        assertTrue(marks.all { it.drawable != null && it.isShown && it.width > 0 && it.height > 0 })
+        marks.forEach { it.checkTappable() }
+        assertTrue(marks.all { it.drawable != null })
         marks[1].tap()
         host.idle()
         assertTrue(generateSequence { shadowOf(hub).nextStartedActivityForResult }.any { it.intent.action == Intent.ACTION_CHOOSER })
@@ -773,7 +777,7 @@ class DocsJobsTest {
         val (sender, recipients, loan) = formRequestSender()
         recipient(recipients, 0).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap()
         val before = host.server.data.formRequests.size
-        host.clickableText(sender.window.decorView) { it.isShown && it.text.toString() == "Send" }.tap()
+        tapText(sender.window.decorView, "Send")
         host.waitFor { sender.isFinishing }
         val sent = host.server.data.formRequests.drop(before)
         assertEquals(listOf("gift_letter" to loan.coBorrowerGuid), sent.map { it.formType to it.appUserGuid })
@@ -787,7 +791,7 @@ class DocsJobsTest {
         (0 until 2).forEach { recipient(recipients, it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap() }
         assertTrue((0 until 2).none { recipient(recipients, it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).isChecked })
         val before = host.server.data.formRequests.toList()
-        host.clickableText(sender.window.decorView) { it.isShown && it.text.toString() == "Send" }.tap()
+        tapText(sender.window.decorView, "Send")
         host.waitFor { sender.isFinishing }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /api/v1/form_requests") })
         assertEquals(before, host.server.data.formRequests)
@@ -910,7 +914,8 @@ class DocsJobsTest {
         val viewer = open(PdfViewerActivity::class.java, request)
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(ViewIds.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
         val back = viewer.findViewById<TextView>(ViewIds.btn_back)
-        assertTrue(back.text.toString() == "Back" && back.isShown && back.width > 0 && back.height > 0)
+        back.checkTappable()
+        assertEquals("Back", back.text.toString())
         viewer.findViewById<View>(ViewIds.reject_btn).tap()
         shadowOf(caller).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
         host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }

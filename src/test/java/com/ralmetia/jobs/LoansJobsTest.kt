@@ -125,15 +125,13 @@ class LoansJobsTest {
         host.waitFor { views(list.findViewById(R.id.FILTER_LAYOUT)).any { it is android.widget.TextView && it.text == "Rate lock" } }
         host.idle()
         val d = list.window.decorView
-        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.width, d.height, android.graphics.Bitmap.Config.ARGB_8888))
-        val looper = shadowOf(android.os.Looper.getMainLooper())
         fun touch(action: Int, x: Float) = android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, d.height / 2f, 0)
             .also { d.dispatchTouchEvent(it); it.recycle() }
         touch(android.view.MotionEvent.ACTION_DOWN, d.width - 2f)
-        for (i in 1..10) { looper.idleFor(java.time.Duration.ofMillis(16)); touch(android.view.MotionEvent.ACTION_MOVE, d.width - 2f - 20 * i) }
+        for (i in 1..10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); touch(android.view.MotionEvent.ACTION_MOVE, d.width - 2f - 20 * i) }
         touch(android.view.MotionEvent.ACTION_UP, d.width - 202f)
         val drawer = list.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.filter_drawer)
-        host.waitFor { looper.idleFor(java.time.Duration.ofMillis(100)); d.draw(frame); drawer.isDrawerOpen(androidx.core.view.GravityCompat.END) }
+        host.drawFramesUntil(list) { drawer.isDrawerOpen(androidx.core.view.GravityCompat.END) }
         val filters = list.findViewById<android.view.View>(R.id.SCROLL_VIEW)
         listOf("Milestone", "Appraisal", "Loan folder", "Archive", "Locked", "Not locked", "Reset filters")
             .forEach { assertTrue("$it in\n${host.screen(filters)}", host.screen(filters).lines().any { l -> l.endsWith("] $it") }) }
