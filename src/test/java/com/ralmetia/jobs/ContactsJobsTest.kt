@@ -39,6 +39,9 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.widget.TextView
 import android.widget.ImageView
+import android.widget.Spinner
+import android.graphics.Rect
+import io.reactivex.plugins.RxJavaPlugins
 import com.ralmetia.snui.widget.SNUISearchDropdown
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -72,7 +75,7 @@ class ContactsJobsTest {
     private val host = AppHost()
 
     @After
-    fun stop() { System.clearProperty(REAL_SPINNER); host.stop() }
+    fun stop() { System.clearProperty(REAL_SPINNER); RxJavaPlugins.reset(); host.stop() }
 
     /** Q4: the sync after sign-in stores the officer's feature flags, CRM vendor and pricing vendor as their readers parse them. */
     @Test
@@ -248,11 +251,12 @@ class ContactsJobsTest {
         assertNull(lookup(formatted))
     }
 
-    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer with its notification choices; the co-branding preview shows the officer's card and the partner's, in the switch's order; its links are listed; a custom link added there is stored for it and named in the last step's preview, whose Continue ends the flow. */
+    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer with its notification choices; the co-branding preview shows the officer's card and the partner's, in the switch's order; its links are listed; a custom link and a Facebook link (no title field, named by its type) added there are stored for it and lined, laid out, in the last step's preview, whose Continue (on that step only) ends the flow, with no Rx error. */
     @Test
     fun theOfficerAddsAPartnerInThePartnerFlow() {
         // Spinners report a selection once laid out, with the selected view, as on a device (Robolectric's default reports it at once with none).
         System.setProperty(REAL_SPINNER, "true")
+        val errors = mutableListOf<Throwable>().also { e -> RxJavaPlugins.setErrorHandler { e += it } }
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
         val contacts = openOfficersContacts()
         contacts.findViewById<View>(R.id.add_new_contact_button).tap()
@@ -318,17 +322,28 @@ class ContactsJobsTest {
         assertEquals(flow.getString(R.string.contact_partner_custom_button_custom_title_error), row.findViewById<EditText>(R.id.button_custom_input).error)
         row.findViewById<EditText>(R.id.button_url_input).setText("https://rita.example/listings")
         row.findViewById<EditText>(R.id.button_custom_input).setText("Rita's listings")
+        // A Facebook link has no title field; the last step's Continue is not on this step (it would end the flow with nothing stored).
+        flow.findViewById<View>(R.id.btn_new_link).tap()
+        host.waitFor { list.childCount == 2 }
+        val facebook = list.getChildAt(1)
+        facebook.findViewById<Spinner>(R.id.button_spinner).apply { checkTappable(); setSelection((0 until count).single { getItemAtPosition(it) == "Facebook" }) }
+        host.idle(300)
+        assertFalse(facebook.findViewById<View>(R.id.button_custom_title).isShown)
+        facebook.findViewById<EditText>(R.id.button_url_input).setText("https://facebook.com/rita")
+        assertFalse(flow.findViewById<View>(R.id.continue_button_page_4).getGlobalVisibleRect(Rect()))
         flow.findViewById<View>(R.id.btn_navigate_next).tap()
-        host.waitFor { host.server.data.links.any { it.contactGuid == rita.guid } }
-        val link = host.server.data.links.single { it.contactGuid == rita.guid }
-        assertEquals(listOf("Rita's listings", "https://rita.example/listings", "0"), listOf(link.title, link.url, link.linkType))
+        host.waitFor { host.server.data.links.count { it.contactGuid == rita.guid } == 2 }
+        assertEquals(listOf(listOf("Rita's listings", "https://rita.example/listings", "0"), listOf("Facebook", "https://facebook.com/rita", "1")),
+            host.server.data.links.filter { it.contactGuid == rita.guid }.map { listOf(it.title, it.url, it.linkType) })
 
-        // The last step previews the app with the link's line; its Continue shares the app with the partner and ends the flow.
-        host.waitFor { pager.currentItem == 3 && host.views(flow.window.decorView).any { it.id == R.id.linkNameLine && it.isShown && (it as TextView).text.toString() == "Rita's listings" } }
+        // The last step previews the app with a line, laid out, for each link; its Continue shares the app with the partner and ends the flow.
+        fun lines() = host.views(flow.window.decorView).filter { it.id == R.id.linkNameLine && it.isShown && it.width > 0 && it.height > 0 }.map { (it as TextView).text.toString() }.toList()
+        host.waitFor { pager.currentItem == 3 && lines() == listOf("Rita's listings", "Facebook") }
         flow.findViewById<View>(R.id.closeButton).checkTappable()
         assertEquals("Continue", flow.findViewById<TextView>(R.id.continue_button_page_4).text.toString())
         flow.findViewById<View>(R.id.continue_button_page_4).tap()
         host.waitFor { flow.isFinishing }
+        assertEquals(emptyList<Throwable>(), errors) // no step's late mockup reaches a page the pager let go
     }
 
     /** The officer's share flow as the contacts' share button opens it, inviting a borrower (or whom [who] picks). */

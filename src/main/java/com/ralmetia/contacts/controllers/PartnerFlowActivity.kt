@@ -106,7 +106,7 @@ class PartnerFlowActivity : SNBaseActivity() {
     }
 
     inner class FlowPagerAdapter(fragmentManager: FragmentManager,
-                                 private val createPartnerLinks: Boolean) : androidx.fragment.app.FragmentStatePagerAdapter(fragmentManager,
+                                 private val createPartnerLinks: Boolean) : androidx.fragment.app.FragmentPagerAdapter(fragmentManager,
         1) {
 
         /**

@@ -93,10 +93,11 @@ class PartnerLinkFragment : ShareMockupFragment() {
             customTitle = value
         }
 
+        // A type with no title field (Facebook) is named by the type, which setSelectedIndex keeps in defaultUrl.
         fun toLink() = ContactLink(
                 linkId,
                 getSelectedTitle(),
-                customTitle,
+                if (customTitle.isBlank()) defaultUrl else customTitle,
                 url = getEffectiveUrl()
         )
     }
