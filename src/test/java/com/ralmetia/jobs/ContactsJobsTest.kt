@@ -205,6 +205,7 @@ class ContactsJobsTest {
         val syncs = host.server.data.hermesSyncs.size
         contacts.findViewById<View>(R.id.crm_sync_button).tap()
         host.waitFor { texts(contacts).contains("Syncing with Surefire") && host.server.data.hermesSyncs.size == syncs + 1 }
+        contacts.findViewById<ImageView>(R.id.crm_sync_icon).apply { checkTappable(); assertNotNull(drawable) } // the syncing mark shows
         Thread.sleep(3200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         host.waitFor { texts(contacts).let { it.contains("Synced with Surefire") && !it.contains("Never") } }
