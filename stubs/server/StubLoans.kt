@@ -46,10 +46,15 @@ internal fun StubRest.loansRoutes() {
     mapOf("success" to true, "checked" to l.checkboxChecked, "request_link" to "${srv.baseUrl}/loan_file/${l.guid}?checked=${l.checkboxChecked}")
   }
   on("GET", "/loan_file/{guid}", auth = false) { StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Loan file</h1><p>${call.path}</p></body></html>") }
+  // An appraisal event's viewer options (PdfMetaData), as the appraisal lists open its report: doc_url is the report's PDF.
   on("GET", "/app_api/v1/view_doc/appraisal/{guid}") {
     val e = data.appraisalEvents.firstOrNull { (it.guid == path("guid") || it.loanGuid == path("guid")) && it.imageUrl != null }
       ?.takeIf { data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true } ?: throw StubHttpError(404, "Appraisal not found")
-    okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "application/pdf").setBody(okio.Buffer().write(data.minimalPdf(e.status)))
+    mapOf("doc_url" to "${srv.baseUrl}/files/appraisal/${e.guid}.pdf", "allow_share" to false, "allow_external_viewer" to true, "require_passcode" to false)
+  }
+  on("GET", "/files/appraisal/{guid}.pdf", auth = false) {
+    val e = data.appraisalEvents.firstOrNull { it.guid == path("guid") && it.imageUrl != null } ?: throw StubHttpError(404, "Appraisal not found")
+    StubServer.bytes("application/pdf", data.minimalPdf(e.status), "appraisal.pdf")
   }
 }
 

@@ -17,6 +17,7 @@ import com.ralmetia.activityFeed.views.ActivityFeedSettingsItem
 import com.ralmetia.activityFeed.views.AggregatedTasksCard
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
+import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -230,7 +231,12 @@ class FeedJobsTest {
         laidOut("Click to view")!!.tap()
         val report = data.appraisalEvents.single { it.imageUrl != null }
         host.waitFor { data.loan(report.loanGuid)!!.appraisalReadGuids.contains(report.guid) }
-        assertEquals("/app_api/v1/view_doc/appraisal/${report.guid}", shadowOf(feed).nextStartedActivity.getStringExtra("URL_EXTRA"))
+        val request = shadowOf(feed).nextStartedActivity
+        assertEquals("/app_api/v1/view_doc/appraisal/${report.guid}", request.getStringExtra("URL_EXTRA"))
+        // The viewer reads the report's details there, then downloads and shows its one page.
+        val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, request).setup().get()
+        host.waitFor { host.screen(viewer.window.decorView).contains("Page 1 of 1") }
+        assertTrue(!viewer.isFinishing)
     }
 
     @Test
