@@ -563,7 +563,7 @@ class DocsJobsTest {
 
     /**
      * G9 in My Loan: the borrower's rejected licence opens in place, its box naming it over the officer's reason;
-     * Replace document offers a picture or a file, and Send a file opens the system's picker.
+     * Replace document offers a picture or a file; Send a file opens the system's picker, and the file picked is sent as the licence's.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -586,7 +586,15 @@ class DocsJobsTest {
         assertTrue(marks.all { it.drawable != null })
         marks[1].tap()
         host.idle()
-        assertTrue(generateSequence { shadowOf(hub).nextStartedActivityForResult }.any { it.intent.action == Intent.ACTION_CHOOSER })
+        val picker = generateSequence { shadowOf(hub).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
+        // The file picked is sent as the licence's new file, to be checked again.
+        val file = File(host.app.cacheDir, "New license.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
+        shadowOf(hub).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val send = next(DocSendActivity::class.java)
+        assertEquals(licence.name, send.findViewById<TextView>(R.id.docNameTextView).text.toString())
+        send.findViewById<View>(R.id.sendBtn).tap()
+        host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
+        assertEquals(listOf(file.readText() to "processing"), data.docsIn(folder).map { String(it.bytes) to it.status })
     }
 
     /** Presses OK on the latest dialog (the platform's or AppCompat's). */
