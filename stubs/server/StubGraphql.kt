@@ -500,12 +500,15 @@ class StubGraphql(internal val srv: StubServer) {
     val context = mapOf("appUserGuid" to appUserGuid, "loanGuid" to loan?.guid, "loanAppGuid" to app?.guid,
       "loanDocFolderGuid" to folder?.guid, "canUploadDocs" to (loan?.active ?: true))
     fun task(t: Obj) = mapOf("__typename" to "LoanDetailsLoanTask", "task" to t)
+    // The officer's row that adds a task to the loan (a document, a request, a form), in the hub's Tasks and in its documents.
+    fun addTask(l: StubLoan) = task(mapOf("__typename" to "LoanDetailsAddLoanTask", "title" to "Add a task", "loanGuid" to l.guid, "loanAppGuid" to null))
     val rows = mutableListOf<Obj>()
     if (e.arg<Boolean>("onlyDocs") == true) {
       if (folder != null) {
         rows += header(folder.name, "loan_doc_folder", loan, app, data.docsIn(folder).count { it.status != "complete" })
         data.docsIn(folder).forEach { rows += task(docView(it)) }
       } else folders.forEach { rows += task(folderView(it)) }
+      if (folder == null && loan != null && me.accountType == "servicer") rows += addTask(loan)
       rows += uploadButtons(loan, folder)
       return mapOf("loanDetailsContext" to context, "loanDetailsRows" to rows)
     }
@@ -536,7 +539,7 @@ class StubGraphql(internal val srv: StubServer) {
       data.formRequests.filter { it.loanGuid == loan.guid }.forEach { r -> tasks += task(mapOf("__typename" to "CustomFormRequest",
         "guid" to r.guid, "name" to r.name, "accepted" to r.accepted, "completed" to r.completed, "completed_at" to r.completedAt, "completed_loan_doc" to null)) }
       data.disclosures.filter { it.loanGuid == loan.guid }.forEach { d -> tasks += task(disclosureView(d)) }
-      if (me.accountType == "servicer") tasks += task(mapOf("__typename" to "LoanDetailsAddLoanTask", "title" to "Add a task", "loanGuid" to loan.guid, "loanAppGuid" to null))
+      if (me.accountType == "servicer") tasks += addTask(loan)
       tasks += mapOf("__typename" to "LoanDetailsBorrowerTask", "task" to mapOf("__typename" to "EvidenceOfInsuranceTask",
         "guid" to uuidOf("eoi-" + loan.guid), "completed" to false, "activationRoute" to "'/borrower/task?type=evidence_of_insurance&loan=${loan.guid}'"))
     }

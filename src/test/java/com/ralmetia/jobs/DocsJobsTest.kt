@@ -376,12 +376,12 @@ class DocsJobsTest {
         assertEquals(pdf.readText(), String(host.server.data.docs.single { it.name == "W2 2025.pdf" }.bytes))
     }
 
-    /** G8: an officer picks a document type from the offered ones and asks the loan's borrower for it. */
+    /** G8: from the loan's Add a task, an officer picks a document type from the offered ones and asks the loan's borrower for it. */
     @Test
     fun g8AnOfficerRequestsAnOfferedDocumentType() {
-        host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loansFor(host.server.data.userByEmail(StubData.LO_EMAIL)!!).first()
-        val request = open(DocRequestActivity::class.java, Intent(host.app, DocRequestActivity::class.java).putExtra("loan_guid", loan.guid))
+        val loan = officersAddTask()
+        tapText(dialog().window!!.decorView, "Request a document")
+        val request = next(DocRequestActivity::class.java)
         val dropdown = request.findViewById<SNUISearchDropdown>(ViewIds.doc_request_dropdown)
         dropdown.findViewById<EditText>(com.ralmetia.resources.IdRes.snui_input_edit_text).requestFocus()
         // The focused field offers the officer's first five document types.
@@ -748,20 +748,10 @@ class DocsJobsTest {
         assertEquals(View.GONE, statementRows.getChildAt(0).findViewById<View>(ViewIds.view_icon).visibility)
     }
 
-    /** The officer's form request sender for the type offered on the loan's sheet, with its two recipients listed (borrower, co-borrower). */
+    /** The officer's form request sender for the type offered on the loan's Add a task, with its two recipients listed (borrower, co-borrower). */
     private fun formRequestSender(): Triple<CustomFormRequestSenderActivity, RecyclerView, StubLoan> {
-        val (_, list, vm) = officersLoanDocs()
-        val loan = host.server.data.loan(vm.loanRequest!!.guid)!!
-        // The list's add row opens the sheet with no document, whose rows offer a new document or a request.
-        val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
-        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
-        host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains("New task") } }
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains("New task") }.tap()
-        val forms = { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(ViewIds.formRequestsContainer) }
-        host.waitFor { forms()?.childCount == 1 }
-        val offered = host.screen(dialog().window!!.decorView)
-        listOf("Scan a document", "Send a file", "Request a document").forEach { assertTrue("$it in\n$offered", offered.contains(it)) }
-        val button = forms()!!.getChildAt(0) as TextView
+        val loan = officersAddTask()
+        val button = dialog().findViewById<ViewGroup>(ViewIds.formRequestsContainer).getChildAt(0) as TextView
         assertEquals("Gift letter", button.text.toString())
         button.tap()
         val sender = next(CustomFormRequestSenderActivity::class.java)
@@ -770,6 +760,30 @@ class DocsJobsTest {
         val names = listOf(loan.borrowerGuid, loan.coBorrowerGuid!!).map { host.server.data.contact(it)!!.fullName }
         assertEquals(names, (0 until 2).map { recipient(recipients, it).findViewById<TextView>(ViewIds.contact_name).text.toString() })
         return Triple(sender, recipients, loan)
+    }
+
+    /**
+     * The officer's purchase loan, its requested documents opened from its sheet in the pipeline (My Loan's hub, on the
+     * default flags): the hub's Add a task opens the sheet with no document, whose rows offer a new document, a request or a
+     * form. Returns the loan.
+     */
+    private fun officersAddTask(): StubLoan {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first { it.loanNumber == "1001001" }
+        val pipeline = open(com.ralmetia.loans.client.activities.LoanListActivity::class.java)
+        val amount = "Amount: $" + "%,.2f".format(java.util.Locale.US, loan.amount)
+        host.waitFor { host.screen(pipeline.window.decorView).contains(amount) }
+        tapText(pipeline.window.decorView, amount)
+        host.waitFor { ShadowDialog.getLatestDialog()?.let { host.screen(it.window!!.decorView).contains("Requested documents") } == true }
+        tapText(dialog().window!!.decorView, "Requested documents")
+        val hub = next(NewMyLoanActivity::class.java)
+        val rows = { hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view) }
+        host.waitFor { rows()?.run { scrollToPosition(adapter!!.itemCount - 1); host.screen(this).contains("Add a task") } == true }
+        tapText(rows(), "Add a task")
+        host.waitFor { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(ViewIds.formRequestsContainer)?.childCount == 1 }
+        val offered = host.screen(dialog().window!!.decorView)
+        listOf("Scan a document", "Send a file", "Request a document").forEach { assertTrue("$it in\n$offered", offered.contains(it)) }
+        return loan
     }
 
     /** Recipient row [position] as the list scrolls to it (the sender's list shows one row at a time under its toolbar). */
