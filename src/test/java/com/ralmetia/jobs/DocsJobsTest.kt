@@ -483,7 +483,9 @@ class DocsJobsTest {
         host.waitFor { page.text.toString() == "Page 2 of 2" }
         tapText(viewer.window.decorView, "Previous")
         host.waitFor { page.text.toString() == "Page 1 of 2" }
-        viewer.findViewById<View>(ViewIds.accept_btn).tap()
+        val accept = viewer.findViewById<View>(ViewIds.accept_btn)
+        assertEquals("Accept document", accept.contentDescription)
+        accept.tap()
         assertTrue(viewer.isFinishing)
         assertEquals(200, shadowOf(viewer).resultCode)
     }
@@ -938,7 +940,9 @@ class DocsJobsTest {
         val back = viewer.findViewById<TextView>(ViewIds.btn_back)
         back.checkTappable()
         assertEquals("Back", back.text.toString())
-        viewer.findViewById<View>(ViewIds.reject_btn).tap()
+        val reject = viewer.findViewById<View>(ViewIds.reject_btn)
+        assertEquals("Reject document", reject.contentDescription)
+        reject.tap()
         shadowOf(caller).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
         host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
         dialog().findViewById<EditText>(R.id.message_content).setText(reason)
