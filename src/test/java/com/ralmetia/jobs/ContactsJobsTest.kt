@@ -430,6 +430,9 @@ class ContactsJobsTest {
         assertEquals("Add link", flow.findViewById<View>(R.id.shareFlowAddLinkButton).findViewById<TextView>(R.id.button_label).text.toString())
         press(flow.window.decorView, R.id.shareFlowAddLinkButton)
         host.idle(300)
+        // The card's two fields take the screen's width; Next keeps its size below the card.
+        listOf(R.id.customLinkUrl, R.id.customLinkTitle).forEach { assertTrue(flow.findViewById<View>(it).width > flow.window.decorView.width / 2) }
+        flow.findViewById<View>(R.id.shareFlowNextButton).checkTappable()
         flow.findViewById<ImageView>(R.id.customLinkDelete).also { assertEquals("Delete", it.contentDescription); assertNotNull(it.drawable) }.tap()
         host.idle(300)
         assertNull(flow.findViewById<View>(R.id.customLinkDelete))
