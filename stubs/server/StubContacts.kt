@@ -40,8 +40,12 @@ internal fun StubGraphql.contactsRoots(): Obj = mapOf(
       email.isNotBlank() && data.contacts.any { it.servicerGuid == lo.guid && it.email.equals(email, true) } -> listOf("Email has already been taken")
       else -> emptyList()
     }
-    if (errors.isEmpty()) data.addContact("prospect", e.arg<String>("firstName").orEmpty().trim(), e.arg<String>("lastName").orEmpty().trim(), email, phone)
-      .apply { servicerGuid = lo!!.guid; lastActivityAt = data.now() }
+    if (errors.isEmpty()) {
+      val prospect = data.addContact("prospect", e.arg<String>("firstName").orEmpty().trim(), e.arg<String>("lastName").orEmpty().trim(), email, phone)
+        .apply { servicerGuid = lo!!.guid; lastActivityAt = data.now(); sentText = e.arg<Boolean>("sentText") == true; sentEmail = e.arg<Boolean>("sentEmail") == true }
+      // An invite by text (sentText, the share flow's Text) is the server's to send: to the prospect's phone, from its loan officer.
+      if (prospect.sentText) data.sentMessages += StubSentMessage(me.guid, mapOf("kind" to "text", "phone" to phone, "servicer_guid" to lo!!.guid), data.now())
+    }
     mapOf("errors" to errors)
   },
 )

@@ -48,6 +48,9 @@ class StubContact(
     "push_document_upload_notification" to true)
   var profileImgUrl = ""
   var headerImgUrl = ""
+  /** How a prospect was invited (createProspect's sentText and sentEmail). */
+  var sentText = false
+  var sentEmail = false
   val fullName get() = "$firstName $lastName".trim()
 }
 

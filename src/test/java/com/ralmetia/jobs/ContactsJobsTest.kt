@@ -377,14 +377,14 @@ class ContactsJobsTest {
         flow.sendByEmail()
         host.waitFor { flow.isFinishing }
         val pat = host.server.data.contacts.single { it.email == "pat.prospect@example.com" }
-        assertEquals(listOf("prospect", "Pat Prospect", "5125550143", lo.contactGuid), listOf(pat.type, pat.fullName, pat.phone, pat.servicerGuid))
+        assertEquals(listOf("prospect", "Pat Prospect", "5125550143", lo.contactGuid, true), listOf(pat.type, pat.fullName, pat.phone, pat.servicerGuid, pat.sentEmail))
         assertEquals(mapOf("kind" to "email", "email_type" to "SHARE_APP", "email" to pat.email, "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.last().body)
         assertEquals("smsto:5125550143", shadowOf(flow).nextStartedActivity.dataString)
     }
 
-    /** M4: inviting an email the officer already has among its contacts creates no second prospect and sends no invite. */
+    /** M4: inviting an email the officer already has among its contacts creates no second prospect and sends no invite; with an email of its own, Text invites Sam, which the server is asked to text. */
     @Test
-    fun anInviteToAnEmailTheOfficerHasIsNotSent() {
+    fun anInviteToAnEmailTheOfficerHasIsNotSentButOneByTextIs() {
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
         val known = host.server.data.contacts.first { it.type == "app_user" && it.servicerGuid == lo.contactGuid }
         val flow = openShareFlow()
@@ -400,6 +400,15 @@ class ContactsJobsTest {
         assertEquals(1, host.server.data.contacts.count { it.email == known.email })
         assertTrue(host.server.data.sentMessages.isEmpty())
         assertFalse(flow.isFinishing)
+
+        flow.type(R.id.share_email, "sam.again@example.com")
+        flow.findViewById<View>(R.id.share_button).tap()
+        host.waitFor { flow.sheet()?.dialog?.isShowing == true }
+        press(flow.sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_text)
+        host.waitFor { flow.isFinishing }
+        val sam = host.server.data.contacts.single { it.fullName == "Sam Again" }
+        assertTrue(sam.sentText)
+        assertEquals(mapOf("kind" to "text", "phone" to "5125550166", "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.single().body)
     }
 
     /** M4, inviting a partner: past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
