@@ -180,7 +180,7 @@ class ShareViewModel(app: Application) : AndroidViewModel(app) {
     fun getEmailStep() = emailStep
     val emailAddress get() = when (shareRole) {
             PARTNER -> partnerEmail.orEmpty()
-            BORROWER -> selectedAccount?.email.orEmpty()
+            BORROWER -> partnerEmail.orEmpty()
             else -> ""
         }
 

@@ -506,10 +506,11 @@ class ContactsJobsTest {
     /**
      * M5, the officer's share picker: the contacts' create-new row opens the share sheet; sharing with a borrower and choosing an
      * existing contact opens the picker, whose Borrowers list heads each group with its name, above its own rows (the borrowers
-     * of the officer's loans, then the clients).
+     * of the officer's loans, then the clients). Bailey's row opens the share at "Select a partner", listing the officer's partners;
+     * Finley's row previews the app with the officer's card and Finley's; Email (Bailey has an address) mails Bailey Finley's app.
      */
     @Test
-    fun theOfficersSharePickerHeadsItsBorrowerGroups() {
+    fun theOfficerSharesWithAClientPickedFromItsBorrowerGroups() {
         val contacts = openOfficersContacts()
         host.waitFor { rowOf(contacts, "Create a new contact") != null }
         rowOf(contacts, "Create a new contact")!!.tap()
@@ -524,6 +525,28 @@ class ContactsJobsTest {
         val headers = host.views(picker.window.decorView).filter { it.id == R.id.line_title && it.isShown }.map { (it as TextView).text.toString() }.toList()
         assertEquals(listOf("Borrowers", "Clients"), headers)
         assertTrue(texts(picker), Regex("] Borrowers\n\\[\\w+] Casey\n.*\n\\[\\w+] Clients\n\\[\\w+] Bailey\n").containsMatchIn(texts(picker)))
+
+        rowOf(picker, "Bailey")!!.tap()
+        host.waitFor { picker.isFinishing }
+        val share = generateSequence { shadowOf(picker).nextStartedActivity }.first { it.component?.className == ShareActivity::class.java.name }
+            .let { Robolectric.buildActivity(ShareActivity::class.java, it).setup().get() }
+        val finley = host.server.data.contacts.first { it.firstName == "Finley" }
+        host.waitFor { texts(share).contains("] Select a partner\n") && rowOf(share, "Parker") != null && rowOf(share, "Finley") != null }
+        rowOf(share, "Finley")!!.tap()
+        fun cards() = host.views(share.window.decorView).filter { it.id == R.id.profile_card_name && it.isShown }.map { (it as TextView).text.toString() }.toList()
+        host.waitFor { texts(share).contains("] Preview your app\n") && cards() == listOf("Olivia Officer", finley.fullName) }
+        share.findViewById<View>(R.id.share_next_button).tap()
+        host.waitFor { texts(share).contains("] How do you want to share?\n") && host.server.requestLog.any { it.startsWith("GET /app_api/v1/sharing_content/partner/${finley.guid}") } }
+        assertEquals(listOf("Text", "Email"), listOf(R.id.share_text_button, R.id.share_email_button).map { share.findViewById<TextView>(it).text.toString() })
+        val mail = ComponentName("com.example.mail", "com.example.mail.Compose")
+        shadowOf(host.app.packageManager).addActivityIfNotPresent(mail)
+        shadowOf(host.app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        host.idle(300)
+        share.findViewById<View>(R.id.share_email_button).tap()
+        host.waitFor { texts(share).contains("Sent") }
+        val email = shadowOf(share).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(StubData.BORROWER_EMAIL, email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals("Get the mortgage app from ${finley.fullName} and Olivia Officer", email.getStringExtra(Intent.EXTRA_SUBJECT))
     }
 
     /** The device's address book as the contacts provider serves it: Nora with a mobile number and an email, Omar with a number. */

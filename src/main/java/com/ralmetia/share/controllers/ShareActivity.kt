@@ -6,10 +6,17 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.contact.sharing.LinksRepository
 import com.ralmetia.contact.sharing.ProfileCardsPanel
+import com.ralmetia.contacts.ContactInfo
+import com.ralmetia.contacts.LoProfile
+import com.ralmetia.contacts.PartnerUser
+import com.ralmetia.contacts.controllers.ContactsAdapter
+import com.ralmetia.contacts.controllers.ContactsViewModel
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.di.database.ScreenInjector
@@ -17,6 +24,8 @@ import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.loans.client.util.LoanService
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.util.ScreenshotManager
+import com.ralmetia.model.contacts.partners.PartnerProfile
+import com.ralmetia.sharing.ContactCategory
 import com.ralmetia.sharing.SelectedProfile
 import com.ralmetia.sharing.ShareViewModel
 import com.ralmetia.sharing.SharingContent
@@ -38,6 +47,9 @@ class ShareActivity : ShareFlowBaseActivity() {
     lateinit var snServiceProvider: ServiceClients
 
     private val viewModel: ShareViewModel by viewModels()
+
+    // the partners a loan officer may co-brand the share with, listed as the contact picker lists its contacts
+    private val partnersViewModel: ContactsViewModel by viewModels()
 
     // server content for the selected profile; the default content is used until it arrives
     private var sharingContent: SharingContent? = null
@@ -65,8 +77,8 @@ class ShareActivity : ShareFlowBaseActivity() {
         viewModel.getIntroStep().observeViews(this, listOf(findViewById(R.id.share_intro)))
         viewModel.getCobrandStep().observeViews(this, listOf(findViewById(R.id.share_cobrand)))
         viewModel.getPhoneStep().observeViews(this, listOf(findViewById(R.id.share_recipient)))
-        viewModel.getPartnerStep().observeViews(this, listOf(findViewById(R.id.share_partner)))
-        viewModel.getFriendStep().observeViews(this, listOf(findViewById(R.id.share_friend)))
+        viewModel.getPartnerStep().observeViews(this, listOf(findViewById(R.id.share_partner), findViewById(R.id.share_partner_list)))
+        viewModel.getFriendStep().observeViews(this, listOf(findViewById(R.id.share_friend), findViewById(R.id.share_preview)))
         viewModel.getEmailStep().observeViews(this, listOf(findViewById(R.id.share_message)))
         viewModel.getSmsStep().observeViews(this, listOf(findViewById(R.id.share_text_button)))
         viewModel.getRecipientStep().observeViews(this, listOf(findViewById(R.id.share_email_button)))
@@ -82,17 +94,48 @@ class ShareActivity : ShareFlowBaseActivity() {
 
         addDisposable(contactUtils.loadSharingContent(profile).subscribe({ sharingContent = it }, this::handleLoadError))
 
+        val partners = ContactsAdapter(this, picassoUtils)
+        findViewById<RecyclerView>(R.id.share_partner_list).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = partners
+        }
+        // only a loan officer is offered the partner step (ShareViewModel's borrowerCobrandCondition)
+        if (userPermissions.isServicer) {
+            partnersViewModel.getContacts(ContactCategory.PARTNERS).observe(this) { partners.submitList(it) }
+            partnersViewModel.search("")
+        }
+        // a partner picked is loaded from the server as the share's partner (as ShareFlowBaseActivity loads the request's), then previewed
+        addDisposable(partners.clickEvents().subscribe { contact ->
+            addDisposable(contactsRepository.getContact(contact.reference, true).ofType(PartnerUser::class.java).subscribe({ partner ->
+                viewModel.onSelectionChanged(SelectedProfile(selectedProfile.servicer, partner))
+                sharingContent = null
+                addDisposable(contactUtils.loadSharingContent(partner).subscribe({ sharingContent = it }, this::handleLoadError))
+                viewModel.advance()
+            }, this::handleLoadError))
+        })
+        viewModel.getSelectionData().observe(this) { selection -> selection?.let { showPreview(it) } }
+
         findViewById<View>(R.id.share_next_button).setOnClickListener {
             readRecipient()
             viewModel.advance()
         }
-        findViewById<View>(R.id.share_text_button).setOnClickListener { send(selectedProfile, isSms = true) }
-        findViewById<View>(R.id.share_email_button).setOnClickListener { send(selectedProfile, isSms = false) }
+        findViewById<View>(R.id.share_text_button).setOnClickListener { send(viewModel.getSelectionData().value ?: selectedProfile, isSms = true) }
+        findViewById<View>(R.id.share_email_button).setOnClickListener { send(viewModel.getSelectionData().value ?: selectedProfile, isSms = false) }
         findViewById<View>(R.id.share_done_button).setOnClickListener {
             setResult(Activity.RESULT_OK)
             finish()
         }
     }
+
+    // the app as the recipient will see it: the loan officer's card, then the partner's, as home shows them
+    private fun showPreview(selection: SelectedProfile) {
+        val officer = selection.servicer as? LoProfile ?: return
+        homeUtils.renderProfile(officer.copy(partner = selection.partner?.let { partnerProfile(it) }), findViewById(R.id.share_preview))
+    }
+
+    private fun partnerProfile(partner: ContactInfo) = PartnerProfile(partner.contactID, partner.formattedFirstName, partner.formattedLastName,
+        partner.title, partner.unformattedPhone, partner.unformattedOfficePhone, partner.email, partner.website, partner.bio, partner.license,
+        partner.profileImgUrl, partner.headerImgUrl, partner.shortUrl, partner.fullAddress)
 
     // the recipient typed on the first step goes into the request before the step changes
     private fun readRecipient() {
