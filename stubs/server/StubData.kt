@@ -48,6 +48,8 @@ class StubContact(
     "push_document_upload_notification" to true)
   var profileImgUrl = ""
   var headerImgUrl = ""
+  /** The office number, beside the cell (phone); blank where none was given. */
+  var officePhone = ""
   /** How a prospect was invited (createProspect's sentText and sentEmail). */
   var sentText = false
   var sentEmail = false
@@ -376,7 +378,7 @@ class StubData {
     val lo = addUser("servicer", "Olivia", "Officer", LO_EMAIL, PASSWORD, "8015550100", null)
     contactOf(lo)!!.apply {
       title = "Senior Loan Officer"; company = "Ralmetia Home Loans"; license = "NMLS #100200"; activationCode = LO_ACTIVATION_CODE
-      bio = "Helping families in Utah buy homes since 2009."; website = "https://loans.example/olivia"
+      bio = "Helping families in Utah buy homes since 2009."; website = "https://loans.example/olivia"; officePhone = "8015550190"
     }
     val borrower = addUser("app_user", "Bailey", "Borrower", BORROWER_EMAIL, PASSWORD, "8015550111", lo.contactGuid)
     val partner = addUser("partner", "Parker", "Partner", PARTNER_EMAIL, PASSWORD, "8015550122", lo.contactGuid)

@@ -396,7 +396,7 @@ class StubRest(internal val srv: StubServer) {
       val c = existing ?: data.addContact("partner", first, "", email, "").apply { servicerGuid = data.servicerFor(me).guid; activationCodeId = data.nextId() }
       c.firstName = first; c.email = email
       str(b["last_name"])?.let { c.lastName = it }; (v("unformatted_phone", "phone") ?: str(b["unformatted_phone"]))?.let { c.phone = it.filter(Char::isDigit) }
-      str(b["company_name"])?.let { c.company = it }; str(b["title"])?.let { c.title = it }
+      str(b["company_name"])?.let { c.company = it }; str(b["title"])?.let { c.title = it }; str(b["unformatted_office_phone"])?.let { c.officePhone = it.filter(Char::isDigit) }
       c.notifications.keys.forEach { k -> (b[k] as? Boolean)?.let { c.notifications[k] = it } }
       contactJson(c)
     }
@@ -600,7 +600,7 @@ class StubRest(internal val srv: StubServer) {
   fun servicerJson(lo: StubContact): Map<String, Any?> = mapOf(
     "guid" to lo.guid, "sid" to lo.id.toString(), "imgUrl" to lo.profileImgUrl, "headerImgUrl" to lo.headerImgUrl,
     "servicerName" to lo.firstName, "servicerLastName" to lo.lastName, "servicerUnformattedPhone" to lo.phone,
-    "servicerOfficeUnformattedPhone" to lo.phone, "servicerTitle" to lo.title, "servicerEmail" to lo.email, "servicerWebsite" to lo.website,
+    "servicerOfficeUnformattedPhone" to lo.officePhone, "servicerTitle" to lo.title, "servicerEmail" to lo.email, "servicerWebsite" to lo.website,
     "servicerLicense" to lo.license, "servicerFormattedAddress" to "1 Center St, Provo, UT 84601", "servicerStreet1" to "1 Center St",
     "servicerStreet2" to "", "servicerCity" to "Provo", "servicerState" to "UT", "servicerZip" to "84601", "servicerMsg" to lo.bio,
     "enrollmentStatus" to if (lo.userGuid != null) "enrolled" else "not_enrolled", "effectiveCompanyName" to lo.company)
@@ -694,7 +694,7 @@ class StubRest(internal val srv: StubServer) {
   fun contactJson(c: StubContact): Map<String, Any?> = mapOf("id" to c.id.toString(), "guid" to c.guid, "contact_guid" to c.guid, "type" to c.type,
     "contact_type" to c.type, "name" to c.firstName, "first_name" to c.firstName, "last_name" to c.lastName, "email" to c.email,
     "unformatted_phone" to c.phone, "formatted_phone" to c.phone, "phone" to c.phone, "cell_phone" to c.phone, "work_phone" to "", "home_phone" to "",
-    "unformatted_office_phone" to c.phone, "formatted_office_phone" to c.phone, "title" to c.title, "company_name" to c.company, "bio" to c.bio,
+    "unformatted_office_phone" to c.officePhone, "formatted_office_phone" to c.officePhone, "title" to c.title, "company_name" to c.company, "bio" to c.bio,
     "license" to c.license, "website" to c.website, "profile_img_url" to c.profileImgUrl, "header_img_url" to c.headerImgUrl,
     "street1" to "", "street2" to "", "city" to "", "state" to "", "zip" to "", "formattedAddress" to "", "primaryContact" to false,
     "display_share_button" to true, "shortUrl" to "", "enrollment_status" to if (c.userGuid != null) "enrolled" else "not_enrolled",

@@ -90,7 +90,7 @@ class HomeJobsTest {
         assertFalse(texts(home).contains("There was an error"))
     }
 
-    /** B3: the officer's card opens the officer's profile from the server, whose buttons call, text and email the officer. */
+    /** B3: the officer's card opens the officer's profile from the server, whose buttons call, text and email the officer, and whose Office row dials the office. */
     @Test
     fun theOfficerCardOpensTheProfileWhoseButtonsReachTheOfficer() {
         val home = openHome()
@@ -116,6 +116,10 @@ class HomeJobsTest {
         host.clickableText(sheet) { it.text.toString() == "Text" }.checkTappable()
         host.clickableText(sheet) { it.text.toString() == "Call" }.tap()
         assertEquals("tel:" + lo.phone, shadowOf(profile).nextStartedActivity.dataString)
+        // The Office row shows the officer's office number, not the cell, and dials it.
+        assertTrue(texts(profile).contains("] ${lo.officePhone}\n"))
+        host.clickableText(profile.window.decorView) { it.isShown && it.text.toString() == "Office" }.tap()
+        assertEquals("tel:" + lo.officePhone, shadowOf(profile).nextStartedActivity.dataString)
     }
 
     /** B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks, the officer's links; a link opens in the app. */
