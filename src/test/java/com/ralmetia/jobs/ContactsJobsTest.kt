@@ -393,14 +393,14 @@ class ContactsJobsTest {
         flow.sendByEmail()
         host.waitFor { flow.isFinishing }
         val pat = host.server.data.contacts.single { it.email == "pat.prospect@example.com" }
-        assertEquals(listOf("prospect", "Pat Prospect", "5125550143", lo.contactGuid), listOf(pat.type, pat.fullName, pat.phone, pat.servicerGuid))
+        assertEquals(listOf("prospect", "Pat Prospect", "5125550143", lo.contactGuid, true), listOf(pat.type, pat.fullName, pat.phone, pat.servicerGuid, pat.sentEmail))
         assertEquals(mapOf("kind" to "email", "email_type" to "SHARE_APP", "email" to pat.email, "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.last().body)
         assertEquals("smsto:5125550143", shadowOf(flow).nextStartedActivity.dataString)
     }
 
-    /** M4: inviting an email the officer already has among its contacts creates no second prospect and sends no invite. */
+    /** M4: inviting an email the officer already has among its contacts creates no second prospect and sends no invite; with an email of its own, Text invites Sam, which the server is asked to text. */
     @Test
-    fun anInviteToAnEmailTheOfficerHasIsNotSent() {
+    fun anInviteToAnEmailTheOfficerHasIsNotSentButOneByTextIs() {
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
         val known = host.server.data.contacts.first { it.type == "app_user" && it.servicerGuid == lo.contactGuid }
         val flow = openShareFlow()
@@ -416,6 +416,15 @@ class ContactsJobsTest {
         assertEquals(1, host.server.data.contacts.count { it.email == known.email })
         assertTrue(host.server.data.sentMessages.isEmpty())
         assertFalse(flow.isFinishing)
+
+        flow.type(R.id.share_email, "sam.again@example.com")
+        flow.findViewById<View>(R.id.share_button).tap()
+        host.waitFor { flow.sheet()?.dialog?.isShowing == true }
+        press(flow.sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_text)
+        host.waitFor { flow.isFinishing }
+        val sam = host.server.data.contacts.single { it.fullName == "Sam Again" }
+        assertTrue(sam.sentText)
+        assertEquals(mapOf("kind" to "text", "phone" to "5125550166", "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.single().body)
     }
 
     /** M4, inviting a partner: past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
@@ -446,6 +455,9 @@ class ContactsJobsTest {
         assertEquals("Add link", flow.findViewById<View>(R.id.shareFlowAddLinkButton).findViewById<TextView>(R.id.button_label).text.toString())
         press(flow.window.decorView, R.id.shareFlowAddLinkButton)
         host.idle(300)
+        // The card's two fields take the screen's width; Next keeps its size below the card.
+        listOf(R.id.customLinkUrl, R.id.customLinkTitle).forEach { assertTrue(flow.findViewById<View>(it).width > flow.window.decorView.width / 2) }
+        flow.findViewById<View>(R.id.shareFlowNextButton).checkTappable()
         flow.findViewById<ImageView>(R.id.customLinkDelete).also { assertEquals("Delete", it.contentDescription); assertNotNull(it.drawable) }.tap()
         host.idle(300)
         assertNull(flow.findViewById<View>(R.id.customLinkDelete))
@@ -510,10 +522,11 @@ class ContactsJobsTest {
     /**
      * M5, the officer's share picker: the contacts' create-new row opens the share sheet; sharing with a borrower and choosing an
      * existing contact opens the picker, whose Borrowers list heads each group with its name, above its own rows (the borrowers
-     * of the officer's loans, then the clients).
+     * of the officer's loans, then the clients). Bailey's row opens the share at "Select a partner", listing the officer's partners;
+     * Finley's row previews the app with the officer's card and Finley's; Email (Bailey has an address) mails Bailey Finley's app.
      */
     @Test
-    fun theOfficersSharePickerHeadsItsBorrowerGroups() {
+    fun theOfficerSharesWithAClientPickedFromItsBorrowerGroups() {
         val contacts = openOfficersContacts()
         host.waitFor { rowOf(contacts, "Create a new contact") != null }
         rowOf(contacts, "Create a new contact")!!.tap()
@@ -528,6 +541,28 @@ class ContactsJobsTest {
         val headers = host.views(picker.window.decorView).filter { it.id == R.id.line_title && it.isShown }.map { (it as TextView).text.toString() }.toList()
         assertEquals(listOf("Borrowers", "Clients"), headers)
         assertTrue(texts(picker), Regex("] Borrowers\n\\[\\w+] Casey\n.*\n\\[\\w+] Clients\n\\[\\w+] Bailey\n").containsMatchIn(texts(picker)))
+
+        rowOf(picker, "Bailey")!!.tap()
+        host.waitFor { picker.isFinishing }
+        val share = generateSequence { shadowOf(picker).nextStartedActivity }.first { it.component?.className == ShareActivity::class.java.name }
+            .let { Robolectric.buildActivity(ShareActivity::class.java, it).setup().get() }
+        val finley = host.server.data.contacts.first { it.firstName == "Finley" }
+        host.waitFor { texts(share).contains("] Select a partner\n") && rowOf(share, "Parker") != null && rowOf(share, "Finley") != null }
+        rowOf(share, "Finley")!!.tap()
+        fun cards() = host.views(share.window.decorView).filter { it.id == R.id.profile_card_name && it.isShown }.map { (it as TextView).text.toString() }.toList()
+        host.waitFor { texts(share).contains("] Preview your app\n") && cards() == listOf("Olivia Officer", finley.fullName) }
+        share.findViewById<View>(R.id.share_next_button).tap()
+        host.waitFor { texts(share).contains("] How do you want to share?\n") && host.server.requestLog.any { it.startsWith("GET /app_api/v1/sharing_content/partner/${finley.guid}") } }
+        assertEquals(listOf("Text", "Email"), listOf(R.id.share_text_button, R.id.share_email_button).map { share.findViewById<TextView>(it).text.toString() })
+        val mail = ComponentName("com.example.mail", "com.example.mail.Compose")
+        shadowOf(host.app.packageManager).addActivityIfNotPresent(mail)
+        shadowOf(host.app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        host.idle(300)
+        share.findViewById<View>(R.id.share_email_button).tap()
+        host.waitFor { texts(share).contains("Sent") }
+        val email = shadowOf(share).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(StubData.BORROWER_EMAIL, email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals("Get the mortgage app from ${finley.fullName} and Olivia Officer", email.getStringExtra(Intent.EXTRA_SUBJECT))
     }
 
     /** The device's address book as the contacts provider serves it: Nora with a mobile number and an email, Omar with a number. */
