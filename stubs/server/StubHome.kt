@@ -29,16 +29,20 @@ internal fun StubRest.homeRoutes() {
 /** The calculator's inputs and the payment computed from them. */
 internal object Calc {
   class Result(val payment: Double, val totalInterest: Double, val schedule: List<DoubleArray>)
-  class Inputs(val price: Double, val down: Double, val rate: Double, val years: Int, val error: String?) {
+  /** The form's values as computed, with [sent] the fields as the request carried them (an empty field is sent as ""). */
+  class Inputs(val price: Double, val down: Double, val rate: Double, val years: Int, val error: String?, val sent: Map<String, String>) {
     val loan get() = price - down
     val result: Result? get() = if (error != null) null else compute(loan, rate, years)
     fun query() = "price=${price.toLong()}&down=${down.toLong()}&rate=$rate&years=$years"
   }
 
   fun inputs(r: StubRest.Req): Inputs {
-    fun num(name: String, default: Double) = r.param(name)?.replace(",", "")?.toDoubleOrNull() ?: if (r.param(name) == null) default else Double.NaN
+    // Read from the query itself: StubCall.param takes an empty field for an absent one, which would give it the default.
+    val sent = listOf("price", "down", "rate", "years").mapNotNull { name -> r.call.query(name)?.let { name to it } }.toMap()
+    fun num(name: String, default: Double) = sent[name]?.let { it.replace(",", "").trim().toDoubleOrNull() ?: Double.NaN } ?: default
     val price = num("price", 400000.0); val down = num("down", 80000.0); val rate = num("rate", 6.5); val years = num("years", 30.0)
     val error = when {
+      sent.values.any { it.isBlank() } -> "Fill in every field."
       price.isNaN() || down.isNaN() || rate.isNaN() || years.isNaN() -> "Enter numbers only."
       price <= 0 -> "Enter the home price."
       down < 0 || down >= price -> "The down payment must be less than the home price."
@@ -47,7 +51,7 @@ internal object Calc {
       else -> null
     }
     return Inputs(price.takeIf { !it.isNaN() } ?: 0.0, down.takeIf { !it.isNaN() } ?: 0.0, rate.takeIf { !it.isNaN() } ?: 0.0,
-      years.takeIf { !it.isNaN() }?.toInt() ?: 30, error)
+      years.takeIf { !it.isNaN() }?.toInt() ?: 30, error, sent)
   }
 
   /** Monthly principal and interest of a fixed-rate loan, and its yearly schedule (year, principal paid, interest paid, balance). */
@@ -78,10 +82,14 @@ internal object Calc {
     out.append("<form method=\"get\" action=\"/calculator\">")
     for ((name, label, v) in listOf(Triple("price", "Home price", q.price.toLong().toString()), Triple("down", "Down payment", q.down.toLong().toString()),
         Triple("rate", "Interest rate (%)", q.rate.toString()), Triple("years", "Term (years)", q.years.toString())))
-      out.append("<label>${h(label)} <input name=\"$name\" value=\"${h(v)}\"></label><br>")
+      out.append("<label>${h(label)} <input name=\"$name\" value=\"${h(q.sent[name] ?: v)}\"></label><br>")
     out.append("<button type=\"submit\">Calculate</button></form>")
+    // The calculator's first page offers the side menu; a page the form computed goes back to the form, and with a payment offers the chart.
+    val menu = if (q.sent.isEmpty()) "showMenu" else if (r == null) "showBack" else "showBackAndChart"
+    val navigation = "webkit.setNavigation(${js("{\"title\":\"Mortgage calculator\",\"menuType\":\"$menu\"}")});"
     if (r == null) {
       out.append("<p id=\"error\">${h(q.error ?: "")}</p>")
+      out.append("<script>if (window.webkit) { $navigation }</script>")
     } else {
       out.append("<p id=\"payment\">Monthly payment: ${money(r.payment)}</p><p>Loan amount: ${money(q.loan)}; total interest: ${money(r.totalInterest)}</p>")
       out.append("<div id=\"CalculatorAmortizationChart\" style=\"display:none\"><table><tr><th>Year</th><th>Principal</th><th>Interest</th><th>Balance</th></tr>")
@@ -96,7 +104,7 @@ internal object Calc {
       out.append("<button onclick=\"webkit.showPDF(${h(js("$base/calculator/schedule.pdf?" + q.query()))})\">Payment schedule (PDF)</button>")
       out.append("<button onclick=\"webkit.openCustomLink(${h(js(link))})\">Today's rates</button>")
       out.append("<script>window.pushRoute = function (route) { var e = document.getElementById(route); if (e) e.style.display = 'block'; };" +
-        "if (window.webkit) { webkit.setNavigation(${js("{\"title\":\"Mortgage calculator\",\"menuType\":\"showMenu\"}")}); webkit.postStat(${js(stat)}); }</script>")
+        "if (window.webkit) { $navigation webkit.postStat(${js(stat)}); }</script>")
     }
     return out.append("</body></html>").toString()
   }

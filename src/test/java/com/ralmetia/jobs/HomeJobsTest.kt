@@ -275,7 +275,10 @@ class HomeJobsTest {
         assertEquals("OLIVIA LICENSES", heading.transformationMethod.getTransformation(heading.text, heading).toString())
     }
 
-    /** P1: the bottom bar's calculator shows the signed-in user's calculator page, whose payment the server computes from its inputs; the page's buttons reach the app. */
+    /**
+     * P1: the bottom bar's calculator shows the signed-in user's calculator page, whose payment the server computes from its inputs; the page's buttons
+     * reach the app, and a computed page's chart button shows its amortisation schedule.
+     */
     @Test
     fun theCalculatorTabShowsTheComputedPaymentAndThePagesButtonsReachTheApp() {
         host.signIn(StubData.BORROWER_EMAIL)
@@ -295,12 +298,27 @@ class HomeJobsTest {
         assertTrue(read("?price=400000&down=80000&rate=6.5&years=30").contains("Monthly payment: $2,022.62"))
         assertTrue(read("?price=300000&down=60000&rate=5&years=15").contains("Monthly payment: $1,897.90"))
         assertTrue(read("?price=300000&down=400000&rate=5&years=15").contains("The down payment must be less than the home price."))
+        assertTrue(read("?price=&down=60000&rate=5&years=15").contains("Fill in every field."))
 
         // What the page calls on its bridge once a payment shows, and from its buttons.
         val bridge = web.JsBridge()
-        bridge.setNavigation("{\"title\":\"Mortgage calculator\",\"menuType\":\"showMenu\"}")
-        host.idle(200)
+        fun navigation(html: String) = bridge.setNavigation(Regex("setNavigation\\('([^']+)'\\)").find(html)!!.groupValues[1]).also { host.idle(200) }
+        navigation(read(""))
         assertTrue(texts(calc).contains("Mortgage calculator"))
+        val chart = calc.findViewById<View>(R.id.chartButton)
+        assertFalse(chart.isShown)
+        // The form's Calculate loads the computed page, which offers Back and the chart; the chart button shows its schedule.
+        val computed = "http://localhost:3000/calculator?price=300000&down=60000&rate=5&years=15"
+        page.webViewClient.shouldOverrideUrlLoading(web, computed)
+        assertEquals(computed, page.lastLoadedUrl)
+        val schedule = read("")
+        navigation(schedule)
+        assertEquals("Back", calc.findViewById<View>(R.id.goBackButton).also { it.checkTappable() }.contentDescription)
+        assertEquals("Amortization schedule", chart.contentDescription)
+        chart.tap()
+        host.idle(200)
+        assertEquals("javascript:window.pushRoute('CalculatorAmortizationChart')", page.lastLoadedUrl)
+        assertTrue(schedule.contains("<div id=\"CalculatorAmortizationChart\"") && schedule.contains("<tr><td>15</td><td>$22,169.85</td><td>$605.01</td><td>$0.00</td></tr>"))
         bridge.showPDF("http://localhost:3000/calculator/schedule.pdf?price=400000&down=80000&rate=6.5&years=30")
         host.idle(200)
         val pdf = shadowOf(calc).nextStartedActivity
