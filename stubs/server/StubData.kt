@@ -136,6 +136,12 @@ class StubLoanTask(val guid: String, val title: String, val taskType: String, va
   var completed = false
 }
 
+/** A task the borrower does in the web app (C4), of one [type] (evidence_of_insurance); its page opens at [route]. */
+class StubBorrowerTask(val guid: String, val type: String, val loanGuid: String, val createdAt: Instant) {
+  var completedAt: Instant? = null
+  val route get() = "/borrower/task?type=$type&loan=$loanGuid"
+}
+
 /** One status event of a loan's appraisal; imageUrl is the report it brought, if any. */
 class StubAppraisalEvent(val guid: String, val loanGuid: String, val status: String, val at: Instant, val imageUrl: String?)
 
@@ -221,6 +227,7 @@ class StubData {
   val chatMessages = mutableListOf<StubChatMessage>()
   val pushRecords = mutableListOf<StubPushRecord>()
   val loanTasks = mutableListOf<StubLoanTask>()
+  val borrowerTasks = mutableListOf<StubBorrowerTask>()
   val appraisalEvents = mutableListOf<StubAppraisalEvent>()
   val voaOrders = mutableListOf<StubVoaOrder>()
   val formRequests = mutableListOf<StubFormRequest>()
@@ -403,6 +410,8 @@ class StubData {
     val refi = StubLoan(nextId(), newGuid(), "1001002", 210000.0, "Refinance", 5.875, 180, "45 Canyon Rd", "Orem", "UT", "84097",
       borrower.contactGuid, lo.contactGuid, daysAgo(200)).apply { milestones = milestones(7, 200); updatedAt = daysAgo(160); active = false }
     loans += purchase; loans += refi
+    // Each loan asks for proof of home insurance (guids named from the loan, so the seed's other ids stay as they were).
+    loans.forEach { borrowerTasks += StubBorrowerTask(UUID.nameUUIDFromBytes("eoi-${it.guid}".toByteArray()).toString(), "evidence_of_insurance", it.guid, it.createdAt) }
     val app = StubLoanApp(nextId(), newGuid(), "Vacation cabin", borrower.contactGuid, lo.contactGuid, daysAgo(2)).apply {
       phasesComplete = 2; updatedAt = daysAgo(1)
       values += mapOf("first_name" to "Bailey", "last_name" to "Borrower", "loan_purpose" to "Purchase", "property_state" to "UT")

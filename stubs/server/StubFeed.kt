@@ -134,4 +134,34 @@ private fun StubGraphql.activityView(t: StubLoanTask): Obj {
     "actions" to actions, "order_id" to null, "total" to null, "progress" to null)
 }
 
-internal fun StubRest.feedRoutes() {}
+internal fun StubRest.feedRoutes() {
+  // The borrower task web app (C4). The app's web view loads it first (fromMobile), then calls its navigateTo with a task's route
+  // (the loan details' activationRoute): the page of that loan's task of that type, whose "Mark as done" link completes it.
+  on("GET", "/borrower/task", auth = false) {
+    if (param("type") == null && param("loan") == null) return@on StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Tasks</h1>" +
+      "<script>window.navigateTo = function (route) { location.href = route; };" +
+      "window.navigateBack = function () { if (history.length > 1) history.back(); else webkit.close('{}'); };</script></body></html>")
+    val (t, l) = borrowerTask(this)
+    val body = if (t.completedAt != null) "<p id=\"status\">Done on ${StubData.iso(t.completedAt)!!.take(10)}.</p>"
+      else "<p>Send us proof of your home insurance for this loan.</p><a id=\"complete\" href=\"${srv.baseUrl}/borrower/task/complete?type=${t.type}&loan=${l.guid}\">Mark as done</a>"
+    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${taskTitle(t)}</h1><p>Loan ${l.loanNumber}, ${l.address}</p>$body</body></html>")
+  }
+  // Completing a task that is already done changes nothing and says so; a completed task's page closes the task screen.
+  on("GET", "/borrower/task/complete") {
+    val (t, l) = borrowerTask(this)
+    if (t.completedAt != null) return@on StubServer.text(409, "text/html; charset=utf-8",
+      "<html><body><h1>${taskTitle(t)}</h1><p id=\"error\">This task is already done.</p></body></html>")
+    t.completedAt = data.now()
+    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${taskTitle(t)}</h1><p id=\"status\">Done: loan ${l.loanNumber}.</p>" +
+      "<script>if (window.webkit) webkit.close('{}');</script></body></html>")
+  }
+}
+
+/** The task a borrower task page is opened for: the one of the query's type on the query's loan, which the user must see. */
+private fun StubRest.borrowerTask(r: StubRest.Req): Pair<StubBorrowerTask, StubLoan> {
+  val l = data.loan(r.required("loan"))?.takeIf { data.canSee(r.me, it) } ?: throw StubHttpError(404, "Loan not found")
+  val t = data.borrowerTasks.firstOrNull { it.loanGuid == l.guid && it.type == r.required("type") } ?: throw StubHttpError(404, "Task not found")
+  return t to l
+}
+
+private fun taskTitle(t: StubBorrowerTask) = if (t.type == "evidence_of_insurance") "Home insurance" else t.type

@@ -537,8 +537,8 @@ class StubGraphql(internal val srv: StubServer) {
         "guid" to r.guid, "name" to r.name, "accepted" to r.accepted, "completed" to r.completed, "completed_at" to r.completedAt, "completed_loan_doc" to null)) }
       data.disclosures.filter { it.loanGuid == loan.guid }.forEach { d -> tasks += task(disclosureView(d)) }
       if (me.accountType == "servicer") tasks += task(mapOf("__typename" to "LoanDetailsAddLoanTask", "title" to "Add a task", "loanGuid" to loan.guid, "loanAppGuid" to null))
-      tasks += mapOf("__typename" to "LoanDetailsBorrowerTask", "task" to mapOf("__typename" to "EvidenceOfInsuranceTask",
-        "guid" to uuidOf("eoi-" + loan.guid), "completed" to false, "activationRoute" to "'/borrower/task?type=evidence_of_insurance&loan=${loan.guid}'"))
+      data.borrowerTasks.filter { it.loanGuid == loan.guid }.forEach { t -> tasks += mapOf("__typename" to "LoanDetailsBorrowerTask", "task" to mapOf(
+        "__typename" to "EvidenceOfInsuranceTask", "guid" to t.guid, "completed" to (t.completedAt != null), "activationRoute" to "'${t.route}'")) }
     }
     rows += mapOf("__typename" to "LoanDetailsGroup", "title" to "Tasks", "rows" to tasks)
     rows += uploadButtons(loan, folder)

@@ -464,7 +464,7 @@ class StubRest(internal val srv: StubServer) {
     }
 
     // ---- pages the app opens in WebViews ----
-    for (p in listOf("/borrower/task", "/letters/loan", "/voa/connect", "/join/{code}"))
+    for (p in listOf("/letters/loan", "/voa/connect", "/join/{code}"))
       on("GET", p, auth = false) { StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Stand-in page</h1><p>${call.path}</p></body></html>") }
 
     // Each group of jobs adds its own routes in its file (StubAuth.kt, StubHome.kt...); the first match wins.

@@ -17,6 +17,7 @@ import com.ralmetia.activityFeed.views.ActivityFeedSettingsItem
 import com.ralmetia.activityFeed.views.AggregatedTasksCard
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
+import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -239,7 +240,8 @@ class FeedJobsTest {
         val home = host.home("1001001")
         // The bottom bar's Loans tab opens My Loan; its Tasks group, opened, lists the loan's insurance task.
         row(home, "Loans")!!.tap()
-        val loan = host.follow(home)!!
+        val myLoan = Robolectric.buildActivity(NewMyLoanActivity::class.java, generateSequence { shadowOf(home).nextStartedActivity }.last()).setup()
+        val loan = myLoan.get().also { host.idle() }
         val details = loan.findViewById<RecyclerView>(com.ralmetia.R.id.new_loan_details_recycler_view)
         rowIn(loan, details, "Tasks").tap()
         val task = rowIn(loan, details, "Home insurance")
@@ -250,11 +252,33 @@ class FeedJobsTest {
         val web = host.app.getTaskWebView()
         val purchase = data.loans.single { it.loanNumber == "1001001" }
         assertEquals("javascript: window.navigateTo('/borrower/task?type=evidence_of_insurance&loan=${purchase.guid}')", shadowOf(web).lastLoadedUrl)
+        // The page goes to that route as a link (with the session's headers), and shows the loan's task.
+        fun load(url: String) = shadowOf(web).run {
+            webViewClient.shouldOverrideUrlLoading(web, url)
+            (java.net.URL(lastLoadedUrl).openConnection() as java.net.HttpURLConnection).run {
+                lastAdditionalHttpHeaders.forEach { (k, v) -> setRequestProperty(k, v) }
+                (if (responseCode < 400) inputStream else errorStream).bufferedReader().readText()
+            }
+        }
+        val taskPage = load("http://localhost:3000/borrower/task?type=evidence_of_insurance&loan=${purchase.guid}")
+        assertTrue(taskPage.contains("Loan 1001001, 123 Main St"))
         // What the page calls on its bridge: a custom link opens in the app's link screen; close ends the task screen.
         shadowOf(host.app).clearNextStartedActivities()
         web.JsBridge().openCustomLink("\"https://example.org/policy.pdf\"")
         host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.getStringExtra("link") == "https://example.org/policy.pdf" }
+        // Its Mark as done completes the task, and the page then closes the task screen.
+        val markAsDone = Regex("href=\"([^\"]+)\">Mark as done").find(taskPage)!!.groupValues[1]
+        assertTrue(load(markAsDone).contains("Done: loan 1001001."))
         web.JsBridge().close("{}")
         assertTrue(page.isFinishing)
+        // Done twice changes nothing; the other loan's task is still open.
+        assertTrue(load(markAsDone).contains("This task is already done."))
+        assertTrue(load("http://localhost:3000/borrower/task?type=evidence_of_insurance&loan=${data.loans.single { it.loanNumber == "1001002" }.guid}").contains("Mark as done"))
+        // My Loan, shown again, reloads: the task's row is checked.
+        myLoan.pause().resume()
+        host.idle(3000)
+        val reloaded = loan.findViewById<RecyclerView>(com.ralmetia.R.id.new_loan_details_recycler_view)
+        rowIn(loan, reloaded, "Tasks").tap()
+        assertTrue(rowIn(loan, reloaded, "Home insurance").findViewById<View>(com.ralmetia.R.id.complete_check).isShown)
     }
 }
