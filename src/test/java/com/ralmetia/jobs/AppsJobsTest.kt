@@ -263,6 +263,9 @@ class AppsJobsTest {
         val multi = open(EmbeddedLoanAppActivity::class.java, Intent().putExtra("for_multi_loan_app", true))
         host.waitFor { shadowOf(multi.findViewById<WebView>(R.id.loanAppWebView)).lastLoadedUrl != null }
         val page = shadowOf(multi.findViewById<WebView>(R.id.loanAppWebView))
+        // The toolbar tops the screen and the page takes most of what is under it (a web view here lays out 0 px: its size is what it is given).
+        val toolbar = multi.findViewById<View>(R.id.toolbar)
+        assertTrue(toolbar.isShown && toolbar.top == 0 && multi.findViewById<WebView>(R.id.loanAppWebView).measuredHeight > (toolbar.parent as View).height / 2)
         assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith("http://localhost:3000/loan_app/new?servicer=${lo.guid}&exitUrl=ralmetia://loan_app_exit&submitUrl=ralmetia://loan_app_submit"))
         assertTrue(page.lastAdditionalHttpHeaders["Authorization"]!!.startsWith("Token token=tok-"))
         // As LoanStatusFragment builds it for an embedded application.

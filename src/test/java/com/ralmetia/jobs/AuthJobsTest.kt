@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.ralmetia.core.data.FlagSetting
 import com.ralmetia.tap
+import com.ralmetia.checkTappable
 import com.ralmetia.tapItem
 import stubs.server.StubData
 import java.time.Duration
@@ -495,6 +496,9 @@ class AuthJobsTest {
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val page = host.follow(form) as SSOActivity
         val web = page.findViewById<WebView>(R.id.webview)
+        // The page takes the screen under the back button.
+        val back = page.findViewById<View>(R.id.sso_back_btn).also { it.checkTappable() }
+        assertEquals((web.parent as View).height - back.height, web.measuredHeight)
         val login = android.net.Uri.parse(shadowOf(web).lastLoadedUrl)
         assertEquals("", login.getQueryParameter("group_id"))
 

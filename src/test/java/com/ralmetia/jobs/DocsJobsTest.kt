@@ -873,6 +873,10 @@ class DocsJobsTest {
         val esign = open(EsignActivity::class.java, intent)
         val web = esign.findViewById<WebView>(ViewIds.browser)
         assertEquals(intent.getStringExtra("esign_url"), shadowOf(web).lastLoadedUrl)
+        // The toolbar tops the screen and the page takes the rest (a web view here lays out 0 px: its size is what it is given).
+        val toolbar = esign.findViewById<View>(ViewIds.toolbar)
+        assertTrue(toolbar.isShown && toolbar.top == 0)
+        assertEquals((web.parent as View).height - toolbar.height, web.measuredHeight)
         val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
         val finish = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, finish))
