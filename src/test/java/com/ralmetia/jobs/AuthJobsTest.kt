@@ -93,8 +93,7 @@ class AuthJobsTest {
     }
 
     /** The sign-in form that a signed-out user reaches from the launcher's "SIGN IN". */
-    private fun openSignInForm(): AuthenticationMainActivity {
-        val main = host.launch()
+    private fun openSignInForm(main: RalmeTiaMain = host.launch()): AuthenticationMainActivity {
         val primary = main.findViewById<Button>(R.id.primaryBtn)
         host.waitFor { primary.visibility == View.VISIBLE && primary.text.toString() == "SIGN IN" }
         primary.tap()
@@ -121,7 +120,12 @@ class AuthJobsTest {
 
     @Test
     fun a1a2SignedOutOfficerSignsInAndLandsOnTheActivityFeed() {
-        val form = openSignInForm()
+        // The start offers the privacy policy by its words; a tap opens the privacy address the server sent.
+        val start = host.launch()
+        host.waitFor { start.findViewById<View>(R.id.privacy_policy).isShown }
+        host.clickableText(start.window.decorView) { it.text.toString() == "Privacy policy" }.tap()
+        assertEquals("http://localhost:3000/privacy", shadowOf(start).nextStartedActivity.dataString)
+        val form = openSignInForm(start)
         // The form's back mark keeps its 48dp place with its word, but the form hides it in every state it shows.
         val back = form.findViewById<ImageView>(R.id.backButton)
         host.waitFor { runFor(100); edits(form.window.decorView).size == 2 && back.width > 0 && back.height > 0 }
