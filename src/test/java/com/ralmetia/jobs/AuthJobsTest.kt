@@ -587,7 +587,18 @@ class AuthJobsTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
         // The pick is kept: the next launch checks it with the server and goes home.
         host.idle(500)
-        assertEquals(HomeActivity::class.java.name, relaunch(Intent().putExtra("SKIP_SPLASH_ANIM", true)).second!!.component!!.className)
+        val toHome = relaunch(Intent().putExtra("SKIP_SPLASH_ANIM", true)).second!!
+        assertEquals(HomeActivity::class.java.name, toHome.component!!.className)
+        // Home's side menu switches loans: the picker then shows its back arrow, which takes the borrower back.
+        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        host.waitFor { home.findViewById<ListView>(R.id.navList).adapter != null }
+        host.openSideMenu(home)
+        host.clickableText(home.window.decorView) { it.isShown && it.text.toString() == "Switch loan" }.tap()
+        val switch = host.follow(home) as BorrowerContextPickerActivity
+        val back = switch.findViewById<View>(R.id.top_toolbar).findViewById<View>(R.id.goBackButton)
+        assertEquals("Back", back.contentDescription)
+        back.tap()
+        assertTrue(switch.isFinishing)
     }
 
     /** Opens [url] as the system opens an app link, and returns what the link screen started. */

@@ -60,6 +60,7 @@ class BorrowerContextPickerActivity : SNBaseActivity() {
         // The back arrow is hidden unless the caller passes show_back_arrow=true. The toolbar back
         // listener is still set either way.
         backArrow.isVisible = intent.getBooleanExtra("show_back_arrow", false)
+        backArrow.setOnClickListener { onBackPressed() }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.statusBarColor =
