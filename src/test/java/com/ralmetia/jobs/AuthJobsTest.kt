@@ -578,8 +578,12 @@ class AuthJobsTest {
         host.idle(300)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertTrue(host.screen(dialog.window!!.decorView).contains(picker.getString(R.string.start_loan_app_dialog_checkbox)))
+        // Its checkbox says what ticking it agrees to; ticked, it lets Start start.
+        val agree = "I want to start a new loan application, apart from my current loans and applications"
+        assertTrue(host.screen(dialog.window!!.decorView).contains(agree))
         assertFalse(dialog.findViewById<Button>(ViewIds.STRT_LOAN_BTN).isEnabled)
+        host.clickableText(dialog.window!!.decorView) { it.text.toString() == agree }.tap()
+        assertTrue(dialog.findViewById<Button>(ViewIds.STRT_LOAN_BTN).isEnabled)
         dialog.findViewById<Button>(ViewIds.STRT_NEW_LOAN_CANCEL_BTN).tap()
         assertFalse(dialog.isShowing)
         host.clickableText(picker.window.decorView) { it.text.toString() == "Loan #1001002" }.tap()
