@@ -71,6 +71,11 @@ class FeedJobsTest {
         assertEquals("Actions", toggle.text.toString())
         toggle.tap()
         host.waitFor { feed.findViewById<View>(com.ralmetia.R.id.quick_links_dropdown).isShown }
+        // The welcome card's three dropdowns stand one under another, their headers across the card.
+        rowIn(feed, cards, "What's new")
+        val headers = views(feed.window.decorView).filter { it.id == com.ralmetia.R.id.dropdown_group && it.isShown }
+        assertEquals(listOf("What's new", "Your borrowers, your way", "View profile"), headers.map { (it as TextView).text.toString() })
+        assertTrue(headers.all { it.width > 200 } && headers.map { top(it) }.zipWithNext().all { (a, b) -> a < b })
         rowIn(feed, cards, "Dismiss").tap()
         host.waitFor { row(feed, "Dismiss") == null }
     }
@@ -84,6 +89,8 @@ class FeedJobsTest {
         host.waitFor { host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
         return feed
     }
+
+    private fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
