@@ -178,8 +178,11 @@ class FeedJobsTest {
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_settings))
         // One row a task type, each with its show and hide options; "Hide" on Rate Lock.
         host.waitFor { host.screen(feed.window.decorView).contains("Rate Lock") }
-        val item = views(feed.window.decorView).filterIsInstance<ActivityFeedSettingsItem>().single { host.screen(it).contains("Rate Lock") }
-        views(item).single { it is RadioButton && it.text == "Hide" }.tap()
+        val items = views(feed.window.decorView).filterIsInstance<ActivityFeedSettingsItem>()
+        val item = items.single { host.screen(it).contains("Rate Lock") }
+        // The rows stand one under another, each across the screen with its options readable.
+        assertTrue(items.size > 1 && item.width > 200 && items.all { it.width == item.width } && items.map { top(it) }.zipWithNext().all { (a, b) -> a < b })
+        views(item).single { it is RadioButton && it.text == "Hide" }.also { assertTrue(it.width > 100) }.tap()
         val lo = data.userByEmail(StubData.LO_EMAIL)!!
         host.waitFor { feed.feedViewModel.loanTaskPageLive.value!!.unfinishedLoanTasks.none { it.type == "rate_lock" } }
         assertEquals("off", (data.activityFeedSettings[lo.guid]!!.values.single() as Map<*, *>)["value"])
