@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.ralmetia.core.data.FlagSetting
 import com.ralmetia.tap
+import com.ralmetia.checkTappable
 import com.ralmetia.tapItem
 import stubs.server.StubData
 import java.time.Duration
@@ -92,8 +93,7 @@ class AuthJobsTest {
     }
 
     /** The sign-in form that a signed-out user reaches from the launcher's "SIGN IN". */
-    private fun openSignInForm(): AuthenticationMainActivity {
-        val main = host.launch()
+    private fun openSignInForm(main: RalmeTiaMain = host.launch()): AuthenticationMainActivity {
         val primary = main.findViewById<Button>(R.id.primaryBtn)
         host.waitFor { primary.visibility == View.VISIBLE && primary.text.toString() == "SIGN IN" }
         primary.tap()
@@ -120,7 +120,12 @@ class AuthJobsTest {
 
     @Test
     fun a1a2SignedOutOfficerSignsInAndLandsOnTheActivityFeed() {
-        val form = openSignInForm()
+        // The start offers the privacy policy by its words; a tap opens the privacy address the server sent.
+        val start = host.launch()
+        host.waitFor { start.findViewById<View>(R.id.privacy_policy).isShown }
+        host.clickableText(start.window.decorView) { it.text.toString() == "Privacy policy" }.tap()
+        assertEquals("http://localhost:3000/privacy", shadowOf(start).nextStartedActivity.dataString)
+        val form = openSignInForm(start)
         // The form's back mark keeps its 48dp place with its word, but the form hides it in every state it shows.
         val back = form.findViewById<ImageView>(R.id.backButton)
         host.waitFor { runFor(100); edits(form.window.decorView).size == 2 && back.width > 0 && back.height > 0 }
@@ -495,6 +500,9 @@ class AuthJobsTest {
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val page = host.follow(form) as SSOActivity
         val web = page.findViewById<WebView>(R.id.webview)
+        // The page takes the screen under the back button.
+        val back = page.findViewById<View>(R.id.sso_back_btn).also { it.checkTappable() }
+        assertEquals((web.parent as View).height - back.height, web.measuredHeight)
         val login = android.net.Uri.parse(shadowOf(web).lastLoadedUrl)
         assertEquals("", login.getQueryParameter("group_id"))
 
@@ -570,8 +578,12 @@ class AuthJobsTest {
         host.idle(300)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertTrue(host.screen(dialog.window!!.decorView).contains(picker.getString(R.string.start_loan_app_dialog_checkbox)))
+        // Its checkbox says what ticking it agrees to; ticked, it lets Start start.
+        val agree = "I want to start a new loan application, apart from my current loans and applications"
+        assertTrue(host.screen(dialog.window!!.decorView).contains(agree))
         assertFalse(dialog.findViewById<Button>(ViewIds.STRT_LOAN_BTN).isEnabled)
+        host.clickableText(dialog.window!!.decorView) { it.text.toString() == agree }.tap()
+        assertTrue(dialog.findViewById<Button>(ViewIds.STRT_LOAN_BTN).isEnabled)
         dialog.findViewById<Button>(ViewIds.STRT_NEW_LOAN_CANCEL_BTN).tap()
         assertFalse(dialog.isShowing)
         host.clickableText(picker.window.decorView) { it.text.toString() == "Loan #1001002" }.tap()
@@ -579,7 +591,18 @@ class AuthJobsTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
         // The pick is kept: the next launch checks it with the server and goes home.
         host.idle(500)
-        assertEquals(HomeActivity::class.java.name, relaunch(Intent().putExtra("SKIP_SPLASH_ANIM", true)).second!!.component!!.className)
+        val toHome = relaunch(Intent().putExtra("SKIP_SPLASH_ANIM", true)).second!!
+        assertEquals(HomeActivity::class.java.name, toHome.component!!.className)
+        // Home's side menu switches loans: the picker then shows its back arrow, which takes the borrower back.
+        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        host.waitFor { home.findViewById<ListView>(R.id.navList).adapter != null }
+        host.openSideMenu(home)
+        host.clickableText(home.window.decorView) { it.isShown && it.text.toString() == "Switch loan" }.tap()
+        val switch = host.follow(home) as BorrowerContextPickerActivity
+        val back = switch.findViewById<View>(R.id.top_toolbar).findViewById<View>(R.id.goBackButton)
+        assertEquals("Back", back.contentDescription)
+        back.tap()
+        assertTrue(switch.isFinishing)
     }
 
     /** Opens [url] as the system opens an app link, and returns what the link screen started. */

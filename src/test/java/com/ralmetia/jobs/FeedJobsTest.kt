@@ -17,6 +17,7 @@ import com.ralmetia.activityFeed.views.ActivityFeedSettingsItem
 import com.ralmetia.activityFeed.views.AggregatedTasksCard
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
+import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.tap
 import org.junit.After
@@ -71,6 +72,11 @@ class FeedJobsTest {
         assertEquals("Actions", toggle.text.toString())
         toggle.tap()
         host.waitFor { feed.findViewById<View>(com.ralmetia.R.id.quick_links_dropdown).isShown }
+        // The welcome card's three dropdowns stand one under another, their headers across the card.
+        rowIn(feed, cards, "What's new")
+        val headers = views(feed.window.decorView).filter { it.id == com.ralmetia.R.id.dropdown_group && it.isShown }
+        assertEquals(listOf("What's new", "Your borrowers, your way", "View profile"), headers.map { (it as TextView).text.toString() })
+        assertTrue(headers.all { it.width > 200 } && headers.map { top(it) }.zipWithNext().all { (a, b) -> a < b })
         rowIn(feed, cards, "Dismiss").tap()
         host.waitFor { row(feed, "Dismiss") == null }
     }
@@ -84,6 +90,8 @@ class FeedJobsTest {
         host.waitFor { host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
         return feed
     }
+
+    private fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
@@ -171,8 +179,11 @@ class FeedJobsTest {
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_settings))
         // One row a task type, each with its show and hide options; "Hide" on Rate Lock.
         host.waitFor { host.screen(feed.window.decorView).contains("Rate Lock") }
-        val item = views(feed.window.decorView).filterIsInstance<ActivityFeedSettingsItem>().single { host.screen(it).contains("Rate Lock") }
-        views(item).single { it is RadioButton && it.text == "Hide" }.tap()
+        val items = views(feed.window.decorView).filterIsInstance<ActivityFeedSettingsItem>()
+        val item = items.single { host.screen(it).contains("Rate Lock") }
+        // The rows stand one under another, each across the screen with its options readable.
+        assertTrue(items.size > 1 && item.width > 200 && items.all { it.width == item.width } && items.map { top(it) }.zipWithNext().all { (a, b) -> a < b })
+        views(item).single { it is RadioButton && it.text == "Hide" }.also { assertTrue(it.width > 100) }.tap()
         val lo = data.userByEmail(StubData.LO_EMAIL)!!
         host.waitFor { feed.feedViewModel.loanTaskPageLive.value!!.unfinishedLoanTasks.none { it.type == "rate_lock" } }
         assertEquals("off", (data.activityFeedSettings[lo.guid]!!.values.single() as Map<*, *>)["value"])
@@ -245,7 +256,8 @@ class FeedJobsTest {
         val home = host.home("1001001")
         // The bottom bar's Loans tab opens My Loan; its Tasks group, opened, lists the loan's insurance task.
         row(home, "Loans")!!.tap()
-        val loan = host.follow(home)!!
+        val myLoan = Robolectric.buildActivity(NewMyLoanActivity::class.java, generateSequence { shadowOf(home).nextStartedActivity }.last()).setup()
+        val loan = myLoan.get().also { host.idle() }
         val details = loan.findViewById<RecyclerView>(com.ralmetia.R.id.new_loan_details_recycler_view)
         rowIn(loan, details, "Tasks").tap()
         val task = rowIn(loan, details, "Home insurance")
@@ -256,11 +268,33 @@ class FeedJobsTest {
         val web = host.app.getTaskWebView()
         val purchase = data.loans.single { it.loanNumber == "1001001" }
         assertEquals("javascript: window.navigateTo('/borrower/task?type=evidence_of_insurance&loan=${purchase.guid}')", shadowOf(web).lastLoadedUrl)
+        // The page goes to that route as a link (with the session's headers), and shows the loan's task.
+        fun load(url: String) = shadowOf(web).run {
+            webViewClient.shouldOverrideUrlLoading(web, url)
+            (java.net.URL(lastLoadedUrl).openConnection() as java.net.HttpURLConnection).run {
+                lastAdditionalHttpHeaders.forEach { (k, v) -> setRequestProperty(k, v) }
+                (if (responseCode < 400) inputStream else errorStream).bufferedReader().readText()
+            }
+        }
+        val taskPage = load("http://localhost:3000/borrower/task?type=evidence_of_insurance&loan=${purchase.guid}")
+        assertTrue(taskPage.contains("Loan 1001001, 123 Main St"))
         // What the page calls on its bridge: a custom link opens in the app's link screen; close ends the task screen.
         shadowOf(host.app).clearNextStartedActivities()
         web.JsBridge().openCustomLink("\"https://example.org/policy.pdf\"")
         host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.getStringExtra("link") == "https://example.org/policy.pdf" }
+        // Its Mark as done completes the task, and the page then closes the task screen.
+        val markAsDone = Regex("href=\"([^\"]+)\">Mark as done").find(taskPage)!!.groupValues[1]
+        assertTrue(load(markAsDone).contains("Done: loan 1001001."))
         web.JsBridge().close("{}")
         assertTrue(page.isFinishing)
+        // Done twice changes nothing; the other loan's task is still open.
+        assertTrue(load(markAsDone).contains("This task is already done."))
+        assertTrue(load("http://localhost:3000/borrower/task?type=evidence_of_insurance&loan=${data.loans.single { it.loanNumber == "1001002" }.guid}").contains("Mark as done"))
+        // My Loan, shown again, reloads: the task's row is checked.
+        myLoan.pause().resume()
+        host.idle(3000)
+        val reloaded = loan.findViewById<RecyclerView>(com.ralmetia.R.id.new_loan_details_recycler_view)
+        rowIn(loan, reloaded, "Tasks").tap()
+        assertTrue(rowIn(loan, reloaded, "Home insurance").findViewById<View>(com.ralmetia.R.id.complete_check).isShown)
     }
 }
