@@ -400,7 +400,7 @@ class StubGraphql(internal val srv: StubServer) {
     "company_name" to c.company, "title" to c.title)
 
   private fun voaView(o: StubVoaOrder): Obj = mapOf(
-    "id" to o.id, "guid" to o.guid, "allow_refresh" to o.reportReady, "report_is_refreshable" to (o.reportReady && o.approved.not()),
+    "id" to o.id, "guid" to o.guid, "allow_refresh" to o.reportReady, "report_is_refreshable" to o.reportReady,
     "report_refreshed_at" to o.reportRefreshedAt, "report_ready_at" to o.reportReadyAt, "report_ready" to o.reportReady,
     "report_approved" to o.approved, "voa_type" to o.voaType,
     "account_report" to mapOf("status" to o.status, "voa_type" to o.voaType, "errors" to emptyList<String>(),

@@ -443,6 +443,15 @@ class AppsJobsTest {
         positive(); host.waitFor { viewer.isFinishing }
         assertTrue(order.approved)
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).resultCode)
+        // Approved, the report opens from the loan sheet's View row, where the officer refreshes it.
+        val report = open(VOAViewerActivity::class.java, fromLoanSheet("$425,000.00", R.id.view_voa_orders, VOAViewerActivity::class.java).second)
+        val refresh = report.findViewById<android.widget.Button>(R.id.voa_refresh_button)
+        host.waitFor { refresh.isShown && refresh.isEnabled }
+        assertEquals("Refresh report", wordsOf(refresh))
+        refresh.tap(); host.idle()
+        positive(); host.waitFor { report.isFinishing }
+        assertEquals("Report refresh requested", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(order.reportRefreshedAt != null)
     }
 
     @Test
