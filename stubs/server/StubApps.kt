@@ -55,7 +55,7 @@ private fun StubGraphql.ausLast(l: StubLoan) = data.ausRequests[l.guid]?.lastOrN
 private fun StubGraphql.ausDone(l: StubLoan) = data.ausRequests[l.guid]?.lastOrNull { ausStatus(it) == "completed" }
 
 private fun StubGraphql.ausFinding(l: StubLoan, r: Triple<String, String, java.time.Instant>): Obj {
-  val value = l.amount / 0.8
+  val value = l.value
   val ltv = Math.round(l.amount / value * 1000) / 10.0
   val mr = l.rate / 1200
   val payment = l.amount * mr / (1 - Math.pow(1 + mr, -l.termMonths.toDouble()))
@@ -64,7 +64,7 @@ private fun StubGraphql.ausFinding(l: StubLoan, r: Triple<String, String, java.t
     "factors" to factors.map { mapOf("text" to it) }, "sections" to emptyList<Any>())))
   val borrowers = listOfNotNull(data.contact(l.borrowerGuid), data.contact(l.coBorrowerGuid)).map { mapOf("name" to it.fullName) }
   return mapOf("__typename" to "AusFinding", "submitted_by" to data.contact(l.servicerGuid)?.fullName, "submission_number" to (data.ausRequests[l.guid]!!.indexOf(r) + 1).toString(),
-    "submission_date" to r.third, "results_date" to r.third.plusSeconds(5), "recommendation" to if (ltv <= 95) "Approve/Eligible" else "Refer/Eligible",
+    "submission_date" to r.third, "results_date" to r.third.plusSeconds(5), "recommendation" to if (ltv <= 95) "Approve/Eligible" else "Refer with Caution",
     "lender_loan_number" to l.loanNumber, "casefile_id" to "DU" + r.first.filter(Char::isDigit).take(8), "borrowers" to borrowers,
     "mortgage_information" to mapOf("total_loan_amount" to l.amount, "loan_term" to l.termMonths, "amortization_type" to "05", "note_rate" to l.rate,
       "loan_type" to "01", "loan_purpose" to if (l.purpose == "Purchase") "16" else "05", "refi_purpose" to if (l.purpose == "Purchase") null else "F1"),
@@ -246,7 +246,7 @@ private fun StubGraphql.mortechForm(me: StubUser, appGuid: String?): Obj {
   fun n(v: Double) = "%.0f".format(java.util.Locale.US, v)
   return StubRest.form("mortech_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",
     "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"),
-    mapOf("loanAmount" to l?.let { n(it.amount) }, "appraisedValue" to l?.let { n(it.amount / 0.8) }, "propertyState" to l?.state, "propertyZip" to l?.zip,
+    mapOf("loanAmount" to l?.let { n(it.amount) }, "appraisedValue" to l?.let { n(it.value) }, "propertyState" to l?.state, "propertyZip" to l?.zip,
       "loanPurpose" to if (l == null || l.purpose == "Purchase") "PURCHASE" else "REFINANCE", "lockInDays" to "30").filterValues { it != null },
     title = "Loan scenario")
 }

@@ -64,6 +64,8 @@ class StubLoan(
   var active = true
   var updatedAt: Instant = createdAt
   var rateLockExpiresAt: Instant? = null
+  /** The property's value (a purchase's price, a refinance's appraisal), from which its LTV and the pricing scenario are computed. */
+  var value = 0.0
   /** The rate locked at the pricing vendor (L1, ob_lock_rate), as RateInfo reads a loan's ob_rate_info. */
   var obRateInfo: Map<String, Any?>? = null
   var milestones = mutableListOf<StubMilestone>()
@@ -398,10 +400,10 @@ class StubData {
       borrower.contactGuid, lo.contactGuid, daysAgo(20)).apply {
       coBorrowerGuid = coBorrower.guid; partnerGuids += partner.contactGuid; milestones = milestones(3, 20)
       updatedAt = daysAgo(1); rateLockExpiresAt = now.plus(25, ChronoUnit.DAYS)
-      buyersAgentGuid = partner.contactGuid
+      buyersAgentGuid = partner.contactGuid; value = 531250.0
     }
     val refi = StubLoan(nextId(), newGuid(), "1001002", 210000.0, "Refinance", 5.875, 180, "45 Canyon Rd", "Orem", "UT", "84097",
-      borrower.contactGuid, lo.contactGuid, daysAgo(200)).apply { milestones = milestones(7, 200); updatedAt = daysAgo(160); active = false }
+      borrower.contactGuid, lo.contactGuid, daysAgo(200)).apply { milestones = milestones(7, 200); updatedAt = daysAgo(160); active = false; value = 220000.0 }
     loans += purchase; loans += refi
     val app = StubLoanApp(nextId(), newGuid(), "Vacation cabin", borrower.contactGuid, lo.contactGuid, daysAgo(2)).apply {
       phasesComplete = 2; updatedAt = daysAgo(1)

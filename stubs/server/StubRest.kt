@@ -345,7 +345,7 @@ class StubRest(internal val srv: StubServer) {
     on("GET", "/app_api/v1/letter_inputs/{type}") {
       val l = letterLoan(this); val a = letterApp(this)
       val b = data.contact(l?.borrowerGuid ?: a?.appUserGuid)
-      val price = l?.let { if (it.purpose == "Purchase") it.amount / 0.8 else null } ?: num(a?.values?.get("purchase_price"))
+      val price = l?.let { if (it.purpose == "Purchase") it.value else null } ?: num(a?.values?.get("purchase_price"))
       form(path("type"), listOf("borrower_name" to "text", "email" to "email", "purchase_price" to "currency", "loan_amount" to "currency",
         "expiration_days" to "integer"), mapOf("borrower_name" to b?.fullName, "email" to b?.email, "purchase_price" to price,
         "loan_amount" to (l?.amount ?: num(a?.values?.get("loan_amount"))), "expiration_days" to 90),
@@ -908,7 +908,7 @@ class StubRest(internal val srv: StubServer) {
 
     fun pricingForm(l: StubLoan) = form("ob_pricing", listOf("loanAmount" to "currency", "appraisedValue" to "currency", "fico" to "integer",
       "propertyState" to "text", "propertyZip" to "zip", "loanPurpose" to "text", "lockInDays" to "integer"),
-      mapOf("loanAmount" to l.amount, "appraisedValue" to l.amount / 0.8, "fico" to 712, "propertyState" to l.state, "propertyZip" to l.zip,
+      mapOf("loanAmount" to l.amount, "appraisedValue" to l.value, "fico" to 712, "propertyState" to l.state, "propertyZip" to l.zip,
         "loanPurpose" to l.purpose, "lockInDays" to 30), title = "Loan scenario")
   }
 }

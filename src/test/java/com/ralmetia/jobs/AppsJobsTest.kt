@@ -581,10 +581,10 @@ class AppsJobsTest {
         runDu(DialogInterface.BUTTON_POSITIVE)
         host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_requested)) }
         // The screen polls the run every 3 s until the stand-in finishes it (5 s after it started).
-        host.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); host.screen(aus.window.decorView).contains("Eligible") }
-        // The summary row that a finger taps for the findings shows its figures.
+        host.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); host.screen(aus.window.decorView).contains("Refer with caution") }
+        // The summary row that a finger taps for the findings shows its figures: $210,000 on a $220,000 home.
         val summary = host.screen(aus.findViewById(R.id.du_summary_ll))
-        assertTrue(summary, summary.contains("$210,000") && summary.contains("80.00%") && host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_run_again)))
+        assertTrue(summary, summary.contains("$210,000") && summary.contains("95.50%") && host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_run_again)))
         assertFalse(aus.isFinishing)
         aus.findViewById<View>(R.id.du_summary_ll).tap()
         val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
