@@ -61,7 +61,8 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     "phone" to it.phone, "cell_phone" to it.phone, "home_phone" to "", "work_phone" to "", "econsent_status" to "accepted",
     "app_user" to data.userOfContact(it.guid)?.let { _ -> contactJson(it) }).filterValues { v: Any? -> v != null } }
   fun field(type: String, label: String?, value: Any?, guid: String? = null) = mapOf("type" to type, "label" to label, "value" to value?.toString(), "guid" to guid)
-  val canRequestAccess = !isBorrower && me.guid !in l.accessRequests
+  // Only an agent on the loan whom the borrower has not given access asks for it (the loan's officer and borrowers have it).
+  val canRequestAccess = me.accountType == "partner" && !l.partnerHasAccess && me.guid !in l.accessRequests
   val appraisal = data.appraisalEvents.filter { it.loanGuid == l.guid }.sortedByDescending { it.at }
   val rateLocked = l.rateLockExpiresAt?.isAfter(data.now()) == true
   val requested = data.foldersOfLoan(l).filter { it.status != "complete" && it.status != "completed" }

@@ -131,7 +131,9 @@ class StubRest(internal val srv: StubServer) {
     }
 
     // ---- loans ----
-    on("GET", "/app_api/v1/loans") { mapOf("loans" to data.loansFor(me).map { loanJson(it) + loanExtras(it, me) }) }
+    // An agent's pipeline also lists the loans they are on without the borrower's access, where they ask for it.
+    on("GET", "/app_api/v1/loans") { mapOf("loans" to (data.loansFor(me) + data.loans.filter { me.contactGuid in it.partnerGuids && !it.partnerHasAccess })
+      .map { loanJson(it) + loanExtras(it, me) }) }
     on("GET", "/app_api/v1/loan/{guid}") { visibleLoan(me, path("guid")).let { loanJson(it) + loanExtras(it, me) } }
     on("GET", "/app_api/v1/remote_loan/{guid}") { visibleLoan(me, path("guid")).let { loanJson(it) + loanExtras(it, me) } + ("remote" to true) }
     on("POST", "/app_api/v1/loan/{guid}/request_loan_access") {

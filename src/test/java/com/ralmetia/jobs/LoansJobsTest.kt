@@ -157,9 +157,9 @@ class LoansJobsTest {
         assertTrue(!row(filters, "Reset filters").isEnabled)
     }
 
-    /** D2: the officer's loan sheet shows the loan and the actions its flags allow; appraisals opens its screen; request access reaches the server. */
+    /** D2: the officer's loan sheet shows the loan and the actions its flags allow; appraisals opens its screen; she is not asked to request access. */
     @Test
-    fun d2LoanSheetShowsTheLoansActionsAndRequestsAccess() {
+    fun d2LoanSheetShowsTheLoansActions() {
         val list = pipeline()
         tap(list.window.decorView, "Amount: $425,000.00")
         val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
@@ -181,11 +181,33 @@ class LoansJobsTest {
 
         appraisals.tap()
         assertEquals(AppraisalsActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+        // The loan's officer has its details: she is not offered to ask for them.
+        assertTrue(screen, !screen.contains("Request access") && !screen.contains("You don't have access"))
+    }
 
-        root.findViewById<android.view.View>(R.id.loan_info_access_button).tap()
-        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
-        host.waitFor { lo.guid in purchase.accessRequests }
-        assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/loan/${purchase.guid}/request_loan_access -> 200") })
+    /** On the agent's pipeline (the bottom nav's loans tab), the purchase loan's sheet: the pipeline and the sheet's root. */
+    private fun agentsSheet(): Pair<LoanListActivity, android.view.View> {
+        host.signIn(StubData.PARTNER_EMAIL)
+        val list = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
+        host.waitFor { host.screen(list.window.decorView).contains("Amount: $425,000.00") }
+        tap(list.window.decorView, "Amount: $425,000.00")
+        return list to sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
+    }
+
+    /** D2: once the borrower has revoked the agent's access (E2), the agent's sheet says so and "Request access" asks the borrower, once however often tapped. */
+    @Test
+    fun d2AgentWithoutAccessRequestsItFromTheLoanSheet() {
+        purchase.partnerHasAccess = false
+        val (list, root) = agentsSheet()
+        host.waitFor { host.screen(root).contains("Request access") }
+        assertTrue(host.screen(root).contains("You don't have access to this loan's details yet. Ask for access to view them."))
+        repeat(2) {
+            row(root, "Request access").tap()
+            host.waitFor { org.robolectric.shadows.ShadowToast.shownToastCount() == it + 1 }
+        }
+        assertEquals(list.getString(R.string.loan_bottom_sheet_successfully_requested_access), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(host.server.data.users.first { it.email == StubData.PARTNER_EMAIL }.guid), purchase.accessRequests)
+        assertEquals("Access requested", host.server.data.pushRecordsFor(host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }).first().title)
     }
 
     /** D3: the officer deletes an application from its sheet; it leaves the applications tab and the server. */
