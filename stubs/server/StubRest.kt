@@ -673,13 +673,16 @@ class StubRest(internal val srv: StubServer) {
 
   private fun loanAppResponse(a: StubLoanApp) = mapOf("success" to true, "loan_app" to loanAppJson(a),
     "form" to form("loan_app", listOf("first_name" to "text", "last_name" to "text", "email" to "email", "phone" to "phone",
-      "loan_purpose" to "single_choice", "property_state" to "text", "purchase_price" to "currency", "property_value" to "currency",
-      "loan_amount" to "currency", "annual_income" to "currency", "employer" to "text"), a.values, loanAppPhases(a), mapOf("loan_purpose" to listOf("Purchase", "Refinance"))))
+      "loan_purpose" to "single_choice", "property_county" to "county", "property_state" to "text", "purchase_price" to "currency", "property_value" to "currency",
+      "loan_amount" to "currency", "annual_income" to "currency", "employer" to "text"), a.values, loanAppPhases(a), mapOf("loan_purpose" to listOf("Purchase", "Refinance")),
+      // The property's county is picked with its state (FormPageFragment's county field, CountyFieldValidator saves both); the
+      // counties' table holds a few states, so it is optional.
+      extras = mapOf("property_county" to mapOf("secondary_key" to "property_state", "required" to false))))
 
   /** The application's sections (phases), each its form's pages; a section is named by its first page. */
   private fun loanAppPhases(a: StubLoanApp) = listOf(
       listOf(page("Your name", listOf("first_name", "last_name")), page("How we reach you", listOf("email", "phone"))),
-      listOf(page("Your loan", listOf("loan_purpose", "property_state")), page("Purchase price", listOf("purchase_price"), "loan_purpose", "Purchase"),
+      listOf(page("Your loan", listOf("loan_purpose", "property_county", "property_state")), page("Purchase price", listOf("purchase_price"), "loan_purpose", "Purchase"),
         page("Home value", listOf("property_value"), "loan_purpose", "Refinance")),
       listOf(page("Loan amount", listOf("loan_amount"))),
       listOf(page("Income", listOf("annual_income", "employer")))).take(a.totalPhases)
@@ -892,9 +895,9 @@ class StubRest(internal val srv: StubServer) {
     /** A server-defined form (the app's Form model: fields with name/type/value, plus values), laid out in "structure":
      *  a list of pages (or of phases, each a list of pages); by default one page with every field. */
     fun form(name: String, fields: List<Pair<String, String>>, values: Map<String, Any?> = emptyMap(), structure: List<Any>? = null,
-      options: Map<String, List<String>> = emptyMap(), title: String = label(name)) = mapOf("name" to name,
+      options: Map<String, List<String>> = emptyMap(), title: String = label(name), extras: Map<String, Map<String, Any?>> = emptyMap()) = mapOf("name" to name,
       "fields" to fields.map { (k, t) -> mapOf("name" to k, "key" to k, "type" to t, "label" to label(k), "title" to label(k),
-        "value" to values[k], "required" to true, "error" to null, "options" to options[k]?.map { mapOf("label" to it, "value" to it) }) },
+        "value" to values[k], "required" to true, "error" to null, "options" to options[k]?.map { mapOf("label" to it, "value" to it) })  + extras[k].orEmpty() },
       "values" to values, "view" to "form", "next" to null,
       "structure" to (structure ?: listOf(page(title, fields.map { it.first }))))
 

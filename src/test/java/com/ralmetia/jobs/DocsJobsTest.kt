@@ -881,29 +881,34 @@ class DocsJobsTest {
         assertEquals("completed", disclosure.status)
     }
 
-    /** G10: a form's county field starts at the county of the borrower's loan; the picker lists the server's counties, a search finds one, and its limits are kept. */
+    /** G10: the short application's county field starts at the first county of its state; the picker lists the server's counties, a search finds one, and Next saves it. */
     @Test
-    fun g10ACountyFieldStartsAtTheLoansCountyAndKeepsTheSearchedPick() {
+    fun g10TheApplicationsCountyFieldStartsInItsStateAndSavesTheSearchedPick() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val form = open(CustomFormRequestActivity::class.java, Intent(host.app, CustomFormRequestActivity::class.java)
-            .putExtra("REQUEST_GUID", host.server.data.formRequests.first().guid))
-        // As FormPageFragment builds a county field whose form holds no county yet, on the form's shown page.
-        host.waitFor { edits(form.window.decorView).isNotEmpty() }
-        val field = CountyView(form, "", "")
-        form.findViewById<android.widget.LinearLayout>(ViewIds.form_content).addView(field, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        host.waitFor { field.selected != null }
-        assertEquals("Utah, Utah", field.text.toString())
+        val app = host.server.data.loanApps.first()
+        // As the gateway's button builds it, for the phase whose page asks for the property's county.
+        val form = open(com.ralmetia.loans.client.activities.Short1003MainActivity::class.java, Intent()
+            .putExtra("phase_number", 1).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        fun field() = host.views(form.window.decorView).filterIsInstance<CountyView>().firstOrNull { it.isShown && it.selected != null }
+        host.waitFor { field() != null }
+        val field = field()!!
+        assertEquals("Davis, Utah", field.text.toString())
         field.tap()
         host.idle()
         val picker = dialog().window!!.decorView
         val list = picker.findViewById<ListView>(ViewIds.searchable_list_view)
         host.waitFor { list.adapter.count == 11 }
+        picker.findViewById<EditText>(ViewIds.search_text).setText("nowhere")
+        host.waitFor { list.adapter.count == 0 }
         picker.findViewById<EditText>(ViewIds.search_text).setText("salt")
         host.waitFor { list.adapter.count == 1 }
         list.tapItem(0)
         assertEquals("Salt lake, Utah", field.text.toString())
         assertEquals(listOf(806500L, 598000L, 806500L), listOf(field.conventionalLimit, field.FHALimit, field.vaLimit))
         assertEquals("SALT LAKE", SettingsStore(host.app).getStringOrDefault(com.ralmetia.core.data.PrefKey.COUNTY))
+        host.clickableText(form.window.decorView) { it.isShown && it.text.toString() == "Next" }.tap()
+        host.waitFor { app.values["property_county"] == "Salt lake" }
+        assertEquals("UT", app.values["property_state"])
     }
 
     /**
