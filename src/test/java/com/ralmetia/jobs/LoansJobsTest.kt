@@ -194,6 +194,20 @@ class LoansJobsTest {
         return list to sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
     }
 
+    /** D2, the agent's sheet with the borrower's access: "View letters" spans the sheet as its other rows do and opens the loan's letters. */
+    @Test
+    fun d2AgentsLoanSheetViewsTheLoansLetters() {
+        val (list, root) = agentsSheet()
+        host.waitFor { host.screen(root).contains("View letters") }
+        val letters = row(root, "View letters")
+        assertEquals((letters.parent as android.view.View).width, letters.width)
+        assertTrue(!host.screen(root).contains("Request access"))
+        letters.tap()
+        val started = shadowOf(list).nextStartedActivity
+        assertEquals(com.ralmetia.loans.client.activities.DynamicLetterWebViewActivity::class.java.name, started.component!!.className)
+        assertTrue(started.getStringExtra("route")!!.endsWith("/letters/loan/${purchase.guid}"))
+    }
+
     /** D2: once the borrower has revoked the agent's access (E2), the agent's sheet says so and "Request access" asks the borrower, once however often tapped. */
     @Test
     fun d2AgentWithoutAccessRequestsItFromTheLoanSheet() {
