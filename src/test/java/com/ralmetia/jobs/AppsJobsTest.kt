@@ -158,6 +158,12 @@ class AppsJobsTest {
         answer("Purchase", "CO")
         host.waitFor { app.values["loan_purpose"] == "Purchase" }
         assertTrue(shownPage(form).contains("Purchase price"))
+        // The form's close mark leaves it.
+        val exit = form.findViewById<View>(R.id.exit_btn_right)
+        assertEquals("Close", exit.contentDescription)
+        assertEquals((40 * form.resources.displayMetrics.density).toInt(), exit.width)
+        exit.tap()
+        assertTrue(form.isFinishing)
     }
 
     @Test
@@ -179,7 +185,10 @@ class AppsJobsTest {
         assertEquals(calc.getString(R.string.custom_continue_loan_app_screen_button), calc.findViewById<android.widget.TextView>(R.id.start_loan_app_btn).text.toString())
         assertEquals(calc.getString(R.string.custom_continue_loan_app_screen_title), calc.findViewById<android.widget.TextView>(R.id.themed_title).text.toString())
         started(calc)
-        calc.findViewById<View>(R.id.proceedButton).tap()
+        val proceed = calc.findViewById<View>(R.id.proceedButton)
+        assertEquals("Continue", proceed.contentDescription)
+        assertEquals((40 * calc.resources.displayMetrics.density).toInt(), proceed.width)
+        proceed.tap()
         assertTrue(calc.isFinishing && started(calc).isEmpty())
     }
 
