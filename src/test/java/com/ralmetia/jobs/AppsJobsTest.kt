@@ -158,6 +158,12 @@ class AppsJobsTest {
         answer("Purchase", "CO")
         host.waitFor { app.values["loan_purpose"] == "Purchase" }
         assertTrue(shownPage(form).contains("Purchase price"))
+        // The form's close mark leaves it.
+        val exit = form.findViewById<View>(R.id.exit_btn_right)
+        assertEquals("Close", exit.contentDescription)
+        assertEquals((40 * form.resources.displayMetrics.density).toInt(), exit.width)
+        exit.tap()
+        assertTrue(form.isFinishing)
     }
 
     @Test
@@ -179,7 +185,10 @@ class AppsJobsTest {
         assertEquals(calc.getString(R.string.custom_continue_loan_app_screen_button), calc.findViewById<android.widget.TextView>(R.id.start_loan_app_btn).text.toString())
         assertEquals(calc.getString(R.string.custom_continue_loan_app_screen_title), calc.findViewById<android.widget.TextView>(R.id.themed_title).text.toString())
         started(calc)
-        calc.findViewById<View>(R.id.proceedButton).tap()
+        val proceed = calc.findViewById<View>(R.id.proceedButton)
+        assertEquals("Continue", proceed.contentDescription)
+        assertEquals((40 * calc.resources.displayMetrics.density).toInt(), proceed.width)
+        proceed.tap()
         assertTrue(calc.isFinishing && started(calc).isEmpty())
     }
 
@@ -446,6 +455,15 @@ class AppsJobsTest {
         positive(); host.waitFor { viewer.isFinishing }
         assertTrue(order.approved)
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).resultCode)
+        // Approved, the report opens from the loan sheet's View row, where the officer refreshes it.
+        val report = open(VOAViewerActivity::class.java, fromLoanSheet("$425,000.00", R.id.view_voa_orders, VOAViewerActivity::class.java).second)
+        val refresh = report.findViewById<android.widget.Button>(R.id.voa_refresh_button)
+        host.waitFor { refresh.isShown && refresh.isEnabled }
+        assertEquals("Refresh report", wordsOf(refresh))
+        refresh.tap(); host.idle()
+        positive(); host.waitFor { report.isFinishing }
+        assertEquals("Report refresh requested", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(order.reportRefreshedAt != null)
     }
 
     @Test
@@ -575,10 +593,10 @@ class AppsJobsTest {
         runDu(DialogInterface.BUTTON_POSITIVE)
         host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_requested)) }
         // The screen polls the run every 3 s until the stand-in finishes it (5 s after it started).
-        host.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); host.screen(aus.window.decorView).contains("Eligible") }
-        // The summary row that a finger taps for the findings shows its figures.
+        host.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); host.screen(aus.window.decorView).contains("Refer with caution") }
+        // The summary row that a finger taps for the findings shows its figures: $210,000 on a $220,000 home.
         val summary = host.screen(aus.findViewById(R.id.du_summary_ll))
-        assertTrue(summary, summary.contains("$210,000") && summary.contains("80.00%") && host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_run_again)))
+        assertTrue(summary, summary.contains("$210,000") && summary.contains("95.50%") && host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_run_again)))
         assertFalse(aus.isFinishing)
         aus.findViewById<View>(R.id.du_summary_ll).tap()
         val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
