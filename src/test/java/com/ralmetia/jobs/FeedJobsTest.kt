@@ -262,6 +262,7 @@ class FeedJobsTest {
         rowIn(loan, details, "Tasks").tap()
         val task = rowIn(loan, details, "Home insurance")
         assertTrue(host.screen(task).contains("Upload proof of your home insurance"))
+        assertEquals((task.parent as View).width, task.width)
         task.tap()
         // Its route, a JavaScript expression from the loan details, takes the task page there.
         val page = host.follow(loan) as BorrowerTaskActivity
