@@ -418,7 +418,7 @@ class StubData {
       borrower.contactGuid, lo.contactGuid, daysAgo(200)).apply { milestones = milestones(7, 200); updatedAt = daysAgo(160); active = false; value = 220000.0 }
     loans += purchase; loans += refi
     // Each loan asks for proof of home insurance (guids named from the loan, so the seed's other ids stay as they were).
-    loans.forEach { borrowerTasks += StubBorrowerTask(UUID.nameUUIDFromBytes("eoi-${it.guid}".toByteArray()).toString(), "evidence_of_insurance", it.guid, it.createdAt) }
+    loans.forEach { borrowerTasks += StubBorrowerTask(StubGraphql.uuidOf("eoi-${it.guid}"), "evidence_of_insurance", it.guid, it.createdAt) }
     val app = StubLoanApp(nextId(), newGuid(), "Vacation cabin", borrower.contactGuid, lo.contactGuid, daysAgo(2)).apply {
       phasesComplete = 2; updatedAt = daysAgo(1)
       values += mapOf("first_name" to "Bailey", "last_name" to "Borrower", "loan_purpose" to "Purchase", "property_state" to "UT")

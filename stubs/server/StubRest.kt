@@ -790,13 +790,15 @@ class StubRest(internal val srv: StubServer) {
     val name = (field("name")?.takeIf { it.isNotBlank() } ?: files.first().fileName!!).let { if ('.' !in it && ext.isNotEmpty()) "$it.$ext" else it }
     // convert_to_pdf makes one PDF of the uploaded page images, however many; other files (a PDF) are kept as sent.
     val combine = call.query("convert_to_pdf") == "true" && files.all { it.contentType?.startsWith("image/") == true }
+    val pdf by lazy { imagesToPdf(files.map { it.bytes }) }
+    val pdfName = if (name.endsWith(".pdf")) name else name.removeSuffix(".$ext") + ".pdf"
     // A wrapped folder (LoanDoc.toLoanApp, which a rejected document's Replace uploads into) bears its one document's guid: the upload is that document's new file.
     val wrapped = field("loan_doc_folder_guid")?.takeIf { !replace && it.isNotBlank() && data.folder(it) == null }?.let { data.doc(it) }
     if (replace || wrapped != null) {
       val d = (wrapped ?: field("loan_doc_guid")?.let { data.doc(it) })?.takeIf { data.canSee(me, data.folder(it.folderGuid)!!) } ?: throw StubHttpError(404, "Document not found")
-      d.bytes = if (combine) imagesToPdf(files.map { it.bytes }) else files.first().bytes
+      d.bytes = if (combine) pdf else files.first().bytes
       d.contentType = if (combine) "application/pdf" else files.first().contentType?.substringBefore(';') ?: d.contentType
-      d.status = "processing"; d.name = if (combine && !name.endsWith(".pdf")) name.removeSuffix(".$ext") + ".pdf" else name; d.notes = field("message").orEmpty()
+      d.status = "processing"; d.name = if (combine) pdfName else name; d.notes = field("message").orEmpty()
       data.folder(d.folderGuid)?.let(data::refreshFolderStatus)
       return mapOf("success" to true, "loan_doc" to docJson(d))
     }
@@ -807,8 +809,7 @@ class StubRest(internal val srv: StubServer) {
       ?: app?.let { a -> data.foldersOfApp(a).firstOrNull { it.name == "Uploads" } ?: data.addFolder("Uploads", a.appUserGuid, null, a.guid) }
       ?: data.folders.firstOrNull { it.name == "Uploads" && it.appUserGuid == me.contactGuid && it.loanGuid == null && it.loanAppGuid == null }
       ?: data.addFolder("Uploads", me.contactGuid, null, null)
-    val docs = if (combine) listOf(data.addDoc(folder, if (name.endsWith(".pdf")) name else name.removeSuffix(".$ext") + ".pdf",
-      imagesToPdf(files.map { it.bytes }), "application/pdf"))
+    val docs = if (combine) listOf(data.addDoc(folder, pdfName, pdf, "application/pdf"))
     else files.map { p -> data.addDoc(folder, if (files.size == 1) name else p.fileName!!, p.bytes, p.contentType?.substringBefore(';') ?: "application/octet-stream") }
     docs.forEach { it.uploadedByGuid = me.guid; it.notes = field("message").orEmpty() }
     val l = folder.loanGuid?.let(data::loan)

@@ -168,6 +168,9 @@ fun View.checkTappable() {
     check(width > 0 && height > 0) { "$name is ${width}x$height px" }
 }
 
+/** Where this view's top stands in its window, to tell which of two views stands above the other. */
+fun View.topInWindow(): Int = IntArray(2).also { getLocationInWindow(it) }[1]
+
 /** A finger's tap on this view: it must be shown with a size (see [checkTappable]). */
 fun View.tap(): Boolean = checkTappable().let { performClick() }
 

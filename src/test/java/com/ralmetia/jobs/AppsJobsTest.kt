@@ -45,6 +45,7 @@ import com.ralmetia.checkTappable
 import com.ralmetia.forms.views.DatePickerSheet
 import com.ralmetia.tap
 import com.ralmetia.tapItem
+import com.ralmetia.topInWindow
 import com.ralmetia.underwriting.views.AUSActivity
 import com.ralmetia.underwriting.views.AUSFindingsActivity
 import java.io.File
@@ -557,8 +558,7 @@ class AppsJobsTest {
         val title = host.views(questions.requireView()).filterIsInstance<android.widget.TextView>().single { it.text.toString() == "Compliance questions" }
         val asked = host.views(questions.requireView()).filterIsInstance<androidx.appcompat.widget.SwitchCompat>().toList()
         assertEquals(listOf("First time home buyer (No)", "Owner occupied (No)"), asked.map { it.hint.toString() })
-        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
-        assertTrue(asked.all { it.width == title.width && top(it) >= top(title) + title.height })
+        assertTrue(asked.all { it.width == title.width && it.topInWindow() >= title.topInWindow() + title.height })
         questions.goToNextPage(); settle()
         assertTrue(host.screen(page().requireView()).contains("Lock the rate for Bailey Borrower?"))
         assertEquals("Cancel", wordsOf(page().requireView().findViewById(R.id.request_lock_cancel_button)))

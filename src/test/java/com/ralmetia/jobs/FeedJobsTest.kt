@@ -20,6 +20,7 @@ import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.tap
+import com.ralmetia.topInWindow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,7 +77,7 @@ class FeedJobsTest {
         rowIn(feed, cards, "What's new")
         val headers = views(feed.window.decorView).filter { it.id == com.ralmetia.R.id.dropdown_group && it.isShown }
         assertEquals(listOf("What's new", "Your borrowers, your way", "View profile"), headers.map { (it as TextView).text.toString() })
-        assertTrue(headers.all { it.width > 200 } && headers.map { top(it) }.zipWithNext().all { (a, b) -> a < b })
+        assertTrue(headers.all { it.width > 200 } && headers.map { it.topInWindow() }.zipWithNext().all { (a, b) -> a < b })
         rowIn(feed, cards, "Dismiss").tap()
         host.waitFor { row(feed, "Dismiss") == null }
     }
@@ -90,8 +91,6 @@ class FeedJobsTest {
         host.waitFor { host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
         return feed
     }
-
-    private fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
@@ -182,7 +181,7 @@ class FeedJobsTest {
         val items = views(feed.window.decorView).filterIsInstance<ActivityFeedSettingsItem>()
         val item = items.single { host.screen(it).contains("Rate Lock") }
         // The rows stand one under another, each across the screen with its options readable.
-        assertTrue(items.size > 1 && item.width > 200 && items.all { it.width == item.width } && items.map { top(it) }.zipWithNext().all { (a, b) -> a < b })
+        assertTrue(items.size > 1 && item.width > 200 && items.all { it.width == item.width } && items.map { it.topInWindow() }.zipWithNext().all { (a, b) -> a < b })
         views(item).single { it is RadioButton && it.text == "Hide" }.also { assertTrue(it.width > 100) }.tap()
         val lo = data.userByEmail(StubData.LO_EMAIL)!!
         host.waitFor { feed.feedViewModel.loanTaskPageLive.value!!.unfinishedLoanTasks.none { it.type == "rate_lock" } }
