@@ -57,6 +57,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
@@ -368,7 +369,7 @@ class ContactsJobsTest {
         press(sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)
     }
 
-    /** M4: the officer invites a new borrower from the contacts' share button: a bad email is refused; the prospect is created for the officer, the invite emailed and texted. */
+    /** M4: the officer invites a new borrower from the contacts' share button: a short phone and a bad email are refused by their error rows' words; the prospect is created for the officer, the invite emailed and texted. */
     @Test
     fun theOfficerInvitesANewProspectInTheShareFlow() {
         val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
@@ -383,10 +384,15 @@ class ContactsJobsTest {
         flow.findViewById<View>(R.id.agent_selector).checkTappable()
         flow.findViewById<ImageView>(R.id.agent_clear).also { assertEquals("Remove", it.contentDescription); assertNotNull(it.drawable) }.tap()
         host.waitFor { flow.findViewById<View>(R.id.share_include_partner).isShown }
-        flow.type(R.id.share_name, "Pat Prospect"); flow.type(R.id.share_phone, "(512) 555-0143"); flow.type(R.id.share_email, "pat.prospect@")
+        // A short phone, then a bad email, is refused, each by its error row's words.
+        flow.type(R.id.share_name, "Pat Prospect"); flow.type(R.id.share_phone, "(512) 555-01"); flow.type(R.id.share_email, "pat.prospect@")
         flow.findViewById<View>(R.id.share_button).tap()
         host.idle(500)
-        assertTrue(flow.findViewById<View>(R.id.share_email_error).isShown)
+        assertTrue(texts(flow), texts(flow).contains("] Invalid phone number\n"))
+        flow.type(R.id.share_phone, "(512) 555-0143")
+        flow.findViewById<View>(R.id.share_button).tap()
+        host.idle(500)
+        assertTrue(texts(flow), texts(flow).let { it.contains("] Invalid email\n") && !it.contains("Invalid phone") })
         assertNull(flow.sheet())
 
         flow.type(R.id.share_email, "pat.prospect@example.com")
@@ -427,7 +433,7 @@ class ContactsJobsTest {
         assertEquals(mapOf("kind" to "text", "phone" to "5125550166", "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.single().body)
     }
 
-    /** M4, inviting a partner: past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
+    /** M4, inviting a partner: past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; the links step asks to add a link for Paula, a link card's fields read Link URL and Link title; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
     @Test
     fun theShareFlowPreviewsTheAppForANewPartner() {
         val flow = openShareFlow(R.id.who_option_salesperson)
@@ -451,12 +457,14 @@ class ContactsJobsTest {
         assertEquals("Next", flow.findViewById<TextView>(R.id.app_customize_next_button).text.toString())
         flow.findViewById<View>(R.id.app_customize_next_button).tap()
         host.waitFor { flow.findViewById<View>(R.id.shareFlowNextButton) != null }
+        assertTrue(texts(flow), texts(flow).contains("] Add a custom link for Paula?\n"))
         // Add link adds a link card; its Delete mark takes the card off.
         assertEquals("Add link", flow.findViewById<View>(R.id.shareFlowAddLinkButton).findViewById<TextView>(R.id.button_label).text.toString())
         press(flow.window.decorView, R.id.shareFlowAddLinkButton)
         host.idle(300)
         // The card's two fields take the screen's width; Next keeps its size below the card.
         listOf(R.id.customLinkUrl, R.id.customLinkTitle).forEach { assertTrue(flow.findViewById<View>(it).width > flow.window.decorView.width / 2) }
+        assertEquals(listOf("Link URL", "Link title"), listOf(R.id.customLinkUrl, R.id.customLinkTitle).map { flow.findViewById<View>(it).findViewById<EditText>(R.id.snui_input_edit_text).hint.toString() })
         flow.findViewById<View>(R.id.shareFlowNextButton).checkTappable()
         flow.findViewById<ImageView>(R.id.customLinkDelete).also { assertEquals("Delete", it.contentDescription); assertNotNull(it.drawable) }.tap()
         host.idle(300)
@@ -523,7 +531,9 @@ class ContactsJobsTest {
      * M5, the officer's share picker: the contacts' create-new row opens the share sheet; sharing with a borrower and choosing an
      * existing contact opens the picker, whose Borrowers list heads each group with its name, above its own rows (the borrowers
      * of the officer's loans, then the clients). Bailey's row opens the share at "Select a partner", listing the officer's partners;
-     * Finley's row previews the app with the officer's card and Finley's; Email (Bailey has an address) mails Bailey Finley's app.
+     * Finley's row previews the app with the officer's card and Finley's; at "how" Next is gone; Email with no mail app says so and
+     * sends nothing; with one (Bailey has an address) mails Bailey Finley's app, and only Done is left. The loans are asked for
+     * at most twice meanwhile.
      */
     @Test
     fun theOfficerSharesWithAClientPickedFromItsBorrowerGroups() {
@@ -536,6 +546,8 @@ class ContactsJobsTest {
         host.waitFor { sheet()?.let { host.screen(it) }?.contains("Choose an existing contact") == true }
         host.clickableText(sheet()!!) { it.text.toString() == "Choose an existing contact" }.tap()
         host.idle(500)
+        fun loansAsked() = host.server.requestLog.count { it.startsWith("GET /app_api/v1/loans") }
+        val loansBefore = loansAsked()
         val picker = host.follow(contacts) as ChooseContactActivity
         host.waitFor { texts(picker).contains("Bailey") }
         val headers = host.views(picker.window.decorView).filter { it.id == R.id.line_title && it.isShown }.map { (it as TextView).text.toString() }.toList()
@@ -554,12 +566,21 @@ class ContactsJobsTest {
         share.findViewById<View>(R.id.share_next_button).tap()
         host.waitFor { texts(share).contains("] How do you want to share?\n") && host.server.requestLog.any { it.startsWith("GET /app_api/v1/sharing_content/partner/${finley.guid}") } }
         assertEquals(listOf("Text", "Email"), listOf(R.id.share_text_button, R.id.share_email_button).map { share.findViewById<TextView>(it).text.toString() })
+        assertFalse(share.findViewById<View>(R.id.share_next_button).isShown) // "how" is the last step before sent
+        // With no mail app, Email says so and the share stays at "how", not sent.
+        host.idle(300)
+        share.findViewById<View>(R.id.share_email_button).tap()
+        host.idle(300)
+        assertEquals("Couldn't share by email.", ShadowToast.getTextOfLatestToast())
+        assertTrue(texts(share), texts(share).contains("] How do you want to share?\n") && !texts(share).contains("Sent"))
         val mail = ComponentName("com.example.mail", "com.example.mail.Compose")
         shadowOf(host.app.packageManager).addActivityIfNotPresent(mail)
         shadowOf(host.app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        host.idle(300)
         share.findViewById<View>(R.id.share_email_button).tap()
         host.waitFor { texts(share).contains("Sent") }
+        assertEquals(listOf(false, true), listOf(R.id.share_next_button, R.id.share_done_button).map { share.findViewById<View>(it).isShown })
+        // The borrowers come from the loans refresh once, not again for each contact it stores, while the picker and the share are open.
+        assertTrue("${loansAsked() - loansBefore} loans requests", loansAsked() - loansBefore <= 2)
         val email = shadowOf(share).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(StubData.BORROWER_EMAIL, email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertEquals("Get the mortgage app from ${finley.fullName} and Olivia Officer", email.getStringExtra(Intent.EXTRA_SUBJECT))

@@ -304,9 +304,10 @@ class ContactsBoundaryCallback(
                         }
                 }
                 ContactType.BORROWER -> {
-                    // Loans are refreshed through the loan sync manager, which has no cursor here,
-                    // so every boundary callback triggers a full refresh and no loading state is
-                    // set.
+                    // Loans are refreshed through the loan sync manager, which has no cursor here:
+                    // one refresh brings every borrower and stores a meta with no next page, so
+                    // the contacts it saves don't start another; no loading state is set.
+                    if (pagedContactsHistory.getMeta(contactType)?.hasNextPage == false) return
                     loansPuller.refresh(LoanSource.LOANS)
                 }
                 ContactType.PHONE_CONTACT -> {

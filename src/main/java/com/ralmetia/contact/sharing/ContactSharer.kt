@@ -107,7 +107,7 @@ class ContactSharer(
             toEmail: String,
             toPhone: String,
             file: File?,
-            isSms: Boolean) {
+            isSms: Boolean): Boolean {
 
         val defaultContent by lazy { SharingContent.createDefault(app, profile) }
 
@@ -212,9 +212,10 @@ class ContactSharer(
             } else {
                 UiUtils.toastLongText(
                         context.baseContext,
-                        app.getString(R.string.contact_share_by_text_error))
+                        app.getString(if (isSms) R.string.contact_share_by_text_error else R.string.contact_share_by_email_error))
             }
         }
+        return !chooserIntentFallback
     }
 
     fun shareByEmail(context: Context, profile: ContactInfo, sharingContent: SharingContent, shareType: ShareType?) {

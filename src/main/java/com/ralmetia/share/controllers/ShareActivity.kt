@@ -84,6 +84,11 @@ class ShareActivity : ShareFlowBaseActivity() {
         viewModel.getRecipientStep().observeViews(this, listOf(findViewById(R.id.share_email_button)))
         viewModel.getPreviewStep().observeViews(this, listOf(findViewById(R.id.share_sent)))
         viewModel.getFinalStep().observeViews(this, listOf(findViewById(R.id.share_done_button)))
+        // the prompt changes after every step's views: Next leads on only from the steps before "how" (Text) and "sent" (Done)
+        viewModel.getPromptData().observe(this) {
+            findViewById<View>(R.id.share_next_button).visibility =
+                if (listOf(R.id.share_text_button, R.id.share_done_button).any { findViewById<View>(it).visibility == View.VISIBLE }) View.GONE else View.VISIBLE
+        }
 
         shareRequest.run {
             findViewById<EditText>(R.id.share_first_name).setText(firstName)
@@ -151,9 +156,9 @@ class ShareActivity : ShareFlowBaseActivity() {
         readRecipient()
         val profile = selectedProfile.getPartnerOrServicer()
         val content = sharingContent ?: SharingContent.createDefault(application as GlobalApplication, profile)
-        // to the recipient entered (readRecipient keeps it in the request), not to the co-branding partner
-        contactUtils.shareBySms(this, profile, content, viewModel.shareRole,
-            viewModel.partnerEmail.orEmpty(), viewModel.partnerPhone.orEmpty(), null, isSms)
-        viewModel.finish()
+        // to the recipient entered (readRecipient keeps it in the request), not to the co-branding partner;
+        // sent only once an app took the share (with none, ContactSharer says so and the step stays)
+        if (contactUtils.shareBySms(this, profile, content, viewModel.shareRole,
+            viewModel.partnerEmail.orEmpty(), viewModel.partnerPhone.orEmpty(), null, isSms)) viewModel.finish()
     }
 }

@@ -186,7 +186,7 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
         // reads it.
         inflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-        requireView().findViewById<TextView>(ViewIds.shareFlowCustomLinkTitle).text = this@UnifiedShareFlowCustomLinksFragment.getString(R.string.add_custom_link_question, viewModel.contact?.name)
+        requireView().findViewById<TextView>(ViewIds.shareFlowCustomLinkTitle).text = this@UnifiedShareFlowCustomLinksFragment.getString(R.string.add_custom_link_question, viewModel.newPartner.name)
 
         requireView().findViewById<SNUICircularButton>(ViewIds.shareFlowAddLinkButton).apply {
             label = context.getString(R.string.add_link)

@@ -118,7 +118,7 @@ class LoanSyncManager(
                     pagedLoansHistory.putMeta(LoanListSource.LOANS,
                         Meta.fromCount(loanResponse.borrowedLoans.size + loanResponse.ownedLoans.size))
                     pagedContactsHistory.putMeta(ContactType.BORROWER,
-                        GraphqlMeta(items.size))
+                        GraphqlMeta(items.size, hasNextPage = false))
 
                     inMemoryLoanCache.clear()
                     // concat runs the contact replacement first and saves loans only after it
