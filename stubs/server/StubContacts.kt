@@ -65,13 +65,13 @@ private fun formattedPhone(p: String) = if (p.length == 10) "(${p.take(3)}) ${p.
 private fun servicerContactView(c: StubContact): Obj = mapOf("id" to c.id, "guid" to c.guid, "source_id" to c.id, "first_name" to c.firstName,
   "last_name" to c.lastName, "email" to c.email, "title" to c.title, "unformatted_phone" to c.phone, "company_name" to c.company,
   "name_details" to mapOf("last_name" to c.lastName), "loan_officer_title" to c.title, "phone" to formattedPhone(c.phone),
-  "unformatted_main_phone" to c.phone, "formatted_main_phone" to formattedPhone(c.phone), "unformatted_office_phone" to "",
-  "formatted_office_phone" to "", "contact_info" to mapOf("email" to c.email), "profile" to mapOf("bio" to c.bio, "enrollment_status" to "enrolled"),
+  "unformatted_main_phone" to c.phone, "formatted_main_phone" to formattedPhone(c.phone), "unformatted_office_phone" to c.officePhone,
+  "formatted_office_phone" to formattedPhone(c.officePhone), "contact_info" to mapOf("email" to c.email), "profile" to mapOf("bio" to c.bio, "enrollment_status" to "enrolled"),
   "send_install_notifications" to true, "loan_officer_initials" to "${c.firstName.take(1)}${c.lastName.take(1)}")
 
 private fun StubGraphql.partnerContactView(c: StubContact): Obj = mapOf("id" to c.id, "guid" to c.guid, "source_id" to c.id,
   "activation_code_id" to c.activationCodeId, "first_name" to c.firstName, "name" to c.firstName, "last_name" to c.lastName, "email" to c.email,
-  "unformatted_phone" to c.phone, "phone" to formattedPhone(c.phone), "office_phone" to "", "company_name" to c.company, "title" to c.title,
+  "unformatted_phone" to c.phone, "phone" to formattedPhone(c.phone), "office_phone" to c.officePhone, "company_name" to c.company, "title" to c.title,
   "website" to c.website, "bio" to c.bio, "license" to c.license, "photo_url" to c.profileImgUrl, "header_image_url" to c.headerImgUrl,
   "street1" to "", "street2" to "", "city" to "", "state" to "", "zip" to "", "primary_contact" to false,
   "magic_link" to mapOf("id" to c.id, "short_url" to "${srv.baseUrl}/p/${c.activationCode.ifBlank { c.guid }}"), "formatted_address" to "",

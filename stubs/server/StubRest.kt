@@ -616,7 +616,7 @@ class StubRest(internal val srv: StubServer) {
     "groupUrl" to srv.baseUrl, "ehLogos" to emptyList<Any>(), "createShortcut" to false,
     "lo_licenses" to listOf(mapOf("state_code" to "UT", "state_license" to lo.license)), "company_licenses" to listOf(mapOf("state_code" to "UT", "state_license" to "NMLS #9000")),
     "partner" to partner?.let { mapOf("guid" to it.guid, "name" to it.firstName, "last_name" to it.lastName, "email" to it.email,
-      "unformatted_phone" to it.phone, "title" to it.title, "company_name" to it.company, "profile_img_url" to it.profileImgUrl) })))
+      "unformatted_phone" to it.phone, "unformatted_office_phone" to it.officePhone, "title" to it.title, "company_name" to it.company, "profile_img_url" to it.profileImgUrl) })))
 
   // ---- JSON of the app's REST models ----
   fun loanJson(l: StubLoan): Map<String, Any?> {
@@ -831,7 +831,8 @@ class StubRest(internal val srv: StubServer) {
     val contact = str(b["guid"])?.let { g -> data.contact(g) ?: throw StubHttpError(404, "Contact not found") }
     val recipients = when {
       contact != null -> listOfNotNull(data.userOfContact(contact.guid))
-      loan != null -> (listOf(loan.borrowerGuid, loan.servicerGuid) + loan.partnerGuids).mapNotNull(data::userOfContact)
+      // A loan's message is the notification to the borrower that the sheet's row names ("Send a notification to the borrower").
+      loan != null -> listOfNotNull(data.userOfContact(loan.borrowerGuid))
       app != null -> listOf(app.appUserGuid, app.servicerGuid).mapNotNull(data::userOfContact)
       else -> throw StubHttpError(422, "loan_id, loan_app_id or guid is required")
     }.filter { it != me }

@@ -275,9 +275,16 @@ class AppsJobsTest {
         val page = shadowOf(multi.findViewById<WebView>(R.id.loanAppWebView))
         // The toolbar tops the screen and the page takes most of what is under it (a web view here lays out 0 px: its size is what it is given).
         val toolbar = multi.findViewById<View>(R.id.toolbar)
-        assertTrue(toolbar.isShown && toolbar.top == 0 && multi.findViewById<WebView>(R.id.loanAppWebView).measuredHeight > (toolbar.parent as View).height / 2)
+        val pageView = multi.findViewById<WebView>(R.id.loanAppWebView)
+        assertTrue(toolbar.isShown && toolbar.topInWindow() == (pageView.parent as View).topInWindow() && pageView.measuredHeight > (pageView.parent as View).height / 2)
         assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith("http://localhost:3000/loan_app/new?servicer=${lo.guid}&exitUrl=ralmetia://loan_app_exit&submitUrl=ralmetia://loan_app_submit"))
         assertTrue(page.lastAdditionalHttpHeaders["Authorization"]!!.startsWith("Token token=tok-"))
+        // The exit mark stands on the toolbar, and its tap leaves the application as the toolbar's back does.
+        val exit = multi.findViewById<View>(R.id.exitButton)
+        assertEquals("Close", exit.contentDescription)
+        assertTrue(exit.topInWindow() > toolbar.topInWindow() && exit.topInWindow() + exit.height < toolbar.topInWindow() + toolbar.height)
+        exit.tap()
+        assertTrue(multi.isFinishing)
         // As LoanStatusFragment builds it for an embedded application.
         val app = host.server.data.loanApps.first()
         val web = open(EmbeddedLoanAppActivity::class.java, Intent().putExtra("phase_number", 2).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
@@ -506,6 +513,8 @@ class AppsJobsTest {
         val review = details.findViewById<RecyclerView>(R.id.review_list)
         host.waitFor { (review.adapter?.itemCount ?: 0) > 0 }
         assertTrue(host.screen(details.window.decorView).contains("2 of 4 sections complete"))
+        // Each section is headed by its own name: the second, which asks the loan's purpose, by "Your loan".
+        assertEquals(listOf("Your name", "Your loan", "Loan amount", "Income"), rows(review).mapNotNull { it.findViewById<android.widget.TextView>(R.id.phase_label)?.text?.toString() })
         val answers = rows(review).map { host.screen(it) }
         assertTrue(answers.toString(), answers.any { it.contains("First name") && it.contains("Bailey") } && answers.any { it.contains("Loan purpose") && it.contains("Purchase") })
         val history = open(LoanAppHistoryActivity::class.java, Intent().putExtra("abstract_loan_id", id))

@@ -122,10 +122,15 @@ class HomeJobsTest {
         assertEquals("tel:" + lo.officePhone, shadowOf(profile).nextStartedActivity.dataString)
     }
 
-    /** B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks, the officer's links; a link opens in the app. */
+    /**
+     * B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks, the officer's
+     * links; a link opens in the app. B3: the partner's "Contact me" offers "Call office", which dials the partner's office, and
+     * Save stores it as the second phone.
+     */
     @Test
     fun withoutTheHomeRefreshTheBorrowerLandsOnTheOfficersInfoAndItsLinksOpenInTheApp() {
         host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
+        val partner = host.server.data.contacts.first { it.email == StubData.PARTNER_EMAIL }.apply { officePhone = "8015550177" }
         host.signIn(StubData.BORROWER_EMAIL)
         val info = host.home() as LoInfoActivity
         host.waitFor { texts(info).contains("Reviews") && info.findViewById<View>(R.id.important_tasks_layout).isShown }
@@ -143,6 +148,16 @@ class HomeJobsTest {
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val page = host.follow(info) as SocialLinkActivity
         assertEquals("https://loans.example/olivia/reviews", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+
+        val cards = info.findViewById<LinearLayout>(R.id.profileContainer)
+        val card = (0 until cards.childCount).map { cards.getChildAt(it) }.first { host.screen(it).contains("Parker Partner") }
+        host.clickableText(card) { it.isShown && it.text.toString() == "Contact me" }.tap()
+        host.idle()
+        val sheet = (info.supportFragmentManager.findFragmentByTag("TAG") as DialogFragment).dialog!!.window!!.decorView
+        host.clickableText(sheet) { it.isShown && it.text.toString() == "Call office" }.tap()
+        assertEquals("tel:" + partner.officePhone, shadowOf(info).nextStartedActivity.dataString)
+        host.clickableText(sheet) { it.isShown && it.text.toString() == "Save contact info to phone" }.tap()
+        assertEquals(partner.officePhone, shadowOf(info).nextStartedActivity.getStringExtra(android.provider.ContactsContract.Intents.Insert.SECONDARY_PHONE))
     }
 
     /** B3: the officer's info card opens the officer's detail, whose "Contact me" sheet lists its labelled ways to reach the officer and whose licences row lists the officer's and the company's licences. */

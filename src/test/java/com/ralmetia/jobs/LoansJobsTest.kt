@@ -116,6 +116,7 @@ class LoansJobsTest {
     /**
      * D1: on the loans tab the officer swipes the filter drawer in from the right edge; ticking "Not locked" leaves the
      * locked purchase out and the toolbar counts one filter; Reset filters brings every loan back and unticks the row.
+     * Unticking the Appraisal milestone leaves out the purchase, at Appraisal, and keeps the closed loan, its last milestone completed.
      */
     @Test
     fun d1FilterDrawerNarrowsTheLoansAndResetFiltersClearsIt() {
@@ -155,6 +156,12 @@ class LoansJobsTest {
         assertTrue(!list.findViewById<android.view.View>(R.id.filter_notification_count).isShown)
         assertTrue(!row(filters, "Not locked").findViewById<android.widget.CheckBox>(R.id.BOOLEAN_ITEM_CHECKBOX).isChecked)
         assertTrue(!row(filters, "Reset filters").isEnabled)
+
+        row(filters, "Appraisal").tap()
+        host.waitFor { vm.loans.value?.map { it.loanNumber } == listOf("1001002") }
+        host.idle()
+        val closed = host.screen(list.findViewById(R.id.page_layout))
+        assertTrue(closed, closed.contains("Loans (1)") && closed.contains("Completed: Closed"))
     }
 
     /** D2: the officer's loan sheet shows the loan and the actions its flags allow; appraisals opens its screen; she is not asked to request access. */
@@ -372,7 +379,10 @@ class LoansJobsTest {
         assertTrue(host.screen(form.window.decorView).contains(applicant.lastName))
     }
 
-    /** D4: from the loan sheet, contacting the co-borrower writes to the loan's team: the message reaches send_message with the loan's id as the sheet's LoanId holds it (MessageRequest.loanGuid takes LoanId.id). */
+    /**
+     * D4: from the loan sheet, the co-borrower's "Send a notification to the borrower" sends the message to send_message with the
+     * loan's id as the sheet's LoanId holds it (MessageRequest.loanGuid takes LoanId.id); it reaches the borrower, not the loan's agent.
+     */
     @Test
     fun d4SendMessageAboutTheLoanFromItsSheet() {
         val list = pipeline()
@@ -381,7 +391,7 @@ class LoansJobsTest {
         host.waitFor { host.screen(root).contains("Contact Casey Borrower") }
         tap(root, "Contact Casey Borrower")
         val contact = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
-        contact.findViewById<android.view.View>(R.id.send_message_action).tap()
+        tap(contact, "Send a notification to the borrower")
         val ask = sheet(list, "SendMessageDialog").dialog as android.app.AlertDialog
         host.idle()
         views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Closing moved to Friday.")
@@ -390,7 +400,9 @@ class LoansJobsTest {
         val sent = host.server.data.sentMessages.single().body
         assertEquals("Closing moved to Friday.", sent["message"])
         assertEquals(purchase.id.toString(), sent["loan_id"].toString())
-        assertTrue(host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.let { b -> host.server.data.pushRecords.any { it.userGuid == b.guid && it.message == "Closing moved to Friday." } })
+        fun pushedTo(email: String) = host.server.data.users.first { it.email == email }.let { u -> host.server.data.pushRecords.any { it.userGuid == u.guid && it.message == "Closing moved to Friday." } }
+        host.waitFor { pushedTo(StubData.BORROWER_EMAIL) }
+        assertTrue(!pushedTo(StubData.PARTNER_EMAIL))
     }
 
     /** The borrower's hub, as the bottom nav's My Loan tab opens it (LoanHomeRouter), once it shows the loan. */

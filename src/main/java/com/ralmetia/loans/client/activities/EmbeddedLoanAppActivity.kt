@@ -235,6 +235,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
                         .let { setTint(it) }
                 }
             )
+            findViewById<ImageButton>(ViewIds.exitButton).setOnClickListener { finish() }
         }
 
         // finish() does not stop onCreate, so the WebView setup and the loan request below still

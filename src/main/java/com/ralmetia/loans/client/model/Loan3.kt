@@ -86,7 +86,8 @@ sealed class Loan3(json: JSONObject, source: LoanSource) : AbstractLoan() {
         get() = listOf(borrowerName, coBorrowerName).filter { it.isNotBlank() }.joinToString(" & ").ifBlank { loanNumber }
 
     val currentMilestone: LoanMilestone? get() = milestones?.firstOrNull { it.isCurrentMilestone }
-    val firstIncompleteMilestone: LoanMilestone? get() = milestones?.firstOrNull { !it.isComplete }
+    /** The first milestone not yet complete; once every one is, the last (a closed loan reads "Completed: <last>"). */
+    val firstIncompleteMilestone: LoanMilestone? get() = milestones?.firstOrNull { !it.isComplete } ?: milestones?.lastOrNull()
     val previousMilestone: LoanMilestone?
         get() = milestones?.let { list -> currentMilestone?.let { list.getOrNull(list.indexOf(it) - 1) } }
     val hasPreviousMilestone: Boolean get() = previousMilestone != null

@@ -95,7 +95,8 @@ class LoanApp(json: JSONObject) : AbstractLoan() {
     val completedPhases: Int = JsonUtils.getInt(json, "phases_complete", 0)
     val phaseCount: Int get() = totalPhases
     val sectionCount: Int get() = totalPhases
-    val formSections: List<FormSection>? get() = phases.map { FormSection(it.id, it.title) }.ifEmpty { null }
+    /** The review's section headers, each at its place in the form (FormSection.phase is the form's phase index, not the server's id). */
+    val formSections: List<FormSection>? get() = phases.mapIndexed { index, phase -> FormSection(index, phase.title) }.ifEmpty { null }
     val loanAppUrl: String = JsonUtils.getString(json, "loan_app_url")
     val propertyAddress: AddressModel? = JsonUtils.getObject(json, "property_address") {
         AddressModel(JsonUtils.getString(it, "street"), JsonUtils.getString(it, "city"), JsonUtils.getString(it, "state"), JsonUtils.getString(it, "zip"))
