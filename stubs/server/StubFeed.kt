@@ -138,24 +138,29 @@ internal fun StubRest.feedRoutes() {
   // The borrower task web app (C4). The app's web view loads it first (fromMobile), then calls its navigateTo with a task's route
   // (the loan details' activationRoute): the page of that loan's task of that type, whose "Mark as done" link completes it.
   on("GET", "/borrower/task", auth = false) {
-    if (param("type") == null && param("loan") == null) return@on StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Tasks</h1>" +
-      "<script>window.navigateTo = function (route) { location.href = route; };" +
-      "window.navigateBack = function () { if (history.length > 1) history.back(); else webkit.close('{}'); };</script></body></html>")
+    if (param("type") == null && param("loan") == null) return@on StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Tasks</h1>$taskNavigation</body></html>")
     val (t, l) = borrowerTask(this)
     val body = if (t.completedAt != null) "<p id=\"status\">Done on ${StubData.iso(t.completedAt)!!.take(10)}.</p>"
       else "<p>Send us proof of your home insurance for this loan.</p><a id=\"complete\" href=\"${srv.baseUrl}/borrower/task/complete?type=${t.type}&loan=${l.guid}\">Mark as done</a>"
-    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${taskTitle(t)}</h1><p>Loan ${l.loanNumber}, ${l.address}</p>$body</body></html>")
+    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${taskTitle(t)}</h1><p>Loan ${l.loanNumber}, ${l.address}</p>$body$taskNavigation</body></html>")
   }
   // Completing a task that is already done changes nothing and says so; a completed task's page closes the task screen.
   on("GET", "/borrower/task/complete") {
     val (t, l) = borrowerTask(this)
     if (t.completedAt != null) return@on StubServer.text(409, "text/html; charset=utf-8",
-      "<html><body><h1>${taskTitle(t)}</h1><p id=\"error\">This task is already done.</p></body></html>")
+      "<html><body><h1>${taskTitle(t)}</h1><p id=\"error\">This task is already done.</p>$taskNavigation</body></html>")
     t.completedAt = data.now()
-    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${taskTitle(t)}</h1><p id=\"status\">Done: loan ${l.loanNumber}.</p>" +
+    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${taskTitle(t)}</h1><p id=\"status\">Done: loan ${l.loanNumber}.</p>$taskNavigation" +
       "<script>if (window.webkit) webkit.close('{}');</script></body></html>")
   }
 }
+
+/**
+ * What every page of the task web app defines for the app's screen: navigateTo (a task's route) and navigateBack (system
+ * back: the page before, or close on the first).
+ */
+private const val taskNavigation = "<script>window.navigateTo = function (route) { location.href = route; };" +
+  "window.navigateBack = function () { if (history.length > 1) history.back(); else webkit.close('{}'); };</script>"
 
 /** The task a borrower task page is opened for: the one of the query's type on the query's loan, which the user must see. */
 private fun StubRest.borrowerTask(r: StubRest.Req): Pair<StubBorrowerTask, StubLoan> {

@@ -527,7 +527,7 @@ class DocsJobsTest {
     fun g7ABorrowersUploadFromAFolderInMyLoanLandsInThatFolder() {
         val loan = host.server.data.loans.single { it.loanNumber == "1001001" }
         val folder = host.server.data.foldersOfLoan(loan).single { it.name == "Bank Statements" }
-        val hub = myLoanFolder(folder)
+        val hub = myLoanFolder(folder).get()
         val page = { hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view) }
         page().scrollToPosition(page().adapter!!.itemCount - 1)
         host.waitFor { host.screen(hub.window.decorView).contains("Upload File") }
@@ -542,13 +542,14 @@ class DocsJobsTest {
         assertEquals(listOf(folder.guid), host.server.data.docs.filter { String(it.bytes) == file.readText() }.map { it.folderGuid })
     }
 
-    /** The signed-in borrower's My Loan (the bottom nav's tab) with [folder]'s page opened from the hub's Tasks. */
-    private fun myLoanFolder(folder: stubs.server.StubFolder): NewMyLoanActivity {
+    /** The signed-in borrower's My Loan (the bottom nav's tab) with [folder]'s page opened from the hub's Tasks; with its controller, to cover and uncover it. */
+    private fun myLoanFolder(folder: stubs.server.StubFolder): org.robolectric.android.controller.ActivityController<NewMyLoanActivity> {
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
         home.findViewById<View>(R.id.myloanBtnTab).tap()
         host.idle()
-        val hub = host.follow(home) as NewMyLoanActivity
+        val controller = Robolectric.buildActivity(NewMyLoanActivity::class.java, generateSequence { shadowOf(home).nextStartedActivity }.last()).setup()
+        val hub = controller.get().also { host.idle() }
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
         host.waitFor { host.screen(list).contains("1001001") }
         val items = { (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items }
@@ -560,12 +561,14 @@ class DocsJobsTest {
         tapText(list, folder.name)
         val page = { hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view) }
         host.waitFor { page() !== list && page().adapter?.itemCount ?: 0 > 0 }
-        return hub
+        return controller
     }
 
     /**
      * G9 in My Loan: the borrower's rejected licence opens in place, its box naming it over the officer's reason;
      * Replace document offers a picture or a file; Send a file opens the system's picker, and the file picked is sent as the licence's.
+     * The viewer then closes onto the folder, where the licence no longer reads rejected, and the passport, rejected too, is
+     * replaced the same way in the same session, after a first pick backed out of sends nothing.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -573,30 +576,49 @@ class DocsJobsTest {
         val data = host.server.data
         val folder = data.foldersOfLoan(data.loans.single { it.loanNumber == "1001001" }).single { it.name == "Photo ID" }
         val licence = data.docsIn(folder).single().apply { status = "rejected"; notes = "Blurred photo" }
-        val hub = myLoanFolder(folder)
-        host.waitFor { host.screen(hub.window.decorView).contains(licence.name) }
-        tapText(hub.window.decorView, licence.name)
-        host.waitFor { host.screen(hub.window.decorView).contains("Replace document") }
-        val box = hub.findViewById<ViewGroup>(ViewIds.pdf_info_box)
-        box.checkTappable()
-        assertTrue(host.screen(box).contains(licence.name))
-        assertTrue(host.screen(hub.window.decorView).contains("Blurred photo"))
-        tapText(hub.window.decorView, "Replace document")
-        val marks = listOf(ViewIds.take_picture_button, ViewIds.send_file_button).map { hub.findViewById<android.widget.ImageView>(it) }
-        assertEquals(listOf("Take a picture", "Send a file"), marks.map { it.contentDescription.toString() })
-        marks.forEach { it.checkTappable() }
-        assertTrue(marks.all { it.drawable != null })
-        marks[1].tap()
-        host.idle()
-        val picker = generateSequence { shadowOf(hub).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
-        // The file picked is sent as the licence's new file, to be checked again.
-        val file = File(host.app.cacheDir, "New license.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
-        shadowOf(hub).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        val send = next(DocSendActivity::class.java)
-        assertEquals(licence.name, send.findViewById<TextView>(R.id.docNameTextView).text.toString())
-        send.findViewById<View>(R.id.sendBtn).tap()
-        host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
-        assertEquals(listOf(file.readText() to "processing"), data.docsIn(folder).map { String(it.bytes) to it.status })
+        val passport = data.addDoc(folder, "Passport.pdf", data.minimalPdf("Passport"), "application/pdf", "rejected").apply { notes = "Expired" }
+        val controller = myLoanFolder(folder)
+        val hub = controller.get()
+        // A screen the hub started covers it, and hands back its result as the hub comes back.
+        fun comeBack(started: Intent, resultCode: Int, result: Intent?) {
+            controller.pause().stop().restart()
+            shadowOf(hub).receiveResult(started, resultCode, result)
+            controller.resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            host.idle()
+        }
+        fun docRow(doc: stubs.server.StubDoc) = host.clickableText(hub.window.decorView) { it.isShown && it.text.toString() == doc.name }
+        fun replace(doc: stubs.server.StubDoc, backOutFirst: Boolean): String {
+            host.waitFor { host.screen(hub.window.decorView).contains(doc.name) }
+            assertTrue(host.screen(docRow(doc)).contains("Rejected"))
+            docRow(doc).tap()
+            host.idle(500)
+            host.waitFor { host.screen(hub.window.decorView).contains("Replace document") }
+            val box = hub.findViewById<ViewGroup>(ViewIds.pdf_info_box)
+            box.checkTappable()
+            assertTrue(host.screen(box).contains(doc.name))
+            assertTrue(host.screen(hub.window.decorView).contains(doc.notes!!))
+            tapText(hub.window.decorView, "Replace document")
+            val marks = listOf(ViewIds.take_picture_button, ViewIds.send_file_button).map { hub.findViewById<android.widget.ImageView>(it) }
+            assertEquals(listOf("Take a picture", "Send a file"), marks.map { it.contentDescription.toString() })
+            marks.forEach { it.checkTappable() }
+            assertTrue(marks.all { it.drawable != null })
+            fun pick(): Intent = marks[1].tap().let { host.idle(); generateSequence { shadowOf(hub).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }.intent }
+            if (backOutFirst) comeBack(pick(), Activity.RESULT_CANCELED, null)
+            // The file picked is sent as the document's new file, to be checked again.
+            val file = File(host.app.cacheDir, "New ${doc.name}").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n% ${doc.name}\n") }
+            comeBack(pick(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            val send = next(DocSendActivity::class.java)
+            assertEquals(doc.name, send.findViewById<TextView>(R.id.docNameTextView).text.toString())
+            send.findViewById<View>(R.id.sendBtn).tap()
+            host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
+            send.findViewById<View>(R.id.actionButton).tap()
+            comeBack(send.intent, shadowOf(send).resultCode, shadowOf(send).resultIntent)
+            host.waitFor { hub.findViewById<View>(ViewIds.pdf_info_box) == null && !host.screen(docRow(doc)).contains("Rejected") }
+            return file.readText()
+        }
+        val sent = listOf(replace(licence, false), replace(passport, true))
+        assertEquals(sent.map { it to "processing" }, data.docsIn(folder).map { String(it.bytes) to it.status })
     }
 
     /** Presses OK on the latest dialog (the platform's or AppCompat's). */

@@ -262,6 +262,10 @@ class FeedJobsTest {
         val task = rowIn(loan, details, "Home insurance")
         assertTrue(host.screen(task).contains("Upload proof of your home insurance"))
         assertEquals((task.parent as View).width, task.width)
+        // The row's one mark shown (with its size) tells to-do from done.
+        fun mark(row: View) = listOf(com.ralmetia.R.id.complete_check, com.ralmetia.R.id.todo_check).map { row.findViewById<View>(it) }
+            .single { it.isShown }.also { assertTrue(it.width > 0 && it.height > 0) }.contentDescription.toString()
+        assertEquals("To do", mark(task))
         task.tap()
         // Its route, a JavaScript expression from the loan details, takes the task page there.
         val page = host.follow(loan) as BorrowerTaskActivity
@@ -278,6 +282,10 @@ class FeedJobsTest {
         }
         val taskPage = load("http://localhost:3000/borrower/task?type=evidence_of_insurance&loan=${purchase.guid}")
         assertTrue(taskPage.contains("Loan 1001001, 123 Main St"))
+        // System back there asks the page to go back, which the task page defines as the first page does.
+        page.onBackPressed()
+        assertEquals("javascript: window.navigateBack()", shadowOf(web).lastLoadedUrl)
+        assertTrue(taskPage.contains("window.navigateBack = function"))
         // What the page calls on its bridge: a custom link opens in the app's link screen; close ends the task screen.
         shadowOf(host.app).clearNextStartedActivities()
         web.JsBridge().openCustomLink("\"https://example.org/policy.pdf\"")
@@ -290,11 +298,11 @@ class FeedJobsTest {
         // Done twice changes nothing; the other loan's task is still open.
         assertTrue(load(markAsDone).contains("This task is already done."))
         assertTrue(load("http://localhost:3000/borrower/task?type=evidence_of_insurance&loan=${data.loans.single { it.loanNumber == "1001002" }.guid}").contains("Mark as done"))
-        // My Loan, shown again, reloads: the task's row is checked.
+        // My Loan, shown again, reloads: the task's row is marked done.
         myLoan.pause().resume()
         host.idle(3000)
         val reloaded = loan.findViewById<RecyclerView>(com.ralmetia.R.id.new_loan_details_recycler_view)
         rowIn(loan, reloaded, "Tasks").tap()
-        assertTrue(rowIn(loan, reloaded, "Home insurance").findViewById<View>(com.ralmetia.R.id.complete_check).isShown)
+        assertEquals("Done", mark(rowIn(loan, reloaded, "Home insurance")))
     }
 }

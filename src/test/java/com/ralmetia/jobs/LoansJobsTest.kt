@@ -460,14 +460,9 @@ class LoansJobsTest {
     fun e2MyLoanTabOpensTheHubWithTheLoansProgressAndTerms() {
         val hub = borrowersHub()
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
-        val adapter = list.adapter!!
-        val shown = StringBuilder()
         // What the borrower sees scrolling down the hub, row by row.
-        (0 until adapter.itemCount).forEach { i ->
-            list.scrollToPosition(i)
-            host.idle(100)
-            shown.append(host.screen(list))
-        }
+        fun seen() = (0 until list.adapter!!.itemCount).joinToString("") { i -> list.scrollToPosition(i); host.idle(100); host.screen(list) }
+        val shown = seen()
         listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number", "Start a new application")
             .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
 
@@ -477,6 +472,14 @@ class LoansJobsTest {
         val opened = shadowOf(hub).nextStartedActivity
         assertEquals(com.ralmetia.forms.controllers.CustomFormRequestActivity::class.java.name, opened.component!!.className)
         assertEquals(form.guid, opened.getStringExtra("REQUEST_GUID"))
+        // Tasks tapped again folds: the hub reads as it did before, on the same page; opened again, it lists the form again.
+        list.scrollToPosition((list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items.indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
+        host.waitFor { host.screen(list).contains("Tasks") }
+        tap(list, "Tasks")
+        assertEquals(shown, seen())
+        assertEquals(list, hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view))
+        tapTask(list, form.name)
+        assertEquals(form.guid, shadowOf(hub).nextStartedActivity.getStringExtra("REQUEST_GUID"))
     }
 
     /**

@@ -130,9 +130,10 @@ class NewMyLoanActivity : SNBaseActivity(), DisclosureAssignmentBottomSheet.Acti
             .commit()
     }
 
-    /** Opens the documents of one folder. */
-    fun showFragmentDetail(folderId: String) =
-        showDetails(NewLoanDetailsFragment.newInstance(borrowerId = folderId, applicationMode = true, fullScreen = false))
+    /** Folds a group: takes its items (those whose id is [folderId], the group's id without "group") out of the current list. */
+    fun showFragmentDetail(folderId: String) {
+        currentDetails?.openAssignment(folderId)
+    }
 
     /** Shows a group's items right after the group in the current list. */
     fun updateFragmentList(groupId: String, items: List<DetailItem?>) {

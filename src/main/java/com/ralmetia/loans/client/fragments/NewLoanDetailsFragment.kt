@@ -107,6 +107,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
         // Details load again on every resume, so returning from the PDF, e-sign or two-factor
         // screens shows fresh data without relying on activity results.
         reloadLoanDetails()
+        assignmentViewModel.reloadPending = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
