@@ -146,7 +146,7 @@ internal fun obSearch(l: StubLoan?, values: Map<*, *>?): ObSearch {
   fun v(k: String) = values?.get(k)
   val amount = StubRest.num(v("loanAmount")) ?: l?.amount ?: throw StubHttpError(422, "loanAmount is required")
   if (amount <= 0) throw StubHttpError(422, "loanAmount must be above 0")
-  val s = ObSearch(java.util.UUID.randomUUID().toString(), amount, StubRest.num(v("appraisedValue")) ?: amount / 0.8,
+  val s = ObSearch(java.util.UUID.randomUUID().toString(), amount, StubRest.num(v("appraisedValue")) ?: l?.value ?: amount / 0.8,
     StubRest.num(v("fico"))?.toInt() ?: 712, StubRest.str(v("propertyState")) ?: l?.state ?: "", StubRest.str(v("loanPurpose")) ?: l?.purpose ?: "Purchase",
     StubRest.num(v("lockInDays"))?.toInt() ?: 30)
   obSearches[s.id] = s

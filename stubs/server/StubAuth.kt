@@ -35,6 +35,10 @@ internal fun StubRest.authRoutes() {
     data.attempts[param("auth_guid")]?.let { a -> a.state = "auth_complete"; a.userGuid = u.guid; a.values["token"] = token; a.values["email"] = u.email }
     MockResponse().setResponseCode(302).setHeader("Location", "sn-token://$token")
   }
+  // The privacy policy that the sign-in flow's answers link to (privacy_policy), the company's as the sign-on page names it.
+  on("GET", "/privacy", auth = false) {
+    StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Privacy policy</h1><p>${data.servicerFor(null).company}</p></body></html>")
+  }
 }
 
 private fun StubRest.ssoPage(attempt: String, group: String, error: String): MockResponse {

@@ -37,9 +37,10 @@ internal fun StubGraphql.feedRoots(): Obj = mapOf(
   },
   "activity_feed_settings" to { e: Env ->
     val me = e.ctx().user()
+    // One group a task type: the settings screen titles a group by its first setting's title.
     feedTasks(e, e.arg("entity_guid")).map { it.taskType }.distinct().map { type ->
       val stored = settingValue(me, settingName(type))
-      mapOf("group" to "Loan tasks", "setting_name" to settingName(type), "title" to eventName(type), "icon_name" to taskIcon(type),
+      mapOf("group" to eventName(type), "setting_name" to settingName(type), "title" to eventName(type), "icon_name" to taskIcon(type),
         "options" to listOf(mapOf("label" to "Show", "value" to "on"), mapOf("label" to "Hide", "value" to "off")),
         "value" to stored, "label" to if (stored == "off") "Hide" else "Show")
     }

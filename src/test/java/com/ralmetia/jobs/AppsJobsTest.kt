@@ -242,6 +242,24 @@ class AppsJobsTest {
     }
 
     @Test
+    fun pricingQuotesALoanAboveEightyPercentAtTheValueTheLoanHolds() {
+        host.signIn(StubData.LO_EMAIL)
+        // 1001002 owes $210,000 on a $220,000 home (95.45%): the 15-year product (to 95%) is out, the 30-year takes the LTV adjustment.
+        val loan = host.server.data.loans.single { it.loanNumber == "1001002" }
+        // As LoanBottomSheet.startPricingActivity builds it (the pipeline lists active loans only).
+        val ob = open(OBActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower"))
+        host.waitFor { ob.quoteLiveData.value != null }
+        settle()
+        val quote = rows(ob.findViewById(R.id.product_list)).map { host.screen(it) }
+        val conv30 = quote.indexOfFirst { it.contains("Conventional 30 Year Fixed") }
+        assertTrue(quote.toString(), conv30 >= 0 && quote.none { it.contains("15 Year") })
+        // 6.25% base, +0.125 for a 712 score, +0.125 above 80% LTV, +0.125 for a refinance: par (its middle rate) is 6.625%.
+        assertTrue(quote.toString(), quote[conv30 + 2].contains("6.625%"))
+        rows(ob.findViewById(R.id.product_list)).last().tap(); settle()
+        assertTrue(host.screen(ob.window.decorView).contains("LTV above 95%"))
+    }
+
+    @Test
     fun mortechPricingQuotesTheScenarioOfItsForm() {
         host.signIn(StubData.PARTNER_EMAIL)
         host.home()
@@ -566,7 +584,8 @@ class AppsJobsTest {
         host.waitFor { loan.obRateInfo != null }
         settle()
         assertTrue(host.screen(page().requireView()).contains("30 days"))
-        assertEquals(6.25, loan.rate, 0.0)
+        // The first product's first rate: a quarter under its 6.625% par at the loan's 95.45% LTV.
+        assertEquals(6.375, loan.rate, 0.0)
         shown(page().requireView(), "OK").tap()
         assertTrue(ob.isFinishing)
         // Priced again from its sheet, the loan shows its lock at the vendor: locked at the chosen rate, for the lock period, until its end.
@@ -574,7 +593,7 @@ class AppsJobsTest {
         val until = java.time.Instant.parse(loan.obRateInfo!!["rate_lock_expiration_date"].toString())
         host.waitFor { host.screen(details.window.decorView).contains(expiry(until)) }
         val shown = host.screen(details.window.decorView)
-        assertTrue(shown, listOf("Locked", "6.25%", "30 days").all { shown.contains(it) })
+        assertTrue(shown, listOf("Locked", "6.38%", "30 days").all { shown.contains(it) })
     }
 
     @Test
@@ -586,7 +605,9 @@ class AppsJobsTest {
         host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_not_run_yet)) }
         fun runDu(answer: Int) {
             aus.findViewById<View>(R.id.btn_primary).tap(); host.idle(300)
-            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(answer).tap(); host.idle(300)
+            val ask = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            assertTrue(host.screen(ask.window!!.decorView).contains("Run Desktop Underwriter?"))
+            ask.getButton(answer).tap(); host.idle(300)
         }
         runDu(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(host.server.data.ausRequests[loan.guid].isNullOrEmpty())
@@ -641,11 +662,26 @@ class AppsJobsTest {
         host.waitFor { host.screen(aus.window.decorView).contains("Eligible") }
         val summary = host.screen(aus.findViewById(R.id.du_summary_ll))
         assertTrue(summary, summary.contains("$425,000") && summary.contains("80.00%") && summary.contains("Approve"))
+        // Run again asks in words that fit a loan with findings; Cancel runs nothing.
+        val runs = host.server.data.ausRequests[loan.guid]!!.size
+        aus.findViewById<View>(R.id.btn_primary).also { assertTrue(host.screen(it).contains("Run again")) }.tap(); host.idle(300)
+        val ask = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val words = host.screen(ask.window!!.decorView)
+        assertTrue(words, words.contains("Run Desktop Underwriter?") && words.contains("its findings replace any the loan has"))
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).tap(); host.idle(300)
+        assertEquals(runs, host.server.data.ausRequests[loan.guid]!!.size)
         aus.findViewById<View>(R.id.du_summary_ll).tap()
         val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
         val list = findings.findViewById<RecyclerView>(R.id.findings_list)
         host.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         val shown = rows(list).joinToString("") { host.screen(it) }
         assertTrue(shown, shown.contains("Bailey Borrower") && shown.contains("Casey Borrower") && shown.contains(loan.loanNumber))
+        // The report's summary and each section are headed in words; a section opens by a tap on its header, its rows under it.
+        assertEquals("Summary of findings", wordsOf(rows(list).first()))
+        assertFalse(shown.contains("STREET ADDRESS"))
+        rows(list).single { it is android.widget.TextView && wordsOf(it) == "Property information" }.tap(); host.idle()
+        val opened = rows(list).map { host.screen(it) }
+        val under = opened[opened.indexOfFirst { it.contains("Property information") } + 1]
+        assertTrue(opened.toString(), under.contains("STREET ADDRESS") && under.contains("123 Main St"))
     }
 }

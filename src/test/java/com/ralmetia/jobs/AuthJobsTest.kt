@@ -124,7 +124,11 @@ class AuthJobsTest {
         val start = host.launch()
         host.waitFor { start.findViewById<View>(R.id.privacy_policy).isShown }
         host.clickableText(start.window.decorView) { it.text.toString() == "Privacy policy" }.tap()
-        assertEquals("http://localhost:3000/privacy", shadowOf(start).nextStartedActivity.dataString)
+        val privacy = shadowOf(start).nextStartedActivity.dataString
+        assertEquals("http://localhost:3000/privacy", privacy)
+        // The address serves the company's policy page.
+        val page = java.net.URL(privacy).readText()
+        assertTrue(page, page.contains("Privacy policy") && page.contains("Ralmetia Home Loans"))
         val form = openSignInForm(start)
         // The form's back mark keeps its 48dp place with its word, but the form hides it in every state it shows.
         val back = form.findViewById<ImageView>(R.id.backButton)

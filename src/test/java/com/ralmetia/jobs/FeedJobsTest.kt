@@ -174,20 +174,32 @@ class FeedJobsTest {
 
     @Test
     fun theFeedSettingsHideATaskTypeFromTheOfficersTasks() {
+        // Two more task types make six, more than the small screen holds.
+        val first = data.loanTasks.first()
+        data.loanTasks += listOf("condition" to 5L, "disclosure" to 6L).map { (type, d) -> StubLoanTask(data.newGuid(), "A $type task", type, first.loanGuid, first.ownerGuid, data.daysAgo(d)) }
         val feed = openTaskPage()
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_settings))
-        // One row a task type, each with its show and hide options; "Hide" on Rate Lock.
-        host.waitFor { host.screen(feed.window.decorView).contains("Rate Lock") }
+        // One group a task type, headed by its type, each with its show and hide options.
+        host.waitFor { host.screen(feed.window.decorView).contains("Disclosure") }
+        val titles = views(feed.window.decorView).filter { it.id == com.ralmetia.R.id.af_settings_group_name && it.isShown && it.height > 0 }.map { (it as TextView).text.toString() }
+        assertEquals(listOf("Rate Lock", "Doc Request", "Doc Uploaded", "Appraisal", "Condition", "Disclosure"), titles)
         val items = views(feed.window.decorView).filterIsInstance<ActivityFeedSettingsItem>()
-        val item = items.single { host.screen(it).contains("Rate Lock") }
-        // The rows stand one under another, each across the screen with its options readable.
-        assertTrue(items.size > 1 && item.width > 200 && items.all { it.width == item.width } && items.map { it.topInWindow() }.zipWithNext().all { (a, b) -> a < b })
-        views(item).single { it is RadioButton && it.text == "Hide" }.also { assertTrue(it.width > 100) }.tap()
+        val item = items.single { host.screen(it).contains("Disclosure") }
+        // The rows stand one under another, each across the screen with its options readable, the last as high as the first.
+        val options = items.flatMap { views(it) }.filterIsInstance<RadioButton>()
+        assertTrue(items.size == 6 && item.width > 200 && items.all { it.width == item.width } && items.map { it.topInWindow() }.zipWithNext().all { (a, b) -> a < b })
+        assertTrue(options.size == 12 && options.all { it.width > 100 && it.height == options.first().height })
+        // The list scrolls the sixth type's "Hide" onto the screen, where it is tapped.
+        val hide = views(item).single { it is RadioButton && it.text == "Hide" }
+        hide.requestRectangleOnScreen(android.graphics.Rect(0, 0, hide.width, hide.height), true); host.idle(300)
+        val pane = feed.findViewById<View>(com.ralmetia.R.id.af_settings_swipe_container)
+        assertTrue(hide.topInWindow() >= pane.topInWindow() && hide.topInWindow() + hide.height <= pane.topInWindow() + pane.height)
+        hide.tap()
         val lo = data.userByEmail(StubData.LO_EMAIL)!!
-        host.waitFor { feed.feedViewModel.loanTaskPageLive.value!!.unfinishedLoanTasks.none { it.type == "rate_lock" } }
+        host.waitFor { feed.feedViewModel.loanTaskPageLive.value!!.unfinishedLoanTasks.none { it.type == "disclosure" } }
         assertEquals("off", (data.activityFeedSettings[lo.guid]!!.values.single() as Map<*, *>)["value"])
-        // The summary the feed's task card counts leaves them out too.
-        host.waitFor { feed.feedViewModel.taskList.value?.unresolvedLoanTasksCount == 3 }
+        // The summary the feed's task card counts leaves it out too.
+        host.waitFor { feed.feedViewModel.taskList.value?.unresolvedLoanTasksCount == 5 }
     }
 
     @Test
