@@ -37,8 +37,8 @@ internal fun StubGraphql.feedRoots(): Obj = mapOf(
   },
   "activity_feed_settings" to { e: Env ->
     val me = e.ctx().user()
-    // One group a task type: the settings screen titles a group by its first setting's title.
-    feedTasks(e, e.arg("entity_guid")).map { it.taskType }.distinct().map { type ->
+    // One group a task type, hidden ones too (so they can be shown again): the screen titles a group by its first setting's title.
+    feedTasks(e, e.arg("entity_guid"), withHidden = true).map { it.taskType }.distinct().map { type ->
       val stored = settingValue(me, settingName(type))
       mapOf("group" to eventName(type), "setting_name" to settingName(type), "title" to eventName(type), "icon_name" to taskIcon(type),
         "options" to listOf(mapOf("label" to "Show", "value" to "on"), mapOf("label" to "Hide", "value" to "off")),
@@ -71,10 +71,10 @@ internal fun StubGraphql.feedRoots(): Obj = mapOf(
   },
 )
 
-/** The signed-in officer's tasks within [scope] (their contact guid, their user guid or one of their loans); hidden task types left out. */
-private fun StubGraphql.feedTasks(e: Env, scope: String?): List<StubLoanTask> {
+/** The signed-in officer's tasks within [scope] (their contact guid, their user guid or one of their loans); hidden task types left out unless [withHidden]. */
+private fun StubGraphql.feedTasks(e: Env, scope: String?, withHidden: Boolean = false): List<StubLoanTask> {
   val me = e.ctx().user()
-  val mine = data.loanTasks.filter { it.ownerGuid == me.guid && settingValue(me, settingName(it.taskType)) != "off" }.sortedByDescending { it.createdAt }
+  val mine = data.loanTasks.filter { it.ownerGuid == me.guid && (withHidden || settingValue(me, settingName(it.taskType)) != "off") }.sortedByDescending { it.createdAt }
   return when (scope) {
     null, "", me.guid, me.contactGuid -> mine
     else -> data.loan(scope)?.takeIf { data.canSee(me, it) }?.let { l -> mine.filter { it.loanGuid == l.guid } } ?: throw StubGqlError("Loan not found", "NOT_FOUND")

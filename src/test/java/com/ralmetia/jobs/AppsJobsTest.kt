@@ -632,6 +632,9 @@ class AppsJobsTest {
         val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
         val list = findings.findViewById<RecyclerView>(R.id.findings_list)
         host.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        // The page's toolbar tops it, named, with the report under it.
+        val bar = findings.findViewById<View>(R.id.toolbar)
+        assertTrue(host.screen(bar).contains("DU findings") && bar.topInWindow() < list.topInWindow() && list.height > bar.height)
         assertTrue(rows(list).joinToString("") { host.screen(it) }.contains(loan.loanNumber))
     }
 

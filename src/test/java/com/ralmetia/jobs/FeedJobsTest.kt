@@ -200,6 +200,14 @@ class FeedJobsTest {
         assertEquals("off", (data.activityFeedSettings[lo.guid]!!.values.single() as Map<*, *>)["value"])
         // The summary the feed's task card counts leaves it out too.
         host.waitFor { feed.feedViewModel.taskList.value?.unresolvedLoanTasksCount == 5 }
+        // A pull reloads the settings: the hidden type is still listed, at Hide, and its Show brings its tasks back.
+        (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pane)
+            as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        host.waitFor { !item.isAttachedToWindow }
+        val again = views(feed.window.decorView).filterIsInstance<ActivityFeedSettingsItem>().single { host.screen(it).contains("Disclosure") }
+        assertTrue(views(again).filterIsInstance<RadioButton>().single { it.isChecked }.text == "Hide")
+        views(again).single { it is RadioButton && it.text == "Show" }.tap()
+        host.waitFor { feed.feedViewModel.loanTaskPageLive.value!!.unfinishedLoanTasks.any { it.type == "disclosure" } }
     }
 
     @Test
