@@ -135,11 +135,14 @@ class AppHost {
     }
 
     /** Opens the last activity that [from] started (as the system would), or null if it started none. */
-    fun follow(from: Activity): Activity? {
+    fun follow(from: Activity): Activity? = followController<Activity>(from)?.get()
+
+    /** [follow]'s activity with its controller, to take it through pause and resume as the user leaving it and coming back do. */
+    fun <T : Activity> followController(from: Activity): org.robolectric.android.controller.ActivityController<T>? {
         var next: Intent? = null
         while (true) next = shadowOf(from).nextStartedActivity ?: break
         @Suppress("UNCHECKED_CAST")
-        return next?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get().also { idle() } }
+        return next?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<T>, it).setup().also { idle() } }
     }
 
     /** Runs the main looper until [done] holds (the app's network work runs on its own threads). */
@@ -170,6 +173,11 @@ fun View.checkTappable() {
 
 /** Where this view's top stands in its window, to tell which of two views stands above the other. */
 fun View.topInWindow(): Int = IntArray(2).also { getLocationInWindow(it) }[1]
+
+/** A finger's pull down on this refresh layout: its own refresh listener runs, as the gesture's end calls it. */
+fun androidx.swiperefreshlayout.widget.SwipeRefreshLayout.pull() =
+    (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(this)
+        as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
 /** A finger's tap on this view: it must be shown with a size (see [checkTappable]). */
 fun View.tap(): Boolean = checkTappable().let { performClick() }

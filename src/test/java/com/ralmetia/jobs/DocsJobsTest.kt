@@ -548,8 +548,8 @@ class DocsJobsTest {
         val home = host.home()
         home.findViewById<View>(R.id.myloanBtnTab).tap()
         host.idle()
-        val controller = Robolectric.buildActivity(NewMyLoanActivity::class.java, generateSequence { shadowOf(home).nextStartedActivity }.last()).setup()
-        val hub = controller.get().also { host.idle() }
+        val controller = host.followController<NewMyLoanActivity>(home)!!
+        val hub = controller.get()
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
         host.waitFor { host.screen(list).contains("1001001") }
         val items = { (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items }

@@ -20,6 +20,7 @@ import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.tap
+import com.ralmetia.pull
 import com.ralmetia.topInWindow
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -201,8 +202,7 @@ class FeedJobsTest {
         // The summary the feed's task card counts leaves it out too.
         host.waitFor { feed.feedViewModel.taskList.value?.unresolvedLoanTasksCount == 5 }
         // A pull reloads the settings: the hidden type is still listed, at Hide, and its Show brings its tasks back.
-        (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pane)
-            as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        (pane as androidx.swiperefreshlayout.widget.SwipeRefreshLayout).pull()
         host.waitFor { !item.isAttachedToWindow }
         val again = views(feed.window.decorView).filterIsInstance<ActivityFeedSettingsItem>().single { host.screen(it).contains("Disclosure") }
         assertTrue(views(again).filterIsInstance<RadioButton>().single { it.isChecked }.text == "Hide")

@@ -34,6 +34,7 @@ import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.loans.client.R
 import com.ralmetia.tap
+import com.ralmetia.pull
 import com.ralmetia.checkTappable
 import androidx.fragment.app.DialogFragment
 import com.ralmetia.tapItem
@@ -84,8 +85,7 @@ class HomeJobsTest {
 
         host.server.data.contacts.first { it.type == "servicer" }.title = "Branch Manager"
         val swipe = home.findViewById<SwipeRefreshLayout>(R.id.home_swipe_container)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        swipe.pull()
         host.waitFor { texts(home).contains("Branch Manager") && !swipe.isRefreshing }
         assertFalse(texts(home).contains("There was an error"))
     }

@@ -414,10 +414,7 @@ class LoansJobsTest {
         val home = host.home()
         home.findViewById<android.view.View>(R.id.myloanBtnTab).tap()
         host.idle()
-        var opened: Intent? = null
-        while (true) opened = shadowOf(home).nextStartedActivity ?: break
-        val hub = Robolectric.buildActivity(NewMyLoanActivity::class.java, opened).setup()
-        host.idle()
+        val hub = host.followController<NewMyLoanActivity>(home)!!
         host.waitFor { host.screen(hub.get().window.decorView).contains("1001001") }
         return hub
     }
