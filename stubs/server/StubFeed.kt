@@ -158,10 +158,10 @@ internal fun StubRest.feedRoutes() {
 
 /**
  * What every page of the task web app defines for the app's screen: navigateTo (a task's route) and navigateBack (system
- * back: the page before, or close on the first).
+ * back: a task's page goes to the page before; the first page, the task list, closes the screen).
  */
 private const val taskNavigation = "<script>window.navigateTo = function (route) { location.href = route; };" +
-  "window.navigateBack = function () { if (history.length > 1) history.back(); else webkit.close('{}'); };</script>"
+  "window.navigateBack = function () { if (history.length > 1 && /[?&]type=/.test(location.search)) history.back(); else webkit.close('{}'); };</script>"
 
 /** The task a borrower task page is opened for: the one of the query's type on the query's loan, which the user must see. */
 private fun StubRest.borrowerTask(r: StubRest.Req): Pair<StubBorrowerTask, StubLoan> {

@@ -302,19 +302,40 @@ class FeedJobsTest {
         }
         val taskPage = load("http://localhost:3000/borrower/task?type=evidence_of_insurance&loan=${purchase.guid}")
         assertTrue(taskPage.contains("Loan 1001001, 123 Main St"))
-        // System back there asks the page to go back, which the task page defines as the first page does.
+        // What a page does with the app's last javascript: call, run after the page's own scripts by a JavaScript engine (the
+        // host's WebView runs none), two pages into the web app's history; webkit is the page's bridge. Answers how often it went back.
+        fun runIn(html: String, search: String): Int {
+            val js = org.mozilla.javascript.Context.enter()
+            try {
+                val scope = js.initStandardObjects()
+                org.mozilla.javascript.ScriptableObject.putProperty(scope, "webkit", org.mozilla.javascript.Context.javaToJS(web.JsBridge(), scope))
+                val scripts = Regex("<script>(.*?)</script>").findAll(html).map { it.groupValues[1] } + shadowOf(web).lastLoadedUrl.removePrefix("javascript: ")
+                val page = "var window = this, backs = 0, location = {search: '$search'}, history = {length: 2, back: function () { backs++; }};"
+                return (js.evaluateString(scope, page + scripts.joinToString(";\n") + ";\nbacks", "page", 1, null) as Number).toInt()
+            } finally { org.mozilla.javascript.Context.exit() }
+        }
+        // System back there asks the page to go back: the task's page goes to the page before and the screen stays.
         page.onBackPressed()
         assertEquals("javascript: window.navigateBack()", shadowOf(web).lastLoadedUrl)
-        assertTrue(taskPage.contains("window.navigateBack = function"))
+        assertEquals(1, runIn(taskPage, "?type=evidence_of_insurance&loan=${purchase.guid}"))
+        assertFalse(page.isFinishing)
+        // Back again, on the task list (the web app's first page), closes the task screen.
+        val tasks = load("http://localhost:3000/borrower/task?fromMobile=true")
+        page.onBackPressed()
+        assertEquals(0, runIn(tasks, "?fromMobile=true"))
+        assertTrue(page.isFinishing)
         // What the page calls on its bridge: a custom link opens in the app's link screen; close ends the task screen.
         shadowOf(host.app).clearNextStartedActivities()
         web.JsBridge().openCustomLink("\"https://example.org/policy.pdf\"")
         host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.getStringExtra("link") == "https://example.org/policy.pdf" }
-        // Its Mark as done completes the task, and the page then closes the task screen.
+        // The task opened again: its Mark as done completes the task, and the page then closes the task screen.
+        shadowOf(host.app).clearNextStartedActivities()
+        task.tap()
+        val again = host.follow(loan) as BorrowerTaskActivity
         val markAsDone = Regex("href=\"([^\"]+)\">Mark as done").find(taskPage)!!.groupValues[1]
         assertTrue(load(markAsDone).contains("Done: loan 1001001."))
         web.JsBridge().close("{}")
-        assertTrue(page.isFinishing)
+        assertTrue(again.isFinishing)
         // Done twice changes nothing; the other loan's task is still open.
         assertTrue(load(markAsDone).contains("This task is already done."))
         assertTrue(load("http://localhost:3000/borrower/task?type=evidence_of_insurance&loan=${data.loans.single { it.loanNumber == "1001002" }.guid}").contains("Mark as done"))
