@@ -691,9 +691,13 @@ class AppsJobsTest {
         // The report's summary and each section are headed in words; a section opens by a tap on its header, its rows under it.
         assertEquals("Summary of findings", wordsOf(rows(list).first()))
         assertFalse(shown.contains("STREET ADDRESS"))
-        rows(list).single { it is android.widget.TextView && wordsOf(it) == "Property information" }.tap(); host.idle()
+        listOf("Property information", "Mortgage information", "Strengths and weaknesses", "Observations").forEach { header ->
+            rows(list).single { it is android.widget.TextView && wordsOf(it) == header }.tap(); host.idle() }
         val opened = rows(list).map { host.screen(it) }
-        val under = opened[opened.indexOfFirst { it.contains("Property information") } + 1]
-        assertTrue(opened.toString(), under.contains("STREET ADDRESS") && under.contains("123 Main St"))
+        fun under(header: String, n: Int = 1) = opened[opened.indexOfFirst { it.contains(header) } + n]
+        assertTrue(opened.toString(), under("Property information").contains("STREET ADDRESS") && under("Property information").contains("123 Main St"))
+        // The loan term is a count of months; the LTV message shows its ratio, the payment message its amount.
+        assertTrue(opened.toString(), opened.single { it.contains("LOAN TERM") }.contains("] 360\n") && under("Strengths and weaknesses", 2).contains("The loan-to-value ratio is 80.0%.") &&
+            under("Observations").contains("Monthly principal and interest of $2,616.80"))
     }
 }

@@ -95,18 +95,18 @@ data class DUMortgageInformation(
                 }
 
                 val mr = assetsLiabilitiesExpensesData?.monthsReserves?.let {
-                    // Months of reserves is truncated to an Int and then formatted with
-                    // toCurrency, like the loan term below.
+                    // Months of reserves is truncated to an Int and shown as a count, like the
+                    // loan term below.
                     Detail.LabeledItem.IdentifierItem(
                         label = "res:du.months_reserves",
-                        value = it.toInt().toCurrency()
+                        value = it.toInt().toString()
                     )
                 }
 
                 val at = loanData?.loanTerm?.let {
                     Detail.LabeledItem.IdentifierItem(
                         label = "res:du.loan_term",
-                        value = it.toInt().toCurrency()
+                        value = it.toInt().toString()
                     )
                 }
 
