@@ -53,6 +53,8 @@ class StubContact(
   /** How a prospect was invited (createProspect's sentText and sentEmail). */
   var sentText = false
   var sentEmail = false
+  /** The message a share sent a prospect with (POST /api/v1/prospects' note). */
+  var note = ""
   val fullName get() = "$firstName $lastName".trim()
 }
 

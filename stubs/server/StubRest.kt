@@ -441,13 +441,19 @@ class StubRest(internal val srv: StubServer) {
         "partnerSmsSharing" to "Co-brand the mortgage app with ${lo.fullName}: $link")
     }
     on("POST", "/api/v1/prospects") {
+      // The share's recipients (ShareActivity): each a prospect of the officer (and of the co-branding partner, contact_guid),
+      // unless a contact has that email; either way it keeps how the share went and the message (note).
       val list = (call.jsonMap["prospects"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
       if (list.isEmpty()) throw StubHttpError(422, "prospects is required")
+      val partner = data.contact(param("contact_guid"))?.takeIf { it.type == "partner" }
       mapOf("prospects" to list.map { p ->
-        val email = str(p["email"]) ?: throw StubHttpError(422, "email is required")
-        val c = data.contacts.firstOrNull { it.email.equals(email, true) }
-          ?: data.addContact("prospect", str(p["first_name"] ?: p["name"]) ?: "", str(p["last_name"]) ?: "", email, str(p["phone"]) ?: "")
-            .apply { servicerGuid = data.servicerFor(me).guid }
+        val email = str(p["email"]).orEmpty().trim()
+        val phone = str(p["phone"]).orEmpty().filter(Char::isDigit)
+        if (email.isBlank() && phone.isBlank()) throw StubHttpError(422, "email or phone is required")
+        val c = data.contacts.firstOrNull { email.isNotBlank() && it.email.equals(email, true) }
+          ?: data.addContact("prospect", str(p["first_name"] ?: p["name"]) ?: "", str(p["last_name"]) ?: "", email, phone)
+            .apply { servicerGuid = data.servicerFor(me).guid; partnerGuid = partner?.guid }
+        c.apply { lastActivityAt = data.now(); sentText = p["sent_text"] == true; sentEmail = p["sent_email"] == true; note = str(p["note"]).orEmpty() }
         contactJson(c)
       })
     }

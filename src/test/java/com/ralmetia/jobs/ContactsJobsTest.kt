@@ -433,11 +433,16 @@ class ContactsJobsTest {
         assertEquals(mapOf("kind" to "text", "phone" to "5125550166", "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.single().body)
     }
 
-    /** M4, inviting a partner: past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; the links step asks to add a link for Paula, a link card's fields read Link URL and Link title; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
+    /** M4, inviting a partner: a bad email with a good phone stays on the form, the email's error row in words and no blank error row; past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; the links step asks to add a link for Paula, a link card's fields read Link URL and Link title; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
     @Test
     fun theShareFlowPreviewsTheAppForANewPartner() {
         val flow = openShareFlow(R.id.who_option_salesperson)
-        flow.type(R.id.share_name, "Paula Partner"); flow.type(R.id.share_phone, "(512) 555-0150"); flow.type(R.id.share_email, "paula.partner@example.com")
+        flow.type(R.id.share_name, "Paula Partner"); flow.type(R.id.share_phone, "(512) 555-0150"); flow.type(R.id.share_email, "paula@partner")
+        flow.findViewById<View>(R.id.share_button).tap()
+        host.idle(1500)
+        assertTrue(texts(flow), texts(flow).contains("] Invalid email\n") && flow.findViewById<View>(R.id.app_customize_next_button) == null)
+        assertFalse(listOf(R.id.share_name_error, R.id.lo_selector_error).any { flow.findViewById<View>(it).isShown })
+        flow.type(R.id.share_email, "paula.partner@example.com")
         host.clickableText(flow.window.decorView) { it.isShown && it.text.toString() == "Skip" }.checkTappable()
         flow.findViewById<View>(R.id.share_button).tap()
         host.waitFor { flow.findViewById<View>(R.id.app_customize_next_button) != null }
@@ -495,7 +500,7 @@ class ContactsJobsTest {
         shadowOf(host.app.packageManager).addIntentFilterForActivity(sms, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("smsto") })
     }
 
-    /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet (its choices labelled); a new contact is texted the partner's and officer's sharing text from the server; the share is reported to the server. */
+    /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet (its choices labelled); a new contact is texted the partner's and officer's sharing text from the server; the server holds it as a texted prospect of the partner and officer; the share is reported to the server. */
     @Test
     fun theBorrowerSharesTheAppFromHome() {
         val me = host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
@@ -516,6 +521,10 @@ class ContactsJobsTest {
         val partner = host.server.data.contact(host.server.data.contactOf(me)!!.partnerGuid)!!
         val text = shadowOf(share).nextStartedActivity.also { assertEquals("smsto:5125550177", it.dataString) }.getStringExtra(Intent.EXTRA_TEXT)!!
         listOf(partner.fullName, host.server.data.contact(partner.servicerGuid)!!.fullName, "/p/").forEach { assertTrue("$it in $text", text.contains(it)) }
+        host.waitFor { host.server.data.contacts.any { it.phone == "5125550177" } }
+        val sam = host.server.data.contacts.single { it.phone == "5125550177" }
+        assertEquals(listOf("prospect", "Sam", true, false, partner.guid, host.server.data.servicerFor(me).guid),
+            listOf(sam.type, sam.fullName, sam.sentText, sam.sentEmail, sam.partnerGuid, sam.servicerGuid))
         // The launcher's stats uploader sends the recorded share on a later tick (one a second here): the share is
         // stored off the main thread, and a tick before it is stored sends nothing. An earlier test's share in this
         // class (the picker's) can reach this server first, so the wait is for this share's own stat.
@@ -532,7 +541,7 @@ class ContactsJobsTest {
      * existing contact opens the picker, whose Borrowers list heads each group with its name, above its own rows (the borrowers
      * of the officer's loans, then the clients). Bailey's row opens the share at "Select a partner", listing the officer's partners;
      * Finley's row previews the app with the officer's card and Finley's; at "how" Next is gone; Email with no mail app says so and
-     * sends nothing; with one (Bailey has an address) mails Bailey Finley's app, and only Done is left. The loans are asked for
+     * sends nothing; with one (Bailey has an address) mails Bailey Finley's app, the message typed reaches the server as Bailey's note, and only Done is left. The loans are asked for
      * at most twice meanwhile.
      */
     @Test
@@ -569,10 +578,12 @@ class ContactsJobsTest {
         assertFalse(share.findViewById<View>(R.id.share_next_button).isShown) // "how" is the last step before sent
         // With no mail app, Email says so and the share stays at "how", not sent.
         host.idle(300)
+        share.findViewById<EditText>(R.id.share_message).apply { checkTappable(); setText("Bailey, here is the app we talked about.") }
         share.findViewById<View>(R.id.share_email_button).tap()
         host.idle(300)
         assertEquals("Couldn't share by email.", ShadowToast.getTextOfLatestToast())
         assertTrue(texts(share), texts(share).contains("] How do you want to share?\n") && !texts(share).contains("Sent"))
+        assertTrue(host.server.requestLog.none { it.startsWith("POST /api/v1/prospects") })
         val mail = ComponentName("com.example.mail", "com.example.mail.Compose")
         shadowOf(host.app.packageManager).addActivityIfNotPresent(mail)
         shadowOf(host.app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
@@ -584,6 +595,8 @@ class ContactsJobsTest {
         val email = shadowOf(share).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(StubData.BORROWER_EMAIL, email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertEquals("Get the mortgage app from ${finley.fullName} and Olivia Officer", email.getStringExtra(Intent.EXTRA_SUBJECT))
+        val bailey = host.server.data.contacts.single { it.email == StubData.BORROWER_EMAIL }
+        host.waitFor { bailey.sentEmail && bailey.note == "Bailey, here is the app we talked about." }
     }
 
     /** The device's address book as the contacts provider serves it: Nora with a mobile number and an email, Omar with a number. */

@@ -26,6 +26,7 @@ import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.util.ScreenshotManager
 import com.ralmetia.model.contacts.partners.PartnerProfile
 import com.ralmetia.sharing.ContactCategory
+import com.ralmetia.sharing.ProspectPost
 import com.ralmetia.sharing.SelectedProfile
 import com.ralmetia.sharing.ShareViewModel
 import com.ralmetia.sharing.SharingContent
@@ -157,8 +158,13 @@ class ShareActivity : ShareFlowBaseActivity() {
         val profile = selectedProfile.getPartnerOrServicer()
         val content = sharingContent ?: SharingContent.createDefault(application as GlobalApplication, profile)
         // to the recipient entered (readRecipient keeps it in the request), not to the co-branding partner;
-        // sent only once an app took the share (with none, ContactSharer says so and the step stays)
+        // sent only once an app took the share (with none, ContactSharer says so and the step stays);
+        // once sent, the recipient and the message go to the server as a prospect of the co-branding contact
         if (contactUtils.shareBySms(this, profile, content, viewModel.shareRole,
-            viewModel.partnerEmail.orEmpty(), viewModel.partnerPhone.orEmpty(), null, isSms)) viewModel.finish()
+            viewModel.partnerEmail.orEmpty(), viewModel.partnerPhone.orEmpty(), null, isSms)) {
+            addDisposable(snServiceProvider.service.createProspect(ProspectPost(profile.contactID, viewModel.buildRequest(isSms, "")))
+                .subscribe({}, this::handleLoadError))
+            viewModel.finish()
+        }
     }
 }

@@ -943,14 +943,13 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             ShareType.BORROWER -> validateName() && validatePhone() && validateEmail()
             ShareType.PARTNER -> {
                 // Partner mode needs at least one of email or phone. If both are blank the result
-                // stays false, and when both are filled only the phone result is returned, because
-                // it overwrites the email result.
+                // stays false, and when both are filled both must pass.
                 var isValid = false
                 if (requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text.isNotBlank()) {
                     isValid = validateEmail()
                 }
                 if (requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).text.isNotBlank()) {
-                    isValid = validatePhone()
+                    isValid = validatePhone() && (isValid || requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text.isBlank())
                 }
                 isValid
             }
