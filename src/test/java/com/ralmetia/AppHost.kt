@@ -171,6 +171,10 @@ fun View.checkTappable() {
     check(width > 0 && height > 0) { "$name is ${width}x$height px" }
 }
 
+/** A task row's (loan_todo_line) one mark shown, with its size: "To do" or "Done". */
+fun View.taskMark(): String = listOf(R.id.complete_check, R.id.todo_check).map { findViewById<View>(it) }
+    .single { it.isShown }.also { check(it.width > 0 && it.height > 0) }.contentDescription.toString()
+
 /** Where this view's top stands in its window, to tell which of two views stands above the other. */
 fun View.topInWindow(): Int = IntArray(2).also { getLocationInWindow(it) }[1]
 

@@ -20,6 +20,7 @@ import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.tap
+import com.ralmetia.taskMark
 import com.ralmetia.pull
 import com.ralmetia.topInWindow
 import org.junit.After
@@ -283,9 +284,7 @@ class FeedJobsTest {
         assertTrue(host.screen(task).contains("Upload proof of your home insurance"))
         assertEquals((task.parent as View).width, task.width)
         // The row's one mark shown (with its size) tells to-do from done.
-        fun mark(row: View) = listOf(com.ralmetia.R.id.complete_check, com.ralmetia.R.id.todo_check).map { row.findViewById<View>(it) }
-            .single { it.isShown }.also { assertTrue(it.width > 0 && it.height > 0) }.contentDescription.toString()
-        assertEquals("To do", mark(task))
+        assertEquals("To do", task.taskMark())
         task.tap()
         // Its route, a JavaScript expression from the loan details, takes the task page there.
         val page = host.follow(loan) as BorrowerTaskActivity
@@ -323,6 +322,6 @@ class FeedJobsTest {
         host.idle(3000)
         val reloaded = loan.findViewById<RecyclerView>(com.ralmetia.R.id.new_loan_details_recycler_view)
         rowIn(loan, reloaded, "Tasks").tap()
-        assertEquals("Done", mark(rowIn(loan, reloaded, "Home insurance")))
+        assertEquals("Done", rowIn(loan, reloaded, "Home insurance").taskMark())
     }
 }

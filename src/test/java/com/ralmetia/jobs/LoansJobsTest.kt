@@ -16,6 +16,7 @@ import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanRequestViewModel
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.tap
+import com.ralmetia.taskMark
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -450,24 +451,36 @@ class LoansJobsTest {
         host.waitFor { host.screen(list).contains("Revoke access") }
     }
 
-    /** On the hub's [list], opens the Tasks group and taps the task row titled [title]. */
-    private fun tapTask(list: RecyclerView, title: String) {
+    /** On the hub's [list], opens the Tasks group and shows the task row titled [title]. */
+    private fun taskRow(list: RecyclerView, title: String): android.view.View {
         val items = { (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items }
-        if (!host.screen(list).contains(title)) {
+        val row = { items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == title } }
+        if (row() < 0) {
             list.scrollToPosition(items().indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
             host.waitFor { host.screen(list).contains("Tasks") }
             tap(list, "Tasks")
         }
-        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == title })
+        list.scrollToPosition(row())
         host.waitFor { host.screen(list).contains(title) }
-        shadowOf(host.app).clearNextStartedActivities()
-        tap(list, title)
+        return host.clickableText(list) { it.isShown && it.text.toString() == title }
     }
 
-    /** E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from loanDetails and binds every row. */
+    /** On the hub's [list], opens the Tasks group and taps the task row titled [title]. */
+    private fun tapTask(list: RecyclerView, title: String) {
+        val row = taskRow(list, title)
+        shadowOf(host.app).clearNextStartedActivities()
+        row.tap()
+        host.idle(500)
+    }
+
+    /**
+     * E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from
+     * loanDetails and binds every row; each task row is marked Done or To do as the server holds it.
+     */
     @Test
     fun e2MyLoanTabOpensTheHubWithTheLoansProgressAndTerms() {
-        val hub = borrowersHub()
+        val controller = borrowersHubController()
+        val hub = controller.get()
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
         // What the borrower sees scrolling down the hub, row by row.
         fun seen() = (0 until list.adapter!!.itemCount).joinToString("") { i -> list.scrollToPosition(i); host.idle(100); host.screen(list) }
@@ -489,6 +502,15 @@ class LoansJobsTest {
         assertEquals(list, hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view))
         tapTask(list, form.name)
         assertEquals(form.guid, shadowOf(hub).nextStartedActivity.getStringExtra("REQUEST_GUID"))
+
+        // The signed Initial disclosures is done; the open form and the Loan estimate still to sign are to do. Once the
+        // form is completed on the server (as its Finish does), the hub the borrower comes back to marks it done.
+        val marks = { listOf(form.name, "Initial disclosures", "Loan estimate").map { taskRow(list, it).taskMark() } }
+        assertEquals(listOf("To do", "Done", "To do"), marks())
+        form.completed = true
+        controller.pause().resume()
+        host.idle(3000)
+        assertEquals(listOf("Done", "Done", "To do"), marks())
     }
 
     /**

@@ -99,6 +99,7 @@ fun convertCustomFormRequest(
         show_form = customFormRequestFragment.request?.isRequired == true &&
                 customFormRequestFragment.request.completed == false,
         show_fill_form = customFormRequestFragment.request?.form != null,
+        completed = customFormRequestFragment.request?.completed ?: false,
         )
 }
 
@@ -157,7 +158,7 @@ fun convertDisclosureAssignment(
         guid = disclosureAssignmentFragment.assignment?.guid,
         title = disclosureAssignmentFragment.assignment?.label,
         task_type = disclosureAssignmentFragment.assignment?.subLabel,
-        is_required = disclosureAssignmentFragment.assignment?.completed ?: false,
+        completed = disclosureAssignmentFragment.assignment?.completed ?: false,
         assignment = assignment
     )
 }

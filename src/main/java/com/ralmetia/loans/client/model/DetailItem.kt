@@ -149,7 +149,8 @@ abstract class DetailItem {
         val loan_guid: String? = null,
         val loan_app_guid: String? = null,
         val loan_doc: LoanDoc? = null,
-        val assignment: Assignment? = null
+        val assignment: Assignment? = null,
+        completed: Boolean = false
     ) : DetailItem() {
         /**
          * One value a task kind: the converter and the dispatcher name them as below, the row that binds them
@@ -176,7 +177,7 @@ abstract class DetailItem {
         val doc: LoanDoc? get() = loan_doc
         val subtitle: String? get() = task_type
         val detail: String? get() = status_message
-        val completed: Boolean get() = loan_doc?.status == DocStatus.COMPLETE
+        val completed: Boolean = completed || loan_doc?.status == DocStatus.COMPLETE
     }
 
     class RequestInfoDetail(
