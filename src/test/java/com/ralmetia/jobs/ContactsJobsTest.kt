@@ -442,6 +442,11 @@ class ContactsJobsTest {
         host.idle(1500)
         assertTrue(texts(flow), texts(flow).contains("] Invalid email\n") && flow.findViewById<View>(R.id.app_customize_next_button) == null)
         assertFalse(listOf(R.id.share_name_error, R.id.lo_selector_error).any { flow.findViewById<View>(it).isShown })
+        // Every row the partner form shows reads words (the toggles' labels too).
+        val form = flow.findViewById<View>(R.id.share_name).parent as android.view.ViewGroup
+        assertEquals("", (0 until form.childCount).map { form.getChildAt(it) }.filter { it is TextView && it.isShown && it.text.isBlank() }
+            .joinToString { it.resources.getResourceEntryName(it.id) })
+        assertTrue(texts(flow).contains("] Notify the partner of new documents\n"))
         flow.type(R.id.share_email, "paula.partner@example.com")
         host.clickableText(flow.window.decorView) { it.isShown && it.text.toString() == "Skip" }.checkTappable()
         flow.findViewById<View>(R.id.share_button).tap()
