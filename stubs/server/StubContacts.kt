@@ -27,7 +27,8 @@ internal fun StubGraphql.contactsRoots(): Obj = mapOf(
     data.contacts.firstOrNull { it.type == "servicer" && (if (key != null) it.id.toString() == key || it.guid == key else it.email.equals(email, true)) }
       ?.let { mapOf("id" to it.id) }
   },
-  // The share flow's invite of a new borrower: a prospect of the loan officer, unless the officer already has a contact with that email.
+  // The share flow's invite of a new borrower: a prospect of the loan officer (and of the inviting partner user), with the form's note,
+  // unless the officer already has a contact with that email.
   "createProspect" to { e: Env ->
     val me = e.ctx().user()
     val lo = data.contact(e.arg<Any>("loanOfficerId")?.toString())?.takeIf { it.type == "servicer" }
@@ -42,7 +43,8 @@ internal fun StubGraphql.contactsRoots(): Obj = mapOf(
     }
     if (errors.isEmpty()) {
       val prospect = data.addContact("prospect", e.arg<String>("firstName").orEmpty().trim(), e.arg<String>("lastName").orEmpty().trim(), email, phone)
-        .apply { servicerGuid = lo!!.guid; lastActivityAt = data.now(); sentText = e.arg<Boolean>("sentText") == true; sentEmail = e.arg<Boolean>("sentEmail") == true }
+        .apply { servicerGuid = lo!!.guid; lastActivityAt = data.now(); sentText = e.arg<Boolean>("sentText") == true; sentEmail = e.arg<Boolean>("sentEmail") == true
+          note = e.arg<String>("note").orEmpty(); partnerGuid = me.contactGuid.takeIf { me.accountType == "partner" } }
       // An invite by text (sentText, the share flow's Text) is the server's to send: to the prospect's phone, from its loan officer.
       if (prospect.sentText) data.sentMessages += StubSentMessage(me.guid, mapOf("kind" to "text", "phone" to phone, "servicer_guid" to lo!!.guid), data.now())
     }

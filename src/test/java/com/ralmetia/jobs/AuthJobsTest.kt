@@ -366,6 +366,8 @@ class AuthJobsTest {
         tapRow(list, name)
         val sheet = { (hub.supportFragmentManager.findFragmentByTag("DisclosureAssignmentBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView }
         host.waitFor { sheet()?.let { host.screen(it).contains(name) } == true }
+        // Only the package's own actions show: no row stands blank.
+        assertTrue(host.screen(sheet()!!), host.views(sheet()!!).none { it is TextView && it.isShown && it.text.isBlank() })
         host.clickableText(sheet()!!) { it.isShown && it.text.toString() == "Sign" }.tap()
         host.idle(500)
     }
@@ -389,7 +391,7 @@ class AuthJobsTest {
 
     /**
      * A6 from the disclosure: the package the server marks asks for a code before it opens; a wrong code is refused and
-     * the dialog stays; the code sent by email is taken, and the package then opens its signing page.
+     * the dialog stays; the code sent by email is taken, and the action asked for (Sign) then opens the package's signing page.
      */
     @Test
     fun a6AMarkedDisclosureOpensAfterTheCodeSentByEmailAndAWrongCodeIsRefused() {
@@ -409,10 +411,10 @@ class AuthJobsTest {
         positive.tap()
         host.waitFor { dialog.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
+        shadowOf(host.app).clearNextStartedActivities()
         returnResult(dialog, hub)
 
-        // With the token the dialog stored, the package opens its signing page.
-        sign(hub, list, disclosure.name)
+        // With the token the dialog stored, the same action is retried: the package opens its signing page.
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
         val esign = host.follow(hub) as EsignActivity
         assertEquals("${host.server.baseUrl}/esign/${disclosure.guid}", shadowOf(esign.findViewById<WebView>(ViewIds.browser)).lastLoadedUrl)

@@ -362,6 +362,11 @@ class ContactsJobsTest {
     private fun UnifiedShareFlowActivity.type(id: Int, text: String) = findViewById<View>(id).findViewById<EditText>(R.id.snui_input_edit_text).setText(text)
     private fun UnifiedShareFlowActivity.sheet() = supportFragmentManager.findFragmentByTag("UnifiedShareFlowBottomSheet") as? DialogFragment
 
+    /** The share form's shown rows that read no words (an input aside), by their ids' names. */
+    private fun UnifiedShareFlowActivity.blankRows(): String = (findViewById<View>(R.id.share_name).parent as android.view.ViewGroup).let { form ->
+        (0 until form.childCount).map { form.getChildAt(it) }.filter { row -> row.isShown && host.views(row).none { it is EditText } &&
+            host.views(row).none { it is TextView && it.isShown && it.text.isNotBlank() } }.joinToString { it.resources.getResourceEntryName(it.id) } }
+
     /** Sends the filled form by email from the share sheet. */
     private fun UnifiedShareFlowActivity.sendByEmail() {
         findViewById<View>(R.id.share_button).tap()
@@ -376,11 +381,13 @@ class ContactsJobsTest {
         val flow = openShareFlow()
         // "Select a partner" lists the officer's partners; the picked one shows in the agent row, whose Remove mark takes it off again.
         val partner = host.server.data.contacts.first { it.type == "partner" && it.servicerGuid == lo.contactGuid }
+        assertEquals("", flow.blankRows())
         host.clickableText(flow.window.decorView) { it.isShown && it.text.toString() == "Select a partner" }.tap()
         host.waitFor { rowOf(flow, partner.firstName) != null }
         rowOf(flow, partner.firstName)!!.tap()
         host.waitFor { flow.findViewById<View>(R.id.agent_selector)?.isShown == true }
         assertEquals(partner.fullName, flow.findViewById<TextView>(R.id.included_agent_name).text.toString())
+        assertTrue(texts(flow).contains("] Co-branding partner\n") && flow.blankRows().isEmpty())
         flow.findViewById<View>(R.id.agent_selector).checkTappable()
         flow.findViewById<ImageView>(R.id.agent_clear).also { assertEquals("Remove", it.contentDescription); assertNotNull(it.drawable) }.tap()
         host.waitFor { flow.findViewById<View>(R.id.share_include_partner).isShown }
@@ -443,9 +450,7 @@ class ContactsJobsTest {
         assertTrue(texts(flow), texts(flow).contains("] Invalid email\n") && flow.findViewById<View>(R.id.app_customize_next_button) == null)
         assertFalse(listOf(R.id.share_name_error, R.id.lo_selector_error).any { flow.findViewById<View>(it).isShown })
         // Every row the partner form shows reads words (the toggles' labels too).
-        val form = flow.findViewById<View>(R.id.share_name).parent as android.view.ViewGroup
-        assertEquals("", (0 until form.childCount).map { form.getChildAt(it) }.filter { it is TextView && it.isShown && it.text.isBlank() }
-            .joinToString { it.resources.getResourceEntryName(it.id) })
+        assertEquals("", flow.blankRows())
         assertTrue(texts(flow).contains("] Notify the partner of new documents\n"))
         flow.type(R.id.share_email, "paula.partner@example.com")
         host.clickableText(flow.window.decorView) { it.isShown && it.text.toString() == "Skip" }.checkTappable()
@@ -487,6 +492,26 @@ class ContactsJobsTest {
         val paula = host.server.data.contacts.single { it.email == "paula.partner@example.com" }
         assertEquals(listOf("partner", "Paula Partner", "5125550150", lo.guid), listOf(paula.type, paula.fullName, paula.phone, paula.servicerGuid))
         assertEquals(mapOf("kind" to "email", "email_type" to "PARTNER_SHARE_APP", "email" to paula.email, "servicer_guid" to lo.guid), host.server.data.sentMessages.last().body)
+    }
+
+    /** M4 as a partner user: its form asks whom to invite with no blank choice, and picks the loan officer under its label; the invite is a prospect of that officer and of the partner, with the typed note. */
+    @Test
+    fun aPartnerInvitesABorrowerWithANote() {
+        host.signIn(StubData.PARTNER_EMAIL)
+        val contacts = host.home() as TabbedContactsActivity
+        val me = host.server.data.contactOf(host.server.data.users.first { it.email == StubData.PARTNER_EMAIL })!!
+        val lo = host.server.data.contact(me.servicerGuid)!!
+        contacts.findViewById<View>(R.id.add_new_contact_button).tap()
+        val flow = host.follow(contacts) as UnifiedShareFlowActivity
+        host.waitFor { texts(flow).contains("] ${lo.fullName}\n") }
+        assertEquals("", flow.blankRows())
+        assertEquals("Loan officer", flow.findViewById<TextView>(R.id.profile_loader_label).text.toString())
+        flow.type(R.id.share_name, "Nadia New"); flow.type(R.id.share_phone, "(512) 555-0177"); flow.type(R.id.share_email, "nadia@example.com")
+        flow.type(R.id.note_input, "Met at the open house")
+        flow.sendByEmail()
+        host.waitFor { flow.isFinishing }
+        val nadia = host.server.data.contacts.single { it.email == "nadia@example.com" }
+        assertEquals(listOf("prospect", lo.guid, me.guid, "Met at the open house", true), listOf(nadia.type, nadia.servicerGuid, nadia.partnerGuid, nadia.note, nadia.sentEmail))
     }
 
     /** The borrower's home (the unified share flow off) with the share sheet that its "Share this app" entry opens. */

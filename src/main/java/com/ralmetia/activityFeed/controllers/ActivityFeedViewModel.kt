@@ -262,6 +262,9 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
     }
 
     fun getLoanTasks(isReload: Boolean = false) {
+        // Only the latest load lands: entering the task page asks twice, and an earlier answer
+        // landing after a swipe would put the swiped task back among the open ones.
+        if (::reloadJob.isInitialized) reloadJob.cancel()
         reloadJob = tryLaunch(Dispatchers.Main) {
             repository.getLoanTasks(servicerId).await().let {
                 // For example, with 3 unfinished tasks the home list is replaced by exactly those

@@ -392,6 +392,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         if (permissions.isPartner()) {
             ViewUtils.show(requireView().findViewById<TextView>(R.id.profile_loader_label))
             val spinner = requireView().findViewById<SNUISpinner>(R.id.lo_selector)
+            ViewUtils.show(spinner)
             val shareForm = viewModel.selectedEntry
             val pref = shareForm?: result.get(0)
             // A single preview view is reused and rewritten on every pick, so the spinner always

@@ -54,19 +54,17 @@ data class DUMortgageInformation(
             { loanData, assetsLiabilitiesExpensesData, subjectPropertyData ->
                 val ltv = assetsLiabilitiesExpensesData?.ltv?.let {
                     // The combined row needs both ltv and cltv; if either is null the whole row is
-                    // null. Both are truncated by toInt() before formatting, so 80.9 shows as the
-                    // percentage of 80.
+                    // null. Both are formatted as given, like the note rate below.
                     assetsLiabilitiesExpensesData.cltv?.let { combined ->
                         Detail.LabeledItem.IdentifierItem(
                             label = "res:du.ltv_cltv_hcltv",
-                            value = "${it.toInt().toPercentage()} / ${combined.toInt().toPercentage()}"
+                            value = "${it.toPercentage()} / ${combined.toPercentage()}"
                         )
                     }
                 }
 
                 val hir = assetsLiabilitiesExpensesData?.housingExpenseRatio?.let {
-                    // The ratio is formatted as given, without truncation, unlike the ltv pair
-                    // above.
+                    // The ratio is formatted as given, like the ltv pair above.
                     Detail.LabeledItem.IdentifierItem(
                         label = "res:du.housing_expense_ratio",
                         value = it.toDouble().toPercentage()
@@ -129,11 +127,10 @@ data class DUMortgageInformation(
                 }
 
                 val lt = loanData?.loanType?.let {
-                    // This row reuses the amortization type resource key as its label while its
-                    // value comes from mapLoanType.
+                    // The value comes from mapLoanType.
                     mapLoanType(it)?.let { str ->
                         Detail.LabeledItem.IdentifierItem(
-                            label = "res:du.amortization_type",
+                            label = "res:du.loan_type",
                             value = str
                         )
                     }

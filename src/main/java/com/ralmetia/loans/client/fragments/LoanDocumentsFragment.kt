@@ -19,6 +19,7 @@ import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.customform.FormRequest
 import com.ralmetia.forms.controllers.CustomFormRequestSenderActivity
 import com.ralmetia.loans.client.R
+import com.ralmetia.loans.client.dialogs.DisclosureAssignmentBottomSheet
 import com.ralmetia.loans.client.dialogs.RejectLoanDialog
 import com.ralmetia.loans.client.model.ActionOption
 import com.ralmetia.loans.client.model.Assignment
@@ -123,10 +124,10 @@ abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener,
                 }
             }
             11 -> {
-                // The action result only applies in RequestedDocsFragment, since onActionSelected
-                // is called on this after the type check. A missing extra drops the result
-                // quietly.
-                if(resultCode == Activity.RESULT_OK && resultData != null && this is RequestedDocsFragment) {
+                // The action result goes to a fragment that takes the sheet's actions
+                // (RequestedDocsFragment, NewLoanDetailsFragment). A missing extra drops the
+                // result quietly.
+                if(resultCode == Activity.RESULT_OK && resultData != null && this is DisclosureAssignmentBottomSheet.ActionListener) {
                     val assignment = resultData.getParcelableExtra<Assignment>("assignment") ?: return
                     val actionOption = resultData.getParcelableExtra<ActionOption>("actionOption") ?: return
                     onActionSelected(assignment, actionOption)
