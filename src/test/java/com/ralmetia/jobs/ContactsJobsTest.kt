@@ -494,7 +494,7 @@ class ContactsJobsTest {
         assertEquals(mapOf("kind" to "email", "email_type" to "PARTNER_SHARE_APP", "email" to paula.email, "servicer_guid" to lo.guid), host.server.data.sentMessages.last().body)
     }
 
-    /** M4 as a partner user: its form asks whom to invite with no blank choice, and picks the loan officer under its label; the invite is a prospect of that officer and of the partner, with the typed note. */
+    /** M4 as a partner user: its form shows no blank row (no whom-to-invite choice) and the loan officer's picker under its label; the invite is a prospect of that officer and of the partner, with the typed note. */
     @Test
     fun aPartnerInvitesABorrowerWithANote() {
         host.signIn(StubData.PARTNER_EMAIL)
