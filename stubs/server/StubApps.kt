@@ -73,7 +73,7 @@ private fun StubGraphql.ausFinding(l: StubLoan, r: Triple<String, String, java.t
       "city" to l.city, "state" to l.state, "postal_code" to l.zip, "property_type" to "01", "number_of_units" to "1", "occupancy_status" to "1"),
     "messages" to mapOf(
       "risks" to if (ltv > 80) listOf(msg("REASON-STRENGTHS-RISK-FACTORS", "risk", 1, "LTV above 80%", "The loan-to-value ratio is $ltv%.")) else emptyList(),
-      "strengths" to if (ltv <= 80) listOf(msg("REASON-STRENGTHS-RISK-FACTORS", "strength", 2, "Equity of ${100 - ltv}%", "The loan-to-value ratio is $ltv%.")) else emptyList(),
+      "strengths" to if (ltv <= 80) listOf(msg("REASON-STRENGTHS-RISK-FACTORS", "strength", 2, "Equity of ${Math.round((100 - ltv) * 10) / 10.0}%", "The loan-to-value ratio is $ltv%.")) else emptyList(),
       "conditions" to listOf(msg("income", "condition", 3, "Verify income", "Document the borrowers' income for the last 2 years.")),
       "observations" to listOf(msg("payment", "observation", 4, "Monthly principal and interest of ${obMoney(payment)}"))))
 }

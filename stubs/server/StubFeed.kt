@@ -127,7 +127,11 @@ private fun StubGraphql.activityView(t: StubLoanTask): Obj {
     "text" to "View appraisal", "icon" to "sn-icon-home-door", "argument" to appraisalView(loan, null)))
   val actions = appraisal + listOf(mapOf("type" to "view_loan_options", "name" to "view_loan", "text" to "View loan", "icon" to "sn-icon-home-door", "argument" to loanArg)) +
     listOfNotNull(borrower?.let { b -> mapOf("type" to "view_app_user", "name" to "view_borrower", "text" to "Contact ${b.firstName}", "icon" to "sn-icon-person",
-      "argument" to mapOf("__typename" to "AppUser", "name" to b.fullName, "guid" to b.guid, "label" to b.id.toString())) })
+      "argument" to mapOf("__typename" to "AppUser", "name" to b.fullName, "guid" to b.guid, "label" to b.id.toString())) }) +
+    // Each disclosure package of the loan still waiting on the borrower opens in its sheet (loan_key: the assignment's guid).
+    data.disclosures.filter { it.loanGuid == t.loanGuid && it.status != "completed" }.map { d -> mapOf("type" to "handle_disclosure_assignment",
+      "name" to "handle_disclosure", "text" to d.name, "icon" to "sn-icon-document-add", "argument" to mapOf("__typename" to "DisclosureAssignment",
+        "text" to d.name, "loan_key" to d.guid, "reference" to mapOf("type" to "Loan", "id" to t.loanGuid))) }
   return mapOf("__typename" to "LoanTask", "id" to t.guid, "guid" to t.guid, "name" to t.title, "title" to t.title, "task_type" to t.taskType,
     "loan_guid" to t.loanGuid, "completed" to t.completed, "created_at" to t.createdAt,
     "status" to if (t.completed) "resolved" else "unresolved", "type" to t.taskType, "label" to "${borrower?.fullName ?: ""} · Loan ${loan?.loanNumber}",

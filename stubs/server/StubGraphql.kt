@@ -520,8 +520,8 @@ class StubGraphql(internal val srv: StubServer) {
       }
       rows += mapOf("__typename" to "LoanDetailsKeyValues", "keyValues" to listOf(
         kv("Loan number", loan.loanNumber, "text"), kv("Loan amount", "%.2f".format(Locale.US, loan.amount), "currency"),
-        kv("Interest rate", "${loan.rate}", "percentage"), kv("Purpose", loan.purpose, "text"),
-        kv("Rate lock expires", StubData.iso(loan.rateLockExpiresAt) ?: "", "date")))
+        kv("Interest rate", "${loan.rate}", "percentage"), kv("Purpose", loan.purpose, "text")) +
+        listOfNotNull(StubData.iso(loan.rateLockExpiresAt)?.let { kv("Rate lock expires", it, "date") }))
       rows += mapOf("__typename" to "LoanDetailsDivider", "placeholder" to "")
     }
     if (app != null) {
@@ -538,7 +538,7 @@ class StubGraphql(internal val srv: StubServer) {
     if (loan != null) {
       data.formRequests.filter { it.loanGuid == loan.guid }.forEach { r -> tasks += task(mapOf("__typename" to "CustomFormRequest",
         "guid" to r.guid, "name" to r.name, "accepted" to r.accepted, "completed" to r.completed, "completed_at" to r.completedAt, "completed_loan_doc" to null)) }
-      data.disclosures.filter { it.loanGuid == loan.guid }.forEach { d -> tasks += task(disclosureView(d)) }
+      data.disclosures.filter { it.loanGuid == loan.guid }.forEach { d -> tasks += task(disclosureView(d, me)) }
       if (me.accountType == "servicer") tasks += addTask(loan)
       data.borrowerTasks.filter { it.loanGuid == loan.guid }.forEach { t -> tasks += mapOf("__typename" to "LoanDetailsBorrowerTask", "task" to mapOf(
         "__typename" to "EvidenceOfInsuranceTask", "guid" to t.guid, "completed" to (t.completedAt != null), "activationRoute" to "'${t.route}'")) }
@@ -561,8 +561,8 @@ class StubGraphql(internal val srv: StubServer) {
 
   private fun kv(k: String, v: String, t: String) = mapOf("key" to k, "value" to v, "type" to t)
 
-  fun disclosureView(d: StubDisclosure): Obj {
-    val a = data.contact(d.assigneeGuid)
+  fun disclosureView(d: StubDisclosure, me: StubUser): Obj {
+    val a = srv.rest.contactAbout(me, d)
     return mapOf("__typename" to "DisclosureAssignment", "guid" to d.guid, "name" to d.name, "completed" to (d.status == "completed"),
       "action_type" to "esign", "sub_label" to if (d.status == "completed") "Signed" else "Ready to sign", "due_at" to d.dueAt,
       "completed_at" to d.completedAt, "started_at" to d.startedAt, "status" to d.status,

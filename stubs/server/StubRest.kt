@@ -725,23 +725,27 @@ class StubRest(internal val srv: StubServer) {
   /** A request for a marked disclosure or form is locked until it carries a two-factor token that authenticate issued to its user. */
   private fun Req.locked(marked: Boolean) = marked && data.twoFactorTokens[call.request.getHeader("sn-two-factor-auth-token")] != me.guid
 
-  private fun assignmentJson(d: StubDisclosure, locked: Boolean = false) = mapOf("guid" to d.guid, "id" to d.id, "label" to d.name, "type_label" to "Disclosure", "loan_guid" to d.loanGuid, "status" to d.status,
+  private fun Req.assignmentJson(d: StubDisclosure, locked: Boolean = false) = mapOf("guid" to d.guid, "id" to d.id, "label" to d.name, "type_label" to "Disclosure", "loan_guid" to d.loanGuid, "status" to d.status,
     "sub_label" to if (d.status == "completed") "Signed" else "Ready to sign", "due_date" to d.dueAt?.let { StubData.iso(it) },
     "completed" to (d.status == "completed"), "completed_at" to d.completedAt, "started_at" to d.startedAt,
     "action_options" to actionOptions(d),
-    "needs_two_factor_authentication" to locked, "assignee_guid" to d.assigneeGuid,
+    "needs_two_factor_authentication" to locked, "assignee_guid" to d.assigneeGuid, "assignee" to contactAbout(me, d)?.let(::contactJson),
     "loan_docs" to d.docGuids.mapNotNull(data::doc).map(::docJson))
+
+  /** Whom [u] contacts about a disclosure: the borrower it is assigned to, or for a borrower the loan's officer. */
+  fun contactAbout(u: StubUser, d: StubDisclosure) = data.contact(if (u.accountType == "app_user") data.loan(d.loanGuid)?.servicerGuid else d.assigneeGuid)
 
   /** What the disclosure's assignee can do with it: nothing once completed, read a package of documents, or sign one. */
   fun actionOptions(d: StubDisclosure) = when {
       d.status == "completed" -> emptyList()
-      // A package of documents to read (no e-sign page): viewed and accepted (styled as the activity feed's sheet reads them).
-      d.docGuids.isNotEmpty() -> listOf(option("View", "view", "view"), option("Accept", "accept", "accept"), option("Contact", "contact"))
-      else -> listOf(option("Sign", "esign", "primary"), option("Upload signed pages", "upload_disclosure_doc"),
+      // A package of documents to read (no e-sign page): viewed and accepted.
+      d.docGuids.isNotEmpty() -> listOf(option("View", "view"), option("Accept", "accept"), option("Contact", "contact"))
+      else -> listOf(option("Sign", "esign"), option("Upload signed pages", "upload_disclosure_doc"),
         option("Scan signed pages", "scan_disclosure_doc"), option("Contact", "contact"))
     }
 
-  private fun option(label: String, type: String, style: String = "secondary") = mapOf("label" to label, "type" to type, "style" to style)
+  /** The activity feed's sheet picks an option's row by its style, the other sheets by its type. */
+  private fun option(label: String, type: String) = mapOf("label" to label, "type" to type, "style" to type)
 
   private fun formRequestJson(r: StubFormRequest, locked: Boolean = false) = mapOf("guid" to r.guid, "name" to r.name, "form_type" to r.formType, "loan_guid" to r.loanGuid,
     "owner_guid" to r.ownerGuid, "owner_name" to data.contact(r.ownerGuid)?.fullName, "owner_email" to data.contact(r.ownerGuid)?.email,

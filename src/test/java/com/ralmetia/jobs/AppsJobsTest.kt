@@ -668,13 +668,13 @@ class AppsJobsTest {
     @Test
     fun ausShowsTheLoansLastDuRunAndOpensItsFindings() {
         host.signIn(StubData.LO_EMAIL)
-        // Its $425,000 on a $534,591 home is a 79.5% LTV.
-        val loan = host.server.data.loans.first().apply { value = 534591.0 }
+        // Its $425,000 on a $535,602 home is a 79.3% LTV.
+        val loan = host.server.data.loans.first().apply { value = 535602.0 }
         // As LoanBottomSheet.launchDesktopUnderwriter builds it.
         val aus = open(AUSActivity::class.java, Intent().putExtra("AUS_TYPE", "DESKTOP_UNDERWRITER").putExtra("LOAN_GUID", loan.guid).putExtra("CAN_REQUEST_DU", true))
         host.waitFor { host.screen(aus.window.decorView).contains("Eligible") }
         val summary = host.screen(aus.findViewById(R.id.du_summary_ll))
-        assertTrue(summary, summary.contains("$425,000") && summary.contains("79.50%") && summary.contains("Approve"))
+        assertTrue(summary, summary.contains("$425,000") && summary.contains("79.30%") && summary.contains("Approve"))
         // Run again asks in words that fit a loan with findings; Cancel runs nothing.
         val runs = host.server.data.ausRequests[loan.guid]!!.size
         aus.findViewById<View>(R.id.btn_primary).also { assertTrue(host.screen(it).contains("Run again")) }.tap(); host.idle(300)
@@ -698,10 +698,10 @@ class AppsJobsTest {
         fun under(header: String, n: Int = 1) = opened[opened.indexOfFirst { it.contains(header) } + n]
         assertTrue(opened.toString(), under("Property information").contains("STREET ADDRESS") && under("Property information").contains("123 Main St"))
         // The loan term is a count of months, the ratios are as given, the loan type has its own label; the LTV message shows its
-        // ratio, the payment message its amount.
-        assertTrue(opened.toString(), opened.single { it.contains("LOAN TERM") }.contains("] 360\n") && opened.single { it.contains("LTV/CLTV/HCLTV") }.contains("79.50% / 79.50%") &&
+        // ratio and its header the equity left, the payment message its amount.
+        assertTrue(opened.toString(), opened.single { it.contains("LOAN TERM") }.contains("] 360\n") && opened.single { it.contains("LTV/CLTV/HCLTV") }.contains("79.30% / 79.30%") &&
             opened.single { it.contains("LOAN TYPE") }.contains("Conventional") && opened.single { it.contains("AMORTIZATION TYPE") }.contains("Fixed rate") &&
-            under("Strengths and weaknesses", 2).contains("The loan-to-value ratio is 79.5%.") &&
+            under("Strengths and weaknesses", 1).contains("Equity of 20.7%") && under("Strengths and weaknesses", 2).contains("The loan-to-value ratio is 79.3%.") &&
             under("Observations").contains("Monthly principal and interest of $2,616.80"))
     }
 }

@@ -354,7 +354,11 @@ class ContactsJobsTest {
         contacts.findViewById<View>(R.id.add_new_contact_button).tap()
         val flow = host.follow(contacts) as UnifiedShareFlowActivity
         host.waitFor { flow.findViewById<View>(who) != null }
+        // Until Borrower or Partner is picked, the form shows the choice alone: no field, error or blank row.
+        assertEquals("", flow.blankRows())
+        assertFalse(texts(flow), texts(flow).contains("Invalid") || flow.findViewById<View>(R.id.share_email).isShown)
         press(flow.window.decorView, who)
+        host.idle(300)
         return flow
     }
 
@@ -440,15 +444,16 @@ class ContactsJobsTest {
         assertEquals(mapOf("kind" to "text", "phone" to "5125550166", "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.single().body)
     }
 
-    /** M4, inviting a partner: a bad email with a good phone stays on the form, the email's error row in words and no blank error row; past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; the links step asks to add a link for Paula, a link card's fields read Link URL and Link title; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
+    /** M4, inviting a partner: no name and a bad email with a good phone stay on the form, each error row in words and no blank error row; past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; the links step asks to add a link for Paula, a link card's fields read Link URL and Link title; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
     @Test
     fun theShareFlowPreviewsTheAppForANewPartner() {
         val flow = openShareFlow(R.id.who_option_salesperson)
-        flow.type(R.id.share_name, "Paula Partner"); flow.type(R.id.share_phone, "(512) 555-0150"); flow.type(R.id.share_email, "paula@partner")
+        flow.type(R.id.share_phone, "(512) 555-0150"); flow.type(R.id.share_email, "paula@partner")
         flow.findViewById<View>(R.id.share_button).tap()
         host.idle(1500)
-        assertTrue(texts(flow), texts(flow).contains("] Invalid email\n") && flow.findViewById<View>(R.id.app_customize_next_button) == null)
-        assertFalse(listOf(R.id.share_name_error, R.id.lo_selector_error).any { flow.findViewById<View>(it).isShown })
+        assertTrue(texts(flow), texts(flow).contains("] Invalid email\n") && texts(flow).contains("] Enter a name\n") && flow.findViewById<View>(R.id.app_customize_next_button) == null)
+        assertFalse(flow.findViewById<View>(R.id.lo_selector_error).isShown)
+        flow.type(R.id.share_name, "Paula Partner")
         // Every row the partner form shows reads words (the toggles' labels too).
         assertEquals("", flow.blankRows())
         assertTrue(texts(flow).contains("] Notify the partner of new documents\n"))

@@ -881,26 +881,35 @@ class DocsJobsTest {
         assertEquals(mapOf("donor_name" to "Pat Donor", "relationship" to "Parent", "gift_source" to listOf("Savings")), request.values.filterKeys { it != "amount" })
     }
 
-    /** H1: the borrower's pending disclosure opens in its sheet with the package's actions; signing fetches the assignment's e-sign page. */
+    /**
+     * H1, E6: the borrower's pending disclosure opens in its sheet with the package's actions; signing fetches the
+     * assignment's e-sign page, and Contact opens the loan officer's card.
+     */
     @Test
-    fun h1APendingDisclosureOffersItsActionsAndSigningOpensItsPage(): Unit = esignFromTheSheet().let { (disclosure, esign) ->
+    fun h1APendingDisclosureOffersItsActionsAndSigningOpensItsPage(): Unit = esignFromTheSheet().let { (disclosure, esign, docs) ->
         assertEquals("${host.server.baseUrl}/esign/${disclosure.guid}", esign.getStringExtra("esign_url"))
         assertEquals(disclosure.name, esign.getStringExtra("title"))
+        tapText(docs.findViewById(ViewIds.requested_docs), disclosure.name)
+        tapText(dialog().window!!.decorView, "Contact")
+        val officer = host.server.data.contact(host.server.data.loan(disclosure.loanGuid)!!.servicerGuid)!!
+        val card = { docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment }.childFragmentManager.findFragmentByTag("ContactBottomSheet") as? androidx.fragment.app.DialogFragment }
+        host.waitFor { card()?.dialog?.window?.decorView?.let { host.screen(it).contains(officer.fullName) } == true }
     }
 
-    /** The borrower taps Sign in the sheet of the loan's pending disclosure, as the requested documents list opens it. */
-    private fun esignFromTheSheet(): Pair<stubs.server.StubDisclosure, Intent> {
+    /**
+     * The borrower taps Sign in the sheet of the loan's pending disclosure, which its row in the requested documents list
+     * opens; no row of the list shows a blank line.
+     */
+    private fun esignFromTheSheet(): Triple<stubs.server.StubDisclosure, Intent, RequestedDocsActivity> {
         host.signIn(StubData.BORROWER_EMAIL)
         val disclosure = host.server.data.disclosures.first { it.status != "completed" }
         val loan = host.server.data.loan(disclosure.loanGuid)!!
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
             .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("FOR_CURRENT_USER_PARAM", true))
-        val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
-        host.waitFor { vm.items.value != null }
-        val assignment = vm.items.value!!.filterIsInstance<FormItem.DisclosureRequest>().single { it.assignment.label == disclosure.name }.assignment
-        val list = docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment }
-        DisclosureAssignmentBottomSheet.factory.createAndShow(list.childFragmentManager, vm.loanRequest, assignment)
-        host.idle()
+        val rows = docs.findViewById<RecyclerView>(ViewIds.requested_docs)
+        host.waitFor { host.screen(rows).contains(disclosure.name) }
+        assertTrue(host.screen(rows), host.views(rows).none { it is TextView && it.isShown && it.text.isBlank() })
+        tapText(rows, disclosure.name)
         val sheet = dialog().window!!.decorView
         assertTrue(texts(sheet).toString(), texts(sheet).containsAll(listOf(disclosure.name, "Sign", "Scan signed pages", "Upload signed pages", "Contact")))
         sheet.findViewById<View>(ViewIds.accept_button).tap()
@@ -909,7 +918,7 @@ class DocsJobsTest {
             while (esign == null) esign = shadowOf(host.app).nextStartedActivity?.takeIf { it.component?.className == EsignActivity::class.java.name } ?: break
             esign != null
         }
-        return disclosure to esign!!
+        return Triple(disclosure, esign!!, docs)
     }
 
     /** H2: the e-sign page's finish link reaches esign_callback, which the app reports; the disclosure is completed and the screen closes with OK. */

@@ -19,6 +19,7 @@ import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
 import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.pdf.PdfViewerActivity
+import com.ralmetia.checkTappable
 import com.ralmetia.tap
 import com.ralmetia.taskMark
 import com.ralmetia.pull
@@ -268,6 +269,50 @@ class FeedJobsTest {
         val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, request).setup().get()
         host.waitFor { host.screen(viewer.window.decorView).contains("Page 1 of 1") }
         assertTrue(!viewer.isFinishing)
+    }
+
+    /**
+     * H1 from the feed: a task of a loan whose disclosure package waits on the borrower offers the package; its sheet names
+     * each action in words. Contact opens the borrower's card, Scan signed pages the scan modes, Upload signed pages hands
+     * the picked file on to be sent to the package, and Sign opens its e-sign page.
+     */
+    @Test
+    fun aTaskOffersTheLoansPendingDisclosureWhoseSheetRunsEachAction() {
+        val estimate = data.disclosures.single { it.name == "Loan estimate" }
+        val borrower = data.contact(data.loan(estimate.loanGuid)!!.borrowerGuid)!!
+        val feed = openTaskPage()
+        fun laidOut(text: String) = row(feed, text)?.takeIf { it.width > 0 && it.height > 0 }
+        val sheet = { (feed.supportFragmentManager.findFragmentByTag("DisclosureAssignmentBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView }
+        val page = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
+        val used = mutableListOf<String>()
+        fun tapInSheet(action: String) {
+            host.waitFor { sheet() == null }
+            // A task's card, opened, lists its actions; the task is resolved as one runs, so each action is taken from
+            // another of the loan's tasks.
+            val task = data.loanTasks.first { it.loanGuid == estimate.loanGuid && it.title !in used }.title.also { used += it }
+            rowIn(feed, page, task).tap()
+            host.waitFor { laidOut(estimate.name) != null }
+            laidOut(estimate.name)!!.tap()
+            host.waitFor { sheet()?.let { host.screen(it).contains(action) } == true }
+            assertEquals(listOf("Sign", "Upload signed pages", "Scan signed pages", "Contact"),
+                listOf(com.ralmetia.R.id.action_accept, com.ralmetia.R.id.action_upload, com.ralmetia.R.id.action_scan, com.ralmetia.R.id.action_contact).map { sheet()!!.findViewById<TextView>(it).also { v -> v.checkTappable() }.text.toString() })
+            host.clickableText(sheet()!!) { it.isShown && it.text.toString() == action }.tap()
+            host.idle(500)
+        }
+        fun dialogNamed(tag: String) = feed.supportFragmentManager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment
+        tapInSheet("Contact")
+        host.waitFor { dialogNamed("ContactBottomSheet")?.dialog?.window?.decorView?.let { host.screen(it).contains(borrower.fullName) } == true }
+        dialogNamed("ContactBottomSheet")!!.dismiss()
+        tapInSheet("Scan signed pages")
+        host.waitFor { dialogNamed("NewScan")?.dialog?.isShowing == true }
+        dialogNamed("NewScan")!!.dismiss()
+        tapInSheet("Upload signed pages")
+        val picker = generateSequence { shadowOf(feed).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
+        val file = java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
+        shadowOf(feed).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.component?.className == com.ralmetia.scanner.controllers.DocSendActivity::class.java.name }
+        tapInSheet("Sign")
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.getStringExtra("esign_url") == "${host.server.baseUrl}/esign/${estimate.guid}" }
     }
 
     @Test

@@ -15,10 +15,12 @@ import com.ralmetia.loans.client.model.FormItem
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanRequestViewModel
 import com.ralmetia.loans.client.model.LoanSource
+import com.ralmetia.checkTappable
 import com.ralmetia.tap
 import com.ralmetia.taskMark
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -485,7 +487,7 @@ class LoansJobsTest {
         // What the borrower sees scrolling down the hub, row by row.
         fun seen() = (0 until list.adapter!!.itemCount).joinToString("") { i -> list.scrollToPosition(i); host.idle(100); host.screen(list) }
         val shown = seen()
-        listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number", "Start a new application")
+        listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number", "Rate lock expires", "Start a new application")
             .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
 
         // The Tasks group, opened, lists the loan's requests by name; the form request's row opens its form.
@@ -504,19 +506,23 @@ class LoansJobsTest {
         assertEquals(form.guid, shadowOf(hub).nextStartedActivity.getStringExtra("REQUEST_GUID"))
 
         // The signed Initial disclosures is done; the open form and the Loan estimate still to sign are to do. Once the
-        // form is completed on the server (as its Finish does), the hub the borrower comes back to marks it done.
+        // form is completed on the server (as its Finish does), the hub the borrower comes back to marks it done; a loan
+        // whose rate lock is gone lists no lock row.
         val marks = { listOf(form.name, "Initial disclosures", "Loan estimate").map { taskRow(list, it).taskMark() } }
         assertEquals(listOf("To do", "Done", "To do"), marks())
         form.completed = true
+        purchase.rateLockExpiresAt = null
         controller.pause().resume()
         host.idle(3000)
         assertEquals(listOf("Done", "Done", "To do"), marks())
+        assertFalse(seen().contains("Rate lock expires"))
     }
 
     /**
      * E2: the hub's first row names the loan by its address; a disclosure's row in Tasks opens its sheet with its due
-     * date and the actions the server offers: the pending Loan estimate's Sign opens its e-sign page, and the completed
-     * Initial disclosures, signed already, offers nothing to sign or upload.
+     * date and the actions the server offers: the pending Loan estimate's Sign opens its e-sign page, its Contact the loan
+     * officer's card, and its Upload signed pages sends the picked file to the package. The completed Initial disclosures,
+     * signed already, offers nothing to sign or upload.
      */
     @Test
     fun e2TheHubNamesTheLoanAndADisclosuresRowOpensItsActions() {
@@ -541,8 +547,36 @@ class LoansJobsTest {
         }
         assertEquals("${host.server.baseUrl}/esign/${estimate.guid}", esign!!.getStringExtra("esign_url"))
         assertEquals(estimate.name, esign!!.getStringExtra("title"))
+        // The borrower backs out of the signing page, which hands the hub its result.
+        shadowOf(hub).receiveResult(esign!!, android.app.Activity.RESULT_CANCELED, null)
 
-        val signed = host.server.data.disclosures.single { it.loanGuid == purchase.guid && it.status == "completed" }
+        // Contact opens the card of the officer, whom the borrower can call, text and email.
+        host.waitFor { sheet() == null }
+        tapTask(list, estimate.name)
+        host.waitFor { sheet() != null }
+        tap(sheet()!!, "Contact")
+        val officer = host.server.data.contact(purchase.servicerGuid)!!
+        val card = { hub.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.singleOrNull { it.tag == "ContactBottomSheet" } as? androidx.fragment.app.DialogFragment }
+        host.waitFor { card()?.dialog?.window?.decorView?.let { host.screen(it).contains(officer.fullName) } == true }
+        listOf(R.id.call_cell_action, R.id.send_cell_text_action, R.id.email_action).forEach { card()!!.dialog!!.findViewById<android.view.View>(it).checkTappable() }
+        card()!!.dismiss()
+
+        // Upload signed pages: the picked PDF goes to the package, not to a folder the borrower picks.
+        host.waitFor { sheet() == null }
+        tapTask(list, estimate.name)
+        host.waitFor { sheet() != null }
+        tap(sheet()!!, "Upload signed pages")
+        val picker = generateSequence { shadowOf(hub).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
+        val file = java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
+        shadowOf(hub).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        host.waitFor { shadowOf(hub).peekNextStartedActivity()?.component?.className == com.ralmetia.scanner.controllers.DocSendActivity::class.java.name }
+        val send = Robolectric.buildActivity(com.ralmetia.scanner.controllers.DocSendActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get()
+        host.idle()
+        send.findViewById<android.view.View>(R.id.sendBtn).tap()
+        host.waitFor { estimate.docGuids.isNotEmpty() }
+        assertEquals(file.readText(), String(host.server.data.doc(estimate.docGuids.single())!!.bytes))
+
+        val signed = host.server.data.disclosures.single { it.loanGuid == purchase.guid && it.name == "Initial disclosures" }
         host.waitFor { sheet() == null }
         tapTask(list, signed.name)
         host.waitFor { sheet()?.let { host.screen(it).contains(signed.name) } == true }

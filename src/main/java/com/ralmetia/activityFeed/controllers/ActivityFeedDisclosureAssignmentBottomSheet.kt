@@ -78,6 +78,7 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 				val args = Bundle()
 				importPdfResult.addToBundle(args)
 				navController?.navigate(R.id.docSendActivity, args)
+				dismiss()
 			} catch (ex: Exception) {
 				// A file that is not a PDF and a locked document each get their own message and
 				// are not logged. Every other failure is logged and reported as a general loading
@@ -148,8 +149,8 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 		super.onCreate(savedInstanceState)
 		navController = (context as ActivityFeedActivity).navController
 		// When the sheet is opened with an action option, that action runs at once in onCreate,
-		// before any dialog or view exists. The scan, upload and contact branches then dismiss the
-		// sheet, so the user never sees it.
+		// before any dialog or view exists. The scan and contact branches then dismiss the sheet,
+		// so the user never sees it.
 		actionOption?.let { completeRequest(assignment, it) }
 	}
 
@@ -221,7 +222,7 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 				else -> null
 			}
 			builtActionButton?.show()
-			builtActionButton?.text = option.type
+			builtActionButton?.text = option.label
 			builtActionButton?.setOnClickListener {
 				completeRequest(assignment, option)
 			}
@@ -229,15 +230,16 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 	}
 
 	/**
-	 * Each branch ends in dismiss(). For the view, print, esign and accept styles, the dismiss
-	 * happens inside the coroutine after the load finishes, not right away. Styles with no
-	 * matching branch do nothing.
+	 * Each branch ends in dismiss(), the scan and contact ones after showing their sheet beside
+	 * this one. For the view, print, esign and accept styles, the dismiss happens inside the
+	 * coroutine after the load finishes, and for the upload ones once the picked file is handed on.
+	 * Styles with no matching branch do nothing.
 	 */
 	fun completeRequest(assignment: Assignment, actionOption: ActionOption) {
 		when (actionOption.style) {
 			"scan", "scan_disclosure_doc" -> {
 				ScanTypeDialog.createDefault(
-						childFragmentManager,
+						parentFragmentManager,
 						assignment.label,
 						(viewModel.fetchLoProfile().value as LoProfile?)?.contactID,
 						guid = assignment.guid,
@@ -305,16 +307,15 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 				logUtils.logEvent("SCAN_chose_send_file")
 				val importIntent = scannerUtils.createPdfPickerIntent()
 				startActivityForResult(importIntent, 9)
-				dismiss()
 			}
 			"contact" -> {
 				// A usable assignee guid opens the contact sheet by guid. Otherwise the contact
 				// sheet is built from the assignee object itself. With no assignee at all, nothing
 				// opens and the sheet just dismisses.
 				if (assignment.assignee?.guid != null && ContactParser.isUsable(assignment.assignee.guid)) {
-					ContactBottomSheet.forGuid(assignment.assignee.guid).show(childFragmentManager, "ContactBottomSheet")
+					ContactBottomSheet.forGuid(assignment.assignee.guid).show(parentFragmentManager, "ContactBottomSheet")
 				} else if (assignment.assignee != null) {
-					ContactBottomSheet.forContact(assignment.assignee).show(childFragmentManager, "ContactBottomSheet")
+					ContactBottomSheet.forContact(assignment.assignee).show(parentFragmentManager, "ContactBottomSheet")
 				}
 				dismiss()
 			}

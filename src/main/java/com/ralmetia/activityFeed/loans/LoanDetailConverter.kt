@@ -113,7 +113,7 @@ fun convertDisclosureAssignment(
             if (creator.contactType == "loan_borrower") "borrower" else (creator.contactType
                 ?: "")
         val contactType = com.ralmetia.contacts.ContactType.fromKey(contactTypeValue)
-        val contactReference = com.ralmetia.contacts.ContactReference(contactType)
+        val contactReference = com.ralmetia.contacts.ContactReference(contactType, creator.guid ?: "")
         com.ralmetia.contacts.model.Contacts.Contact2(
             contactReference,
             creator.label ?: "",
@@ -147,8 +147,8 @@ fun convertDisclosureAssignment(
         null,
         disclosureAssignmentFragment.assignment?.dueDate.toString(),
         null,
-        null,
         contact,
+        null,
         false,
         actionOptions
     )

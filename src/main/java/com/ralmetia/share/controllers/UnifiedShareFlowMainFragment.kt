@@ -943,8 +943,8 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             // never run and their error labels keep whatever visibility they had before.
             ShareType.BORROWER -> validateName() && validatePhone() && validateEmail()
             ShareType.PARTNER -> {
-                // Partner mode needs at least one of email or phone. If both are blank the result
-                // stays false, and when both are filled both must pass.
+                // Partner mode needs a name and at least one of email or phone. If both are blank
+                // the result stays false, and when both are filled both must pass.
                 var isValid = false
                 if (requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text.isNotBlank()) {
                     isValid = validateEmail()
@@ -952,7 +952,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
                 if (requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).text.isNotBlank()) {
                     isValid = validatePhone() && (isValid || requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text.isBlank())
                 }
-                isValid
+                validateName() && isValid
             }
             null -> false
         }

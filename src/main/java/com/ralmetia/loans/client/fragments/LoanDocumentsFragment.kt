@@ -289,7 +289,8 @@ abstract class LoanDocumentsFragment : SNBaseFragment(), DocumentActionListener,
         logUtils.logEvent("SCAN_chose_send_file")
 
         // The request code carries whether this is an assignment upload. onActivityResult reads
-        // code 9 as "use the selected assignment".
+        // code 9 as "use the selected assignment", which is this one.
+        assignment?.let { assignmentViewModel.selectedAssignment = it }
         val code = if(assignment == null) {
             1
         } else {

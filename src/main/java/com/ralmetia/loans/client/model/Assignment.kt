@@ -2,6 +2,7 @@ package com.ralmetia.loans.client.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.ralmetia.contact.serialization.ContactSerializer
 import com.ralmetia.contacts.Contact
 import com.ralmetia.h.converters.RetrofitConverters
 import okhttp3.ResponseBody
@@ -10,7 +11,8 @@ import retrofit2.Converter
 
 /**
  * A disclosure assignment: a task (sign, upload, view…) given to a loan participant, with the
- * actions the user may take on it. [contact] is who created it, [assignee] who must act on it.
+ * actions the user may take on it. [contact] is who created it, [assignee] the person the user
+ * contacts about it (the borrower it is assigned to, or for that borrower the loan officer).
  */
 data class Assignment(
     val guid: String,
@@ -41,7 +43,8 @@ data class Assignment(
         "sub_label" to subLabel,
         "due_date" to dueDate,
         "title" to title,
-        "assignee" to assignee?.toMap(),
+        // With its type, which Contact.parser (app users only) would not read back.
+        "assignee" to assignee?.let { it.toMap() + ("contact_type" to it.reference.contactType.key) },
         "contact" to contact?.toMap(),
         "completed" to completed,
         "action_options" to actionOptions.map { it.toMap() }
@@ -66,7 +69,7 @@ data class Assignment(
                 subLabel = json.stringOrNull("sub_label"),
                 dueDate = json.stringOrNull("due_date"),
                 title = json.stringOrNull("title"),
-                assignee = json.optJSONObject("assignee")?.let(Contact.parser),
+                assignee = json.optJSONObject("assignee")?.let { ContactSerializer.deserialize(it.toString()) },
                 contact = json.optJSONObject("contact")?.let(Contact.parser),
                 completed = json.optBoolean("completed"),
                 actionOptions = (0 until (options?.length() ?: 0)).mapNotNull { i ->

@@ -115,7 +115,7 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
             val option = assignment.actionOptions.first()
             when (option.type){
                 "contact" -> {
-                    val contact = assignment.contact
+                    val contact = assignment.assignee
                     val link = contact?.link
                     // A usable link takes priority over the structured contact; when neither
                     // applies nothing is shown.
