@@ -43,8 +43,8 @@ data class Assignment(
         "sub_label" to subLabel,
         "due_date" to dueDate,
         "title" to title,
-        // With its type, which Contact.parser (app users only) would not read back.
-        "assignee" to assignee?.let { it.toMap() + ("contact_type" to it.reference.contactType.key) },
+        // As ContactSerializer writes it, with its type (Contact.parser reads app users only).
+        "assignee" to assignee?.let { JSONObject(ContactSerializer.serialize(it)) },
         "contact" to contact?.toMap(),
         "completed" to completed,
         "action_options" to actionOptions.map { it.toMap() }
