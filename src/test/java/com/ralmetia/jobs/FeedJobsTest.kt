@@ -308,7 +308,7 @@ class FeedJobsTest {
         dialogNamed("NewScan")!!.dismiss()
         tapInSheet("Upload signed pages")
         val picker = generateSequence { shadowOf(feed).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
-        val file = java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
+        val file = java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeBytes(host.server.data.minimalPdf("Signed estimate")) }
         shadowOf(feed).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
         host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.component?.className == com.ralmetia.scanner.controllers.DocSendActivity::class.java.name }
         tapInSheet("Sign")

@@ -567,7 +567,7 @@ class LoansJobsTest {
         host.waitFor { sheet() != null }
         tap(sheet()!!, "Upload signed pages")
         val picker = generateSequence { shadowOf(hub).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
-        val file = java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
+        val file = java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeBytes(host.server.data.minimalPdf("Signed estimate")) }
         shadowOf(hub).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
         host.waitFor { shadowOf(hub).peekNextStartedActivity()?.component?.className == com.ralmetia.scanner.controllers.DocSendActivity::class.java.name }
         val send = Robolectric.buildActivity(com.ralmetia.scanner.controllers.DocSendActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get()
