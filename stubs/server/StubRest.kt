@@ -659,7 +659,7 @@ class StubRest(internal val srv: StubServer) {
     "status" to when { a.submitted -> "submitted"; a.rejected -> "returned"; else -> "in_progress" }, "app_user_guid" to a.appUserGuid,
     "app_user" to data.contact(a.appUserGuid)?.let { mapOf("guid" to it.guid, "id" to it.id.toString(), "name" to it.firstName, "last_name" to it.lastName, "email" to it.email) }, "use_embedded" to false, "allow_changes" to !a.submitted,
     "is_editable" to !a.submitted, "title" to a.name, "phase_number" to a.phasesComplete.coerceAtMost(a.totalPhases - 1),
-    "subtitle" to "${a.phasesComplete} of ${a.totalPhases} sections complete", "current_step" to when { a.submitted -> "submitted"; a.rejected -> "returned"; else -> "in_progress" },
+    "subtitle" to "${a.phasesComplete} of ${a.totalPhases} sections complete", "current_step" to when { a.submitted -> "Submitted"; a.rejected -> "Returned"; else -> loanAppPhases(a)[a.phasesComplete.coerceAtMost(a.totalPhases - 1)].first()["title"] },
     "started_date" to a.createdAt, "submitted_date" to a.submittedAt, "contact" to data.contact(a.appUserGuid)?.let { mapOf("guid" to it.guid, "id" to it.id.toString(), "type" to it.type, "name" to it.firstName, "first_name" to it.firstName, "last_name" to it.lastName, "email" to it.email, "phone" to it.phone) }, "logs" to loanAppLogs(a),
     "can_order_credit" to (a.loanGuid != null), "can_view_credit_reports" to (a.loanGuid != null), "is_returnable" to a.submitted, "is_deletable" to !a.submitted,
     "is_voa_enabled" to true, "is_voa_orderable" to true, "processing_voa_count" to data.voaOrders.count { it.loanAppGuid == a.guid && it.accounts.isEmpty() },

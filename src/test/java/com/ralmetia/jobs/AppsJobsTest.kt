@@ -531,6 +531,8 @@ class AppsJobsTest {
         val review = details.findViewById<RecyclerView>(R.id.review_list)
         host.waitFor { (review.adapter?.itemCount ?: 0) > 0 }
         assertTrue(host.screen(details.window.decorView).contains("2 of 4 sections complete"))
+        // Its status line names the section the applicant is on, the third.
+        assertEquals("Loan amount", details.findViewById<android.widget.TextView>(R.id.line_title).text.toString())
         // Each section is headed by its own name: the second, which asks the loan's purpose, by "Your loan".
         assertEquals(listOf("Your name", "Your loan", "Loan amount", "Income"), rows(review).mapNotNull { it.findViewById<android.widget.TextView>(R.id.phase_label)?.text?.toString() })
         val answers = rows(review).map { host.screen(it) }

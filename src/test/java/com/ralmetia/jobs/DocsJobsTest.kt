@@ -883,7 +883,7 @@ class DocsJobsTest {
 
     /**
      * H1, E6: the borrower's pending disclosure opens in its sheet with the package's actions; signing fetches the
-     * assignment's e-sign page, and Contact opens the loan officer's card.
+     * assignment's e-sign page, and Contact opens the loan officer's card, whose notification row does not name a borrower.
      */
     @Test
     fun h1APendingDisclosureOffersItsActionsAndSigningOpensItsPage(): Unit = esignFromTheSheet().let { (disclosure, esign, docs) ->
@@ -894,6 +894,9 @@ class DocsJobsTest {
         val officer = host.server.data.contact(host.server.data.loan(disclosure.loanGuid)!!.servicerGuid)!!
         val card = { docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment }.childFragmentManager.findFragmentByTag("ContactBottomSheet") as? androidx.fragment.app.DialogFragment }
         host.waitFor { card()?.dialog?.window?.decorView?.let { host.screen(it).contains(officer.fullName) } == true }
+        // The card's notification row speaks to whoever it shows, here the officer.
+        val notify = card()!!.dialog!!.window!!.decorView.findViewById<TextView>(R.id.send_message_action).also { it.checkTappable() }
+        assertEquals("Send a notification", notify.text.toString())
     }
 
     /**

@@ -273,8 +273,8 @@ class FeedJobsTest {
 
     /**
      * H1 from the feed: a task of a loan whose disclosure package waits on the borrower offers the package; its sheet names
-     * each action in words. Contact opens the borrower's card, Scan signed pages the scan modes, Upload signed pages hands
-     * the picked file on to be sent to the package, and Sign opens its e-sign page.
+     * each action in words. Contact opens the borrower's card, Scan signed pages the scan modes, Upload signed pages refuses
+     * a file that is not a PDF and hands a picked PDF on to be sent to the package, and Sign opens its e-sign page.
      */
     @Test
     fun aTaskOffersTheLoansPendingDisclosureWhoseSheetRunsEachAction() {
@@ -306,10 +306,16 @@ class FeedJobsTest {
         tapInSheet("Scan signed pages")
         host.waitFor { dialogNamed("NewScan")?.dialog?.isShowing == true }
         dialogNamed("NewScan")!!.dismiss()
+        fun pick(file: java.io.File) {
+            val picker = generateSequence { shadowOf(feed).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
+            shadowOf(feed).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        }
         tapInSheet("Upload signed pages")
-        val picker = generateSequence { shadowOf(feed).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
-        val file = java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeBytes(host.server.data.minimalPdf("Signed estimate")) }
-        shadowOf(feed).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        // A picked file that is not a PDF is refused in words; the sheet stays, and its next pick goes on.
+        pick(java.io.File(host.app.cacheDir, "Signed estimate.png").apply { writeBytes(byteArrayOf(1, 2, 3)) })
+        host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "File must be PDF" }
+        host.clickableText(sheet()!!) { it.isShown && it.text.toString() == "Upload signed pages" }.tap()
+        pick(java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeBytes(host.server.data.minimalPdf("Signed estimate")) })
         host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.component?.className == com.ralmetia.scanner.controllers.DocSendActivity::class.java.name }
         tapInSheet("Sign")
         host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.getStringExtra("esign_url") == "${host.server.baseUrl}/esign/${estimate.guid}" }

@@ -123,9 +123,9 @@ class HomeJobsTest {
     }
 
     /**
-     * B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks, the officer's
-     * links; a link opens in the app. B3: the partner's "Contact me" offers "Call office", which dials the partner's office, and
-     * Save stores it as the second phone.
+     * B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks (whose row
+     * opens the borrower's requested documents), the officer's links; a link opens in the app. B3: the partner's "Contact me"
+     * offers "Call office", which dials the partner's office, and Save stores it as the second phone.
      */
     @Test
     fun withoutTheHomeRefreshTheBorrowerLandsOnTheOfficersInfoAndItsLinksOpenInTheApp() {
@@ -141,6 +141,12 @@ class HomeJobsTest {
         val me = data.users.first { it.email == StubData.BORROWER_EMAIL }
         val open = data.disclosures.count { it.status != "completed" && data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true }
         assertEquals(open.toString(), info.findViewById<TextView>(R.id.important_tasks_count).text.toString())
+        // The tasks row opens the borrower's own requested documents, loaded with no error.
+        info.findViewById<View>(R.id.important_tasks_layout).tap()
+        val tasks = host.follow(info) as com.ralmetia.loans.client.activities.RequestedDocsActivity
+        val folder = data.folders.first { it.appUserGuid == me.contactGuid && it.status == "incomplete" }
+        host.waitFor { host.screen(tasks.window.decorView).contains(folder.name) }
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
 
         val links = info.findViewById<LinearLayout>(R.id.linksLayout)
         (0 until links.childCount).map { links.getChildAt(it) }

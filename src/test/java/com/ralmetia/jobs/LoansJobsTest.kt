@@ -383,7 +383,7 @@ class LoansJobsTest {
     }
 
     /**
-     * D4: from the loan sheet, the co-borrower's "Send a notification to the borrower" sends the message to send_message with the
+     * D4: from the loan sheet, the co-borrower's card's "Send a notification" sends the message to send_message with the
      * loan's id as the sheet's LoanId holds it (MessageRequest.loanGuid takes LoanId.id); it reaches the borrower, not the loan's agent.
      */
     @Test
@@ -394,7 +394,7 @@ class LoansJobsTest {
         host.waitFor { host.screen(root).contains("Contact Casey Borrower") }
         tap(root, "Contact Casey Borrower")
         val contact = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
-        tap(contact, "Send a notification to the borrower")
+        tap(contact, "Send a notification")
         val ask = sheet(list, "SendMessageDialog").dialog as android.app.AlertDialog
         host.idle()
         views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Closing moved to Friday.")

@@ -71,10 +71,8 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 			val doc = DocData.create(tag)
 			doc.guid = assignment.guid
 			doc.label = assignment.label
-			// The await sits outside the try, so an exception from importPdfResult is not handled
-			// by the toasts below. Only failures while bundling or navigating are caught there.
-			val importPdfResult = scannerUtils.importPdfResult(requireContext(), data, resultCode, doc).await()
 			try {
+				val importPdfResult = scannerUtils.importPdfResult(requireContext(), data, resultCode, doc).await()
 				val args = Bundle()
 				importPdfResult.addToBundle(args)
 				navController?.navigate(R.id.docSendActivity, args)

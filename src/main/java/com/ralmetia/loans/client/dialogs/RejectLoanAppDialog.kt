@@ -16,6 +16,7 @@ import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.data.LoanAppsRepository
 import com.ralmetia.loans.client.model.LoanApp
 import com.ralmetia.loans.client.model.LoanId
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.reject_loan_app_dialog.view.*
@@ -57,9 +58,9 @@ class RejectLoanAppDialog : SNBaseDialogFragment() {
         val inflater = requireActivity().getLayoutInflater()
         val dialogView = inflater.inflate(R.layout.reject_loan_app_dialog, null)
 
-        // The phase list is filled asynchronously; until it arrives the selector keeps its
-        // layout-defined visibility.
-        repo.getLoanApp2(loanAppId, false).subscribe(Consumer {
+        // The phase list is filled asynchronously, on the main thread; until it arrives the
+        // selector keeps its layout-defined visibility.
+        repo.getLoanApp2(loanAppId, false).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             // The selector is shown only for more than one phase; otherwise checkedRadioButtonId
             // stays -1 when the message is submitted.
             if (it.phaseCount > 1) {

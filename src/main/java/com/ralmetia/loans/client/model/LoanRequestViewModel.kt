@@ -92,7 +92,7 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
             val contactInfo = sessionStorage.getContactInfo()
             when(contactInfo.contactType) {
                 ContactType.APP_USER -> {
-                    contactsRepository.getContact(contactInfo, forceReload).cast(Contact.AppUser::class.java)
+                    contactsRepository.getContact<Contact.AppUser>(contactInfo, forceReload)
                         .subscribe({ appUser ->
                             contact.safeSetValue(appUser)
                             // The contact is published before its documents are fetched, so
