@@ -68,8 +68,8 @@ internal fun StubGraphql.docDefinitions(e: Env): Obj {
 }
 
 internal fun StubRest.docsRoutes() {
-  // A loan asked for with no guid (the app has no last loan yet) is the user's most recent loan.
-  on("GET", "/app_api/v1/loan/") { loanJson(data.loansFor(me).maxByOrNull { it.createdAt } ?: throw StubHttpError(404, "No loan")) }
+  // A loan asked for with no guid (the app has no last loan yet) is the user's most recent loan, whole, as its guid's route answers it.
+  on("GET", "/app_api/v1/loan/") { (data.loansFor(me).maxByOrNull { it.createdAt } ?: throw StubHttpError(404, "No loan")).let { loanJson(it) + loanExtras(it, me) } }
   // A document's viewer options (PdfMetaData), as the document list opens a loan's document.
   on("GET", "/app_api/v1/view_doc/loan_doc/{guid}") {
     val d = data.doc(path("guid"))?.takeIf { data.canSee(me, data.folder(it.folderGuid)!!) } ?: throw StubHttpError(404, "Document not found")

@@ -871,12 +871,13 @@ class StubRest(internal val srv: StubServer) {
   private fun formRequest(u: StubUser, guid: String) = data.formRequests.firstOrNull { it.guid == guid && data.loan(it.loanGuid)?.let { l -> data.canSee(u, l) } == true }
     ?: throw StubHttpError(404, "Form request not found")
 
-  /** A contact of [type] that [u] may see: their own loan officer and partner, or a loan officer's own contacts. */
+  /** A contact of [type] that [u] may see: their own loan officer and partner, a loan officer's own contacts, or a partner's fellow partners. */
   private fun visibleContact(u: StubUser, type: String, idOrGuid: String): StubContact {
     val c = data.contact(idOrGuid)?.takeIf { it.type == type } ?: throw StubHttpError(404, "Contact not found")
     val mine = data.contactOf(u)!!
     val ok = c == mine || c.servicerGuid == mine.guid || c.guid == mine.servicerGuid || c.guid == mine.partnerGuid ||
-      (u.accountType == "partner" && data.loansFor(u).any { it.borrowerGuid == c.guid }) || (type == "servicer" && u.accountType != "app_user")
+      (u.accountType == "partner" && data.loansFor(u).any { it.borrowerGuid == c.guid }) || (type == "servicer" && u.accountType != "app_user") ||
+      (u.accountType == "partner" && type == "partner" && c.servicerGuid == mine.servicerGuid)
     if (!ok) throw StubHttpError(404, "Contact not found")
     return c
   }
