@@ -481,6 +481,8 @@ class StubData {
     links += StubLink(newGuid(), lo.contactGuid, "Link your bank accounts", "https://loans.example/olivia/assets", "72")
     hermesContacts += StubHermesContact(newGuid(), lo.guid, "Gale", "Lead", "gale.lead@example.com", "8015550166", daysAgo(30)).apply { crmContactId = "crm-991" }
     hermesSyncs += StubHermesSync(newGuid(), lo.guid, "completed", daysAgo(7))
+    hermesContacts += StubHermesContact(newGuid(), partner.guid, "Harper", "Seller", "harper.seller@example.com", "8015550177", daysAgo(12)).apply { crmContactId = "sf-301" }
+    hermesContacts += StubHermesContact(newGuid(), partner.guid, "Jordan", "Buyer", "jordan.buyer@example.com", "8015550188", daysAgo(5)).apply { crmContactId = "sf-302" }
     ausRequests[purchase.guid] = mutableListOf(Triple(newGuid(), "completed", daysAgo(6)))
 
     glossary += listOf(

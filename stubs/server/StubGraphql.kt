@@ -179,6 +179,14 @@ class StubGraphql(internal val srv: StubServer) {
         ?: throw StubGqlError("Contact not found", "NOT_FOUND")
     },
     "hermesContacts" to { e: Env -> page(e, data.hermesContacts.filter { it.ownerGuid == e.ctx().user().guid }, ::hermesView) },
+    // A partner's CRM contacts (ContactsBoundaryCallback's Other tab, ContactRepository2's card by guid), found by name or email.
+    "externalContacts" to { e: Env ->
+      val s = e.arg<String>("search")?.trim()?.lowercase()?.takeIf { it.isNotEmpty() }
+      val list = data.hermesContacts.filter { it.ownerGuid == e.ctx().user().guid && e.arg<Any>("guid").let { g -> g == null || g == it.guid } }
+        .filter { s == null || "${it.first} ${it.last} ${it.email}".lowercase().contains(s) }
+      val p = page(e, list, ::externalView, totalKey = "filteredTotal")
+      p + ("edges" to (p["nodes"] as List<*>).map { mapOf("node" to it) })
+    },
     "hermesSyncRequestQuery" to { e: Env -> data.hermesSyncs.lastOrNull { it.ownerGuid == e.ctx().user().guid }?.let(::hermesSyncView) },
     "channel" to { e: Env -> findChannel(e)?.let { channelView(it, e.ctx().user()) } },
     "channels" to { e: Env ->
@@ -420,6 +428,9 @@ class StubGraphql(internal val srv: StubServer) {
     val status = if (r.second == "running" && r.third.isBefore(Instant.now().minusSeconds(5))) "completed" else r.second
     return mapOf("guid" to r.first, "status" to status, "created_at" to r.third)
   }
+
+  private fun externalView(h: StubHermesContact): Obj = mapOf("__typename" to "Contact", "guid" to h.guid, "id" to h.crmContactId,
+    "first_name" to h.first, "last_name" to h.last, "phone" to h.phone, "email" to h.email, "title" to "")
 
   private fun hermesView(h: StubHermesContact): Obj = mapOf(
     "guid" to h.guid, "firstName" to h.first, "lastName" to h.last, "email" to h.email, "cellPhone" to h.phone, "homePhone" to null,

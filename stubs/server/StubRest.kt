@@ -841,7 +841,7 @@ class StubRest(internal val srv: StubServer) {
     val contact = str(b["guid"])?.let { g -> data.contact(g) ?: throw StubHttpError(404, "Contact not found") }
     val recipients = when {
       contact != null -> listOfNotNull(data.userOfContact(contact.guid))
-      // A loan's message is the notification to the borrower that the sheet's row names ("Send a notification to the borrower").
+      // A loan's message is a notification to the loan's borrower.
       loan != null -> listOfNotNull(data.userOfContact(loan.borrowerGuid))
       app != null -> listOf(app.appUserGuid, app.servicerGuid).mapNotNull(data::userOfContact)
       else -> throw StubHttpError(422, "loan_id, loan_app_id or guid is required")

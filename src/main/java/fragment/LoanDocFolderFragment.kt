@@ -86,7 +86,8 @@ data class LoanDocFolderFragment(
     val name: String?,
     val statusString: String?,
     val notes: String?,
-    val canView: Boolean?
+    val canView: Boolean?,
+    val imageUrl: String? = null
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], this@Doc.__typename)
@@ -98,6 +99,7 @@ data class LoanDocFolderFragment(
       writer.writeString(RESPONSE_FIELDS[6], this@Doc.statusString)
       writer.writeString(RESPONSE_FIELDS[7], this@Doc.notes)
       writer.writeBoolean(RESPONSE_FIELDS[8], this@Doc.canView)
+      writer.writeString(RESPONSE_FIELDS[9], this@Doc.imageUrl)
     }
 
     companion object {
@@ -110,7 +112,8 @@ data class LoanDocFolderFragment(
         ResponseField.forString("name", "name", null, true, null),
         ResponseField.forString("status", "status", null, true, null),
         ResponseField.forString("notes", "notes", null, true, null),
-        ResponseField.forBoolean("can_view", "can_view", null, true, null)
+        ResponseField.forBoolean("can_view", "can_view", null, true, null),
+        ResponseField.forString("image_url", "image_url", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Doc = reader.run {
@@ -123,7 +126,8 @@ data class LoanDocFolderFragment(
           name = readString(RESPONSE_FIELDS[5]),
           statusString = readString(RESPONSE_FIELDS[6]),
           notes = readString(RESPONSE_FIELDS[7]),
-          canView = readBoolean(RESPONSE_FIELDS[8])
+          canView = readBoolean(RESPONSE_FIELDS[8]),
+          imageUrl = readString(RESPONSE_FIELDS[9])
         )
       }
     }

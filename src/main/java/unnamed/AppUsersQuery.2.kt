@@ -820,7 +820,8 @@ class AppUsersQuery(
     val updatedAt: Date,
     val active: Boolean?,
     val loanProperty: LoanProperty?,
-    val loanMilestones: List<Loan_milestone?>
+    val loanMilestones: List<Loan_milestone?>,
+    val loanNumber: String? = null
   ) {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
@@ -835,6 +836,7 @@ class AppUsersQuery(
       if (this.active != other.active) return false
       if (this.loanProperty != other.loanProperty) return false
       if (this.loanMilestones != other.loanMilestones) return false
+      if (this.loanNumber != other.loanNumber) return false
 
       return true
     }
@@ -849,6 +851,7 @@ class AppUsersQuery(
       result = 31 * result + (active?.hashCode() ?: 0)
       result = 31 * result + (loanProperty?.hashCode() ?: 0)
       result = 31 * result + loanMilestones.hashCode()
+      result = 31 * result + (loanNumber?.hashCode() ?: 0)
       return result
     }
 
@@ -874,6 +877,7 @@ class AppUsersQuery(
               listItemWriter.writeObject(it?.marshaller())
             }
         }
+        writer.writeString(RESPONSE_FIELDS[9], this.loanNumber)
       }
     }
 
@@ -894,7 +898,8 @@ class AppUsersQuery(
                 LoanProperty.invoke(reader) },
             loanMilestones = reader.readList<Loan_milestone>(RESPONSE_FIELDS[8]) { reader ->
                 reader.readObject<Loan_milestone> { reader -> Loan_milestone.invoke(reader) }
-            }!!)
+            }!!,
+            loanNumber = reader.readString(RESPONSE_FIELDS[9]))
       }
 
       /**
@@ -912,7 +917,8 @@ class AppUsersQuery(
           CustomType.ISO8601DATETIME, null), com.apollographql.apollo.api.ResponseField.forBoolean("active", "active",
           null, true, null), com.apollographql.apollo.api.ResponseField.forObject("loan_property",
           "loan_property", null, true, null),
-          com.apollographql.apollo.api.ResponseField.forList("loan_milestones", "loan_milestones", null, false, null))
+          com.apollographql.apollo.api.ResponseField.forList("loan_milestones", "loan_milestones", null, false, null),
+          com.apollographql.apollo.api.ResponseField.forString("loan_number", "loan_number", null, true, null))
     }
   }
 
@@ -1184,6 +1190,7 @@ class AppUsersQuery(
         "        __typename\n" +
         "        guid\n" +
         "        remote_id\n" +
+        "        loan_number\n" +
         "        loan_amount\n" +
         "        created_at\n" +
         "        updated_at\n" +

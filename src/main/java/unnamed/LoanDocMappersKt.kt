@@ -17,7 +17,8 @@ internal fun LoanRecord.Doc.toLoanDoc() = LoanDoc(
     notes = notes ?: "",
     docStatus = DocStatus.fromString(statusString) ?: DocStatus.UNDEFINED,
     date = date,
-    canView = canView ?: false
+    canView = canView ?: false,
+    imageUrl = imageUrl
 )
 
 /**

@@ -131,6 +131,26 @@ class AppsJobsTest {
         assertEquals(3, started(gateway).single { it.component?.className == Short1003MainActivity::class.java.name }.getIntExtra("phase_number", 0))
     }
 
+    /** F2: a new application's two-page section ends on its review, in the pager's place: Finish stays on screen under it and a finger's tap sends the section. */
+    @Test
+    fun shortApplicationsReviewOfATwoPageSectionKeepsFinishOnScreen() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val app = host.server.data.loanApps.first().apply { phasesComplete = 0; values += mapOf("email" to StubData.BORROWER_EMAIL, "phone" to "8015550111") }
+        val form = open(Short1003MainActivity::class.java, Intent().putExtra("phase_number", 0).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        host.waitFor { host.screen(form.window.decorView).contains("Your name") }
+        next(form); host.idle()
+        assertTrue(shownPage(form).contains("How we reach you"))
+        next(form); host.waitFor { form.findViewById<View>(R.id.final_review_page).isShown }
+        host.idle()
+        val review = form.findViewById<View>(R.id.final_review_page)
+        assertTrue(host.screen(review), host.screen(review).contains("Bailey"))
+        val finish = form.findViewById<android.widget.TextView>(R.id.btn_finish)
+        assertEquals("Finish", wordsOf(finish))
+        assertTrue(finish.topInWindow() + finish.height <= form.window.decorView.height)
+        finish.tap(); host.idle()
+        positive(); host.waitFor { app.phasesComplete == 1 }
+    }
+
     /** The page that [form] shows (its pager keeps the pages beside it too). */
     private fun shownPage(form: com.ralmetia.forms.controllers.FormActivity): String = host.screen(form.supportFragmentManager.fragments
         .filterIsInstance<com.ralmetia.forms.controllers.FormPageFragment>().single { it.pageIndex == form.getFormViewModel().page }.requireView())
@@ -541,6 +561,28 @@ class AppsJobsTest {
         val list = history.findViewById<RecyclerView>(R.id.history_list)
         host.waitFor { list.adapter?.itemCount == 3 }
         assertEquals(listOf("Application started", "Section 1 of 4 completed", "Section 2 of 4 completed"), rows(list).map { it.findViewById<android.widget.TextView>(R.id.label).text.toString() })
+    }
+
+    /** D3 from Loan application details: its options' "Request borrower revision" returns the submitted application; the toast shows, and the status line reads Returned with the new count, without a pull. */
+    @Test
+    fun officerReturnsASubmittedApplicationFromItsDetails() {
+        val app = host.server.data.loanApps.first().apply { submitted = true; phasesComplete = totalPhases }
+        host.signIn(StubData.LO_EMAIL)
+        val details = open(LoanAppDetailsActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        host.waitFor { host.screen(details.window.decorView).contains("4 of 4 sections complete") }
+        details.findViewById<View>(R.id.options_btn).tap()
+        host.idle()
+        val items = shadowOf(host.app).latestPopupWindow.contentView as android.widget.ListView
+        items.tapItem((0 until items.count).single { (items.getItemAtPosition(it) as android.view.MenuItem).title == "Request borrower revision" })
+        host.waitFor { (details.supportFragmentManager.findFragmentByTag("ReturnLoanAppDialog") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true }
+        val ask = (details.supportFragmentManager.findFragmentByTag("ReturnLoanAppDialog") as androidx.fragment.app.DialogFragment).dialog as android.app.AlertDialog
+        host.waitFor { host.screen(ask.window!!.decorView).contains("Income") }
+        edits(ask.window!!.decorView).single().setText("Please add your second employer.")
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).tap()
+        host.waitFor { app.rejected }
+        host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Loan application returned to the borrower" }
+        host.waitFor { details.findViewById<android.widget.TextView>(R.id.line_title).text.toString() == "Returned" }
+        assertTrue(host.screen(details.window.decorView).contains("${app.phasesComplete} of 4 sections complete"))
     }
 
     @Test

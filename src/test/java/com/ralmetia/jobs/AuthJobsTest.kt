@@ -579,6 +579,9 @@ class AuthJobsTest {
         val picker = host.follow(main) as BorrowerContextPickerActivity
         host.waitFor { texts(picker).contains("Loan #1001001") }
         assertTrue(texts(picker).contains("Loan #1001002"))
+        // Only a card with alerts shows its badge, with the count; the others have no badge line.
+        val badges = host.views(picker.window.decorView).filter { it.id == ViewIds.property_card_alert_count }.map { it as TextView }.toList()
+        assertTrue(badges.any { !it.isShown } && badges.filter { it.isShown }.all { it.text.isNotBlank() })
         // Below the cards, the entry that starts a new application opens its dialog, whose start waits for the checkbox.
         host.clickableText(picker.window.decorView) { it.text.toString() == "Start a new application" }.tap()
         host.idle(300)

@@ -163,6 +163,13 @@ class ContactsJobsTest {
 
         val client = host.server.data.contacts.first { it.email == StubData.BORROWER_EMAIL }
         assertEquals("${client.firstName} ${client.lastName}", openRow(contacts, client.firstName))
+        // Her card lists each of her loans as a row a finger can tap, reading its loan number, beside her application's row.
+        val card = (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView()
+        val loans = card.findViewById<android.view.ViewGroup>(R.id.contact_loans_layout).let { l -> (0 until l.childCount).map { l.getChildAt(it) as TextView } }
+        loans.forEach { it.checkTappable() }
+        assertEquals(host.server.data.loans.filter { it.borrowerGuid == client.guid }.map { it.loanNumber } + "Loan applications", loans.map { it.text.toString() })
+        (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
+        host.idle()
 
         // A list's create-new row reads its words and starts a share of the app, whose sheet asks with whom.
         rowOf(contacts, "Create a new contact")!!.tap()
@@ -212,6 +219,18 @@ class ContactsJobsTest {
         host.waitFor { texts(contacts).let { it.contains("Synced with Surefire") && !it.contains("Never") } }
 
         assertEquals("${other.firstName} ${other.lastName}", openRow(contacts, other.firstName))
+
+        // A Surefire partner's Other tab lists its CRM contacts; a search narrows them; a row opens a filled card.
+        (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
+        val crm = host.server.data.hermesContacts.filter { it.ownerGuid == host.server.data.userOfContact(me.guid)!!.guid }
+        host.waitFor { texts(contacts).contains("Other (${crm.size})") }
+        contacts.findViewById<com.google.android.material.tabs.TabLayout>(R.id.results_tab).getTabAt(2)!!.view.tap()
+        host.drawFramesUntil(contacts) { rowOf(contacts, crm.first().first) != null }
+        contacts.findViewById<EditText>(R.id.sn_search_text_view).setText(crm.last().last)
+        host.waitFor { rowOf(contacts, crm.first().first) == null && rowOf(contacts, crm.last().first) != null }
+        assertEquals("${crm.last().first} ${crm.last().last}", openRow(contacts, crm.last().first))
+        val card = (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView()
+        assertTrue(card.findViewById<View>(R.id.email_action).isShown && card.findViewById<View>(R.id.call_cell_action).isShown)
     }
 
     /** M1 as a picker: the contacts opened with the intent DocSendActivity builds hand the picked client back as the result. */

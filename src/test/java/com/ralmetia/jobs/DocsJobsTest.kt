@@ -772,6 +772,25 @@ class DocsJobsTest {
         assertEquals(View.GONE, statementRows.getChildAt(0).findViewById<View>(ViewIds.view_icon).visibility)
     }
 
+    /**
+     * E6 and G7: on the borrower's own requested documents (as LoInfoActivity's tasks row opens them, the folders as GraphQL
+     * lists an app user's), a complete document on its folder page (the refinance's Closing Disclosure) shows its mark and
+     * opens in the viewer.
+     */
+    @Test
+    fun g7ABorrowersCompleteDocumentOpensFromItsFolderPage() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val cd = host.server.data.folders.single { it.name == "Closing Disclosure" }
+        val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java).putExtra("FOR_CURRENT_USER_PARAM", true))
+        val (upload, rows) = uploadScreen(docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment } as RequestedDocsFragment, cd)
+        assertEquals(listOf("Closing disclosure.pdf", "complete"), texts(rows.getChildAt(0)))
+        assertTrue(rows.getChildAt(0).findViewById<View>(ViewIds.view_icon).isShown)
+        rows.getChildAt(0).tap()
+        // A borrower's document opens in place, in the viewer that names it.
+        host.waitFor { upload.findViewById<View>(ViewIds.pdf_info_box)?.isShown == true }
+        assertTrue(host.screen(upload.findViewById(ViewIds.pdf_info_box)).contains("Closing disclosure.pdf"))
+    }
+
     /** The officer's form request sender for the type offered on the loan's Add a task, with its two recipients listed (borrower, co-borrower). */
     private fun formRequestSender(): Triple<CustomFormRequestSenderActivity, RecyclerView, StubLoan> {
         val loan = officersAddTask()

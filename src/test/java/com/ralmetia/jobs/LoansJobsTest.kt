@@ -84,6 +84,11 @@ class LoansJobsTest {
         return sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
     }
 
+    /** The loan sheet's rows (under [root]) that show with a size but read no words, by id; "" when none. */
+    private fun blankRows(root: android.view.View): String = (root.findViewById<android.view.View>(R.id.loan_amount).parent as android.view.ViewGroup).let { rows ->
+        (0 until rows.childCount).map(rows::getChildAt).filter { r -> r.isShown && r.height > 0 && views(r).none { it is android.widget.TextView && it.isShown && it.text.isNotBlank() } }
+            .joinToString { it.resources.getResourceEntryName(it.id) } }
+
     /** The words of the row that a finger on the text [label] under [root] taps (its nearest clickable view). */
     private fun row(root: android.view.View, label: String) = host.clickableText(root) { it.isShown && it.text.toString() == label }
 
@@ -178,6 +183,9 @@ class LoansJobsTest {
         val updated = java.text.DateFormat.getDateInstance().format(java.util.Date.from(purchase.updatedAt))
         listOf("30 Year Fixed", "Rate locked, 24 days left", "Contact Casey Borrower", "Updated $updated", "AUS desktop underwriter")
             .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        // Every row shown reads words: the amount's and the program's labels; no servicing-task or additional-borrower row.
+        assertTrue(screen, screen.contains("] Loan amount\n") && screen.contains("] Loan program\n"))
+        assertEquals("", blankRows(root))
         // du_enabled takes precedence: the findings rows stay hidden beside the desktop underwriter's.
         listOf("DU findings", "DU findings not available").forEach { assertTrue("$it in\n$screen", !screen.lines().any { l -> l.endsWith("] $it") }) }
         // Each tappable row reads its words: the label is the row a finger taps.
@@ -294,6 +302,7 @@ class LoansJobsTest {
         var root = loanSheet(list, "1001002")
         host.waitFor { host.screen(root).contains("VOA order processing") }
         assertTrue(host.screen(root), !host.screen(root).contains("Review VOA orders"))
+        assertEquals("", blankRows(root))
         fun resend(): android.app.Dialog {
             row(root, "VOA order processing").tap()
             host.idle()
@@ -383,29 +392,44 @@ class LoansJobsTest {
     }
 
     /**
-     * D4: from the loan sheet, the co-borrower's card's "Send a notification" sends the message to send_message with the
-     * loan's id as the sheet's LoanId holds it (MessageRequest.loanGuid takes LoanId.id); it reaches the borrower, not the loan's agent.
+     * D4: from the loan sheet, the co-borrower's card offers a call to her number, and "Send a notification" sends the message
+     * to send_message. With no account of her own it goes about the loan, by the loan's id as the sheet's LoanId holds it
+     * (MessageRequest.loanGuid takes LoanId.id), and reaches the borrower, not the loan's agent. Once she has an account
+     * (the pair's app_user), her card's message goes to her contact and reaches her.
      */
     @Test
     fun d4SendMessageAboutTheLoanFromItsSheet() {
+        val data = host.server.data
+        val casey = data.contacts.first { it.firstName == "Casey" }
         val list = pipeline()
-        tap(list.window.decorView, "Amount: $425,000.00")
-        val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
-        host.waitFor { host.screen(root).contains("Contact Casey Borrower") }
-        tap(root, "Contact Casey Borrower")
-        val contact = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
-        tap(contact, "Send a notification")
-        val ask = sheet(list, "SendMessageDialog").dialog as android.app.AlertDialog
-        host.idle()
-        views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Closing moved to Friday.")
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
-        host.waitFor { host.server.data.sentMessages.isNotEmpty() }
-        val sent = host.server.data.sentMessages.single().body
-        assertEquals("Closing moved to Friday.", sent["message"])
-        assertEquals(purchase.id.toString(), sent["loan_id"].toString())
-        fun pushedTo(email: String) = host.server.data.users.first { it.email == email }.let { u -> host.server.data.pushRecords.any { it.userGuid == u.guid && it.message == "Closing moved to Friday." } }
-        host.waitFor { pushedTo(StubData.BORROWER_EMAIL) }
-        assertTrue(!pushedTo(StubData.PARTNER_EMAIL))
+        fun send(text: String): Map<String, Any?> {
+            val root = loanSheet(list, "1001001")
+            host.waitFor { host.screen(root).contains("Contact Casey Borrower") }
+            tap(root, "Contact Casey Borrower")
+            val contact = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
+            host.waitFor { contact.findViewById<android.view.View>(R.id.call_cell_action).isShown }
+            shadowOf(list).clearNextStartedActivities()
+            tap(contact, "Call")
+            assertEquals(casey.phone, shadowOf(list).nextStartedActivity.data!!.schemeSpecificPart.filter(Char::isDigit))
+            tap(contact, "Send a notification")
+            val ask = sheet(list, "SendMessageDialog").dialog as android.app.AlertDialog
+            host.idle()
+            assertEquals("Send a notification", shadowOf(ask).message.toString())
+            views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText(text)
+            ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
+            host.waitFor { data.sentMessages.any { it.body["message"] == text } }
+            return data.sentMessages.single { it.body["message"] == text }.body
+        }
+        fun pushedTo(email: String, text: String) = data.users.first { it.email == email }.let { u -> data.pushRecords.any { it.userGuid == u.guid && it.message == text } }
+        assertEquals(purchase.id.toString(), send("Closing moved to Friday.")["loan_id"].toString())
+        host.waitFor { pushedTo(StubData.BORROWER_EMAIL, "Closing moved to Friday.") }
+        assertTrue(!pushedTo(StubData.PARTNER_EMAIL, "Closing moved to Friday."))
+
+        data.users += stubs.server.StubUser(data.nextId(), data.newGuid(), casey.email, StubData.PASSWORD, "Casey", "Borrower", casey.phone, "app_user", casey.guid, data.now())
+            .also { casey.userGuid = it.guid }
+        assertEquals(casey.guid, send("Your appraisal is in.")["guid"])
+        host.waitFor { pushedTo(casey.email, "Your appraisal is in.") }
+        assertTrue(!pushedTo(StubData.BORROWER_EMAIL, "Your appraisal is in."))
     }
 
     /** The borrower's hub, as the bottom nav's My Loan tab opens it (LoanHomeRouter), once it shows the loan. */

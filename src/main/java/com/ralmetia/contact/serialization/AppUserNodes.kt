@@ -33,9 +33,10 @@ fun Contact.Companion.nodeConverter(): (AppUsersQuery.Node?) -> Contact = { node
     )
 }
 
-/** A listed loan in the keys Loan3 reads: its guid, dates and milestones (each as LoanMilestone writes it). */
+/** A listed loan in the keys Loan3 reads: its guid, number (its displayName), dates and milestones (each as LoanMilestone writes it). */
 private fun AppUsersQuery.Loan.toLocalLoan(): Loan3 = Loan3.LocalLoan(JSONObject(mapOf(
     "guid" to guid,
+    "loan_number" to loanNumber,
     "created_at" to DateUtils.toIsoString(createdAt),
     "updated_at" to DateUtils.toIsoString(updatedAt),
     "loan_milestones" to loanMilestones.filterNotNull().map { m ->

@@ -98,9 +98,10 @@ class ContactBottomSheet : BottomSheetDialogFragment() {
         val args = arguments ?: Bundle()
         val contactID = args.getParcelable<ContactReference>(CONTACT_ID)
         val loanId = args.getParcelable<LoanId>(LOAN_ID)
-        // A message goes to the contact, or about the loan to its team (SendMessageDialog reads "contact_id" or "loan_id").
+        // A message goes to the contact (a pair's person's own, once loaded), else about the loan to its team (SendMessageDialog reads "contact_id" or "loan_id").
+        var messageTo = contactID
         view.findViewById<TextView>(R.id.send_message_action).setOnClickListener {
-            val dialog = if (contactID != null) SendMessageDialog.newInstanceForContact(contactID) else SendMessageDialog.newInstance(loanId = loanId)
+            val dialog = messageTo?.let { SendMessageDialog.newInstanceForContact(it) } ?: SendMessageDialog.newInstance(loanId = loanId)
             dialog.show(requireActivity().supportFragmentManager, "SendMessageDialog")
             dismiss()
         }
@@ -116,7 +117,8 @@ class ContactBottomSheet : BottomSheetDialogFragment() {
                     val pair = (loan as? Loan3)?.borrowerPairs?.getOrNull(args.getInt(POSITION))
                     val borrower = if (args.getBoolean(CO_BORROWER)) pair?.coBorrower else pair?.borrower
                     borrower?.let {
-                        bindCard(view, "${it.firstName} ${it.lastName}".trim(), "", "", it.email)
+                        messageTo = it.appUser?.reference
+                        bindCard(view, "${it.firstName} ${it.lastName}".trim(), "", it.phone, it.email)
                     }
                 }, { logUtils.logError(it) }))
         }

@@ -97,6 +97,9 @@ class RejectLoanAppDialog : SNBaseDialogFragment() {
         builder.setView(dialogView)
                 .setMessage(R.string.return_loan_app_title)
                 .setPositiveButton(R.string.basic_ok) { dialog, id ->
+                    // OK dismisses this fragment before the answer comes, so its host is kept now
+                    // for the toasts and the listener.
+                    val activity = activity
                     activity?.window?.setSoftInputMode(2) // SOFT_INPUT_STATE_HIDDEN
 
                     val message = dialogView.rejection_msg.text.toString()
@@ -104,7 +107,7 @@ class RejectLoanAppDialog : SNBaseDialogFragment() {
                     repo.submitLoanMessage(loanAppId, message, checked).subscribe(Consumer {
                         logUtils.logEvent("LOAN_request_borrower_revision")
                         activity?.let { activity ->
-                            UiUtils.toastShortText(activity, getString(R.string.loan_app_return))
+                            UiUtils.toastShortText(activity, activity.getString(R.string.loan_app_return))
                         }
                         (activity as? ReturnListener)?.onLoanReturned(it)
 
@@ -123,7 +126,7 @@ class RejectLoanAppDialog : SNBaseDialogFragment() {
                         dismiss()
                     }, Consumer {
                         activity?.let { activity ->
-                            UiUtils.toastShortText(activity, getString(R.string.problem_returning_loan_app))
+                            UiUtils.toastShortText(activity, activity.getString(R.string.problem_returning_loan_app))
                         }
                         logUtils.logError(it)
                         it.printStackTrace()

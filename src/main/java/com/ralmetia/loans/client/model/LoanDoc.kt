@@ -146,8 +146,8 @@ data class LoanDoc (
     override fun describeContents() = 0
 
     /** A document as the GraphQL doc fragments name its fields; [date] is when the borrower completed it. */
-    constructor(id: String, guid: String, title: String?, name: String, notes: String, docStatus: DocStatus, date: Date?, canView: Boolean) :
-        this(id = id, name = name, title = title.orEmpty(), guid = guid, status = docStatus, notes = notes, borrower_completed_at = date, can_view = canView)
+    constructor(id: String, guid: String, title: String?, name: String, notes: String, docStatus: DocStatus, date: Date?, canView: Boolean, imageUrl: String? = null) :
+        this(id = id, name = name, title = title.orEmpty(), guid = guid, status = docStatus, notes = notes, borrower_completed_at = date, can_view = canView, image_url = imageUrl)
 
     // Reads the fields in the order written by writeToParcel.
     constructor(parcel: Parcel) : this(
