@@ -181,8 +181,10 @@ class StubGraphql(internal val srv: StubServer) {
     "hermesContacts" to { e: Env -> page(e, data.hermesContacts.filter { it.ownerGuid == e.ctx().user().guid }, ::hermesView) },
     // A partner's CRM contacts (ContactsBoundaryCallback's Other tab, ContactRepository2's card by guid), found by name or email.
     "externalContacts" to { e: Env ->
+      val me = e.ctx().user()
+      val guid = e.arg<Any>("guid")
       val s = e.arg<String>("search")?.trim()?.lowercase()?.takeIf { it.isNotEmpty() }
-      val list = data.hermesContacts.filter { it.ownerGuid == e.ctx().user().guid && e.arg<Any>("guid").let { g -> g == null || g == it.guid } }
+      val list = data.hermesContacts.filter { it.ownerGuid == me.guid && (guid == null || guid == it.guid) }
         .filter { s == null || "${it.first} ${it.last} ${it.email}".lowercase().contains(s) }
       val p = page(e, list, ::externalView, totalKey = "filteredTotal")
       p + ("edges" to (p["nodes"] as List<*>).map { mapOf("node" to it) })

@@ -164,11 +164,11 @@ class ContactsJobsTest {
         val client = host.server.data.contacts.first { it.email == StubData.BORROWER_EMAIL }
         assertEquals("${client.firstName} ${client.lastName}", openRow(contacts, client.firstName))
         // Her card lists each of her loans as a row a finger can tap, reading its loan number, beside her application's row.
-        val card = (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView()
-        val loans = card.findViewById<android.view.ViewGroup>(R.id.contact_loans_layout).let { l -> (0 until l.childCount).map { l.getChildAt(it) as TextView } }
+        val card = contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment
+        val loans = card.requireView().findViewById<android.view.ViewGroup>(R.id.contact_loans_layout).let { l -> (0 until l.childCount).map { l.getChildAt(it) as TextView } }
         loans.forEach { it.checkTappable() }
         assertEquals(host.server.data.loans.filter { it.borrowerGuid == client.guid }.map { it.loanNumber } + "Loan applications", loans.map { it.text.toString() })
-        (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
+        card.dismiss()
         host.idle()
 
         // A list's create-new row reads its words and starts a share of the app, whose sheet asks with whom.
