@@ -83,6 +83,10 @@ class StubLoan(
   /** The partners in the buyer's and seller's agent slots of the loan's related contacts (E7). */
   var buyersAgentGuid: String? = null
   var sellersAgentGuid: String? = null
+  /** The loan's borrower pairs after the first (borrower and co-borrower), as contact guids. */
+  var morePairs = mutableListOf<Pair<String, String?>>()
+  /** A closed loan now serviced, whose borrowers' tasks the loan sheet offers (is_servicing_loan). */
+  var servicing = false
   val currentMilestone get() = milestones.firstOrNull { it.completedAt == null } ?: milestones.lastOrNull()
   val address get() = "$street, $city, $state $zip"
 }
@@ -397,7 +401,7 @@ class StubData {
     contactOf(borrower)!!.apply { partnerGuid = partner.contactGuid; lastActivityAt = daysAgo(1) }
     val coBorrower = addContact("app_user", "Casey", "Borrower", "casey.borrower@example.com", "8015550112")
       .apply { servicerGuid = lo.contactGuid; lastActivityAt = daysAgo(3) }
-    addContact("app_user", "Drew", "Client", "drew.client@example.com", "8015550133").apply { servicerGuid = lo.contactGuid; lastActivityAt = daysAgo(9) }
+    val drew = addContact("app_user", "Drew", "Client", "drew.client@example.com", "8015550133").apply { servicerGuid = lo.contactGuid; lastActivityAt = daysAgo(9) }
     addContact("prospect", "Emery", "Prospect", "emery.prospect@example.com", "8015550144").apply { servicerGuid = lo.contactGuid }
     addContact("partner", "Finley", "Title", "finley@titleco.example", "8015550155").apply { servicerGuid = lo.contactGuid; title = "Escrow Officer"; company = "Titleco" }
 
@@ -417,7 +421,8 @@ class StubData {
       buyersAgentGuid = partner.contactGuid; value = 531250.0
     }
     val refi = StubLoan(nextId(), newGuid(), "1001002", 210000.0, "Refinance", 5.875, 180, "45 Canyon Rd", "Orem", "UT", "84097",
-      borrower.contactGuid, lo.contactGuid, daysAgo(200)).apply { milestones = milestones(7, 200); updatedAt = daysAgo(160); active = false; value = 220000.0 }
+      borrower.contactGuid, lo.contactGuid, daysAgo(200)).apply { milestones = milestones(7, 200); updatedAt = daysAgo(160); active = false; value = 220000.0
+        servicing = true; morePairs += drew.guid to null }
     loans += purchase; loans += refi
     // Each loan asks for proof of home insurance (guids named from the loan, so the seed's other ids stay as they were).
     loans.forEach { borrowerTasks += StubBorrowerTask(StubGraphql.uuidOf("eoi-${it.guid}"), "evidence_of_insurance", it.guid, it.createdAt) }

@@ -144,7 +144,10 @@ class StubGraphql(internal val srv: StubServer) {
     "app_users" to { e: Env ->
       val me = e.ctx().user()
       val s = e.arg<String>("search")?.trim()?.lowercase()?.takeIf { it.isNotEmpty() }
+      // A partner's clients are the borrowers on the loans it may open (GET loan's rule).
+      val partnerLoans = data.loansFor(me).takeIf { me.accountType == "partner" }
       val list = data.contacts.filter { it.type == "app_user" && (me.accountType != "servicer" || it.servicerGuid == me.contactGuid) }
+        .filter { c -> partnerLoans == null || partnerLoans.any { it.borrowerGuid == c.guid || it.coBorrowerGuid == c.guid } }
         .filter { s == null || "${it.firstName} ${it.lastName} ${it.email}".lowercase().contains(s) }
         .sortedWith(compareBy({ it.lastName }, { it.firstName }))
       page(e, list, ::appUserView, totalKey = "filteredTotal")
@@ -395,6 +398,7 @@ class StubGraphql(internal val srv: StubServer) {
     "unformatted_phone" to c.phone, "allow_loan_app_access" to c.allowLoanAppAccess, "last_activity_at" to c.lastActivityAt,
     "default_loan_guid" to { _: Env -> data.loans.firstOrNull { it.borrowerGuid == c.guid && it.active }?.guid },
     "loans" to { e: Env -> data.loans.filter { it.borrowerGuid == c.guid || it.coBorrowerGuid == c.guid }
+      .filter { e.ctx().user().let { me -> me.accountType != "partner" || data.canSee(me, it) } }
       .filter { l -> e.arg<Any>("servicer_profile_guid")?.toString().let { it == null || it == l.servicerGuid } }.map(::loanView) },
     "user_loan_apps" to { _: Env -> data.loanApps.filter { it.appUserGuid == c.guid }.map(::loanAppView) },
     "servicer_profile" to { _: Env -> c.servicerGuid?.let(data::contact)?.let(::servicerView) },

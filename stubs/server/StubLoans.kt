@@ -84,7 +84,9 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     if (isLo) mapOf("type" to "toggle_field", "fields" to listOf(field("bold_text", null, "Title"), field("checkbox_text", null, "Title ordered"),
       field("checkbox", null, l.checkboxChecked))) else null,
     if (canRequestAccess) mapOf("type" to "request_access", "title" to "Request access to this loan") else null)
-  return mapOf("borrower_pairs" to listOf(mapOf("index" to 0, "pair_id" to "1", "borrower" to borrower(b), "coborrower" to borrower(cb)).filterValues { it != null }),
+  val pairs = listOf(l.borrowerGuid to l.coBorrowerGuid) + l.morePairs
+  return mapOf("borrower_pairs" to pairs.mapIndexed { i, (pb, pcb) -> mapOf("index" to i, "pair_id" to "${i + 1}",
+      "borrower" to borrower(data.contact(pb)), "coborrower" to borrower(pcb?.let(data::contact))).filterValues { it != null } },
     "app_user" to b?.takeIf { data.userOfContact(it.guid) != null }?.let(::contactJson),
     "loan_program" to "${l.termMonths / 12} Year Fixed", "loan_folder" to if (l.active) "My Pipeline" else "Archive",
     "is_editable" to isLo, "is_locked" to rateLocked, "is_rate_locked" to rateLocked, "is_rate_lock_enabled" to isLo, "can_lock_rate" to (isLo && !rateLocked),
@@ -102,7 +104,7 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     // The loan's folders, which LoanDocsRepository reads for a user without multi-loan access.
     "loan_docs" to data.foldersOfLoan(l).map { f -> folderJson(f) + mapOf("loanID_type" to "loan", "loanID_guid" to l.guid, "loanID_id" to l.guid) },
     "requested_docs_hidden" to false, "has_form_requests" to data.formRequests.any { it.loanGuid == l.guid },
-    "is_servicing_loan" to false, "is_last_completed_milestone_visible" to true,
+    "is_servicing_loan" to l.servicing, "is_last_completed_milestone_visible" to true,
     "allowable_form_requests" to if (isLo) listOf(mapOf("type" to "gift_letter", "title" to "Gift letter")) else emptyList(),
     "appraisals" to listOf(mapOf("guid" to l.guid, "loan_guid" to l.guid, "has_more" to false,
       "events" to appraisal.map { e -> mapOf("appraisal_history_guid" to e.guid, "status_description" to e.status,

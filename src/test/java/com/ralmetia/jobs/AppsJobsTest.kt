@@ -162,6 +162,8 @@ class AppsJobsTest {
         // As the gateway's button builds it, for the phase that asks for the loan's purpose.
         val form = open(Short1003MainActivity::class.java, Intent().putExtra("phase_number", 1).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
         host.waitFor { host.screen(form.window.decorView).contains("Loan purpose") }
+        // A dropdown with no "other" choice has no box for one.
+        assertTrue(host.views(form.window.decorView).none { it.id == R.id.other_text_layout && it.isShown })
         val purpose = form.window.decorView.findViewById<android.widget.Spinner>(R.id.form_spinner)
         val state = edits(form.window.decorView).single { it.text.toString() == "UT" }
         fun answer(choice: String, st: String) {
@@ -175,7 +177,8 @@ class AppsJobsTest {
         host.waitFor { app.values["loan_purpose"] == "Refinance" }
         assertTrue(shownPage(form).contains("Home value"))
         assertEquals("CO", app.values["property_state"])
-        form.findViewById<View>(R.id.backBtn).tap(); host.idle()
+        // The Back under the form's buttons goes back a page.
+        form.findViewById<View>(R.id.back_button).tap(); host.idle()
         answer("Purchase", "CO")
         host.waitFor { app.values["loan_purpose"] == "Purchase" }
         assertTrue(shownPage(form).contains("Purchase price"))

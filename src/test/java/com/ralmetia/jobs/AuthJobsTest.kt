@@ -582,6 +582,14 @@ class AuthJobsTest {
         // Only a card with alerts shows its badge, with the count; the others have no badge line.
         val badges = host.views(picker.window.decorView).filter { it.id == ViewIds.property_card_alert_count }.map { it as TextView }.toList()
         assertTrue(badges.any { !it.isShown } && badges.filter { it.isShown }.all { it.text.isNotBlank() })
+        // A shown badge draws on a shape in the card's alert colour (the server's for open requests), as does its card's accent
+        // bar; no card shows a blank line.
+        assertTrue(badges.any { it.isShown })
+        badges.filter { it.isShown }.forEach { badge ->
+            assertTrue(badge.background != null && badge.backgroundTintList?.defaultColor == android.graphics.Color.parseColor("#F9A825"))
+            assertTrue((badge.parent as View).findViewById<View>(ViewIds.property_card_accent).background != null)
+        }
+        assertTrue(badges.none { card -> host.views(card.parent as ViewGroup).any { it is TextView && it.isShown && it.height > 0 && it.text.isBlank() } })
         // Below the cards, the entry that starts a new application opens its dialog, whose start waits for the checkbox.
         host.clickableText(picker.window.decorView) { it.text.toString() == "Start a new application" }.tap()
         host.idle(300)

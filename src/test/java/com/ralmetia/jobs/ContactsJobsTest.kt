@@ -219,18 +219,40 @@ class ContactsJobsTest {
         host.waitFor { texts(contacts).let { it.contains("Synced with Surefire") && !it.contains("Never") } }
 
         assertEquals("${other.firstName} ${other.lastName}", openRow(contacts, other.firstName))
+        (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
+        host.idle()
+
+        // Its App users are the borrowers on the loans it may open (Bailey and Casey, not Drew); Bailey's card lists the loan it
+        // is on, which opens its sheet.
+        host.waitFor { texts(contacts).contains("App users (2)") }
+        val tabs = contacts.findViewById<com.google.android.material.tabs.TabLayout>(R.id.results_tab)
+        tabs.getTabAt(1)!!.view.tap()
+        assertEquals("Bailey Borrower", openRow(contacts, "Bailey"))
+        val client = (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView()
+        val loans = client.findViewById<android.view.ViewGroup>(R.id.contact_loans_layout).let { l -> (0 until l.childCount).map { (l.getChildAt(it) as TextView).text.toString() } }
+        assertEquals(listOf("1001001", "Loan applications"), loans)
+        host.clickableText(client) { it.text.toString() == "1001001" }.tap()
+        host.waitFor { (contacts.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as? DialogFragment)?.view?.let { host.screen(it) }?.contains("Loan for Bailey & Casey Borrower") == true }
+        (contacts.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as DialogFragment).dismiss()
 
         // A Surefire partner's Other tab lists its CRM contacts; a search narrows them; a row opens a filled card.
-        (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
         val crm = host.server.data.hermesContacts.filter { it.ownerGuid == host.server.data.userOfContact(me.guid)!!.guid }
         host.waitFor { texts(contacts).contains("Other (${crm.size})") }
-        contacts.findViewById<com.google.android.material.tabs.TabLayout>(R.id.results_tab).getTabAt(2)!!.view.tap()
+        tabs.getTabAt(2)!!.view.tap()
         host.drawFramesUntil(contacts) { rowOf(contacts, crm.first().first) != null }
         contacts.findViewById<EditText>(R.id.sn_search_text_view).setText(crm.last().last)
         host.waitFor { rowOf(contacts, crm.first().first) == null && rowOf(contacts, crm.last().first) != null }
         assertEquals("${crm.last().first} ${crm.last().last}", openRow(contacts, crm.last().first))
         val card = (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView()
         assertTrue(card.findViewById<View>(R.id.email_action).isShown && card.findViewById<View>(R.id.call_cell_action).isShown)
+        // Its notification is sent: the server takes the CRM contact's guid.
+        host.clickableText(card) { it.isShown && it.text.toString() == "Send a notification" }.tap()
+        host.idle()
+        val ask = (contacts.supportFragmentManager.findFragmentByTag("SendMessageDialog") as DialogFragment).dialog as android.app.AlertDialog
+        host.views(ask.window!!.decorView).filterIsInstance<EditText>().first().setText("Open house on Sunday")
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
+        host.waitFor { ShadowToast.getTextOfLatestToast() == "Notification sent" }
+        assertEquals(crm.last().guid, host.server.data.sentMessages.single { it.body["message"] == "Open house on Sunday" }.body["guid"])
     }
 
     /** M1 as a picker: the contacts opened with the intent DocSendActivity builds hand the picked client back as the result. */
@@ -612,10 +634,12 @@ class ContactsJobsTest {
         fun loansAsked() = host.server.requestLog.count { it.startsWith("GET /app_api/v1/loans") }
         val loansBefore = loansAsked()
         val picker = host.follow(contacts) as ChooseContactActivity
-        host.waitFor { texts(picker).contains("Bailey") }
-        val headers = host.views(picker.window.decorView).filter { it.id == R.id.line_title && it.isShown }.map { (it as TextView).text.toString() }.toList()
-        assertEquals(listOf("Borrowers", "Clients"), headers)
-        assertTrue(texts(picker), Regex("] Borrowers\n\\[\\w+] Casey\n.*\n\\[\\w+] Clients\n\\[\\w+] Bailey\n").containsMatchIn(texts(picker)))
+        // The loans' borrowers without an account (Casey on the purchase, Drew in the refinance's second pair), then the clients.
+        host.waitFor { texts(picker).contains("Drew") }
+        assertTrue(texts(picker), Regex("] Borrowers\n\\[\\w+] Casey\n.*\n\\[\\w+] Drew\n").containsMatchIn(texts(picker)))
+        val rows = host.views(picker.window.decorView).filterIsInstance<RecyclerView>().first { host.screen(it).contains("Drew") }
+        val seen = (0 until rows.adapter!!.itemCount).joinToString("") { i -> rows.scrollToPosition(i); host.idle(100); host.screen(rows) }
+        assertTrue(seen, Regex("] Clients\n\\[\\w+] Bailey\n").containsMatchIn(seen))
 
         rowOf(picker, "Bailey")!!.tap()
         host.waitFor { picker.isFinishing }

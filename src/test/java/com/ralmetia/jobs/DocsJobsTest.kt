@@ -593,11 +593,15 @@ class DocsJobsTest {
             assertTrue(host.screen(docRow(doc)).contains("Rejected"))
             docRow(doc).tap()
             host.idle(500)
-            host.waitFor { host.screen(hub.window.decorView).contains("Replace document") }
+            host.waitFor { hub.findViewById<ViewGroup>(ViewIds.pdf_info_box)?.isShown == true }
             val box = hub.findViewById<ViewGroup>(ViewIds.pdf_info_box)
             box.checkTappable()
             assertTrue(host.screen(box).contains(doc.name))
             assertTrue(host.screen(hub.window.decorView).contains(doc.notes!!))
+            // Once the box hides (after 3 s), the offer to replace the rejected document follows.
+            assertTrue(!host.screen(hub.window.decorView).contains("Replace document"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            host.waitFor { host.screen(hub.window.decorView).contains("Replace document") }
             tapText(hub.window.decorView, "Replace document")
             val marks = listOf(ViewIds.take_picture_button, ViewIds.send_file_button).map { hub.findViewById<android.widget.ImageView>(it) }
             assertEquals(listOf("Take a picture", "Send a file"), marks.map { it.contentDescription.toString() })
@@ -784,11 +788,12 @@ class DocsJobsTest {
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java).putExtra("FOR_CURRENT_USER_PARAM", true))
         val (upload, rows) = uploadScreen(docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment } as RequestedDocsFragment, cd)
         assertEquals(listOf("Closing disclosure.pdf", "complete"), texts(rows.getChildAt(0)))
-        assertTrue(rows.getChildAt(0).findViewById<View>(ViewIds.view_icon).isShown)
+        rows.getChildAt(0).findViewById<View>(ViewIds.view_icon).let { assertTrue(it.isShown && it.height > 0) }
         rows.getChildAt(0).tap()
-        // A borrower's document opens in place, in the viewer that names it.
+        // A borrower's document opens in place, in the viewer that names it; a complete one is not offered to be replaced.
         host.waitFor { upload.findViewById<View>(ViewIds.pdf_info_box)?.isShown == true }
         assertTrue(host.screen(upload.findViewById(ViewIds.pdf_info_box)).contains("Closing disclosure.pdf"))
+        assertTrue(!upload.findViewById<View>(ViewIds.replace_document_button).isShown)
     }
 
     /** The officer's form request sender for the type offered on the loan's Add a task, with its two recipients listed (borrower, co-borrower). */

@@ -280,14 +280,19 @@ class HomeJobsTest {
         return host.follow(screen)!!
     }
 
-    /** B4 and B3 from the officer's side: the activity feed's profile button opens the officer's own profile, whose licences open with the state named under the officer's and the company's headings. */
-    @Test
-    fun theActivityFeedOpensTheOfficersOwnProfileAndItsLicences() {
+    /** The officer's own profile, as the activity feed's profile button opens it. */
+    private fun officersOwnProfile(): Activity {
         host.signIn(StubData.LO_EMAIL)
         val feed = host.home() as ActivityFeedActivity
         host.waitFor { runCatching { feed.profile }.isSuccess && feed.findViewById<View>(R.id.add_new_contact_button).isShown }
         feed.findViewById<View>(R.id.add_new_contact_button).tap()
-        val profile = host.follow(feed) as ProfileActivity
+        return host.follow(feed)!!
+    }
+
+    /** B4 and B3 from the officer's side: the activity feed's profile button opens the officer's own profile, whose licences open with the state named under the officer's and the company's headings. */
+    @Test
+    fun theActivityFeedOpensTheOfficersOwnProfileAndItsLicences() {
+        val profile = officersOwnProfile() as ProfileActivity
         val lo = host.server.data.contacts.first { it.type == "servicer" }
         host.waitFor { texts(profile).contains(lo.email) && texts(profile).contains("View licenses") }
         val card = profile.findViewById<ViewGroup>(R.id.licensesCard).findViewById<ViewGroup>(R.id.CONTACT_SERVICER_LIST_VIEW)
@@ -298,6 +303,18 @@ class HomeJobsTest {
         listOf("Utah", lo.license, "COMPANY LICENSES", "NMLS #9000").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
         val heading = licences.findViewById<TextView>(R.id.licensesLabel)
         assertEquals("OLIVIA LICENSES", heading.transformationMethod.getTransformation(heading.text, heading).toString())
+    }
+
+    /** B3 from the officer's side without the refreshed profile: the feed's profile button opens her detail, whose toolbar's options open her contact card. */
+    @Test
+    fun theOfficersDetailOpensHerContactCardFromTheToolbar() {
+        host.server.data.users.first { it.email == StubData.LO_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
+        val detail = officersOwnProfile() as InfoDetailActivity
+        val lo = host.server.data.contacts.first { it.type == "servicer" }
+        host.waitFor { texts(detail).contains(lo.bio) }
+        detail.findViewById<View>(R.id.options_btn).tap()
+        host.waitFor { (detail.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as? DialogFragment)?.view?.let { host.screen(it) }?.contains("Send a notification") == true }
+        assertTrue(host.screen(detail.supportFragmentManager.findFragmentByTag("ContactBottomSheet")!!.requireView()).contains("] Olivia Officer\n"))
     }
 
     /**

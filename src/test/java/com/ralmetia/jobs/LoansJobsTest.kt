@@ -334,6 +334,33 @@ class LoansJobsTest {
         assertTrue(viewer.getBooleanExtra("ALLOW_VOA_REVIEW", false))
     }
 
+    /**
+     * D2 and E6: the refinance is serviced and has a second borrower pair. Its sheet shows no blank row; "Your tasks" opens the
+     * loan's tasks, and "+1 more borrowers" lists each pair's people by name, whose rows open their cards.
+     */
+    @Test
+    fun d2AServicedTwoPairLoansSheetOpensItsTasksAndItsPairs() {
+        val data = host.server.data
+        val refi = data.loans.single { it.loanNumber == "1001002" }
+        data.disclosures += stubs.server.StubDisclosure(data.nextId(), data.newGuid(), "Escrow analysis", refi.guid, refi.borrowerGuid, data.now())
+        val list = pipeline()
+        val root = loanSheet(list, "1001002")
+        host.waitFor { host.screen(root).contains("+1 more borrowers") && host.screen(root).contains("Your tasks") }
+        assertEquals("", blankRows(root))
+        shadowOf(host.app).clearNextStartedActivities()
+        row(root, "Your tasks").tap()
+        val tasks = host.follow(list) as RequestedDocsActivity
+        host.waitFor { host.screen(tasks.window.decorView).contains("Escrow analysis") }
+        assertTrue(host.screen(tasks.window.decorView).contains("] Your tasks\n"))
+        row(root, "+1 more borrowers").tap()
+        val pairs = sheet(list, "AdditionalBorrowersBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(pairs).contains("Contact Drew Client") }
+        assertTrue(host.screen(pairs).contains("] Contact Bailey Borrower\n"))
+        row(pairs, "Contact Drew Client").tap()
+        val card = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(card).contains("] Drew Client\n") }
+    }
+
     /** D3: a submitted application goes back to the borrower with the officer's message; the sheet reloads as returned. */
     @Test
     fun d3ReturnApplicationWithAMessage() {
@@ -719,6 +746,8 @@ class LoansJobsTest {
         // The folder's page is headed by the folder's name, and lists no other folder.
         val folderPage = host.screen(hub.window.decorView)
         assertTrue(folderPage, folderPage.contains("] ${stubs.name}\n") && !folderPage.contains("Bank Statements"))
+        // Its document, which opens, shows the mark that says so.
+        host.views(hub.window.decorView).single { it.id == R.id.doc_view_icon }.let { assertTrue(it.isShown && it.height > 0) }
     }
 
     @Test

@@ -280,6 +280,7 @@ abstract class FormActivity : SNBaseActivity() {
         findViewById<TextView>(R.id.backBtn).setOnClickListener {
             goBack()
         }
+        findViewById<TextView>(R.id.back_button).setOnClickListener { goBack() }
 
         btn_next.setOnClickListener {
             onNextClicked()

@@ -56,7 +56,7 @@ class BorrowerAdapter(context: Context, private val loan: Loan3, var onClickList
             itemView.findViewById<TextView>(ViewIds.BORROWER_PAIR).text=itemView.resources.getString(R.string.loan_additional_borrower_pair_number, position+1)
             if (null != pair.borrower){
                 itemView.findViewById<TextView>(ViewIds.BORROWER_PAIR_BORROWER).apply {
-                    text=itemView.resources.getString(R.string.loan_bottom_sheet_contact_person,pair.borrower!!.guid)
+                    text=itemView.resources.getString(R.string.loan_bottom_sheet_contact_person,pair.borrower!!.fullName.ifEmpty { itemView.resources.getString(R.string.loan_bottom_sheet_default_borrower_name) })
                     visibility=View.VISIBLE
                     setOnClickListener(View.OnClickListener {
                         // adapterPosition is read when the click happens, not captured at bind
@@ -67,7 +67,7 @@ class BorrowerAdapter(context: Context, private val loan: Loan3, var onClickList
             }
             if(null != pair.coBorrower){
                 itemView.findViewById<TextView>(ViewIds.BORROWER_PAIR_COBORROWER).apply {
-                    text=itemView.resources.getString(R.string.loan_bottom_sheet_contact_person,pair.coBorrower!!.guid)
+                    text=itemView.resources.getString(R.string.loan_bottom_sheet_contact_person,pair.coBorrower!!.fullName.ifEmpty { itemView.resources.getString(R.string.loan_bottom_sheet_default_coborrower_name) })
                     visibility=View.VISIBLE
                     setOnClickListener(View.OnClickListener {
                         onClickListener.onItemClick(it, adapterPosition)
