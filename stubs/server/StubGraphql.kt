@@ -397,8 +397,8 @@ class StubGraphql(internal val srv: StubServer) {
     "id" to c.id, "guid" to c.guid, "first_name" to c.firstName, "last_name" to c.lastName, "email" to c.email,
     "unformatted_phone" to c.phone, "allow_loan_app_access" to c.allowLoanAppAccess, "last_activity_at" to c.lastActivityAt,
     "default_loan_guid" to { _: Env -> data.loans.firstOrNull { it.borrowerGuid == c.guid && it.active }?.guid },
-    "loans" to { e: Env -> data.loans.filter { it.borrowerGuid == c.guid || it.coBorrowerGuid == c.guid }
-      .filter { e.ctx().user().let { me -> me.accountType != "partner" || data.canSee(me, it) } }
+    "loans" to { e: Env -> val me = e.ctx().user()
+      data.loans.filter { (it.borrowerGuid == c.guid || it.coBorrowerGuid == c.guid) && (me.accountType != "partner" || data.canSee(me, it)) }
       .filter { l -> e.arg<Any>("servicer_profile_guid")?.toString().let { it == null || it == l.servicerGuid } }.map(::loanView) },
     "user_loan_apps" to { _: Env -> data.loanApps.filter { it.appUserGuid == c.guid }.map(::loanAppView) },
     "servicer_profile" to { _: Env -> c.servicerGuid?.let(data::contact)?.let(::servicerView) },

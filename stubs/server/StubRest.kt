@@ -839,8 +839,9 @@ class StubRest(internal val srv: StubServer) {
     val loan = str(b["loan_id"])?.let { visibleLoan(me, it) }
     val app = str(b["loan_app_id"])?.let { visibleApp(me, it) }
     // A CRM contact (a partner's externalContacts) has no account, so its message reaches no one, like a contact without one.
-    val crm = str(b["guid"])?.let { g -> data.hermesContacts.firstOrNull { it.guid == g && it.ownerGuid == me.guid } }
-    val contact = str(b["guid"])?.takeIf { crm == null }?.let { g -> data.contact(g) ?: throw StubHttpError(404, "Contact not found") }
+    val guid = str(b["guid"])
+    val crm = guid?.let { g -> data.hermesContacts.firstOrNull { it.guid == g && it.ownerGuid == me.guid } }
+    val contact = guid?.takeIf { crm == null }?.let { g -> data.contact(g) ?: throw StubHttpError(404, "Contact not found") }
     val recipients = when {
       crm != null -> emptyList()
       contact != null -> listOfNotNull(data.userOfContact(contact.guid))

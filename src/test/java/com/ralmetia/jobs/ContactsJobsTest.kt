@@ -151,6 +151,9 @@ class ContactsJobsTest {
         return (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView().findViewById<TextView>(R.id.line_title).text.toString()
     }
 
+    /** The loan rows of a client's contact [card]. */
+    private fun loansOn(card: View) = card.findViewById<android.view.ViewGroup>(R.id.contact_loans_layout).let { l -> (0 until l.childCount).map { l.getChildAt(it) as TextView } }
+
     /** M1 and M2: the officer's contacts page the server's prospects, clients and loan officers into their tabs; a client's row opens its contact sheet; the create-new row opens the share sheet; the CRM banner is not shown to a loan officer. */
     @Test
     fun theOfficersContactsShowTheServersListsAndOpenAClient() {
@@ -165,7 +168,7 @@ class ContactsJobsTest {
         assertEquals("${client.firstName} ${client.lastName}", openRow(contacts, client.firstName))
         // Her card lists each of her loans as a row a finger can tap, reading its loan number, beside her application's row.
         val card = contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment
-        val loans = card.requireView().findViewById<android.view.ViewGroup>(R.id.contact_loans_layout).let { l -> (0 until l.childCount).map { l.getChildAt(it) as TextView } }
+        val loans = loansOn(card.requireView())
         loans.forEach { it.checkTappable() }
         assertEquals(host.server.data.loans.filter { it.borrowerGuid == client.guid }.map { it.loanNumber } + "Loan applications", loans.map { it.text.toString() })
         card.dismiss()
@@ -229,8 +232,7 @@ class ContactsJobsTest {
         tabs.getTabAt(1)!!.view.tap()
         assertEquals("Bailey Borrower", openRow(contacts, "Bailey"))
         val client = (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView()
-        val loans = client.findViewById<android.view.ViewGroup>(R.id.contact_loans_layout).let { l -> (0 until l.childCount).map { (l.getChildAt(it) as TextView).text.toString() } }
-        assertEquals(listOf("1001001", "Loan applications"), loans)
+        assertEquals(listOf("1001001", "Loan applications"), loansOn(client).map { it.text.toString() })
         host.clickableText(client) { it.text.toString() == "1001001" }.tap()
         host.waitFor { (contacts.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as? DialogFragment)?.view?.let { host.screen(it) }?.contains("Loan for Bailey & Casey Borrower") == true }
         (contacts.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as DialogFragment).dismiss()
