@@ -62,7 +62,7 @@ private fun StubGraphql.ausFinding(l: StubLoan, r: Triple<String, String, java.t
   fun msg(key: String, type: String, id: Int, header: String, vararg factors: String) = mapOf("item" to mapOf("message" to mapOf("__typename" to "AusMessage",
     "key" to key, "type" to type, "message_id" to id, "category" to type, "header" to mapOf("text" to header),
     "factors" to factors.map { mapOf("text" to it) }, "sections" to emptyList<Any>())))
-  val borrowers = listOfNotNull(data.contact(l.borrowerGuid), data.contact(l.coBorrowerGuid)).map { mapOf("name" to it.fullName) }
+  val borrowers = data.borrowersOf(l).map { mapOf("name" to it.fullName) }
   return mapOf("__typename" to "AusFinding", "submitted_by" to data.contact(l.servicerGuid)?.fullName, "submission_number" to (data.ausRequests[l.guid]!!.indexOf(r) + 1).toString(),
     "submission_date" to r.third, "results_date" to r.third.plusSeconds(5), "recommendation" to if (ltv <= 95) "Approve/Eligible" else "Refer with Caution",
     "lender_loan_number" to l.loanNumber, "casefile_id" to "DU" + r.first.filter(Char::isDigit).take(8), "borrowers" to borrowers,

@@ -87,6 +87,10 @@ class StubLoan(
   var morePairs = mutableListOf<Pair<String, String?>>()
   /** A closed loan now serviced, whose borrowers' tasks the loan sheet offers (is_servicing_loan). */
   var servicing = false
+  /** All the loan's borrower pairs, the first (borrower and co-borrower) and then [morePairs]. */
+  val pairs get() = listOf(borrowerGuid to coBorrowerGuid) + morePairs
+  /** Whether [guid] is a borrower or co-borrower in any of the loan's pairs. */
+  fun onLoan(guid: String?) = guid != null && pairs.any { guid == it.first || guid == it.second }
   val currentMilestone get() = milestones.firstOrNull { it.completedAt == null } ?: milestones.lastOrNull()
   val address get() = "$street, $city, $state $zip"
 }
@@ -253,6 +257,8 @@ class StubData {
   val articles = mutableListOf<StubFeedItem>()
   val glossary = mutableListOf<Pair<String, String>>()
   val docRecommendations = mutableListOf<String>()
+  /** The company's disclaimer for chats, which the chat list reads from viewer.settings.filter. */
+  var chatDisclaimer = ""
   val ausRequests = mutableMapOf<String, MutableList<Triple<String, String, Instant>>>()
   val activityFeedSettings = mutableMapOf<String, MutableMap<String, Any?>>()
   val sentMessages = mutableListOf<StubSentMessage>()
@@ -290,10 +296,12 @@ class StubData {
 
   /** The loans a user may see: a borrower's own, a loan officer's pipeline, a partner's shared ones. */
   fun loansFor(u: StubUser): List<StubLoan> = when (u.accountType) {
-    "app_user" -> loans.filter { it.borrowerGuid == u.contactGuid || it.coBorrowerGuid == u.contactGuid }
+    "app_user" -> loans.filter { it.onLoan(u.contactGuid) }
     "servicer" -> loans.filter { it.servicerGuid == u.contactGuid }
     else -> loans.filter { u.contactGuid in it.partnerGuids && it.partnerHasAccess }
   }
+  /** The people in all of [l]'s pairs. */
+  fun borrowersOf(l: StubLoan) = l.pairs.flatMap { listOfNotNull(it.first, it.second) }.mapNotNull(::contact)
   fun loanAppsFor(u: StubUser): List<StubLoanApp> = when (u.accountType) {
     "app_user" -> loanApps.filter { it.appUserGuid == u.contactGuid }
     "servicer" -> loanApps.filter { it.servicerGuid == u.contactGuid }
@@ -505,6 +513,7 @@ class StubData {
     articles += StubFeedItem("5 steps to get pre-approved", "https://loans.example/olivia/blog/pre-approval", "Olivia Officer", daysAgo(5), "Gather pay stubs, W-2s and bank statements first.")
     articles += StubFeedItem("Refinancing in 2024", "https://loans.example/olivia/blog/refi", "Olivia Officer", daysAgo(12), "When a refinance makes sense.")
     docRecommendations += listOf("Pay Stub", "W-2", "Bank Statement", "Photo ID", "Tax Return", "Gift Letter", "Homeowners Insurance")
+    chatDisclaimer = "Chat messages are kept with your loan file. Do not send account numbers or passwords here."
   }
 
   /** A tiny valid one-page PDF, so downloaded documents open. */

@@ -124,7 +124,7 @@ class StubGraphql(internal val srv: StubServer) {
     }) },
     "user" to { e: Env -> userView(e.ctx().user()) },
     "settings" to { e: Env -> settingsView(e.ctx().user()) },
-    "viewer" to { e: Env -> mapOf("user" to userView(e.ctx().user()), "settings" to mapOf("filter" to "")) },
+    "viewer" to { e: Env -> mapOf("user" to userView(e.ctx().user()), "settings" to mapOf("filter" to data.chatDisclaimer)) },
     "loan" to { e: Env -> loanView(visibleLoan(e, e.arg<Any>("guid") ?: e.arg<Any>("id"))) },
     "loans" to { e: Env ->
       val s = e.arg<String>("search")?.lowercase()
@@ -147,7 +147,7 @@ class StubGraphql(internal val srv: StubServer) {
       // A partner's clients are the borrowers on the loans it may open (GET loan's rule).
       val partnerLoans = data.loansFor(me).takeIf { me.accountType == "partner" }
       val list = data.contacts.filter { it.type == "app_user" && (me.accountType != "servicer" || it.servicerGuid == me.contactGuid) }
-        .filter { c -> partnerLoans == null || partnerLoans.any { it.borrowerGuid == c.guid || it.coBorrowerGuid == c.guid } }
+        .filter { c -> partnerLoans == null || partnerLoans.any { it.onLoan(c.guid) } }
         .filter { s == null || "${it.firstName} ${it.lastName} ${it.email}".lowercase().contains(s) }
         .sortedWith(compareBy({ it.lastName }, { it.firstName }))
       page(e, list, ::appUserView, totalKey = "filteredTotal")
@@ -253,7 +253,10 @@ class StubGraphql(internal val srv: StubServer) {
         "error" to mapOf("message" to "Loan not found", "label" to "Loan", "type" to "not_found"))
       else try {
         val update = p["updateValues"]?.toString()?.let { StubServer.parseJson(it) as? Map<*, *> }?.let { (it["values"] as? Map<*, *>) ?: it }
-        mapOf("success" to true, "missing_los_fields" to false, "error" to null,
+        // A loan that lacks a value the search needs (its amount or its property's value) gets the form to fill it in, and no error.
+        if (update == null && (l.amount <= 0 || l.value <= 0)) mapOf("success" to false, "missing_los_fields" to false, "error" to null,
+          "search_results" to null, "custom_form" to StubServer.toJson(StubRest.pricingForm(l)))
+        else mapOf("success" to true, "missing_los_fields" to false, "error" to null,
           "search_results" to StubServer.toJson(obQuote(obSearch(l, update))), "custom_form" to StubServer.toJson(StubRest.pricingForm(l)))
       } catch (x: StubHttpError) {
         mapOf("success" to false, "missing_los_fields" to false, "search_results" to null, "custom_form" to StubServer.toJson(StubRest.pricingForm(l)),
@@ -398,9 +401,10 @@ class StubGraphql(internal val srv: StubServer) {
     "unformatted_phone" to c.phone, "allow_loan_app_access" to c.allowLoanAppAccess, "last_activity_at" to c.lastActivityAt,
     "default_loan_guid" to { _: Env -> data.loans.firstOrNull { it.borrowerGuid == c.guid && it.active }?.guid },
     "loans" to { e: Env -> val me = e.ctx().user()
-      data.loans.filter { (it.borrowerGuid == c.guid || it.coBorrowerGuid == c.guid) && (me.accountType != "partner" || data.canSee(me, it)) }
+      data.loans.filter { it.onLoan(c.guid) && (me.accountType != "partner" || data.canSee(me, it)) }
       .filter { l -> e.arg<Any>("servicer_profile_guid")?.toString().let { it == null || it == l.servicerGuid } }.map(::loanView) },
-    "user_loan_apps" to { _: Env -> data.loanApps.filter { it.appUserGuid == c.guid }.map(::loanAppView) },
+    "user_loan_apps" to { e: Env -> val me = e.ctx().user()
+      data.loanApps.filter { it.appUserGuid == c.guid && (me.accountType != "partner" || data.canSee(me, it)) }.map(::loanAppView) },
     "servicer_profile" to { _: Env -> c.servicerGuid?.let(data::contact)?.let(::servicerView) },
     "loan_borrower" to mapOf("home_phone" to "", "cell_phone" to c.phone, "work_phone" to ""),
     "partner" to { _: Env -> c.partnerGuid?.let(data::contact)?.let(::partnerView) },
@@ -510,7 +514,7 @@ class StubGraphql(internal val srv: StubServer) {
     val loan = (e.arg<Any>("loanGuid")?.toString() ?: folder?.loanGuid)?.let { visibleLoan(e, it) }
       ?: if (app != null) null else {
         val appUser = e.arg<Any>("appUserGuid")?.toString() ?: me.contactGuid.takeIf { me.accountType == "app_user" }
-        data.loansFor(me).filter { appUser == null || it.borrowerGuid == appUser }.sortedByDescending { it.active }.firstOrNull()
+        data.loansFor(me).filter { appUser == null || it.onLoan(appUser) }.sortedByDescending { it.active }.firstOrNull()
       }
     val appUserGuid = loan?.borrowerGuid ?: app?.appUserGuid ?: e.arg<Any>("appUserGuid")?.toString() ?: me.contactGuid
     val folders = when { loan != null -> data.foldersOfLoan(loan); app != null -> data.foldersOfApp(app); else -> emptyList() }
@@ -591,7 +595,7 @@ class StubGraphql(internal val srv: StubServer) {
   private fun borrowerContexts(me: StubUser, e: Env?): List<Obj> {
     val loanGuid = e?.arg<Any>("loanGuid")?.toString(); val appGuid = e?.arg<Any>("loanAppGuid")?.toString()
     val appUser = e?.arg<Any>("appUserGuid")?.toString() ?: me.contactGuid
-    val loans = data.loansFor(me).filter { it.borrowerGuid == appUser || me.accountType != "app_user" }
+    val loans = data.loansFor(me).filter { it.onLoan(appUser) || me.accountType != "app_user" }
     val apps = data.loanAppsFor(me).filter { it.appUserGuid == appUser || me.accountType != "app_user" }
     // alertCount: the requested documents still open (incomplete or rejected); red when any is rejected.
     fun alerts(fs: List<StubFolder>): Pair<Int, String?> = fs.filter { it.status == "incomplete" || it.status == "rejected" }

@@ -60,8 +60,8 @@ internal fun StubRest.loansRoutes() {
 
 /** What the loan JSON carries beyond StubRest.loanJson, as Loan3 reads it: borrower pairs, detail sections, appraisals, requested docs and what [me] may do. */
 internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
-  val b = data.contact(l.borrowerGuid); val cb = l.coBorrowerGuid?.let(data::contact)
-  val isLo = me.accountType == "servicer"; val isBorrower = me.contactGuid == l.borrowerGuid || me.contactGuid == l.coBorrowerGuid
+  val b = data.contact(l.borrowerGuid)
+  val isLo = me.accountType == "servicer"; val isBorrower = l.onLoan(me.contactGuid)
   fun borrower(c: StubContact?) = c?.let { mapOf("guid" to it.guid, "first_name" to it.firstName, "last_name" to it.lastName, "email" to it.email,
     "phone" to it.phone, "cell_phone" to it.phone, "home_phone" to "", "work_phone" to "", "econsent_status" to "accepted",
     "app_user" to data.userOfContact(it.guid)?.let { _ -> contactJson(it) }).filterValues { v: Any? -> v != null } }
@@ -75,7 +75,7 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     mapOf("type" to "loan_header", "fields" to listOf(field("text", null, "Loan ${l.loanNumber}"))),
     mapOf("type" to "loan_status", "title" to (l.currentMilestone?.name ?: "")),
     mapOf("type" to "loan_milestones"),
-    mapOf("type" to "detail_section", "title" to "Borrowers", "fields" to listOfNotNull(b, cb).flatMap { c ->
+    mapOf("type" to "detail_section", "title" to "Borrowers", "fields" to data.borrowersOf(l).flatMap { c ->
       listOf(field("generic_text", "Name", c.fullName), field("email_text", "Email", c.email), field("phone_text", "Phone", c.phone)) }),
     mapOf("type" to "detail_section", "title" to "Loan terms", "fields" to listOf(field("generic_text", "Purpose", l.purpose),
       field("generic_text", "Amount", "$" + String.format("%,.0f", l.amount)), field("generic_text", "Rate", "${l.rate}%"),
@@ -84,8 +84,7 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
     if (isLo) mapOf("type" to "toggle_field", "fields" to listOf(field("bold_text", null, "Title"), field("checkbox_text", null, "Title ordered"),
       field("checkbox", null, l.checkboxChecked))) else null,
     if (canRequestAccess) mapOf("type" to "request_access", "title" to "Request access to this loan") else null)
-  val pairs = listOf(l.borrowerGuid to l.coBorrowerGuid) + l.morePairs
-  return mapOf("borrower_pairs" to pairs.mapIndexed { i, (pb, pcb) -> mapOf("index" to i, "pair_id" to "${i + 1}",
+  return mapOf("borrower_pairs" to l.pairs.mapIndexed { i, (pb, pcb) -> mapOf("index" to i, "pair_id" to "${i + 1}",
       "borrower" to borrower(data.contact(pb)), "coborrower" to borrower(pcb?.let(data::contact))).filterValues { it != null } },
     "app_user" to b?.takeIf { data.userOfContact(it.guid) != null }?.let(::contactJson),
     "loan_program" to "${l.termMonths / 12} Year Fixed", "loan_folder" to if (l.active) "My Pipeline" else "Archive",

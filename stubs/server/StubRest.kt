@@ -715,7 +715,7 @@ class StubRest(internal val srv: StubServer) {
     "allow_loan_app_access" to c.allowLoanAppAccess, "activation_code" to c.activationCode,
     "loan_guid" to data.loans.firstOrNull { it.borrowerGuid == c.guid && it.active }?.guid,
     "loan_app_guid" to data.loanApps.firstOrNull { it.appUserGuid == c.guid }?.guid,
-    "loans" to data.loans.filter { it.borrowerGuid == c.guid }.map { mapOf("id" to it.id, "guid" to it.guid, "loan_number" to it.loanNumber,
+    "loans" to data.loans.filter { it.onLoan(c.guid) }.map { mapOf("id" to it.id, "guid" to it.guid, "loan_number" to it.loanNumber,
       "amount" to it.amount, "active" to it.active, "created_at" to it.createdAt, "updated_at" to it.updatedAt,
       "property" to mapOf("street" to it.street, "city" to it.city, "state" to it.state, "zip" to it.zip)) },
     "loan_apps" to data.loanApps.filter { it.appUserGuid == c.guid }.map(::loanAppJson))
@@ -880,7 +880,7 @@ class StubRest(internal val srv: StubServer) {
     val c = data.contact(idOrGuid)?.takeIf { it.type == type } ?: throw StubHttpError(404, "Contact not found")
     val mine = data.contactOf(u)!!
     val ok = c == mine || c.servicerGuid == mine.guid || c.guid == mine.servicerGuid || c.guid == mine.partnerGuid ||
-      (u.accountType == "partner" && data.loansFor(u).any { it.borrowerGuid == c.guid }) || (type == "servicer" && u.accountType != "app_user") ||
+      (u.accountType == "partner" && data.loansFor(u).any { it.onLoan(c.guid) }) || (type == "servicer" && u.accountType != "app_user") ||
       (u.accountType == "partner" && type == "partner" && c.servicerGuid == mine.servicerGuid)
     if (!ok) throw StubHttpError(404, "Contact not found")
     return c

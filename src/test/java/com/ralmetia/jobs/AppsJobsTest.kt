@@ -182,6 +182,9 @@ class AppsJobsTest {
         answer("Purchase", "CO")
         host.waitFor { app.values["loan_purpose"] == "Purchase" }
         assertTrue(shownPage(form).contains("Purchase price"))
+        // So does the Back over the form.
+        form.findViewById<View>(R.id.backBtn).tap(); host.idle()
+        assertTrue(shownPage(form).contains("Loan purpose"))
         // The form's close mark leaves it.
         val exit = form.findViewById<View>(R.id.exit_btn_right)
         assertEquals("Close", exit.contentDescription)
@@ -283,6 +286,29 @@ class AppsJobsTest {
     }
 
     @Test
+    fun pricingALoanWithNoAmountAsksForItAndQuotesTheTypedAmount() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.server.data.loans.first().apply { amount = 0.0 }
+        val ob = open(OBActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower"))
+        host.waitFor { settle(); edits(ob.window.decorView).any { it.hint == "Loan amount" } }
+        assertTrue(host.screen(ob.window.decorView).contains("Loan scenario"))
+        // Out of range, the typed amount is refused with the server's words.
+        fun search(amount: String) {
+            edits(ob.window.decorView).single { it.hint == "Loan amount" }.setText(amount)
+            shown(ob.window.decorView, "Finish").tap(); settle()
+        }
+        search("0")
+        assertTrue(ShadowDialog.getLatestDialog().let { it.isShowing && host.screen(it.window!!.decorView).contains("loanAmount must be above 0") })
+        ShadowDialog.getLatestDialog().dismiss()
+        search("400000")
+        host.waitFor { ob.quoteLiveData.value != null }
+        settle()
+        // 6.375% at par on the typed $400,000 (75% of the value).
+        val mr = 6.375 / 1200
+        assertTrue(rows(ob.findViewById(R.id.product_list)).map { host.screen(it) }.any { it.contains("6.375%") && it.contains("$" + "%.2f".format(Locale.US, 400000 * mr / (1 - Math.pow(1 + mr, -360.0)))) })
+    }
+
+    @Test
     fun mortechPricingQuotesTheScenarioOfItsForm() {
         host.signIn(StubData.PARTNER_EMAIL)
         host.home()
@@ -291,6 +317,8 @@ class AppsJobsTest {
         val ob = open(OBActivity::class.java, Intent(host.app, OBActivity::class.java))
         fun page() = ob.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.last() as com.ralmetia.forms.controllers.FormFragment
         host.waitFor { edits(ob.window.decorView).isNotEmpty() }
+        // The form shows no Back, close mark or blank button over it, which nothing here wires.
+        assertTrue(host.views(ob.window.decorView).none { it.id in listOf(R.id.backBtn, R.id.exit_btn_right, R.id.goBackButton) && it.isShown })
         // Sent without its amounts, the form asks for them and prices nothing.
         page().goToNextPage(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("Required") && ob.quoteLiveData.value == null)

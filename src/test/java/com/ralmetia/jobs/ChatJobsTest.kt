@@ -118,6 +118,12 @@ class ChatJobsTest {
         val disclaimer = entry.findViewById<TextView>(R.id.disclaimer_text)
         host.waitFor { frame(); disclaimer.isShown && disclaimer.width > 0 && disclaimer.height > 0 }
         assertEquals("Disclaimer", disclaimer.text.toString())
+        // It opens the company's chat disclaimer.
+        disclaimer.tap()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).apply {
+            assertEquals(data.chatDisclaimer, shadowOf(this).message.toString())
+            dismiss()
+        }
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Appraiser confirmed for Friday at 10.")
         entry.findViewById<View>(R.id.send_button).tap()
         // The message is stored once and its row turns delivered when the server acknowledges it.

@@ -186,21 +186,41 @@ class ContactsJobsTest {
 
     /**
      * M1: each client row reads its loan status from the loans and applications the server lists for the client: Bailey's
-     * first loan by creation (the refinance, its seven milestones done) reads Completed; Drew, found by a search, has
-     * neither; a search of spaces only is no search and lists Bailey again. A prospect's row reads the day it was added.
+     * first loan by creation (the refinance, its seven milestones done) reads Completed, as does Drew's, found by a search,
+     * who is in its second pair; Harper has neither; a search of spaces only is no search and lists Bailey again. A
+     * prospect's row reads the day it was added. Each opened card joins the recent strip, which leaves the list its rows.
      */
     @Test
     fun theOfficersClientRowsReadTheirLoanStatus() {
+        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        host.server.data.addContact("app_user", "Harper", "Newman", "harper@example.com", "8015550166").servicerGuid = lo.contactGuid
         val contacts = openOfficersContacts()
         host.waitFor { statusOf(contacts, "Bailey") == "Completed" }
         val emery = host.server.data.contacts.first { it.firstName == "Emery" }
         assertEquals("Added: " + DateUtils.formatDate(java.util.Date.from(emery.createdAt)), statusOf(contacts, "Emery"))
 
         val search = contacts.findViewById<EditText>(R.id.sn_search_text_view)
+        search.setText("harper")
+        host.waitFor { statusOf(contacts, "Harper") == "No Loan Application" && rowOf(contacts, "Bailey") == null }
         search.setText("drew")
-        host.waitFor { statusOf(contacts, "Drew") == "No Loan Application" && rowOf(contacts, "Bailey") == null }
+        host.waitFor { statusOf(contacts, "Drew") == "Completed" }
+        assertEquals("Drew Client", openRow(contacts, "Drew"))
+        assertEquals(listOf("1001002"), loansOn((contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView()).map { it.text.toString() })
+        for (name in listOf("Casey", "Bailey")) {
+            (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
+            search.setText(name.lowercase())
+            host.waitFor { statusOf(contacts, name) != null }
+            openRow(contacts, name)
+        }
+        (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
         search.setText("   ")
         host.waitFor { statusOf(contacts, "Bailey") == "Completed" }
+        val strip = host.views(contacts.window.decorView).first { it.id == R.id.recent_contacts_list && it.isShown } as RecyclerView
+        host.waitFor { strip.childCount == 3 }
+        var page = strip as View
+        while (page.findViewById<View>(R.id.contact_list) == null) page = page.parent as View
+        val list = page.findViewById<RecyclerView>(R.id.contact_list)
+        assertTrue(strip.height == strip.getChildAt(0).height && list.height > 0 && list.getChildAt(0).height > 0 && host.screen(list).contains("] Bailey\n"))
     }
 
     /** M1 and M2: the partner's home is its contacts, with its partners' rows (one opens its sheet); its CRM banner runs a sync to its end. */
@@ -232,7 +252,8 @@ class ContactsJobsTest {
         tabs.getTabAt(1)!!.view.tap()
         assertEquals("Bailey Borrower", openRow(contacts, "Bailey"))
         val client = (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView()
-        assertEquals(listOf("1001001", "Loan applications"), loansOn(client).map { it.text.toString() })
+        // Only the loan it may open: not her application, which no partner may open.
+        assertEquals(listOf("1001001"), loansOn(client).map { it.text.toString() })
         host.clickableText(client) { it.text.toString() == "1001001" }.tap()
         host.waitFor { (contacts.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as? DialogFragment)?.view?.let { host.screen(it) }?.contains("Loan for Bailey & Casey Borrower") == true }
         (contacts.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as DialogFragment).dismiss()

@@ -335,30 +335,44 @@ class LoansJobsTest {
     }
 
     /**
-     * D2 and E6: the refinance is serviced and has a second borrower pair. Its sheet shows no blank row; "Your tasks" opens the
-     * loan's tasks, and "+1 more borrowers" lists each pair's people by name, whose rows open their cards.
+     * D2, E4 and E6: the refinance is serviced and has a second borrower pair. Its details list the second pair's Drew among
+     * its borrowers. Its sheet shows no blank row; "Your tasks" opens the loan's tasks, and "+2 more borrowers" lists each
+     * pair's people by name, or the nameless co-borrower the test adds by role, whose rows open their cards, titled so.
      */
     @Test
     fun d2AServicedTwoPairLoansSheetOpensItsTasksAndItsPairs() {
         val data = host.server.data
         val refi = data.loans.single { it.loanNumber == "1001002" }
         data.disclosures += stubs.server.StubDisclosure(data.nextId(), data.newGuid(), "Escrow analysis", refi.guid, refi.borrowerGuid, data.now())
+        data.users.first { it.email == StubData.LO_EMAIL }.flagsOff += "multi_loan_apps_enabled"
+        refi.morePairs[0] = refi.morePairs[0].first to data.addContact("app_user", "", "", "pat@example.com", "8015550177").guid
         val list = pipeline()
+        shadowOf(host.app).clearNextStartedActivities()
+        loanSheet(list, "1001002").findViewById<android.view.View>(R.id.loan_details_row).tap()
+        val details = host.follow(list)!!
+        host.waitFor { host.screen(details.window.decorView).contains("Title ordered") }
+        assertTrue(host.screen(details.window.decorView).substringAfter("] Borrowers\n").substringBefore("] Loan terms").contains("] Drew Client\n"))
+        details.finish()
         val root = loanSheet(list, "1001002")
-        host.waitFor { host.screen(root).contains("+1 more borrowers") && host.screen(root).contains("Your tasks") }
+        host.waitFor { host.screen(root).contains("+2 more borrowers") && host.screen(root).contains("Your tasks") }
         assertEquals("", blankRows(root))
         shadowOf(host.app).clearNextStartedActivities()
         row(root, "Your tasks").tap()
         val tasks = host.follow(list) as RequestedDocsActivity
         host.waitFor { host.screen(tasks.window.decorView).contains("Escrow analysis") }
         assertTrue(host.screen(tasks.window.decorView).contains("] Your tasks\n"))
-        row(root, "+1 more borrowers").tap()
+        row(root, "+2 more borrowers").tap()
         val pairs = sheet(list, "AdditionalBorrowersBottomSheet").dialog!!.window!!.decorView
         host.waitFor { host.screen(pairs).contains("Contact Drew Client") }
         assertTrue(host.screen(pairs).contains("] Contact Bailey Borrower\n"))
         row(pairs, "Contact Drew Client").tap()
         val card = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
         host.waitFor { host.screen(card).contains("] Drew Client\n") }
+        (list.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as androidx.fragment.app.DialogFragment).dismiss()
+        row(loanSheet(list, "1001002"), "+2 more borrowers").tap()
+        row(sheet(list, "AdditionalBorrowersBottomSheet").dialog!!.window!!.decorView, "Contact Co-borrower").tap()
+        val nameless = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
+        host.waitFor { host.screen(nameless).contains("] Co-borrower\n") }
     }
 
     /** D3: a submitted application goes back to the borrower with the officer's message; the sheet reloads as returned. */
@@ -680,6 +694,9 @@ class LoansJobsTest {
         host.waitFor { host.screen(details.window.decorView).contains("Title ordered") }
         val screen = host.screen(details.window.decorView)
         listOf("Loan 1001001", "Bailey Borrower", "Purchase", "123 Main St, Provo, UT 84604").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        // No section header shows a count or badge with nothing in it.
+        assertEquals(emptyList<String>(), views(details.window.decorView).filter { it.id in listOf(R.id.header_count_text, R.id.notification_badge) && it.isShown }
+            .map { (it as android.widget.TextView).text.toString() }.filter(String::isBlank).toList())
         val box = views(details.window.decorView).filterIsInstance<android.widget.CheckBox>().first { it.text == "Title ordered" }
         assertTrue(!box.isChecked)
         box.tap()

@@ -118,7 +118,8 @@ class ContactBottomSheet : BottomSheetDialogFragment() {
                     val borrower = if (args.getBoolean(CO_BORROWER)) pair?.coBorrower else pair?.borrower
                     borrower?.let {
                         messageTo = it.appUser?.reference
-                        bindCard(view, "${it.firstName} ${it.lastName}".trim(), "", it.phone, it.email)
+                        bindCard(view, it.fullName.ifEmpty { getString(if (args.getBoolean(CO_BORROWER)) R.string.loan_bottom_sheet_default_coborrower_name
+                            else R.string.loan_bottom_sheet_default_borrower_name) }, "", it.phone, it.email)
                     }
                 }, { logUtils.logError(it) }))
         }

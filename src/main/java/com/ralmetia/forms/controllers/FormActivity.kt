@@ -277,6 +277,7 @@ abstract class FormActivity : SNBaseActivity() {
         // Swipes pass through setPage so that validation can reject or redirect them.
         pager.addOnPageChangeListener(PageChangeListener(this::setPage))
 
+        findViewById<TextView>(R.id.backBtn).visibility = View.VISIBLE
         findViewById<TextView>(R.id.backBtn).setOnClickListener {
             goBack()
         }
