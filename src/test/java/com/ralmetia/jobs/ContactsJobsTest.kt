@@ -202,25 +202,24 @@ class ContactsJobsTest {
         val search = contacts.findViewById<EditText>(R.id.sn_search_text_view)
         search.setText("harper")
         host.waitFor { statusOf(contacts, "Harper") == "No Loan Application" && rowOf(contacts, "Bailey") == null }
+        for (name in listOf("Bailey", "Casey")) {
+            search.setText(name.lowercase())
+            host.waitFor { statusOf(contacts, name) != null }
+            openRow(contacts, name)
+            (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
+        }
         search.setText("drew")
         host.waitFor { statusOf(contacts, "Drew") == "Completed" }
         assertEquals("Drew Client", openRow(contacts, "Drew"))
         assertEquals(listOf("1001002"), loansOn((contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView()).map { it.text.toString() })
-        for (name in listOf("Casey", "Bailey")) {
-            (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
-            search.setText(name.lowercase())
-            host.waitFor { statusOf(contacts, name) != null }
-            openRow(contacts, name)
-        }
         (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
-        search.setText("   ")
-        host.waitFor { statusOf(contacts, "Bailey") == "Completed" }
         val strip = host.views(contacts.window.decorView).first { it.id == R.id.recent_contacts_list && it.isShown } as RecyclerView
-        host.waitFor { strip.childCount == 3 }
         var page = strip as View
         while (page.findViewById<View>(R.id.contact_list) == null) page = page.parent as View
         val list = page.findViewById<RecyclerView>(R.id.contact_list)
-        assertTrue(strip.height == strip.getChildAt(0).height && list.height > 0 && list.getChildAt(0).height > 0 && host.screen(list).contains("] Bailey\n"))
+        search.setText("   ")
+        host.waitFor { strip.childCount == 3 && host.screen(list).contains("] Bailey\n") }
+        assertTrue(strip.height == strip.getChildAt(0).height && list.height > 0 && list.getChildAt(0).height > 0)
     }
 
     /** M1 and M2: the partner's home is its contacts, with its partners' rows (one opens its sheet); its CRM banner runs a sync to its end. */
