@@ -251,16 +251,19 @@ class StubGraphql(internal val srv: StubServer) {
       val l = data.loan(p["loanGuid"]?.toString())?.takeIf { data.canSee(e.ctx().user(), it) }
       if (l == null) mapOf("success" to false, "missing_los_fields" to false, "search_results" to null, "custom_form" to null,
         "error" to mapOf("message" to "Loan not found", "label" to "Loan", "type" to "not_found"))
-      else try {
-        val update = p["updateValues"]?.toString()?.let { StubServer.parseJson(it) as? Map<*, *> }?.let { (it["values"] as? Map<*, *>) ?: it }
-        // A loan that lacks a value the search needs (its amount or its property's value) gets the form to fill it in, and no error.
-        if (update == null && (l.amount <= 0 || l.value <= 0)) mapOf("success" to false, "missing_los_fields" to false, "error" to null,
-          "search_results" to null, "custom_form" to StubServer.toJson(StubRest.pricingForm(l)))
-        else mapOf("success" to true, "missing_los_fields" to false, "error" to null,
-          "search_results" to StubServer.toJson(obQuote(obSearch(l, update))), "custom_form" to StubServer.toJson(StubRest.pricingForm(l)))
-      } catch (x: StubHttpError) {
-        mapOf("success" to false, "missing_los_fields" to false, "search_results" to null, "custom_form" to StubServer.toJson(StubRest.pricingForm(l)),
-          "error" to mapOf("message" to x.message, "label" to "Scenario", "type" to "invalid"))
+      else {
+        // Each answer for a loan carries its pricing form: with the quote, alone, or with the search's error.
+        val form = StubServer.toJson(StubRest.pricingForm(l))
+        fun answer(results: Any?, error: Any? = null) =
+          mapOf("success" to (results != null), "missing_los_fields" to false, "search_results" to results, "custom_form" to form, "error" to error)
+        try {
+          val update = p["updateValues"]?.toString()?.let { StubServer.parseJson(it) as? Map<*, *> }?.let { (it["values"] as? Map<*, *>) ?: it }
+          // A loan that lacks a value the search needs (its amount or its property's value) gets the form to fill it in, and no error.
+          if (update == null && (l.amount <= 0 || l.value <= 0)) answer(null)
+          else answer(StubServer.toJson(obQuote(obSearch(l, update))))
+        } catch (x: StubHttpError) {
+          answer(null, mapOf("message" to x.message, "label" to "Scenario", "type" to "invalid"))
+        }
       }
     },
     "ob_submit_compliance_questions" to { e: Env ->

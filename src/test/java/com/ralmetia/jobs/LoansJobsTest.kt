@@ -366,9 +366,9 @@ class LoansJobsTest {
         host.waitFor { host.screen(pairs).contains("Contact Drew Client") }
         assertTrue(host.screen(pairs).contains("] Contact Bailey Borrower\n"))
         row(pairs, "Contact Drew Client").tap()
-        val card = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
-        host.waitFor { host.screen(card).contains("] Drew Client\n") }
-        (list.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as androidx.fragment.app.DialogFragment).dismiss()
+        val drewsCard = sheet(list, "ContactBottomSheet")
+        host.waitFor { host.screen(drewsCard.dialog!!.window!!.decorView).contains("] Drew Client\n") }
+        drewsCard.dismiss()
         row(loanSheet(list, "1001002"), "+2 more borrowers").tap()
         row(sheet(list, "AdditionalBorrowersBottomSheet").dialog!!.window!!.decorView, "Contact Co-borrower").tap()
         val nameless = sheet(list, "ContactBottomSheet").dialog!!.window!!.decorView
