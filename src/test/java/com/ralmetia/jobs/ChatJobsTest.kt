@@ -127,7 +127,7 @@ class ChatJobsTest {
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Appraiser confirmed for Friday at 10.")
         entry.findViewById<View>(R.id.send_button).tap()
         // The message is stored once and its row turns delivered when the server acknowledges it.
-        host.waitFor { rowOf(chat, "Appraiser confirmed for Friday at 10.")?.let { host.screen(it).contains("Delivered") } == true }
+        host.waitFor { readsDelivered(chat, "Appraiser confirmed for Friday at 10.") }
         assertEquals(1, data.messagesIn(team).count { it.text == "Appraiser confirmed for Friday at 10." })
         // The attach mark opens the picker; the picked picture shows as a thumbnail over the field and, sent alone, in its row.
         val attach = entry.findViewById<ImageView>(R.id.attach_button)
@@ -182,7 +182,7 @@ class ChatJobsTest {
         }
         val first = "Sent from the parking garage."
         sendOffline(first).findViewById<View>(R.id.retry_button).tap()
-        host.waitFor { rowOf(chat, first)?.let { host.screen(it).contains("Delivered") } == true }
+        host.waitFor { readsDelivered(chat, first) }
         assertEquals(1, data.messagesIn(team).count { it.text == first })
 
         val second = "Never mind, see you Friday."
@@ -235,7 +235,7 @@ class ChatJobsTest {
         assertEquals(listOf(entry), views(chat.window.decorView).filter { it is MessageEntryView && it.isShown }.toList())
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Welcome aboard, Parker.")
         entry.findViewById<View>(R.id.send_button).tap()
-        host.waitFor { rowOf(chat, "Welcome aboard, Parker.")?.let { host.screen(it).contains("Delivered") } == true }
+        host.waitFor { readsDelivered(chat, "Welcome aboard, Parker.") }
         assertEquals(1, data.messagesIn(theirs).count { it.text == "Welcome aboard, Parker." && it.fromUserGuid == officer.guid })
     }
 
@@ -257,8 +257,14 @@ class ChatJobsTest {
         host.waitFor { ViewModelProvider(chat)[ChatViewModel::class.java].getIsLoadingChannels().value == false }
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Welcome, both of you.")
         entry.findViewById<View>(R.id.send_button).tap()
-        host.waitFor { rowOf(chat, "Welcome, both of you.")?.let { host.screen(it).contains("Delivered") } == true }
+        host.waitFor { readsDelivered(chat, "Welcome, both of you.") }
         assertEquals(listOf("Welcome, both of you." to officer.guid), data.messagesIn(data.channels.single { it.members.toSet() == three }).map { it.text to it.fromUserGuid })
+    }
+
+    /** Whether [text]'s row reads Delivered, once the officer scrolls the messages to their end (on this screen the list shows one row). */
+    private fun readsDelivered(chat: Activity, text: String): Boolean {
+        chat.findViewById<RecyclerView?>(R.id.messageList)?.let { list -> list.adapter?.let { list.scrollToPosition(it.itemCount - 1) } }
+        return rowOf(chat, text)?.let { host.screen(it).contains("Delivered") } == true
     }
 
     /** The list row (a child of a RecyclerView) showing [text], if shown. */

@@ -442,12 +442,13 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
             resendPending()
             return
         }
+        // Text is held from here, while the upload uri is looked up too.
+        paused = true
         attachmentJob = viewModelScope.launch(Dispatchers.IO) {
             val uri = chatUtils.getUploadUri() ?: ""
             // Without an upload uri the upload is skipped and held text is sent without an
             // attachment.
             if (uri.isNotEmpty()) {
-                paused = true
                 try {
                     val response = snServiceProvider.longService.uploadChatFile(
                         ChatUploadRequest(uri, attachment.first, attachment.second)
