@@ -211,8 +211,9 @@ class ContactsJobsTest {
         search.setText("drew")
         host.waitFor { statusOf(contacts, "Drew") == "Completed" }
         assertEquals("Drew Client", openRow(contacts, "Drew"))
-        assertEquals(listOf("1001002"), loansOn((contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView()).map { it.text.toString() })
-        (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
+        val drewsCard = contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment
+        assertEquals(listOf("1001002"), loansOn(drewsCard.requireView()).map { it.text.toString() })
+        drewsCard.dismiss()
         val strip = host.views(contacts.window.decorView).first { it.id == R.id.recent_contacts_list && it.isShown } as RecyclerView
         var page = strip as View
         while (page.findViewById<View>(R.id.contact_list) == null) page = page.parent as View
