@@ -10,13 +10,15 @@ internal fun StubGraphql.contactsRoots(): Obj = mapOf(
   "partners" to { e: Env -> mapOf("connection" to page(e, ordered(e, contactsOfType(e, "partner")), { c -> partnerContactView(c) }, totalKey = "filteredTotal")) },
   "prospects" to { e: Env -> page(e, ordered(e, contactsOfType(e, "prospect")), ::prospectView, totalKey = "filteredTotal") },
   // The contacts list's recent section (ContactsViewModel.fetchOwnerContacts): the owner's (officer's or partner's) app users or
-  // prospects that the asking user marked with update_recent_activity, most recent first.
+  // prospects that the asking user marked with update_recent_activity, most recent first. A partner's app users are also those
+  // on the loans it may open, as its App users list has them.
   "partner_links" to { e: Env ->
     val me = e.ctx().user()
     val owner = e.arg<Any>("owner_guid")?.toString()
     val byPartner = e.arg<String>("owner_type") == "Partner"
+    val partnerLoans = data.userOfContact(owner)?.takeIf { byPartner }?.let(data::loansFor).orEmpty()
     val list = data.contacts.filter { it.type == e.arg<String>("link_type") && it.guid in me.recentActivity &&
-      (if (byPartner) it.partnerGuid == owner else it.servicerGuid == owner) }.sortedByDescending { me.recentActivity[it.guid] }
+      (if (byPartner) it.partnerGuid == owner || partnerLoans.any { l -> l.onLoan(it.guid) } else it.servicerGuid == owner) }.sortedByDescending { me.recentActivity[it.guid] }
     mapOf("nodes" to list.map { mapOf("prospect" to prospectView(it)) })
   },
   "servicers" to { e: Env -> page(e, ordered(e, contactsOfType(e, "servicer")), ::servicerContactView, totalKey = "filteredTotal").let { it + ("entries" to it["nodes"]) } },

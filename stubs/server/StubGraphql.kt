@@ -384,7 +384,7 @@ class StubGraphql(internal val srv: StubServer) {
 
   fun loanAppView(a: StubLoanApp): Obj = mapOf(
     "id" to a.id, "guid" to a.guid, "name" to a.name, "loan_id" to a.loanGuid?.let { data.loan(it)?.id }, "submitted" to a.submitted,
-    "submitted_at" to a.submittedAt, "created_at" to a.createdAt, "created_at_index" to data.loanApps.filter { it.appUserGuid == a.appUserGuid }.indexOf(a),
+    "submitted_at" to a.submittedAt, "created_at" to a.createdAt, "created_at_index" to data.loanApps.filter { it.appUserGuid == a.appUserGuid }.indexOf(a) + 1,
     "updated_at" to a.updatedAt, "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete,
     "loan_doc_folders" to { _: Env -> data.foldersOfApp(a).map(::folderView) },
     "verification_orders" to { e: Env -> voaOrders(e, data.voaOrders.filter { it.loanAppGuid == a.guid }) })
@@ -600,9 +600,9 @@ class StubGraphql(internal val srv: StubServer) {
     val appUser = e?.arg<Any>("appUserGuid")?.toString() ?: me.contactGuid
     val loans = data.loansFor(me).filter { it.onLoan(appUser) || me.accountType != "app_user" }
     val apps = data.loanAppsFor(me).filter { it.appUserGuid == appUser || me.accountType != "app_user" }
-    // alertCount: the requested documents still open (incomplete or rejected); red when any is rejected.
+    // alertCount: the requested documents still open (incomplete or rejected); red when any is rejected, else a dark amber that the white count reads on.
     fun alerts(fs: List<StubFolder>): Pair<Int, String?> = fs.filter { it.status == "incomplete" || it.status == "rejected" }
-      .let { open -> open.size to (if (open.any { it.status == "rejected" }) "#D32F2F" else if (open.isNotEmpty()) "#F9A825" else null) }
+      .let { open -> open.size to (if (open.any { it.status == "rejected" }) "#D32F2F" else if (open.isNotEmpty()) "#A15C00" else null) }
     val all = loans.map { l -> val (n, c) = alerts(data.foldersOfLoan(l)); mapOf("sideMenuTitle" to l.address, "sideMenuSubtitle" to "Loan #${l.loanNumber}", "appUserGuid" to l.borrowerGuid,
       "loanGuid" to l.guid, "loanAppGuid" to null, "showSwitchLoan" to (loans.size + apps.size > 1), "alertCount" to n, "alertColor" to c) } +
       apps.map { a -> val (n, c) = alerts(data.foldersOfApp(a)); mapOf("sideMenuTitle" to a.name, "sideMenuSubtitle" to "Application", "appUserGuid" to a.appUserGuid,

@@ -74,14 +74,14 @@ internal fun StubRest.loanExtras(l: StubLoan, me: StubUser): Map<String, Any?> {
   val details = listOfNotNull(
     mapOf("type" to "loan_header", "fields" to listOf(field("text", null, "Loan ${l.loanNumber}"))),
     mapOf("type" to "loan_status", "title" to (l.currentMilestone?.name ?: "")),
-    mapOf("type" to "loan_milestones"),
+    mapOf("type" to "loan_milestones", "title" to "Milestones"),
     mapOf("type" to "detail_section", "title" to "Borrowers", "fields" to data.borrowersOf(l).flatMap { c ->
       listOf(field("generic_text", "Name", c.fullName), field("email_text", "Email", c.email), field("phone_text", "Phone", c.phone)) }),
-    mapOf("type" to "detail_section", "title" to "Loan terms", "fields" to listOf(field("generic_text", "Purpose", l.purpose),
+    mapOf("type" to "detail_section", "title" to "Loan terms", "fields" to listOfNotNull(field("generic_text", "Purpose", l.purpose),
       field("generic_text", "Amount", "$" + String.format("%,.0f", l.amount)), field("generic_text", "Rate", "${l.rate}%"),
-      field("generic_text", "Term", "${l.termMonths} months"), field("date_text", "Rate lock expires", l.rateLockExpiresAt?.let(StubData::iso)))),
+      field("generic_text", "Term", "${l.termMonths} months"), l.rateLockExpiresAt?.let { field("date_text", "Rate lock expires", StubData.iso(it)) })),
     mapOf("type" to "detail_section", "title" to "Property", "fields" to listOf(field("address_text", "Address", l.address))),
-    if (isLo) mapOf("type" to "toggle_field", "fields" to listOf(field("bold_text", null, "Title"), field("checkbox_text", null, "Title ordered"),
+    if (isLo) mapOf("type" to "toggle_field", "title" to "Checklist", "fields" to listOf(field("bold_text", null, "Title"), field("checkbox_text", null, "Title ordered"),
       field("checkbox", null, l.checkboxChecked))) else null,
     if (canRequestAccess) mapOf("type" to "request_access", "title" to "Request access to this loan") else null)
   return mapOf("borrower_pairs" to l.pairs.mapIndexed { i, (pb, pcb) -> mapOf("index" to i, "pair_id" to "${i + 1}",

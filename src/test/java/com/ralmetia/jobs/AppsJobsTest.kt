@@ -292,6 +292,13 @@ class AppsJobsTest {
         val ob = open(OBActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower"))
         host.waitFor { settle(); edits(ob.window.decorView).any { it.hint == "Loan amount" } }
         assertTrue(host.screen(ob.window.decorView).contains("Loan scenario"))
+        // The form's toolbar action (ob_extra_info_menu) reads its words and starts the scenario again from the loan's pricing form.
+        val again = ob.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.scenario_only_button).actionView as android.widget.TextView
+        assertEquals("Edit loan details", again.text.toString())
+        fun forms() = host.server.requestLog.count { it.startsWith("GET /integrations/v2/ob/new_pricing_form") }
+        val asked = forms()
+        again.tap(); settle()
+        host.waitFor { settle(); forms() > asked && edits(ob.window.decorView).any { it.hint == "Loan amount" } }
         // Out of range, the typed amount is refused with the server's words.
         fun search(amount: String) {
             edits(ob.window.decorView).single { it.hint == "Loan amount" }.setText(amount)

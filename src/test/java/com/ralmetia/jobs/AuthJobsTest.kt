@@ -586,7 +586,9 @@ class AuthJobsTest {
         // bar; no card shows a blank line.
         assertTrue(badges.any { it.isShown })
         badges.filter { it.isShown }.forEach { badge ->
-            assertTrue(badge.background != null && badge.backgroundTintList?.defaultColor == android.graphics.Color.parseColor("#F9A825"))
+            assertTrue(badge.background != null && badge.backgroundTintList?.defaultColor == android.graphics.Color.parseColor("#A15C00"))
+            // Its count reads on that colour (4.5:1 or more).
+            assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(badge.currentTextColor, badge.backgroundTintList!!.defaultColor) >= 4.5)
             assertTrue((badge.parent as View).findViewById<View>(ViewIds.property_card_accent).background != null)
         }
         assertTrue(badges.none { card -> host.views(card.parent as ViewGroup).any { it is TextView && it.isShown && it.height > 0 && it.text.isBlank() } })

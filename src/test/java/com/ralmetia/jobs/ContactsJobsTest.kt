@@ -166,11 +166,11 @@ class ContactsJobsTest {
 
         val client = host.server.data.contacts.first { it.email == StubData.BORROWER_EMAIL }
         assertEquals("${client.firstName} ${client.lastName}", openRow(contacts, client.firstName))
-        // Her card lists each of her loans as a row a finger can tap, reading its loan number, beside her application's row.
+        // Her card lists each of her loans as a row a finger can tap, reading its loan number, beside her application's row, named by its place.
         val card = contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment
         val loans = loansOn(card.requireView())
         loans.forEach { it.checkTappable() }
-        assertEquals(host.server.data.loans.filter { it.borrowerGuid == client.guid }.map { it.loanNumber } + "Loan applications", loans.map { it.text.toString() })
+        assertEquals(host.server.data.loans.filter { it.borrowerGuid == client.guid }.map { it.loanNumber } + "Loan application 1", loans.map { it.text.toString() })
         card.dismiss()
         host.idle()
 
@@ -258,6 +258,19 @@ class ContactsJobsTest {
         host.waitFor { (contacts.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as? DialogFragment)?.view?.let { host.screen(it) }?.contains("Loan for Bailey & Casey Borrower") == true }
         (contacts.supportFragmentManager.findFragmentByTag("LoanBottomSheet") as DialogFragment).dismiss()
 
+        // Once a card is opened, the recent strip heads the page; a swipe up on the list folds it away, so on the host's
+        // 320x470 screen Casey's row comes into view and opens her card. She is on a loan of Parker's, so she joins the strip.
+        val list = host.views(contacts.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.contact_list && host.screen(it).contains("Bailey") }
+        host.drawFramesUntil(contacts) { IntArray(2).also { list.getLocationInWindow(it) }[0] == 0 }
+        fun inView(name: String) = host.views(list).any { it.id == R.id.firstNameView && (it as TextView).text.toString() == name &&
+            android.graphics.Rect().let { r -> it.getGlobalVisibleRect(r) && r.height() == it.height } }
+        val strip = generateSequence(list as View) { it.parent as? View }.firstNotNullOf { it.findViewById<RecyclerView>(R.id.recent_contacts_list) }
+        repeat(10) { if (!inView("Casey")) swipeUp(contacts, list, strip) }
+        assertTrue(inView("Casey"))
+        assertEquals("Casey Borrower", openRow(contacts, "Casey"))
+        (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
+        host.waitFor { host.screen(strip).let { it.contains("] Casey\n") && it.contains("] Bailey\n") } }
+
         // A Surefire partner's Other tab lists its CRM contacts; a search narrows them; a row opens a filled card.
         val crm = host.server.data.hermesContacts.filter { it.ownerGuid == host.server.data.userOfContact(me.guid)!!.guid }
         host.waitFor { texts(contacts).contains("Other (${crm.size})") }
@@ -276,6 +289,18 @@ class ContactsJobsTest {
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { ShadowToast.getTextOfLatestToast() == "Notification sent" }
         assertEquals(crm.last().guid, host.server.data.sentMessages.single { it.body["message"] == "Open house on Sunday" }.body["guid"])
+    }
+
+    /** A finger's short swipe up (40 px) on what shows of a contacts page: its [list] where it shows, else the recent [strip] above it. */
+    private fun swipeUp(a: Activity, list: View, strip: View) {
+        val r = android.graphics.Rect()
+        listOf(list, strip).first { it.getGlobalVisibleRect(r) && r.height() > 8 }
+        val x = r.exactCenterX(); val y = r.exactCenterY(); val t = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, dy: Float, ms: Long) = android.view.MotionEvent.obtain(t, t + ms, action, x, y - dy, 0).also { a.window.decorView.dispatchTouchEvent(it); it.recycle() }
+        touch(android.view.MotionEvent.ACTION_DOWN, 0f, 0)
+        for (k in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, 4f * k, 16L * k)
+        touch(android.view.MotionEvent.ACTION_UP, 40f, 200)
+        host.idle(300)
     }
 
     /** M1 as a picker: the contacts opened with the intent DocSendActivity builds hand the picked client back as the result. */
@@ -599,6 +624,39 @@ class ContactsJobsTest {
         shadowOf(host.app.packageManager).addIntentFilterForActivity(sms, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("smsto") })
     }
 
+    /**
+     * M5 from the officer's home, with the unified share flow off: the feed's "Share app" action shares the officer's own
+     * profile (the request names it); for a new borrower, once named, with Parker picked as co-brand, its preview shows the
+     * officer's card and Parker's.
+     */
+    @Test
+    fun theOfficersShareFromHomePreviewsItsAppWithItsPartner() {
+        host.server.data.users.first { it.email == StubData.LO_EMAIL }.flagsOff += "unified_share_flow_enabled"
+        host.signIn(StubData.LO_EMAIL)
+        val feed = host.home() as FragmentActivity
+        val cards = feed.findViewById<RecyclerView>(R.id.card_list)
+        var at = 0
+        host.waitFor { cards.scrollToPosition(at++ % cards.adapter!!.itemCount); feed.findViewById<View>(R.id.quick_actions_toggle)?.isShown == true }
+        feed.findViewById<View>(R.id.quick_actions_toggle).tap()
+        host.waitFor { rowOf(feed, "Share app") != null }
+        rowOf(feed, "Share app")!!.tap()
+        host.idle(500)
+        val sheet = (feed.supportFragmentManager.findFragmentByTag("SHARE_REQUEST") as DialogFragment).requireView()
+        host.clickableText(sheet) { it.text.toString() == "Share with a borrower" }.tap()
+        host.waitFor { host.screen(sheet).contains("Create a new contact") }
+        sheet.findViewById<View>(R.id.create_new).tap()
+        host.idle(500)
+        val share = host.follow(feed) as ShareActivity
+        host.waitFor { texts(share).contains("] Share with a borrower\n") }
+        share.findViewById<EditText>(R.id.share_first_name).setText("Sam")
+        share.findViewById<EditText>(R.id.share_phone_number).setText("5125550177")
+        share.findViewById<View>(R.id.share_next_button).tap()
+        host.waitFor { texts(share).contains("] Select a partner\n") && rowOf(share, "Parker") != null }
+        rowOf(share, "Parker")!!.tap()
+        fun cards() = host.views(share.window.decorView).filter { it.id == R.id.profile_card_name && it.isShown }.map { (it as TextView).text.toString() }.toList()
+        host.waitFor { texts(share).contains("] Preview your app\n") && cards() == listOf("Olivia Officer", "Parker Partner") }
+    }
+
     /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet (its choices labelled); a new contact is texted the partner's and officer's sharing text from the server; the server holds it as a texted prospect of the partner and officer; the share is reported to the server. */
     @Test
     fun theBorrowerSharesTheAppFromHome() {
@@ -659,6 +717,8 @@ class ContactsJobsTest {
         val picker = host.follow(contacts) as ChooseContactActivity
         // The loans' borrowers without an account (Casey on the purchase, Drew in the refinance's second pair), then the clients.
         host.waitFor { texts(picker).contains("Drew") }
+        // The contacts' "Share app" is for sharing, not picking: the picker doesn't show it.
+        assertFalse(texts(picker).contains("Share app"))
         assertTrue(texts(picker), Regex("] Borrowers\n\\[\\w+] Casey\n.*\n\\[\\w+] Drew\n").containsMatchIn(texts(picker)))
         val rows = host.views(picker.window.decorView).filterIsInstance<RecyclerView>().first { host.screen(it).contains("Drew") }
         val seen = (0 until rows.adapter!!.itemCount).joinToString("") { i -> rows.scrollToPosition(i); host.idle(100); host.screen(rows) }

@@ -417,7 +417,7 @@ class DocsJobsTest {
     }
 
     /**
-     * G9, a letter emailed: the officer's pre-approval letter opens in the viewer, whose email sends it through the server
+     * G9, a letter emailed: the officer's pre-approval letter opens in the viewer, whose share menu's email sends it through the server
      * to the address on the letter for the letter's loan; a mistyped address is refused with the server's message.
      */
     @Test
@@ -434,7 +434,15 @@ class DocsJobsTest {
             letter.onNextClicked(); host.idle()
             letter.onNextClicked(); host.waitFor { letter.isFinishing }
             val viewer = open(PdfViewerActivity::class.java, started(PdfViewerActivity::class.java))
-            viewer.findViewById<View>(ViewIds.share_html_btn).tap()
+            // The share menu's button opens its three actions, each with its words; email is the first.
+            val menu = viewer.findViewById<com.github.clans.fab.FloatingActionMenu>(ViewIds.share_pdf_fab)
+            val actions = listOf(ViewIds.share_html_btn, ViewIds.share_pdf_btn, ViewIds.print_pdf_btn).map { viewer.findViewById<com.github.clans.fab.FloatingActionButton>(it) }
+            assertTrue(actions.none { it.isShown })
+            host.views(menu).filterIsInstance<com.github.clans.fab.FloatingActionButton>().single { it !in actions }.tap()
+            host.drawFramesUntil(viewer) { actions.all { it.isShown } }
+            actions.forEach { it.checkTappable() }
+            assertEquals(listOf("Email", "Share", "Print"), actions.map { it.labelText })
+            actions.first().tap()
             return viewer
         }
         val mistyped = emailLetterTo("bailey.borrower@example")

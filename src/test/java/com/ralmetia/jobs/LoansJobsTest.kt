@@ -352,6 +352,8 @@ class LoansJobsTest {
         val details = host.follow(list)!!
         host.waitFor { host.screen(details.window.decorView).contains("Title ordered") }
         assertTrue(host.screen(details.window.decorView).substringAfter("] Borrowers\n").substringBefore("] Loan terms").contains("] Drew Client\n"))
+        // The refinance has no rate lock, so its terms show no lock's expiry.
+        assertFalse(host.screen(details.window.decorView).contains("Rate lock expires"))
         details.finish()
         val root = loanSheet(list, "1001002")
         host.waitFor { host.screen(root).contains("+2 more borrowers") && host.screen(root).contains("Your tasks") }
@@ -666,7 +668,7 @@ class LoansJobsTest {
 
     /**
      * E3: without multi-loan apps, the bottom nav's My Loan tab opens the older My Loan (no forced reload), which lists a
-     * two-loan borrower's loans from the launcher's sync: each row names the loan's number and milestone, with room to show.
+     * two-loan borrower's loans from the launcher's sync: each row names the loan's number and milestone, each labelled, with room to show.
      */
     @Test
     fun e3MyLoanListsATwoLoanBorrowersLoans() {
@@ -682,6 +684,8 @@ class LoansJobsTest {
         val body = myLoan.findViewById<android.view.View>(R.id.primary_fragment_container)
         val screen = host.screen(body)
         listOf("1001001", "1001002", purchase.currentMilestone!!.name).forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        assertEquals(List(2) { listOf("Loan number", "Milestone") }.flatten(), views(body).filter { it.id == R.id.loan_details_line_label && it.isShown }
+            .map { (it as android.widget.TextView).text.toString() }.toList())
         assertTrue("body height ${body.height}", body.height > 0)
     }
 
@@ -694,8 +698,8 @@ class LoansJobsTest {
         host.waitFor { host.screen(details.window.decorView).contains("Title ordered") }
         val screen = host.screen(details.window.decorView)
         listOf("Loan 1001001", "Bailey Borrower", "Purchase", "123 Main St, Provo, UT 84604").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
-        // No section header shows a count or badge with nothing in it.
-        assertEquals(emptyList<String>(), views(details.window.decorView).filter { it.id in listOf(R.id.header_count_text, R.id.notification_badge) && it.isShown }
+        // No section header shows a title, count or badge with nothing in it.
+        assertEquals(emptyList<String>(), views(details.window.decorView).filter { it.id in listOf(R.id.header_text_view, R.id.header_count_text, R.id.notification_badge) && it.isShown }
             .map { (it as android.widget.TextView).text.toString() }.filter(String::isBlank).toList())
         val box = views(details.window.decorView).filterIsInstance<android.widget.CheckBox>().first { it.text == "Title ordered" }
         assertTrue(!box.isChecked)

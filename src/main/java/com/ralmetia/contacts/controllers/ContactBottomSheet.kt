@@ -129,13 +129,14 @@ class ContactBottomSheet : BottomSheetDialogFragment() {
         bindCard(view, contact.displayName, resolveResourceString(contact.title, view.context),
             contact.phoneNumbers.firstOrNull() ?: contact.phone, contact.email)
 
-        // The contact's loans and loan applications open their own sheets.
+        // The contact's loans and loan applications open their own sheets. An application is named by its place, as the
+        // loans list names one that has no title.
         val loansLayout = view.findViewById<LinearLayout>(R.id.contact_loans_layout)
         contact.loans.forEach { loan ->
             loansLayout.addView(row(view.context, loan.displayName, ActivityClickListener(loan.id, this)))
         }
         contact.loanApps.forEach { app ->
-            loansLayout.addView(row(view.context, getString(R.string.loan_applications), ConfirmDialogClickListener(app, this)))
+            loansLayout.addView(row(view.context, getString(R.string.loan_app_title, app.createdAtIndex), ConfirmDialogClickListener(app, this)))
         }
 
         // A borrower may make a loan officer their default one.

@@ -133,9 +133,10 @@ class ShareActivity : ShareFlowBaseActivity() {
         }
     }
 
-    // the app as the recipient will see it: the loan officer's card, then the partner's, as home shows them
+    // the app as the recipient will see it: the loan officer's card, then the partner's, as home shows them;
+    // a request that names the officer loads it as a Servicer, whose card reads the same fields
     private fun showPreview(selection: SelectedProfile) {
-        val officer = selection.servicer as? LoProfile ?: return
+        val officer = selection.servicer.let { it as? LoProfile ?: LoProfile(it.contactID, it.profileImgUrl, it.formattedFirstName, it.formattedLastName, title = it.title, license = it.license) }
         homeUtils.renderProfile(officer.copy(partner = selection.partner?.let { partnerProfile(it) }), findViewById(R.id.share_preview))
     }
 

@@ -20,8 +20,8 @@ class LoanResponse(val loans: List<Loan3>) {
                 ListItem.ListItemType.KEY_VALUE,
                 loan.displayName,
                 listOf(
-                    DetailField(null, loan.loanNumber, DetailField.DetailFieldType.GENERIC_TEXT),
-                    DetailField(null, loan.getStatusText(), DetailField.DetailFieldType.GENERIC_TEXT)
+                    DetailField("Loan number", loan.loanNumber, DetailField.DetailFieldType.GENERIC_TEXT),
+                    DetailField("Milestone", loan.getStatusText(), DetailField.DetailFieldType.GENERIC_TEXT)
                 ),
                 LoanAction(loan.loanInfo.id, loan.loanType)
             )
