@@ -302,6 +302,8 @@ class StubData {
   }
   /** The people in all of [l]'s pairs. */
   fun borrowersOf(l: StubLoan) = l.pairs.flatMap { listOfNotNull(it.first, it.second) }.mapNotNull(::contact)
+  /** [a]'s place among its borrower's applications, counted from 1, as created_at_index gives it. */
+  fun placeOf(a: StubLoanApp) = loanApps.filter { it.appUserGuid == a.appUserGuid }.indexOf(a) + 1
   fun loanAppsFor(u: StubUser): List<StubLoanApp> = when (u.accountType) {
     "app_user" -> loanApps.filter { it.appUserGuid == u.contactGuid }
     "servicer" -> loanApps.filter { it.servicerGuid == u.contactGuid }

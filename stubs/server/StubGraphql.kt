@@ -384,7 +384,7 @@ class StubGraphql(internal val srv: StubServer) {
 
   fun loanAppView(a: StubLoanApp): Obj = mapOf(
     "id" to a.id, "guid" to a.guid, "name" to a.name, "loan_id" to a.loanGuid?.let { data.loan(it)?.id }, "submitted" to a.submitted,
-    "submitted_at" to a.submittedAt, "created_at" to a.createdAt, "created_at_index" to data.loanApps.filter { it.appUserGuid == a.appUserGuid }.indexOf(a) + 1,
+    "submitted_at" to a.submittedAt, "created_at" to a.createdAt, "created_at_index" to data.placeOf(a),
     "updated_at" to a.updatedAt, "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete,
     "loan_doc_folders" to { _: Env -> data.foldersOfApp(a).map(::folderView) },
     "verification_orders" to { e: Env -> voaOrders(e, data.voaOrders.filter { it.loanAppGuid == a.guid }) })

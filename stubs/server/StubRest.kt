@@ -652,7 +652,7 @@ class StubRest(internal val srv: StubServer) {
     "loan_id" to a.loanGuid, "submitted" to a.submitted,
     // The sheet's title: "Application for" the program the borrower chose (the form's loan purpose).
     "program_type" to (a.values["loan_purpose"] ?: "a mortgage"), "submitted_at" to a.submittedAt, "created_at" to a.createdAt,
-    "created_at_index" to data.loanApps.filter { it.appUserGuid == a.appUserGuid }.indexOf(a) + 1, "updated_at" to a.updatedAt,
+    "created_at_index" to data.placeOf(a), "updated_at" to a.updatedAt,
     "total_phases" to a.totalPhases, "phases_complete" to a.phasesComplete,
     // Its sections, numbered from 1 as return_loan_app's phase takes them.
     "phases" to loanAppPhases(a).mapIndexed { i, pages -> mapOf("id" to i + 1, "title" to pages.first()["title"], "is_visible" to true) }, "rejected" to a.rejected, "return_message" to a.returnMessage,
