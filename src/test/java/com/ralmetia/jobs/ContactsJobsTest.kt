@@ -137,16 +137,16 @@ class ContactsJobsTest {
     }
 
     /** The row that shows [text] in [a] (the clickable view holding it), or null while none shows. */
-    private fun rowOf(a: Activity, text: String): View? {
-        var row: View = host.views(a.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } ?: return null
+    private fun rowOf(a: Activity, text: String, root: View = a.window.decorView): View? {
+        var row: View = host.views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } ?: return null
         while (!row.hasOnClickListeners()) row = row.parent as? View ?: return null
         return row
     }
 
     /** Opens the contact row that shows [firstName] and returns the title of the contact sheet it opens, once bound. */
-    private fun openRow(contacts: TabbedContactsActivity, firstName: String): String {
-        host.waitFor { rowOf(contacts, firstName) != null }
-        rowOf(contacts, firstName)!!.tap()
+    private fun openRow(contacts: TabbedContactsActivity, firstName: String, root: View = contacts.window.decorView): String {
+        host.waitFor { rowOf(contacts, firstName, root) != null }
+        rowOf(contacts, firstName, root)!!.tap()
         host.waitFor { (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as? DialogFragment)?.view?.findViewById<TextView>(R.id.line_title)?.text?.isNotEmpty() == true }
         return (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).requireView().findViewById<TextView>(R.id.line_title).text.toString()
     }
@@ -265,11 +265,16 @@ class ContactsJobsTest {
         fun inView(name: String) = host.views(list).any { it.id == R.id.firstNameView && (it as TextView).text.toString() == name &&
             android.graphics.Rect().let { r -> it.getGlobalVisibleRect(r) && r.height() == it.height } }
         val strip = generateSequence(list as View) { it.parent as? View }.firstNotNullOf { it.findViewById<RecyclerView>(R.id.recent_contacts_list) }
-        repeat(10) { if (!inView("Casey")) swipeUp(contacts, list, strip) }
+        repeat(10) { if (!inView("Casey")) swipe(contacts, list, strip, up = true) }
         assertTrue(inView("Casey"))
         assertEquals("Casey Borrower", openRow(contacts, "Casey"))
         (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
         host.waitFor { host.screen(strip).let { it.contains("] Casey\n") && it.contains("] Bailey\n") } }
+        // A swipe down scrolls the list back to its first row before the strip returns: Bailey's row shows whole again and opens her card.
+        repeat(10) { if (!inView("Bailey")) swipe(contacts, list, strip, up = false) }
+        assertTrue(inView("Bailey"))
+        assertEquals("Bailey Borrower", openRow(contacts, "Bailey", list))
+        (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
 
         // A Surefire partner's Other tab lists its CRM contacts; a search narrows them; a row opens a filled card.
         val crm = host.server.data.hermesContacts.filter { it.ownerGuid == host.server.data.userOfContact(me.guid)!!.guid }
@@ -291,12 +296,12 @@ class ContactsJobsTest {
         assertEquals(crm.last().guid, host.server.data.sentMessages.single { it.body["message"] == "Open house on Sunday" }.body["guid"])
     }
 
-    /** A finger's short swipe up (40 px) on what shows of a contacts page: its [list] where it shows, else the recent [strip] above it. */
-    private fun swipeUp(a: Activity, list: View, strip: View) {
+    /** A finger's short swipe, [up] or down (40 px), on what shows of a contacts page: its [list] where it shows, else the recent [strip] above it. */
+    private fun swipe(a: Activity, list: View, strip: View, up: Boolean) {
         val r = android.graphics.Rect()
         listOf(list, strip).first { it.getGlobalVisibleRect(r) && r.height() > 8 }
         val x = r.exactCenterX(); val y = r.exactCenterY(); val t = android.os.SystemClock.uptimeMillis()
-        fun touch(action: Int, dy: Float, ms: Long) = android.view.MotionEvent.obtain(t, t + ms, action, x, y - dy, 0).also { a.window.decorView.dispatchTouchEvent(it); it.recycle() }
+        fun touch(action: Int, dy: Float, ms: Long) = android.view.MotionEvent.obtain(t, t + ms, action, x, if (up) y - dy else y + dy, 0).also { a.window.decorView.dispatchTouchEvent(it); it.recycle() }
         touch(android.view.MotionEvent.ACTION_DOWN, 0f, 0)
         for (k in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, 4f * k, 16L * k)
         touch(android.view.MotionEvent.ACTION_UP, 40f, 200)

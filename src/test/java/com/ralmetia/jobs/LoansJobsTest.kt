@@ -556,6 +556,9 @@ class LoansJobsTest {
         val shown = seen()
         listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number", "Rate lock expires", "Start a new application")
             .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
+        // Its amount and rate read as money and a percentage.
+        listOf("Loan amount\n[MaterialTextView] $" + "%,.2f".format(java.util.Locale.US, purchase.amount) + "\n", "Interest rate\n[MaterialTextView] ${purchase.rate}%\n")
+            .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
 
         // The Tasks group, opened, lists the loan's requests by name; the form request's row opens its form.
         val form = host.server.data.formRequests.single { it.loanGuid == purchase.guid }
