@@ -543,7 +543,7 @@ class StubGraphql(internal val srv: StubServer) {
           "totalMilestoneCount" to loan.milestones.size, "loanGuid" to loan.guid, "milestone" to milestoneView(loan, m))
       }
       rows += mapOf("__typename" to "LoanDetailsKeyValues", "keyValues" to listOf(
-        kv("Loan number", loan.loanNumber, "text"), kv("Loan amount", "$" + "%,.2f".format(Locale.US, loan.amount), "currency"),
+        kv("Loan number", loan.loanNumber, "text"), kv("Loan amount", Calc.money(loan.amount), "currency"),
         kv("Interest rate", "${loan.rate}%", "percentage"), kv("Purpose", loan.purpose, "text")) +
         listOfNotNull(StubData.iso(loan.rateLockExpiresAt)?.let { kv("Rate lock expires", it, "date") }))
       rows += mapOf("__typename" to "LoanDetailsDivider", "placeholder" to "")

@@ -293,10 +293,10 @@ class AppsJobsTest {
         host.waitFor { settle(); edits(ob.window.decorView).any { it.hint == "Loan amount" } }
         assertTrue(host.screen(ob.window.decorView).contains("Loan scenario"))
         // The form's toolbar action (ob_extra_info_menu) reads its words and starts the scenario again from the loan's pricing form.
-        val again = ob.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.scenario_only_button).actionView as android.widget.TextView
+        val bar = ob.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val again = bar.menu.findItem(R.id.scenario_only_button).actionView as android.widget.TextView
         assertEquals("Edit loan details", again.text.toString())
         // The bar has the app's bar colour, on which its title and the action's words read (4.5:1 or more).
-        val bar = ob.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         val barColour = (bar.background as android.graphics.drawable.ColorDrawable).color
         assertEquals(ob.getColor(R.color.theme_color), barColour)
         val title = host.views(bar).filterIsInstance<android.widget.TextView>().single { it.text.toString() == bar.title.toString() }
