@@ -25,8 +25,8 @@ class StubServer(val data: StubData = StubData.seeded()) {
   /** http://localhost:PORT once started. */
   var baseUrl: String = ""
     private set
-  /** The last requests served ("METHOD /path -> status"), newest last. */
-  val requestLog: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+  /** The last requests served ("METHOD /path -> status"), newest last; copied on write, so a walk over it never meets a request's add. */
+  val requestLog: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
   val wsUrl get() = baseUrl.replaceFirst("http", "ws") + StubChat.PATH
 

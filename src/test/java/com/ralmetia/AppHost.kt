@@ -155,6 +155,9 @@ class AppHost {
         }
     }
 
+    /** Reads or changes the stand-in's data under the lock that the server holds while it answers, so that no read races a request. */
+    fun <T> data(read: StubData.() -> T): T = synchronized(server.data) { server.data.read() }
+
     /** The texts that the screen shows, one per line: only views shown with a size, as a user reads them. */
     fun screen(view: View): String = when {
         view.visibility != View.VISIBLE || view.width == 0 || view.height == 0 -> ""

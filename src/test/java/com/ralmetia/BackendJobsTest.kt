@@ -46,14 +46,14 @@ class BackendJobsTest {
         val main = signIn(StubData.LO_EMAIL)
         assertTrue(main.sessionUtils.isLoggedIn())
         val loans = main.snServiceProvider.service.getLoans().blockingGet()
-        val lo = host.server.data.userByEmail(StubData.LO_EMAIL)!!
-        assertEquals(host.server.data.loansFor(lo).map { it.guid }.sorted(), loans.loans.map { it.guid }.sorted())
+        val lo = host.data { userByEmail(StubData.LO_EMAIL)!! }
+        assertEquals(host.data { loansFor(lo).map { it.guid }.sorted() }, loans.loans.map { it.guid }.sorted())
     }
 
     @Test
     fun aRequestedDocumentFolderReadsBack() = runBlocking {
         val main = signIn(StubData.LO_EMAIL)
-        val loanGuid = host.server.data.loansFor(host.server.data.userByEmail(StubData.BORROWER_EMAIL)!!).first().guid
+        val loanGuid = host.data { loansFor(userByEmail(StubData.BORROWER_EMAIL)!!).first().guid }
         val apollo = main.snServiceProvider.apolloClient
         val created = apollo.mutate(CreateBorrowerTaskMutation(Input.fromNullable(loanGuid), "Pay stubs", Input.absent(),
             Input.absent(), Input.fromNullable("Please upload"), Input.fromNullable(false), Input.fromNullable(false))).await()
@@ -65,7 +65,7 @@ class BackendJobsTest {
     @Test
     fun aSentChatMessageReadsBack() = runBlocking {
         val main = signIn(StubData.BORROWER_EMAIL)
-        val channel = host.server.data.channelsFor(host.server.data.userByEmail(StubData.BORROWER_EMAIL)!!).first()
+        val channel = host.data { channelsFor(userByEmail(StubData.BORROWER_EMAIL)!!).first() }
         var sent = false
         main.snChatServiceProvider.send(ChatMessage(channelGuid = channel.guid, isFromMe = true, text = "Is my appraisal in?")) { sent = true }
         host.waitFor { sent }

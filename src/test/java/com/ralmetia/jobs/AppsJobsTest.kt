@@ -104,7 +104,7 @@ class AppsJobsTest {
     @Test
     fun shortApplicationResumesAtItsPhaseChecksTheAnswerAutosavesAndSubmits() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val app = host.server.data.loanApps.first()
+        val app = host.data { loanApps.first() }
         // As the gateway's button builds it (LoanStatusFragment.bindToLoanApp).
         val form = open(Short1003MainActivity::class.java, Intent().putExtra("phase_number", 2).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
         host.waitFor { host.screen(form.window.decorView).contains("Loan amount") }
@@ -113,14 +113,14 @@ class AppsJobsTest {
         next.tap(); host.idle()
         assertTrue(host.screen(form.window.decorView).contains("Required"))
         edits(form.window.decorView).single().setText("350000")
-        next(form); host.waitFor { host.screen(form.window.decorView).contains("350000") && app.values["loan_amount"] != null }
-        assertEquals(350000.0, StubRest.num(app.values["loan_amount"])!!, 0.0)
+        next(form); host.waitFor { host.screen(form.window.decorView).contains("350000") && host.data { app.values["loan_amount"] != null } }
+        assertEquals(350000.0, StubRest.num(host.data { app.values["loan_amount"] })!!, 0.0)
         next(form); host.idle()
         // The borrower confirms sending the phase to the loan officer.
         val confirm = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog)
         assertEquals("Send the application", confirm.title.toString())
         assertEquals("These answers will be sent with the application for review.", confirm.message.toString())
-        positive(); host.waitFor { app.phasesComplete == 3 }
+        positive(); host.waitFor { host.data { app.phasesComplete == 3 } }
         host.waitFor { form.isFinishing }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /app_api/v1/submit_loan_app") })
         // A phase remains (the borrower's applications have phases): the gateway opens at the next one, and its button continues there.
@@ -135,7 +135,7 @@ class AppsJobsTest {
     @Test
     fun shortApplicationsReviewOfATwoPageSectionKeepsFinishOnScreen() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val app = host.server.data.loanApps.first().apply { phasesComplete = 0; values += mapOf("email" to StubData.BORROWER_EMAIL, "phone" to "8015550111") }
+        val app = host.data { loanApps.first().apply { phasesComplete = 0; values += mapOf("email" to StubData.BORROWER_EMAIL, "phone" to "8015550111") } }
         val form = open(Short1003MainActivity::class.java, Intent().putExtra("phase_number", 0).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
         host.waitFor { host.screen(form.window.decorView).contains("Your name") }
         next(form); host.idle()
@@ -148,7 +148,7 @@ class AppsJobsTest {
         assertEquals("Finish", wordsOf(finish))
         assertTrue(finish.topInWindow() + finish.height <= form.window.decorView.height)
         finish.tap(); host.idle()
-        positive(); host.waitFor { app.phasesComplete == 1 }
+        positive(); host.waitFor { host.data { app.phasesComplete == 1 } }
     }
 
     /** The page that [form] shows (its pager keeps the pages beside it too). */
@@ -158,7 +158,7 @@ class AppsJobsTest {
     @Test
     fun shortApplicationSavesTheChosenPurposeAndGoesOnToItsPage() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val app = host.server.data.loanApps.first()
+        val app = host.data { loanApps.first() }
         // As the gateway's button builds it, for the phase that asks for the loan's purpose.
         val form = open(Short1003MainActivity::class.java, Intent().putExtra("phase_number", 1).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
         host.waitFor { host.screen(form.window.decorView).contains("Loan purpose") }
@@ -174,13 +174,13 @@ class AppsJobsTest {
         answer("Refinance", "")
         assertTrue(shownPage(form).contains("Required"))
         answer("Refinance", "CO")
-        host.waitFor { app.values["loan_purpose"] == "Refinance" }
+        host.waitFor { host.data { app.values["loan_purpose"] == "Refinance" } }
         assertTrue(shownPage(form).contains("Home value"))
-        assertEquals("CO", app.values["property_state"])
+        assertEquals("CO", host.data { app.values["property_state"] })
         // The Back under the form's buttons goes back a page.
         form.findViewById<View>(R.id.back_button).tap(); host.idle()
         answer("Purchase", "CO")
-        host.waitFor { app.values["loan_purpose"] == "Purchase" }
+        host.waitFor { host.data { app.values["loan_purpose"] == "Purchase" } }
         assertTrue(shownPage(form).contains("Purchase price"))
         // So does the Back over the form.
         form.findViewById<View>(R.id.backBtn).tap(); host.idle()
@@ -196,10 +196,10 @@ class AppsJobsTest {
     @Test
     fun gatewayContinuesTheApplicationAtItsPhase() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val app = host.server.data.loanApps.first()
+        val app = host.data { loanApps.first() }
         // As Short1003MainActivity builds it when phases remain.
         val gateway = open(Short1003GatewayActivity::class.java, Intent().putExtra("LAYOUT_TYPE", LoanStatusFragment.LayoutType.BEGIN)
-            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)).putExtra("phase_number", app.phasesComplete))
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)).putExtra("phase_number", host.data { app.phasesComplete }))
         host.waitFor { gateway.findViewById<View>(R.id.start_loan_app_btn)?.hasOnClickListeners() == true }
         started(gateway)
         gateway.findViewById<View>(R.id.start_loan_app_btn).tap()
@@ -232,7 +232,7 @@ class AppsJobsTest {
         val bouncer = open(VOABouncerActivity::class.java, started(home).single { it.component?.className == VOABouncerActivity::class.java.name })
         host.waitFor { bouncer.isFinishing }
         val link = started(bouncer).single { it.component?.className == SocialLinkActivity::class.java.name }.getStringExtra("link")!!
-        val me = host.server.data.users.single { it.email == StubData.BORROWER_EMAIL }
+        val me = host.data { users.single { it.email == StubData.BORROWER_EMAIL } }
         assertTrue(link, link.contains("user=${me.guid}&page=123&package=com.ralmetia.loans.client.s__54020"))
     }
 
@@ -248,7 +248,7 @@ class AppsJobsTest {
     @Test
     fun pricingQuotesTheLoansScenarioListsIneligibleProductsAndAProductsFees() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first()
+        val loan = host.data { loans.first() }
         // As LoanBottomSheet.startPricingActivity builds it for a loan with no rate lock.
         val ob = open(OBActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower"))
         host.waitFor { ob.quoteLiveData.value != null }
@@ -258,10 +258,10 @@ class AppsJobsTest {
         assertTrue(quote.toString(), quote.any { it.contains("Conventional 30 Year Fixed") } && quote.none { it.contains("Jumbo") })
         // 6.25% base, +0.125 for a 712 score, at 80% LTV: par is 6.375%, and its P&I is computed on the loan's amount.
         val mr = 6.375 / 1200
-        assertTrue(quote.toString(), quote.any { it.contains("6.375%") && it.contains("$" + "%.2f".format(Locale.US, loan.amount * mr / (1 - Math.pow(1 + mr, -360.0)))) })
+        assertTrue(quote.toString(), quote.any { it.contains("6.375%") && it.contains("$" + "%.2f".format(Locale.US, host.data { loan.amount } * mr / (1 - Math.pow(1 + mr, -360.0)))) })
         rows(list).first().tap(); host.idle()
         rows(list)[1].tap(); settle()
-        assertTrue(host.screen(ob.window.decorView).contains("$" + "%,.2f".format(Locale.US, loan.amount * 0.01)))
+        assertTrue(host.screen(ob.window.decorView).contains("$" + "%,.2f".format(Locale.US, host.data { loan.amount } * 0.01)))
         ob.onBackPressed(); settle()
         rows(ob.findViewById(R.id.product_list)).last().tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("Loan amount within the conforming limit"))
@@ -271,7 +271,7 @@ class AppsJobsTest {
     fun pricingQuotesALoanAboveEightyPercentAtTheValueTheLoanHolds() {
         host.signIn(StubData.LO_EMAIL)
         // 1001002 owes $210,000 on a $220,000 home (95.45%): the 15-year product (to 95%) is out, the 30-year takes the LTV adjustment.
-        val loan = host.server.data.loans.single { it.loanNumber == "1001002" }
+        val loan = host.data { loans.single { it.loanNumber == "1001002" } }
         // As LoanBottomSheet.startPricingActivity builds it (the pipeline lists active loans only).
         val ob = open(OBActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower"))
         host.waitFor { ob.quoteLiveData.value != null }
@@ -288,7 +288,7 @@ class AppsJobsTest {
     @Test
     fun pricingALoanWithNoAmountAsksForItAndQuotesTheTypedAmount() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first().apply { amount = 0.0 }
+        val loan = host.data { loans.first().apply { amount = 0.0 } }
         val ob = open(OBActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower"))
         host.waitFor { settle(); edits(ob.window.decorView).any { it.hint == "Loan amount" } }
         assertTrue(host.screen(ob.window.decorView).contains("Loan scenario"))
@@ -319,6 +319,21 @@ class AppsJobsTest {
         // 6.375% at par on the typed $400,000 (75% of the value).
         val mr = 6.375 / 1200
         assertTrue(rows(ob.findViewById(R.id.product_list)).map { host.screen(it) }.any { it.contains("6.375%") && it.contains("$" + "%.2f".format(Locale.US, 400000 * mr / (1 - Math.pow(1 + mr, -360.0)))) })
+        // The bar's overflow menu reads dark on its light popup (4.5:1 or more), and its items are tapped by their words.
+        fun menu(): View { bar.showOverflowMenu(); settle(); return android.view.WindowManagerGlobal.getInstance().windowViews.last { it.isShown } }
+        fun tapMenu(words: String) = menu().let { m -> host.views(m).filterIsInstance<ListView>().single().run { tapItem(getPositionForView(host.views(m).first { it is android.widget.TextView && it.text.toString() == words })) }; settle() }
+        val popup = menu()
+        val paper = host.views(popup).firstNotNullOf { it.background as? android.graphics.drawable.GradientDrawable }.color!!.defaultColor
+        val items = host.views(popup).filterIsInstance<android.widget.TextView>().filter { it.isShown && it.text.isNotEmpty() }.toList()
+        assertEquals(listOf("Edit loan details", "Expand all", "Collapse all"), items.map { it.text.toString() })
+        items.forEach { assertTrue(it.text.toString(), androidx.core.graphics.ColorUtils.calculateContrast(it.currentTextColor, paper) >= 4.5) }
+        bar.dismissPopupMenus(); settle()
+        val products = ob.findViewById<RecyclerView>(R.id.product_list)
+        val quoteRows = products.adapter!!.itemCount
+        tapMenu("Expand all")
+        assertTrue(products.adapter!!.itemCount > quoteRows)
+        tapMenu("Collapse all")
+        assertEquals(quoteRows, products.adapter!!.itemCount)
     }
 
     @Test
@@ -350,7 +365,7 @@ class AppsJobsTest {
     @Test
     fun webApplicationOpensTheOfficersPageWithTheTokenAndRoutesASubmittedAppHome() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val lo = host.server.data.contact(host.server.data.contacts.single { it.email == StubData.BORROWER_EMAIL }.servicerGuid)!!
+        val lo = host.data { contact(contacts.single { it.email == StubData.BORROWER_EMAIL }.servicerGuid)!! }
         // As HomeActivity builds it for a multi-loan borrower.
         val multi = open(EmbeddedLoanAppActivity::class.java, Intent().putExtra("for_multi_loan_app", true))
         host.waitFor { shadowOf(multi.findViewById<WebView>(R.id.loanAppWebView)).lastLoadedUrl != null }
@@ -368,7 +383,7 @@ class AppsJobsTest {
         exit.tap()
         assertTrue(multi.isFinishing)
         // As LoanStatusFragment builds it for an embedded application.
-        val app = host.server.data.loanApps.first()
+        val app = host.data { loanApps.first() }
         val web = open(EmbeddedLoanAppActivity::class.java, Intent().putExtra("phase_number", 2).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
         val view = web.findViewById<WebView>(R.id.loanAppWebView)
         host.waitFor { shadowOf(view).lastLoadedUrl != null }
@@ -384,15 +399,15 @@ class AppsJobsTest {
     @Test
     fun voaOrderFormIsPrefilledFromTheBorrowersProfileAndNeedsTheSsn() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first()
+        val loan = host.data { loans.first() }
         // The loan sheet's order row reads its words and opens the order form for the loan.
-        val (orderRow, toForm) = fromLoanSheet("$" + "%,.2f".format(Locale.US, loan.amount), R.id.order_voa, VOARequestFormActivity::class.java)
+        val (orderRow, toForm) = fromLoanSheet("$" + "%,.2f".format(Locale.US, host.data { loan.amount }), R.id.order_voa, VOARequestFormActivity::class.java)
         assertEquals("Order VOA", orderRow.text.toString())
         val form = open(VOARequestFormActivity::class.java, toForm)
         host.waitFor { form.formViewModel.form?.getString("first_name")?.isNotEmpty() == true }
-        val borrower = host.server.data.contact(loan.borrowerGuid)!!
-        assertEquals(borrower.email, form.formViewModel.form!!.getString("email"))
-        assertTrue(host.screen(form.window.decorView).contains(borrower.firstName))
+        val borrower = host.data { contact(loan.borrowerGuid)!! }
+        assertEquals(host.data { borrower.email }, form.formViewModel.form!!.getString("email"))
+        assertTrue(host.screen(form.window.decorView).contains(host.data { borrower.firstName }))
         next(form); host.idle()
         next(form); host.idle()
         assertTrue(host.screen(form.window.decorView).contains("Required"))
@@ -408,30 +423,30 @@ class AppsJobsTest {
             shown(picker.window!!.decorView, "OK").tap(); host.idle(300)
             assertEquals("01-02-1980", dob.text.toString())
         }
-        val orders = host.server.data.voaOrders.size
+        val orders = host.data { voaOrders.size }
         for (page in 0..5) {
             if ((ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true) break
             edits(form.window.decorView).filter { it.text.isEmpty() }.forEach { e -> if (e.hint.toString() == "Date of birth (MM-dd-yyyy)") pickBirthDate(e) else answers[e.hint.toString()]?.let { e.setText(it) } }
             next(form); host.idle()
         }
         positive(); host.waitFor { form.isFinishing }
-        val order = host.server.data.voaOrders.drop(orders).single()
+        val order = host.data { voaOrders.drop(orders).single() }
         assertEquals(loan.guid, order.loanGuid)
-        assertEquals(listOf("invite:" + borrower.email), order.emails)
+        assertEquals(host.data { listOf("invite:" + borrower.email) }, host.data { order.emails.toList() })
         // The order keeps the borrower as the form sent them.
-        val sent = order.form!!
-        assertEquals(listOf(borrower.firstName, borrower.lastName, "123456789", "01-02-1980", "1 Main St", "Provo", "UT", "84601"),
+        val sent = host.data { order.form!! }
+        assertEquals(host.data { listOf(borrower.firstName, borrower.lastName, "123456789", "01-02-1980", "1 Main St", "Provo", "UT", "84601") },
             listOf("first_name", "last_name", "ssn", "dob", "street1", "city", "state", "zip").map { sent[it] })
     }
 
     @Test
     fun letterIsPrefilledFromTheLoanRefusesTooLargeALoanAndOpensThePdf() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first()
+        val loan = host.data { loans.first() }
         val letter = open(LetterGenerationMainActivity::class.java, Intent().putExtra("letter_type", "pre_approval").putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)))
         val form = letter.formViewModel.form!!
         assertEquals(StubData.BORROWER_EMAIL, form.getString("email"))
-        assertEquals(loan.amount, form.getDouble("loan_amount"), 0.0)
+        assertEquals(host.data { loan.amount }, form.getDouble("loan_amount"), 0.0)
         next(letter); host.idle()
         val amount = edits(letter.window.decorView).single { it.text.toString() == "425,000.00" }
         amount.setText("600000")
@@ -448,7 +463,7 @@ class AppsJobsTest {
     @Test
     fun creditOrderNeedsTheSsnThenOrdersAndReportsScoresFromTheAnswers() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first()
+        val loan = host.data { loans.first() }
         val id = LoanId(LoanSource.LOAN, loan.guid)
         val order = open(CreditOrderActivity::class.java, Intent().putExtra("abstract_loan_id", id))
         assertEquals("Bailey", order.formViewModel.form!!.getString("first_name"))
@@ -478,9 +493,9 @@ class AppsJobsTest {
         screen.pause().stop().destroy()
         val notices = shadowOf(host.app.getSystemService(android.app.NotificationManager::class.java))
         host.waitFor { notices.allNotifications.isNotEmpty() }
-        val report = host.server.data.creditReports.last()
+        val report = host.data { creditReports.last() }
         val base = 580 + (6789 * 37 + "borrower".sumOf { it.code }) % 240
-        assertEquals(listOf(base, base - 7, base + 6), report.scores)
+        assertEquals(listOf(base, base - 7, base + 6), host.data { report.scores.toList() })
         val notice = notices.allNotifications.single()
         assertEquals(host.app.getString(R.string.credit_order_notification_title), notice.extras.getString(android.app.Notification.EXTRA_TITLE))
         val reports = open(CreditReportsActivity::class.java, shadowOf(notice.contentIntent).savedIntent)
@@ -491,12 +506,12 @@ class AppsJobsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun creditReportsListTheLoansScoresAndOpenOneInTheViewerOnceAPasscodeIsSet() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first()
+        val loan = host.data { loans.first() }
         // The loan sheet's credit row opens the loan's reports (ordering allowed).
-        val reports = open(CreditReportsActivity::class.java, fromLoanSheet("$" + "%,.2f".format(Locale.US, loan.amount), R.id.view_credit_action, CreditReportsActivity::class.java).second)
+        val reports = open(CreditReportsActivity::class.java, fromLoanSheet("$" + "%,.2f".format(Locale.US, host.data { loan.amount }), R.id.view_credit_action, CreditReportsActivity::class.java).second)
         host.waitFor { host.screen(reports.window.decorView).contains("718") }
         val list = reports.findViewById<ListView>(R.id.credit_report_list)
-        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? CreditReport)?.guid == host.server.data.creditReports.first().guid }
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? CreditReport)?.guid == host.data { creditReports.first().guid } }
         list.tapItem(row); host.idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(started(reports).none { it.component?.className == PdfViewerActivity::class.java.name })
@@ -512,7 +527,7 @@ class AppsJobsTest {
         list.tapItem(row); host.idle()
         val viewer = open(PdfViewerActivity::class.java, started(reports).single { it.component?.className == PdfViewerActivity::class.java.name })
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(R.id.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
-        val guid = host.server.data.creditReports.first().guid
+        val guid = host.data { creditReports.first().guid }
         assertTrue(host.server.requestLog.any { it.startsWith("GET /files/credit_report/$guid.pdf -> 200") })
         // The list ends with its order row, which opens the order form for the loan.
         val orderNew = list.findViewById<View>(R.id.credit_report_order_button)
@@ -524,7 +539,7 @@ class AppsJobsTest {
     /** As LoanBottomSheet builds it for a loan whose VOA report waits for the officer's review. */
     private fun voaReview(): Pair<VOAViewerActivity, RecyclerView> {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loan(host.server.data.voaOrders.first().loanGuid)!!
+        val loan = host.data { this.loan(voaOrders.first().loanGuid)!! }
         val viewer = open(VOAViewerActivity::class.java, Intent().putExtra("ALLOW_VOA_REVIEW", true)
             .putExtra("VOA_REFRESH_PAIR", VOARefreshPair(loanId = LoanId(LoanSource.LOAN, loan.guid, loan.id.toString()))))
         val list = viewer.findViewById<RecyclerView>(R.id.voa_to_review_accounts)
@@ -535,7 +550,7 @@ class AppsJobsTest {
     @Test
     fun voaReviewListsTheReportsAccountsOpensOneAndApprovesTheReport() {
         val (viewer, list) = voaReview()
-        val order = host.server.data.voaOrders.first()
+        val order = host.data { voaOrders.first() }
         val shown = rows(list).map { host.screen(it) }
         assertTrue(shown.toString(), shown[0].contains("Everyday Checking") && shown[0].contains("$8,421.55") && shown[1].contains("$40,250.00"))
         rows(list)[0].findViewById<View>(R.id.account_layout).tap()
@@ -543,7 +558,7 @@ class AppsJobsTest {
         assertEquals("acct-1", (details.getSerializableExtra("ACCOUNT") as com.ralmetia.loans.client.model.VOAAccount).id)
         viewer.findViewById<View>(R.id.voa_submit_button).tap(); host.idle()
         positive(); host.waitFor { viewer.isFinishing }
-        assertTrue(order.approved)
+        assertTrue(host.data { order.approved })
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).resultCode)
         // Approved, the report opens from the loan sheet's View row, where the officer refreshes it.
         val report = open(VOAViewerActivity::class.java, fromLoanSheet("$425,000.00", R.id.view_voa_orders, VOAViewerActivity::class.java).second)
@@ -553,13 +568,13 @@ class AppsJobsTest {
         refresh.tap(); host.idle()
         positive(); host.waitFor { report.isFinishing }
         assertEquals("Report refresh requested", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        assertTrue(order.reportRefreshedAt != null)
+        assertTrue(host.data { order.reportRefreshedAt != null })
     }
 
     @Test
     fun voaReviewRefinesTheReportToTheCheckedAccountsOnceEach() {
         val (viewer, list) = voaReview()
-        val order = host.server.data.voaOrders.first()
+        val order = host.data { voaOrders.first() }
         fun box(row: Int) = rows(list)[row].findViewById<android.widget.CheckBox>(R.id.voa_account_checkbox)
         assertTrue(box(0).isChecked && box(1).isChecked)
         box(0).tap(); box(1).tap(); host.idle()
@@ -568,27 +583,27 @@ class AppsJobsTest {
         assertEquals("Refine report", refine.text.toString())
         refine.tap(); host.idle()
         positive(); host.waitFor { viewer.isFinishing }
-        assertEquals(listOf("acct-3", "acct-2"), order.selectedAccounts)
+        assertEquals(listOf("acct-3", "acct-2"), host.data { order.selectedAccounts })
     }
 
     @Test
     fun voaAccountThatNeedsTheBorrowerExplainsTheErrorAndSendsTheFixLink() {
         val (viewer, list) = voaReview()
-        val order = host.server.data.voaOrders.first()
+        val order = host.data { voaOrders.first() }
         rows(list)[2].findViewById<View>(R.id.account_layout).tap()
         val page = open(VOARefreshErrorPage::class.java, started(viewer).single { it.component?.className == VOARefreshErrorPage::class.java.name })
         assertTrue(host.screen(page.window.decorView).contains(page.getString(R.string.voa_error_header_user_action)))
         assertEquals("Add a message", wordsOf(page.findViewById(R.id.voa_error_add_message)))
         shown(page.window.decorView, "Send link").tap()
-        host.waitFor { order.emails.isNotEmpty() }
-        assertEquals(listOf("fix_link:"), order.emails)
-        assertFalse(order.approved)
+        host.waitFor { host.data { order.emails.isNotEmpty() } }
+        assertEquals(listOf("fix_link:"), host.data { order.emails.toList() })
+        assertFalse(host.data { order.approved })
     }
 
     @Test
     fun officerReviewsAnApplicationsAnswersAndItsHistory() {
         host.signIn(StubData.LO_EMAIL)
-        val app = host.server.data.loanApps.first()
+        val app = host.data { loanApps.first() }
         // As LoanAppBottomSheet builds them (view, history).
         val id = LoanId(LoanSource.LOAN_APP, app.guid)
         val details = open(LoanAppDetailsActivity::class.java, Intent().putExtra("abstract_loan_id", id))
@@ -610,7 +625,7 @@ class AppsJobsTest {
     /** D3 from Loan application details: its options' "Request borrower revision" returns the submitted application; the toast shows, and the status line reads Returned with the new count, without a pull. */
     @Test
     fun officerReturnsASubmittedApplicationFromItsDetails() {
-        val app = host.server.data.loanApps.first().apply { submitted = true; phasesComplete = totalPhases }
+        val app = host.data { loanApps.first().apply { submitted = true; phasesComplete = totalPhases } }
         host.signIn(StubData.LO_EMAIL)
         val details = open(LoanAppDetailsActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
         host.waitFor { host.screen(details.window.decorView).contains("4 of 4 sections complete") }
@@ -623,16 +638,16 @@ class AppsJobsTest {
         host.waitFor { host.screen(ask.window!!.decorView).contains("Income") }
         edits(ask.window!!.decorView).single().setText("Please add your second employer.")
         ask.getButton(DialogInterface.BUTTON_POSITIVE).tap()
-        host.waitFor { app.rejected }
+        host.waitFor { host.data { app.rejected } }
         host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Loan application returned to the borrower" }
         host.waitFor { details.findViewById<android.widget.TextView>(R.id.line_title).text.toString() == "Returned" }
-        assertTrue(host.screen(details.window.decorView).contains("${app.phasesComplete} of 4 sections complete"))
+        assertTrue(host.screen(details.window.decorView).contains("${host.data { app.phasesComplete }} of 4 sections complete"))
     }
 
     @Test
     fun dynamicLettersOpenTheLoansPageWithTheTokenAndShareALetterAsAPdf() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first()
+        val loan = host.data { loans.first() }
         // As LoanBottomSheet builds it for a loan that has dynamic letters.
         val letters = open(DynamicLetterWebViewActivity::class.java, Intent().putExtra("route", "http://localhost:3000/letters/loan/" + loan.guid))
         val web = shadowOf(host.app.dynamicLetterWebView)
@@ -653,8 +668,8 @@ class AppsJobsTest {
     @Test
     fun rateLockAsksTheComplianceQuestionsThenLocksTheChosenRateOnTheLoan() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.single { it.rateLockExpiresAt == null }
-        val amount = "$" + "%,.2f".format(Locale.US, loan.amount)
+        val loan = host.data { loans.single { it.rateLockExpiresAt == null } }
+        val amount = "$" + "%,.2f".format(Locale.US, host.data { loan.amount })
         // As LoanBottomSheet.startPricingActivity builds it for a loan with no rate lock.
         val ob = open(OBActivity::class.java, Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid, loan.id.toString()))
             .putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower").putExtra("force_new", true))
@@ -678,16 +693,16 @@ class AppsJobsTest {
         assertTrue(host.screen(page().requireView()).contains("Lock the rate for Bailey Borrower?"))
         assertEquals("Cancel", wordsOf(page().requireView().findViewById(R.id.request_lock_cancel_button)))
         shown(page().requireView(), "Lock rate").tap(); settle()
-        host.waitFor { loan.obRateInfo != null }
+        host.waitFor { host.data { loan.obRateInfo != null } }
         settle()
         assertTrue(host.screen(page().requireView()).contains("30 days"))
         // The first product's first rate: a quarter under its 6.625% par at the loan's 95.45% LTV.
-        assertEquals(6.375, loan.rate, 0.0)
+        assertEquals(6.375, host.data { loan.rate }, 0.0)
         shown(page().requireView(), "OK").tap()
         assertTrue(ob.isFinishing)
         // Priced again from its sheet, the loan shows its lock at the vendor: locked at the chosen rate, for the lock period, until its end.
         val details = pricingFromLoanSheet(amount)
-        val until = java.time.Instant.parse(loan.obRateInfo!!["rate_lock_expiration_date"].toString())
+        val until = java.time.Instant.parse(host.data { loan.obRateInfo!!["rate_lock_expiration_date"].toString() })
         host.waitFor { host.screen(details.window.decorView).contains(expiry(until)) }
         val shown = host.screen(details.window.decorView)
         assertTrue(shown, listOf("Locked", "6.38%", "30 days").all { shown.contains(it) })
@@ -696,7 +711,7 @@ class AppsJobsTest {
     @Test
     fun runDuPollsTheRunUntilItEndsThenShowsItsSummaryAndFindings() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.single { it.loanNumber == "1001002" }
+        val loan = host.data { loans.single { it.loanNumber == "1001002" } }
         // As LoanBottomSheet.launchDesktopUnderwriter builds it.
         val aus = open(AUSActivity::class.java, Intent().putExtra("AUS_TYPE", "DESKTOP_UNDERWRITER").putExtra("LOAN_GUID", loan.guid).putExtra("CAN_REQUEST_DU", true))
         host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_not_run_yet)) }
@@ -707,7 +722,7 @@ class AppsJobsTest {
             ask.getButton(answer).tap(); host.idle(300)
         }
         runDu(DialogInterface.BUTTON_NEGATIVE)
-        assertTrue(host.server.data.ausRequests[loan.guid].isNullOrEmpty())
+        assertTrue(host.data { ausRequests[loan.guid].isNullOrEmpty() })
         runDu(DialogInterface.BUTTON_POSITIVE)
         host.waitFor { host.screen(aus.window.decorView).contains(aus.getString(R.string.aus_requested)) }
         // The screen polls the run every 3 s until the stand-in finishes it (5 s after it started).
@@ -747,30 +762,30 @@ class AppsJobsTest {
     @Test
     fun pricingARateLockedLoanShowsItsLockDetails() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.single { it.loanNumber == "1001001" }
+        val loan = host.data { loans.single { it.loanNumber == "1001001" } }
         val ob = pricingFromLoanSheet("$425,000.00")
         host.waitFor { host.screen(ob.window.decorView).contains("Rate expiration date") }
-        assertTrue(host.screen(ob.window.decorView), host.screen(ob.window.decorView).contains(expiry(loan.rateLockExpiresAt!!)))
+        assertTrue(host.screen(ob.window.decorView), host.screen(ob.window.decorView).contains(expiry(host.data { loan.rateLockExpiresAt!! })))
     }
 
     @Test
     fun ausShowsTheLoansLastDuRunAndOpensItsFindings() {
         host.signIn(StubData.LO_EMAIL)
         // Its $425,000 on a $535,602 home is a 79.3% LTV.
-        val loan = host.server.data.loans.first().apply { value = 535602.0 }
+        val loan = host.data { loans.first().apply { value = 535602.0 } }
         // As LoanBottomSheet.launchDesktopUnderwriter builds it.
         val aus = open(AUSActivity::class.java, Intent().putExtra("AUS_TYPE", "DESKTOP_UNDERWRITER").putExtra("LOAN_GUID", loan.guid).putExtra("CAN_REQUEST_DU", true))
         host.waitFor { host.screen(aus.window.decorView).contains("Eligible") }
         val summary = host.screen(aus.findViewById(R.id.du_summary_ll))
         assertTrue(summary, summary.contains("$425,000") && summary.contains("79.30%") && summary.contains("Approve"))
         // Run again asks in words that fit a loan with findings; Cancel runs nothing.
-        val runs = host.server.data.ausRequests[loan.guid]!!.size
+        val runs = host.data { ausRequests[loan.guid]!!.size }
         aus.findViewById<View>(R.id.btn_primary).also { assertTrue(host.screen(it).contains("Run again")) }.tap(); host.idle(300)
         val ask = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         val words = host.screen(ask.window!!.decorView)
         assertTrue(words, words.contains("Run Desktop Underwriter?") && words.contains("its findings replace any the loan has"))
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).tap(); host.idle(300)
-        assertEquals(runs, host.server.data.ausRequests[loan.guid]!!.size)
+        assertEquals(runs, host.data { ausRequests[loan.guid]!!.size })
         aus.findViewById<View>(R.id.du_summary_ll).tap()
         val findings = open(AUSFindingsActivity::class.java, started(aus).single { it.component?.className == AUSFindingsActivity::class.java.name })
         val list = findings.findViewById<RecyclerView>(R.id.findings_list)

@@ -317,12 +317,12 @@ class AuthJobsTest {
         host.idle(300)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).tap()
         host.idle(300)
-        assertTrue(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
+        assertTrue(host.data { userByEmail(StubData.LO_EMAIL)!!.chatEnabled })
         chat.tap()
         host.idle(300)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { !chat.isChecked }
-        assertFalse(host.server.data.userByEmail(StubData.LO_EMAIL)!!.chatEnabled)
+        assertFalse(host.data { userByEmail(StubData.LO_EMAIL)!!.chatEnabled })
     }
 
     /**
@@ -395,7 +395,7 @@ class AuthJobsTest {
      */
     @Test
     fun a6AMarkedDisclosureOpensAfterTheCodeSentByEmailAndAWrongCodeIsRefused() {
-        val disclosure = host.server.data.disclosures.single { it.twoFactor }
+        val disclosure = host.data { disclosures.single { it.twoFactor } }
         val (hub, list) = myLoanTasks("1001001")
         sign(hub, list, disclosure.name)
         val dialog = sendCodeFromTheDialog(hub, "Email")
@@ -427,8 +427,8 @@ class AuthJobsTest {
      */
     @Test
     fun a6AMarkedFormOpensAfterTheCodeAndAPhoneCheckThatRefusesAShortNumber() {
-        val me = host.server.data.userByEmail(StubData.BORROWER_EMAIL)!!.apply { phone = "" }
-        val request = host.server.data.formRequests.single { it.twoFactor }
+        val me = host.data { userByEmail(StubData.BORROWER_EMAIL)!!.apply { phone = "" } }
+        val request = host.data { formRequests.single { it.twoFactor } }
         val (hub, list) = myLoanTasks("1001002")
         tapRow(list, request.name)
         host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
@@ -451,7 +451,7 @@ class AuthJobsTest {
         field.setText("(801) 555-0177")
         positive.tap()
         host.waitFor { dialog.isFinishing }
-        assertEquals("8015550177", me.phone)
+        assertEquals("8015550177", host.data { me.phone })
         returnResult(dialog, form)
         // The form reloads with the token and shows its fields.
         host.waitFor { edits(form.window.decorView).size == 3 }
@@ -490,8 +490,8 @@ class AuthJobsTest {
         signUp.findViewById<Button>(R.id.primaryActionButton).tap()
         host.waitFor { signUp.isFinishing }
         assertTrue(signUp.sessionUtils.isLoggedIn())
-        val user = host.server.data.userByEmail("robin.newman@example.com")!!
-        assertEquals(StubData.LO_EMAIL, host.server.data.servicerFor(user).email)
+        val user = host.data { userByEmail("robin.newman@example.com")!! }
+        assertEquals(StubData.LO_EMAIL, host.data { servicerFor(user).email })
 
         // A7: with no loan and no application there is nothing to pick; the launcher sends the new borrower home, where their officer shows.
         val home = host.follow(launcherAfterSignIn(signUp)) as HomeActivity
@@ -636,7 +636,7 @@ class AuthJobsTest {
     @Test
     fun a8AFormLinkOpensItsFormAndLeavesNothingBehindForTheNextLinkOrStart() {
         host.signIn(StubData.LO_EMAIL)
-        val request = host.server.data.formRequests.first { it.name == "Gift letter" }
+        val request = host.data { formRequests.first { it.name == "Gift letter" } }
         val opened = openLink("https://app.loanportal.example/form_requests/${request.guid}")
         assertEquals(request.guid, opened.getStringExtra("REQUEST_GUID"))
         val form = Robolectric.buildActivity(CustomFormRequestActivity::class.java, opened).setup().get()

@@ -57,8 +57,6 @@ import stubs.server.StubData
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private val host = AppHost()
-    private val data get() = host.server.data
-
     @After
     fun stop() = host.stop()
 
@@ -71,10 +69,10 @@ class ChatJobsTest {
      */
     private fun start(email: String): RalmeTiaMain {
         host.signIn(email)
-        val user = data.userByEmail(email)!!
+        val user = host.data { userByEmail(email)!! }
         val chat = NotificationQuickReplyReceiver().snChatServiceProvider
         val before = chat.takeIf { it.isServiceReady() }?.service
-        val typing = TypingIndicator(payload = TypingIndicatorPayload(data.channelsFor(user).first().guid, user.guid))
+        val typing = TypingIndicator(payload = TypingIndicatorPayload(host.data { channelsFor(user).first().guid }, user.guid))
         return Robolectric.buildActivity(RalmeTiaMain::class.java, Intent().putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
             .also { host.waitFor { chat.isServiceReady() && chat.service !== before && chat.service.sendTypingIndicator(typing) } }
     }
@@ -108,7 +106,7 @@ class ChatJobsTest {
         val chat = host.follow(home) as ChatActivity
         val list = chat.findViewById<RecyclerView>(R.id.chat_list)
         // The officer's channels: the borrower's direct one and the loan's team, each with its last message.
-        val channels = data.channelsFor(data.userByEmail(StubData.LO_EMAIL)!!)
+        val channels = host.data { channelsFor(userByEmail(StubData.LO_EMAIL)!!) }
         host.waitFor { host.screen(list).let { t -> channels.all { t.contains(it.name) } } }
         assertTrue(host.screen(list).contains("Inspection is scheduled for Friday."))
         val team = channels.single { it.name == "Loan 1001001 team" }
@@ -121,14 +119,14 @@ class ChatJobsTest {
         // It opens the company's chat disclaimer.
         disclaimer.tap()
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).apply {
-            assertEquals(data.chatDisclaimer, shadowOf(this).message.toString())
+            assertEquals(host.data { chatDisclaimer }, shadowOf(this).message.toString())
             dismiss()
         }
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Appraiser confirmed for Friday at 10.")
         entry.findViewById<View>(R.id.send_button).tap()
         // The message is stored once and its row turns delivered when the server acknowledges it.
         host.waitFor { readsDelivered(chat, "Appraiser confirmed for Friday at 10.") }
-        assertEquals(1, data.messagesIn(team).count { it.text == "Appraiser confirmed for Friday at 10." })
+        assertEquals(1, host.data { messagesIn(team).count { it.text == "Appraiser confirmed for Friday at 10." } })
         // The attach mark opens the picker; the picked picture shows as a thumbnail over the field and, sent alone, in its row.
         val attach = entry.findViewById<ImageView>(R.id.attach_button)
         assertEquals("Attach", attach.contentDescription)
@@ -141,7 +139,7 @@ class ChatJobsTest {
         val thumbnail = entry.findViewById<ImageView>(R.id.thumbnail_image)
         host.waitFor { frame(); thumbnail.isShown && thumbnail.width > 0 && thumbnail.height > 0 && thumbnail.drawable != null }
         entry.findViewById<View>(R.id.send_button).tap()
-        host.waitFor { data.messagesIn(team).any { m -> m.attachments.any { it["attachmentType"] == "image" } } }
+        host.waitFor { host.data { messagesIn(team).any { m -> m.attachments.any { it["attachmentType"] == "image" } } } }
         // The sent row holds only the attachment's id; the channel opened again shows the picture's thumbnail from its history.
         chat.onBackPressed()
         host.waitFor { rowOf(chat, team.name) != null }
@@ -159,7 +157,7 @@ class ChatJobsTest {
         val home = home(StubData.LO_EMAIL)
         home.findViewById<View>(R.id.chatBtnTab).tap()
         val chat = host.follow(home) as ChatActivity
-        val team = data.channelsFor(data.userByEmail(StubData.LO_EMAIL)!!).single { it.name == "Loan 1001001 team" }
+        val team = host.data { channelsFor(userByEmail(StubData.LO_EMAIL)!!).single { it.name == "Loan 1001001 team" } }
         host.waitFor { rowOf(chat, team.name) != null }
         rowOf(chat, team.name)!!.tap()
         val entry = chat.findViewById<MessageEntryView>(R.id.message_entry_view)
@@ -183,13 +181,13 @@ class ChatJobsTest {
         val first = "Sent from the parking garage."
         sendOffline(first).findViewById<View>(R.id.retry_button).tap()
         host.waitFor { readsDelivered(chat, first) }
-        assertEquals(1, data.messagesIn(team).count { it.text == first })
+        assertEquals(1, host.data { messagesIn(team).count { it.text == first } })
 
         val second = "Never mind, see you Friday."
         sendOffline(second).findViewById<View>(R.id.discard_button).tap()
         host.waitFor { rowOf(chat, second) == null }
         host.idle()
-        assertEquals(0, data.messagesIn(team).count { it.text == second })
+        assertEquals(0, host.data { messagesIn(team).count { it.text == second } })
     }
 
     /** Opens the chat tab of [email]'s home and its new-chat picker. */
@@ -211,7 +209,7 @@ class ChatJobsTest {
         // A search for the partner offers the partner, by name, role and phone, and not the officer who shares the channel.
         search.setText("Parker")
         host.waitFor { rowOf(chat, "Parker Partner") != null && list().adapter!!.itemCount == 1 }
-        assertEquals("Partner - ${data.userByEmail(StubData.PARTNER_EMAIL)!!.phone}", rowOf(chat, "Parker Partner")!!.findViewById<TextView>(R.id.title_and_email).text.toString())
+        assertEquals("Partner - ${host.data { userByEmail(StubData.PARTNER_EMAIL)!!.phone }}", rowOf(chat, "Parker Partner")!!.findViewById<TextView>(R.id.title_and_email).text.toString())
         assertFalse(host.screen(list()).contains("Olivia Officer"))
         // A search that matches no one offers no one.
         search.setText("Quincy")
@@ -221,13 +219,13 @@ class ChatJobsTest {
         rowOf(chat, "Parker Partner")!!.tap()
         // The pick becomes a chip with the partner's name, and the partner is the chat's one member.
         host.waitFor { views(chat.findViewById(R.id.chips_layout)).any { it is TextView && it.text.toString() == "Parker Partner" } }
-        assertEquals(listOf(data.userByEmail(StubData.PARTNER_EMAIL)!!.guid), ViewModelProvider(chat)[ChatViewModel::class.java].getSelectedChips().map { it.guid })
+        assertEquals(listOf(host.data { userByEmail(StubData.PARTNER_EMAIL)!!.guid }), ViewModelProvider(chat)[ChatViewModel::class.java].getSelectedChips().map { it.guid })
         // Tapping the message field takes the focus from the search, and the app looks up the chat of
         // just the officer and the partner (until then a typed message is held back): it opens with
         // their history, and the officer's first message there is stored once and turns delivered.
         chat.findViewById<MessageEntryView>(R.id.message_entry_view).findViewById<EditText>(R.id.message_edit_text).requestFocus()
-        val officer = data.userByEmail(StubData.LO_EMAIL)!!
-        val theirs = data.channelsFor(officer).single { it.members.toSet() == setOf(officer.guid, data.userByEmail(StubData.PARTNER_EMAIL)!!.guid) }
+        val officer = host.data { userByEmail(StubData.LO_EMAIL)!! }
+        val theirs = host.data { channelsFor(officer).single { it.members.toSet() == setOf(officer.guid, userByEmail(StubData.PARTNER_EMAIL)!!.guid) } }
         host.waitFor { rowOf(chat, "Inspection is scheduled for Friday.") != null }
         val entry = chat.findViewById<MessageEntryView>(R.id.message_entry_view)
         host.waitFor { entry.isShown }
@@ -236,7 +234,7 @@ class ChatJobsTest {
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Welcome aboard, Parker.")
         entry.findViewById<View>(R.id.send_button).tap()
         host.waitFor { readsDelivered(chat, "Welcome aboard, Parker.") }
-        assertEquals(1, data.messagesIn(theirs).count { it.text == "Welcome aboard, Parker." && it.fromUserGuid == officer.guid })
+        assertEquals(1, host.data { messagesIn(theirs).count { it.text == "Welcome aboard, Parker." && it.fromUserGuid == officer.guid } })
     }
 
     @Test
@@ -247,9 +245,9 @@ class ChatJobsTest {
             host.waitFor { rowOf(chat, name) != null }
             rowOf(chat, name)!!.tap()
         }
-        val officer = data.userByEmail(StubData.LO_EMAIL)!!
-        val three = setOf(officer.guid, data.userByEmail(StubData.BORROWER_EMAIL)!!.guid, data.userByEmail(StubData.PARTNER_EMAIL)!!.guid)
-        assertTrue(data.channels.none { it.members.toSet() == three })
+        val officer = host.data { userByEmail(StubData.LO_EMAIL)!! }
+        val three = host.data { setOf(officer.guid, userByEmail(StubData.BORROWER_EMAIL)!!.guid, userByEmail(StubData.PARTNER_EMAIL)!!.guid) }
+        assertTrue(host.data { channels.none { it.members.toSet() == three } })
         // The app finds no chat of the three when the message field takes the focus; the first message
         // then has the server make one (checkRelationship), which opens with the message sent there.
         val entry = chat.findViewById<MessageEntryView>(R.id.message_entry_view)
@@ -258,7 +256,7 @@ class ChatJobsTest {
         entry.findViewById<EditText>(R.id.message_edit_text).setText("Welcome, both of you.")
         entry.findViewById<View>(R.id.send_button).tap()
         host.waitFor { readsDelivered(chat, "Welcome, both of you.") }
-        assertEquals(listOf("Welcome, both of you." to officer.guid), data.messagesIn(data.channels.single { it.members.toSet() == three }).map { it.text to it.fromUserGuid })
+        assertEquals(listOf("Welcome, both of you." to officer.guid), host.data { messagesIn(channels.single { it.members.toSet() == three }).map { it.text to it.fromUserGuid } })
     }
 
     /** Whether [text]'s row reads Delivered, once the officer scrolls the messages to their end (on this screen the list shows one row). */
@@ -274,12 +272,12 @@ class ChatJobsTest {
     @Test
     fun aMessageSentOverTheSocketIsStoredOnceAndAcknowledged() {
         val main = start(StubData.BORROWER_EMAIL)
-        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).first()
+        val channel = host.data { channelsFor(userByEmail(StubData.BORROWER_EMAIL)!!).first() }
         val message = ChatMessage(channelGuid = channel.guid, isFromMe = true, text = "Is my appraisal in?")
         var sent = false
         main.snChatServiceProvider.send(message) { sent = true }
-        host.waitFor { sent && data.messagesIn(channel).any { it.guid == message.messageGuid } }
-        assertEquals(1, data.messagesIn(channel).count { it.text == "Is my appraisal in?" })
+        host.waitFor { sent && host.data { messagesIn(channel).any { it.guid == message.messageGuid } } }
+        assertEquals(1, host.data { messagesIn(channel).count { it.text == "Is my appraisal in?" } })
     }
 
     @Test
@@ -287,7 +285,7 @@ class ChatJobsTest {
         val home = home(StubData.BORROWER_EMAIL)
         home.findViewById<View>(R.id.chatBtnTab).tap()
         val chat = host.follow(home) as ChatActivity
-        val channel = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).first()
+        val channel = host.data { channelsFor(userByEmail(StubData.BORROWER_EMAIL)!!).first() }
         host.waitFor { rowOf(chat, channel.name) != null }
         rowOf(chat, channel.name)!!.tap()
         host.waitFor { rowOf(chat, "Just the last two bank statements, please.") != null }
@@ -295,7 +293,7 @@ class ChatJobsTest {
         val message = ChatMessage(channelGuid = channel.guid, isFromMe = true, text = "Uploading the statements now.")
         NotificationQuickReplyReceiver().snChatServiceProvider.service.sendMessage(SentMessage(message_guid = message.messageGuid,
             payload = SentMessagePayload(channel.guid, message.text, listOf(SentMessageAttachment(message.attachmentIds)))))
-        host.waitFor { data.messagesIn(channel).any { it.guid == message.messageGuid } }
+        host.waitFor { host.data { messagesIn(channel).any { it.guid == message.messageGuid } } }
         host.idle(1000)
         runBlocking(Dispatchers.IO) { NotificationQuickReplyReceiver().chatUtils.handleMessage(message) }
         // The stored copy turns delivered (the acknowledgement waited for it), so the 10-second check leaves it.
@@ -320,8 +318,8 @@ class ChatJobsTest {
         inbox.findViewById<ImageButton>(com.ralmetia.R.id.options_btn).tap()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(1))
-        val me = data.userByEmail(StubData.BORROWER_EMAIL)!!
-        host.waitFor { data.pushRecordsFor(me).none { !it.read } }
+        val me = host.data { userByEmail(StubData.BORROWER_EMAIL)!! }
+        host.waitFor { host.data { pushRecordsFor(me).none { !it.read } } }
     }
 
     /** Taps the inbox item titled [title] and opens the screen it starts. */
@@ -338,10 +336,10 @@ class ChatJobsTest {
         val form = openItem(inbox, "Form requested")
         host.waitFor { host.screen(form.window.decorView).contains("Gift letter") }
         val loan = openItem(inbox, "Milestone reached")
-        val milestones = data.loans.single { it.loanNumber == "1001001" }.milestones
-        val next = milestones.first { it.completedAt == null }
+        val milestones = host.data { loans.single { it.loanNumber == "1001001" }.milestones }
+        val next = host.data { milestones.first { it.completedAt == null } }
         host.waitFor { host.screen(loan.window.decorView).let { it.contains("Loan number") && it.contains("] ${next.name}\n") && it.contains("${next.step}/${milestones.size}") } }
-        host.waitFor { data.pushRecordsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!).single { it.title == "Milestone reached" }.read }
+        host.waitFor { host.data { pushRecordsFor(userByEmail(StubData.BORROWER_EMAIL)!!).single { it.title == "Milestone reached" }.read } }
     }
 
     @Test
@@ -352,7 +350,7 @@ class ChatJobsTest {
         button.tap()
         val list = inbox.window.decorView.findViewById<RecyclerView>(R.id.inline_chat_list)
         // Of her four channels the overlay lists the latest three, then a row to the other conversations.
-        val channels = data.channelsFor(data.userByEmail(StubData.BORROWER_EMAIL)!!)
+        val channels = host.data { channelsFor(userByEmail(StubData.BORROWER_EMAIL)!!) }
         host.waitFor { list.isShown && list.childCount == 4 }
         assertEquals(channels.take(3).map { it.name } + "Select another conversation",
             (0 until 4).map { list.getChildAt(it).findViewById<TextView>(R.id.chat_name).text.toString() })
@@ -375,10 +373,10 @@ class ChatJobsTest {
     @Test
     fun aChatMessageNotificationTakesAQuickReplyThatIsSentToItsChannel() {
         start(StubData.BORROWER_EMAIL)
-        val me = data.userByEmail(StubData.BORROWER_EMAIL)!!
-        val channel = data.channelsFor(me).first()
+        val me = host.data { userByEmail(StubData.BORROWER_EMAIL)!! }
+        val channel = host.data { channelsFor(me).first() }
         // The officer writes while the borrower's app is in the background: the socket brings it as a notification.
-        host.server.chat.post(channel, data.userByEmail(StubData.LO_EMAIL)!!, "Can you send the gift letter today?", null, emptyList())
+        host.data { host.server.chat.post(channel, userByEmail(StubData.LO_EMAIL)!!, "Can you send the gift letter today?", null, emptyList()) }
         val nm = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         host.waitFor { shadowOf(nm).allNotifications.any { shadowOf(it).contentText == "Can you send the gift letter today?" } }
         val reply = shadowOf(nm).allNotifications.single { shadowOf(it).contentText == "Can you send the gift letter today?" }.actions.single { it.title == "Reply" }
@@ -386,9 +384,9 @@ class ChatJobsTest {
         fun answer(text: String) = reply.actionIntent.send(host.app, 0, Intent().also { android.app.RemoteInput.addResultsToIntent(reply.remoteInputs, it, Bundle().apply { putCharSequence("reply", text) }) })
         answer("  ")
         answer("Yes, uploading it tonight.")
-        host.waitFor { data.messagesIn(channel).any { it.text == "Yes, uploading it tonight." && it.fromUserGuid == me.guid } }
+        host.waitFor { host.data { messagesIn(channel).any { it.text == "Yes, uploading it tonight." && it.fromUserGuid == me.guid } } }
         host.idle(1000)
-        assertEquals(listOf("Can you send the gift letter today?", "Yes, uploading it tonight."), data.messagesIn(channel).takeLast(2).map { it.text })
+        assertEquals(listOf("Can you send the gift letter today?", "Yes, uploading it tonight."), host.data { messagesIn(channel).takeLast(2).map { it.text } })
     }
 
     @Test
@@ -405,7 +403,7 @@ class ChatJobsTest {
     @Test
     fun aNewPushTokenIsRegisteredForTheSignedInUser() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val me = data.userByEmail(StubData.BORROWER_EMAIL)!!
+        val me = host.data { userByEmail(StubData.BORROWER_EMAIL)!! }
         Robolectric.buildService(FirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-7f3a")
         host.waitFor { SessionStorage(host.app).getString("push_token") != null }
         assertEquals("fcm-token-7f3a", me.pushToken)
@@ -418,9 +416,9 @@ class ChatJobsTest {
         host.signIn(StubData.LO_EMAIL)
         val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage.Builder("sender@fcm").addData("cmd", "appy_snappy").build())
-        host.waitFor { data.deviceSnapshots.isNotEmpty() }
-        val snapshot = data.deviceSnapshots.last() as Map<*, *>
-        assertEquals(data.userByEmail(StubData.LO_EMAIL)!!.id.toString(), snapshot["user_id"])
+        host.waitFor { host.data { deviceSnapshots.isNotEmpty() } }
+        val snapshot = host.data { deviceSnapshots.last() } as Map<*, *>
+        assertEquals(host.data { userByEmail(StubData.LO_EMAIL)!!.id.toString() }, snapshot["user_id"])
         assertEquals(StubData.LO_EMAIL, snapshot["user_email"])
     }
 }

@@ -115,7 +115,7 @@ class ContactsJobsTest {
         assertTrue(host.server.requestLog.any { it.startsWith("GET /app_api/v1/logout -> 200") })
         assertFalse(main.sessionUtils.isLoggedIn())
         assertEquals(0L, prefs.getLong(TimestampSetting.LAST_PROFILE_UPDATE))
-        assertNull(host.server.data.userByToken(token))
+        assertNull(host.data { userByToken(token) })
     }
     private fun texts(a: Activity) = host.screen(a.window.decorView)
 
@@ -132,8 +132,8 @@ class ContactsJobsTest {
     }
 
     private fun officersContacts(type: String): Int {
-        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
-        return host.server.data.contacts.count { it.type == type && (it.servicerGuid == lo.contactGuid || it.guid == lo.contactGuid) }
+        val lo = host.data { users.first { it.email == StubData.LO_EMAIL } }
+        return host.data { contacts.count { it.type == type && (it.servicerGuid == lo.contactGuid || it.guid == lo.contactGuid) } }
     }
 
     /** The row that shows [text] in [a] (the clickable view holding it), or null while none shows. */
@@ -164,13 +164,13 @@ class ContactsJobsTest {
         assertFalse(contacts.findViewById<View>(R.id.crm_sync_frame).isShown)
         assertFalse(contacts.findViewById<View>(R.id.crm_sync_label).isShown)
 
-        val client = host.server.data.contacts.first { it.email == StubData.BORROWER_EMAIL }
+        val client = host.data { this.contacts.first { it.email == StubData.BORROWER_EMAIL } }
         assertEquals("${client.firstName} ${client.lastName}", openRow(contacts, client.firstName))
         // Her card lists each of her loans as a row a finger can tap, reading its loan number, beside her application's row, named by its place.
         val card = contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment
         val loans = loansOn(card.requireView())
         loans.forEach { it.checkTappable() }
-        assertEquals(host.server.data.loans.filter { it.borrowerGuid == client.guid }.map { it.loanNumber } + "Loan application 1", loans.map { it.text.toString() })
+        assertEquals(host.data { this.loans.filter { it.borrowerGuid == client.guid }.map { it.loanNumber } } + "Loan application 1", loans.map { it.text.toString() })
         card.dismiss()
         host.idle()
 
@@ -192,11 +192,11 @@ class ContactsJobsTest {
      */
     @Test
     fun theOfficersClientRowsReadTheirLoanStatus() {
-        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
-        host.server.data.addContact("app_user", "Harper", "Newman", "harper@example.com", "8015550166").servicerGuid = lo.contactGuid
+        val lo = host.data { users.first { it.email == StubData.LO_EMAIL } }
+        host.data { addContact("app_user", "Harper", "Newman", "harper@example.com", "8015550166").servicerGuid = lo.contactGuid }
         val contacts = openOfficersContacts()
         host.waitFor { statusOf(contacts, "Bailey") == "Completed" }
-        val emery = host.server.data.contacts.first { it.firstName == "Emery" }
+        val emery = host.data { this.contacts.first { it.firstName == "Emery" } }
         assertEquals("Added: " + DateUtils.formatDate(java.util.Date.from(emery.createdAt)), statusOf(contacts, "Emery"))
 
         val search = contacts.findViewById<EditText>(R.id.sn_search_text_view)
@@ -228,14 +228,14 @@ class ContactsJobsTest {
     fun thePartnersContactsShowItsPartnersAndTheCrmSyncRunsToItsEnd() {
         host.signIn(StubData.PARTNER_EMAIL)
         val contacts = host.home() as TabbedContactsActivity
-        val me = host.server.data.contactOf(host.server.data.users.first { it.email == StubData.PARTNER_EMAIL })!!
-        val other = host.server.data.contacts.first { it.type == "partner" && it.guid != me.guid && it.servicerGuid == me.servicerGuid }
+        val me = host.data { contactOf(users.first { it.email == StubData.PARTNER_EMAIL })!! }
+        val other = host.data { this.contacts.first { it.type == "partner" && it.guid != me.guid && it.servicerGuid == me.servicerGuid } }
         host.waitFor { texts(contacts).let { it.contains("Synced with Surefire") && it.contains("Never") } }
 
         assertEquals(R.id.crm_sync_button, host.clickableText(contacts.window.decorView) { it.text.toString() == "Sync now" }.id)
-        val syncs = host.server.data.hermesSyncs.size
+        val syncs = host.data { hermesSyncs.size }
         contacts.findViewById<View>(R.id.crm_sync_button).tap()
-        host.waitFor { texts(contacts).contains("Syncing with Surefire") && host.server.data.hermesSyncs.size == syncs + 1 }
+        host.waitFor { texts(contacts).contains("Syncing with Surefire") && host.data { hermesSyncs.size == syncs + 1 } }
         contacts.findViewById<ImageView>(R.id.crm_sync_icon).apply { checkTappable(); assertNotNull(drawable) } // the syncing mark shows
         Thread.sleep(3200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
@@ -277,7 +277,7 @@ class ContactsJobsTest {
         (contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment).dismiss()
 
         // A Surefire partner's Other tab lists its CRM contacts; a search narrows them; a row opens a filled card.
-        val crm = host.server.data.hermesContacts.filter { it.ownerGuid == host.server.data.userOfContact(me.guid)!!.guid }
+        val crm = host.data { hermesContacts.filter { it.ownerGuid == userOfContact(me.guid)!!.guid } }
         host.waitFor { texts(contacts).contains("Other (${crm.size})") }
         tabs.getTabAt(2)!!.view.tap()
         host.drawFramesUntil(contacts) { rowOf(contacts, crm.first().first) != null }
@@ -293,7 +293,7 @@ class ContactsJobsTest {
         host.views(ask.window!!.decorView).filterIsInstance<EditText>().first().setText("Open house on Sunday")
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { ShadowToast.getTextOfLatestToast() == "Notification sent" }
-        assertEquals(crm.last().guid, host.server.data.sentMessages.single { it.body["message"] == "Open house on Sunday" }.body["guid"])
+        assertEquals(crm.last().guid, host.data { sentMessages.single { it.body["message"] == "Open house on Sunday" }.body["guid"] })
     }
 
     /** A finger's short swipe, [up] or down (40 px), on what shows of a contacts page: its [list] where it shows, else the recent [strip] above it. */
@@ -317,7 +317,7 @@ class ContactsJobsTest {
         // DocSendActivity.startContactPicker: ContactsActivityTarget's class (always the tabbed contacts) with EXTRA_SELECT_CONTACT.
         caller.startActivityForResult(Intent(caller, TabbedContactsActivity::class.java).putExtra("EXTRA_SELECT_CONTACT", true), 1)
         val picker = host.follow(caller) as TabbedContactsActivity
-        val client = host.server.data.contacts.first { it.email == StubData.BORROWER_EMAIL }
+        val client = host.data { contacts.first { it.email == StubData.BORROWER_EMAIL } }
         host.waitFor { rowOf(picker, client.firstName) != null }
         rowOf(picker, client.firstName)!!.tap()
         host.waitFor { picker.isFinishing }
@@ -330,8 +330,8 @@ class ContactsJobsTest {
     fun callerIdNamesStoredContactsOnlyWhileItIsOn() {
         val contacts = openOfficersContacts()
         host.waitFor { texts(contacts).contains("Clients (${officersContacts("app_user")})") }
-        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
-        val client = host.server.data.contacts.first { it.type == "app_user" && it.servicerGuid == lo.contactGuid }
+        val lo = host.data { users.first { it.email == StubData.LO_EMAIL } }
+        val client = host.data { this.contacts.first { it.type == "app_user" && it.servicerGuid == lo.contactGuid } }
         // The phone app asks the directory provider from its own process, off the main thread.
         fun lookup(number: String): List<String>? = Executors.newSingleThreadExecutor().submit<List<String>?> {
             host.app.contentResolver.query(Uri.parse("content://com.ralmetia.loans.client.sn_caller_id.s__54020/phone_lookup/" + Uri.encode(number)),
@@ -353,7 +353,7 @@ class ContactsJobsTest {
         // Spinners report a selection once laid out, with the selected view, as on a device (Robolectric's default reports it at once with none).
         System.setProperty(REAL_SPINNER, "true")
         val errors = mutableListOf<Throwable>().also { e -> RxJavaPlugins.setErrorHandler { e += it } }
-        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
+        val lo = host.data { users.first { it.email == StubData.LO_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" } }
         val contacts = openOfficersContacts()
         contacts.findViewById<View>(R.id.add_new_contact_button).tap()
         val flow = host.follow(contacts) as PartnerFlowActivity
@@ -375,11 +375,11 @@ class ContactsJobsTest {
 
         type(R.id.partner_mobile_number, "(512) 555-0188")
         tap("Continue")
-        host.waitFor { host.server.data.contacts.any { it.email == "rita.realtor@example.com" } }
-        val rita = host.server.data.contacts.first { it.email == "rita.realtor@example.com" }
-        assertEquals(listOf("partner", "Rita Realtor", "5125550188", lo.contactGuid), listOf(rita.type, rita.fullName, rita.phone, rita.servicerGuid))
+        host.waitFor { host.data { this.contacts.any { it.email == "rita.realtor@example.com" } } }
+        val rita = host.data { this.contacts.first { it.email == "rita.realtor@example.com" } }
+        assertEquals(listOf("partner", "Rita Realtor", "5125550188", lo.contactGuid), host.data { listOf(rita.type, rita.fullName, rita.phone, rita.servicerGuid) })
         val choices = mapOf("send_install_notifications" to true, "email_milestone_progress" to false, "push_milestone_progress" to true, "push_document_upload_notification" to true)
-        assertEquals(choices, rita.notifications)
+        assertEquals(choices, host.data { rita.notifications.toMap() })
 
         // The co-branding step saves the partner again and opens its links, as the server lists them (a new partner has none of its own).
         val pager = flow.findViewById<NoSwipeViewPager>(R.id.partnerViewPager)
@@ -390,18 +390,18 @@ class ContactsJobsTest {
             R.id.row_order_switch, R.id.next_button).map { flow.findViewById<TextView>(it).text.toString() })
         fun cards() = (order.parent as View).findViewById<View>(R.id.mockup_container).let { m ->
             listOf(R.id.primary_profile_view, R.id.secondary_profile_view).map { m.findViewById<View>(it)?.findViewById<TextView>(R.id.profile_title_line_1)?.text?.toString() } }
-        host.waitFor { cards() == listOf(host.server.data.contactOf(lo)!!.fullName, "Rita") }
+        host.waitFor { cards() == listOf(host.data { contactOf(lo)!!.fullName }, "Rita") }
         order.tap()
-        host.waitFor { cards() == listOf("Rita", host.server.data.contactOf(lo)!!.fullName) }
+        host.waitFor { cards() == listOf("Rita", host.data { contactOf(lo)!!.fullName }) }
         order.tap()
-        host.waitFor { cards() == listOf(host.server.data.contactOf(lo)!!.fullName, "Rita") }
+        host.waitFor { cards() == listOf(host.data { contactOf(lo)!!.fullName }, "Rita") }
         val saves = host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") }
         tap("Next", order.parent as View)
         host.waitFor { pager.currentItem == 2 && host.server.requestLog.last().startsWith("GET /api/v1/links") }
         assertEquals(saves + 1, host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") })
-        assertEquals(choices, rita.notifications) // the second save sends back what the server answered
+        assertEquals(choices, host.data { rita.notifications.toMap() }) // the second save sends back what the server answered
         val list = flow.findViewById<RecyclerView>(R.id.button_list)
-        assertEquals(host.server.data.links.count { it.contactGuid == rita.guid }, list.adapter!!.itemCount)
+        assertEquals(host.data { links.count { it.contactGuid == rita.guid } }, list.adapter!!.itemCount)
 
         // A custom link (the first type) needs both fields (blank ones are marked and nothing is sent); the server stores it for the partner.
         host.idle(1000) // the links response (with the link types) reaches the list
@@ -428,9 +428,9 @@ class ContactsJobsTest {
         facebook.findViewById<EditText>(R.id.button_url_input).setText("https://facebook.com/rita")
         assertFalse(flow.findViewById<View>(R.id.continue_button_page_4).getGlobalVisibleRect(Rect()))
         flow.findViewById<View>(R.id.btn_navigate_next).tap()
-        host.waitFor { host.server.data.links.count { it.contactGuid == rita.guid } == 2 }
+        host.waitFor { host.data { links.count { it.contactGuid == rita.guid } == 2 } }
         assertEquals(listOf(listOf("Rita's listings", "https://rita.example/listings", "0"), listOf("Facebook", "https://facebook.com/rita", "1")),
-            host.server.data.links.filter { it.contactGuid == rita.guid }.map { listOf(it.title, it.url, it.linkType) })
+            host.data { links.filter { it.contactGuid == rita.guid }.map { listOf(it.title, it.url, it.linkType) } })
 
         // The last step previews the app with a line, laid out, for each link; its Continue shares the app with the partner and ends the flow.
         fun lines() = host.views(flow.window.decorView).filter { it.id == R.id.linkNameLine && it.isShown && it.width > 0 && it.height > 0 }.map { (it as TextView).text.toString() }.toList()
@@ -475,10 +475,10 @@ class ContactsJobsTest {
     /** M4: the officer invites a new borrower from the contacts' share button: a short phone and a bad email are refused by their error rows' words; the prospect is created for the officer, the invite emailed and texted. */
     @Test
     fun theOfficerInvitesANewProspectInTheShareFlow() {
-        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
+        val lo = host.data { users.first { it.email == StubData.LO_EMAIL } }
         val flow = openShareFlow()
         // "Select a partner" lists the officer's partners; the picked one shows in the agent row, whose Remove mark takes it off again.
-        val partner = host.server.data.contacts.first { it.type == "partner" && it.servicerGuid == lo.contactGuid }
+        val partner = host.data { contacts.first { it.type == "partner" && it.servicerGuid == lo.contactGuid } }
         assertEquals("", flow.blankRows())
         host.clickableText(flow.window.decorView) { it.isShown && it.text.toString() == "Select a partner" }.tap()
         host.waitFor { rowOf(flow, partner.firstName) != null }
@@ -503,17 +503,17 @@ class ContactsJobsTest {
         flow.type(R.id.share_email, "pat.prospect@example.com")
         flow.sendByEmail()
         host.waitFor { flow.isFinishing }
-        val pat = host.server.data.contacts.single { it.email == "pat.prospect@example.com" }
-        assertEquals(listOf("prospect", "Pat Prospect", "5125550143", lo.contactGuid, true), listOf(pat.type, pat.fullName, pat.phone, pat.servicerGuid, pat.sentEmail))
-        assertEquals(mapOf("kind" to "email", "email_type" to "SHARE_APP", "email" to pat.email, "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.last().body)
+        val pat = host.data { contacts.single { it.email == "pat.prospect@example.com" } }
+        assertEquals(listOf("prospect", "Pat Prospect", "5125550143", lo.contactGuid, true), host.data { listOf(pat.type, pat.fullName, pat.phone, pat.servicerGuid, pat.sentEmail) })
+        assertEquals(mapOf("kind" to "email", "email_type" to "SHARE_APP", "email" to pat.email, "servicer_guid" to lo.contactGuid), host.data { sentMessages.last().body })
         assertEquals("smsto:5125550143", shadowOf(flow).nextStartedActivity.dataString)
     }
 
     /** M4: inviting an email the officer already has among its contacts creates no second prospect and sends no invite; with an email of its own, Text invites Sam, which the server is asked to text. */
     @Test
     fun anInviteToAnEmailTheOfficerHasIsNotSentButOneByTextIs() {
-        val lo = host.server.data.users.first { it.email == StubData.LO_EMAIL }
-        val known = host.server.data.contacts.first { it.type == "app_user" && it.servicerGuid == lo.contactGuid }
+        val lo = host.data { users.first { it.email == StubData.LO_EMAIL } }
+        val known = host.data { contacts.first { it.type == "app_user" && it.servicerGuid == lo.contactGuid } }
         val flow = openShareFlow()
         flow.type(R.id.share_name, "Sam Again"); flow.type(R.id.share_phone, "(512) 555-0166"); flow.type(R.id.share_email, known.email)
         // The email's search lists the known client under the field, its email in words.
@@ -524,8 +524,8 @@ class ContactsJobsTest {
         flow.sendByEmail()
         host.waitFor { host.server.requestLog.size > asked }
         host.idle(1500)
-        assertEquals(1, host.server.data.contacts.count { it.email == known.email })
-        assertTrue(host.server.data.sentMessages.isEmpty())
+        assertEquals(1, host.data { contacts.count { it.email == known.email } })
+        assertTrue(host.data { sentMessages.isEmpty() })
         assertFalse(flow.isFinishing)
 
         flow.type(R.id.share_email, "sam.again@example.com")
@@ -533,9 +533,9 @@ class ContactsJobsTest {
         host.waitFor { flow.sheet()?.dialog?.isShowing == true }
         press(flow.sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_text)
         host.waitFor { flow.isFinishing }
-        val sam = host.server.data.contacts.single { it.fullName == "Sam Again" }
-        assertTrue(sam.sentText)
-        assertEquals(mapOf("kind" to "text", "phone" to "5125550166", "servicer_guid" to lo.contactGuid), host.server.data.sentMessages.single().body)
+        val sam = host.data { contacts.single { it.fullName == "Sam Again" } }
+        assertTrue(host.data { sam.sentText })
+        assertEquals(mapOf("kind" to "text", "phone" to "5125550166", "servicer_guid" to lo.contactGuid), host.data { sentMessages.single().body })
     }
 
     /** M4, inviting a partner: no name and a bad email with a good phone stay on the form, each error row in words and no blank error row; past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; the links step asks to add a link for Paula, a link card's fields read Link URL and Link title; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
@@ -556,7 +556,7 @@ class ContactsJobsTest {
         flow.findViewById<View>(R.id.share_button).tap()
         host.waitFor { flow.findViewById<View>(R.id.app_customize_next_button) != null }
         fun card(id: Int) = flow.findViewById<View>(id).findViewById<TextView>(R.id.profile_card_name).text.toString()
-        val lo = host.server.data.contactOf(host.server.data.users.first { it.email == StubData.LO_EMAIL })!!
+        val lo = host.data { contactOf(users.first { it.email == StubData.LO_EMAIL })!! }
         assertEquals(listOf(lo.fullName, "Paula Partner"), listOf(card(R.id.mock_primary_profile), card(R.id.mock_secondary_profile)))
         // Edit photo opens the picture sheet: Take a picture, or Use a saved picture, which asks for an image.
         assertEquals("Edit photo", flow.findViewById<View>(R.id.share_flow_customize_photo_button).findViewById<TextView>(R.id.button_label).text.toString())
@@ -587,10 +587,10 @@ class ContactsJobsTest {
         flow.findViewById<View>(R.id.shareFlowNextButton).tap()
         host.waitFor { flow.sheet()?.dialog?.isShowing == true }
         press(flow.sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)
-        host.waitFor { host.server.data.sentMessages.isNotEmpty() }
-        val paula = host.server.data.contacts.single { it.email == "paula.partner@example.com" }
-        assertEquals(listOf("partner", "Paula Partner", "5125550150", lo.guid), listOf(paula.type, paula.fullName, paula.phone, paula.servicerGuid))
-        assertEquals(mapOf("kind" to "email", "email_type" to "PARTNER_SHARE_APP", "email" to paula.email, "servicer_guid" to lo.guid), host.server.data.sentMessages.last().body)
+        host.waitFor { host.data { sentMessages.isNotEmpty() } }
+        val paula = host.data { contacts.single { it.email == "paula.partner@example.com" } }
+        assertEquals(listOf("partner", "Paula Partner", "5125550150", lo.guid), host.data { listOf(paula.type, paula.fullName, paula.phone, paula.servicerGuid) })
+        assertEquals(mapOf("kind" to "email", "email_type" to "PARTNER_SHARE_APP", "email" to paula.email, "servicer_guid" to lo.guid), host.data { sentMessages.last().body })
     }
 
     /** M4 as a partner user: its form shows no blank row (no whom-to-invite choice) and the loan officer's picker under its label; the invite is a prospect of that officer and of the partner, with the typed note. */
@@ -598,8 +598,8 @@ class ContactsJobsTest {
     fun aPartnerInvitesABorrowerWithANote() {
         host.signIn(StubData.PARTNER_EMAIL)
         val contacts = host.home() as TabbedContactsActivity
-        val me = host.server.data.contactOf(host.server.data.users.first { it.email == StubData.PARTNER_EMAIL })!!
-        val lo = host.server.data.contact(me.servicerGuid)!!
+        val me = host.data { contactOf(users.first { it.email == StubData.PARTNER_EMAIL })!! }
+        val lo = host.data { contact(me.servicerGuid)!! }
         contacts.findViewById<View>(R.id.add_new_contact_button).tap()
         val flow = host.follow(contacts) as UnifiedShareFlowActivity
         host.waitFor { texts(flow).contains("] ${lo.fullName}\n") }
@@ -609,8 +609,8 @@ class ContactsJobsTest {
         flow.type(R.id.note_input, "Met at the open house")
         flow.sendByEmail()
         host.waitFor { flow.isFinishing }
-        val nadia = host.server.data.contacts.single { it.email == "nadia@example.com" }
-        assertEquals(listOf("prospect", lo.guid, me.guid, "Met at the open house", true), listOf(nadia.type, nadia.servicerGuid, nadia.partnerGuid, nadia.note, nadia.sentEmail))
+        val nadia = host.data { this.contacts.single { it.email == "nadia@example.com" } }
+        assertEquals(listOf("prospect", lo.guid, me.guid, "Met at the open house", true), host.data { listOf(nadia.type, nadia.servicerGuid, nadia.partnerGuid, nadia.note, nadia.sentEmail) })
     }
 
     /** The borrower's home (the unified share flow off) with the share sheet that its "Share this app" entry opens. */
@@ -636,7 +636,7 @@ class ContactsJobsTest {
      */
     @Test
     fun theOfficersShareFromHomePreviewsItsAppWithItsPartner() {
-        host.server.data.users.first { it.email == StubData.LO_EMAIL }.flagsOff += "unified_share_flow_enabled"
+        host.data { users.first { it.email == StubData.LO_EMAIL }.flagsOff += "unified_share_flow_enabled" }
         host.signIn(StubData.LO_EMAIL)
         val feed = host.home() as FragmentActivity
         val cards = feed.findViewById<RecyclerView>(R.id.card_list)
@@ -665,7 +665,7 @@ class ContactsJobsTest {
     /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet (its choices labelled); a new contact is texted the partner's and officer's sharing text from the server; the server holds it as a texted prospect of the partner and officer; the share is reported to the server. */
     @Test
     fun theBorrowerSharesTheAppFromHome() {
-        val me = host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" }
+        val me = host.data { users.first { it.email == StubData.BORROWER_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" } }
         val main = host.signIn(StubData.BORROWER_EMAIL)
         val (home, sheet) = openBorrowersShareSheet()
         // The sheet's choices are labelled.
@@ -680,22 +680,22 @@ class ContactsJobsTest {
         share.findViewById<View>(R.id.share_text_button).tap()
         host.waitFor { texts(share).contains("Sent") }
 
-        val partner = host.server.data.contact(host.server.data.contactOf(me)!!.partnerGuid)!!
+        val partner = host.data { contact(contactOf(me)!!.partnerGuid)!! }
         val text = shadowOf(share).nextStartedActivity.also { assertEquals("smsto:5125550177", it.dataString) }.getStringExtra(Intent.EXTRA_TEXT)!!
-        listOf(partner.fullName, host.server.data.contact(partner.servicerGuid)!!.fullName, "/p/").forEach { assertTrue("$it in $text", text.contains(it)) }
-        host.waitFor { host.server.data.contacts.any { it.phone == "5125550177" } }
-        val sam = host.server.data.contacts.single { it.phone == "5125550177" }
-        assertEquals(listOf("prospect", "Sam", true, false, partner.guid, host.server.data.servicerFor(me).guid),
-            listOf(sam.type, sam.fullName, sam.sentText, sam.sentEmail, sam.partnerGuid, sam.servicerGuid))
+        listOf(partner.fullName, host.data { contact(partner.servicerGuid)!!.fullName }, "/p/").forEach { assertTrue("$it in $text", text.contains(it)) }
+        host.waitFor { host.data { contacts.any { it.phone == "5125550177" } } }
+        val sam = host.data { contacts.single { it.phone == "5125550177" } }
+        assertEquals(listOf("prospect", "Sam", true, false, partner.guid, host.data { servicerFor(me).guid }),
+            host.data { listOf(sam.type, sam.fullName, sam.sentText, sam.sentEmail, sam.partnerGuid, sam.servicerGuid) })
         // The launcher's stats uploader sends the recorded share on a later tick (one a second here): the share is
         // stored off the main thread, and a tick before it is stored sends nothing. An earlier test's share in this
         // class (the picker's) can reach this server first, so the wait is for this share's own stat.
         var tick = 0L
         host.waitFor {
             if (System.currentTimeMillis() - tick > 1000) { tick = System.currentTimeMillis(); main.statsUploader.checkForNewStats() }
-            host.server.data.stats.toString().contains("msg={destination=sms, value=5125550177}")
+            host.data { stats.toString().contains("msg={destination=sms, value=5125550177}") }
         }
-        assertTrue(host.server.data.stats.toString(), host.server.data.stats.toString().contains("type=shared_app, timestamp"))
+        assertTrue(host.data { stats.toString() }, host.data { stats.toString().contains("type=shared_app, timestamp") })
     }
 
     /**
@@ -733,7 +733,7 @@ class ContactsJobsTest {
         host.waitFor { picker.isFinishing }
         val share = generateSequence { shadowOf(picker).nextStartedActivity }.first { it.component?.className == ShareActivity::class.java.name }
             .let { Robolectric.buildActivity(ShareActivity::class.java, it).setup().get() }
-        val finley = host.server.data.contacts.first { it.firstName == "Finley" }
+        val finley = host.data { this.contacts.first { it.firstName == "Finley" } }
         host.waitFor { texts(share).contains("] Select a partner\n") && rowOf(share, "Parker") != null && rowOf(share, "Finley") != null }
         rowOf(share, "Finley")!!.tap()
         fun cards() = host.views(share.window.decorView).filter { it.id == R.id.profile_card_name && it.isShown }.map { (it as TextView).text.toString() }.toList()
@@ -761,8 +761,8 @@ class ContactsJobsTest {
         val email = shadowOf(share).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(StubData.BORROWER_EMAIL, email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertEquals("Get the mortgage app from ${finley.fullName} and Olivia Officer", email.getStringExtra(Intent.EXTRA_SUBJECT))
-        val bailey = host.server.data.contacts.single { it.email == StubData.BORROWER_EMAIL }
-        host.waitFor { bailey.sentEmail && bailey.note == "Bailey, here is the app we talked about." }
+        val bailey = host.data { this.contacts.single { it.email == StubData.BORROWER_EMAIL } }
+        host.waitFor { host.data { bailey.sentEmail && bailey.note == "Bailey, here is the app we talked about." } }
     }
 
     /** The device's address book as the contacts provider serves it: Nora with a mobile number and an email, Omar with a number. */
@@ -782,7 +782,7 @@ class ContactsJobsTest {
     /** M5: the share sheet's "Choose an existing contact" opens the picker on the borrower's phone contacts (permission granted); Nora's row opens the share at its method step, and Text goes to her number. */
     @Test
     fun theBorrowerPicksAPhoneContactToShareWith() {
-        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "unified_share_flow_enabled"
+        host.data { users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "unified_share_flow_enabled" }
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS)
         Robolectric.buildContentProvider(PhoneBook::class.java).create(ContactsContract.AUTHORITY)
         host.signIn(StubData.BORROWER_EMAIL)

@@ -129,7 +129,7 @@ class DocsJobsTest {
         (0 until list.childCount).map { list.getChildAt(it) }.single { v -> texts(v).any { it.trim().endsWith(": $street") } }
             .findViewById<View>(android.R.id.text1).tap()
         host.waitFor { dialog() !== chooser && rows(dialog()).childCount > 0 }
-        return host.server.data.loans.single { it.street == street }
+        return host.data { loans.single { it.street == street } }
     }
 
     /**
@@ -143,7 +143,7 @@ class DocsJobsTest {
         val hub = open(ScannerMain::class.java)
         hub.findViewById<View>(R.id.take_picture_text).tap()
         val loan = chooseLoan()
-        val folders = host.server.data.foldersOfLoan(loan).map { it.name }.sorted()
+        val folders = host.data { foldersOfLoan(loan).map { it.name }.sorted() }
         assertEquals(folders + "Other", texts(rows(dialog())))
         rows(dialog()).getChildAt(folders.indexOf("Pay Stubs")).tap()
         host.idle()
@@ -330,7 +330,7 @@ class DocsJobsTest {
         review.findViewById<View>(ViewIds.send_doc).tap()
         val send = next(DocSendActivity::class.java)
         val name = send.findViewById<TextView>(R.id.docNameTextView)
-        val folder = host.server.data.folders.first { it.name == name.text.toString() }
+        val folder = name.text.toString().let { typed -> host.data { folders.first { it.name == typed } } }
         name.text = ""
         send.findViewById<View>(R.id.sendBtn).tap()
         assertEquals(send.getString(R.string.must_enter_doc_name), ShadowToast.getTextOfLatestToast())
@@ -338,8 +338,8 @@ class DocsJobsTest {
         send.findViewById<View>(R.id.sendBtn).tap()
         host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
         // The pages are sent as JPEGs that the server converts to one PDF of the scan's pages.
-        val doc = host.server.data.docsIn(folder).single { it.name.startsWith("March statement") }
-        assertEquals("March statement.pdf" to 2, doc.name to org.apache.pdfbox.Loader.loadPDF(doc.bytes).use { it.numberOfPages })
+        val doc = host.data { docsIn(folder).single { it.name.startsWith("March statement") } }
+        assertEquals("March statement.pdf" to 2, host.data { doc.name } to org.apache.pdfbox.Loader.loadPDF(host.data { doc.bytes }).use { it.numberOfPages })
         // The sent scan stays in the hub's drafts, marked sent, whence resend sends it again.
         val (_, drafts) = drafts(1)
         host.waitFor { texts(drafts).containsAll(listOf("SENT", "March statement")) }
@@ -350,7 +350,7 @@ class DocsJobsTest {
         assertEquals("March statement", again.findViewById<TextView>(R.id.docNameTextView).text.toString())
         again.findViewById<View>(R.id.sendBtn).tap()
         host.waitFor { again.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
-        assertEquals(2, host.server.data.docsIn(folder).count { it.name == "March statement.pdf" })
+        assertEquals(2, host.data { docsIn(folder).count { it.name == "March statement.pdf" } })
     }
 
     private fun share(file: File): RalmeTiaMain =
@@ -373,7 +373,7 @@ class DocsJobsTest {
         assertEquals("W2 2025", send.findViewById<TextView>(R.id.docNameTextView).text.toString())
         send.findViewById<View>(R.id.sendBtn).tap()
         host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
-        assertEquals(pdf.readText(), String(host.server.data.docs.single { it.name == "W2 2025.pdf" }.bytes))
+        assertEquals(pdf.readText(), String(host.data { docs.single { it.name == "W2 2025.pdf" }.bytes }))
     }
 
     /** G8: from the loan's Add a task, an officer picks a document type from the offered ones and asks the loan's borrower for it. */
@@ -390,7 +390,7 @@ class DocsJobsTest {
         assertEquals("Tax Return", dropdown.text)
         request.findViewById<View>(ViewIds.send_request_button).tap()
         host.waitFor { request.isFinishing }
-        assertTrue(host.server.data.foldersOfLoan(loan).any { it.name == "Tax Return" })
+        assertTrue(host.data { foldersOfLoan(loan).any { it.name == "Tax Return" } })
     }
 
     /**
@@ -402,7 +402,7 @@ class DocsJobsTest {
     fun g9AnOfficerViewsALoanDocumentAndRejectsIt() {
         val (docs, list, vm) = officersLoanDocs()
         fun doc() = vm.items.value!!.filterIsInstance<FormItem.DocRequest>().single { it.loanDocFolder.name == "Photo ID" }.loanDocFolder.loanDocs.single()
-        val stored = host.server.data.doc(doc().guid)!!
+        val stored = doc().guid.let { g -> host.data { this.doc(g)!! } }
         LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, doc())
         host.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(ViewIds.viewDocAction)?.hasOnClickListeners() == true }
         val actions = host.screen(dialog().window!!.decorView)
@@ -411,8 +411,8 @@ class DocsJobsTest {
         val viewer = rejectInViewer(docs, started(PdfViewerActivity::class.java), "Expired licence")
         assertEquals("Page 1 of 1", viewer.findViewById<TextView>(ViewIds.pdf_page_index).text.toString())
         assertTrue(viewer.isFinishing)
-        host.waitFor { stored.status == "rejected" }
-        assertEquals("Expired licence", stored.notes)
+        host.waitFor { host.data { stored.status == "rejected" } }
+        assertEquals("Expired licence", host.data { stored.notes })
         host.waitFor { doc().status == com.ralmetia.loans.client.model.DocStatus.REJECTED }
     }
 
@@ -423,7 +423,7 @@ class DocsJobsTest {
     @Test
     fun g9AGeneratedLetterIsEmailedToItsAddressForItsLoan() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first { it.loanNumber == "1001001" }
+        val loan = host.data { loans.first { it.loanNumber == "1001001" } }
         // A mail app on the device takes the viewer's html share.
         shadowOf(host.app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/html"),
             android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "mail"; name = "Mail" } })
@@ -448,11 +448,11 @@ class DocsJobsTest {
         val mistyped = emailLetterTo("bailey.borrower@example")
         host.waitFor { ShadowToast.getTextOfLatestToast() == "bailey.borrower@example is not a valid email address" }
         assertTrue(!mistyped.isFinishing)
-        val sent = host.server.data.sentMessages.size
+        val sent = host.data { sentMessages.size }
         val viewer = emailLetterTo(StubData.BORROWER_EMAIL)
         host.waitFor { viewer.isFinishing }
         assertEquals(viewer.getString(R.string.letter_sent_success), ShadowToast.getTextOfLatestToast())
-        val email = host.server.data.sentMessages.drop(sent).single().body
+        val email = host.data { sentMessages.drop(sent).single().body }
         assertEquals(listOf(loan.guid, StubData.BORROWER_EMAIL), listOf(email["loan_guid"], email["email"]))
     }
 
@@ -464,12 +464,11 @@ class DocsJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun g9ABorrowerAcceptsADisclosureOfDocumentsToRead() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val data = host.server.data
-        val loan = data.loans.first { it.loanNumber == "1001001" }
+        val loan = host.data { loans.first { it.loanNumber == "1001001" } }
         // The officer's package holds the notice the borrower is to read, of two pages.
         val pdf = java.io.ByteArrayOutputStream().also { out -> org.apache.pdfbox.pdmodel.PDDocument().use { d -> repeat(2) { d.addPage(org.apache.pdfbox.pdmodel.PDPage()) }; d.save(out) } }.toByteArray()
-        val notice = stubs.server.StubDisclosure(data.nextId(), data.newGuid(), "Privacy notice", loan.guid, loan.borrowerGuid, data.now())
-        data.disclosures += notice.apply { docGuids += data.addDoc(data.addFolder(name, loan.borrowerGuid, loan.guid, null), "Privacy notice.pdf", pdf, "application/pdf").guid }
+        val notice = host.data { stubs.server.StubDisclosure(nextId(), newGuid(), "Privacy notice", loan.guid, loan.borrowerGuid, now()) }
+        host.data { disclosures += notice.apply { docGuids += addDoc(addFolder(name, loan.borrowerGuid, loan.guid, null), "Privacy notice.pdf", pdf, "application/pdf").guid } }
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
             .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("FOR_CURRENT_USER_PARAM", true))
         val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
@@ -513,18 +512,18 @@ class DocsJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun g9AnOfficerRejectsADocumentFromTheViewerThatMyLoanOpens() {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first { it.loanNumber == "1001001" }
+        val loan = host.data { loans.first { it.loanNumber == "1001001" } }
         val hub = open(NewMyLoanActivity::class.java, Intent(host.app, NewMyLoanActivity::class.java).putExtra("loanGuid", loan.guid)
-            .putExtra("AppUserGuid", loan.borrowerGuid).putExtra("requestedDocs", true).putExtra("showBottomNav", false))
-        val licence = host.server.data.docsIn(host.server.data.folders.single { it.name == "Photo ID" }).single()
+            .putExtra("AppUserGuid", host.data { loan.borrowerGuid }).putExtra("requestedDocs", true).putExtra("showBottomNav", false))
+        val licence = host.data { docsIn(folders.single { it.name == "Photo ID" }).single() }
         host.waitFor { host.screen(hub.window.decorView).contains("Photo ID") }
         tapText(hub.window.decorView, "Photo ID")
-        host.waitFor { host.screen(hub.window.decorView).contains(licence.name) }
+        host.waitFor { host.screen(hub.window.decorView).contains(host.data { licence.name }) }
         shadowOf(host.app).clearNextStartedActivities()
-        tapText(hub.window.decorView, licence.name)
+        tapText(hub.window.decorView, host.data { licence.name })
         rejectInViewer(hub, started(PdfViewerActivity::class.java), "Blurred photo")
-        host.waitFor { licence.status == "rejected" }
-        assertEquals("Blurred photo", licence.notes)
+        host.waitFor { host.data { licence.status == "rejected" } }
+        assertEquals("Blurred photo", host.data { licence.notes })
     }
 
     /**
@@ -533,8 +532,8 @@ class DocsJobsTest {
      */
     @Test
     fun g7ABorrowersUploadFromAFolderInMyLoanLandsInThatFolder() {
-        val loan = host.server.data.loans.single { it.loanNumber == "1001001" }
-        val folder = host.server.data.foldersOfLoan(loan).single { it.name == "Bank Statements" }
+        val loan = host.data { loans.single { it.loanNumber == "1001001" } }
+        val folder = host.data { foldersOfLoan(loan).single { it.name == "Bank Statements" } }
         val hub = myLoanFolder(folder).get()
         val page = { hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view) }
         page().scrollToPosition(page().adapter!!.itemCount - 1)
@@ -547,7 +546,7 @@ class DocsJobsTest {
         val send = next(DocSendActivity::class.java)
         send.findViewById<View>(R.id.sendBtn).tap()
         host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
-        assertEquals(listOf(folder.guid), host.server.data.docs.filter { String(it.bytes) == file.readText() }.map { it.folderGuid })
+        assertEquals(listOf(folder.guid), file.readText().let { sent -> host.data { docs.filter { String(it.bytes) == sent }.map { it.folderGuid } } })
     }
 
     /** The signed-in borrower's My Loan (the bottom nav's tab) with [folder]'s page opened from the hub's Tasks; with its controller, to cover and uncover it. */
@@ -564,9 +563,9 @@ class DocsJobsTest {
         list.scrollToPosition(items().indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
         host.waitFor { host.screen(list).contains("Tasks") }
         tapText(list, "Tasks")
-        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == folder.name })
-        host.waitFor { host.screen(list).contains(folder.name) }
-        tapText(list, folder.name)
+        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == host.data { folder.name } })
+        host.waitFor { host.screen(list).contains(host.data { folder.name }) }
+        tapText(list, host.data { folder.name })
         val page = { hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view) }
         host.waitFor { page() !== list && page().adapter?.itemCount ?: 0 > 0 }
         return controller
@@ -581,10 +580,9 @@ class DocsJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun g9ABorrowersRejectedDocumentOffersItsReplacementInMyLoan() {
-        val data = host.server.data
-        val folder = data.foldersOfLoan(data.loans.single { it.loanNumber == "1001001" }).single { it.name == "Photo ID" }
-        val licence = data.docsIn(folder).single().apply { status = "rejected"; notes = "Blurred photo" }
-        val passport = data.addDoc(folder, "Passport.pdf", data.minimalPdf("Passport"), "application/pdf", "rejected").apply { notes = "Expired" }
+        val folder = host.data { foldersOfLoan(loans.single { it.loanNumber == "1001001" }).single { it.name == "Photo ID" } }
+        val licence = host.data { docsIn(folder).single().apply { status = "rejected"; notes = "Blurred photo" } }
+        val passport = host.data { addDoc(folder, "Passport.pdf", minimalPdf("Passport"), "application/pdf", "rejected").apply { notes = "Expired" } }
         val controller = myLoanFolder(folder)
         val hub = controller.get()
         // A screen the hub started covers it, and hands back its result as the hub comes back.
@@ -595,17 +593,17 @@ class DocsJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             host.idle()
         }
-        fun docRow(doc: stubs.server.StubDoc) = host.clickableText(hub.window.decorView) { it.isShown && it.text.toString() == doc.name }
+        fun docRow(doc: stubs.server.StubDoc) = host.clickableText(hub.window.decorView) { it.isShown && it.text.toString() == host.data { doc.name } }
         fun replace(doc: stubs.server.StubDoc, backOutFirst: Boolean): String {
-            host.waitFor { host.screen(hub.window.decorView).contains(doc.name) }
+            host.waitFor { host.screen(hub.window.decorView).contains(host.data { doc.name }) }
             assertTrue(host.screen(docRow(doc)).contains("Rejected"))
             docRow(doc).tap()
             host.idle(500)
             host.waitFor { hub.findViewById<ViewGroup>(ViewIds.pdf_info_box)?.isShown == true }
             val box = hub.findViewById<ViewGroup>(ViewIds.pdf_info_box)
             box.checkTappable()
-            assertTrue(host.screen(box).contains(doc.name))
-            assertTrue(host.screen(hub.window.decorView).contains(doc.notes!!))
+            assertTrue(host.screen(box).contains(host.data { doc.name }))
+            assertTrue(host.screen(hub.window.decorView).contains(host.data { doc.notes!! }))
             // Once the box hides (after 3 s), the offer to replace the rejected document follows.
             assertTrue(!host.screen(hub.window.decorView).contains("Replace document"))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
@@ -618,10 +616,10 @@ class DocsJobsTest {
             fun pick(): Intent = marks[1].tap().let { host.idle(); generateSequence { shadowOf(hub).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }.intent }
             if (backOutFirst) comeBack(pick(), Activity.RESULT_CANCELED, null)
             // The file picked is sent as the document's new file, to be checked again.
-            val file = File(host.app.cacheDir, "New ${doc.name}").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n% ${doc.name}\n") }
+            val file = File(host.app.cacheDir, "New ${host.data { doc.name }}").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n% ${host.data { doc.name }}\n") }
             comeBack(pick(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
             val send = next(DocSendActivity::class.java)
-            assertEquals(doc.name, send.findViewById<TextView>(R.id.docNameTextView).text.toString())
+            assertEquals(host.data { doc.name }, send.findViewById<TextView>(R.id.docNameTextView).text.toString())
             send.findViewById<View>(R.id.sendBtn).tap()
             host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
             send.findViewById<View>(R.id.actionButton).tap()
@@ -630,7 +628,7 @@ class DocsJobsTest {
             return file.readText()
         }
         val sent = listOf(replace(licence, false), replace(passport, true))
-        assertEquals(sent.map { it to "processing" }, data.docsIn(folder).map { String(it.bytes) to it.status })
+        assertEquals(sent.map { it to "processing" }, host.data { docsIn(folder).map { String(it.bytes) to it.status } })
     }
 
     /** Presses OK on the latest dialog (the platform's or AppCompat's). */
@@ -650,7 +648,7 @@ class DocsJobsTest {
     /** The officer's requested documents of the purchase loan, as the loan sheet opens them (without multi-loan applications), and its list fragment. */
     private fun officersLoanDocs(): Triple<RequestedDocsActivity, RequestedDocsFragment, LoanRequestViewModel> {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first { it.loanNumber == "1001001" }
+        val loan = host.data { loans.first { it.loanNumber == "1001001" } }
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
             .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("FOR_CURRENT_USER_PARAM", false))
         val vm = ViewModelProvider(docs).get(LoanRequestViewModel::class.java)
@@ -673,7 +671,7 @@ class DocsJobsTest {
     fun g7AnOfficerRenamesAndRemovesADocumentAndItsFolder() {
         val (_, list, vm) = officersLoanDocs()
         val folder = vm.items.value!!.filterIsInstance<FormItem.DocRequest>().single { it.loanDocFolder.name == "Pay Stubs" }.loanDocFolder
-        val doc = host.server.data.doc(folder.loanDocs.single().guid)!!
+        val doc = folder.loanDocs.single().guid.let { g -> host.data { this.doc(g)!! } }
         // As the list opens the sheet of a folder's one document: its rows name their actions.
         LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, folder.loanDocs.single())
         host.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(ViewIds.editDocAction)?.hasOnClickListeners() == true }
@@ -681,11 +679,11 @@ class DocsJobsTest {
         listOf("Rename", "Remove", "Scan a document", "Send a file").forEach { assertTrue("$it in\n$actions", actions.contains(it)) }
         sheetAction(ViewIds.editDocAction)
         chooseName("Pay stub April")
-        host.waitFor { doc.name == "Pay stub April" }
+        host.waitFor { host.data { doc.name == "Pay stub April" } }
         LoanDocumentSheet.factory.show(list.childFragmentManager, vm.loanRequest, folder.loanDocs.single())
         sheetAction(ViewIds.removeDocAction)
         confirm()
-        host.waitFor { host.server.data.doc(doc.guid) == null }
+        host.waitFor { host.data { this.doc(doc.guid) == null } }
 
         // As the requested documents list opens a folder on the upload screen.
         val upload = open(DocUploadActivity::class.java, Intent(host.app, DocUploadActivity::class.java).putExtra("fragment_args",
@@ -701,12 +699,12 @@ class DocsJobsTest {
         }
         pick(1)
         chooseName("Pay stubs 2026")
-        val stored = host.server.data.folder(folder.guid)!!
-        host.waitFor { stored.name == "Pay stubs 2026" }
+        val stored = folder.guid.let { g -> host.data { this.folder(g)!! } }
+        host.waitFor { host.data { stored.name == "Pay stubs 2026" } }
         pick(0)
         confirm()
         host.waitFor { upload.isFinishing }
-        assertTrue(host.server.data.folder(folder.guid) == null)
+        assertTrue(folder.guid.let { g -> host.data { this.folder(g) } } == null)
     }
 
     /**
@@ -716,13 +714,13 @@ class DocsJobsTest {
     @Test
     fun g7AFolderRowOpensItsUploadScreenWhereFilesKeepTheirNames() {
         val (_, list, _) = officersLoanDocs()
-        val folder = host.server.data.folders.single { it.name == "Bank Statements" }
+        val folder = host.data { folders.single { it.name == "Bank Statements" } }
         for (name in listOf("April statement", "May statement")) {
             val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
-            host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(folder.name) } }
-            (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(folder.name) }.tap()
+            host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(host.data { folder.name }) } }
+            (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(host.data { folder.name }) }.tap()
             val upload = next(DocUploadActivity::class.java)
-            assertEquals(folder.name, upload.findViewById<TextView>(ViewIds.doc_upload_title).text.toString())
+            assertEquals(host.data { folder.name }, upload.findViewById<TextView>(ViewIds.doc_upload_title).text.toString())
             // The second action button sends a file, which the system's picker returns.
             upload.findViewById<ViewGroup>(ViewIds.action_buttons).getChildAt(1).findViewById<View>(ViewIds.fab).tap()
             val picker = shadowOf(upload).nextStartedActivityForResult
@@ -734,17 +732,17 @@ class DocsJobsTest {
             send.findViewById<View>(R.id.sendBtn).tap()
             host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
         }
-        assertEquals(listOf("April statement.pdf", "May statement.pdf"), host.server.data.docsIn(folder).map { it.name })
+        assertEquals(listOf("April statement.pdf", "May statement.pdf"), host.data { docsIn(folder).map { it.name } })
     }
 
     /** On the officer's requested documents [list], taps [folder]'s row and waits for its upload screen to lay out its documents' rows. */
     private fun uploadScreen(list: RequestedDocsFragment, folder: stubs.server.StubFolder): Pair<DocUploadActivity, RecyclerView> {
         val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
-        host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(folder.name) } }
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(folder.name) }.tap()
+        host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(host.data { folder.name }) } }
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(host.data { folder.name }) }.tap()
         val upload = next(DocUploadActivity::class.java)
         val docs = upload.findViewById<RecyclerView>(ViewIds.doc_list)
-        val count = host.server.data.docsIn(folder).size
+        val count = host.data { docsIn(folder).size }
         host.waitFor { docs.childCount == count && (0 until count).all { docs.getChildAt(it).height > 0 } }
         return upload to docs
     }
@@ -757,29 +755,28 @@ class DocsJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun g7AFoldersUploadScreenListsItsDocumentsToOpenAndReject() {
-        val data = host.server.data
-        val statements = data.folders.single { it.name == "Bank Statements" }
-        val hidden = data.addDoc(statements, "Statement draft.pdf", data.minimalPdf("Draft"), "application/pdf").apply { canView = false }
+        val statements = host.data { folders.single { it.name == "Bank Statements" } }
+        val hidden = host.data { addDoc(statements, "Statement draft.pdf", minimalPdf("Draft"), "application/pdf").apply { canView = false } }
         val (_, list, _) = officersLoanDocs()
-        val id = data.folders.single { it.name == "Photo ID" }
-        val licence = data.docsIn(id).single()
+        val id = host.data { folders.single { it.name == "Photo ID" } }
+        val licence = host.data { docsIn(id).single() }
         val (upload, rows) = uploadScreen(list, id)
-        assertEquals(listOf(licence.name, "complete"), texts(rows.getChildAt(0)))
+        assertEquals(listOf(host.data { licence.name }, "complete"), texts(rows.getChildAt(0)))
         rows.getChildAt(0).tap()
         val request = started(PdfViewerActivity::class.java)
         assertEquals(licence.guid, request.getStringExtra("LOAN_DOC_GUID"))
         rejectInViewer(upload, request, "Expired licence")
-        host.waitFor { licence.status == "rejected" }
-        assertEquals("Expired licence", licence.notes)
+        host.waitFor { host.data { licence.status == "rejected" } }
+        assertEquals("Expired licence", host.data { licence.notes })
 
-        val stubs = data.folders.single { it.name == "Pay Stubs" }
+        val stubs = host.data { folders.single { it.name == "Pay Stubs" } }
         val (_, stubRows) = uploadScreen(list, stubs)
-        assertEquals(listOf(data.docsIn(stubs).single().name, "processing"), texts(stubRows.getChildAt(0)))
+        assertEquals(listOf(host.data { docsIn(stubs).single().name }, "processing"), texts(stubRows.getChildAt(0)))
         stubRows.getChildAt(0).tap()
-        assertEquals(data.docsIn(stubs).single().guid, started(PdfViewerActivity::class.java).getStringExtra("LOAN_DOC_GUID"))
+        assertEquals(host.data { docsIn(stubs).single().guid }, started(PdfViewerActivity::class.java).getStringExtra("LOAN_DOC_GUID"))
 
         val (_, statementRows) = uploadScreen(list, statements)
-        assertEquals(listOf(hidden.name, "processing"), texts(statementRows.getChildAt(0)))
+        assertEquals(listOf(host.data { hidden.name }, "processing"), texts(statementRows.getChildAt(0)))
         assertTrue(!statementRows.getChildAt(0).hasOnClickListeners())
         assertEquals(View.GONE, statementRows.getChildAt(0).findViewById<View>(ViewIds.view_icon).visibility)
     }
@@ -792,7 +789,7 @@ class DocsJobsTest {
     @Test
     fun g7ABorrowersCompleteDocumentOpensFromItsFolderPage() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val cd = host.server.data.folders.single { it.name == "Closing Disclosure" }
+        val cd = host.data { folders.single { it.name == "Closing Disclosure" } }
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java).putExtra("FOR_CURRENT_USER_PARAM", true))
         val (upload, rows) = uploadScreen(docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment } as RequestedDocsFragment, cd)
         assertEquals(listOf("Closing disclosure.pdf", "complete"), texts(rows.getChildAt(0)))
@@ -813,7 +810,7 @@ class DocsJobsTest {
         val sender = next(CustomFormRequestSenderActivity::class.java)
         val recipients = sender.findViewById<RecyclerView>(ViewIds.recipient_list)
         host.waitFor { recipients.adapter?.itemCount == 2 }
-        val names = listOf(loan.borrowerGuid, loan.coBorrowerGuid!!).map { host.server.data.contact(it)!!.fullName }
+        val names = host.data { listOf(loan.borrowerGuid, loan.coBorrowerGuid!!).map { contact(it)!!.fullName } }
         assertEquals(names, (0 until 2).map { recipient(recipients, it).findViewById<TextView>(ViewIds.contact_name).text.toString() })
         return Triple(sender, recipients, loan)
     }
@@ -825,9 +822,9 @@ class DocsJobsTest {
      */
     private fun officersAddTask(): StubLoan {
         host.signIn(StubData.LO_EMAIL)
-        val loan = host.server.data.loans.first { it.loanNumber == "1001001" }
+        val loan = host.data { loans.first { it.loanNumber == "1001001" } }
         val pipeline = open(com.ralmetia.loans.client.activities.LoanListActivity::class.java)
-        val amount = "Amount: $" + "%,.2f".format(java.util.Locale.US, loan.amount)
+        val amount = "Amount: $" + "%,.2f".format(java.util.Locale.US, host.data { loan.amount })
         host.waitFor { host.screen(pipeline.window.decorView).contains(amount) }
         tapText(pipeline.window.decorView, amount)
         host.waitFor { ShadowDialog.getLatestDialog()?.let { host.screen(it.window!!.decorView).contains("Requested documents") } == true }
@@ -854,11 +851,11 @@ class DocsJobsTest {
     fun h4AnOfficerSendsAFormRequestToTheCheckedRecipients() {
         val (sender, recipients, loan) = formRequestSender()
         recipient(recipients, 0).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap()
-        val before = host.server.data.formRequests.size
+        val before = host.data { formRequests.size }
         tapText(sender.window.decorView, "Send")
         host.waitFor { sender.isFinishing }
-        val sent = host.server.data.formRequests.drop(before)
-        assertEquals(listOf("gift_letter" to loan.coBorrowerGuid), sent.map { it.formType to it.appUserGuid })
+        val sent = host.data { formRequests.drop(before) }
+        assertEquals(listOf("gift_letter" to host.data { loan.coBorrowerGuid }), sent.map { it.formType to it.appUserGuid })
         assertTrue(sent.all { it.loanGuid == loan.guid })
     }
 
@@ -868,11 +865,11 @@ class DocsJobsTest {
         val (sender, recipients, _) = formRequestSender()
         (0 until 2).forEach { recipient(recipients, it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap() }
         assertTrue((0 until 2).none { recipient(recipients, it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).isChecked })
-        val before = host.server.data.formRequests.toList()
+        val before = host.data { formRequests.toList() }
         tapText(sender.window.decorView, "Send")
         host.waitFor { sender.isFinishing }
         assertTrue(host.server.requestLog.any { it.startsWith("POST /api/v1/form_requests") })
-        assertEquals(before, host.server.data.formRequests)
+        assertEquals(before, host.data { formRequests.toList() })
     }
 
     /**
@@ -883,7 +880,7 @@ class DocsJobsTest {
     @Test
     fun h3ABorrowerCompletesTheOfficersFormRequest() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val request = host.server.data.formRequests.first()
+        val request = host.data { formRequests.first() }
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
             .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, request.loanGuid)).putExtra("FOR_CURRENT_USER_PARAM", true))
         val rows = docs.findViewById<RecyclerView>(ViewIds.requested_docs)
@@ -905,12 +902,12 @@ class DocsJobsTest {
         tapText(dialog().window!!.decorView, "OK")
         assertEquals("Savings", source.text.toString())
         tapText(form.window.decorView, "Finish")
-        assertTrue(!form.isFinishing && !request.completed)
+        assertTrue(!form.isFinishing && !host.data { request.completed })
         donor.setText("Pat Donor")
         tapText(form.window.decorView, "Finish")
         host.waitFor { form.isFinishing }
-        assertTrue(request.completed)
-        assertEquals(mapOf("donor_name" to "Pat Donor", "relationship" to "Parent", "gift_source" to listOf("Savings")), request.values.filterKeys { it != "amount" })
+        assertTrue(host.data { request.completed })
+        assertEquals(mapOf("donor_name" to "Pat Donor", "relationship" to "Parent", "gift_source" to listOf("Savings")), host.data { request.values.filterKeys { it != "amount" } })
     }
 
     /**
@@ -923,9 +920,9 @@ class DocsJobsTest {
         assertEquals(disclosure.name, esign.getStringExtra("title"))
         tapText(docs.findViewById(ViewIds.requested_docs), disclosure.name)
         tapText(dialog().window!!.decorView, "Contact")
-        val officer = host.server.data.contact(host.server.data.loan(disclosure.loanGuid)!!.servicerGuid)!!
+        val officer = host.data { contact(loan(disclosure.loanGuid)!!.servicerGuid)!! }
         val card = { docs.supportFragmentManager.fragments.single { it is RequestedDocsFragment }.childFragmentManager.findFragmentByTag("ContactBottomSheet") as? androidx.fragment.app.DialogFragment }
-        host.waitFor { card()?.dialog?.window?.decorView?.let { host.screen(it).contains(officer.fullName) } == true }
+        host.waitFor { card()?.dialog?.window?.decorView?.let { host.screen(it).contains(host.data { officer.fullName }) } == true }
         // The card's notification row speaks to whoever it shows, here the officer.
         val notify = card()!!.dialog!!.window!!.decorView.findViewById<TextView>(R.id.send_message_action).also { it.checkTappable() }
         assertEquals("Send a notification", notify.text.toString())
@@ -937,8 +934,8 @@ class DocsJobsTest {
      */
     private fun esignFromTheSheet(): Triple<stubs.server.StubDisclosure, Intent, RequestedDocsActivity> {
         host.signIn(StubData.BORROWER_EMAIL)
-        val disclosure = host.server.data.disclosures.first { it.status != "completed" }
-        val loan = host.server.data.loan(disclosure.loanGuid)!!
+        val disclosure = host.data { disclosures.first { it.status != "completed" } }
+        val loan = host.data { this.loan(disclosure.loanGuid)!! }
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
             .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("FOR_CURRENT_USER_PARAM", true))
         val rows = docs.findViewById<RecyclerView>(ViewIds.requested_docs)
@@ -972,14 +969,14 @@ class DocsJobsTest {
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, finish))
         host.waitFor { esign.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(esign).resultCode)
-        assertEquals("completed", disclosure.status)
+        assertEquals("completed", host.data { disclosure.status })
     }
 
     /** G10: the short application's county field starts at the first county of its state; the picker lists the server's counties, a search finds one, and Next saves it. */
     @Test
     fun g10TheApplicationsCountyFieldStartsInItsStateAndSavesTheSearchedPick() {
         host.signIn(StubData.BORROWER_EMAIL)
-        val app = host.server.data.loanApps.first()
+        val app = host.data { loanApps.first() }
         // As the gateway's button builds it, for the phase whose page asks for the property's county.
         val form = open(com.ralmetia.loans.client.activities.Short1003MainActivity::class.java, Intent()
             .putExtra("phase_number", 1).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
@@ -1001,8 +998,8 @@ class DocsJobsTest {
         assertEquals(listOf(806500L, 598000L, 806500L), listOf(field.conventionalLimit, field.FHALimit, field.vaLimit))
         assertEquals("SALT LAKE", SettingsStore(host.app).getStringOrDefault(com.ralmetia.core.data.PrefKey.COUNTY))
         host.clickableText(form.window.decorView) { it.isShown && it.text.toString() == "Next" }.tap()
-        host.waitFor { app.values["property_county"] == "Salt lake" }
-        assertEquals("UT", app.values["property_state"])
+        host.waitFor { host.data { app.values["property_county"] == "Salt lake" } }
+        assertEquals("UT", host.data { app.values["property_state"] })
     }
 
     /**

@@ -43,7 +43,6 @@ import stubs.server.StubLoanTask
 @RunWith(RobolectricTestRunner::class)
 class FeedJobsTest {
     private val host = AppHost()
-    private val data get() = host.server.data
 
     @After
     fun stop() = host.stop()
@@ -63,7 +62,7 @@ class FeedJobsTest {
     @Test
     fun theFeedSummaryCountsTheOfficersOpenTasks() {
         val feed = openFeed()
-        val open = data.loanTasks.count { it.ownerGuid == data.userByEmail(StubData.LO_EMAIL)!!.guid && !it.completed }
+        val open = host.data { loanTasks.count { it.ownerGuid == userByEmail(StubData.LO_EMAIL)!!.guid && !it.completed } }
         // The home summary that the feed's task card binds: the officer's open tasks and their icons.
         host.waitFor { feed.feedViewModel.taskList.value?.unresolvedLoanTasksCount == open }
         assertTrue(feed.feedViewModel.taskList.value!!.unresolvedLoanTasksIcons!!.contains("sn-icon-document-add"))
@@ -120,26 +119,26 @@ class FeedJobsTest {
         val feed = openTaskPage()
         val list = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
         val page = list.adapter as ActivityFeedAggregatedTaskAdapter
-        val task = data.loanTasks.single { it.title == "Rate lock expires in 25 days" }
+        val task = host.data { loanTasks.single { it.title == "Rate lock expires in 25 days" } }
         swipe(list, row(feed, task.title)!!)
         // The card moves from the open tasks to the resolved ones, and the snackbar counts it.
         // The page's lists come with the reload after the mark, which may land after the snackbar.
-        host.waitFor { task.completed && host.screen(feed.window.decorView).contains("1 task resolved") &&
+        host.waitFor { host.data { task.completed } && host.screen(feed.window.decorView).contains("1 task resolved") &&
             page.cardItems.none { it.title == task.title } && page.skeletonItems.any { it?.title == task.title } }
         // Its undo marks it unresolved again and the page lists it among the open tasks.
         row(feed, "Undo")!!.tap()
-        host.waitFor { !task.completed && page.cardItems.any { it.title == task.title } }
+        host.waitFor { !host.data { task.completed } && page.cardItems.any { it.title == task.title } }
         assertTrue(page.skeletonItems.none { it?.title == task.title })
-        assertFalse(data.loanTasks.any { it.completed })
+        assertFalse(host.data { loanTasks.any { it.completed } })
     }
 
     @Test
     fun aGroupOfTasksOpensItsTasksAndResolvesOneByOneOrWhole() {
-        val first = data.loanTasks.single { it.taskType == "doc_request" }
-        val gift = StubLoanTask(data.newGuid(), "Gift letter requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(5))
-        val w2 = StubLoanTask(data.newGuid(), "W-2 requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(6))
-        val stubs = (1..10).map { StubLoanTask(data.newGuid(), "Pay stub $it requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(6L + it)) }
-        data.loanTasks += listOf(gift, w2) + stubs
+        val first = host.data { loanTasks.single { it.taskType == "doc_request" } }
+        val gift = host.data { StubLoanTask(newGuid(), "Gift letter requested", "doc_request", first.loanGuid, first.ownerGuid, daysAgo(5)) }
+        val w2 = host.data { StubLoanTask(newGuid(), "W-2 requested", "doc_request", first.loanGuid, first.ownerGuid, daysAgo(6)) }
+        val stubs = host.data { (1..10).map { StubLoanTask(newGuid(), "Pay stub $it requested", "doc_request", first.loanGuid, first.ownerGuid, daysAgo(6L + it)) } }
+        host.data { loanTasks += listOf(gift, w2) + stubs }
         val group = (listOf(first, gift, w2) + stubs).sortedByDescending { it.createdAt }
         val feed = openTaskPage()
         // The thirteen document requests are one card on the task page; it opens their list.
@@ -150,22 +149,22 @@ class FeedJobsTest {
         host.waitFor { feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.run { scrollToPosition(adapter!!.itemCount - 1) }; feed.feedViewModel.aggregateCursor == group.last().guid && shown() == group.map { it.title } }
         val list = feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)
         swipe(list, rowIn(feed, list, gift.title))
-        host.waitFor { gift.completed && shown() == group.map { it.title } - gift.title }
-        assertFalse(first.completed || w2.completed)
+        host.waitFor { host.data { gift.completed } && shown() == group.map { it.title } - gift.title }
+        assertFalse(host.data { first.completed || w2.completed })
         // Back on the task page the group counts twelve; swiping the group resolves them all.
         feed.onBackPressedDispatcher.onBackPressed()
         host.waitFor { feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)?.isShown == true }
         val page = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
         swipe(page, rowIn(feed, page, "12 doc request tasks"))
-        host.waitFor { first.completed && w2.completed }
-        assertEquals(13, data.loanTasks.count { it.completed })
+        host.waitFor { host.data { first.completed && w2.completed } }
+        assertEquals(13, host.data { loanTasks.count { it.completed } })
     }
 
     @Test
     fun theResolvedTasksPageInOnceEachAsTheListNearsItsEnd() {
-        val open = data.loanTasks.first()
-        val resolved = (1..14).map { StubLoanTask(data.newGuid(), "Condition $it cleared", "condition", open.loanGuid, open.ownerGuid, data.daysAgo(10L + it)).apply { completed = true } }
-        data.loanTasks += resolved
+        val open = host.data { loanTasks.first() }
+        val resolved = host.data { (1..14).map { StubLoanTask(newGuid(), "Condition $it cleared", "condition", open.loanGuid, open.ownerGuid, daysAgo(10L + it)).apply { completed = true } } }
+        host.data { loanTasks += resolved }
         val feed = openTaskPage()
         val list = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
         val page = list.adapter as ActivityFeedAggregatedTaskAdapter
@@ -178,8 +177,8 @@ class FeedJobsTest {
     @Test
     fun theFeedSettingsHideATaskTypeFromTheOfficersTasks() {
         // Two more task types make six, more than the small screen holds.
-        val first = data.loanTasks.first()
-        data.loanTasks += listOf("condition" to 5L, "disclosure" to 6L).map { (type, d) -> StubLoanTask(data.newGuid(), "A $type task", type, first.loanGuid, first.ownerGuid, data.daysAgo(d)) }
+        val first = host.data { loanTasks.first() }
+        host.data { loanTasks += listOf("condition" to 5L, "disclosure" to 6L).map { (type, d) -> StubLoanTask(newGuid(), "A $type task", type, first.loanGuid, first.ownerGuid, daysAgo(d)) } }
         val feed = openTaskPage()
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_settings))
         // One group a task type, headed by its type, each with its show and hide options.
@@ -198,9 +197,9 @@ class FeedJobsTest {
         val pane = feed.findViewById<View>(com.ralmetia.R.id.af_settings_swipe_container)
         assertTrue(hide.topInWindow() >= pane.topInWindow() && hide.topInWindow() + hide.height <= pane.topInWindow() + pane.height)
         hide.tap()
-        val lo = data.userByEmail(StubData.LO_EMAIL)!!
+        val lo = host.data { userByEmail(StubData.LO_EMAIL)!! }
         host.waitFor { feed.feedViewModel.loanTaskPageLive.value!!.unfinishedLoanTasks.none { it.type == "disclosure" } }
-        assertEquals("off", (data.activityFeedSettings[lo.guid]!!.values.single() as Map<*, *>)["value"])
+        assertEquals("off", host.data { (activityFeedSettings[lo.guid]!!.values.single() as Map<*, *>)["value"] })
         // The summary the feed's task card counts leaves it out too.
         host.waitFor { feed.feedViewModel.taskList.value?.unresolvedLoanTasksCount == 5 }
         // A pull reloads the settings: the hidden type is still listed, at Hide, and its Show brings its tasks back.
@@ -216,24 +215,24 @@ class FeedJobsTest {
     fun markAllResolvedOnTheTaskPageResolvesTheOfficersTasks() {
         val feed = openTaskPage()
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_mark_resolved))
-        val lo = data.userByEmail(StubData.LO_EMAIL)!!
-        host.waitFor { data.loanTasks.filter { it.ownerGuid == lo.guid }.all { it.completed } }
-        assertTrue(data.loanTasks.any { it.ownerGuid == lo.guid })
+        val lo = host.data { userByEmail(StubData.LO_EMAIL)!! }
+        host.waitFor { host.data { loanTasks.filter { it.ownerGuid == lo.guid }.all { it.completed } } }
+        assertTrue(host.data { loanTasks.any { it.ownerGuid == lo.guid } })
     }
 
     @Test
     fun markAllResolvedOnAGroupsPageResolvesTheGroupAndGoesBackToTheTaskPage() {
-        val first = data.loanTasks.single { it.taskType == "doc_request" }
-        data.loanTasks += (1..3).map { StubLoanTask(data.newGuid(), "Pay stub $it requested", "doc_request", first.loanGuid, first.ownerGuid, data.daysAgo(5L + it)) }
+        val first = host.data { loanTasks.single { it.taskType == "doc_request" } }
+        host.data { loanTasks += (1..3).map { StubLoanTask(newGuid(), "Pay stub $it requested", "doc_request", first.loanGuid, first.ownerGuid, daysAgo(5L + it)) } }
         val feed = openTaskPage()
         rowIn(feed, feed.findViewById(com.ralmetia.R.id.dynamic_recycler_view), "4 doc request tasks").tap()
         host.waitFor { (feed.findViewById<RecyclerView>(com.ralmetia.R.id.aggregated_recyler_view)?.adapter as? ActivityFeedAdapter)?.cards.orEmpty().map { it?.title } ==
-            data.loanTasks.filter { it.taskType == "doc_request" }.sortedByDescending { it.createdAt }.map { it.title } && row(feed, "Pay stub 1 requested") != null }
+            host.data { loanTasks.filter { it.taskType == "doc_request" }.sortedByDescending { it.createdAt }.map { it.title } } && row(feed, "Pay stub 1 requested") != null }
         // The group page's overflow: every task of the group is resolved on the server, and the task page shows again.
         val shown = feed.feedViewModel.loanTaskPageLive.value
         feed.onOptionsItemSelected(RoboMenuItem(com.ralmetia.R.id.af_mark_resolved))
         host.waitFor { host.screen(feed.window.decorView).contains("4 tasks resolved") }
-        assertTrue(data.loanTasks.filter { it.taskType == "doc_request" }.all { it.completed } && data.loanTasks.count { it.completed } == 4)
+        assertTrue(host.data { loanTasks.filter { it.taskType == "doc_request" }.all { it.completed } && loanTasks.count { it.completed } == 4 })
         assertEquals(com.ralmetia.R.id.fragmentActivityFeedTaskPage, feed.navController.currentDestination?.id)
         // The task page reloads as it is entered; that reload (a new page of tasks) no longer holds the group's card.
         host.waitFor { feed.feedViewModel.loanTaskPageLive.value !== shown && host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
@@ -244,9 +243,9 @@ class FeedJobsTest {
     @Test
     fun anAppraisalTasksEventsPageInAndATappedReportIsMarkedReadAndOpened() {
         // Seven events: the task brings the first page of three, the rest come in two more pages.
-        val loan = data.appraisalEvents.first().loanGuid
-        data.appraisalEvents += StubAppraisalEvent(data.newGuid(), loan, "Appraisal fee paid", data.daysAgo(10), null)
-        data.appraisalEvents += StubAppraisalEvent(data.newGuid(), loan, "Appraisal requested", data.daysAgo(11), null)
+        val loan = host.data { appraisalEvents.first().loanGuid }
+        host.data { appraisalEvents += StubAppraisalEvent(newGuid(), loan, "Appraisal fee paid", daysAgo(10), null) }
+        host.data { appraisalEvents += StubAppraisalEvent(newGuid(), loan, "Appraisal requested", daysAgo(11), null) }
         val feed = openTaskPage()
         val tasks = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
         // A row is tapped once it is laid out on screen, as a finger finds it.
@@ -257,12 +256,12 @@ class FeedJobsTest {
         laidOut("View appraisal")!!.tap()
         // The task carries the first page of the loan's appraisal events; the rest page in as the list nears its end.
         val events = { feed.findViewById<RecyclerView>(com.ralmetia.R.id.appraisals_history)?.takeIf { it.adapter != null } }
-        host.waitFor { events()?.run { scrollToPosition(adapter!!.itemCount - 1); adapter!!.itemCount == data.appraisalEvents.size && row(feed, "Appraisal requested") != null } == true }
+        host.waitFor { events()?.run { scrollToPosition(adapter!!.itemCount - 1); adapter!!.itemCount == host.data { appraisalEvents.size } && row(feed, "Appraisal requested") != null } == true }
         events()!!.scrollToPosition(0)
         host.waitFor { laidOut("Click to view") != null }
         laidOut("Click to view")!!.tap()
-        val report = data.appraisalEvents.single { it.imageUrl != null }
-        host.waitFor { data.loan(report.loanGuid)!!.appraisalReadGuids.contains(report.guid) }
+        val report = host.data { appraisalEvents.single { it.imageUrl != null } }
+        host.waitFor { host.data { this.loan(report.loanGuid)!!.appraisalReadGuids.contains(report.guid) } }
         val request = shadowOf(feed).nextStartedActivity
         assertEquals("/app_api/v1/view_doc/appraisal/${report.guid}", request.getStringExtra("URL_EXTRA"))
         // The viewer reads the report's details there, then downloads and shows its one page.
@@ -278,8 +277,8 @@ class FeedJobsTest {
      */
     @Test
     fun aTaskOffersTheLoansPendingDisclosureWhoseSheetRunsEachAction() {
-        val estimate = data.disclosures.single { it.name == "Loan estimate" }
-        val borrower = data.contact(data.loan(estimate.loanGuid)!!.borrowerGuid)!!
+        val estimate = host.data { disclosures.single { it.name == "Loan estimate" } }
+        val borrower = host.data { contact(loan(estimate.loanGuid)!!.borrowerGuid)!! }
         val feed = openTaskPage()
         fun laidOut(text: String) = row(feed, text)?.takeIf { it.width > 0 && it.height > 0 }
         val sheet = { (feed.supportFragmentManager.findFragmentByTag("DisclosureAssignmentBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView }
@@ -289,7 +288,7 @@ class FeedJobsTest {
             host.waitFor { sheet() == null }
             // A task's card, opened, lists its actions; the task is resolved as one runs, so each action is taken from
             // another of the loan's tasks.
-            val task = data.loanTasks.first { it.loanGuid == estimate.loanGuid && it.title !in used }.title.also { used += it }
+            val task = host.data { loanTasks.first { it.loanGuid == estimate.loanGuid && it.title !in used }.title }.also { used += it }
             rowIn(feed, page, task).tap()
             host.waitFor { laidOut(estimate.name) != null }
             laidOut(estimate.name)!!.tap()
@@ -301,7 +300,7 @@ class FeedJobsTest {
         }
         fun dialogNamed(tag: String) = feed.supportFragmentManager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment
         tapInSheet("Contact")
-        host.waitFor { dialogNamed("ContactBottomSheet")?.dialog?.window?.decorView?.let { host.screen(it).contains(borrower.fullName) } == true }
+        host.waitFor { dialogNamed("ContactBottomSheet")?.dialog?.window?.decorView?.let { host.screen(it).contains(host.data { borrower.fullName }) } == true }
         dialogNamed("ContactBottomSheet")!!.dismiss()
         tapInSheet("Scan signed pages")
         host.waitFor { dialogNamed("NewScan")?.dialog?.isShowing == true }
@@ -315,7 +314,7 @@ class FeedJobsTest {
         pick(java.io.File(host.app.cacheDir, "Signed estimate.png").apply { writeBytes(byteArrayOf(1, 2, 3)) })
         host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "File must be PDF" }
         host.clickableText(sheet()!!) { it.isShown && it.text.toString() == "Upload signed pages" }.tap()
-        pick(java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeBytes(host.server.data.minimalPdf("Signed estimate")) })
+        pick(java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeBytes(host.data { minimalPdf("Signed estimate") }) })
         host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.component?.className == com.ralmetia.scanner.controllers.DocSendActivity::class.java.name }
         tapInSheet("Sign")
         host.waitFor { shadowOf(host.app).peekNextStartedActivity()?.getStringExtra("esign_url") == "${host.server.baseUrl}/esign/${estimate.guid}" }
@@ -340,7 +339,7 @@ class FeedJobsTest {
         // Its route, a JavaScript expression from the loan details, takes the task page there.
         val page = host.follow(loan) as BorrowerTaskActivity
         val web = host.app.getTaskWebView()
-        val purchase = data.loans.single { it.loanNumber == "1001001" }
+        val purchase = host.data { loans.single { it.loanNumber == "1001001" } }
         assertEquals("javascript: window.navigateTo('/borrower/task?type=evidence_of_insurance&loan=${purchase.guid}')", shadowOf(web).lastLoadedUrl)
         // The page goes to that route as a link (with the session's headers), and shows the loan's task.
         fun load(url: String) = shadowOf(web).run {
@@ -388,7 +387,7 @@ class FeedJobsTest {
         assertTrue(again.isFinishing)
         // Done twice changes nothing; the other loan's task is still open.
         assertTrue(load(markAsDone).contains("This task is already done."))
-        assertTrue(load("http://localhost:3000/borrower/task?type=evidence_of_insurance&loan=${data.loans.single { it.loanNumber == "1001002" }.guid}").contains("Mark as done"))
+        assertTrue(load("http://localhost:3000/borrower/task?type=evidence_of_insurance&loan=${host.data { loans.single { it.loanNumber == "1001002" }.guid }}").contains("Mark as done"))
         // My Loan, shown again, reloads: the task's row is marked done.
         myLoan.pause().resume()
         host.idle(3000)

@@ -83,7 +83,7 @@ class HomeJobsTest {
         listOf("Olivia Officer", "Senior Loan Officer", "Parker Partner", "Continue application", "Share this app", "Apply online", "Reviews")
             .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
 
-        host.server.data.contacts.first { it.type == "servicer" }.title = "Branch Manager"
+        host.data { contacts.first { it.type == "servicer" }.title = "Branch Manager" }
         val swipe = home.findViewById<SwipeRefreshLayout>(R.id.home_swipe_container)
         swipe.pull()
         host.waitFor { texts(home).contains("Branch Manager") && !swipe.isRefreshing }
@@ -96,30 +96,30 @@ class HomeJobsTest {
         val home = openHome()
         home.findViewById<LinearLayout>(R.id.profile_container).getChildAt(0).tap()
         val next = shadowOf(home).nextStartedActivity
-        val lo = host.server.data.contacts.first { it.type == "servicer" }
+        val lo = host.data { contacts.first { it.type == "servicer" } }
         assertEquals(lo.guid, next.getParcelableExtra<ContactReference>("CONTACT_ID")!!.guid)
         val profile = open(ProfileActivity::class.java, next)
-        host.waitFor { texts(profile).contains(lo.email) && texts(profile).contains("LinkedIn") }
+        host.waitFor { texts(profile).contains(host.data { lo.email }) && texts(profile).contains("LinkedIn") }
         assertTrue(texts(profile).contains("Helping families in Utah"))
 
         fun tap(id: Int) = profile.findViewById<View>(id).findViewById<View>(R.id.button).tap().also { host.idle() }
         tap(R.id.email_button)
         val mail = shadowOf(profile).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertEquals(lo.email, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals(host.data { lo.email }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         tap(R.id.text_button)
-        assertEquals(Uri.parse("smsto:" + lo.phone).schemeSpecificPart, shadowOf(profile).nextStartedActivity.data!!.schemeSpecificPart)
+        assertEquals(Uri.parse("smsto:" + host.data { lo.phone }).schemeSpecificPart, shadowOf(profile).nextStartedActivity.data!!.schemeSpecificPart)
         // The Cell row opens the sheet that offers Call or Text; Call dials the officer's cell.
         host.clickableText(profile.window.decorView) { it.isShown && it.text.toString() == "Cell" }.tap()
         host.idle()
         val sheet = (profile.supportFragmentManager.findFragmentByTag("CallBottomSheet") as DialogFragment).dialog!!.window!!.decorView
         host.clickableText(sheet) { it.text.toString() == "Text" }.checkTappable()
         host.clickableText(sheet) { it.text.toString() == "Call" }.tap()
-        assertEquals("tel:" + lo.phone, shadowOf(profile).nextStartedActivity.dataString)
+        assertEquals("tel:" + host.data { lo.phone }, shadowOf(profile).nextStartedActivity.dataString)
         // The Office row shows the officer's office number, not the cell, and dials it.
-        assertTrue(texts(profile).contains("] ${lo.officePhone}\n"))
+        assertTrue(texts(profile).contains("] ${host.data { lo.officePhone }}\n"))
         host.clickableText(profile.window.decorView) { it.isShown && it.text.toString() == "Office" }.tap()
-        assertEquals("tel:" + lo.officePhone, shadowOf(profile).nextStartedActivity.dataString)
+        assertEquals("tel:" + host.data { lo.officePhone }, shadowOf(profile).nextStartedActivity.dataString)
     }
 
     /**
@@ -129,23 +129,22 @@ class HomeJobsTest {
      */
     @Test
     fun withoutTheHomeRefreshTheBorrowerLandsOnTheOfficersInfoAndItsLinksOpenInTheApp() {
-        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
-        val partner = host.server.data.contacts.first { it.email == StubData.PARTNER_EMAIL }.apply { officePhone = "8015550177" }
+        host.data { users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled" }
+        val partner = host.data { contacts.first { it.email == StubData.PARTNER_EMAIL }.apply { officePhone = "8015550177" } }
         host.signIn(StubData.BORROWER_EMAIL)
         val info = host.home() as LoInfoActivity
         host.waitFor { texts(info).contains("Reviews") && info.findViewById<View>(R.id.important_tasks_layout).isShown }
         val screen = texts(info)
         listOf("Olivia Officer", "Senior Loan Officer", "Parker Partner", "Share this app", "Apply online", "LinkedIn")
             .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
-        val data = host.server.data
-        val me = data.users.first { it.email == StubData.BORROWER_EMAIL }
-        val open = data.disclosures.count { it.status != "completed" && data.loan(it.loanGuid)?.let { l -> data.canSee(me, l) } == true }
+        val me = host.data { users.first { it.email == StubData.BORROWER_EMAIL } }
+        val open = host.data { disclosures.count { it.status != "completed" && loan(it.loanGuid)?.let { l -> canSee(me, l) } == true } }
         assertEquals(open.toString(), info.findViewById<TextView>(R.id.important_tasks_count).text.toString())
         // The tasks row opens the borrower's own requested documents, loaded with no error.
         info.findViewById<View>(R.id.important_tasks_layout).tap()
         val tasks = host.follow(info) as com.ralmetia.loans.client.activities.RequestedDocsActivity
-        val folder = data.folders.first { it.appUserGuid == me.contactGuid && it.status == "incomplete" }
-        host.waitFor { host.screen(tasks.window.decorView).contains(folder.name) }
+        val folder = host.data { folders.first { it.appUserGuid == me.contactGuid && it.status == "incomplete" } }
+        host.waitFor { host.screen(tasks.window.decorView).contains(host.data { folder.name }) }
         assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
 
         val links = info.findViewById<LinearLayout>(R.id.linksLayout)
@@ -161,15 +160,15 @@ class HomeJobsTest {
         host.idle()
         val sheet = (info.supportFragmentManager.findFragmentByTag("TAG") as DialogFragment).dialog!!.window!!.decorView
         host.clickableText(sheet) { it.isShown && it.text.toString() == "Call office" }.tap()
-        assertEquals("tel:" + partner.officePhone, shadowOf(info).nextStartedActivity.dataString)
+        assertEquals("tel:" + host.data { partner.officePhone }, shadowOf(info).nextStartedActivity.dataString)
         host.clickableText(sheet) { it.isShown && it.text.toString() == "Save contact info to phone" }.tap()
-        assertEquals(partner.officePhone, shadowOf(info).nextStartedActivity.getStringExtra(android.provider.ContactsContract.Intents.Insert.SECONDARY_PHONE))
+        assertEquals(host.data { partner.officePhone }, shadowOf(info).nextStartedActivity.getStringExtra(android.provider.ContactsContract.Intents.Insert.SECONDARY_PHONE))
     }
 
     /** B3: the officer's info card opens the officer's detail, whose "Contact me" sheet lists its labelled ways to reach the officer and whose licences row lists the officer's and the company's licences. */
     @Test
     fun theOfficersDetailOpensTheOfficersAndCompanysLicences() {
-        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
+        host.data { users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled" }
         host.signIn(StubData.BORROWER_EMAIL)
         val info = host.home() as LoInfoActivity
         host.waitFor { texts(info).contains("Reviews") }
@@ -180,8 +179,8 @@ class HomeJobsTest {
         assertTrue(host.screen(column), column.height > 0 && host.screen(column).contains("Olivia Officer") && host.screen(column).contains("Senior Loan Officer"))
         host.clickableText(officer) { it.text.toString() == "Olivia Officer" }.tap()
         val detail = host.follow(info) as InfoDetailActivity
-        val lo = host.server.data.contacts.first { it.type == "servicer" }
-        host.waitFor { texts(detail).contains(lo.bio) && texts(detail).contains("Olivia Officer on the web") }
+        val lo = host.data { contacts.first { it.type == "servicer" } }
+        host.waitFor { texts(detail).contains(host.data { lo.bio }) && texts(detail).contains("Olivia Officer on the web") }
         // "Contact me": each way to reach the officer is a labelled row; the cell row dials the officer's cell.
         host.clickableText(detail.findViewById<View>(R.id.profileView)) { it.isShown && it.text.toString() == "Contact me" }.tap()
         host.idle()
@@ -189,7 +188,7 @@ class HomeJobsTest {
         val sheetTexts = host.screen(sheet)
         listOf("Contact Olivia Officer", "Call cell", "Text", "Email", "Save contact info to phone").forEach { assertTrue("$it in\n$sheetTexts", sheetTexts.contains(it)) }
         sheet.findViewById<View>(R.id.call_cell_action).tap()
-        assertEquals("tel:" + lo.phone, shadowOf(detail).nextStartedActivity.dataString)
+        assertEquals("tel:" + host.data { lo.phone }, shadowOf(detail).nextStartedActivity.dataString)
         // "Share this app" is a row of its own, tapped by its words; the licences row reads its words too.
         host.clickableText(detail.window.decorView) { it.text.toString() == "Share this app" }.tap()
         assertTrue(shadowOf(detail).nextStartedActivity != null)
@@ -197,7 +196,7 @@ class HomeJobsTest {
         val licences = host.follow(detail) as LicenseActivity
         host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
         fun rows(id: Int) = licences.findViewById<ViewGroup>(id).let { l -> (0 until l.childCount).map { host.screen(l.getChildAt(it)).lines().filter(String::isNotBlank).joinToString(" ") { t -> t.substringAfter("] ") } } }
-        assertEquals(listOf("UT ${lo.license}"), rows(R.id.licensesList))
+        assertEquals(listOf("UT ${host.data { lo.license }}"), rows(R.id.licensesList))
         assertEquals(listOf("UT NMLS #9000"), rows(R.id.companyLicensesList))
         assertEquals(listOf("Licenses", "COMPANY LICENSES"), listOf(R.id.licensesLabel, R.id.companyLicensesLabel).map { licences.findViewById<TextView>(it).text.toString() })
     }
@@ -205,9 +204,8 @@ class HomeJobsTest {
     /** O1 and O2: the side menu's Learn opens the officer's articles, read for this device, each opening in the app or at its link; and the news. */
     @Test
     fun theLearnMenuOpensTheOfficersArticlesTheirItemsAndTheNews() {
-        val data = host.server.data
-        data.articles += StubFeedItem("Market update", "https://loans.example/olivia/blog/market", "Olivia Officer", data.now(), "")
-        data.articles += StubFeedItem("Another officer's post", "https://loans.example/other/blog/post", "Oscar Other", data.now(), "Not Olivia's.")
+        host.data { articles += StubFeedItem("Market update", "https://loans.example/olivia/blog/market", "Olivia Officer", now(), "") }
+        host.data { articles += StubFeedItem("Another officer's post", "https://loans.example/other/blog/post", "Oscar Other", now(), "Not Olivia's.") }
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
         // A borrower with chat reaches Learn from the side menu (the bottom bar gives its place to chat).
@@ -218,7 +216,7 @@ class HomeJobsTest {
         menu.getChildAt(0).tap()
         val feed = host.follow(learn) as ArticlesActivity
         val list = feed.findViewById<RecyclerView>(R.id.rss_list)
-        val mine = data.articles.filter { it.author == "Olivia Officer" }
+        val mine = host.data { articles.filter { it.author == "Olivia Officer" } }
         host.waitFor { list.childCount == mine.size }
         val device = SettingsStore(host.app).getDeviceId()
         assertTrue(host.server.requestLog.any { it.startsWith("GET /blog/rss/$device.xml") })
@@ -243,8 +241,8 @@ class HomeJobsTest {
         menu.getChildAt(1).tap()
         val news = host.follow(learn) as NewsActivity
         val newsList = news.findViewById<RecyclerView>(R.id.rss_list)
-        host.waitFor { newsList.childCount == data.news.size }
-        assertEquals(data.news.map { it.title }.toSet(), (0 until newsList.childCount).map { newsList.getChildAt(it).findViewById<TextView>(R.id.rss_title).text.toString() }.toSet())
+        host.waitFor { newsList.childCount == host.data { this.news.size } }
+        assertEquals(host.data { this.news.map { it.title }.toSet() }, (0 until newsList.childCount).map { newsList.getChildAt(it).findViewById<TextView>(R.id.rss_title).text.toString() }.toSet())
     }
 
     /** Q7: after sign-in the launcher offers the borrower's shortcuts by their labels; settings pin the officer's card (the officer has no photo). */
@@ -258,13 +256,13 @@ class HomeJobsTest {
         assertEquals("SHORTCUT_CALC", shortcuts.dynamicShortcuts.first { it.shortLabel == "Calculator" }.intent!!.getStringExtra("APP_SHORTCUT"))
 
         // Settings' "create app shortcut" pins the officer's card, drawn from the silhouette as the officer has no photo.
-        val lo = host.server.data.contacts.first { it.type == "servicer" }
-        assertEquals("", lo.profileImgUrl)
+        val lo = host.data { contacts.first { it.type == "servicer" } }
+        assertEquals("", host.data { lo.profileImgUrl })
         val settings = sideMenu(home, "Settings")
         settings.findViewById<View>(R.id.createShortcutButton).tap()
         host.waitFor { shortcuts.pinnedShortcuts.isNotEmpty() && ShadowToast.getTextOfLatestToast() != null }
         val pin = shortcuts.pinnedShortcuts.single()
-        assertEquals(lo.firstName, pin.shortLabel.toString())
+        assertEquals(host.data { lo.firstName }, pin.shortLabel.toString())
         assertEquals(RalmeTiaMain::class.java.name, pin.intent!!.component!!.className)
         assertEquals(host.app.getString(R.string.shortcut_created), ShadowToast.getTextOfLatestToast())
     }
@@ -293,14 +291,14 @@ class HomeJobsTest {
     @Test
     fun theActivityFeedOpensTheOfficersOwnProfileAndItsLicences() {
         val profile = officersOwnProfile() as ProfileActivity
-        val lo = host.server.data.contacts.first { it.type == "servicer" }
-        host.waitFor { texts(profile).contains(lo.email) && texts(profile).contains("View licenses") }
+        val lo = host.data { contacts.first { it.type == "servicer" } }
+        host.waitFor { texts(profile).contains(host.data { lo.email }) && texts(profile).contains("View licenses") }
         val card = profile.findViewById<ViewGroup>(R.id.licensesCard).findViewById<ViewGroup>(R.id.CONTACT_SERVICER_LIST_VIEW)
         card.getChildAt(0).tap()
         val licences = host.follow(profile) as LicenseActivity
         host.waitFor { licences.findViewById<ViewGroup>(R.id.companyLicensesList).childCount > 0 }
         val screen = texts(licences)
-        listOf("Utah", lo.license, "COMPANY LICENSES", "NMLS #9000").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        listOf("Utah", host.data { lo.license }, "COMPANY LICENSES", "NMLS #9000").forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
         val heading = licences.findViewById<TextView>(R.id.licensesLabel)
         assertEquals("OLIVIA LICENSES", heading.transformationMethod.getTransformation(heading.text, heading).toString())
     }
@@ -308,10 +306,10 @@ class HomeJobsTest {
     /** B3 from the officer's side without the refreshed profile: the feed's profile button opens her detail, whose toolbar's options open her contact card. */
     @Test
     fun theOfficersDetailOpensHerContactCardFromTheToolbar() {
-        host.server.data.users.first { it.email == StubData.LO_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled"
+        host.data { users.first { it.email == StubData.LO_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled" }
         val detail = officersOwnProfile() as InfoDetailActivity
-        val lo = host.server.data.contacts.first { it.type == "servicer" }
-        host.waitFor { texts(detail).contains(lo.bio) }
+        val lo = host.data { contacts.first { it.type == "servicer" } }
+        host.waitFor { texts(detail).contains(host.data { lo.bio }) }
         detail.findViewById<View>(R.id.options_btn).tap()
         host.waitFor { (detail.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as? DialogFragment)?.view?.let { host.screen(it) }?.contains("Send a notification") == true }
         assertTrue(host.screen(detail.supportFragmentManager.findFragmentByTag("ContactBottomSheet")!!.requireView()).contains("] Olivia Officer\n"))
@@ -379,15 +377,15 @@ class HomeJobsTest {
         host.signIn(StubData.BORROWER_EMAIL)
         val first = Robolectric.buildActivity(GlossaryActivity::class.java, Intent(host.app, GlossaryActivity::class.java)).setup().get()
         host.waitFor { (first.findViewById<ListView>(R.id.glossary).adapter?.count ?: 0) > 0 }
-        assertEquals(host.server.data.glossary.size, first.findViewById<ListView>(R.id.glossary).adapter.count)
+        assertEquals(host.data { glossary.size }, first.findViewById<ListView>(R.id.glossary).adapter.count)
         // The list fills the screen between the toolbar and the bottom bar, its terms readable.
-        host.waitFor { texts(first).contains(host.server.data.glossary.first().first) }
+        host.waitFor { texts(first).contains(host.data { glossary.first().first }) }
         assertTrue(first.findViewById<View>(R.id.glossary).height > 0 && first.findViewById<View>(R.id.bottomBar).height > 0)
         assertEquals(1, glossaryRequests())
 
         val again = Robolectric.buildActivity(GlossaryActivity::class.java, Intent(host.app, GlossaryActivity::class.java)).setup().get()
         host.waitFor { (again.findViewById<ListView>(R.id.glossary).adapter?.count ?: 0) > 0 }
-        assertEquals(host.server.data.glossary.size, again.findViewById<ListView>(R.id.glossary).adapter.count)
+        assertEquals(host.data { glossary.size }, again.findViewById<ListView>(R.id.glossary).adapter.count)
         assertEquals("the stored glossary is used within a day", 1, glossaryRequests())
     }
 
@@ -401,7 +399,7 @@ class HomeJobsTest {
         org.robolectric.shadows.ShadowBuild.setModel("SM-G973F")
         host.launch()
         assertEquals(1, timber.log.Timber.forest().count { it is RemoteLogTree })
-        host.waitFor { host.server.data.attempts.isNotEmpty() }
-        assertEquals(listOf("Galaxy S10"), host.server.data.attempts.values.map { it.values["device_name"] }.distinct())
+        host.waitFor { host.data { attempts.isNotEmpty() } }
+        assertEquals(listOf("Galaxy S10"), host.data { attempts.values.map { it.values["device_name"] }.distinct() })
     }
 }

@@ -38,7 +38,7 @@ class LoansJobsTest {
     @After
     fun stop() = host.stop()
 
-    private val purchase get() = host.server.data.loans.first { it.loanNumber == "1001001" }
+    private val purchase get() = host.data { loans.first { it.loanNumber == "1001001" } }
 
     /** The loan's id as the loan sheet and the milestone views put it in their intents. */
     private fun loanIntent() = Intent().putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, purchase.guid, purchase.id.toString()))
@@ -79,8 +79,8 @@ class LoansJobsTest {
         list.findViewById<android.widget.EditText>(R.id.sn_search_text_view).setText(number)
         host.waitFor { vm.loans.value?.map { it.loanNumber } == listOf(number) }
         host.idle()
-        val loan = host.server.data.loans.single { it.loanNumber == number }
-        tap(list.window.decorView, "Amount: $" + "%,.2f".format(java.util.Locale.US, loan.amount))
+        val loan = host.data { loans.single { it.loanNumber == number } }
+        tap(list.window.decorView, "Amount: $" + "%,.2f".format(java.util.Locale.US, host.data { loan.amount }))
         return sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
     }
 
@@ -180,7 +180,7 @@ class LoansJobsTest {
         val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
         host.waitFor { host.screen(root).contains("Loan for Bailey & Casey Borrower") }
         val screen = host.screen(root)
-        val updated = java.text.DateFormat.getDateInstance().format(java.util.Date.from(purchase.updatedAt))
+        val updated = java.text.DateFormat.getDateInstance().format(java.util.Date.from(host.data { purchase.updatedAt }))
         listOf("30 Year Fixed", "Rate locked, 24 days left", "Contact Casey Borrower", "Updated $updated", "AUS desktop underwriter")
             .forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
         // Every row shown reads words: the amount's and the program's labels; no servicing-task or additional-borrower row.
@@ -229,7 +229,7 @@ class LoansJobsTest {
     /** D2: once the borrower has revoked the agent's access (E2), the agent's sheet says so and "Request access" asks the borrower, once however often tapped. */
     @Test
     fun d2AgentWithoutAccessRequestsItFromTheLoanSheet() {
-        purchase.partnerHasAccess = false
+        host.data { purchase.partnerHasAccess = false }
         val (list, root) = agentsSheet()
         host.waitFor { host.screen(root).contains("Request access") }
         assertTrue(host.screen(root).contains("You don't have access to this loan's details yet. Ask for access to view them."))
@@ -238,8 +238,8 @@ class LoansJobsTest {
             host.waitFor { org.robolectric.shadows.ShadowToast.shownToastCount() == it + 1 }
         }
         assertEquals(list.getString(R.string.loan_bottom_sheet_successfully_requested_access), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(host.server.data.users.first { it.email == StubData.PARTNER_EMAIL }.guid), purchase.accessRequests)
-        assertEquals("Access requested", host.server.data.pushRecordsFor(host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }).first().title)
+        assertEquals(listOf(host.data { users.first { it.email == StubData.PARTNER_EMAIL }.guid }), host.data { purchase.accessRequests.toList() })
+        assertEquals("Access requested", host.data { pushRecordsFor(users.first { it.email == StubData.BORROWER_EMAIL }).first().title })
     }
 
     /** D3: the officer deletes an application from its sheet; it leaves the applications tab and the server. */
@@ -255,8 +255,8 @@ class LoansJobsTest {
         // The button's dismissal disposes the delete on the main looper's next turn, and the delete sends the server call as it
         // subscribes on an IO thread: as on a device, that thread starts before the looper turns again (not idled until then).
         val until = System.currentTimeMillis() + 20_000
-        while (host.server.data.loanApps.any { it.name == "Vacation cabin" } && System.currentTimeMillis() < until) Thread.sleep(20)
-        host.waitFor { host.server.data.loanApps.none { it.name == "Vacation cabin" } }
+        while (host.data { loanApps.any { it.name == "Vacation cabin" } } && System.currentTimeMillis() < until) Thread.sleep(20)
+        host.waitFor { host.data { loanApps.none { it.name == "Vacation cabin" } } }
         // The dialog's local delete, and the list refresh it broadcasts on success, are disposed when the dialog's own
         // dismissal wins the race; the loans tab opened again and refreshed as its pull-down does shows the server's list.
         val again = Robolectric.buildActivity(LoanListActivity::class.java, Intent(host.app, LoanListActivity::class.java)).setup().get()
@@ -277,7 +277,7 @@ class LoansJobsTest {
         host.waitFor { host.screen(root).contains("Continue loan application") }
         assertEquals("[MaterialTextView] Continue loan application\n", host.screen(root.findViewById(R.id.loan_app_details_row)))
         assertEquals(R.id.view_voa_orders, row(root, "View VOA orders").id)
-        val app = host.server.data.loanApps.single()
+        val app = host.data { loanApps.single() }
         row(root, "View application history").tap()
         val history = shadowOf(list).nextStartedActivity
         assertEquals(com.ralmetia.loans.client.activities.LoanAppHistoryActivity::class.java.name, history.component!!.className)
@@ -293,11 +293,10 @@ class LoansJobsTest {
      */
     @Test
     fun j2ProcessingVoaOrderResendsTheBorrowersEmailFromTheLoanSheet() {
-        val data = host.server.data
-        val refi = data.loans.single { it.loanNumber == "1001002" }
+        val refi = host.data { loans.single { it.loanNumber == "1001002" } }
         // As the order mutation leaves an order: no report yet, the borrower invited.
-        val order = stubs.server.StubVoaOrder(data.nextId(), data.newGuid(), refi.guid, null, data.now()).apply { reportReady = false; reportReadyAt = null; status = "pending" }
-        data.voaOrders += order
+        val order = host.data { stubs.server.StubVoaOrder(nextId(), newGuid(), refi.guid, null, now()).apply { reportReady = false; reportReadyAt = null; status = "pending" } }
+        host.data { voaOrders += order }
         val list = pipeline()
         var root = loanSheet(list, "1001002")
         host.waitFor { host.screen(root).contains("VOA order processing") }
@@ -311,15 +310,15 @@ class LoansJobsTest {
             return ask
         }
         (resend() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
-        host.waitFor { order.emails == listOf("resend") }
+        host.waitFor { host.data { order.emails == listOf("resend") } }
         host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Email sent to the borrower" }
 
         // The order gone before OK: the lookup finds no order on the loan, and the error shows.
         val ask = resend()
-        data.voaOrders -= order
+        host.data { voaOrders -= order }
         (ask as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
         host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "We couldn't complete your request." }
-        assertEquals(listOf("resend"), order.emails)
+        assertEquals(listOf("resend"), host.data { order.emails.toList() })
 
         // The purchase loan's report waits for review: its row reads so, with the count, and opens the review.
         sheet(list, "LoanBottomSheet").dismiss()
@@ -341,11 +340,10 @@ class LoansJobsTest {
      */
     @Test
     fun d2AServicedTwoPairLoansSheetOpensItsTasksAndItsPairs() {
-        val data = host.server.data
-        val refi = data.loans.single { it.loanNumber == "1001002" }
-        data.disclosures += stubs.server.StubDisclosure(data.nextId(), data.newGuid(), "Escrow analysis", refi.guid, refi.borrowerGuid, data.now())
-        data.users.first { it.email == StubData.LO_EMAIL }.flagsOff += "multi_loan_apps_enabled"
-        refi.morePairs[0] = refi.morePairs[0].first to data.addContact("app_user", "", "", "pat@example.com", "8015550177").guid
+        val refi = host.data { loans.single { it.loanNumber == "1001002" } }
+        host.data { disclosures += stubs.server.StubDisclosure(nextId(), newGuid(), "Escrow analysis", refi.guid, refi.borrowerGuid, now()) }
+        host.data { users.first { it.email == StubData.LO_EMAIL }.flagsOff += "multi_loan_apps_enabled" }
+        host.data { refi.morePairs[0] = refi.morePairs[0].first to addContact("app_user", "", "", "pat@example.com", "8015550177").guid }
         val list = pipeline()
         shadowOf(host.app).clearNextStartedActivities()
         loanSheet(list, "1001002").findViewById<android.view.View>(R.id.loan_details_row).tap()
@@ -380,7 +378,7 @@ class LoansJobsTest {
     /** D3: a submitted application goes back to the borrower with the officer's message; the sheet reloads as returned. */
     @Test
     fun d3ReturnApplicationWithAMessage() {
-        host.server.data.loanApps.first().apply { submitted = true; phasesComplete = totalPhases }
+        host.data { loanApps.first().apply { submitted = true; phasesComplete = totalPhases } }
         val list = pipeline()
         tap(list.window.decorView, "Vacation cabin")
         val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
@@ -394,9 +392,9 @@ class LoansJobsTest {
         views(ask.window!!.decorView).filterIsInstance<android.widget.RadioButton>().single { it.text == "Income" }.tap()
         views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText("Please add your second employer.")
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
-        val app = host.server.data.loanApps.first()
-        host.waitFor { app.rejected }
-        assertEquals("Please add your second employer.", app.returnMessage)
+        val app = host.data { loanApps.first() }
+        host.waitFor { host.data { app.rejected } }
+        assertEquals("Please add your second employer.", host.data { app.returnMessage })
         // Returned to its fourth section, the application keeps the three sections before it.
         host.waitFor { !root.findViewById<android.view.View>(R.id.return_loan_app_action).isShown }
         host.waitFor { host.screen(root).contains("3 of 4 sections complete") }
@@ -408,10 +406,9 @@ class LoansJobsTest {
      */
     @Test
     fun d3OrderVoaOnASubmittedApplication() {
-        val data = host.server.data
-        val app = data.loanApps.first().apply { submitted = true; phasesComplete = totalPhases }
-        val order = stubs.server.StubVoaOrder(data.nextId(), data.newGuid(), null, app.guid, data.now()).apply { reportReady = false; reportReadyAt = null; status = "pending" }
-        data.voaOrders += order
+        val app = host.data { loanApps.first().apply { submitted = true; phasesComplete = totalPhases } }
+        val order = host.data { stubs.server.StubVoaOrder(nextId(), newGuid(), null, app.guid, now()).apply { reportReady = false; reportReadyAt = null; status = "pending" } }
+        host.data { voaOrders += order }
         val list = pipeline()
         tap(list.window.decorView, "Vacation cabin")
         val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
@@ -421,7 +418,7 @@ class LoansJobsTest {
         val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertTrue(host.screen(ask.window!!.decorView).contains("The verification of assets is not ready yet."))
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
-        host.waitFor { order.emails == listOf("resend") }
+        host.waitFor { host.data { order.emails == listOf("resend") } }
         host.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Email sent to the borrower" }
 
         shadowOf(list).clearNextStartedActivities()
@@ -429,9 +426,9 @@ class LoansJobsTest {
         val toForm = generateSequence { shadowOf(list).nextStartedActivity }
             .first { it.component?.className == com.ralmetia.loans.client.activities.VOARequestFormActivity::class.java.name }
         val form = Robolectric.buildActivity(com.ralmetia.loans.client.activities.VOARequestFormActivity::class.java, toForm).setup().get()
-        val applicant = data.contact(app.appUserGuid)!!
-        host.waitFor { host.screen(form.window.decorView).contains(applicant.firstName) }
-        assertTrue(host.screen(form.window.decorView).contains(applicant.lastName))
+        val applicant = host.data { contact(app.appUserGuid)!! }
+        host.waitFor { host.screen(form.window.decorView).contains(host.data { applicant.firstName }) }
+        assertTrue(host.screen(form.window.decorView).contains(host.data { applicant.lastName }))
     }
 
     /**
@@ -442,8 +439,7 @@ class LoansJobsTest {
      */
     @Test
     fun d4SendMessageAboutTheLoanFromItsSheet() {
-        val data = host.server.data
-        val casey = data.contacts.first { it.firstName == "Casey" }
+        val casey = host.data { contacts.first { it.firstName == "Casey" } }
         val list = pipeline()
         fun send(text: String): Map<String, Any?> {
             val root = loanSheet(list, "1001001")
@@ -453,25 +449,25 @@ class LoansJobsTest {
             host.waitFor { contact.findViewById<android.view.View>(R.id.call_cell_action).isShown }
             shadowOf(list).clearNextStartedActivities()
             tap(contact, "Call")
-            assertEquals(casey.phone, shadowOf(list).nextStartedActivity.data!!.schemeSpecificPart.filter(Char::isDigit))
+            assertEquals(host.data { casey.phone }, shadowOf(list).nextStartedActivity.data!!.schemeSpecificPart.filter(Char::isDigit))
             tap(contact, "Send a notification")
             val ask = sheet(list, "SendMessageDialog").dialog as android.app.AlertDialog
             host.idle()
             assertEquals("Send a notification", shadowOf(ask).message.toString())
             views(ask.window!!.decorView).filterIsInstance<android.widget.EditText>().first().setText(text)
             ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
-            host.waitFor { data.sentMessages.any { it.body["message"] == text } }
-            return data.sentMessages.single { it.body["message"] == text }.body
+            host.waitFor { host.data { sentMessages.any { it.body["message"] == text } } }
+            return host.data { sentMessages.single { it.body["message"] == text }.body }
         }
-        fun pushedTo(email: String, text: String) = data.users.first { it.email == email }.let { u -> data.pushRecords.any { it.userGuid == u.guid && it.message == text } }
+        fun pushedTo(email: String, text: String) = host.data { users.first { it.email == email }.let { u -> pushRecords.any { it.userGuid == u.guid && it.message == text } } }
         assertEquals(purchase.id.toString(), send("Closing moved to Friday.")["loan_id"].toString())
         host.waitFor { pushedTo(StubData.BORROWER_EMAIL, "Closing moved to Friday.") }
         assertTrue(!pushedTo(StubData.PARTNER_EMAIL, "Closing moved to Friday."))
 
-        data.users += stubs.server.StubUser(data.nextId(), data.newGuid(), casey.email, StubData.PASSWORD, "Casey", "Borrower", casey.phone, "app_user", casey.guid, data.now())
-            .also { casey.userGuid = it.guid }
+        host.data { users += stubs.server.StubUser(nextId(), newGuid(), casey.email, StubData.PASSWORD, "Casey", "Borrower", casey.phone, "app_user", casey.guid, now())
+            .also { casey.userGuid = it.guid } }
         assertEquals(casey.guid, send("Your appraisal is in.")["guid"])
-        host.waitFor { pushedTo(casey.email, "Your appraisal is in.") }
+        host.waitFor { pushedTo(host.data { casey.email }, "Your appraisal is in.") }
         assertTrue(!pushedTo(StubData.BORROWER_EMAIL, "Your appraisal is in."))
     }
 
@@ -514,9 +510,9 @@ class LoansJobsTest {
             return page
         }
         assertTrue(toggle("Revoke access").contains("Access revoked"))
-        assertTrue(!purchase.partnerHasAccess)
+        assertTrue(!host.data { purchase.partnerHasAccess })
         assertTrue(toggle("Grant access").contains("Access granted"))
-        assertTrue(purchase.partnerHasAccess)
+        assertTrue(host.data { purchase.partnerHasAccess })
         host.waitFor { host.screen(list).contains("Revoke access") }
     }
 
@@ -554,14 +550,14 @@ class LoansJobsTest {
         // What the borrower sees scrolling down the hub, row by row.
         fun seen() = (0 until list.adapter!!.itemCount).joinToString("") { i -> list.scrollToPosition(i); host.idle(100); host.screen(list) }
         val shown = seen()
-        listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number", "Rate lock expires", "Start a new application")
+        host.data { listOf(purchase.currentMilestone!!.name, "${purchase.currentMilestone!!.step}/${purchase.milestones.size}", "Loan number", "Rate lock expires", "Start a new application") }
             .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
         // Its amount and rate read as money and a percentage.
-        listOf("Loan amount\n[MaterialTextView] $" + "%,.2f".format(java.util.Locale.US, purchase.amount) + "\n", "Interest rate\n[MaterialTextView] ${purchase.rate}%\n")
+        host.data { listOf("Loan amount\n[MaterialTextView] $" + "%,.2f".format(java.util.Locale.US, purchase.amount) + "\n", "Interest rate\n[MaterialTextView] ${purchase.rate}%\n") }
             .forEach { assertTrue("$it in\n$shown", shown.contains(it)) }
 
         // The Tasks group, opened, lists the loan's requests by name; the form request's row opens its form.
-        val form = host.server.data.formRequests.single { it.loanGuid == purchase.guid }
+        val form = host.data { formRequests.single { it.loanGuid == purchase.guid } }
         tapTask(list, form.name)
         val opened = shadowOf(hub).nextStartedActivity
         assertEquals(com.ralmetia.forms.controllers.CustomFormRequestActivity::class.java.name, opened.component!!.className)
@@ -580,8 +576,8 @@ class LoansJobsTest {
         // whose rate lock is gone lists no lock row.
         val marks = { listOf(form.name, "Initial disclosures", "Loan estimate").map { taskRow(list, it).taskMark() } }
         assertEquals(listOf("To do", "Done", "To do"), marks())
-        form.completed = true
-        purchase.rateLockExpiresAt = null
+        host.data { form.completed = true }
+        host.data { purchase.rateLockExpiresAt = null }
         controller.pause().resume()
         host.idle(3000)
         assertEquals(listOf("Done", "Done", "To do"), marks())
@@ -599,15 +595,15 @@ class LoansJobsTest {
         val hub = borrowersHub()
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
         list.scrollToPosition(0)
-        host.waitFor { host.screen(list).contains(purchase.address) }
+        host.waitFor { host.screen(list).contains(host.data { purchase.address }) }
         fun sheet(): android.view.View? = (hub.supportFragmentManager.findFragmentByTag("DisclosureAssignmentBottomSheet") as? androidx.fragment.app.DialogFragment)
             ?.dialog?.takeIf { it.isShowing }?.window?.decorView
 
-        val estimate = host.server.data.disclosures.single { it.name == "Loan estimate" }
+        val estimate = host.data { disclosures.single { it.name == "Loan estimate" } }
         tapTask(list, estimate.name)
         host.waitFor { sheet()?.let { host.screen(it).contains(estimate.name) } == true }
         val offered = host.screen(sheet()!!)
-        listOf("Due " + com.ralmetia.util.DateUtils.formatDate(java.util.Date.from(estimate.dueAt)), "] Sign\n", "Upload signed pages", "Scan signed pages")
+        listOf("Due " + com.ralmetia.util.DateUtils.formatDate(java.util.Date.from(host.data { estimate.dueAt })), "] Sign\n", "Upload signed pages", "Scan signed pages")
             .forEach { assertTrue("$it in\n$offered", offered.contains(it)) }
         tap(sheet()!!, "Sign")
         var esign: Intent? = null
@@ -625,9 +621,9 @@ class LoansJobsTest {
         tapTask(list, estimate.name)
         host.waitFor { sheet() != null }
         tap(sheet()!!, "Contact")
-        val officer = host.server.data.contact(purchase.servicerGuid)!!
+        val officer = host.data { contact(purchase.servicerGuid)!! }
         val card = { hub.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.singleOrNull { it.tag == "ContactBottomSheet" } as? androidx.fragment.app.DialogFragment }
-        host.waitFor { card()?.dialog?.window?.decorView?.let { host.screen(it).contains(officer.fullName) } == true }
+        host.waitFor { card()?.dialog?.window?.decorView?.let { host.screen(it).contains(host.data { officer.fullName }) } == true }
         listOf(R.id.call_cell_action, R.id.send_cell_text_action, R.id.email_action).forEach { card()!!.dialog!!.findViewById<android.view.View>(it).checkTappable() }
         card()!!.dismiss()
 
@@ -637,16 +633,16 @@ class LoansJobsTest {
         host.waitFor { sheet() != null }
         tap(sheet()!!, "Upload signed pages")
         val picker = generateSequence { shadowOf(hub).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
-        val file = java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeBytes(host.server.data.minimalPdf("Signed estimate")) }
+        val file = java.io.File(host.app.cacheDir, "Signed estimate.pdf").apply { writeBytes(host.data { minimalPdf("Signed estimate") }) }
         shadowOf(hub).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
         host.waitFor { shadowOf(hub).peekNextStartedActivity()?.component?.className == com.ralmetia.scanner.controllers.DocSendActivity::class.java.name }
         val send = Robolectric.buildActivity(com.ralmetia.scanner.controllers.DocSendActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get()
         host.idle()
         send.findViewById<android.view.View>(R.id.sendBtn).tap()
-        host.waitFor { estimate.docGuids.isNotEmpty() }
-        assertEquals(file.readText(), String(host.server.data.doc(estimate.docGuids.single())!!.bytes))
+        host.waitFor { host.data { estimate.docGuids.isNotEmpty() } }
+        assertEquals(file.readText(), String(host.data { doc(estimate.docGuids.single())!!.bytes }))
 
-        val signed = host.server.data.disclosures.single { it.loanGuid == purchase.guid && it.name == "Initial disclosures" }
+        val signed = host.data { disclosures.single { it.loanGuid == purchase.guid && it.name == "Initial disclosures" } }
         host.waitFor { sheet() == null }
         tapTask(list, signed.name)
         host.waitFor { sheet()?.let { host.screen(it).contains(signed.name) } == true }
@@ -657,8 +653,8 @@ class LoansJobsTest {
     /** E1, E3: without multi-loan apps, My Loan's router opens the older My Loan, which shows a single-loan borrower's loan file. */
     @Test
     fun e3MyLoanShowsTheBorrowersLoan() {
-        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled"
-        host.server.data.loans.first { it.loanNumber == "1001002" }.borrowerGuid = host.server.data.contacts.first { it.firstName == "Drew" }.guid
+        host.data { users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled" }
+        host.data { loans.first { it.loanNumber == "1001002" }.borrowerGuid = contacts.first { it.firstName == "Drew" }.guid }
         host.signIn(StubData.BORROWER_EMAIL)
         host.home()
         val bouncer = Robolectric.buildActivity(com.ralmetia.loans.client.activities.MyLoanBouncerActivity::class.java).setup().get()
@@ -675,7 +671,7 @@ class LoansJobsTest {
      */
     @Test
     fun e3MyLoanListsATwoLoanBorrowersLoans() {
-        host.server.data.users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled"
+        host.data { users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled" }
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
         home.findViewById<android.view.View>(R.id.myloanBtnTab).tap()
@@ -686,7 +682,7 @@ class LoansJobsTest {
         host.idle()
         val body = myLoan.findViewById<android.view.View>(R.id.primary_fragment_container)
         val screen = host.screen(body)
-        listOf("1001001", "1001002", purchase.currentMilestone!!.name).forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
+        listOf("1001001", "1001002", host.data { purchase.currentMilestone!!.name }).forEach { assertTrue("$it in\n$screen", screen.contains(it)) }
         assertEquals(List(2) { listOf("Loan number", "Milestone") }.flatten(), views(body).filter { it.id == R.id.loan_details_line_label && it.isShown }
             .map { (it as android.widget.TextView).text.toString() }.toList())
         assertTrue("body height ${body.height}", body.height > 0)
@@ -695,7 +691,7 @@ class LoansJobsTest {
     /** E4: the officer opens the loan file from the loan sheet and ticks its checkbox field; the server records it and the app opens the link it returns. */
     @Test
     fun e4LoanDetailsCheckboxUpdatesTheLoanFile() {
-        host.server.data.users.first { it.email == StubData.LO_EMAIL }.flagsOff += "multi_loan_apps_enabled"
+        host.data { users.first { it.email == StubData.LO_EMAIL }.flagsOff += "multi_loan_apps_enabled" }
         val details = fromLoanSheet(R.id.loan_details_row)
         assertEquals(com.ralmetia.loans.client.activities.LoanDetailsActivity::class.java, details.javaClass)
         host.waitFor { host.screen(details.window.decorView).contains("Title ordered") }
@@ -707,13 +703,13 @@ class LoansJobsTest {
         val box = views(details.window.decorView).filterIsInstance<android.widget.CheckBox>().first { it.text == "Title ordered" }
         assertTrue(!box.isChecked)
         box.tap()
-        host.waitFor { purchase.checkboxChecked }
+        host.waitFor { host.data { purchase.checkboxChecked } }
         host.idle()
         assertEquals("http://localhost:3000/loan_file/${purchase.guid}?checked=true", shadowOf(details).nextStartedActivity.getStringExtra("link"))
 
         // Unticked again, the box sends its own state: the server's field clears with it.
         box.tap()
-        host.waitFor { !purchase.checkboxChecked }
+        host.waitFor { host.data { !purchase.checkboxChecked } }
         host.idle()
         assertTrue(!box.isChecked)
         assertEquals("http://localhost:3000/loan_file/${purchase.guid}?checked=false", shadowOf(details).nextStartedActivity.getStringExtra("link"))
@@ -726,12 +722,12 @@ class LoansJobsTest {
         val list = progress.findViewById<RecyclerView>(R.id.loan_milestone_list)
         host.waitFor { list.adapter!!.itemCount == 7 }
         // The timeline fills the screen under the toolbar: its first rows show their milestones' names.
-        host.waitFor { host.screen(list).contains("] ${purchase.milestones[0].name}\n") }
+        host.waitFor { host.screen(list).contains("] ${host.data { purchase.milestones[0].name }}\n") }
         // The first load may come from the loans the launcher stored (memory, then disk, then network).
         host.idle()
         val before = loanGets()
 
-        purchase.milestones[3].completedAt = Instant.now()
+        host.data { purchase.milestones[3].completedAt = Instant.now() }
         progress.refresh(true)
         host.waitFor { loanGets() == before + 1 }
         host.idle()
@@ -762,14 +758,14 @@ class LoansJobsTest {
         host.waitFor { host.screen(list).contains("Upload File") }
         assertTrue(host.screen(list).contains("Take Picture"))
 
-        val stubs = host.server.data.folders.single { it.loanGuid == purchase.guid && it.name == "Pay Stubs" }
+        val stubs = host.data { folders.single { it.loanGuid == purchase.guid && it.name == "Pay Stubs" } }
         list.scrollToPosition(0)
-        host.waitFor { host.screen(list).contains(stubs.name) }
-        tap(list, stubs.name)
-        host.waitFor { host.screen(hub.window.decorView).contains(host.server.data.docsIn(stubs).single().name) }
+        host.waitFor { host.screen(list).contains(host.data { stubs.name }) }
+        tap(list, host.data { stubs.name })
+        host.waitFor { host.screen(hub.window.decorView).contains(host.data { docsIn(stubs).single().name }) }
         // The folder's page is headed by the folder's name, and lists no other folder.
         val folderPage = host.screen(hub.window.decorView)
-        assertTrue(folderPage, folderPage.contains("] ${stubs.name}\n") && !folderPage.contains("Bank Statements"))
+        assertTrue(folderPage, folderPage.contains("] ${host.data { stubs.name }}\n") && !folderPage.contains("Bank Statements"))
         // Its document, which opens, shows the mark that says so.
         host.views(hub.window.decorView).single { it.id == R.id.doc_view_icon }.let { assertTrue(it.isShown && it.height > 0) }
     }
@@ -801,11 +797,11 @@ class LoansJobsTest {
         related.findViewById<android.view.View>(R.id.add_sellers_agent).tap()
         val select = host.follow(related)!!
         // The seller's agent is picked from the partner list (M1's stored partners) the screen shows.
-        val seller = host.server.data.contacts.first { it.firstName == "Finley" }
+        val seller = host.data { contacts.first { it.firstName == "Finley" } }
         val rows = select.findViewById<android.view.View>(R.id.related_contact_list)
         host.waitFor { host.screen(rows).contains("Finley") }
         tap(rows, "Finley")
-        host.waitFor { purchase.sellersAgentGuid == seller.guid && select.isFinishing }
+        host.waitFor { host.data { purchase.sellersAgentGuid == seller.guid } && select.isFinishing }
         shadowOf(related).receiveResult(select.intent, 1221, null)
         host.waitFor { host.screen(related.window.decorView).contains("Finley Title") }
 
@@ -817,7 +813,7 @@ class LoansJobsTest {
         assertTrue(host.screen(remove), host.screen(remove).endsWith("] Remove buyers agent\n"))
         assertTrue(host.screen(sheet.requireView()).contains("Cancel"))
         remove.tap()
-        host.waitFor { purchase.buyersAgentGuid == null }
+        host.waitFor { host.data { purchase.buyersAgentGuid == null } }
         host.waitFor { host.screen(related.window.decorView).contains("Add buyers agent") }
     }
 
