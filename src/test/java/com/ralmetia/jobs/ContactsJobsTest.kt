@@ -390,11 +390,12 @@ class ContactsJobsTest {
             R.id.row_order_switch, R.id.next_button).map { flow.findViewById<TextView>(it).text.toString() })
         fun cards() = (order.parent as View).findViewById<View>(R.id.mockup_container).let { m ->
             listOf(R.id.primary_profile_view, R.id.secondary_profile_view).map { m.findViewById<View>(it)?.findViewById<TextView>(R.id.profile_title_line_1)?.text?.toString() } }
-        host.waitFor { cards() == listOf(host.data { contactOf(lo)!!.fullName }, "Rita") }
+        val officer = host.data { contactOf(lo)!!.fullName }
+        host.waitFor { cards() == listOf(officer, "Rita") }
         order.tap()
-        host.waitFor { cards() == listOf("Rita", host.data { contactOf(lo)!!.fullName }) }
+        host.waitFor { cards() == listOf("Rita", officer) }
         order.tap()
-        host.waitFor { cards() == listOf(host.data { contactOf(lo)!!.fullName }, "Rita") }
+        host.waitFor { cards() == listOf(officer, "Rita") }
         val saves = host.server.requestLog.count { it.startsWith("POST /app_api/v1/contact/partner") }
         tap("Next", order.parent as View)
         host.waitFor { pager.currentItem == 2 && host.server.requestLog.last().startsWith("GET /api/v1/links") }

@@ -516,11 +516,12 @@ class DocsJobsTest {
         val hub = open(NewMyLoanActivity::class.java, Intent(host.app, NewMyLoanActivity::class.java).putExtra("loanGuid", loan.guid)
             .putExtra("AppUserGuid", host.data { loan.borrowerGuid }).putExtra("requestedDocs", true).putExtra("showBottomNav", false))
         val licence = host.data { docsIn(folders.single { it.name == "Photo ID" }).single() }
+        val licenceName = host.data { licence.name }
         host.waitFor { host.screen(hub.window.decorView).contains("Photo ID") }
         tapText(hub.window.decorView, "Photo ID")
-        host.waitFor { host.screen(hub.window.decorView).contains(host.data { licence.name }) }
+        host.waitFor { host.screen(hub.window.decorView).contains(licenceName) }
         shadowOf(host.app).clearNextStartedActivities()
-        tapText(hub.window.decorView, host.data { licence.name })
+        tapText(hub.window.decorView, licenceName)
         rejectInViewer(hub, started(PdfViewerActivity::class.java), "Blurred photo")
         host.waitFor { host.data { licence.status == "rejected" } }
         assertEquals("Blurred photo", host.data { licence.notes })
@@ -563,9 +564,10 @@ class DocsJobsTest {
         list.scrollToPosition(items().indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
         host.waitFor { host.screen(list).contains("Tasks") }
         tapText(list, "Tasks")
-        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == host.data { folder.name } })
-        host.waitFor { host.screen(list).contains(host.data { folder.name }) }
-        tapText(list, host.data { folder.name })
+        val folderName = host.data { folder.name }
+        list.scrollToPosition(items().indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == folderName })
+        host.waitFor { host.screen(list).contains(folderName) }
+        tapText(list, folderName)
         val page = { hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view) }
         host.waitFor { page() !== list && page().adapter?.itemCount ?: 0 > 0 }
         return controller
@@ -593,16 +595,17 @@ class DocsJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             host.idle()
         }
-        fun docRow(doc: stubs.server.StubDoc) = host.clickableText(hub.window.decorView) { it.isShown && it.text.toString() == host.data { doc.name } }
+        fun docRow(docName: String) = host.clickableText(hub.window.decorView) { it.isShown && it.text.toString() == docName }
         fun replace(doc: stubs.server.StubDoc, backOutFirst: Boolean): String {
-            host.waitFor { host.screen(hub.window.decorView).contains(host.data { doc.name }) }
-            assertTrue(host.screen(docRow(doc)).contains("Rejected"))
-            docRow(doc).tap()
+            val docName = host.data { doc.name }
+            host.waitFor { host.screen(hub.window.decorView).contains(docName) }
+            assertTrue(host.screen(docRow(docName)).contains("Rejected"))
+            docRow(docName).tap()
             host.idle(500)
             host.waitFor { hub.findViewById<ViewGroup>(ViewIds.pdf_info_box)?.isShown == true }
             val box = hub.findViewById<ViewGroup>(ViewIds.pdf_info_box)
             box.checkTappable()
-            assertTrue(host.screen(box).contains(host.data { doc.name }))
+            assertTrue(host.screen(box).contains(docName))
             assertTrue(host.screen(hub.window.decorView).contains(host.data { doc.notes!! }))
             // Once the box hides (after 3 s), the offer to replace the rejected document follows.
             assertTrue(!host.screen(hub.window.decorView).contains("Replace document"))
@@ -616,15 +619,15 @@ class DocsJobsTest {
             fun pick(): Intent = marks[1].tap().let { host.idle(); generateSequence { shadowOf(hub).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }.intent }
             if (backOutFirst) comeBack(pick(), Activity.RESULT_CANCELED, null)
             // The file picked is sent as the document's new file, to be checked again.
-            val file = File(host.app.cacheDir, "New ${host.data { doc.name }}").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n% ${host.data { doc.name }}\n") }
+            val file = File(host.app.cacheDir, "New $docName").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n% $docName\n") }
             comeBack(pick(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
             val send = next(DocSendActivity::class.java)
-            assertEquals(host.data { doc.name }, send.findViewById<TextView>(R.id.docNameTextView).text.toString())
+            assertEquals(docName, send.findViewById<TextView>(R.id.docNameTextView).text.toString())
             send.findViewById<View>(R.id.sendBtn).tap()
             host.waitFor { send.findViewById<View>(R.id.successView).visibility == View.VISIBLE }
             send.findViewById<View>(R.id.actionButton).tap()
             comeBack(send.intent, shadowOf(send).resultCode, shadowOf(send).resultIntent)
-            host.waitFor { hub.findViewById<View>(ViewIds.pdf_info_box) == null && !host.screen(docRow(doc)).contains("Rejected") }
+            host.waitFor { hub.findViewById<View>(ViewIds.pdf_info_box) == null && !host.screen(docRow(docName)).contains("Rejected") }
             return file.readText()
         }
         val sent = listOf(replace(licence, false), replace(passport, true))
@@ -715,12 +718,13 @@ class DocsJobsTest {
     fun g7AFolderRowOpensItsUploadScreenWhereFilesKeepTheirNames() {
         val (_, list, _) = officersLoanDocs()
         val folder = host.data { folders.single { it.name == "Bank Statements" } }
+        val folderName = host.data { folder.name }
         for (name in listOf("April statement", "May statement")) {
             val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
-            host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(host.data { folder.name }) } }
-            (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(host.data { folder.name }) }.tap()
+            host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(folderName) } }
+            (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(folderName) }.tap()
             val upload = next(DocUploadActivity::class.java)
-            assertEquals(host.data { folder.name }, upload.findViewById<TextView>(ViewIds.doc_upload_title).text.toString())
+            assertEquals(folderName, upload.findViewById<TextView>(ViewIds.doc_upload_title).text.toString())
             // The second action button sends a file, which the system's picker returns.
             upload.findViewById<ViewGroup>(ViewIds.action_buttons).getChildAt(1).findViewById<View>(ViewIds.fab).tap()
             val picker = shadowOf(upload).nextStartedActivityForResult
@@ -738,8 +742,9 @@ class DocsJobsTest {
     /** On the officer's requested documents [list], taps [folder]'s row and waits for its upload screen to lay out its documents' rows. */
     private fun uploadScreen(list: RequestedDocsFragment, folder: stubs.server.StubFolder): Pair<DocUploadActivity, RecyclerView> {
         val rows = list.requireView().findViewById<RecyclerView>(ViewIds.requested_docs)
-        host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(host.data { folder.name }) } }
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(host.data { folder.name }) }.tap()
+        val folderName = host.data { folder.name }
+        host.waitFor { (0 until rows.childCount).any { texts(rows.getChildAt(it)).contains(folderName) } }
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains(folderName) }.tap()
         val upload = next(DocUploadActivity::class.java)
         val docs = upload.findViewById<RecyclerView>(ViewIds.doc_list)
         val count = host.data { docsIn(folder).size }

@@ -759,13 +759,14 @@ class LoansJobsTest {
         assertTrue(host.screen(list).contains("Take Picture"))
 
         val stubs = host.data { folders.single { it.loanGuid == purchase.guid && it.name == "Pay Stubs" } }
+        val stubsName = host.data { stubs.name }
         list.scrollToPosition(0)
-        host.waitFor { host.screen(list).contains(host.data { stubs.name }) }
-        tap(list, host.data { stubs.name })
+        host.waitFor { host.screen(list).contains(stubsName) }
+        tap(list, stubsName)
         host.waitFor { host.screen(hub.window.decorView).contains(host.data { docsIn(stubs).single().name }) }
         // The folder's page is headed by the folder's name, and lists no other folder.
         val folderPage = host.screen(hub.window.decorView)
-        assertTrue(folderPage, folderPage.contains("] ${host.data { stubs.name }}\n") && !folderPage.contains("Bank Statements"))
+        assertTrue(folderPage, folderPage.contains("] $stubsName\n") && !folderPage.contains("Bank Statements"))
         // Its document, which opens, shows the mark that says so.
         host.views(hub.window.decorView).single { it.id == R.id.doc_view_icon }.let { assertTrue(it.isShown && it.height > 0) }
     }
