@@ -105,11 +105,10 @@ class AppHost {
     /** [v] and every view under it, depth first. */
     fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
-    /** What a finger on the first text under [root] that [matches] taps, once one is there: that text's nearest clickable view. */
+    /** What a finger on the first text under [root] that [matches] taps, once one is there and bound: that text's nearest clickable view. */
     fun clickableText(root: View, matches: (TextView) -> Boolean): View {
         lateinit var v: View
-        waitFor { views(root).firstOrNull { it is TextView && matches(it) }?.also { v = it } != null }
-        while (!v.hasOnClickListeners()) v = v.parent as View
+        waitFor { generateSequence(views(root).firstOrNull { it is TextView && matches(it) }) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }?.also { v = it } != null }
         return v
     }
 

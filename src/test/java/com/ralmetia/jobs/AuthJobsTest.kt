@@ -350,12 +350,17 @@ class AuthJobsTest {
         return hub to list
     }
 
+    /** Taps the row that reads [label]: a task's, opening the Tasks group again where a reload of the list has folded it, or else the group's. */
     private fun tapRow(list: RecyclerView, label: String) {
-        val items = (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items
-        // A task's row, or else the Tasks group's.
-        list.scrollToPosition(items.indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == label }
-            .takeIf { it >= 0 } ?: items.indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail })
-        host.waitFor { host.screen(list).contains(label) }
+        host.waitFor {
+            val items = (list.adapter as com.ralmetia.loans.client.loandetail.LoanDetailAdapter).items
+            val task = items.indexOfFirst { (it as? com.ralmetia.loans.client.model.DetailItem.LoanTaskDetail)?.title == label }
+            val group = items.indexOfFirst { it is com.ralmetia.loans.client.model.DetailItem.GroupDetail }
+            list.scrollToPosition(task.takeIf { it >= 0 } ?: group)
+            if (task < 0 && label != "Tasks" && (items[group] as com.ralmetia.loans.client.model.DetailItem.GroupDetail).expanded.not())
+                host.clickableText(list) { it.isShown && it.text.toString() == "Tasks" }.tap()
+            host.screen(list).contains(label)
+        }
         shadowOf(host.app).clearNextStartedActivities()
         host.clickableText(list) { it.isShown && it.text.toString() == label }.tap()
         host.idle(500)

@@ -195,7 +195,7 @@ class ContactsJobsTest {
         val lo = host.data { users.first { it.email == StubData.LO_EMAIL } }
         host.data { addContact("app_user", "Harper", "Newman", "harper@example.com", "8015550166").servicerGuid = lo.contactGuid }
         val contacts = openOfficersContacts()
-        host.waitFor { statusOf(contacts, "Bailey") == "Completed" }
+        host.waitFor { statusOf(contacts, "Bailey") == "Completed" && statusOf(contacts, "Emery") != null }
         val emery = host.data { this.contacts.first { it.firstName == "Emery" } }
         assertEquals("Added: " + DateUtils.formatDate(java.util.Date.from(emery.createdAt)), statusOf(contacts, "Emery"))
 
@@ -214,6 +214,7 @@ class ContactsJobsTest {
         val drewsCard = contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment
         assertEquals(listOf("1001002"), loansOn(drewsCard.requireView()).map { it.text.toString() })
         drewsCard.dismiss()
+        host.waitFor { host.views(contacts.window.decorView).any { it.id == R.id.recent_contacts_list && it.isShown } }
         val strip = host.views(contacts.window.decorView).first { it.id == R.id.recent_contacts_list && it.isShown } as RecyclerView
         var page = strip as View
         while (page.findViewById<View>(R.id.contact_list) == null) page = page.parent as View

@@ -84,11 +84,11 @@ class FeedJobsTest {
         host.waitFor { row(feed, "Dismiss") == null }
     }
 
-    /** Opens the feed and taps its tasks card (its last card), which opens the task page. */
+    /** Opens the feed and taps its tasks card (its last card) once it has loaded, which opens the task page. */
     private fun openTaskPage(): ActivityFeedActivity {
         val feed = openFeed()
         val cards = feed.findViewById<RecyclerView>(com.ralmetia.R.id.card_list)
-        host.waitFor { cards.scrollToPosition((cards.adapter?.itemCount ?: 1) - 1); (0 until cards.childCount).any { cards.getChildAt(it) is AggregatedTasksCard } }
+        host.waitFor { cards.scrollToPosition((cards.adapter?.itemCount ?: 1) - 1); (0 until cards.childCount).any { cards.getChildAt(it).let { c -> c is AggregatedTasksCard && c.hasOnClickListeners() } } }
         (0 until cards.childCount).map { cards.getChildAt(it) }.first { it is AggregatedTasksCard }.tap()
         host.waitFor { host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
         return feed
@@ -103,7 +103,7 @@ class FeedJobsTest {
     /** Scrolls [list] row by row until a row showing [text] is on screen, and returns that row. */
     private fun rowIn(a: Activity, list: RecyclerView, text: String): View {
         var at = 0
-        host.waitFor { row(a, text) != null || run { list.scrollToPosition(at++ % list.adapter!!.itemCount); false } }
+        host.waitFor { row(a, text) != null || run { list.adapter!!.itemCount.takeIf { it > 0 }?.let { list.scrollToPosition(at++ % it) }; false } }
         return row(a, text)!!
     }
 

@@ -311,8 +311,7 @@ class HomeJobsTest {
         val lo = host.data { contacts.first { it.type == "servicer" } }
         host.waitFor { texts(detail).contains(host.data { lo.bio }) }
         detail.findViewById<View>(R.id.options_btn).tap()
-        host.waitFor { (detail.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as? DialogFragment)?.view?.let { host.screen(it) }?.contains("Send a notification") == true }
-        assertTrue(host.screen(detail.supportFragmentManager.findFragmentByTag("ContactBottomSheet")!!.requireView()).contains("] Olivia Officer\n"))
+        host.waitFor { (detail.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as? DialogFragment)?.view?.let { host.screen(it) }?.let { it.contains("Send a notification") && it.contains("] Olivia Officer\n") } == true }
     }
 
     /**
