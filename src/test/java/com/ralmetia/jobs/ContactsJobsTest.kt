@@ -214,8 +214,8 @@ class ContactsJobsTest {
         val drewsCard = contacts.supportFragmentManager.findFragmentByTag("ContactBottomSheet") as DialogFragment
         assertEquals(listOf("1001002"), loansOn(drewsCard.requireView()).map { it.text.toString() })
         drewsCard.dismiss()
-        host.waitFor { host.views(contacts.window.decorView).any { it.id == R.id.recent_contacts_list && it.isShown } }
-        val strip = host.views(contacts.window.decorView).first { it.id == R.id.recent_contacts_list && it.isShown } as RecyclerView
+        lateinit var strip: RecyclerView
+        host.waitFor { (host.views(contacts.window.decorView).firstOrNull { it.id == R.id.recent_contacts_list && it.isShown } as RecyclerView?)?.also { strip = it } != null }
         var page = strip as View
         while (page.findViewById<View>(R.id.contact_list) == null) page = page.parent as View
         val list = page.findViewById<RecyclerView>(R.id.contact_list)

@@ -88,8 +88,9 @@ class FeedJobsTest {
     private fun openTaskPage(): ActivityFeedActivity {
         val feed = openFeed()
         val cards = feed.findViewById<RecyclerView>(com.ralmetia.R.id.card_list)
-        host.waitFor { cards.scrollToPosition((cards.adapter?.itemCount ?: 1) - 1); (0 until cards.childCount).any { cards.getChildAt(it).let { c -> c is AggregatedTasksCard && c.hasOnClickListeners() } } }
-        (0 until cards.childCount).map { cards.getChildAt(it) }.first { it is AggregatedTasksCard }.tap()
+        lateinit var card: View
+        host.waitFor { cards.scrollToPosition((cards.adapter?.itemCount ?: 1) - 1); (0 until cards.childCount).map { cards.getChildAt(it) }.firstOrNull { it is AggregatedTasksCard && it.hasOnClickListeners() }?.also { card = it } != null }
+        card.tap()
         host.waitFor { host.screen(feed.window.decorView).contains("Rate lock expires in 25 days") }
         return feed
     }
