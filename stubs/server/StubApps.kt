@@ -153,7 +153,8 @@ internal fun obSearch(l: StubLoan?, values: Map<*, *>?): ObSearch {
   return s
 }
 
-/** The search's quote as Quote.parser reads it: eligible products, each with three rates around par. */
+/** The search's quote as Quote.parser reads it: eligible products, each with a ladder of seven rates an eighth apart around par (its default);
+ * the two at its ends lie beyond the expand threshold, so a product shows them only once it is expanded. */
 internal fun obQuote(s: ObSearch): Map<String, Any?> {
   val adj = obAdjustments(s).sumOf { it.second }
   val eligible = obPrograms.filter { it.ineligible(s) == null }
@@ -163,8 +164,8 @@ internal fun obQuote(s: ObSearch): Map<String, Any?> {
       mapOf("label" to "P&I", "key" to "p_and_i", "description" to "Monthly principal and interest", "format" to "$*"),
       mapOf("label" to "APR", "key" to "apr", "description" to "Annual percentage rate", "format" to "*%")),
     "products" to eligible.map { p ->
-      mapOf("product_label" to p.label, "product_id" to p.id, "default_scenario" to 1, "price_status" to "Available",
-        "scenarios" to listOf(-0.25, 0.0, 0.25).map { d ->
+      mapOf("product_label" to p.label, "product_id" to p.id, "default_scenario" to 3, "price_status" to "Available",
+        "scenarios" to (-3..3).map { it * 0.125 }.map { d ->
           val rate = p.base + adj + d
           val mr = rate / 1200
           val pi = s.amount * mr / (1 - Math.pow(1 + mr, -p.term.toDouble()))

@@ -279,8 +279,8 @@ class AppsJobsTest {
         val quote = rows(ob.findViewById(R.id.product_list)).map { host.screen(it) }
         val conv30 = quote.indexOfFirst { it.contains("Conventional 30 Year Fixed") }
         assertTrue(quote.toString(), conv30 >= 0 && quote.none { it.contains("15 Year") })
-        // 6.25% base, +0.125 for a 712 score, +0.125 above 80% LTV, +0.125 for a refinance: par (its middle rate) is 6.625%.
-        assertTrue(quote.toString(), quote[conv30 + 2].contains("6.625%"))
+        // 6.25% base, +0.125 for a 712 score, +0.125 above 80% LTV, +0.125 for a refinance: par (its middle rate of five shown) is 6.625%.
+        assertTrue(quote.toString(), quote[conv30 + 3].contains("6.625%"))
         rows(ob.findViewById(R.id.product_list)).last().tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("LTV above 95%"))
     }
@@ -328,12 +328,20 @@ class AppsJobsTest {
         assertEquals(listOf("Edit loan details", "Expand all", "Collapse all"), items.map { it.text.toString() })
         items.forEach { assertTrue(it.text.toString(), androidx.core.graphics.ColorUtils.calculateContrast(it.currentTextColor, paper) >= 4.5) }
         bar.dismissPopupMenus(); settle()
+        // Each product first shows the rates near its par; "Expand all" shows the rest under a row whose words fold that product again.
         val products = ob.findViewById<RecyclerView>(R.id.product_list)
-        val quoteRows = products.adapter!!.itemCount
+        fun rates() = rows(products).count { host.screen(it).contains("%") }
+        val near = rates()
         tapMenu("Expand all")
-        assertTrue(products.adapter!!.itemCount > quoteRows)
+        val all = rates()
+        assertTrue("$near, $all", all > near)
+        val fewer = shown(products, "Show fewer rates")
+        assertTrue(fewer.height >= 48 * ob.resources.displayMetrics.density)
+        fewer.tap(); settle()
+        assertTrue("$near, ${rates()}, $all", rates() in near + 1 until all)
         tapMenu("Collapse all")
-        assertEquals(quoteRows, products.adapter!!.itemCount)
+        assertEquals(near, rates())
+        assertTrue(!host.screen(products).contains("Show fewer rates"))
     }
 
     @Test
@@ -696,8 +704,8 @@ class AppsJobsTest {
         host.waitFor { host.data { loan.obRateInfo != null } }
         settle()
         assertTrue(host.screen(page().requireView()).contains("30 days"))
-        // The first product's first rate: a quarter under its 6.625% par at the loan's 95.45% LTV.
-        assertEquals(6.375, host.data { loan.rate }, 0.0)
+        // The first product's first rate: three eighths under its 6.625% par at the loan's 95.45% LTV.
+        assertEquals(6.25, host.data { loan.rate }, 0.0)
         shown(page().requireView(), "OK").tap()
         assertTrue(ob.isFinishing)
         // Priced again from its sheet, the loan shows its lock at the vendor: locked at the chosen rate, for the lock period, until its end.
@@ -705,7 +713,7 @@ class AppsJobsTest {
         val until = java.time.Instant.parse(host.data { loan.obRateInfo!!["rate_lock_expiration_date"].toString() })
         host.waitFor { host.screen(details.window.decorView).contains(expiry(until)) }
         val shown = host.screen(details.window.decorView)
-        assertTrue(shown, listOf("Locked", "6.38%", "30 days").all { shown.contains(it) })
+        assertTrue(shown, listOf("Locked", "6.25%", "30 days").all { shown.contains(it) })
     }
 
     @Test
