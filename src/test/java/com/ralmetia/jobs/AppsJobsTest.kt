@@ -341,7 +341,7 @@ class AppsJobsTest {
         assertTrue("$near, ${rates()}, $all", rates() in near + 1 until all)
         tapMenu("Collapse all")
         assertEquals(near, rates())
-        assertTrue(!host.screen(products).contains("Show fewer rates"))
+        assertFalse(host.screen(products).contains("Show fewer rates"))
     }
 
     @Test
