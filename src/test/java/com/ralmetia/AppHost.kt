@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -58,10 +60,16 @@ class AppHost {
      * doesn't reach, would reconnect through it), and the local broadcasts go through a new manager
      * (its screens' view models stay registered with this one, and the next test's
      * REFRESH_CONTACTS_FRAGMENT would make their contact lists reload with this session's token).
-     * The borrower context store is one per process too.
+     * The borrower context store is one per process too. The calls that cancelAll ends fail on
+     * their own threads, and the toasts that their errors post through the app's handler
+     * (UiUtils.postToHandler) would run in the next test's start, with this test's app: the
+     * handler drops them.
      */
     fun stop() {
         NotificationQuickReplyReceiver().snChatServiceProvider.disconnect()
+        GlobalApplication::class.java.getDeclaredField("handler").apply { isAccessible = true }.set(app, object : Handler(Looper.getMainLooper()) {
+            override fun sendMessageAtTime(msg: Message, uptimeMillis: Long) = false
+        })
         launcher?.snServiceProvider?.httpClient?.dispatcher?.run { cancelAll(); executorService.shutdown() }
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         BorrowerContextRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
