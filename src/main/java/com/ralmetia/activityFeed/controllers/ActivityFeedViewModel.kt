@@ -381,7 +381,8 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
 
 
     fun mutateLoanTask(guids: ArrayList<String>, section: Int = -1, position: Int = -1) {
-        tryLaunch(Dispatchers.Default) {
+        // On the main thread: the page's unfinished list that this changes is the task list's adapter's own.
+        tryLaunch(Dispatchers.Main) {
             repository.markLoanTaskComplete(guids).await().let { aggregatedList ->
                 if (section > -1) {
                     // A negative position selects the entry at section, otherwise the entry at
