@@ -254,14 +254,32 @@ class AppsJobsTest {
         host.waitFor { ob.quoteLiveData.value != null }
         settle()
         val list = ob.findViewById<RecyclerView>(R.id.product_list)
+        // Three headings side by side above the list name its columns, the quote's first three fields.
+        val headings = listOf(R.id.ob_field_spinner1, R.id.ob_field_spinner2, R.id.ob_field_spinner3).map { ob.findViewById<android.widget.Spinner>(it) }
+        assertEquals(listOf("RATE", "PRICE", "P&I"), headings.map { host.screen(it).substringAfter("] ").trim() })
+        assertTrue(headings.zipWithNext().all { (a, b) -> a.topInWindow() == b.topInWindow() && a.right <= b.left } && headings[0].topInWindow() < list.topInWindow())
         val quote = rows(list).map { host.screen(it) }
         assertTrue(quote.toString(), quote.any { it.contains("Conventional 30 Year Fixed") } && quote.none { it.contains("Jumbo") })
         // 6.25% base, +0.125 for a 712 score, at 80% LTV: par is 6.375%, and its P&I is computed on the loan's amount.
         val mr = 6.375 / 1200
         assertTrue(quote.toString(), quote.any { it.contains("6.375%") && it.contains("$" + "%.2f".format(Locale.US, host.data { loan.amount } * mr / (1 - Math.pow(1 + mr, -360.0)))) })
+        // The third heading, tapped, offers every field, and its APR turns each rate's third value into that rate's APR (the stand-in's: rate + 0.12).
+        headings[2].tap(); settle()
+        val choices = android.view.WindowManagerGlobal.getInstance().windowViews.last { it.isShown }
+        host.views(choices).filterIsInstance<ListView>().single().run { tapItem(getPositionForView(host.views(choices).first { it is android.widget.TextView && it.text.toString() == "APR" })) }
+        settle()
+        assertEquals("APR", host.screen(headings[2]).substringAfter("] ").trim())
+        val values = rows(list).map { r -> listOf(R.id.ob_field1, R.id.ob_field3).map { r.findViewById<android.widget.TextView>(it)?.text?.toString() } }.filter { it[0] != null }
+        assertTrue(values.isNotEmpty())
+        values.forEach { (rate, apr) -> assertEquals("%.3f%%".format(Locale.US, rate!!.removeSuffix("%").toDouble() + 0.12), apr) }
         rows(list).first().tap(); host.idle()
         rows(list)[1].tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("$" + "%,.2f".format(Locale.US, host.data { loan.amount } * 0.01)))
+        // The rate's details scroll as a whole, down to its last note, which then stands within the window.
+        val details = host.views(ob.window.decorView).filterIsInstance<android.widget.ScrollView>().single()
+        details.scrollTo(0, details.getChildAt(0).height); settle()
+        val note = host.views(details).single { it is android.widget.TextView && it.text.toString() == "Priced for a 30-day lock" }
+        assertTrue(note.isShown && note.height > 0 && note.topInWindow() + note.height <= details.topInWindow() + details.height)
         ob.onBackPressed(); settle()
         rows(ob.findViewById(R.id.product_list)).last().tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("Loan amount within the conforming limit"))

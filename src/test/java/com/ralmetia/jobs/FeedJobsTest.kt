@@ -242,6 +242,36 @@ class FeedJobsTest {
     }
 
     @Test
+    fun twoOpenedCardsEachResolveTheTaskWhoseActionWasTappedUnderTheResolvedHeading() {
+        val pay = host.data { loanTasks.single { it.title == "Pay stub uploaded" } }
+        // Two tasks, each with its actions (View loan, Contact ...): the page lists the first under the rate lock, the second just above the pay stub.
+        val survey = host.data { StubLoanTask(newGuid(), "Survey returned", "survey", pay.loanGuid, pay.ownerGuid, daysAgo(1).minusSeconds(3600)) }
+        val septic = host.data { StubLoanTask(newGuid(), "Septic inspection passed", "condition", pay.loanGuid, pay.ownerGuid, pay.createdAt.plusSeconds(3600)) }
+        host.data { loanTasks += listOf(survey, septic) }
+        val feed = openTaskPage()
+        val list = feed.findViewById<RecyclerView>(com.ralmetia.R.id.dynamic_recycler_view)
+        val page = list.adapter as ActivityFeedAggregatedTaskAdapter
+        // Both cards' action lists open; then the first one's View loan is tapped, and once it is resolved, the second one's.
+        fun card(title: String) = rowIn(feed, list, title).let { (0 until list.childCount).map { list.getChildAt(it) }.single { c -> views(c).any { it is TextView && it.text.toString() == title } } }
+        rowIn(feed, list, survey.title).tap()
+        rowIn(feed, list, septic.title).tap()
+        fun viewLoan(title: String) = views(card(title)).first { it is TextView && it.isShown && it.text.toString() == "View loan" }
+            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.tap()
+        viewLoan(survey.title)
+        host.waitFor { host.data { survey.completed } && page.cardItems.none { it.title == survey.title } }
+        viewLoan(septic.title)
+        // The page and the server agree: the two tapped tasks are resolved, and the pay stub under them stays open.
+        host.waitFor { host.data { septic.completed } && page.cardItems.none { it.title == septic.title } }
+        host.idle()
+        assertEquals(host.data { loanTasks.filter { !it.completed }.map { it.title }.toSet() }, page.cardItems.map { it.title }.toSet() - "Pro tip")
+        assertTrue(page.skeletonItems.map { it?.title }.containsAll(listOf(survey.title, septic.title)))
+        // The resolved tasks stand under their heading's words.
+        var at = 0
+        fun heading() = views(list).firstOrNull { it is TextView && it.isShown && it.width > 0 && it.height > 0 && it.text.toString() == "Resolved" }
+        host.waitFor { heading() != null || run { list.scrollToPosition(at++ % page.itemCount); false } }
+    }
+
+    @Test
     fun anAppraisalTasksEventsPageInAndATappedReportIsMarkedReadAndOpened() {
         // Seven events: the task brings the first page of three, the rest come in two more pages.
         val loan = host.data { appraisalEvents.first().loanGuid }

@@ -384,10 +384,11 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
         // On the main thread: the page's unfinished list that this changes is the task list's adapter's own.
         tryLaunch(Dispatchers.Main) {
             repository.markLoanTaskComplete(guids).await().let { aggregatedList ->
-                if (section > -1) {
-                    // A negative position selects the entry at section, otherwise the entry at
-                    // position.
-                    val loanTask = if (position < 0) loanTaskPageState.value?.unfinishedLoanTasks?.get(section)
+                if (section > -1 || position < 0) {
+                    // A negative position selects the tapped task by its id, since entries above it
+                    // may have moved it since its actions opened (and a card bound again keeps no
+                    // section); otherwise the entry at position.
+                    val loanTask = if (position < 0) loanTaskPageState.value?.unfinishedLoanTasks?.firstOrNull { it.id in guids }
                     else loanTaskPageState.value?.unfinishedLoanTasks?.get(position)
                     // Arguments here are passed as section then position.
                     applyLoanTaskChange(loanTask, aggregatedList, section, position)

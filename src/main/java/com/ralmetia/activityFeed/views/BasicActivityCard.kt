@@ -192,8 +192,8 @@ open class BasicActivityCard : CardView {
         // The cast assumes any task with more than one action is a LoanTask; an AggregatedLoanTask
         // with several actions would throw here.
         if ((loanTask.actions.size > 1) && !(loanTask as LoanTask).expanded) {
-            // Positions are stored only when expanding, so CardClickListener later resolves with
-            // the positions of the tap that opened the list.
+            // Positions are stored only when expanding; CardClickListener hands them on, and the
+            // view model finds a top-level task by its id, as the list may have moved since.
             this.position = position
             this.aggregatedLoanTaskPosition = aggregatedLoanTaskPosition
             ViewUtils.show(findCachedView(ViewIds.card_action_group))
