@@ -265,7 +265,7 @@ class FeedJobsTest {
         host.idle()
         assertEquals(host.data { loanTasks.filter { !it.completed }.map { it.title }.toSet() }, page.cardItems.map { it.title }.toSet() - "Pro tip")
         assertTrue(page.skeletonItems.map { it?.title }.containsAll(listOf(survey.title, septic.title)))
-        // The resolved tasks stand under their heading's words.
+        // The resolved tasks' heading shows its words.
         var at = 0
         fun heading() = views(list).firstOrNull { it is TextView && it.isShown && it.width > 0 && it.height > 0 && it.text.toString() == "Resolved" }
         host.waitFor { heading() != null || run { list.scrollToPosition(at++ % page.itemCount); false } }
