@@ -239,6 +239,12 @@ class AppsJobsTest {
     /** Runs the main looper's delayed work too (the pricing screens move on after their progress animation). */
     private fun settle() = repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); host.idle(300) }
 
+    /** A finger's tap on the row that reads [words] in the list of [popup] (a menu's or a picker's shown window). */
+    private fun tapIn(popup: View, words: String) {
+        host.views(popup).filterIsInstance<ListView>().single().run { tapItem(getPositionForView(host.views(popup).first { it is android.widget.TextView && it.text.toString() == words })) }
+        settle()
+    }
+
     private fun rows(rv: RecyclerView): List<View> {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
         rv.layout(0, 0, 1080, rv.measuredHeight)
@@ -265,9 +271,7 @@ class AppsJobsTest {
         assertTrue(quote.toString(), quote.any { it.contains("6.375%") && it.contains("$" + "%.2f".format(Locale.US, host.data { loan.amount } * mr / (1 - Math.pow(1 + mr, -360.0)))) })
         // The third heading, tapped, offers every field, and its APR turns each rate's third value into that rate's APR (the stand-in's: rate + 0.12).
         headings[2].tap(); settle()
-        val choices = android.view.WindowManagerGlobal.getInstance().windowViews.last { it.isShown }
-        host.views(choices).filterIsInstance<ListView>().single().run { tapItem(getPositionForView(host.views(choices).first { it is android.widget.TextView && it.text.toString() == "APR" })) }
-        settle()
+        tapIn(android.view.WindowManagerGlobal.getInstance().windowViews.last { it.isShown }, "APR")
         assertEquals("APR", host.screen(headings[2]).substringAfter("] ").trim())
         val values = rows(list).map { r -> listOf(R.id.ob_field1, R.id.ob_field3).map { r.findViewById<android.widget.TextView>(it)?.text?.toString() } }.filter { it[0] != null }
         assertTrue(values.isNotEmpty())
@@ -339,7 +343,7 @@ class AppsJobsTest {
         assertTrue(rows(ob.findViewById(R.id.product_list)).map { host.screen(it) }.any { it.contains("6.375%") && it.contains("$" + "%.2f".format(Locale.US, 400000 * mr / (1 - Math.pow(1 + mr, -360.0)))) })
         // The bar's overflow menu reads dark on its light popup (4.5:1 or more), and its items are tapped by their words.
         fun menu(): View { bar.showOverflowMenu(); settle(); return android.view.WindowManagerGlobal.getInstance().windowViews.last { it.isShown } }
-        fun tapMenu(words: String) = menu().let { m -> host.views(m).filterIsInstance<ListView>().single().run { tapItem(getPositionForView(host.views(m).first { it is android.widget.TextView && it.text.toString() == words })) }; settle() }
+        fun tapMenu(words: String) = tapIn(menu(), words)
         val popup = menu()
         val paper = host.views(popup).firstNotNullOf { it.background as? android.graphics.drawable.GradientDrawable }.color!!.defaultColor
         val items = host.views(popup).filterIsInstance<android.widget.TextView>().filter { it.isShown && it.text.isNotEmpty() }.toList()

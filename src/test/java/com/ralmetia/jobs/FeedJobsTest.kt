@@ -255,8 +255,7 @@ class FeedJobsTest {
         fun card(title: String) = rowIn(feed, list, title).let { (0 until list.childCount).map { list.getChildAt(it) }.single { c -> views(c).any { it is TextView && it.text.toString() == title } } }
         rowIn(feed, list, survey.title).tap()
         rowIn(feed, list, septic.title).tap()
-        fun viewLoan(title: String) = views(card(title)).first { it is TextView && it.isShown && it.text.toString() == "View loan" }
-            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.tap()
+        fun viewLoan(title: String) = host.clickableText(card(title)) { it.isShown && it.text.toString() == "View loan" }.tap()
         viewLoan(survey.title)
         host.waitFor { host.data { survey.completed } && page.cardItems.none { it.title == survey.title } }
         viewLoan(septic.title)
