@@ -264,6 +264,8 @@ class AppsJobsTest {
         val headings = listOf(R.id.ob_field_spinner1, R.id.ob_field_spinner2, R.id.ob_field_spinner3).map { ob.findViewById<android.widget.Spinner>(it) }
         assertEquals(listOf("RATE", "PRICE", "P&I"), headings.map { host.screen(it).substringAfter("] ").trim() })
         assertTrue(headings.zipWithNext().all { (a, b) -> a.topInWindow() == b.topInWindow() && a.right <= b.left } && headings[0].topInWindow() < list.topInWindow())
+        // Each heading's words read on the white page (4.5:1 or more), the first's blue too.
+        headings.forEach { assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(host.views(it).filterIsInstance<android.widget.TextView>().single().currentTextColor, android.graphics.Color.WHITE) >= 4.5) }
         val quote = rows(list).map { host.screen(it) }
         assertTrue(quote.toString(), quote.any { it.contains("Conventional 30 Year Fixed") } && quote.none { it.contains("Jumbo") })
         // 6.25% base, +0.125 for a 712 score, at 80% LTV: par is 6.375%, and its P&I is computed on the loan's amount.
@@ -272,19 +274,24 @@ class AppsJobsTest {
         // The third heading, tapped, offers every field, and its APR turns each rate's third value into that rate's APR (the stand-in's: rate + 0.12).
         headings[2].tap(); settle()
         tapIn(android.view.WindowManagerGlobal.getInstance().windowViews.last { it.isShown }, "APR")
-        assertEquals("APR", host.screen(headings[2]).substringAfter("] ").trim())
-        val values = rows(list).map { r -> listOf(R.id.ob_field1, R.id.ob_field3).map { r.findViewById<android.widget.TextView>(it)?.text?.toString() } }.filter { it[0] != null }
-        assertTrue(values.isNotEmpty())
-        values.forEach { (rate, apr) -> assertEquals("%.3f%%".format(Locale.US, rate!!.removeSuffix("%").toDouble() + 0.12), apr) }
+        // The quote's columns as shown: its headings' words, and each rate row's rate and third value.
+        fun columns() = listOf(R.id.ob_field_spinner1, R.id.ob_field_spinner2, R.id.ob_field_spinner3).map { host.screen(ob.findViewById(it)).substringAfter("] ").trim() } to
+            rows(ob.findViewById(R.id.product_list)).map { r -> listOf(R.id.ob_field1, R.id.ob_field3).map { r.findViewById<android.widget.TextView>(it)?.text?.toString() } }.filter { it[0] != null }
+        val columns = columns()
+        assertEquals(listOf("RATE", "PRICE", "APR"), columns.first)
+        assertTrue(columns.second.isNotEmpty())
+        columns.second.forEach { (rate, apr) -> assertEquals("%.3f%%".format(Locale.US, rate!!.removeSuffix("%").toDouble() + 0.12), apr) }
         rows(list).first().tap(); host.idle()
         rows(list)[1].tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("$" + "%,.2f".format(Locale.US, host.data { loan.amount } * 0.01)))
         // The rate's details scroll as a whole, down to its last note, which then stands within the window.
-        val details = host.views(ob.window.decorView).filterIsInstance<android.widget.ScrollView>().single()
+        val details = host.views(ob.window.decorView).filterIsInstance<androidx.core.widget.NestedScrollView>().single()
         details.scrollTo(0, details.getChildAt(0).height); settle()
         val note = host.views(details).single { it is android.widget.TextView && it.text.toString() == "Priced for a 30-day lock" }
         assertTrue(note.isShown && note.height > 0 && note.topInWindow() + note.height <= details.topInWindow() + details.height)
-        ob.onBackPressed(); settle()
+        // Back by the bar's up arrow, the quote reads as it was left: APR still in the third column.
+        host.views(ob.findViewById(R.id.toolbar)).single { it.contentDescription == "Navigate up" }.tap(); settle()
+        assertEquals(columns, columns())
         rows(ob.findViewById(R.id.product_list)).last().tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("Loan amount within the conforming limit"))
     }
@@ -303,6 +310,11 @@ class AppsJobsTest {
         assertTrue(quote.toString(), conv30 >= 0 && quote.none { it.contains("15 Year") })
         // 6.25% base, +0.125 for a 712 score, +0.125 above 80% LTV, +0.125 for a refinance: par (its middle rate of five shown) is 6.625%.
         assertTrue(quote.toString(), quote[conv30 + 3].contains("6.625%"))
+        // FHA's par (6.0% base + 0.375): its first tap selects the product, the second opens the rate, whose details show its five fees, the four fields and each of its three adjustments.
+        repeat(2) { rows(ob.findViewById(R.id.product_list)).let { r -> r.drop(r.indexOfFirst { host.screen(it).contains("FHA 30 Year Fixed") }) }.first { host.screen(it).contains("6.375%") }.tap(); settle() }
+        val details = host.screen(ob.window.decorView)
+        assertTrue(details, listOf("FHA UPFRONT MORTGAGE INSURANCE", "RATE", "PRICE", "P&I", "APR", "CREDIT SCORE 700-739", "LTV ABOVE 80%", "REFINANCE").all { details.contains("] $it\n") })
+        ob.onBackPressed(); settle()
         rows(ob.findViewById(R.id.product_list)).last().tap(); settle()
         assertTrue(host.screen(ob.window.decorView).contains("LTV above 95%"))
     }

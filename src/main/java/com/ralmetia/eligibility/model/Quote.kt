@@ -69,6 +69,8 @@ class Quote(
     fieldOrder[position] = index
   }
 
+  fun getFieldIndex(position: Int) = fieldOrder[position]
+
   /**
    * Equality ignores fieldOrder and the current filter, so two quotes with different visible
    * products can still compare equal.

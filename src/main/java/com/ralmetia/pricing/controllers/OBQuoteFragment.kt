@@ -43,6 +43,11 @@ class OBQuoteFragment : OBBaseFragment() {
   private fun bindToQuote(quote: Quote) {
     this.quote = quote
     fieldAdapters.forEach { it.updateQuote(quote) }
+    // A view made again (back from a rate's details) starts its spinners empty, so each heading is
+    // set to the field that the quote shows in its column.
+    listOf(R.id.ob_field_spinner1, R.id.ob_field_spinner2, R.id.ob_field_spinner3).forEachIndexed { position, id ->
+      requireView().findViewById<Spinner>(id).setSelection(quote.getFieldIndex(position))
+    }
     val inflater = LayoutInflater.from(getOBActivity())
 
     // Row taps either go to the ineligible screen or select one scenario by product and scenario
