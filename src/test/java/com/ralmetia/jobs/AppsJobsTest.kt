@@ -260,9 +260,14 @@ class AppsJobsTest {
         host.waitFor { ob.quoteLiveData.value != null }
         settle()
         val list = ob.findViewById<RecyclerView>(R.id.product_list)
+        // The quote's columns as shown: its headings' words (found anew, as back makes the view again), and each rate row's rate and third value.
+        fun headings() = listOf(R.id.ob_field_spinner1, R.id.ob_field_spinner2, R.id.ob_field_spinner3).map { ob.findViewById<android.widget.Spinner>(it) }
+        fun words(heading: View) = host.screen(heading).substringAfter("] ").trim()
+        fun columns() = headings().map { words(it) } to
+            rows(ob.findViewById(R.id.product_list)).map { r -> listOf(R.id.ob_field1, R.id.ob_field3).map { r.findViewById<android.widget.TextView>(it)?.text?.toString() } }.filter { it[0] != null }
         // Three headings side by side above the list name its columns, the quote's first three fields.
-        val headings = listOf(R.id.ob_field_spinner1, R.id.ob_field_spinner2, R.id.ob_field_spinner3).map { ob.findViewById<android.widget.Spinner>(it) }
-        assertEquals(listOf("RATE", "PRICE", "P&I"), headings.map { host.screen(it).substringAfter("] ").trim() })
+        val headings = headings()
+        assertEquals(listOf("RATE", "PRICE", "P&I"), headings.map { words(it) })
         assertTrue(headings.zipWithNext().all { (a, b) -> a.topInWindow() == b.topInWindow() && a.right <= b.left } && headings[0].topInWindow() < list.topInWindow())
         // Each heading's words read on the white page (4.5:1 or more), the first's blue too.
         headings.forEach { assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(host.views(it).filterIsInstance<android.widget.TextView>().single().currentTextColor, android.graphics.Color.WHITE) >= 4.5) }
@@ -274,9 +279,6 @@ class AppsJobsTest {
         // The third heading, tapped, offers every field, and its APR turns each rate's third value into that rate's APR (the stand-in's: rate + 0.12).
         headings[2].tap(); settle()
         tapIn(android.view.WindowManagerGlobal.getInstance().windowViews.last { it.isShown }, "APR")
-        // The quote's columns as shown: its headings' words, and each rate row's rate and third value.
-        fun columns() = listOf(R.id.ob_field_spinner1, R.id.ob_field_spinner2, R.id.ob_field_spinner3).map { host.screen(ob.findViewById(it)).substringAfter("] ").trim() } to
-            rows(ob.findViewById(R.id.product_list)).map { r -> listOf(R.id.ob_field1, R.id.ob_field3).map { r.findViewById<android.widget.TextView>(it)?.text?.toString() } }.filter { it[0] != null }
         val columns = columns()
         assertEquals(listOf("RATE", "PRICE", "APR"), columns.first)
         assertTrue(columns.second.isNotEmpty())
