@@ -81,7 +81,7 @@ data class LoanDetailsLoanDocFolderFragment (
         operator fun invoke(reader: ResponseReader) = reader.run {
             LoanDetailsLoanDocFolderFragment(
                 __typename = readString(fields[0])!!,
-                asLoanDocFolder = readObject<LoanDetailsLoanDocFolderFragment.AsLoanDocFolder>(fields[1]) { reader -> AsLoanDocFolder(reader) }
+                asLoanDocFolder = readFragment<LoanDetailsLoanDocFolderFragment.AsLoanDocFolder>(fields[1]) { reader -> AsLoanDocFolder(reader) }
             )
         }
     }
