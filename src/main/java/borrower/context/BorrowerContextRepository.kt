@@ -79,9 +79,9 @@ class BorrowerContextRepository private constructor(context: Context) {
         fun getInstance(app: Application): BorrowerContextRepository {
             // Double-checked locking: the volatile read avoids locking after creation.
             return INSTANCE ?: synchronized(this) {
-                // The instance is built inside the lock without a second null check, so concurrent
-                // first calls can each create one.
-                BorrowerContextRepository(app.baseContext).also {
+                // The instance is built inside the lock after a second null check, so concurrent
+                // first calls share one.
+                INSTANCE ?: BorrowerContextRepository(app.baseContext).also {
                     INSTANCE = it
                 }
             }
