@@ -78,8 +78,8 @@ open class ActivityFeedAdapter(open val context : Context) : RecyclerView.Adapte
                         Pair(cards.indexOfLast { it is OnboardingCardData },
                             cards.indexOfLast { it is MessageCardData })
                     } else {
-                        // Once set, this flag stays on and shifts every basic card's click
-                        // position down by one.
+                        // While the onboarding card is listed, this flag shifts every basic
+                        // card's click position down by one.
                         skipFirstItem = true
                         Pair(cards.indexOfLast { it is OnboardingCardData },
                             cards.indexOfLast { it is AggregatedLoanTask || it is LoanTask })
@@ -186,6 +186,7 @@ open class ActivityFeedAdapter(open val context : Context) : RecyclerView.Adapte
      */
     fun removeAggregatedTasks() {
         cards.removeAll { it is OnboardingCardData }
+        skipFirstItem = false
     }
 
     // Removes the loan task cards and reports whether any were removed
