@@ -70,6 +70,8 @@ class ActivityFeedAggregatedTaskAdapter(context: Context): ActivityFeedAdapter(c
                 if (view?.skeleton == null) {
                     val card: BasicActivityCard? = holder?.view as BasicActivityCard
                     card?.setOnClickListener(SkeletonClickListener(card!!, this, i ))
+                } else {
+                    view.setOnClickListener(null)
                 }
 
             }
