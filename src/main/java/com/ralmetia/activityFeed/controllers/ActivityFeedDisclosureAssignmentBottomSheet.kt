@@ -42,6 +42,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitSingleOrNull
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import kotlin.coroutines.CoroutineContext
 
@@ -67,12 +68,13 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 	var navController: NavController? = null
 
 	private fun handleExternalDoc(data: Intent, resultCode: Int, assignment: Assignment, tag: LoanDocFolder?) {
-		launch {
+		launch(Dispatchers.Main) {
 			val doc = DocData.create(tag)
 			doc.guid = assignment.guid
 			doc.label = assignment.label
 			try {
-				val importPdfResult = scannerUtils.importPdfResult(requireContext(), data, resultCode, doc).await()
+				val ctx = requireContext()
+				val importPdfResult = withContext(Dispatchers.IO) { scannerUtils.importPdfResult(ctx, data, resultCode, doc).await() }
 				val args = Bundle()
 				importPdfResult.addToBundle(args)
 				navController?.navigate(R.id.docSendActivity, args)
@@ -166,6 +168,11 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 		hostActivity = null
 	}
 
+	override fun onDestroy() {
+		job.cancel()
+		super.onDestroy()
+	}
+
 	override fun onResume() {
 		super.onResume()
 		refresh(false)
@@ -246,11 +253,11 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 				dismiss()
 			}
 			"view", "print", "esign", "accept" -> {
-				// This runs on the IO dispatcher, so setLoading and navigate are called off the
-				// main thread. The loading flag set here is cleared only by onAttach or onDetach.
-				viewModel.tryLaunch(Dispatchers.IO) {
+				// This runs on the main dispatcher, and only the load itself runs on the IO
+				// dispatcher. The loading flag set here is cleared only by onAttach or onDetach.
+				viewModel.tryLaunch(Dispatchers.Main) {
 					hostActivity?.setLoading(true)
-					val assignmentContainer = assignmentsProvider.loadAssignment(assignment).awaitSingleOrNull()
+					val assignmentContainer = withContext(Dispatchers.IO) { assignmentsProvider.loadAssignment(assignment).awaitSingleOrNull() }
 					// If the load yields nothing, or the nav controller is gone, no navigation
 					// happens, but the sheet is still dismissed below.
 					if (assignmentContainer != null && navController != null) {
