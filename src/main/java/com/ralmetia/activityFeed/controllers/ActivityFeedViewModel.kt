@@ -137,7 +137,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
         // an uninitialized lateinit.
         reloadJob.apply {
             if (!isActive || isCompleted) {
-                tryLaunch(Dispatchers.Default) {
+                tryLaunch(Dispatchers.Main) {
                     loanTaskPageState.value?.unfinishedLoanTasks?.let { tasks ->
                         removeResolvedFrom(tasks)
                     }
@@ -161,7 +161,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
      * recently resolved task comes first.
      */
     private fun removeResolvedFrom(tasks: List<AbstractLoanTask>) {
-        tasks.forEachIndexed { index, abstractLoanTask ->
+        tasks.toList().forEach { abstractLoanTask ->
             if (abstractLoanTask is AggregatedLoanTask) {
                 abstractLoanTask.tasks.iterator().apply {
                     while (hasNext()) {
@@ -175,6 +175,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
                 }
                 // Small groups are shown as individual tasks instead of an aggregate
                 if (abstractLoanTask.count < 4) {
+                    val index = tasks.indexOfFirst { it === abstractLoanTask }
                     // Each child is inserted at the group's index, and the group itself is removed
                     // afterwards.
                     abstractLoanTask.tasks.forEach {
@@ -194,7 +195,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
     }
 
     fun getAggregatedLoanTask(eventId: String, position: Int) {
-        tryLaunch(Dispatchers.Default) {
+        tryLaunch(Dispatchers.Main) {
             repository.getAggregatedLoanTask(servicerId, eventId).await().let { list ->
                 if (list.isNotEmpty()) {
                     // The position refers to the current unfinished list, and children are
@@ -328,7 +329,7 @@ class ActivityFeedViewModel(app: Application): SNBaseViewModel(app) {
     }
 
     suspend fun moveLoanTasksToComplete(section: Int = -1, position: Int = -1, eventId: String? = null) {
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             // Keeps a deep copy of the page state taken before anything below changes it.
             loanTaskPage = loanTaskPageState.value?.deepCopy()
             // With both indexes at -1, the home list is used. With only a section, that top-level
