@@ -118,7 +118,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
         viewModel.selectedPosition = 1
         viewModel.loanTaskPageLive.observe(viewLifecycleOwner) { loanTaskPage ->
             val scrollState =
-                requireView().findViewById<RecyclerView>(ViewIds.dynamic_recycler_view).scrollState
+                layoutManager.findFirstVisibleItemPosition()
 
             LoadingDialog.factory.dismissLoading(progressDialog)
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.af_tasks_swipe_container).isRefreshing = false
