@@ -64,11 +64,9 @@ internal fun Response<LoanTasksData>.convertUnfinishedTasks(): ArrayList<Abstrac
         } else {
             val id = aggregated?.id ?: ""
             val name = aggregated?.name ?: ""
-            // A null count is substituted as the text "null", so a title "{ count } tasks" with no
-            // count reads "null tasks"; the stored count below falls back to 0 instead.
             val title = (aggregated?.title ?: "")
                     .replace("{ count }",
-                            aggregated?.count.toString()
+                            (aggregated?.count ?: 0).toString()
                     )
             val subtitle = aggregated?.subtitle ?: ""
             val count = aggregated?.count ?: 0
@@ -110,7 +108,7 @@ internal fun Response<AggregatedLoanTasksData>.getAggregatedLoantask(): ArrayLis
     data()?.summary?.items?.forEach {
         it?.let { item ->
             val title = (item.subtitle ?: "")
-                    .replace("{ count }", item.count.toString())
+                    .replace("{ count }", (item.count ?: 0).toString())
             aggregatedTasks.add(
                     AggregatedLoanTask(
                             id = item.id,
@@ -133,9 +131,9 @@ internal suspend fun Response<HomeScreenData>.getHomeScreenData(): ActivityFeedH
         ActivityFeedHomeScreenData(
                 unresolvedLoanTasksCount = summary?.count ?: 0,
                 unresolvedLoanTasksIcons = summary?.icons,
-                loanTasks = summary?.tasks?.items?.map { item ->
+                loanTasks = summary?.tasks?.items?.mapNotNull { item ->
                     item?.node?.loan?.loan?.toLoanTask()
-                } as ArrayList<AbstractLoanTask>
+                }?.let { ArrayList<AbstractLoanTask>(it) }
         )
     }
 }
