@@ -145,7 +145,7 @@ fun convertDisclosureAssignment(
         disclosureAssignmentFragment.assignment?.label ?: "",
         disclosureAssignmentFragment.assignment?.typeLabel ?: "",
         null,
-        disclosureAssignmentFragment.assignment?.dueDate.toString(),
+        disclosureAssignmentFragment.assignment?.dueDate?.toString() ?: "",
         null,
         contact,
         null,
