@@ -161,11 +161,16 @@ class ActionUtils(
         context: ActivityFeedActivity
     ) {
         // The catch only covers exceptions thrown while building or subscribing; errors emitted
-        // later by the stream aren't handled here, since subscribe() has no error consumer.
+        // later by the stream are handled by the error consumer passed to subscribe().
         try {
             loanRequestUtils
                 .rejectLoan(null, requestID, msg)
-                .subscribe()
+                .subscribe({ }, { e ->
+                    e.printStackTrace()
+                    context.runOnUiThread {
+                        toaster.showToast(context.getString(R.string.failed_to_reject_document))
+                    }
+                })
         } catch (e: Exception) {
             e.printStackTrace()
             toaster.showToast(context.getString(R.string.failed_to_reject_document))
