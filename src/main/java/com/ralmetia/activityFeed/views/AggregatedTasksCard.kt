@@ -105,7 +105,7 @@ class AggregatedTasksCard : BasicActivityCard {
             iconsRefs.sorted().forEachIndexed { ix, it ->
                 val vw = inflate(context, R.layout.activity_feed_task_icon, null)
                 val iconId = resources.getIdentifier(it.replace("-", "_"), "drawable", context.packageName)
-                vw.findViewById<ImageView>(ViewIds.task_icon_image).setImageDrawable(context.getDrawable(iconId))
+                if (iconId != 0) vw.findViewById<ImageView>(ViewIds.task_icon_image).setImageDrawable(context.getDrawable(iconId))
                 vw.layoutParams =
                     LinearLayout.LayoutParams(
                         resources.getDimensionPixelSize(R.dimen.af_icon_dimen),
