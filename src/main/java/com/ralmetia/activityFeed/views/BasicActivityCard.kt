@@ -85,10 +85,11 @@ open class BasicActivityCard : CardView {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // Inflating attaches a fresh copy of the layout on every setData call; the cache keeps
-        // returning views found before, so a second call may leave the cached views pointing at
-        // the older copy.
-        inflater.inflate(R.layout.activity_feed_basic_card, this, true)
+        // The layout is inflated only on the first setData call, so the cached views keep
+        // pointing at the one attached copy when the card is reused.
+        if (childCount == 0) {
+            inflater.inflate(R.layout.activity_feed_basic_card, this, true)
+        }
 
         (findCachedView(ViewIds.activity_card) as FrameLayout).apply{ ViewUtils2.applyDefaults(this)}
 
@@ -133,10 +134,10 @@ open class BasicActivityCard : CardView {
         }
 
         // Icon names use hyphens, but drawable resource names can't, so they are mapped to
-        // underscores. An unknown name yields id 0 and getDrawable would fail.
+        // underscores. An unknown name yields id 0, and then no icon is shown.
         val iconDrawableName = cardData.icon.replace('-', '_')
         val iconDrawable = resources.getIdentifier(iconDrawableName, "drawable", context.packageName)
-        (findCachedView(ViewIds.card_image) as ImageView).setImageDrawable(context.getDrawable(iconDrawable))
+        (findCachedView(ViewIds.card_image) as ImageView).setImageDrawable(if (iconDrawable != 0) context.getDrawable(iconDrawable) else null)
         (findCachedView(ViewIds.card_image) as ImageView).background = resources.getDrawable(R.drawable.sn_iconbg_circle, null)
         (findCachedView(ViewIds.card_message) as TextView).text = cardData.message
 
@@ -161,7 +162,7 @@ open class BasicActivityCard : CardView {
                 if (action.icon.isNotEmpty()) {
                     val iconDrawableName = action.icon.replace('-', '_')
                     val iconDrawable = resources.getIdentifier(iconDrawableName, "drawable", context.packageName)
-                    actionItem.findViewById<ImageView>(ViewIds.card_action_icon).setImageDrawable(context.getDrawable(iconDrawable))
+                    actionItem.findViewById<ImageView>(ViewIds.card_action_icon).setImageDrawable(if (iconDrawable != 0) context.getDrawable(iconDrawable) else null)
                 }
 
                 // The index, not the action, is kept so the listener reads the action from
