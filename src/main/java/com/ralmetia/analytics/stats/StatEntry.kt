@@ -23,12 +23,14 @@ abstract class StatEntry {
 
     /**
      * SDF is one shared instance across all entries, and SimpleDateFormat is not thread-safe, so
-     * concurrent construction can race on its time zone and format state.
+     * its time zone and format state are only touched while holding its lock.
      */
     init {
         val cal = Calendar.getInstance()
-        SDF.timeZone = cal.timeZone
-        timestamp = SDF.format(cal.time)
+        timestamp = synchronized(SDF) {
+            SDF.timeZone = cal.timeZone
+            SDF.format(cal.time)
+        }
     }
 
 
