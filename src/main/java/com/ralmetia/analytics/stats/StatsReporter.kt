@@ -11,6 +11,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 class StatsReporter(
     private val statsDB: StatsRepository,
@@ -23,6 +24,11 @@ class StatsReporter(
      * again.
      */
     private var subscription: Disposable? = null
+
+    /**
+     * Set while a check is running, so a tick that arrives meanwhile does not read the same rows.
+     */
+    private val checkInFlight = AtomicBoolean(false)
 
     /**
      * startWith(0) makes the first check run at once, then every 30 seconds after that.
@@ -98,6 +104,7 @@ class StatsReporter(
      * tries again.
      */
     fun checkForNewStats() {
+        if (!checkInFlight.compareAndSet(false, true)) return
         timber.log.Timber.d("CHECKING FOR NEW STATS")
         statsDB.getStats()
             .observeOn(Schedulers.io())
@@ -105,6 +112,7 @@ class StatsReporter(
             .map(::toPayload)
             .flatMap(::submitStats)
             .flatMap(::markSubmitted)
+            .doFinally { checkInFlight.set(false) }
             .subscribe(CheckCompleteLogger, ::logError)
     }
 
