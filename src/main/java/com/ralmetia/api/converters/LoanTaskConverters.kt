@@ -15,7 +15,7 @@ fun convertAggregatedLoantasks(response: Response<MarkLoanTaskCompleteMutation.D
         AggregatedLoanTask(
             id = item.id,
             name = item.name,
-            title = (item.subtitle ?: "").replace("{ count }", item.count.toString()),
+            title = (item.subtitle ?: "").replace("{ count }", (item.count ?: 0).toString()),
             subtitle = item.icon ?: "",
             icon = item.type ?: "",
             count = item.count ?: 0
