@@ -264,10 +264,10 @@ class AppSettingsActivity : SNBaseActivity() {
         super.onCreate(savedInstanceState)
         // Return Main if not logged in
         if (!permissions.isLoggedIn) {
-            // returnToMain() calls finish() but does not return, so the rest of onCreate still
-            // runs: the layout is set and populateViews() reads session storage even when no user
-            // is logged in.
+            // returnToMain() calls finish() but does not return, so onCreate returns here and the
+            // layout and session storage are never touched when no user is logged in.
             returnToMain()
+            return
         }
 
         // The same transition is applied again in onResume, so the fade runs on entry and each
