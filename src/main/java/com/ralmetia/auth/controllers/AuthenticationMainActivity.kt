@@ -416,7 +416,7 @@ class AuthenticationMainActivity : SNBaseActivity() {
         addDisposable(disposable)
 
         // keep the environment cache up to date
-        sessionUtils.fetchSsoProviders() .subscribe { envCache.updateEnvs(it) }
+        addDisposable(sessionUtils.fetchSsoProviders() .subscribe({ envCache.updateEnvs(it) }) { it.printStackTrace() })
     }
 
     override fun onPause() {
