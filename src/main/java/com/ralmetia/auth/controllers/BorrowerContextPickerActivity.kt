@@ -71,7 +71,8 @@ class BorrowerContextPickerActivity : SNBaseActivity() {
 
             // On API 30 and up, light bar appearance is set through WindowInsetsController. Older
             // releases use the systemUiVisibility flags below, which are deprecated from API 30.
-            window.insetsController?.show(
+            window.insetsController?.setSystemBarsAppearance(
+                WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS or WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
                 WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS or WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
             )
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -160,6 +161,7 @@ class BorrowerContextPickerActivity : SNBaseActivity() {
                 }
 
                 // Create and store child views for collapsing/expanding
+                borrowerContext.childViews.clear()
                 borrowerContext.children.forEach { childContext ->
                     val childView = when (childContext) {
                         is BorrowerContext.PropertyContext -> createPropertyCardView(childContext)
@@ -172,11 +174,9 @@ class BorrowerContextPickerActivity : SNBaseActivity() {
                     if (childView != null) {
                         // Set initial visibility based on isExpanded state
                         childView.isVisible = borrowerContext.isExpanded
-                        // childViews is only ever appended to, and this method runs again on every
-                        // onResume fetch, so each later fetch adds a new set of views to the same
-                        // list. If contexts are reused between fetches, old views (already removed
-                        // from the container) collect there and are re-added by
-                        // displayBorrowerContexts.
+                        // childViews is cleared before the children are built, so after each
+                        // fetch it holds only the views created here, which
+                        // displayBorrowerContexts adds to the container.
                         borrowerContext.childViews.add(childView)
                     }
                 }
@@ -219,13 +219,15 @@ class BorrowerContextPickerActivity : SNBaseActivity() {
         // Icon names use '-' where drawable resource names use '_'
         val drawableName = borrowerContext.iconName?.replace('-', '_')
 
-        // getIdentifier returns 0 when no drawable matches, including when iconName is null. What
-        // setIconResource does with 0 is up to that helper.
-        val drawableId = buttonView.context.resources.getIdentifier(
-            drawableName,
-            "drawable",
-            buttonView.context.packageName
-        )
+        // getIdentifier returns 0 when no drawable matches, and drawableId is 0 when iconName is
+        // null. What setIconResource does with 0 is up to that helper.
+        val drawableId = drawableName?.let {
+            buttonView.context.resources.getIdentifier(
+                it,
+                "drawable",
+                buttonView.context.packageName
+            )
+        } ?: 0
 
         val icon = buttonView.findViewById<ImageView>(R.id.small_button_icon)
         icon.setIconResource(drawableId)
