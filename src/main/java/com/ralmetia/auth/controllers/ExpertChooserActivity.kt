@@ -20,6 +20,7 @@ import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
@@ -40,6 +41,8 @@ class ExpertChooserActivity : SNBaseActivity() {
     lateinit var picassoUtils: PicassoImageLoader
 
     private var progressDialog: LoadingDialog? = null
+
+    private var expertClickDisposable: Disposable? = null
 
     // The cast only holds after onCreate installs an ExpertAdapter on the list; reading this
     // earlier fails.
@@ -149,6 +152,9 @@ class ExpertChooserActivity : SNBaseActivity() {
             inputSearch.setHint(expertSearchHint)
         }
 
+        expertClickDisposable?.dispose()
+        expertClickDisposable = null
+
         // With no attempt, closing leaves the flow for RalmeTiaMain.
         if (authAttempt == null) {
             closeButton.setOnClickListener(object : View.OnClickListener {
@@ -162,9 +168,11 @@ class ExpertChooserActivity : SNBaseActivity() {
         } else if (authAttempt.hasExpertChooser) {
 
             // Tapping an expert applies it to the attempt that was bound here.
-            addDisposable(expertAdapter.getOnClickObservable().subscribe({ expert ->
+            val clicks = expertAdapter.getOnClickObservable().subscribe({ expert ->
                 applyExpert(expert, authAttempt)
-            }))
+            })
+            expertClickDisposable = clicks
+            addDisposable(clicks)
 
             closeButton.setOnClickListener(object : View.OnClickListener {
 
