@@ -163,6 +163,7 @@ class PasscodeActivity : SNBaseActivity() {
     private fun showFingerprintStatus() {
         val localHelper = fingerprintHelper ?: return
         fingerprint_status_view.visibility = View.VISIBLE
+        localHelper.cancelAuthentication()
         localHelper.startAuthentication()
     }
 
@@ -356,6 +357,13 @@ class PasscodeActivity : SNBaseActivity() {
     override fun onPause() {
         super.onPause()
         hideFingerprintStatus()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (shouldUseFingerprint()) {
+            showFingerprintStatus()
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
