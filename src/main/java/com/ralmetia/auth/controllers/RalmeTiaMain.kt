@@ -272,14 +272,18 @@ class RalmeTiaMain : SNBaseActivity() {
             timber.log.Timber.d((envCache).getCurrentEnvName())
 
             // A share (ACTION_SEND) intent is read as a document first. checkSession only runs
-            // once that read succeeds, or not at all when EXTRA_STREAM is missing, because the
+            // once that read succeeds, or at once when EXTRA_STREAM is missing, before the
             // early return ends the block.
             if (!(intent.action.isNullOrBlank()) && intent.action == Intent.ACTION_SEND) {
                 val dialog = LoadingDialog.showLoading(this)
                 addDisposable(
                     scannerUtils.importDocument(
                         this,
-                        intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: return@subscribe
+                        intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: run {
+                            if (dialog.isShowing) dialog.dismiss()
+                            checkSession()
+                            return@subscribe
+                        }
                     )
                         .subscribe(
                             { data ->
