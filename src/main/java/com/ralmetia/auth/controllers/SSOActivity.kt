@@ -2,6 +2,7 @@ package com.ralmetia.auth.controllers
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -153,8 +154,10 @@ class SSOActivity : SNBaseActivity() {
                     if (!url.contains("app_api") && expectedHost != null && host != null &&
                         (host.equals(expectedHost, ignoreCase = true) ||
                             host.endsWith(".$expectedHost", ignoreCase = true))) {
+                        dismissPageDialog()
                         pageDialog = LoadingDialog.showLoadingRes(this@SSOActivity, R.string.progress_verifying_creds)
                         redirectUrl?.let { webview.loadUrl(it) }
+                        return true
                     } else if (url.contains("sso_consume")) {
                         // Nothing to do for 'sso_consume' URLs; the WebView loads them itself
                     }
@@ -165,7 +168,11 @@ class SSOActivity : SNBaseActivity() {
                     return true
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW, uri)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        logUtils.logError(e)
+                    }
                     return true
                 }
             }
@@ -173,7 +180,7 @@ class SSOActivity : SNBaseActivity() {
 
         webview.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                this@SSOActivity.setProgress(newProgress * 1000)
+                this@SSOActivity.setProgress(newProgress * 100)
             }
         }
 
@@ -221,7 +228,7 @@ class SSOActivity : SNBaseActivity() {
             loginUrl = intent.getStringExtra("SSO_LOGIN")
             redirectUrl = intent.getStringExtra("SSO_REDIRECT")
 
-            val pattern = Pattern.compile("[a-zA-Z]+\\.(co|org|net)[a-zA-Z]")
+            val pattern = Pattern.compile("[a-zA-Z]+\\.(co[a-zA-Z]|org|net)")
             val matcher = pattern.matcher(redirectUrl ?: "")
             redirectHost = if (matcher.find()) {
                 matcher.group()
