@@ -30,6 +30,7 @@ sealed class FormFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     // Text input field whose hint and error text are shown by a TextInputLayout
     class TextFieldViewHolder(private val fieldView: TextInputLayout, val onDone: () -> Unit) : FormFieldViewHolder(fieldView) {
         private var textWatcher: TextWatcher? = null
+        private var phoneWatcher: TextWatcher? = null
 
         private fun showError(error: String?) {
             // A null error is passed on as is, and the TextInputLayout shows nothing for it.
@@ -39,10 +40,10 @@ sealed class FormFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         private fun inputTypeFor(field: AuthenticationField): Int? {
             return when(field.type) {
                 AuthenticationField.FieldType.PASSWORD -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                AuthenticationField.FieldType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                AuthenticationField.FieldType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 AuthenticationField.FieldType.INTEGER -> InputType.TYPE_CLASS_NUMBER
                 AuthenticationField.FieldType.PHONE -> InputType.TYPE_CLASS_PHONE
-                AuthenticationField.FieldType.NAME -> InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                AuthenticationField.FieldType.NAME -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                 else -> null
             }
         }
@@ -54,6 +55,7 @@ sealed class FormFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             editText?.let {
                 // The default is set before the value watcher is attached, so setting it does not
                 // report a change through onValueChanged.
+                textWatcher?.let { watcher -> it.removeTextChangedListener(watcher) }
                 it.setText(defaultValue)
 
                 if (shouldFocus)
@@ -70,12 +72,15 @@ sealed class FormFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                     // Phone input is capped at 14 characters, counting the separators that
                     // PhoneNumberFormattingTextWatcher inserts.
                     it.filters = arrayOf(InputFilter.LengthFilter(14))
-                    it.addTextChangedListener(PhoneNumberFormattingTextWatcher())
+                    phoneWatcher?.let { watcher -> it.removeTextChangedListener(watcher) }
+                    val formatter = PhoneNumberFormattingTextWatcher()
+                    phoneWatcher = formatter
+                    it.addTextChangedListener(formatter)
                 } else {
                     it.filters = arrayOf()
-                    // This removes a newly created watcher that was never added, so a phone
-                    // watcher from an earlier bind stays attached.
-                    it.removeTextChangedListener(PhoneNumberFormattingTextWatcher())
+                    // This removes the phone watcher attached by an earlier bind, if any.
+                    phoneWatcher?.let { watcher -> it.removeTextChangedListener(watcher) }
+                    phoneWatcher = null
                 }
 
                 if (nextIsDone) {
@@ -86,6 +91,7 @@ sealed class FormFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                     }
                 } else {
                     it.imeOptions = EditorInfo.IME_ACTION_NEXT
+                    it.setOnEditorActionListener(null)
                 }
 
                 // A held view can be rebound to another field, so the watcher from the previous
@@ -177,12 +183,13 @@ sealed class FormFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
 
             val webView = WebView(context)
             webView.setBackgroundColor(ContextCompat.getColor(context, R.color.main_bg))
-            webView.loadData(field.text, "text/html", "UTF-8")
+            webView.loadDataWithBaseURL(null, field.text, "text/html", "UTF-8", null)
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
             webView.isFocusable = false
 
             val container = fieldView.findViewById<FrameLayout>(ViewIds.webViewContainer)
-            // Each bind adds another WebView to the container and never removes earlier ones.
+            // Each bind replaces any WebView added to the container by an earlier bind.
+            container.removeAllViews()
             container.addView(webView)
         }
 
@@ -216,9 +223,10 @@ sealed class FormFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         override fun bind(field: AuthenticationField, defaultValue: String?, nextIsDone: Boolean, shouldFocus: Boolean, onValueChanged: (String) -> Unit) {
             val agreementSwitch = rootView.findViewById<SwitchCompat>(ViewIds.agreementSwitch)
             agreementSwitch.hint = rootView.context.getString(R.string.agreement_hint_false)
-            // The switch is reset to unchecked before the listener is attached, so a rebound view
-            // reports nothing for this reset.
-            agreementSwitch.isChecked = false
+            // The switch is set from the stored value after the previous listener is cleared and
+            // before the new one is attached, so a rebound view reports nothing for this.
+            agreementSwitch.setOnCheckedChangeListener(null)
+            agreementSwitch.isChecked = defaultValue == "true"
 
             agreementSwitch.setOnCheckedChangeListener { switch, checked ->
                 val agreementSwitchView = rootView.findViewById<SwitchCompat>(ViewIds.agreementSwitch)
@@ -237,11 +245,12 @@ sealed class FormFieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             // which uses the view context.
             val webView = WebView(rootView.context.applicationContext)
             webView.setBackgroundColor(ContextCompat.getColor(rootView.context, R.color.main_bg))
-            webView.loadData(field.text, "text/html", "UTF-8")
+            webView.loadDataWithBaseURL(null, field.text, "text/html", "UTF-8", null)
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
             webView.isFocusable = false
 
             val container = rootView.findViewById<FrameLayout>(ViewIds.agreementWebViewContainer)
+            container.removeAllViews()
             container.addView(webView)
 
             showError(field.error)
