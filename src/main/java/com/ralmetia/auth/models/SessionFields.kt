@@ -175,6 +175,7 @@ object SessionFields {
                 MULTI_LOAN_APPS_ENABLED,
                 OB_RATE_LOCKING_ENABLED,
                 OB_PUSH_UPDATES_TO_LOS_ENABLED,
+                DU_ENABLED,
                 VIEW_DU_FINDINGS_ENABLED,
                 ALLOW_SENDING_PREQUAL_AND_PREAPP_THROUGH_RALMETIA,
                 LOG_ANALYTICS_TO_SEGMENT,
