@@ -81,8 +81,8 @@ data class SessionUser(
                 json.getMap<Boolean>("permissions") { key, source ->
                     source.getBoolean(key, false)
                 },
-                json["ob_business_channels"].toString(),
-                json["created_at"].toString(),
+                json.opt("ob_business_channels")?.takeIf { it != JSONObject.NULL }?.toString(),
+                json.opt("created_at")?.takeIf { it != JSONObject.NULL }?.toString(),
                 json.getObject("wootric_settings", WootricIds.parser())
             )
         }
