@@ -477,7 +477,10 @@ class AuthRepository(
                     .toSingle()
                     .flatMap { this@AuthRepository.updateSession(it) }
                     .map { this@AuthRepository.isLoggedIn() }
-                    .onErrorReturn { false }
+                    .onErrorReturn { e ->
+                        logUtils.logError(e)
+                        if (e is HttpException && e.code() < 500) false else this@AuthRepository.isLoggedIn()
+                    }
                     .observeOn(AndroidSchedulers.mainThread())
             } else {
                 Single.just(isLoggedIn())
