@@ -5,6 +5,7 @@ import android.hardware.fingerprint.FingerprintManager
 import android.os.Build
 import android.os.CancellationSignal
 import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyPermanentlyInvalidatedException
 import android.security.keystore.KeyProperties
 import com.ralmetia.util.ErrorReporter
 import com.ralmetia.analytics.stats.AnalyticsTracker
@@ -31,9 +32,16 @@ class FingerprintHelper(
             // With user authentication required, the key is only usable after a fingerprint match,
             // which the CryptoObject binds to.
             cipher.init(Cipher.ENCRYPT_MODE, key)
+        } catch (e: KeyPermanentlyInvalidatedException) {
+            logUtils.logError(e)
+            val keyStore = KeyStore.getInstance("AndroidKeyStore")
+            keyStore.load(null)
+            keyStore.deleteEntry("SIMPLE_NEXUS_AUTH")
+            cipher.init(Cipher.ENCRYPT_MODE, getOrCreateKey())
         } catch (e: Exception) {
             e.printStackTrace()
             logUtils.logError(e)
+            throw e
         }
         return cipher
     }
