@@ -36,7 +36,7 @@ class PassCodeStore(application: GlobalApplication) : BaseRepository(application
                     val passCode = readPassCodeFile(oldPassFile)
                     // An empty copy found outside is not moved and is treated the same as no copy.
                     if (passCode.isNotEmpty()) {
-                        writePassCode(passCode)
+                        if (writePassCode(passCode)) oldPassFile.delete()
                         return passCode
                     }
                 }
@@ -71,10 +71,9 @@ class PassCodeStore(application: GlobalApplication) : BaseRepository(application
     }
 
     /**
-     * A null value deletes the file. A write error is only printed, so the flag may say a passcode
-     * is set while the file is incomplete.
+     * A null value deletes the file. A write error is printed and gives false.
      */
-    private fun writePassCode(passCode: ByteArray?) = passCode?.let {
+    private fun writePassCode(passCode: ByteArray?): Boolean = passCode?.let {
         if (!passCodeDir.exists()) passCodeDir.mkdirs()
         val newPassFile = File(passCodeDir, "passCode")
         if (newPassFile.exists()) {
@@ -89,12 +88,15 @@ class PassCodeStore(application: GlobalApplication) : BaseRepository(application
             FileOutputStream(newPassFile).use { fous ->
                 fous.write(it)
             }
+            true
         } catch (e: Exception) {
             e.printStackTrace()
+            false
         }
     } ?: run {
         val oldPassFile = File(passCodeDir, "passCode")
         if (oldPassFile.exists()) oldPassFile.delete()
+        true
     }
 
     fun getPassCodeLength(): Int = getIntOrNull("pass_code_length")
@@ -119,13 +121,13 @@ class PassCodeStore(application: GlobalApplication) : BaseRepository(application
     fun setPassCode(passCode: ByteArray?) {
         // The length saved is always the app's default length, not the length of the given bytes.
         val authLevel = getApplication().getAppConfig().getDefaultPassCodeLength()
+        val written = writePassCode(passCode)
         if (passCode == null) {
             remove("pass_code", "pass_code_length")
-        } else {
+        } else if (written) {
             putBoolean("pass_code", true)
             putInt("pass_code_length", authLevel)
         }
-        writePassCode(passCode)
     }
 
     fun hasPassCode(): Boolean = getBoolean("pass_code")
