@@ -113,7 +113,7 @@ class BorrowerTaskActivity : SNBaseActivity() {
         // The session token is sent only when one exists and the target is an app domain. Every
         // other link opens without headers.
         val headers = if (sessionStorage.hasToken() && isAppDomain) {
-            Bundle().apply { putString("Authentication", "Token token=${sessionStorage.getString("token")}") }
+            Bundle().apply { putString("Authorization", "Token token=${sessionStorage.getString("token")}") }
         } else null
         // The link opens when the custom tabs service emits its Boolean. The subscription is
         // tracked so it is disposed with the activity, and errors are only printed.
