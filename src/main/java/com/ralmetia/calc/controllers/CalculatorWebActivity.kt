@@ -172,6 +172,9 @@ class CalculatorWebActivity : SNBaseActivity() {
     override fun onDestroy() {
         app.calculatorWebView().also {
             it.activity = null
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                it.setOnScrollChangeListener(null)
+            }
             findViewById<FrameLayout>(ViewIds.webViewContainer).removeView(it)
         }
         super.onDestroy()
@@ -208,7 +211,7 @@ class CalculatorWebActivity : SNBaseActivity() {
                 (host.equals("lender-portal.example", ignoreCase = true) ||
                     host.endsWith(".lender-portal.example", ignoreCase = true))) {
                 val b = Bundle()
-                b.putString("Authentication", "Token token=${sessionStorage.getString("token")}")
+                b.putString("Authorization", "Token token=${sessionStorage.getString("token")}")
                 b
             } else {
                 null
