@@ -410,11 +410,9 @@ class CalculatorWebView : WebView {
     }
 
     fun setShouldScroll(scroll: Boolean) {
-        if (!scroll) {
-            activity?.apply {
-                runOnUiThread {
-                    findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isEnabled = false
-                }
+        activity?.apply {
+            runOnUiThread {
+                findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isEnabled = scroll
             }
         }
         shouldScroll = scroll
