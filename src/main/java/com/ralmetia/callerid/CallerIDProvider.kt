@@ -13,6 +13,7 @@ import com.ralmetia.core.data.FlagSetting
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.AppResources.R
 import logging.debug.DebugLog
+import io.michaelrocks.libphonenumber.android.NumberParseException
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import javax.inject.Inject
 
@@ -73,7 +74,7 @@ class CallerIDProvider : ContentProvider() {
         when (uriMatcher.match(uri)) {
             // Only the requested columns are filled, in projection order. Any column not handled
             // here is null, and a null projection yields an empty cursor.
-            1 -> return MatrixCursor(projection).apply {
+            1 -> return MatrixCursor(projection ?: arrayOf<String>()).apply {
                 if (projection != null) {
                     addRow(
                         projection.map { column ->
@@ -101,10 +102,14 @@ class CallerIDProvider : ContentProvider() {
                 }
                 // pathSegments[1] is the number after "phone_lookup"; the "*" pattern on code 2
                 // guarantees the segment exists. Numbers without a country code are read as "US".
-                val phoneNumber = phoneUtil.parse(uri.pathSegments[1], "US")
+                val phoneNumber = try {
+                    phoneUtil.parse(uri.pathSegments[1], "US")
+                } catch (e: NumberParseException) {
+                    return MatrixCursor(projection ?: arrayOf<String>())
+                }
                 DebugLog.log("SN Caller ID: (phone number) ${phoneNumber.getNationalNumber()}")
 
-                return MatrixCursor(projection).apply {
+                return MatrixCursor(projection ?: arrayOf<String>()).apply {
                     // A number with no cached contact returns an empty cursor rather than null, so
                     // the caller gets a valid result with no rows.
                     contactsCache.findByPhoneNumber(phoneNumber.getNationalNumber().toString())?.let { contact ->
