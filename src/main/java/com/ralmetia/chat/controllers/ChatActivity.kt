@@ -194,6 +194,11 @@ open class ChatActivity : FragmentContainerActivity() {
 
         val fragment = getCurrentFragment()
         val isPreviewFragment = fragment is ImagePreviewFragment
+        // Outside an image preview, an open user list is only collapsed and nothing is reset.
+        if (!isPreviewFragment && user_list.visibility == View.VISIBLE) {
+            toggleUserList()
+            return
+        }
         // The message entry stays visible only when backing out of an image preview.
         message_entry.isVisible = isPreviewFragment
         if(isPreviewFragment) {
