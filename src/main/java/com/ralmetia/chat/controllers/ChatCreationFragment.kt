@@ -57,6 +57,8 @@ class ChatCreationFragment : AbstractChatFragment() {
 
     private val viewModel: ChatViewModel by activityViewModels()
 
+    private var searchWatcher: TextWatcher? = null
+
     override fun inject(appComponent: ScreenInjector) = appComponent.inject(this)
 
     override fun setContentAlpha(alpha: Float) {
@@ -67,12 +69,12 @@ class ChatCreationFragment : AbstractChatFragment() {
     private fun takeSelectedChips(): List<ChannelMember> {
         val chips = viewModel.getSelectedChips()
         if (chips.isNotEmpty()) {
-            // The remove index equals the chip count because the chips sit in front of one last
-            // trailing child, so the chip at index size is the view right after the chips.
-            chatActivity?.findViewById<FlexboxLayout>(ViewIds.chips_layout)?.removeViewAt(chips.size)
-            // The list is replaced with a copy rather than shortened, so the selection the view
-            // model holds still has every entry.
-            viewModel.selectedChips = chips.toMutableList()
+            // The remove index is the chip count minus one because the chips sit in front of one
+            // last trailing child, so the last chip is the view right before that child.
+            chatActivity?.findViewById<FlexboxLayout>(ViewIds.chips_layout)?.removeViewAt(chips.size - 1)
+            // The list is replaced with a copy without its last entry, so the selection the view
+            // model holds drops the removed chip.
+            viewModel.selectedChips = chips.dropLast(1).toMutableList()
         }
 
         return chips
@@ -174,14 +176,16 @@ class ChatCreationFragment : AbstractChatFragment() {
         }
 
         chatActivity?.findViewById<EditText>(ViewIds.search_input)?.let { search ->
-            search.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun afterTextChanged(text: Editable?) {
                     viewModel.getSearchQuerySubject().onNext(text.toString())
                 }
 
                 override fun beforeTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                 override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            })
+            }
+            searchWatcher = watcher
+            search.addTextChangedListener(watcher)
 
             search.setOnKeyListener { view, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -311,16 +315,19 @@ class ChatCreationFragment : AbstractChatFragment() {
     }
 
     override fun onDestroyView() {
+        searchWatcher?.let { watcher ->
+            chatActivity?.findViewById<EditText>(ViewIds.search_input)?.removeTextChangedListener(watcher)
+        }
+        searchWatcher = null
         super.onDestroyView()
     }
 
     inner class ChatCreationAdapter: ListAdapter<ChannelMember, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<ChannelMember>() {
         /**
-         * Item identity uses full equality while content sameness compares only id, the reverse of
-         * the usual split.
+         * Item identity compares only id while content sameness uses full equality.
          */
-        override fun areItemsTheSame(oldItem: ChannelMember, newItem: ChannelMember) = oldItem == newItem
-        override fun areContentsTheSame(oldItem: ChannelMember, newItem: ChannelMember) = oldItem.userId == newItem.userId
+        override fun areItemsTheSame(oldItem: ChannelMember, newItem: ChannelMember) = oldItem.userId == newItem.userId
+        override fun areContentsTheSame(oldItem: ChannelMember, newItem: ChannelMember) = oldItem == newItem
     }) {
         // items mirrors the filtered list, so Enter and row binding never offer a member who is
         // already selected.
@@ -333,9 +340,8 @@ class ChatCreationFragment : AbstractChatFragment() {
             this.items = items
                 .filter { !viewModel.getSelectedChips().contains(it) }
 
-            // submitList receives the unfiltered parameter, while getItemCount and binding read
-            // the filtered items, so the two sizes can differ.
-            submitList(items)
+            // submitList receives the filtered items, which getItemCount and binding also read.
+            submitList(this.items)
         }
 
         override fun getItemCount() = items.size
