@@ -20,6 +20,7 @@ import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -54,6 +55,7 @@ import kotlinx.coroutines.launch
 import okhttp3.internal.toImmutableList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
+import java.util.WeakHashMap
 import kotlin.math.min
 
 class ChatInputFragment : AbstractChatFragment() {
@@ -70,6 +72,7 @@ class ChatInputFragment : AbstractChatFragment() {
         requireArguments().getString("channel_guid", "")
     }
     private var atBottom = true
+    private var boundViewOwner: LifecycleOwner? = null
 
     override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)
@@ -93,8 +96,8 @@ class ChatInputFragment : AbstractChatFragment() {
     }
 
     /**
-     * Runs each time the channel summary is emitted, and attaches its views and observers against
-     * the view lifecycle.
+     * Runs each time the channel summary is emitted. Its views and observers are attached once per
+     * view lifecycle.
      */
     private fun onChannelLoaded (channelSummary: ChannelSummary) {
         // The current user is left out, so every count below is about the other members.
@@ -108,6 +111,7 @@ class ChatInputFragment : AbstractChatFragment() {
 
         chatActivity?.let { activity ->
             activity.findViewById<FrameLayout>(ViewIds.chatFabs)?.let { chatFABs ->
+                chatFABs.removeAllViews()
                 channelUsers.subList(0, maxToShow).forEachIndexed { i, cu ->
                     addChatFab(chatFABs, i, cu)
                 }
@@ -148,6 +152,9 @@ class ChatInputFragment : AbstractChatFragment() {
                 channelUsers.first().fullName
             }
         }
+
+        if (boundViewOwner === viewLifecycleOwner) return
+        boundViewOwner = viewLifecycleOwner
 
         // The initial message is shared with the adapter and is consumed once, on the first
         // history update.
@@ -427,6 +434,7 @@ class ChatInputFragment : AbstractChatFragment() {
         // Last offset applied by setScrollAnimation. It is reset before each animation so the
         // deltas start at zero.
         private var scrollPhase: Int = 0
+        private val rowAnimateFlags = WeakHashMap<View, AtomicBoolean>()
 
         // Six steps: fade each dot out in turn, then fade each back in. The list is rotated as it
         // plays, so it has to be a fresh mutable copy for each animation.
@@ -597,9 +605,10 @@ class ChatInputFragment : AbstractChatFragment() {
                     (chatMessageLayout.findViewById<TextView>(ViewIds.chatDate).visibility == View.VISIBLE ||
                     chatMessage.name != previousMessage.name)
 
-            // A new flag is made for each bind, so an animation tied to an earlier binding of this
-            // row is not restarted by this one.
+            // A new flag is made for each bind and the row's earlier flag is cleared, so an
+            // animation tied to an earlier binding of this row stops and is not restarted by this one.
             var animate = AtomicBoolean()
+            rowAnimateFlags.put(chatMessageLayout, animate)?.set(false)
 
             if (chatMessage.isSystemMessage) {
                 resetTextMessage(chatMessageLayout)
