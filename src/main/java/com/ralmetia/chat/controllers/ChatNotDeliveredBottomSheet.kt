@@ -30,7 +30,7 @@ class ChatNotDeliveredBottomSheet : BottomSheetDialogFragment() {
 
   /**
    * The callback is set only in create, so an instance built another way, for example one restored
-   * by the system, would fail on the first button press.
+   * by the system, has none and its buttons only dismiss the sheet.
    */
   lateinit var onClick: (Boolean) -> Unit
 
@@ -42,11 +42,11 @@ class ChatNotDeliveredBottomSheet : BottomSheetDialogFragment() {
       .inflate(R.layout.chat_not_delivered_bottom_sheet, null)
 
     content.findViewById<TextView>(ViewIds.retry_button).setOnClickListener {
-      onClick.invoke(true)
+      if (::onClick.isInitialized) onClick.invoke(true)
       this@ChatNotDeliveredBottomSheet.dialog?.dismiss()
     }
     content.findViewById<TextView>(ViewIds.discard_button).setOnClickListener {
-      onClick.invoke(false)
+      if (::onClick.isInitialized) onClick.invoke(false)
       this@ChatNotDeliveredBottomSheet.dialog?.dismiss()
     }
     // Cancel dismisses without calling the callback, so callers must treat no answer as leaving
