@@ -51,10 +51,10 @@ class InlineChatActivity : SNBaseActivity() {
                 @Suppress( "DEPRECATION" )
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
             }
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
-                // Android 9.0 or higher only
-                @Suppress( "DEPRECATION" )
-                window.navigationBarDividerColor = (ContextCompat.getColor( this, R.color.inline_chat_standalone_divider ))            }
+        }
+        // Android 9.0 or higher only
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            window.navigationBarDividerColor = ContextCompat.getColor(this, R.color.inline_chat_standalone_divider)
         }
     }
 }
