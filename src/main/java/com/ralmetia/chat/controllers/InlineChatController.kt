@@ -119,7 +119,7 @@ class InlineChatController(
 
             val summaries = channelSummaryCache.getAll()
             // coerceAtMost handles lists shorter than three, e.g. 2 summaries give subList(0, 2).
-            val adapter = ChannelSummaryAdapter(activity, summaries.subList(0, summaries.size.coerceAtMost(3)))
+            val adapter = ChannelSummaryAdapter(activity, summaries.subList(0, summaries.size.coerceAtMost(3)).toList())
 
             inlineChatView?.let { view ->
                 view.findViewById<RecyclerView>(CoreR.id.inline_chat_list)?.let { recycler ->
@@ -158,10 +158,12 @@ class InlineChatController(
             // toolbar.
             decorView.addView(inlineChatView, params)
 
-            // The adapter keeps the original list view, so cache changes only trigger a rebind,
-            // not a new adapter.
+            // The adapter keeps a copy of the list, so cache changes install a new adapter built
+            // from the current summaries.
             channelSummaryCache.getChangedLiveData().observe(activity, Observer<Boolean> {
-                adapter.notifyDataSetChanged()
+                val latest = channelSummaryCache.getAll()
+                inlineChatView?.findViewById<RecyclerView>(CoreR.id.inline_chat_list)?.adapter =
+                    ChannelSummaryAdapter(activity, latest.subList(0, latest.size.coerceAtMost(3)).toList())
             })
         }
     }
