@@ -69,12 +69,10 @@ class ChatActivityViewModel(private val app: Application): AndroidViewModel(app)
             val bis = BufferedInputStream(app.contentResolver.openInputStream(uri))
             val bos = Base64OutputStream(BufferedOutputStream(baos), Base64.DEFAULT)
 
-            // Size comes from available(), which may be smaller than the whole file, so a single
-            // read can import only part of it; when it reports zero nothing is read and the result
-            // is an empty string.
-            val bytes = ByteArray(bis.available())
+            // The whole file is read until the end of the stream, and the input is closed
+            // afterwards; an empty file gives an empty string.
+            val bytes = bis.use { it.readBytes() }
             if (bytes.isNotEmpty()) {
-                bis.read(bytes)
                 bos.write(bytes)
 
                 bis.close()
@@ -84,9 +82,9 @@ class ChatActivityViewModel(private val app: Application): AndroidViewModel(app)
             }
         } catch(err: Throwable) {
             logUtils.logError(err)
-            // After a failure the result is still published below, using whatever bytes reached
-            // the buffer, possibly none.
+            // After a failure no result is published.
             resetImportState()
+            return@launch
         } finally {
             // The URI is published even on failure, so observers learn the import attempt
             // finished.
