@@ -26,9 +26,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.internal.toImmutableList
 import unnamed.ChannelMessagesQuery
 import unnamed.GetMoreChannelMessagesQuery as MoreChannelMessagesQuery
@@ -305,6 +307,7 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
                     .with(snServiceProvider)
                     .firstOrError()
                     .map { parseMessages(it.data?.channel?.messages?.fragments?.messagesFragment) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         loading.safeSetValue(false)
                         insertMessages(it, false)
@@ -389,6 +392,7 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
             disposables.add(
                 Observable.just(message)
                     .delay(5, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { expired ->
                             messages.find { it.messageGuid == "01234567-89ab-cdef-0123-456789abcdef" }.let { current ->
@@ -457,12 +461,13 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
                     // without the attachment.
                     draft = response.guid
                 } catch (t: Exception) {
+                    if (t is CancellationException) throw t
                     logUtils.logError(t)
                 }
             }
             // Runs after success and failure alike, so paused is always reset once the upload job
             // finishes.
-            resendPending()
+            withContext(Dispatchers.Main) { resendPending() }
         }
     }
 
