@@ -136,9 +136,9 @@ class ChatUtils(
                 val summary = channelSummaryCache.getSummary(channelGuid)
                 if (summary != null) {
                     val user = summary.members.firstOrNull { member: ChannelMember -> member.guid == userGuid }
-                    // Interpolating a null member gives the text "null null"; trim only removes
+                    // A member not found gives empty name parts; trim only removes
                     // the spaces around the names.
-                    val name = "${user?.firstName} ${user?.lastName}".trim()
+                    val name = "${user?.firstName.orEmpty()} ${user?.lastName.orEmpty()}".trim()
                     handleMessage(
                         message = ChatMessage(
                             messageGuid = messageGuid, channelGuid = channelGuid,
