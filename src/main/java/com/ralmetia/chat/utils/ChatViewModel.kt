@@ -164,15 +164,16 @@ class ChatViewModel : ViewModel() {
                             shouldForceSendMessage
                         )).with(snServiceProvider)
                         .firstElement()
-                        .map { it.data?.checkRelationship }
-                        .map {
+                        .map { (it.data?.checkRelationship).of() }
+                        .map { result ->
+                            val relationship = result.value
                             // The warning text has to match this string exactly. The pair is still
                             // emitted, so the check goes on after the warning is raised.
-                            if (it?.warnings?.contains("Relationship Warning") == true) {
+                            if (relationship?.warnings?.contains("Relationship Warning") == true) {
                                 relationshipWarnings.safeSetValue(true)
                             }
 
-                            Pair(it?.channel?.toRelationshipChannelSummary(chatDAO), message)
+                            Pair(relationship?.channel?.toRelationshipChannelSummary(chatDAO), message)
                         }
                 } else {
                     Maybe.empty()
@@ -230,6 +231,7 @@ class ChatViewModel : ViewModel() {
                 .run {
                     this.with(snServiceProvider)
                         .firstElement()
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map { data ->
                             extractChips(data.data?.channels?.fragments?.details)
                         }
