@@ -149,7 +149,15 @@ open class SNChatServiceProvider(
         // Without a live socket subject the message goes out through a request instead of the
         // socket.
         val completable = if (messageSubject == null) {
-            SendMessageRequest(message.channelGuid, message.messageGuid, message.text).with(snServiceProvider).ignoreElements()
+            SendMessageRequest(message.channelGuid, message.messageGuid, message.text).with(snServiceProvider)
+                .doOnNext { response ->
+                    // No acknowledgement arrives on this path, so a request the server accepts marks the message delivered.
+                    if (response.data?.sendMessage?.success == true) GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+                        message.isDelivered = true
+                        message.isFailed = false
+                        chatUtils.handleMessage(message)
+                    }
+                }.ignoreElements()
         } else {
             Completable.fromAction {
                 service.sendMessage(
