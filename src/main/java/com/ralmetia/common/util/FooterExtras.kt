@@ -1,5 +1,6 @@
 package com.ralmetia.common.util
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -27,7 +28,13 @@ fun RecyclerView.ViewHolder.applyFooterExtras(title: String?, body: String?, act
         } else {
             this.text = actionLabel
             visibility = View.VISIBLE
-            setOnClickListener { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl))) }
+            setOnClickListener {
+                try {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl)))
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app can open this url; the tap does nothing.
+                }
+            }
         }
     }
 }
