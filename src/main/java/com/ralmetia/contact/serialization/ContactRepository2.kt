@@ -149,13 +149,13 @@ class ContactRepository2 constructor(
 
     // clear the metas and cached contacts of the source's contact types
     fun clearSource(source: ContactCategory): Completable {
-        // The emitter never signals completion or error, so subscribers to this Completable wait
-        // indefinitely.
+        // The emitter completes once the metas and cached contacts are cleared.
         return Completable.create {
             source.types.forEach {
                 pagedContactsHistory.clearMeta(it)
             }
             cache.removeTypes(source.types)
+            it.onComplete()
         }.subscribeOn(Schedulers.io())
     }
 
