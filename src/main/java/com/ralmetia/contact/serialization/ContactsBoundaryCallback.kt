@@ -47,6 +47,9 @@ class ContactsBoundaryCallback(
     private val loadingState = MutableLiveData<Boolean>()
     fun getLoadingState(): LiveData<Boolean> = loadingState
 
+    @Volatile
+    private var generation = 0
+
     override fun onZeroItemsLoaded() {
         // Zero items loaded: each configured type starts from its stored meta, or from the first
         // page if it has none.
@@ -63,6 +66,7 @@ class ContactsBoundaryCallback(
         // Replaces the meta of every type with an empty GraphqlMeta. The next boundary callback
         // then starts from there; no request is sent from here.
         loaders.values.forEach { pagedContactsHistory.putMeta(it.contactType, GraphqlMeta()) }
+        generation++
     }
 
     fun updateSearch(search: String) {
@@ -72,9 +76,11 @@ class ContactsBoundaryCallback(
         loaders.values.forEach {
             pagedContactsHistory.putMeta(it.contactType, GraphqlMeta())
         }
+        generation++
     }
 
     inner class ContactLoader(contactType: ContactType) {
+        @Volatile
         private var loading = false
         val contactType = contactType
 
@@ -84,6 +90,7 @@ class ContactsBoundaryCallback(
             // The local copy pins the type so the response lambdas store metadata under the same
             // key that was read for the request.
             val contactType = contactType
+            val startGeneration = generation
             when (contactType) {
                 ContactType.EXTERNAL -> {
                     val meta = pagedContactsHistory.getMeta(contactType)
@@ -107,6 +114,7 @@ class ContactsBoundaryCallback(
                                 )
                         )
                             .flatMapCompletable { response ->
+                                if (startGeneration != generation) return@flatMapCompletable io.reactivex.Completable.complete()
                                 val contactsResponse = response.data()?.externalContacts
                                 val pageInfo = contactsResponse?.pageInfo
                                 // The page number is carried over from the previous meta, or 1 on
@@ -140,9 +148,9 @@ class ContactsBoundaryCallback(
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.schedulers.Schedulers.io())
                             .subscribe({
-                                setLoading(false)
+                                finishLoad(startGeneration)
                             }, { e ->
-                                setLoading(false)
+                                finishLoad(startGeneration)
                                 // Errors reach observers through errorEvents and do not rethrow;
                                 // loading is cleared first so a later reload can try again.
                                 e.printStackTrace()
@@ -169,6 +177,7 @@ class ContactsBoundaryCallback(
                             )
                     )
                         .flatMapCompletable { response ->
+                            if (startGeneration != generation) return@flatMapCompletable io.reactivex.Completable.complete()
                             val connection = response.data()?.prospects
                             val pageInfo = connection?.pageInfo
                             // As with the other types, a missing connection yields an empty page
@@ -195,10 +204,10 @@ class ContactsBoundaryCallback(
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe({
-                            setLoading(false)
+                            finishLoad(startGeneration)
                         }
                         ) { e ->
-                            setLoading(false)
+                            finishLoad(startGeneration)
                             e.printStackTrace()
                             errorEvents.postValue(e)
                         }
@@ -221,6 +230,7 @@ class ContactsBoundaryCallback(
                             )
                     )
                         .flatMapCompletable { response ->
+                            if (startGeneration != generation) return@flatMapCompletable io.reactivex.Completable.complete()
                             val connection = response.data()?.servicers
                             val pageInfo = connection?.pageInfo
                             val meta = GraphqlMeta(
@@ -244,10 +254,10 @@ class ContactsBoundaryCallback(
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe({
-                            setLoading(false)
+                            finishLoad(startGeneration)
                         }
                         ) { e ->
-                            setLoading(false)
+                            finishLoad(startGeneration)
                             e.printStackTrace()
                             errorEvents.postValue(e)
                         }
@@ -272,6 +282,7 @@ class ContactsBoundaryCallback(
                             )
                     )
                         .flatMapCompletable { response ->
+                            if (startGeneration != generation) return@flatMapCompletable io.reactivex.Completable.complete()
                             val connection = response.data()?.appUsers
                             val pageInfo = connection?.pageInfo
                             val meta = GraphqlMeta(
@@ -295,10 +306,10 @@ class ContactsBoundaryCallback(
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe({
-                            setLoading(false)
+                            finishLoad(startGeneration)
                         }
                         ) { e ->
-                            setLoading(false)
+                            finishLoad(startGeneration)
                             e.printStackTrace()
                             errorEvents.postValue(e)
                         }
@@ -312,13 +323,17 @@ class ContactsBoundaryCallback(
                 }
                 ContactType.PHONE_CONTACT -> {
                     setLoading(true)
-                    // Device contacts load in one pass; only the total count is kept as meta. This
-                    // subscription has no error handler, so on failure loading stays true and
-                    // later reloads of this loader are skipped.
-                    phoneContactsPuller.loadContactsAsync().subscribe { meta ->
+                    // Device contacts load in one pass; only the total count is kept as meta. On
+                    // failure loading is cleared and the error reaches observers through
+                    // errorEvents.
+                    phoneContactsPuller.loadContactsAsync().subscribe({ meta ->
                         pagedContactsHistory.putMeta(contactType, GraphqlMeta(meta.totalItems))
                         setLoading(false)
-                    }
+                    }, { e ->
+                        setLoading(false)
+                        e.printStackTrace()
+                        errorEvents.postValue(e)
+                    }, { setLoading(false) })
                 }
                 ContactType.PARTNER -> {
                     val meta = pagedContactsHistory.getMeta(contactType)
@@ -337,6 +352,7 @@ class ContactsBoundaryCallback(
                             )
                     )
                         .flatMapCompletable { response ->
+                            if (startGeneration != generation) return@flatMapCompletable io.reactivex.Completable.complete()
                             val connection = response.data()?.result?.connection
                             val pageInfo = connection?.pageInfo
                             val meta = GraphqlMeta(
@@ -360,10 +376,10 @@ class ContactsBoundaryCallback(
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe({
-                            setLoading(false)
+                            finishLoad(startGeneration)
                         }
                         ) { e ->
-                            setLoading(false)
+                            finishLoad(startGeneration)
                             e.printStackTrace()
                             errorEvents.postValue(e)
                         }
@@ -393,6 +409,7 @@ class ContactsBoundaryCallback(
                     )
                         .map<HermesContactsQuery.Result> { it.data()?.result }
                         .flatMapCompletable { result ->
+                            if (startGeneration != generation) return@flatMapCompletable io.reactivex.Completable.complete()
                             val nodes = result.nodes
                             val pageInfo = result.pageInfo
                             // Unlike the other types, the fields of the result and pageInfo are
@@ -420,10 +437,10 @@ class ContactsBoundaryCallback(
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe({
-                            setLoading(false)
+                            finishLoad(startGeneration)
                         },
                             { e ->
-                                setLoading(false)
+                                finishLoad(startGeneration)
                                 e.printStackTrace()
                                 errorEvents.postValue(e)
                             }
@@ -443,16 +460,24 @@ class ContactsBoundaryCallback(
             loadingState.postValue(value)
         }
 
+        /** A load that a reset or a new search overtook drops its page and starts again from the new meta. */
+        private fun finishLoad(startGeneration: Int) {
+            setLoading(false)
+            if (startGeneration != generation) reload(search)
+        }
+
         fun reload(search: String) {
             // A reload while this loader is busy is dropped, not queued, which keeps two requests
             // from using the same cursor and saving the same page twice.
-            if (!loading) {
+            val claimed = synchronized(this) { if (loading) false else { loading = true; true } }
+            if (claimed) {
                 // The cached profile is used so that paging does not refetch it each time; its
                 // party key feeds the app user and Hermes queries.
                 profileProvider.loadCurrentProfile(networkOnly = false)
                     .subscribe(
-                        { startLoad(search, it.contactID.guid) },
-                        logUtils::logError
+                        { profile -> synchronized(this) { loading = false; startLoad(search, profile.contactID.guid) } },
+                        { e -> loading = false; logUtils.logError(e) },
+                        { loading = false }
                     )
             }
         }
