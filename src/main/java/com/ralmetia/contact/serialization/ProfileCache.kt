@@ -65,8 +65,11 @@ class ProfileCache(
                 prefs.removeFromStringSet(PreferenceKey.CACHED_PROFILE_KEYS, key)
             }
         } else {
-            // The version is stamped on every non-null save, marking all disk profiles as current
-            // for this build.
+            // The version is stamped on every non-null save; profiles from another build are cleared
+            // first, so only profiles saved by this build count as current.
+            if (prefs.getStringOrDefault(PrefKey.PROFILE_VERSION) != application.appConfig.versionCode.toString()) {
+                prefs.clearPrefix(CacheKey.CACHED_PROFILE)
+            }
             prefs.putOrClearString(PrefKey.PROFILE_VERSION, application.appConfig.versionCode.toString())
             prefs.putPrefixedString(CacheKey.CACHED_PROFILE, key, RetrofitConverters.toJson(profile.toMap()))
             if (key.isNotBlank()) {
