@@ -54,7 +54,7 @@ open class ProfileLoader(private val application: GlobalApplication, private val
             .subscribeOn(Schedulers.io())
             .doOnSuccess {
                 // Only update the global profile update timestamp if we set the current users profile
-                if (inputCode == prefs.getDeviceId()) {
+                if (code == prefs.getDeviceId()) {
                     prefs.setLong(TimestampSetting.LAST_PROFILE_UPDATE, System.currentTimeMillis())
                 }
                 // Both caches are refreshed so later non-networkOnly loads can return this profile
