@@ -330,6 +330,7 @@ open class Contact(
                             "zip" to zip,
                             "primaryContact" to isPrimaryContact,
                             "guid" to partyKey.guid,
+                            "pid" to partyKey.label,
                             "displayShareButton" to shouldDisplayShareButton,
                             "shortUrl" to magicLink,
                             "id" to id,
