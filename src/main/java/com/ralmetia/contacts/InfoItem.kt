@@ -18,7 +18,7 @@ class InfoItem(override var action: View.OnClickListener,
         // "phone_call"; an unknown name yields id 0.
         val iconRef = context.resources
                 .getIdentifier(icon.replace('-', '_'), "drawable", context.packageName)
-        layout.findViewById<ImageView>(ViewIds.info_icon).setImageDrawable(context.resources
+        if (iconRef != 0) layout.findViewById<ImageView>(ViewIds.info_icon).setImageDrawable(context.resources
                 .getDrawable(iconRef, null))
         layout.findViewById<TextView>(ViewIds.info_title).text = title
         layout.findViewById<TextView>(ViewIds.info_detail).text = infoDetail
