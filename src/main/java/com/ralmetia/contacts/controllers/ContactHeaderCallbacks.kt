@@ -21,9 +21,9 @@ class ContactHeaderCallbacks(private val adapter: ContactsAdapter?) : HeaderCall
     private fun differsInInitial(first: Contact?, second: Contact?): Boolean {
         if (first != null && second != null) {
             val initial1 = listOf(first.firstName, first.lastName, first.email, first.phone).joinToString("")
-                .lowercase(Locale.getDefault()).first()
+                .lowercase(Locale.getDefault()).firstOrNull() ?: '#'
             val initial2 = listOf(second.firstName, second.lastName, second.email, second.phone).joinToString("")
-                .lowercase(Locale.getDefault()).first()
+                .lowercase(Locale.getDefault()).firstOrNull() ?: '#'
             // Two non-letter initials count as the same section, so all digits and symbols fall
             // under one group.
             if (initial1.isLetter() || initial2.isLetter()) {
@@ -39,7 +39,8 @@ class ContactHeaderCallbacks(private val adapter: ContactsAdapter?) : HeaderCall
     override fun getHeaderText(position: Int): String {
         val contact = adapter?.currentList?.get(position)
         return listOf(contact?.firstName, contact?.lastName, contact?.email, contact?.phone).joinToString("")
-            .lowercase(Locale.getDefault()).first().let {
+            .lowercase(Locale.getDefault()).firstOrNull().let {
+                if (it == null) return "#"
                 if (it.isLetter()) it.uppercaseChar().toString() else "#"
             }
     }
