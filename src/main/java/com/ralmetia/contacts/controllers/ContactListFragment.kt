@@ -255,10 +255,10 @@ class ContactListFragment : SNBaseFragment() {
                 // A missing "account_type" is sent as an empty string. A null stream from
                 // fetchOwnerContacts skips the subscription entirely.
                 viewModel.fetchOwnerContacts(source, userPermissions.getContactInfo().guid, sessionStorage.getString("account_type") ?: "")
-                        ?.observeOn(AndroidSchedulers.mainThread())
                         ?.distinctUntilChanged()
                         ?.debounce(500, TimeUnit.MILLISECONDS)
-                        ?.subscribe({ showRecentContacts(it) }, { it.printStackTrace() })?.let { addViewModelDisposable(it) }
+                        ?.observeOn(AndroidSchedulers.mainThread())
+                        ?.subscribe({ showRecentContacts(it) }, { it.printStackTrace() })?.let { addDisposable(it) }
         }
     }
 
@@ -303,13 +303,13 @@ class ContactListFragment : SNBaseFragment() {
     }
 
     private fun refreshRecentContacts() {
-        // This subscription is not added to the fragment's disposables, unlike the one made in
+        // This subscription is added to the fragment's disposables, like the one made in
         // loadContacts.
         viewModel.fetchOwnerContacts(source, userPermissions.getContactInfo().guid, sessionStorage.getString("account_type") ?: "")
-                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.distinctUntilChanged()
                 ?.debounce(500, TimeUnit.MILLISECONDS)
-                ?.subscribe({ showRecentContacts(it) }, { it.printStackTrace() })
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe({ showRecentContacts(it) }, { it.printStackTrace() })?.let { addDisposable(it) }
     }
 
     private fun select(contact: Contact) {
