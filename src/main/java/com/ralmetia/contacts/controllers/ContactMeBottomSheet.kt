@@ -128,7 +128,11 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
                 val callIntent = Intent(Intent.ACTION_DIAL)
 
                 callIntent.data = Uri.parse("tel:$cellPhone")
-                this@ContactMeBottomSheet.context?.startActivity(callIntent)
+                try {
+                    this@ContactMeBottomSheet.context?.startActivity(callIntent)
+                } catch (ex: ActivityNotFoundException) {
+                    // No app can handle the intent; the tap does nothing.
+                }
             }
 
             smsCellAction.setOnClickListener {
@@ -141,7 +145,11 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
                 smsIntent.data = Uri.parse("smsto:${Uri.encode(cellPhone)}")
 
 
-                this@ContactMeBottomSheet.context?.startActivity(smsIntent)
+                try {
+                    this@ContactMeBottomSheet.context?.startActivity(smsIntent)
+                } catch (ex: ActivityNotFoundException) {
+                    // No app can handle the intent; the tap does nothing.
+                }
             }
         }
 
@@ -157,7 +165,11 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
                 this@ContactMeBottomSheet.logUtils.logEvent("LO_contact_call")
                 val callIntent = Intent(Intent.ACTION_DIAL)
                 callIntent.data = Uri.parse("tel:$officePhone")
-                this@ContactMeBottomSheet.context?.startActivity(callIntent)
+                try {
+                    this@ContactMeBottomSheet.context?.startActivity(callIntent)
+                } catch (ex: ActivityNotFoundException) {
+                    // No app can handle the intent; the tap does nothing.
+                }
             }
         }
 
@@ -178,7 +190,11 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
                 // passing the recipient.
                 intent.data = Uri.parse("mailto:")
                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (ex: ActivityNotFoundException) {
+                    // No app can handle the intent; the tap does nothing.
+                }
             })
         }
 
@@ -199,13 +215,17 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
                     String.format(
                         Locale.ENGLISH,
                         "geo:0,0?q=%s",
-                        address
+                        Uri.encode(address)
                     )
                 val gmmIntentUri =
                     Uri.parse(resolverUri)
                 val mapIntent =
                     Intent(Intent.ACTION_VIEW, gmmIntentUri)
-                startActivity(mapIntent)
+                try {
+                    startActivity(mapIntent)
+                } catch (ex: ActivityNotFoundException) {
+                    // No app can handle the intent; the tap does nothing.
+                }
             })
         }
 
@@ -329,6 +349,7 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
      */
     override fun onStart() {
         super.onStart()
+        if (websiteResult != null) return
         val activity = activity
         websiteResult = if(activity!=null) {
             // The connection is kept so onDestroy can unbind it.
