@@ -64,7 +64,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
             ?.response()
             ?.errorBody()
             ?.string()
-            ?.let { JSONObject(it) }
+            ?.let { runCatching { JSONObject(it) }.getOrNull() }
 
         if (errorMessageJsonObject != null) {
             syncStatus.safeSetValue(SyncStatus.fromMessage(errorMessageJsonObject))
