@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.auth.utils.AuthRepository
 import com.ralmetia.proto.BorrowerContext
@@ -88,10 +89,11 @@ class HomeActivity : SNBaseActivity() {
     private var initialLoad = false
 
     /**
-     * Set from the app shortcut extras; while true, every profile bind opens sharing again,
-     * because nothing in this class resets it.
+     * Set from the app shortcut extras; cleared once the first profile bind opens sharing.
      */
     private var sharePopupRequested = false
+
+    private val appButtonObserver = Observer<BorrowerContext?> { bindLoanAction(it) }
 
     private fun openMyLoanActivity() {
         myLoanActivityResolver.launch(this)
@@ -249,6 +251,7 @@ class HomeActivity : SNBaseActivity() {
             }))
         }
         if (sharePopupRequested) {
+            sharePopupRequested = false
             shareProfile(profile)
         }
         findViewById<SwipeRefreshLayout>(R.id.home_swipe_container).isRefreshing = false
@@ -314,9 +317,9 @@ class HomeActivity : SNBaseActivity() {
         with(viewModel) {
             with(findViewById<SwipeRefreshLayout>(R.id.home_swipe_container)) {
                 isRefreshing = true
-                // Observing in onResume adds a new observer each time the screen resumes. LiveData
-                // drops duplicate observer-owner pairs only when it is the same lambda instance.
-                appButtonData.observe(this@HomeActivity) { bindLoanAction(it) }
+                // The same observer instance is passed on each resume, so LiveData drops the
+                // duplicate observer-owner pair instead of adding another observer.
+                appButtonData.observe(this@HomeActivity, appButtonObserver)
                 addDisposable(
                     profileProvider.loadCurrentProfile(networkOnly = false).subscribe(
                         { bindProfileToViews(it) },
