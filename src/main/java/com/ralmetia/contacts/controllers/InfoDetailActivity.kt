@@ -128,10 +128,11 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
         findViewById<TextView>(ViewIds.bioText)?.let {bioView->
             if (profile.bio.isBlank()) {
                 bioView.visibility = View.GONE
-                // The whole detail section is collapsed along with the bio. Nothing in this method
-                // makes it visible again, so a later non-blank bio shows only the text view.
+                // The whole detail section is collapsed along with the bio. The branch below shows
+                // it again when a later bind has a non-blank bio.
                 findViewById<LinearLayout>(ViewIds.detailInfoLayoutId).visibility = View.GONE
             } else {
+                findViewById<LinearLayout>(ViewIds.detailInfoLayoutId).visibility = View.VISIBLE
                 bioView.visibility = View.VISIBLE
                 // Carriage returns are stripped so that CRLF text shows as single line breaks.
                 bioView.text = profile.bio.replace("\r".toRegex(), "")
@@ -406,7 +407,9 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelable("CONTACT_ID", contactID)
+        if (::contactID.isInitialized) {
+            outState.putParcelable("CONTACT_ID", contactID)
+        }
     }
 
     override fun onStart() {
@@ -420,6 +423,7 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
      * forceReload comes from the caller, so the caller decides whether cached data may be reused.
      */
     override fun refresh(forceReload: Boolean) {
+        if (!::contactID.isInitialized) return
         loadProfile(contactID, forceReload)
     }
 
