@@ -17,7 +17,7 @@ class LineTitleViewHolder(mainView: View) : ContactViewHolder(mainView) {
         } else {
             // Uppercased with the default locale, so a name starting with "a" gives "A".
             lineTitle.text =
-                contact?.name?.firstOrNull().toString().uppercase(Locale.getDefault())
+                contact?.name?.firstOrNull()?.toString()?.uppercase(Locale.getDefault()) ?: ""
         }
     }
 }
