@@ -191,9 +191,9 @@ class LoInfoActivity : SNBaseActivity() {
         // asks for one or the app is neither custom nor group; initialLoad is cleared only on
         // success, so a failed attempt is retried on the next profile load.
         if (initialLoad && (loProfile.shouldCreateShortcut || (!isCustomApp(this) && !isGroupApp(this)))) {
-            // This subscription is not passed to addDisposable, so it is not tied to the
+            // This subscription is passed to addDisposable, so it is tied to the
             // activity's disposables.
-            shortcutUtils.addShortcutAsync(loProfile, true).subscribe(
+            addDisposable(shortcutUtils.addShortcutAsync(loProfile, true).subscribe(
                 object : Consumer<Boolean> {
                     public override fun accept(bool: Boolean) {
                         initialLoad = false
@@ -206,12 +206,13 @@ class LoInfoActivity : SNBaseActivity() {
                     }
                 },
                 EmptyCompletionAction
-            )
+            ))
         }
 
-        // showSharePopup is never cleared, so the share flow starts again on every profile load,
-        // including each onResume and refresh.
+        // showSharePopup is cleared once used, so the share flow starts only on the first profile
+        // load after a shortcut launch.
         if (showSharePopup) {
+            showSharePopup = false
             shareProfile(loProfile)
         }
 
@@ -439,13 +440,13 @@ class LoInfoActivity : SNBaseActivity() {
     }
 
     private fun loadLinks() {
-        // The subscription is not registered with addDisposable. Errors are silently dropped,
+        // The subscription is registered with addDisposable. Errors are silently dropped,
         // which leaves the list as it was after the clear.
-        this.linkUtils.getLinksResponse(false).subscribe(object : Consumer<LinksResponse> {
+        this.addDisposable(this.linkUtils.getLinksResponse(false).subscribe(object : Consumer<LinksResponse> {
             public override fun accept(linksResponse: LinksResponse) {
                 showLinks(linksResponse)
             }
-        }, EmptyErrorConsumer)
+        }, EmptyErrorConsumer))
     }
 
     private fun updateApplyButtons(loanStatus: LoanAppStatus?, loProfile: LoProfile) {
