@@ -333,13 +333,14 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A crop failure returns RESULT_ERROR under the request code of the crop, not of the
-        // camera or picker, so in that case neither branch matches and nothing is shown.
+        // camera or picker, so the crop branch reports it.
         if (resultCode == UCrop.RESULT_ERROR) {
             data?.let {
                 UCrop.getError(it)?.let {
                     when (requestCode) {
                         TAKE_PICTURE -> { showCameraError(it) }
                         REQUEST_PICK_IMAGE -> { showImageUploadError(it) }
+                        REQUEST_CROP -> { showImageUploadError(it) }
                     }
                 }
             }
