@@ -59,6 +59,8 @@ class ProfileActionsFragment : SNBaseFragment() {
      */
     private fun showSocialLinks(links: List<ContactLink>) {
         if (links.isNotEmpty()) {
+            requireView().findViewById<ListCard>(com.ralmetia.R.id.socialLinksCard).show()
+            requireView().findViewById<TextView>(com.ralmetia.R.id.follow).show()
             // Clicking opens the link through the host; the fragment must live in a
             // ProfileActivity or the cast fails.
             val items = links.map { link ->
