@@ -3,6 +3,7 @@ package com.ralmetia.contacts.controllers
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -33,6 +34,7 @@ class SocialLinkActivity : SNBaseActivity() {
         super.onCreate(savedInstanceState)
 
         overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        setResult(Activity.RESULT_OK)
 
         setContentView(R.layout.links_view)
 
@@ -84,7 +86,10 @@ class SocialLinkActivity : SNBaseActivity() {
                 // system as a view intent.
                 if (URLUtil.isNetworkUrl(url)) return false
 
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (ignored: ActivityNotFoundException) {
+                }
                 return true
             }
         }
