@@ -172,7 +172,14 @@ class CrmSyncFragment : SNBaseFragment(){
                             viewModel.pollCrmSyncStatus()
                         },
                         {
+                            syncing = false
+                            if (view != null) finishSync()
                             reportGenericError()
+                        },
+                        {
+                            // No profile to sync: the sync ends here.
+                            syncing = false
+                            if (view != null) finishSync()
                         }
                     )
             }
