@@ -27,9 +27,10 @@ class DataLineViewHolder(mainView: View) : RecyclerView.ViewHolder(mainView) {
     }
 
     fun showLabelAndValue(label: String, value: String) {
-        // The label is shown upper-cased using the default locale. Visibility is not reset here,
-        // so a holder reused after showValue keeps its label hidden.
+        // The label is shown upper-cased using the default locale. Visibility is restored here,
+        // so a holder reused after showValue shows its label again.
         labelView.text = label.toUpperCase()
+        labelView.visibility = View.VISIBLE
         valueView.text = value
     }
 }
