@@ -27,6 +27,7 @@ class LiveEvent<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         val wrapper = wrappers.remove(observer)
+        if (wrapper == null) wrappers.values.removeAll { it === observer }
         if (wrapper != null) super.removeObserver(wrapper) else super.removeObserver(observer)
     }
 }
