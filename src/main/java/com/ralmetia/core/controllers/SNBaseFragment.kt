@@ -46,6 +46,7 @@ abstract class SNBaseFragment : Fragment() {
             disposables.dispose()
             disposables = CompositeDisposable()
         }
+        sessionSingle = null
         //Unbind if we have a connection; a failing unbind is only printed
         val connection = customTabsSession
         if (connection != null) try {
@@ -93,7 +94,7 @@ abstract class SNBaseFragment : Fragment() {
     }
 
     fun hideKeyboard() {
-        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
         //Find the currently focused view, so we can grab the correct window token from
         //it.
         val view = activity?.currentFocus ?: return
