@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class TransformedLiveData<Source, Output>(
@@ -20,7 +21,10 @@ class TransformedLiveData<Source, Output>(
      */
     private val observer = Observer<Source> {
         job?.cancel()
-        job = scope.launch { postValue(transformation(it)) }
+        job = scope.launch {
+            val result = transformation(it)
+            if (isActive) postValue(result)
+        }
     }
 
     override fun onActive() = source.observeForever(observer)
