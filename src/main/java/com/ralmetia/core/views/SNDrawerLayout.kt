@@ -236,6 +236,7 @@ open class SNDrawerLayout : DrawerLayout {
 
     private fun setUpBorrowerContext(borrowerContext: BorrowerContext) {
         val borrowerContainer = findViewById<View>(R.id.borrower_context_section)
+        borrowerContainer.visibility = View.VISIBLE
 
         if (borrowerContext.getType() == BorrowerContext.BorrowerContextType.USER) {
             ViewUtils.hide(borrowerContainer.findViewById(R.id.borrower_context_title))
@@ -271,6 +272,7 @@ open class SNDrawerLayout : DrawerLayout {
             val contextTitle = borrowerContext.title
             if (!contextTitle.isEmpty()) {
                 (borrowerContainer.findViewById<View>(R.id.borrower_context_title) as TextView).text = borrowerContext.title
+                borrowerContainer.findViewById<View>(R.id.borrower_context_title).visibility = View.VISIBLE
             } else {
                 ViewUtils.hide(borrowerContainer.findViewById(R.id.borrower_context_title))
             }
@@ -278,6 +280,7 @@ open class SNDrawerLayout : DrawerLayout {
             val contextSubTitle = borrowerContext.subtitle
             if (!contextSubTitle.isEmpty()) {
                 (borrowerContainer.findViewById<View>(R.id.borrower_context_subtitle) as TextView).text = borrowerContext.subtitle
+                borrowerContainer.findViewById<View>(R.id.borrower_context_subtitle).visibility = View.VISIBLE
             } else {
                 ViewUtils.hide(borrowerContainer.findViewById(R.id.borrower_context_subtitle))
             }
