@@ -28,6 +28,7 @@ import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.s__54020.R
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -39,8 +40,16 @@ class CreditOrderChickenOut : SNBaseActivity() {
   @Inject
   lateinit var cRes: CustomStringProvider
 
+  private var loanDisposable: Disposable? = null
+
   override fun inject(appComponent: ScreenInjector) {
     appComponent.injectCreditOrderChickenOut(this)
+  }
+
+  override fun onDestroy() {
+    loanDisposable?.dispose()
+    loanDisposable = null
+    super.onDestroy()
   }
 
   override fun onBackPressed() {
@@ -87,7 +96,7 @@ class CreditOrderChickenOut : SNBaseActivity() {
 
       // Sources are concatenated in the order memory, disk, network, so cheaper sources come
       // before the network fetch.
-      Maybe.concat(loanMaybe, loanOb, fetchLoanOb)
+      loanDisposable = Maybe.concat(loanMaybe, loanOb, fetchLoanOb)
           .filter(AlwaysTrueFilter())
           .cast(AbstractLoan::class.java)
           .firstElement()
