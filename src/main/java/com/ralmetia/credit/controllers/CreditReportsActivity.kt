@@ -152,9 +152,10 @@ class CreditReportsActivity : SNBaseActivity() {
     }
 
     private fun refreshList() {
-        // With no connection only a message is shown and the refresh spinner is never turned on,
-        // so it needs no reset.
+        // With no connection only a message is shown and any spinner a pull started is turned
+        // off.
         if (!this.isConnected) {
+            findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = false
             UiUtils.showMessage(this, getString(R.string.not_connected))
         } else {
             findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = true
