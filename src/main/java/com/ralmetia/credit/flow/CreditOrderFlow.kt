@@ -58,7 +58,7 @@ class CreditOrderFlow(
      * Replays only the latest status, so a late subscriber sees the current progress straight
      * away.
      */
-    val loanSubject: Subject<CreditReportStatus> = ReplaySubject.create(1)
+    val loanSubject: Subject<CreditReportStatus> = ReplaySubject.createWithSize(1)
 
     /**
      * When false, completion still updates the loan and logs, but posts no notification.
@@ -106,6 +106,8 @@ class CreditOrderFlow(
                     logUtils.logEvent("CREDIT_order_error")
                     logUtils.logError(it)
                     it.printStackTrace()
+                    loanSubject.onNext(CreditReportStatus("local_error",
+                            app.getString(R.string.unknown_error), 100))
                 }
 
                 )
@@ -234,10 +236,10 @@ class CreditOrderFlow(
         val elapsedSecs = ((currTime - startTimeMillis) / 1000).toInt()
         val totalSecs = 20
 
-        // At exactly 20 s this gives 100; past 20 s it is held at 99 until the server reports
+        // From 20 s on it is held at 99 until the server reports
         // completion.
         progress = (
-            if (elapsedSecs > totalSecs) 99 else (elapsedSecs.toFloat() / totalSecs.toFloat() * 100).toInt()
+            if (elapsedSecs >= totalSecs) 99 else (elapsedSecs.toFloat() / totalSecs.toFloat() * 100).toInt()
         )
         return this
     }
