@@ -1,6 +1,7 @@
 package com.ralmetia.customform
 
 import android.app.Application
+import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -39,7 +40,11 @@ class CustomFormRequestsViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun setPage(value: Int) {
-        pageData.postValue(value)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            pageData.setValue(value)
+        } else {
+            pageData.postValue(value)
+        }
     }
 
     @JvmName("pageOf") fun getPage(): Int = page
@@ -55,7 +60,7 @@ class CustomFormRequestsViewModel(app: Application) : AndroidViewModel(app) {
 
     /**
      * These and setPageCount change the value at once, so they run on the main thread; only setPage
-     * posts its value.
+     * posts its value, and only when called off the main thread.
      */
     fun postPage(value: Int) {
         pageData.setValue(value)
