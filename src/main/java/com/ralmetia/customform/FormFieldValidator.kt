@@ -133,8 +133,8 @@ sealed class FormFieldValidator private constructor(val definition: FieldDefinit
                     && selected.indexOf(definition.otherValue) != -1
                     && definition.requiresOtherText
                     && otherText.text.isNullOrBlank()) {
-                // Only the other-text error is set here; the multi-select error keeps whatever it
-                // last held.
+                // Only the other-text error is shown here; the multi-select error is cleared.
+                multiSelectView.error = null
                 otherLayout.error = container.context.getString(R.string.required)
             } else {
                 multiSelectView.error = null
