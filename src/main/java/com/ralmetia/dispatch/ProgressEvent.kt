@@ -16,10 +16,10 @@ data class ProgressEvent(val progressIdentifier: String,
 	annotation class Direction
 
 	/**
-	 * Can exceed 100 or go negative when the length is unknown, and a zero length yields a float
-	 * division by zero before the cast.
+	 * Returns 0 when the length is unknown (negative) or zero.
 	 */
 	fun getPercent(): Int {
+		if (contentLength <= 0) return 0
 		return (bytesRead / (contentLength / 100.0f)).toInt()
 	}
 
