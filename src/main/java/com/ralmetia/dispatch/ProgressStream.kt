@@ -9,7 +9,7 @@ class ProgressStream
 {
 	// A publish subject delivers no past events, so a subscriber must be registered before the
 	// transfer starts.
-	private val subject = PublishSubject.create<ProgressEvent>()
+	private val subject = PublishSubject.create<ProgressEvent>().toSerialized()
 
 	// Each subscriber sees only events whose identifier matches the tag, delivered on the Android
 	// main thread.
