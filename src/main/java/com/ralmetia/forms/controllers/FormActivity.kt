@@ -214,8 +214,8 @@ abstract class FormActivity : SNBaseActivity() {
     override fun onBackPressed() {
         val currentPage = formViewModel.page
 
-        // Page 0 leaves the screen directly, even when the review page is showing.
-        if (currentPage == 0) {
+        // Page 0 leaves the screen directly, unless the review page is showing.
+        if (currentPage == 0 && final_review_page.visibility != View.VISIBLE) {
             hideKeyboard()
             super.onBackPressed()
             return
