@@ -85,6 +85,8 @@ class FormPageFragment : SNBaseFragment() {
     private val clickableBlueColor by lazyColor(R.color.clickable_blue)
     private val spinnerBackground by lazyDrawable(R.drawable.spinner_background)
 
+    private var formBuildCount = 0
+
     private fun styleChoiceLayout(choiceLayout: LinearLayout) {
         val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -106,9 +108,10 @@ class FormPageFragment : SNBaseFragment() {
     ): View {
         // On pages without a format type, focus and the keyboard are dropped whenever this page
         // becomes the current one.
+        val buildId = ++formBuildCount
         if (!form.hasFormatType(viewModel.pageCount, pageIndex)) {
-            viewModel.observePage(this, Observer { page ->
-                if (page == pageIndex) {
+            viewModel.observePage(viewLifecycleOwner, Observer { page ->
+                if (page == pageIndex && buildId == formBuildCount) {
                     hideKeyboard()
                     group.clearFocus()
                 }
@@ -435,8 +438,8 @@ class FormPageFragment : SNBaseFragment() {
                     // keyboard. The cursor is placed at the end of the text each time this page
                     // becomes current.
                     if (i == 0 && fieldDef.type() in Form.autoFocusTypes) {
-                        viewModel.observePage(this, Observer { page ->
-                            if (page == pageIndex) {
+                        viewModel.observePage(viewLifecycleOwner, Observer { page ->
+                            if (page == pageIndex && buildId == formBuildCount) {
                                 formField.editText?.showKeyboard()
                                 formField.editText?.setSelection(formField.text.length)
                             }
@@ -494,7 +497,7 @@ class FormPageFragment : SNBaseFragment() {
         val browser = WebView(requireActivity())
         browser.setBackgroundColor(mainBgColor)
         if (text != null) {
-            browser.loadData(text, "text/html", "UTF-8")
+            browser.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null)
         }
         browser.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
 
