@@ -95,13 +95,14 @@ class FormSpinnerAdapter(
         // A blank label is the unselected slot: dimmed, shown as "(Choose one)", and red only when
         // required and showHint is set.
         if (text.isNullOrBlank()) {
-            // Alpha is never reset here, so a reused view that once showed the hint stays dimmed.
+            // Alpha is reset in the normal branch, so a reused view that once showed the hint is not left dimmed.
             label.alpha = 0.5f
             applyStyle(label, required && showHint)
             text = "(Choose one)"
         } else {
             // Convert views are reused, so the normal style must be reapplied to clear an earlier
             // error style.
+            label.alpha = 1f
             applyStyle(label, false)
         }
         label.text = text
