@@ -301,7 +301,7 @@ class FormField(context: Context, textValue: String, def: FieldDefinition) : Tex
 
             "date" -> InputType.TYPE_CLASS_DATETIME
 
-            "email" -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            "email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
             "ssn" -> InputType.TYPE_CLASS_NUMBER
 
@@ -466,9 +466,9 @@ class FormField(context: Context, textValue: String, def: FieldDefinition) : Tex
 
         if (value.isNotBlank()) {
 
-            // Matches on the exact input type, so text fields carrying a capitalization flag match
-            // none of these branches.
-            when(editText.inputType)
+            // Matches on the input type class, so capitalization flags on text fields do not
+            // affect which branch applies.
+            when(editText.inputType and InputType.TYPE_MASK_CLASS)
             {
                 InputType.TYPE_CLASS_TEXT -> {
 
@@ -630,7 +630,7 @@ class FormField(context: Context, textValue: String, def: FieldDefinition) : Tex
 
         fun getFormat() = format
 
-        private val emailPattern = Pattern.compile("^[_A-Za-z0-9-]+(.[_A-Za-z0-9-]+)*(\\d+[A-Za-z0-9-]+)?@[A-Za-z0-9]+(.[A-Za-z0-9-]+)*$")
+        private val emailPattern = Pattern.compile("^[_A-Za-z0-9+'-]+(\\.[_A-Za-z0-9+'-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*$")
         /**
          * Dashes are optional, so "123456789" also passes, and the first five positions also
          * accept commas and X.
