@@ -2,6 +2,7 @@ package com.ralmetia.learn.controllers
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -46,7 +47,7 @@ class EducationActivity : SNBaseActivity() {
         this.initBottomNav(R.id.rssBtn, R.id.rssBtnTxt)
 
         // The disclaimer, compliance footer and side nav are filled only once the profile arrives.
-        // Until then they keep their layout defaults. No error handler is passed here.
+        // Until then, or if loading fails, they keep their layout defaults.
         val noProfileSubscription = profileProvider.loadCurrentProfile(false)
             .subscribe({ profile ->
                 findViewById<TextView>(R.id.education_disclaimer).apply {
@@ -54,6 +55,8 @@ class EducationActivity : SNBaseActivity() {
                 }
                 this.initComplianceFooter(profile, picassoUtils, logUtils)
                 this.initSideNav(profile)
+            }, { error ->
+                Log.w("EducationActivity", "Profile load failed", error)
             })
 
         // The subscription is handed to the base activity's disposables rather than being held in
