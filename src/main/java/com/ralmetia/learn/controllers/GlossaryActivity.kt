@@ -100,6 +100,11 @@ class GlossaryActivity : SNBaseActivity() {
 
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(FILTER_KEY, filterText.toString())
+    }
+
     private fun stopProgress() {
         if (progress.isShowing) {
             progress.dismiss()
