@@ -61,8 +61,10 @@ internal class GlossaryAdapter(private val context: Activity) :
     }
 
     fun replaceData(newData: List<GlossaryItem>, activityFilter: CharSequence) {
-        allItems.clear()
-        allItems.addAll(newData)
+        synchronized(allItems) {
+            allItems.clear()
+            allItems.addAll(newData)
+        }
 
         // With no filter the data is shown at once. Otherwise items is replaced later,
         // asynchronously, in publishResults.
@@ -184,19 +186,19 @@ internal class GlossaryAdapter(private val context: Activity) :
     private inner class GlossaryFilter : Filter() {
 
         /**
-         * This runs on the Filter's worker thread, so filterText is written off the UI thread.
-         * publishResults then runs on the UI thread.
+         * This runs on the Filter's worker thread. publishResults then runs on the UI thread and
+         * sets filterText there.
          */
         override fun performFiltering(cs: CharSequence): FilterResults {
             val constraintLowerCase = cs.toString().lowercase(Locale.getDefault())
-            filterText = constraintLowerCase
+            val snapshot = synchronized(allItems) { ArrayList(allItems) }
 
             // Fill data structures with found items
             // First section contains items that START with the filter text
             // While the second section is just for items that CONTAIN the filter text
             val startsWithFilterList = ArrayList<GlossaryItem>(allItems.size)
             val containsFilterList = ArrayList<GlossaryItem>(allItems.size)
-            for (item in allItems) {
+            for (item in snapshot) {
                 val title = item.title.lowercase(Locale.getDefault())
                 if (title.startsWith(constraintLowerCase)) {
                     startsWithFilterList.add(item)
@@ -227,6 +229,7 @@ internal class GlossaryAdapter(private val context: Activity) :
             filterResults: FilterResults
         ) {
             // values is always the list built in performFiltering.
+            filterText = charSequence.toString().lowercase(Locale.getDefault())
             items = filterResults.values as List<GlossaryItem>
             buildSectionIndex(items)
             notifyDataSetChanged()
