@@ -92,4 +92,13 @@ class DynamicLetterWebViewActivity: SNBaseActivity() {
     private fun navigateWebBack() {
         app.dynamicLetterWebView.loadUrl("javascript: window.navigateBack()")
     }
+
+    override fun onDestroy() {
+        if (app.hasDynamicLetterWebView()) {
+            val webView = app.dynamicLetterWebView
+            findViewById<FrameLayout>(ViewIds.dynamic_letter_container).removeView(webView)
+            if (webView.activity === this) webView.activity = null
+        }
+        super.onDestroy()
+    }
 }
