@@ -26,6 +26,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
+import com.apollographql.apollo.exception.ApolloException
 import com.ralmetia.ViewIds
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.api.mapping.convertAccount
@@ -117,6 +118,9 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
             // On failure the loader is hidden and the activity closes without routing anywhere.
             loanAppViewModel.hideLoading()
             finish()
+        }, {
+            loanAppViewModel.hideLoading()
+            finish()
         }))
     }
 
@@ -189,14 +193,18 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
         if (userPermissions.hasPermission() && userPermissions.hasPermission("loan_context")) {
             val borrowerContextRepo = BorrowerContextRepository.getInstance(application)
             lifecycleScope.launch {
-                snServiceProvider.apolloClient.query(
-                    BorrowerContextCheckQuery(
-                        loanGuid = Input.optional(userPermissions.getContactInfo().guid),
-                        loanAppGuid = Input.optional(guid)
-                    )
-                ).await()
-                    .convertAccount()
-                    ?.let { borrowerContextRepo.updateBorrowerContext(it) }
+                try {
+                    snServiceProvider.apolloClient.query(
+                        BorrowerContextCheckQuery(
+                            loanGuid = Input.optional(userPermissions.getContactInfo().guid),
+                            loanAppGuid = Input.optional(guid)
+                        )
+                    ).await()
+                        .convertAccount()
+                        ?.let { borrowerContextRepo.updateBorrowerContext(it) }
+                } catch (e: ApolloException) {
+                    e.printStackTrace()
+                }
             }
         }
     }
