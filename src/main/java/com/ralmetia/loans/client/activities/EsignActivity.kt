@@ -143,12 +143,18 @@ class EsignActivity : SNBaseActivity() {
                             .execute()
                             .body()
                     }
-                        .subscribe {
+                        .subscribe({
 
                             setResult(Activity.RESULT_OK)
 
                             finish()
-                        }
+                        }, {
+                            LoadingDialog.factory.dismissLoading(progressDialog)
+                            UiUtils.toastLongText(
+                                this@EsignActivity,
+                                getString(R.string.oh_no, it.message)
+                            )
+                        })
                 )
 
                 true
