@@ -230,7 +230,7 @@ class InjectableTarget : SNBaseFragment() {
             } else {
                 // When offline the spinner is cleared at once, because no load will start to clear
                 // it later.
-                requireView().findViewById<SwipeRefreshLayout>(ViewIds.SWIPE_REFRESH_LAYOUT).isRefreshing =
+                view?.findViewById<SwipeRefreshLayout>(ViewIds.SWIPE_REFRESH_LAYOUT)?.isRefreshing =
                     false
                 UiUtils.toastShortText(context, context.notConnectedMessage)
             }
