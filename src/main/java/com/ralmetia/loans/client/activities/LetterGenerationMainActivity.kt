@@ -189,13 +189,14 @@ class LetterGenerationMainActivity : FormActivity() {
             // Only the exact "data:application/pdf;base64," prefix is stripped; any other prefix
             // is passed into the Base64 decoder unchanged.
             val files = Base64.decode(uri.replace("data:application/pdf;base64,", ""), Base64.DEFAULT)
-            val fos = FileOutputStream(file, false)
-
-            fos.write(files)
+            FileOutputStream(file, false).use { fos ->
+                fos.write(files)
+            }
 
         } catch (e: IOException) {
             e.printStackTrace()
             logUtils.logError(e)
+            throw e
         }
         return file
     }
