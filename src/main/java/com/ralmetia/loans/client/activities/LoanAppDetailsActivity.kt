@@ -276,13 +276,15 @@ class LoanAppDetailsActivity : SNBaseActivity(), UploadCallback,
             RefreshUtils.setup(it)
         }.setOnRefreshListener { loadLoanApp(true) }
 
-        // The review fragment is added on every onCreate, including after recreation.
-        ReviewFragment.newInstance(loanAppId)
-                .also { fragment ->
-                    supportFragmentManager.beginTransaction().also {
-                        it.add(R.id.loan_app_details, fragment, "LoanAppReviewFragment")
-                    }.commit()
-                }
+        // The review fragment is added only when the fragment manager has not already restored it.
+        if (supportFragmentManager.findFragmentByTag("LoanAppReviewFragment") == null) {
+            ReviewFragment.newInstance(loanAppId)
+                    .also { fragment ->
+                        supportFragmentManager.beginTransaction().also {
+                            it.add(R.id.loan_app_details, fragment, "LoanAppReviewFragment")
+                        }.commit()
+                    }
+        }
 
         loanAppViewModel.observeLoanApp(this) { loanApp ->
             loanApp?.let {
