@@ -27,13 +27,14 @@ class LoanAppHistoryActivity : SNBaseActivity() {
         val loanID = intent.getParcelableExtra<LoanId>("abstract_loan_id")
         val result = repo.getLoanApp(loanID, forceReload)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnError { swipe_container.isRefreshing = false }
         // Both the error and completion callbacks go to handleLoadError, and the subscription is
-        // not passed to addDisposable, so it can outlive the screen.
-        result.subscribe(::bindToResponse, ::handleLoadError, ::handleLoadError)
+        // passed to addDisposable, so it ends with the screen.
+        addDisposable(result.subscribe(::bindToResponse, ::handleLoadError, ::handleLoadError))
     }
 
     private fun bindToResponse(loanApp: LoanApp) {
-        // The spinner is stopped only on success; a failed load leaves isRefreshing as it was.
+        // The spinner is stopped here on success; a failed load stops it in loadHistory.
         swipe_container.isRefreshing = false
         // The safe cast leaves the list unchanged if the adapter was replaced by another type.
         val adapter = history_list.adapter as? HistoryAdapter
