@@ -154,15 +154,14 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
                     return@observe
                 }
                 this.loans = loanList
-                // While loading is still reported as in progress, loansLoading stays set and
-                // showLoansFragment keeps waiting.
-                if (!progressing) {
-                    loansLoading = false
-                }
+                // While loading is still reported as in progress, showLoansFragment keeps waiting
+                // on the progressing flag.
+                loansLoading = false
                 showLoansFragment()
 
 
                 if (permissions.hasMultiLoanAccess()) {
+                    loanModel.loanApps.removeObservers(this)
                     loanModel.loanApps.observe(this) { loanApp ->
                         if (loans.size >= 1 && loanApp.size == 1) {
                             showLoanApp(loanApp.first())
@@ -349,9 +348,8 @@ class MyLoanActivity : SNBaseActivity(), ActivityCallbacks {
             // Only swap fragments while the activity is at least started.
             return
         }
-        // The loading view is shown here and is hidden later through the pending-count and
-        // minimum-time logic.
-        showLoading()
+        // The loading view is hidden here, after the minimum loading time has passed.
+        hideLoading()
 
         supportFragmentManager.beginTransaction().apply {
             // No loans gives the loan screen without loan info. One loan gives its details or the
