@@ -95,6 +95,7 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
         // icon, so each can be disposed on its own.
         val disposable = sn_search_view.sn_search_text_view.textChanges()
                 .debounce(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // searchText is set after search is requested, so an update emitted
                     // synchronously could still see the previous text when picking the empty
@@ -177,10 +178,10 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
         // HANDLE data from Unified Share Flow
         when(requestCode) {
 
-            // Must match the request code passed to startActivityForResult above. If the share
-            // flow returns no data, agentGuid is null and is still passed to updatePartner.
+            // Must match the request code passed to startActivityForResult above. A share flow
+            // that returns no agent leaves the partner as it is.
             775 -> {
-                val agentGuid = data?.extras?.getString("AGENT_GUID")
+                val agentGuid = data?.extras?.getString("AGENT_GUID") ?: return
                 // A null isPartnerSelect is treated as false here, the same as the `?: false` in
                 // select, so both paths send the same flag.
                 loanViewModel.updatePartner(loanGuid, agentGuid, isPartnerSelect == true
