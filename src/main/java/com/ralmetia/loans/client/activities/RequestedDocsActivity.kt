@@ -54,11 +54,13 @@ class RequestedDocsActivity : SNBaseActivity() {
             forceReloadPending = forceReload
         )
 
-        // Added rather than replaced, so a recreated activity would add a second fragment to the
+        // Added only on first creation; a recreated activity keeps the restored fragment in the
         // same container.
-        val fragmentManager = supportFragmentManager.beginTransaction()
-        fragmentManager.add(R.id.doc_list_fragment_container, fragment)
-        fragmentManager.commit()
+        if (savedInstanceState == null) {
+            val fragmentManager = supportFragmentManager.beginTransaction()
+            fragmentManager.add(R.id.doc_list_fragment_container, fragment)
+            fragmentManager.commit()
+        }
 
         RefreshUtils.setup(this.findViewById(ViewIds.refreshLayout))
         // Pull-to-refresh forces a reload of the shared view model, which the fragment can observe
