@@ -344,6 +344,10 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
     private fun handleLoanError(throwable: Throwable) {
         throwable.printStackTrace()
 
+        loadingDialog
+            ?.takeIf { it.isShowing }
+            ?.dismiss()
+
         errorDialog
             ?.takeIf { it.isShowing }
             ?.dismiss()
@@ -401,7 +405,7 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
                     if (userPermissions.isLoanHomeEnabled()) {
                         loanActivityResolver.launch(this)
                     }
-                })
+                }, Consumer<Throwable> { finish() })
         )
     }
 }
