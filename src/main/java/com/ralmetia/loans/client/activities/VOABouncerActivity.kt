@@ -30,6 +30,8 @@ class VOABouncerActivity : SNBaseActivity() {
 
     private var bouncerResult: Single<Boolean>? = null
 
+    private var loadingDialog: LoadingDialog? = null
+
     override fun inject(appComponent: ScreenInjector) {
         appComponent.injectVOABouncerActivity(this)
     }
@@ -38,6 +40,11 @@ class VOABouncerActivity : SNBaseActivity() {
         super.finish()
         // Zero animations so the bouncer closes without a visible transition.
         overridePendingTransition(0, 0)
+    }
+
+    override fun onDestroy() {
+        loadingDialog?.dismiss()
+        super.onDestroy()
     }
 
     /**
@@ -60,11 +67,12 @@ class VOABouncerActivity : SNBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val loadingDialog = LoadingDialog(this, R.string.progress_please_wait)
+        this.loadingDialog = loadingDialog
         loadingDialog.show()
         loadingDialog.setCancelable(false)
 
-        // Only the first creation requests the link; after recreation the request is not repeated.
-        if (savedInstanceState == null) {
+        // Every creation requests the link, since a pending request is disposed with the previous instance.
+        run {
             val service = snServiceProvider.service
             // Missing extras fall back to -1 for ids and an empty user key; the request is still
             // sent with those values.
@@ -85,7 +93,7 @@ class VOABouncerActivity : SNBaseActivity() {
                         // on a background thread.
                         reportError()
                     }
-                ).also { disposable -> addViewModelDisposable(disposable) }
+                ).also { disposable -> addDisposable(disposable) }
         }
     }
 
