@@ -128,13 +128,15 @@ class VOARefreshErrorPage : SNBaseActivity() {
         orderGuid?.let {
             // The result toast is shown from the subscription after finish() has already run, so
             // it uses whichever context is still valid at that time.
-            addDisposable(voaUtils.linkOrder(it, message).subscribe { success ->
+            addDisposable(voaUtils.linkOrder(it, message).subscribe({ success ->
                 if (success) {
                     toastShortText(this, lookupString(R.string.voa_email_sent))
                 } else {
                     toastShortText(this, lookupString(R.string.error_completing_request))
                 }
-            })
+            }, {
+                toastShortText(this, lookupString(R.string.error_completing_request))
+            }))
             // The page closes right away instead of waiting for the request to finish.
             finish()
         } ?: apply {
