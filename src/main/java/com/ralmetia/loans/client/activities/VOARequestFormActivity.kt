@@ -42,6 +42,7 @@ class VOARequestFormActivity : FormActivity() {
                 confirmationHandler = {
                     showProgress(R.string.progress_submitting)
 
+                    addDisposable(
                     loanUtils.updateLoanApplication(pair, form.values)
                         .subscribe(Consumer {
                             hideProgress()
@@ -66,6 +67,7 @@ class VOARequestFormActivity : FormActivity() {
                                 UiUtils.toastLongResId(this, R.string.voa_error)
                             }
                         })
+                    )
                 })
     }
 
@@ -131,7 +133,7 @@ class VOARequestFormActivity : FormActivity() {
 
     private fun hideProgress() {
         // All progress state is cleared so a later save does not record a finished submission.
-        progressDialog?.hide()
+        progressDialog?.dismiss()
         progressDialog = null
         progressMessage = null
     }
