@@ -112,13 +112,13 @@ class VOAViewerActivity : SNBaseActivity() {
 
         showProgressDialog(R.string.progress_loading)
         // The refresh pair is known non-null here because of the early return above.
-        voaUtils.fetchAccountDetails(refreshPair!!)
+        addDisposable(voaUtils.fetchAccountDetails(refreshPair!!)
                 .subscribe({ voa ->
                     hideProgressDialog()
                     viewModel.voa = voa
                     setupAccountViews()
                 }
-                ) { throwable -> handleError(throwable) }
+                ) { throwable -> handleError(throwable) })
 
     }
 
@@ -323,7 +323,7 @@ class VOAViewerActivity : SNBaseActivity() {
         hideProgressDialog()
         Toast.makeText(this@VOAViewerActivity, R.string.voa_refresh_report_success_message, Toast.LENGTH_SHORT).show()
         showProgressDialog(R.string.progress_loading)
-        // The fetch is tracked with addDisposable so it is released with the activity, unlike the
+        // The fetch is tracked with addDisposable so it is released with the activity, like the
         // fetch started in onCreate.
         addDisposable(voaUtils.fetchAccountDetails(refreshPair!!)
                 .subscribe({ voa ->
@@ -361,6 +361,7 @@ class VOAViewerActivity : SNBaseActivity() {
     private fun showProgressDialog(text: Int) {
         // The message id is kept so onSaveInstanceState can restore the dialog after recreation.
         progressMessage = text
+        progressDialog?.dismiss()
         progressDialog = LoadingDialog(this, text)
         if (progressDialog != null) {
             progressDialog!!.show()
@@ -371,7 +372,7 @@ class VOAViewerActivity : SNBaseActivity() {
 
     private fun hideProgressDialog() {
         if (progressDialog != null) {
-            progressDialog!!.hide()
+            progressDialog!!.dismiss()
         }
         // Clearing the message means a later save no longer restores a dialog.
         progressDialog = null
@@ -436,11 +437,13 @@ class VOAViewerActivity : SNBaseActivity() {
             val institutionLabel = view.findViewById<TextView>(ViewIds.institution_name)
             // The institution header shows only on the first row of each run of equal
             // institutions, so rows stay grouped only if the list arrives sorted by institution.
-            // The label is never hidden on rows that are not the first of a run, so a recycled
-            // holder that showed the header once keeps showing it with stale text.
+            // The label is hidden on rows that are not the first of a run, so a recycled holder
+            // does not keep showing a stale header.
             if (position <= 0 || accounts[position - 1].institution != account.institution) {
                 ViewUtils.show(institutionLabel)
                 institutionLabel.text = account.institution
+            } else {
+                ViewUtils.hide(institutionLabel)
             }
 
             val accountTitle = view.findViewById<TextView>(ViewIds.account_title)
