@@ -64,7 +64,8 @@ class BorrowerAdapter(context: Context, private val loan: Loan3, var onClickList
                         onClickListener.onItemClick(it, adapterPosition)
                     })
                 }
-            }
+            } else
+                itemView.findViewById<TextView>(ViewIds.BORROWER_PAIR_BORROWER).visibility =View.GONE
             if(null != pair.coBorrower){
                 itemView.findViewById<TextView>(ViewIds.BORROWER_PAIR_COBORROWER).apply {
                     text=itemView.resources.getString(R.string.loan_bottom_sheet_contact_person,pair.coBorrower!!.fullName.ifEmpty { itemView.resources.getString(R.string.loan_bottom_sheet_default_coborrower_name) })
