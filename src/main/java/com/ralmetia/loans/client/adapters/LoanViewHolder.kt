@@ -69,6 +69,7 @@ class LoanViewHolder(v: View, private val clickHandler: (loan: Loan3) -> Unit) :
             if (name != null) {
                 val completed = loan.firstIncompleteMilestone?.isCompleted == true
                 itemView.findViewById<TextView?>(ViewIds.f9)?.apply {
+                    show()
                     text = itemView.context.getString(
                         if (completed) R.string.loan_status_format_completed else R.string.loan_status_format,
                         name
@@ -80,9 +81,9 @@ class LoanViewHolder(v: View, private val clickHandler: (loan: Loan3) -> Unit) :
         } else {
             itemView.findViewById<TextView?>(ViewIds.f9)?.hide()
         }
-        // A date without text hides the view; note nothing re-shows it when a later bind has a
-        // value.
+        // A date without text hides the view; a later bind with a value shows it again.
         loan.formattedUpdatedAt.maybeEmpty()?.let {
+            itemView.findViewById<TextView?>(ViewIds.xi)?.show()
             itemView.findViewById<TextView?>(ViewIds.xi)?.text =
                 itemView.context.getString(R.string.loan_file_update_format, it)
         } ?: itemView.findViewById<TextView?>(ViewIds.xi)?.hide()
@@ -91,11 +92,13 @@ class LoanViewHolder(v: View, private val clickHandler: (loan: Loan3) -> Unit) :
         loan.loanAmount?.maybeEmpty()?.toDoubleOrNull()
             ?.let {
                 itemView.findViewById<TextView?>(ViewIds.U7)?.apply {
+                    show()
                     text =
                         context.getString(R.string.loan_file_amount_format, it.toCurrency())
                 }
             } ?: itemView.findViewById<TextView?>(ViewIds.U7)?.hide()
         loan.formattedCreatedAt?.maybeEmpty()?.let {
+            itemView.findViewById<TextView?>(ViewIds.h3)?.show()
             itemView.findViewById<TextView?>(ViewIds.h3)?.text =
                 itemView.context.getString(R.string.loan_file_create_format, it)
         } ?: itemView.findViewById<TextView?>(ViewIds.h3)?.hide()
