@@ -35,9 +35,9 @@ class MilestoneAdapter : RecyclerView.Adapter<MilestoneAdapter.MilestoneViewHold
 
     fun setLoan(loan: Loan3?) {
         milestones = loan?.loanMilestones ?: emptyList()
-        // The index of the first completed milestone becomes the current step; a null loan or null
-        // index falls back to -1.
-        currentStep = loan?.indexOfFirstCompletedMilestone ?: -1
+        // The index of the first milestone not yet complete becomes the current step; a null loan
+        // or a fully completed list falls back to -1.
+        currentStep = milestones.indexOfFirst { !it.isComplete }
         // Whole list is rebound because both the rows and the current step can change together.
         notifyDataSetChanged()
     }
