@@ -85,6 +85,8 @@ class LoanAppsRepository(
                     app.isConnected -> requestLoanAppFromService(request)
                     else -> Observable.error<LoanAppResponse>(NotConnectedException())
                 }
+                    .doOnError { error -> logUtils.logError(error) }
+                    .onErrorResumeNext(Observable.empty<LoanAppResponse>())
             }
             .debug("LOAN_APP_STREAM", "SAVED")
             .debugOnError("LOAN_APP_STREAM", "ERROR")
@@ -258,7 +260,7 @@ class LoanAppsRepository(
                     .query(GetServicerNameQuery(servicerProfiledId))
             )
             .firstElement()
-            .map { it.data?.servicerProfile?.settings?.url }
+            .flatMap { maybeOf(it.data?.servicerProfile?.settings?.url) }
     }
 
     /**
@@ -289,7 +291,6 @@ class LoanAppsRepository(
         val loanApps = list.filterIsInstance<LoanApp>()
 
         prefs.updateLoanScreenButtons(list)
-        prefs.setLong(TimestampSetting.LAST_LOANS_UPDATE, System.currentTimeMillis())
 
         val contacts = loans.toContacts()
         // Page meta is set from this response alone, so paging treats the fetched list as
@@ -302,8 +303,8 @@ class LoanAppsRepository(
         inMemoryLoanCache.clear()
         contactsCache.replaceContactsOfType(ContactType.BORROWER, contacts)
         cache.replaceLoans(LoanResponse(loans))
+        prefs.setLong(TimestampSetting.LAST_LOANS_UPDATE, System.currentTimeMillis())
 
-        prefs.setLong(TimestampSetting.LAST_LOAN_APPS_UPDATE, System.currentTimeMillis())
         pagedLoansHistory.putMeta(LoanSource2.LOAN_APPS, Meta.fromCollection(loanApps))
 
         inMemoryLoanCache.clear()
@@ -311,6 +312,7 @@ class LoanAppsRepository(
         // disappear locally.
         cache.deleteByTypes(listOf(LoanSource.LOAN_APP))
         cache.storeLoans(loanApps)
+        prefs.setLong(TimestampSetting.LAST_LOAN_APPS_UPDATE, System.currentTimeMillis())
 
         return list
     }
@@ -345,7 +347,7 @@ class LoanAppsRepository(
     fun saveLoanForm(loanId: LoanId?, c: Form): Observable<LoanAppResponse> {
         // The form is cached before sending, so getLoanForm returns the edited form even if the
         // save fails.
-        inMemoryFormCache.put(loanId?.guid, c)
+        inMemoryFormCache.put(loanId?.guid ?: "", c)
         return c.generateOutputJSON()
             .toString(0)
             .let { LoanAppSaveRequest(loanId?.guid, it) }
@@ -353,7 +355,7 @@ class LoanAppsRepository(
     }
 
     fun cacheAndSave(loanId: LoanId?, c: Form) {
-        inMemoryFormCache.put(loanId?.guid, c)
+        inMemoryFormCache.put(loanId?.guid ?: "", c)
         // Offline, the edit stays only in the memory cache and no save request is queued.
         if (app.isConnected) {
             c.generateOutputJSON()
