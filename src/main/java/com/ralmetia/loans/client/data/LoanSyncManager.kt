@@ -92,13 +92,13 @@ class LoanSyncManager(
             if (!userPermissions.checkPermission("user_has_loan_app_access")) return Completable.complete()
             return snServiceProvider.service.requestLoanApps().flatMapCompletable { loanApps ->
                 if (!multiLoanAppsEnabled) {
-                    prefs.setLong(TimestampSetting.LAST_LOAN_APPS_UPDATE, System.currentTimeMillis())
                     pagedLoansHistory.putMeta(LoanListSource.LOAN_APPS, Meta.fromCollection(loanApps.loanApps))
                     inMemoryLoanCache.clear()
                     // Existing loan apps are cleared before the new ones are saved so that removed
                     // apps disappear.
                     Completable.fromAction { cache.deleteByTypes(listOf(LoanSource.LOAN_APP)) }
                         .andThen(cache.saveLoansAsync(loanApps.loanApps))
+                        .doOnComplete { prefs.setLong(TimestampSetting.LAST_LOAN_APPS_UPDATE, System.currentTimeMillis()) }
                 } else {
                     Completable.complete()
                 }
@@ -110,7 +110,6 @@ class LoanSyncManager(
                 postListValue(loans, loanResponse.listItems)
 
                 if (!multiLoanAppsEnabled) {
-                    prefs.setLong(TimestampSetting.LAST_LOANS_UPDATE, System.currentTimeMillis())
                     prefs.updateLoanScreenButtons(loanResponse.borrowedLoans)
                     // Each borrower pair can yield two contacts, so this count can differ from the
                     // loan count used for the loans meta.
@@ -126,7 +125,7 @@ class LoanSyncManager(
                     Completable.concat(
                         listOf(contactsCache.replaceContactsOfTypeAsync(ContactType.BORROWER, items),
                         cache.saveResponseAsync(loanResponse))
-                    )
+                    ).doOnComplete { prefs.setLong(TimestampSetting.LAST_LOANS_UPDATE, System.currentTimeMillis()) }
                 } else {
                     Completable.complete()
                 }
