@@ -99,8 +99,8 @@ class RelatedContactsViewModel(app: Application) : SNBaseViewModel(app) {
         val partners = result.data?.loan?.partners
         // Here the subtitle comes from related_contacts_sellers_agent, while load and unlink use
         // related_contacts_subtitle_sellers_agent.
-        sellersAgentData.safeSetValue(if (buyerAgent) RelatedContactPartner.sellersAgentFromUpdate(partners?.sellersAgent).apply { subtitle = getString(R.string.related_contacts_sellers_agent) } else RelatedContactPartner())
-        buyersAgentData.safeSetValue(if (buyerAgent) RelatedContactPartner() else RelatedContactPartner.buyersAgentFromUpdate(partners?.buyersAgent).apply { subtitle = getString(R.string.related_contacts_buyers_agent) })
+        sellersAgentData.safeSetValue(RelatedContactPartner.sellersAgentFromUpdate(partners?.sellersAgent).apply { subtitle = getString(R.string.related_contacts_sellers_agent) })
+        buyersAgentData.safeSetValue(RelatedContactPartner.buyersAgentFromUpdate(partners?.buyersAgent).apply { subtitle = getString(R.string.related_contacts_buyers_agent) })
 
         val relatedList = partners?.relatedContacts?.map { RelatedContactPartner.relatedFromUpdate(it) }?.toMutableList() ?: ArrayList()
         addLoanAppContacts(loanGuid, relatedList)
