@@ -30,6 +30,7 @@ import com.ralmetia.core.controllers.SNBaseDialogFragment
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.model.Jurisdiction
 import com.ralmetia.loans.client.util.CountyLimitRepository
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.Locale
 import javax.inject.Inject
@@ -79,6 +80,14 @@ class CountyPickerDialog: SNBaseDialogFragment() {
 
     private var loading = false
 
+    private var loadDisposable: Disposable? = null
+
+    override fun onDestroyView() {
+        loadDisposable?.dispose()
+        loadDisposable = null
+        super.onDestroyView()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = LayoutInflater.from(activity)
         val counties = inflater.inflate(R.layout.searchable_list, null).apply {
@@ -122,7 +131,8 @@ class CountyPickerDialog: SNBaseDialogFragment() {
         }
         // Both branches hide the progress bar. On failure the list stays empty and a short toast
         // is shown.
-        countyDatabase.loadAllLimits().subscribe({
+        loadDisposable?.dispose()
+        loadDisposable = countyDatabase.loadAllLimits().subscribe({
             counties.findViewById<ProgressBar>(ViewIds.searchable_list_progress_bar).hide()
             adapter?.updateCounties(it)
         }, {
@@ -171,9 +181,10 @@ class CountyPickerDialog: SNBaseDialogFragment() {
                 val filterString = filter.toString().lowercase(Locale.getDefault())
                     .replace(Regex("\\s"), "")
                 var matchArray = filterString.split(Regex(","), 2)
-                val countyMatches = ArrayList<Jurisdiction>(allCounties.size)
-                val stateMatches = ArrayList<Jurisdiction>(allCounties.size)
-                allCounties.forEach { aJurisdiction ->
+                val snapshot = synchronized(allCounties) { ArrayList(allCounties) }
+                val countyMatches = ArrayList<Jurisdiction>(snapshot.size)
+                val stateMatches = ArrayList<Jurisdiction>(snapshot.size)
+                snapshot.forEach { aJurisdiction ->
                     if (aJurisdiction.county.lowercase(Locale.getDefault()).contains(matchArray[0])) {
                         countyMatches.add(aJurisdiction)
                     } else if (matchArray.size > 1 && aJurisdiction.stateAbb.equals(matchArray[1], true)) {
@@ -231,12 +242,15 @@ class CountyPickerDialog: SNBaseDialogFragment() {
          * text already typed is not reapplied here.
          */
         fun updateCounties(newCounties: List<Jurisdiction>?) {
-            allCounties.clear()
-            filteredCounties.clear()
-            newCounties?.forEach { jurisdiction ->
-                allCounties.add(jurisdiction)
-                filteredCounties.add(jurisdiction)
+            synchronized(allCounties) {
+                allCounties.clear()
+                filteredCounties.clear()
+                newCounties?.forEach { jurisdiction ->
+                    allCounties.add(jurisdiction)
+                    filteredCounties.add(jurisdiction)
+                }
             }
+            notifyDataSetChanged()
         }
     }
 }
