@@ -1,6 +1,7 @@
 package com.ralmetia.loans.client.dialogs
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
@@ -61,6 +62,8 @@ class LoanAppBottomSheet : VoaBottomSheet() {
     private val isInitialReload by lazy { arguments?.getBoolean("INITIAL_RELOAD", false) ?: false }
 
     private var voaOrderMode = false
+
+    private var loadDisposable: Disposable? = null
 
     /**
      * Builds the sheet with its arguments. It shows the sheet right away only when a
@@ -341,7 +344,8 @@ class LoanAppBottomSheet : VoaBottomSheet() {
 
         if (loanID != null) {
             // The sheet closes on a load error instead of showing stale or partial actions.
-            loanAppsRepo.getLoanApp2(loanID, forceReload || isInitialReload)
+            loadDisposable?.dispose()
+            loadDisposable = loanAppsRepo.getLoanApp2(loanID, forceReload || isInitialReload)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { loanApp -> populateLoanApp(dialog, loanApp) },
@@ -351,6 +355,8 @@ class LoanAppBottomSheet : VoaBottomSheet() {
     }
 
     override fun onDestroyView() {
+        loadDisposable?.dispose()
+        loadDisposable = null
         super.onDestroyView()
     }
 }
