@@ -225,6 +225,7 @@ class LoanBottomSheet : VoaBottomSheet() {
                 // The observer is tied to the fragment's lifecycle. It swaps the loading row back
                 // to the actions row whatever the result, and shows the letters entry only for a
                 // non-empty list.
+                viewModel.loanList.removeObservers(this)
                 viewModel.loanList.observe(this) { letters ->
                     show(findCachedView<LinearLayout>(ViewIds.loan_actions))
                     hide(findCachedView<LinearLayout>(ViewIds.loan_actions_loading))
@@ -364,6 +365,7 @@ class LoanBottomSheet : VoaBottomSheet() {
             }
 
             hide(findCachedView<TextView>(ViewIds.servicer_tasks_notification_count))
+            viewModel.firstCount.removeObservers(this)
             viewModel.firstCount.observe(this) { count ->
                 if (count != null && count >= 1) {
                     show(findCachedView<TextView>(ViewIds.servicer_tasks_notification_count))
@@ -374,6 +376,7 @@ class LoanBottomSheet : VoaBottomSheet() {
             }
 
             hide(findCachedView<TextView>(ViewIds.servicer_tasks_status))
+            viewModel.firstCountText.removeObservers(this)
             viewModel.firstCountText.observe(this) { status ->
                 show(findCachedView<TextView>(ViewIds.servicer_tasks_status))
                 // A null status shows an ellipsis rather than hiding the label.
@@ -858,6 +861,7 @@ class LoanBottomSheet : VoaBottomSheet() {
             }
         }
 
+        viewModel.secondCountText.removeObservers(this)
         viewModel.secondCountText.observe(this) { userIsPreparingDocs ->
             show(findCachedView<TextView>(ViewIds.requested_docs_status))
             findCachedView<TextView>(ViewIds.requested_docs_status).text = userIsPreparingDocs ?: getString(R.string.ellipsis)
