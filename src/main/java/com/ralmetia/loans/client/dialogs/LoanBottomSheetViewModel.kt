@@ -120,7 +120,7 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
                 .doOnSuccess(LastLoanSaver(loansRepository))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doAfterSuccess { fetchLoanRequests(loanID, forceReload) }
+                .doAfterSuccess { fetchLoanRequests(toBeLoaded, forceReload) }
         // If all three sources come back empty, neither callback runs and the loan LiveData is
         // left as it was.
         val observerPair = firstMatchOnly.subscribe(Consumer { loanLiveData.safeSetValue(it) }, Consumer {
