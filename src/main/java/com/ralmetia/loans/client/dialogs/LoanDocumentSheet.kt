@@ -279,7 +279,7 @@ class LoanDocumentSheet : SNBottomSheet() {
         // The container here is used only as the layout parent for inflation. Because attachToRoot
         // is false, the button is added to the dialog's container separately.
         loan.allowableFormRequests.forEach { request ->
-          val list = sheet.view?.findViewById<LinearLayout>(ViewIds.formRequestsContainer)
+          val list = dialog.findViewById<LinearLayout>(ViewIds.formRequestsContainer)
           (inflater
               .inflate(R.layout.form_request_button, list, false) as TextView)
               .apply {
