@@ -20,6 +20,7 @@ import com.ralmetia.loans.client.adapters.EventAdapter
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.RemoteLoanMilestoneEventsResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Bottom sheet that lists a loan's milestone contacts; the loan comes only from the arguments set
@@ -29,6 +30,8 @@ class MilestoneContactDialog : BottomSheetDialogFragment() {
 
     lateinit var snServiceProvider: ServiceClients
     lateinit var sessionProvider: AnalyticsTracker
+
+    private var eventsDisposable: Disposable? = null
 
     companion object Factory {
         fun newInstance(loanID: LoanId): MilestoneContactDialog {
@@ -75,7 +78,8 @@ class MilestoneContactDialog : BottomSheetDialogFragment() {
             val loanId = argument.getParcelable<Parcelable>(
                 "abstract_loan_id"
             )!! as LoanId
-            snServiceProvider.service
+            eventsDisposable?.dispose()
+            eventsDisposable = snServiceProvider.service
                 .getLoanMilestoneEvents(loanId.id, loanId.loanSource.key)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ getMilestoneEventsResponse: RemoteLoanMilestoneEventsResponse
@@ -109,6 +113,10 @@ class MilestoneContactDialog : BottomSheetDialogFragment() {
                                 R.string.loan_details_milestones_events_no_associate_information_found
                             )
                         )
+                    } else {
+                        requireView().findViewById<TextView>(
+                            ViewIds.error_text
+                        ).setVisibility(View.GONE)
                     }
                 }) { throwable: Throwable? ->
                     requireView().findViewById<ContentLoadingProgressBar>(
@@ -152,6 +160,12 @@ class MilestoneContactDialog : BottomSheetDialogFragment() {
     override fun onResume() {
         super.onResume()
         loadEvents()
+    }
+
+    override fun onPause() {
+        eventsDisposable?.dispose()
+        eventsDisposable = null
+        super.onPause()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
