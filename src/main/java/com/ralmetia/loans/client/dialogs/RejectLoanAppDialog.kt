@@ -17,6 +17,7 @@ import com.ralmetia.loans.client.data.LoanAppsRepository
 import com.ralmetia.loans.client.model.LoanApp
 import com.ralmetia.loans.client.model.LoanId
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.reject_loan_app_dialog.view.*
@@ -49,6 +50,14 @@ class RejectLoanAppDialog : SNBaseDialogFragment() {
     @Inject
     internal lateinit var application: GlobalApplication
 
+    private var loanAppDisposable: Disposable? = null
+
+    override fun onDestroyView() {
+        loanAppDisposable?.dispose()
+        loanAppDisposable = null
+        super.onDestroyView()
+    }
+
     override fun inject(component: ScreenInjector) {
         component.injectRejectLoanAppDialog(this)
     }
@@ -60,7 +69,8 @@ class RejectLoanAppDialog : SNBaseDialogFragment() {
 
         // The phase list is filled asynchronously, on the main thread; until it arrives the
         // selector keeps its layout-defined visibility.
-        repo.getLoanApp2(loanAppId, false).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+        loanAppDisposable?.dispose()
+        loanAppDisposable = repo.getLoanApp2(loanAppId, false).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             // The selector is shown only for more than one phase; otherwise checkedRadioButtonId
             // stays -1 when the message is submitted.
             if (it.phaseCount > 1) {
