@@ -96,15 +96,9 @@ class SendMessageDialog(
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        // A supplied dismissCallback takes over completely, and super.onDismiss is then skipped.
-        val handled = dismissCallback?.let {
-            it()
-            true
-        } ?: false
-
-        if (!handled) {
-            super.onDismiss(dialog)
-        }
+        // A supplied dismissCallback runs first, and super.onDismiss always follows.
+        dismissCallback?.invoke()
+        super.onDismiss(dialog)
     }
 
     override fun onDestroyView() {
