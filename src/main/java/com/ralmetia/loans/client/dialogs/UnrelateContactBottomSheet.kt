@@ -109,7 +109,11 @@ class UnrelateContactBottomSheet(
             phoneIcon.setOnClickListener {
                 val intent = Intent(Intent.ACTION_DIAL)
                 intent.data = Uri.parse("tel:${contact?.phone}")
-                context?.startActivity(intent)
+                try {
+                    context?.startActivity(intent)
+                } catch (anf: ActivityNotFoundException) {
+                    // No app can handle the intent; the tap does nothing.
+                }
             }
             expandPhoneContainer.addView(phoneIcon)
 
@@ -120,7 +124,11 @@ class UnrelateContactBottomSheet(
                 // The number is URI-encoded for the smsto link, while the tel links above and
                 // below insert it as is.
                 intent.data = Uri.parse("smsto:${Uri.encode(contact?.phone)}")
-                context?.startActivity(intent)
+                try {
+                    context?.startActivity(intent)
+                } catch (anf: ActivityNotFoundException) {
+                    // No app can handle the intent; the tap does nothing.
+                }
             }
         } else {
             ViewUtils.hide(textContainer)
@@ -139,7 +147,11 @@ class UnrelateContactBottomSheet(
             workPhoneIcon.setOnClickListener {
                 val intent = Intent(Intent.ACTION_DIAL)
                 intent.data = Uri.parse("tel:${contact?.workPhone}")
-                context?.startActivity(intent)
+                try {
+                    context?.startActivity(intent)
+                } catch (anf: ActivityNotFoundException) {
+                    // No app can handle the intent; the tap does nothing.
+                }
             }
             expandPhoneContainer.addView(workPhoneIcon)
         }
