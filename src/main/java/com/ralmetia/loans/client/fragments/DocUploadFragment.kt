@@ -150,7 +150,7 @@ class DocUploadFragment : LoanDocumentsFragment() {
      * Clearing the field lets showSavingDialog create a new dialog next time.
      */
     private fun dismissSavingDialog() {
-        progressDialog?.hide()
+        progressDialog?.dismiss()
         progressDialog = null
     }
 
@@ -313,7 +313,7 @@ class DocUploadFragment : LoanDocumentsFragment() {
             }
 
             addActionButton(R.drawable.ic_file_upload_white_24dp, R.string.doc_send_file) {
-                val event = if (addNewDoc) "DOCS_add_new_send_file" else if (loanDocFolder?.guid.equals("other", true)) "DOCS_other_take_picture" else "DOCS_send_file"
+                val event = if (addNewDoc) "DOCS_add_new_send_file" else if (loanDocFolder?.guid.equals("other", true)) "DOCS_other_send_file" else "DOCS_send_file"
                 uploadDoc(loanDocFolder, event)
                 logUtils.logEvent(event)
             }
