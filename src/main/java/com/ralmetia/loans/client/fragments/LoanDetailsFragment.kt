@@ -3,6 +3,7 @@ package com.ralmetia.loans.client.fragments
 import com.ralmetia.loans.client.model.ListItem
 import com.ralmetia.util.openLink
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -187,6 +188,9 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                 reportError(throwable)
             })
         } else {
+            if (!nestedScroll) {
+                requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = false
+            }
             // With no loanId, no request is made and only the stored sections are shown. The loan
             // is null, so loan-dependent items render empty or are skipped.
             renderLoanDetails(null, bypass, customFormsReload)
@@ -418,11 +422,15 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
             val uri = String.format(
                 Locale.ENGLISH,
                 "geo:0,0?q=%s",
-                address
+                Uri.encode(address)
             )
             val mapIntent = Intent("android.intent.action.VIEW", Uri.parse(uri))
             logUtils.logEvent("my_loan_view_property")
-            startActivity(mapIntent)
+            try {
+                startActivity(mapIntent)
+            } catch (ex: ActivityNotFoundException) {
+                // No app can handle the intent; the tap does nothing.
+            }
         }
     }
 
@@ -446,7 +454,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
             val statusFragment = LoanStatusFragment.newInstance(null, null, loan?.short1003LoanId)
             val transaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.short_1003_fragment, statusFragment)
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         }
 
         loanDetails?.let { details ->
@@ -640,7 +648,7 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                                                         loanId?.id,
                                                         fieldLabel.isChecked
                                                     ).observeOn(AndroidSchedulers.mainThread())
-                                                    .subscribe { stringObjectMap ->
+                                                    .subscribe({ stringObjectMap ->
                                                         progressBar?.visibility = View.GONE
 
                                                         // The response is expected to contain
@@ -657,7 +665,10 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
                                                                 resources.getInteger(R.integer.webview_request_code)
                                                             )
                                                         }
-                                                    }
+                                                    }, { e ->
+                                                        progressBar?.visibility = View.GONE
+                                                        logUtils.logError(e)
+                                                    })
                                             }
                                         }
                                         else -> {
