@@ -30,6 +30,7 @@ import com.ralmetia.loans.client.ui.R
 import com.ralmetia.loans.client.util.LoanService
 import com.ralmetia.loans.client.util.LoanStateCache
 import com.ralmetia.loans.client.util.PicassoImageLoader
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
@@ -57,6 +58,8 @@ class LoanStatusFragment : SNBaseFragment() {
      */
     @get:JvmName("loanAppIdValue")
     private val loanAppId by lazy { arguments?.getParcelable("abstract_loan_id") as LoanId? }
+
+    private var statusDisposable: Disposable? = null
 
     private fun getLoanAppId(): LoanId? {
         return loanAppId
@@ -88,19 +91,24 @@ class LoanStatusFragment : SNBaseFragment() {
         (getViewModel().loading).safeSetValue(true)
 
         // The layout is picked only after the status update succeeds, so the cache read in
-        // resolveLayoutType sees fresh state. On failure the error is only logged and no layout is
-        // shown.
+        // resolveLayoutType sees fresh state. On failure the error is logged, loading is cleared
+        // and the error flag is raised.
         var disposable = loanAppsRepo.saveLoanApp(getLoanAppId())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe({ showLayoutForType(view) }, logUtils::logError)
+            .subscribe({ showLayoutForType(view) }, { throwable ->
+                logUtils.logError(throwable)
+                (getViewModel().loading).safeSetValue(false)
+                (getViewModel().error).safeSetValue(true)
+            })
 
-        // Tying the subscription to the view model means it is disposed with the view model, not
-        // with this view.
-        addViewModelDisposable(disposable)
+        // The subscription is disposed with this view.
+        statusDisposable = disposable
 
     }
 
     override fun onDestroyView() {
+        statusDisposable?.dispose()
+        statusDisposable = null
         super.onDestroyView()
     }
 
@@ -148,7 +156,7 @@ class LoanStatusFragment : SNBaseFragment() {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::bindToLoanApp, this::handleLoadError)
 
-            addViewModelDisposable(disposable)
+            addDisposable(disposable)
 
         } else {
             // Runs synchronously here, whereas the fetch path binds later on the main thread.
