@@ -68,6 +68,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
 
     private var borrowerId: String? = null
     private var fullScreen: Boolean = true
+    private var disposeProfileLoad: (() -> Unit)? = null
 
     override fun inject(appComponent: ScreenInjector) {
         appComponent.inject(this)
@@ -75,15 +76,25 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            borrowerId = it.getString("borrowerId")
+            loanId = it.getString("loanId")
+            loanAppId = it.getString("loanAppId")
+            loanType = it.getString("loanType")
+            folderName = it.getString("folderName")
+            loanMode = it.getBoolean("loanMode", false)
+            loanAppMode = it.getBoolean("loanAppMode", false)
+            applicationMode = it.getBoolean("applicationMode", false)
+            fullScreen = it.getBoolean("fullScreen", true)
+        }
         // The view model's setters receive crossed values: setLoanId gets loanAppId, setLoanAppId
         // gets loanId, and setFolderName gets loanType. The borrower-context observer below keeps
         // the same crossing (LOAN sets the loan-app id), so changing one side alone would swap
         // which id each load uses.
         viewModel.setFolderId(borrowerId)
         viewModel.setLoanId(loanAppId)
-        // Fields set by newInstance are plain properties, not arguments, so after the fragment is
-        // recreated from saved state they are back to their defaults (null ids, all modes false,
-        // fullScreen true).
+        // Fields set by newInstance are plain properties, not arguments; they are written to the
+        // saved state and read back above when the fragment is recreated.
         viewModel.setApplicationId(loanId)
         viewModel.setFolderName(loanType)
         // The observer is tied to the fragment lifecycle, not the view, so a reload request can
@@ -177,7 +188,8 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
             // none exists and never in application mode, so repeated emissions do not stack
             // footers.
             val n = loProfileProvider.loadCurrentProfile(false).scheduleMain()
-            n.subscribe(
+            disposeProfileLoad?.invoke()
+            val profileLoad = n.subscribe(
                 {profileInfo: LoProfileInfo ->
                     if (newLoanDetailsAdapter.items.any { item -> item is DetailItem.FooterDetail }.not() && !applicationMode) {
                         val list = newLoanDetailsAdapter.items
@@ -189,6 +201,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
                         newLoanDetailsAdapter.notifyDataSetChanged()
                     }
                 }, this::handleLoadError)
+            disposeProfileLoad = { profileLoad.dispose() }
             // These casts assume the host is NewMyLoanActivity and would throw under any other
             // activity. The title depends on mode: loan mode shows loan progress, application mode
             // shows the folder name with its flag false whenever loanType contains "other", and
@@ -300,8 +313,7 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
             "upload" -> uploadDoc(assignment)
             "upload_disclosure_doc" -> uploadDoc(assignment)
             "esign" -> {
-                // The loading dialog is dismissed only on success; on error it is left to
-                // handleLoadError.
+                // The loading dialog is dismissed on success and on error before handleLoadError.
                 val pleaseWaitForAssignmentUrlDialog = LoadingDialog.factory.showLoadingRes(requireContext(),
                     R.string.disclosures_loading_esign)
                 assignmentsProvider.loadAssignment(assignment)
@@ -335,7 +347,10 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
                             intent.putExtra("origin", 103)
                             startActivityForResult(intent, 11)
                         }
-                    }, this::handleLoadError)
+                    }, { error: Throwable ->
+                        pleaseWaitForAssignmentUrlDialog.dismiss()
+                        handleLoadError(error)
+                    })
                     .apply {
                         addViewModelDisposable(this)
                     }
@@ -396,7 +411,22 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("borrowerId", borrowerId)
+        outState.putString("loanId", loanId)
+        outState.putString("loanAppId", loanAppId)
+        outState.putString("loanType", loanType)
+        outState.putString("folderName", folderName)
+        outState.putBoolean("loanMode", loanMode)
+        outState.putBoolean("loanAppMode", loanAppMode)
+        outState.putBoolean("applicationMode", applicationMode)
+        outState.putBoolean("fullScreen", fullScreen)
+    }
+
     override fun onDestroyView() {
+        disposeProfileLoad?.invoke()
+        disposeProfileLoad = null
         super.onDestroyView()
     }
 
