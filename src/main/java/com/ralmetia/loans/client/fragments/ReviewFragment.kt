@@ -272,7 +272,7 @@ class ReviewFragment : SNBaseFragment(), UploadCallback {
         }
 
         // Null forms are ignored, so the list keeps its last items.
-        formViewModel.observeForm(this, Observer<Form?> { form -> if (form != null) onFormChanged(form) })
+        formViewModel.observeForm(viewLifecycleOwner, Observer<Form?> { form -> if (form != null) onFormChanged(form) })
 
     }
 
