@@ -46,7 +46,7 @@ class ContactViewHolder(
             null -> View.GONE
             else -> View.VISIBLE
         }
-        subheading.text = (contact as AbstractContact.Partner).subtitle
+        subheading.text = (contact as? AbstractContact.Partner)?.subtitle
         subheading.typeface = ResourcesCompat.getFont(subheading.context, R.font.barlow_light)
 
         // When both names are blank, the avatar keeps whatever the recycled holder last set.
