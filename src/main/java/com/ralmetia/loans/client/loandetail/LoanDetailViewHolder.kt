@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.loandetail
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
@@ -244,14 +245,14 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
         // Icon names use hyphens, drawable resource names use underscores.
         val icon = detail.icon?.replace('-', '_')
         val resources: Resources = context.resources
-        // getIdentifier returns 0 when the name is null or no such drawable exists; getDrawable(0)
-        // then throws Resources.NotFoundException instead of leaving the icon blank.
-        val resourceId: Int = resources.getIdentifier(
+        // getIdentifier returns 0 when no such drawable exists; a null name or a 0 id leaves the
+        // icon blank.
+        val resourceId: Int = if (icon == null) 0 else resources.getIdentifier(
             icon, "drawable",
             context.packageName,
         )
 
-        view.findViewById<ImageView>(ViewIds.loan_details_button_icon).setImageDrawable(context.getDrawable(resourceId))
+        view.findViewById<ImageView>(ViewIds.loan_details_button_icon).setImageDrawable(if (resourceId != 0) context.getDrawable(resourceId) else null)
         view.setOnClickListener { (context as NewMyLoanActivity).dispatchLoanDetail(newLoanDetail) }
         mainView.findViewById<LinearLayout>(ViewIds.detail_container).addView(view)
     }
@@ -485,13 +486,15 @@ class LoanDetailViewHolder(private val context: Context, private val mainView: V
     private fun setMapClickListener(view: View, address: String) {
         view.setOnClickListener {
             // Builds a geo URI with 0,0 coordinates and the address as the query, so the map app
-            // searches the text. The address is inserted unencoded. Locale.ENGLISH keeps
+            // searches the text. The address is inserted encoded. Locale.ENGLISH keeps
             // formatting independent of the device locale.
-            val gmmIntentUri: Uri = Uri.parse(String.format(Locale.ENGLISH, "geo:0,0?q=%s", address))
+            val gmmIntentUri: Uri = Uri.parse(String.format(Locale.ENGLISH, "geo:0,0?q=%s", Uri.encode(address)))
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-            // Throws ActivityNotFoundException if no app handles geo URIs; nothing here catches
-            // it.
-            context.startActivity(mapIntent)
+            // If no app handles geo URIs, the tap does nothing.
+            try {
+                context.startActivity(mapIntent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 
