@@ -44,6 +44,9 @@ class RelatedContactViewHolder(private val mainView: View) : RecyclerView.ViewHo
             // holds.
             if (contact?.lastName != null && contact.lastName?.isNotBlank() ?: false) {
                 avatar.setImageUrlOrNames(contact.avatarUrl ?: "", (contact.firstName to contact.lastName))
+            } else {
+                // With no name the avatar is cleared, so a recycled row never shows an old avatar.
+                avatar.setImageDrawable(null)
             }
         }
 
