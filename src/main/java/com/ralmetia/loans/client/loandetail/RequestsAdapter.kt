@@ -231,6 +231,7 @@ class RequestsAdapter(context: Context,
                     ViewUtils.visible(itemView.findViewById(statusId))
                     itemView.findViewById<TextView>(statusId).text = b.status
                 }
+                itemView.setOnClickListener(null)
                 if (b.isFullyAccepted) {
                     itemView.findViewById<ImageView>(completeId).visibility = View.VISIBLE
                     // A fully accepted form is clickable only when it has a completed loan doc.
@@ -278,7 +279,8 @@ class RequestsAdapter(context: Context,
                 ViewUtils.invisible(itemView.findViewById(chevronId))
                 itemView.findViewById<TextView>(ViewIds.todoText).text = b.label
                 // A disclosure opens only when it has at least one action option. With none, no
-                // chevron is shown and this bind sets no listener.
+                // chevron is shown and the row keeps no listener.
+                itemView.setOnClickListener(null)
                 if(b.actionOptions.isNotEmpty()) {
                     ViewUtils.visible(itemView.findViewById(chevronId))
                     itemView.setOnClickListener {
