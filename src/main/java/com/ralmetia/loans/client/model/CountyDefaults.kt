@@ -36,7 +36,7 @@ class CountyDefaults(
                 val jurisdictionJson = json.split("|")
 
                 // Entries without a jurisdiction id are skipped
-                if (jurisdictionJson[3].isNotBlank())
+                if (jurisdictionJson.getOrNull(3)?.isNotBlank() == true)
                     // A non-numeric id or an entry with fewer than six fields throws; that entry
                     // is logged and dropped rather than failing the whole list.
                     try {
