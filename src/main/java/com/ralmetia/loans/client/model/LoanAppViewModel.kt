@@ -72,4 +72,9 @@ class LoanAppViewModel(app: Application) : AndroidViewModel(app) {
                 }
             }, { it.printStackTrace() })
     }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
+    }
 }
