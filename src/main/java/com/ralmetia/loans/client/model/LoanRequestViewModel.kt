@@ -101,7 +101,7 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
                             loanRequestUtils.fetchAppUserDocs(appUser)
                                 .subscribe({ loanDocs: List<LoanDocFolder> ->
                                     update(CombinedLoanRequests(loanDocs = loanDocs, appUser = appUser))
-                                }, { handleLoadError(it) })
+                                }, { handleLoadError(it) }).addTo()
                         }, { handleLoadError(it) }).addTo()
 
                 }
