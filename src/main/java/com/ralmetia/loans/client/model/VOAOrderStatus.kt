@@ -10,9 +10,9 @@ data class VOAOrderStatus(
     val status: String
 ) {
     /**
-     * Substring match ignoring case, so "OK", "ok_done" and "token" all count as complete.
+     * Exact or "ok_" prefix match ignoring case, so "OK" and "ok_done" count as complete.
      */
-    val isComplete: Boolean = status.contains("ok", ignoreCase = true)
+    val isComplete: Boolean = status.equals("ok", ignoreCase = true) || status.startsWith("ok_", ignoreCase = true)
 
     companion object {
         private val parser: (JSONObject) -> VOAOrderStatus = {
