@@ -37,10 +37,10 @@ class AppShortcuts(val application: GlobalApplication, val userPermissions: User
     @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun applyShortcuts(pluggableShortcuts: List<ShortcutInfo> = emptyList()): Completable {
         /**
-         * The check is strictly greater than N_MR1, so on API 25 itself no shortcuts are set even
-         * though the annotation targets it. Older devices complete at once.
+         * The check includes N_MR1, matching the annotation, so shortcuts are set from API 25
+         * onward. Older devices complete at once.
          */
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             return RxSchedulers.completableFromAction {
                 val shortcutManager = application.getSystemService(ShortcutManager::class.java)
                 if (userPermissions.isLoggedIn) {
