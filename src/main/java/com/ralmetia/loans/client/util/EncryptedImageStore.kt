@@ -62,10 +62,10 @@ class EncryptedImageStore(openCVLoaderUtil: OpenCvLoaderUtil, private val applic
         val imgMat = Imgcodecs.imread(filePath)
 
         // A file that was stored only in plain form gets encrypted on first load.
-        if (!File("${filePath}_enc").exists()) encryptImage(filePath, imgMat)
+        val stored = File("${filePath}_enc").exists() || encryptImage(filePath, imgMat)
 
-        // The plain copy is always removed, so the image stays on disk only in encrypted form.
-        File(filePath).delete()
+        // The plain copy is removed once an encrypted copy exists, so the image stays on disk only in encrypted form.
+        if (stored) File(filePath).delete()
         return imgMat
     }
 
@@ -105,8 +105,9 @@ class EncryptedImageStore(openCVLoaderUtil: OpenCvLoaderUtil, private val applic
             val crypto: CipherProvider = CipherProvider.factory.create(SharedPrefsBackedKeyChain(application), SystemNativeCryptoLibrary())
 
             // Without the native library nothing can be encrypted; the empty "_enc" file created
-            // above remains.
+            // above is removed.
             if (!crypto.isAvailable()) {
+                file.delete()
                 logUtils.logError(Throwable("Error Loading Crypto Libraries"))
                 return false
             }
