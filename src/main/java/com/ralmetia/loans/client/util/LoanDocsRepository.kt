@@ -100,7 +100,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
                 com.apollographql.apollo.api.Input.optional(docFolderGuid),
                 com.apollographql.apollo.api.Input.optional(sendEmail),
                 com.apollographql.apollo.api.Input.optional(sendNotification)))
-        ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable({io.reactivex.Completable.complete()}).onErrorComplete()
+        ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable({io.reactivex.Completable.complete()})
     }
 
     fun deleteDocFolder(docFolderGuid: String): io.reactivex.Completable {
