@@ -11,6 +11,7 @@ import com.ralmetia.core.data.TimestampSetting
 import com.ralmetia.loans.client.model.LoanFilter
 import com.ralmetia.loans.client.model.LoanFiltersResponse
 import com.ralmetia.loans.client.model.LoanSource2 as LoanSource
+import android.os.Looper
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Maybe
@@ -93,17 +94,21 @@ class LoanFilterRepository(
         }
     }
 
+    private fun MutableLiveData<Map<String, LoanFilter>>.publish(filters: Map<String, LoanFilter>) {
+        if (Looper.myLooper() == Looper.getMainLooper()) value = filters else postValue(filters)
+    }
+
     fun saveFilters(source: LoanSource, filters: Map<String, LoanFilter>) {
         when (source) {
             LoanSource.LOANS -> {
                 loanFiltersCache.customLoanFilterValues = filters
-                // postValue lets saves run off the main thread. The cache is written first, so the
+                // Off the main thread the value is posted, so saves can run there. The cache is written first, so the
                 // stored filters never lag behind what observers see.
-                primaryMutable.postValue(filters)
+                primaryMutable.publish(filters)
             }
             LoanSource.LOAN_APPS -> {
                 loanFiltersCache.customLoanAppFilterValues = filters
-                secondaryMutable.postValue(filters)
+                secondaryMutable.publish(filters)
             }
         }
     }
