@@ -59,11 +59,10 @@ fun buildLoanItems(context: Context, abstractLoans: List<AbstractLoan>): List<Li
             ),
             loanAction = LoanAction(loanApp.loanId.id, LoanSource.LOAN_APP)
         ))
-        // A null street still passes null to the format string; only an empty street becomes
-        // "unknown".
+        // A missing address or a null or empty street becomes "unknown".
         targetList.add(0, ListItem(ListItemType.HTML, details = listOf(DetailField(
             null,
-            context.getString(R.string.property, loanApp.propertyAddress?.street?.ifEmpty { context.getString(R.string.unknown) }),
+            context.getString(R.string.property, loanApp.propertyAddress?.street?.ifEmpty { null } ?: context.getString(R.string.unknown)),
             DetailFieldType.TEXT))))
     }
     // Submitted apps are inserted first so the incomplete block, inserted afterwards at index 0,
