@@ -216,7 +216,7 @@ class LoanOrderService(
      */
     private fun fetchOrderGuid(loan: VOARefreshPair): Maybe<String> =
         when {
-            loan.loanId != null -> Rx2Apollo.from(
+            loan.loanId != null -> Maybe.defer { Rx2Apollo.from(
                 serviceProvider.apolloClient.query(
                     OrderGuidQuery(
                         true,
@@ -228,8 +228,8 @@ class LoanOrderService(
                 .singleElement()
                 .map(LoanOrderGuidExtractor)
                 .scheduleIO()
-                .observeOn(AndroidSchedulers.mainThread())
-            loan.loanAppId != null -> Rx2Apollo.from(
+                .observeOn(AndroidSchedulers.mainThread()) }
+            loan.loanAppId != null -> Maybe.defer { Rx2Apollo.from(
                 serviceProvider.apolloClient.query(
                     OrderGuidQuery(
                         false,
@@ -241,7 +241,7 @@ class LoanOrderService(
                 .singleElement()
                 .map(LoanAppOrderGuidExtractor)
                 .scheduleIO()
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()) }
             else -> Maybe.error(Exception("Loan/Loan App ID not being passed"))
         }
 
