@@ -244,12 +244,11 @@ class NewLoanDetailDispatcher(private val serviceProvider: ServiceClients, priva
                 // Covers both a null loanDoc and one with canView false or null; in the null case
                 // fetchPackageById receives a null guid.
                 if (loanDoc?.can_view != true) {
-                    // This subscription is not passed to subscribeDisposable and has no observeOn,
-                    // so it is not tied to the activity and its callbacks run on whatever
-                    // scheduler the repository emits on.
-                    loanRequestUtils.fetchPackageById(loanDoc?.guid).subscribe( { pkg ->
+                    // This subscription is passed to subscribeDisposable but has no observeOn,
+                    // so its callbacks run on whatever scheduler the repository emits on.
+                    activity.subscribeDisposable(loanRequestUtils.fetchPackageById(loanDoc?.guid).subscribe( { pkg ->
                         LoanDocumentSheet.factory.show(activity.supportFragmentManager, pkg.loanID, pkg)
-                    }, { error -> activity.showError(error)})
+                    }, { error -> activity.showError(error)}))
                 } else if (loanDoc.status === DocStatus.REJECTED && permission.isAppUser()){
                     val transaction = activity.supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.new_loan_details_fragment_container,
