@@ -21,6 +21,8 @@ import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 
 class PicassoImageLoader(private val application: GlobalApplication, okhttp: OkHttpClient) {
 
@@ -34,7 +36,7 @@ class PicassoImageLoader(private val application: GlobalApplication, okhttp: OkH
      * Maps an original URL to its redirect target, or to itself when no Location header came back;
      * it is shared between the IO coroutine and the main thread.
      */
-    private val redirectCache: MutableMap<String, String> = mutableMapOf()
+    private val redirectCache: MutableMap<String, String> = ConcurrentHashMap()
 
     private fun preloadRedirect(url: String): Completable {
         return RxSchedulers.completableFromEmitter { emitter ->
@@ -87,11 +89,15 @@ class PicassoImageLoader(private val application: GlobalApplication, okhttp: OkH
                     .url(url)
                     .build()
 
-                // A failed network call throws inside the coroutine and the callback is never
+                // A failed network call ends the coroutine quietly and the callback is never
                 // invoked.
-                val response = httpClient.newCall(request).execute()
+                val location = try {
+                    httpClient.newCall(request).execute().use { it.header("Location", url) }
+                } catch (e: IOException) {
+                    return@launch
+                }
 
-                redirectCache[url] = response.header("Location", url) ?: url
+                redirectCache[url] = location ?: url
 
                 // Owners that are neither SNBaseFragment nor Context never get the image loaded.
                 when (owner) {
