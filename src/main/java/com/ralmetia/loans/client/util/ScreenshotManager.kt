@@ -48,8 +48,7 @@ class ScreenshotManager(val app: GlobalApplication, private val prefs: SettingsS
         if (!screenshot_dir.exists()) {
             screenshot_dir.mkdirs()
         }
-        // With resizeView the view is laid out again, but the bitmap still uses the current width
-        // and height, and createBitmap throws on zero.
+        // With resizeView the view is laid out again, and the bitmap uses the size from that layout.
         if (view.width > 0 && view.height > 0 || resizeView) {
             val file = File(screenshot_dir, "$key.png")
             if (file.exists()) {
@@ -89,8 +88,8 @@ class ScreenshotManager(val app: GlobalApplication, private val prefs: SettingsS
     }
 
     private fun saveScreenshot(key: String, layout: View, file: File, resizeView: Boolean) {
+        val bitmap = captureBitmap(layout, resizeView)
         FileOutputStream(file).use { fileOutputStream ->
-            val bitmap = captureBitmap(layout, resizeView)
             // PNG is lossless, so the quality value 90 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
             fileOutputStream.flush()
@@ -106,12 +105,14 @@ class ScreenshotManager(val app: GlobalApplication, private val prefs: SettingsS
     private fun mockupKey(contactId: ContactReference): String = "SHARE_MOCKUP_" + contactId.guid
 
     private fun captureBitmap(layout: View, resizeView: Boolean): Bitmap {
-        val w = layout.width
-        val h = layout.height
+        var w = layout.width
+        var h = layout.height
         if (resizeView) {
-            layout.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+            layout.measure(View.MeasureSpec.makeMeasureSpec(w, if (w > 0) View.MeasureSpec.EXACTLY else View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(h, if (h > 0) View.MeasureSpec.EXACTLY else View.MeasureSpec.UNSPECIFIED))
             layout.layout(0, 0, layout.measuredWidth, layout.measuredHeight)
+            w = layout.width
+            h = layout.height
         }
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
