@@ -256,7 +256,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
       }
       if (currentFilter != null && currentFilter.key == filter.key) {
         selectedBtn = radioButton
-      } else if (loopIdx == 0) {
+      } else if (loopIdx == 0 && it.filters.none { f -> f.key == currentFilter?.key }) {
         // default initial state
         applyFilterSelection(tab, it.sectionKey, filter)
         selectedBtn = radioButton
