@@ -233,6 +233,7 @@ class MessagesActivity : SNBaseActivity() {
             if(reloadPending) {
                 // if we are showing something totally new, we need to instantiate a different adapter
                 val aux = MessageAdapter()
+                (list.layoutManager as? LinearLayoutManager)?.let { aux.registerAdapterDataObserver(ScrollOnInsertObserver(it)) }
 
                 // sets the new adapter in the recyclerview
                 findViewById<RecyclerView>(ViewIds.list).swapAdapter(aux, true)
@@ -333,7 +334,7 @@ class MessagesActivity : SNBaseActivity() {
         }
 
         override fun getItemCount(): Int {
-            return getCurrentList()?.size ?: -1
+            return getCurrentList()?.size ?: 0
         }
 
     }
@@ -477,7 +478,7 @@ class MessagesActivity : SNBaseActivity() {
 
                         if(builder.host?.equals("lender-portal.example", true) == true){
                             Bundle().apply {
-                                putString("Authentication", "Token token=${sessionStorage.getString("token")}")
+                                putString("Authorization", "Token token=${sessionStorage.getString("token")}")
                             }
                         } else {
                             null
