@@ -26,8 +26,8 @@ class NotificationChannels(private val application: GlobalApplication) {
         channel.enableLights(true)
         channel.lightColor = Color.BLUE
         channel.enableVibration(true)
-        // A single value vibrates nothing, since the first entry is the delay before vibrating.
-        channel.vibrationPattern = longArrayOf(100)
+        // The first entry is the delay before vibrating; the second is how long to vibrate.
+        channel.vibrationPattern = longArrayOf(0, 100)
         return channel
     }
 
