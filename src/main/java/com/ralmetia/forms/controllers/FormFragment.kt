@@ -205,8 +205,9 @@ abstract class FormFragment : SNBaseFragment() {
 
     fun goToPreviousPage() {
         val currentPage = formViewModel.page
-        // Back on the first page closes the host activity rather than moving the pager.
-        if (currentPage == 0) {
+        // Back on the first page closes the host activity rather than moving the pager, unless
+        // the review page is showing.
+        if (currentPage == 0 && requireView().findViewById<LinearLayout>(ViewIds.final_review_page).visibility != View.VISIBLE) {
             hideKeyboard()
             getHostActivity().finish()
         } else {
