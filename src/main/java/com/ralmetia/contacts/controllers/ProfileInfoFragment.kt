@@ -190,7 +190,11 @@ class ProfileInfoFragment : SNBaseFragment() {
                     action = {
                         val uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s", Uri.encode(details.address))
                         val mapIntent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-                        startActivity(mapIntent)
+                        try {
+                            startActivity(mapIntent)
+                        } catch (ex: ActivityNotFoundException) {
+                            // No app can handle the intent; the tap does nothing.
+                        }
                     },
                     title = getString(R.string.address),
                     icon = "sn_icon_map",
