@@ -42,9 +42,8 @@ fun bindMilestone(context: Context, milestoneView: View, loan: Loan3?, milestone
     // A milestone not found in the loan's list, or a null loan, gives -1, so the top line stays
     // visible.
     val milestoneIndex = loan?.loanMilestones?.indexOf(milestone) ?: -1
-    // Despite the name, this is the index of the first completed milestone; -1 when there is none
-    // or no loan.
-    val firstOpenMilestoneIndex = loan?.indexOfFirstCompletedMilestone() ?: -1
+    // The index of the first milestone not yet complete; -1 when there is none or no loan.
+    val firstOpenMilestoneIndex = loan?.loanMilestones?.indexOfFirst { !it.isComplete } ?: -1
 
     if (milestoneIndex == 0) {
         ViewUtils.invisible(milestoneView.findViewById<View>(ViewIds.vertical_line_top))

@@ -92,9 +92,6 @@ sealed class Loan3(json: JSONObject, source: LoanSource) : AbstractLoan() {
         get() = milestones?.let { list -> currentMilestone?.let { list.getOrNull(list.indexOf(it) - 1) } }
     val hasPreviousMilestone: Boolean get() = previousMilestone != null
 
-    fun indexOfFirstCompletedMilestone(): Int = milestones?.indexOfFirst { it.isComplete } ?: -1
-    val indexOfFirstCompletedMilestone: Int get() = indexOfFirstCompletedMilestone()
-
     /** "step/total", e.g. "2/5" for the second of five milestones. */
     fun getMilestoneProgressLabel(milestone: LoanMilestone): String = "${milestone.step}/${milestones?.size ?: 0}"
 
