@@ -232,7 +232,7 @@ class HomeJobsTest {
             if (article.summary.isEmpty()) {
                 assertEquals(article.link + "?device=" + device, shadowOf((opened as SocialLinkActivity).findViewById<WebView>(R.id.webview)).lastLoadedUrl)
             } else {
-                val shown = shadowOf((opened as RssDetailActivity).findViewById<WebView>(R.id.webview)).lastLoadData.data
+                val shown = shadowOf((opened as RssDetailActivity).findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL.data
                 assertTrue(shown, shown.contains(article.title) && shown.contains(article.summary))
             }
         }

@@ -75,7 +75,7 @@ class RssDetailActivity : SNBaseActivity() {
                     normalizedContent
                 }
 
-                findViewById<WebView>(ViewIds.webview).loadData(htmlContent, "text/html", "UTF-8")
+                findViewById<WebView>(ViewIds.webview).loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
             }
         }
 
