@@ -511,7 +511,7 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
         ViewUtils.show(requireView().findViewById<SNUISearchDropdown>(R.id.share_email))
         requireView().findViewById<SNUISearchDropdown>(R.id.share_email).apply {
             hint = context.getString(R.string.unified_share_flow_email)
-            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             textWatcher = (object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
