@@ -45,7 +45,7 @@ class RecipientListFragment : SNBaseFragment() {
         recipient_list.layoutManager = LinearLayoutManager(context).also {
             it.orientation = LinearLayoutManager.VERTICAL
         }
-        vm.observeBorrowers(this, RecipientsObserver(adapter))
+        vm.observeBorrowers(viewLifecycleOwner, RecipientsObserver(adapter))
         sendRequest.setOnClickListener {
             // On success the hosting activity finishes. Errors go to handleLoadError and leave the
             // screen open.
