@@ -24,9 +24,8 @@ class SocialLinkItem(
         // Icon names may use hyphens, which are not allowed in resource names, so "icon-x" is
         // looked up as drawable "icon_x".
         val resourceId = context.resources.getIdentifier(icon.replace('-', '_'), "drawable", context.packageName)
-        // getIdentifier returns 0 when no drawable matches, and getDrawable then throws, so every
-        // icon name needs a matching drawable.
-        view.findViewById<ImageView>(ViewIds.social_icon).setImageDrawable(context.resources.getDrawable(resourceId, null))
+        // getIdentifier returns 0 when no drawable matches; the icon is then left empty.
+        if (resourceId != 0) view.findViewById<ImageView>(ViewIds.social_icon).setImageDrawable(context.resources.getDrawable(resourceId, null))
         view.findViewById<TextView>(ViewIds.social_title).text = title
         view.findViewById<TextView>(ViewIds.social_link).text = link
         ViewUtils2.applyDefaults(view)
