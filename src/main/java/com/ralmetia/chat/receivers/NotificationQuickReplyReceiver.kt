@@ -70,7 +70,7 @@ class NotificationQuickReplyReceiver : BroadcastReceiver() {
      */
     class MarkReadCallback(private val channelGuid: String, private val receiver: NotificationQuickReplyReceiver, intent: Intent) : () -> Unit {
         override fun invoke() {
-            receiver.chatUtils.createOrUpdateChannelRequest(channelGuid).subscribe()
+            receiver.chatUtils.createOrUpdateChannelRequest(channelGuid).subscribe({}, { it.printStackTrace() })
         }
     }
 }
