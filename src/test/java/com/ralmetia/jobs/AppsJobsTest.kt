@@ -598,6 +598,8 @@ class AppsJobsTest {
         val order = host.data { voaOrders.first() }
         val shown = rows(list).map { host.screen(it) }
         assertTrue(shown.toString(), shown[0].contains("Everyday Checking") && shown[0].contains("$8,421.55") && shown[1].contains("$40,250.00"))
+        // The second account, at the first one's institution, stands under that header with none of its own.
+        assertTrue(rows(list)[0].findViewById<View>(R.id.institution_name).isShown && !rows(list)[1].findViewById<View>(R.id.institution_name).isShown)
         rows(list)[0].findViewById<View>(R.id.account_layout).tap()
         val details = started(viewer).single { it.component?.className == VOAAccountDetailsActivity::class.java.name }
         assertEquals("acct-1", (details.getSerializableExtra("ACCOUNT") as com.ralmetia.loans.client.model.VOAAccount).id)
