@@ -165,6 +165,8 @@ class AuthJobsTest {
         assertEquals(null, opened)
         assertTrue(main.isFinishing)
         assertEquals("File must be PDF", ShadowToast.getTextOfLatestToast())
+        // A share with no file goes on as a plain start does.
+        assertEquals(relaunch(Intent()).second!!.component, relaunch(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")).second!!.component)
     }
 
     @Test
