@@ -1,5 +1,6 @@
 package com.ralmetia.contacts.controllers
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -162,7 +163,13 @@ class ContactBottomSheet : BottomSheetDialogFragment() {
     // An action with nothing to act on is hidden.
     private fun action(view: TextView, value: String, intent: (String) -> Intent) {
         view.visibility = if (value.isBlank()) View.GONE else View.VISIBLE
-        view.setOnClickListener { startActivity(intent(value)) }
+        view.setOnClickListener {
+            try {
+                startActivity(intent(value))
+            } catch (ex: ActivityNotFoundException) {
+                // No app can handle the intent; the tap does nothing.
+            }
+        }
     }
 
     private fun row(context: Context, text: String, listener: View.OnClickListener) =
