@@ -489,11 +489,15 @@ class ProfileActivity : SNBaseActivity() {
     }
 
     fun dialPhone(phone: String) {
-        startActivity(Intent(Intent.ACTION_DIAL).apply {
-            // ACTION_DIAL opens the dialer with the number filled in and needs no call permission;
-            // the number is not encoded here, unlike in sendSms.
-            data = Uri.parse("tel:$phone")
-        })
+        try {
+            startActivity(Intent(Intent.ACTION_DIAL).apply {
+                // ACTION_DIAL opens the dialer with the number filled in and needs no call permission;
+                // the number is not encoded here, unlike in sendSms.
+                data = Uri.parse("tel:$phone")
+            })
+        } catch (ex: ActivityNotFoundException) {
+            // No app can handle the intent; the tap does nothing.
+        }
         logUtils.logEvent("CONTACT_call")
     }
 
@@ -502,7 +506,11 @@ class ProfileActivity : SNBaseActivity() {
         // The number is URI-encoded so characters such as spaces or plus signs survive in the
         // smsto URI.
         smsIntent.data = Uri.parse("smsto:" + Uri.encode(phone))
-        startActivity(smsIntent)
+        try {
+            startActivity(smsIntent)
+        } catch (ex: ActivityNotFoundException) {
+            // No app can handle the intent; the tap does nothing.
+        }
         logUtils.logEvent("CONTACT_text")
 
 
