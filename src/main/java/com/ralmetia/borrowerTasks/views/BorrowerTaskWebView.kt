@@ -2,6 +2,7 @@ package com.ralmetia.borrowerTasks.views
 
 import android.annotation.TargetApi
 import android.content.Context
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -96,7 +97,11 @@ class BorrowerTaskWebView : WebView {
         // tel: links open the dialer and load nothing. If no activity is attached, they are
         // dropped.
         if (urlString.startsWith("tel:")) {
-            activity?.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(urlString)))
+            try {
+                activity?.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(urlString)))
+            } catch (ex: ActivityNotFoundException) {
+                // No app can handle the intent; the tap does nothing.
+            }
         } else {
             val headers = mapOf(
                 "Authorization" to "Token token=${this.sessionStorage.getString("token")}",
