@@ -240,21 +240,20 @@ class ChatJobsTest {
     @Test
     fun theOfficersFirstMessageToTheBorrowerAndThePartnerTogetherOpensTheirNewChat() {
         val chat = newChat(StubData.LO_EMAIL)
-        for (name in listOf("Bailey Borrower", "Parker Partner")) {
-            chat.findViewById<EditText>(R.id.search_input).setText(name.substringBefore(' '))
+        val search = chat.findViewById<EditText>(R.id.search_input)
+        fun pick(name: String) {
+            search.setText(name.substringBefore(' '))
             host.waitFor { rowOf(chat, name) != null }
             rowOf(chat, name)!!.tap()
         }
+        listOf("Bailey Borrower", "Parker Partner").forEach { pick(it) }
         // Backspace in the emptied search takes back the last pick: its chip goes, the first stays, and so
         // does the search field, where the partner is picked again.
-        val search = chat.findViewById<EditText>(R.id.search_input)
         val chips = { views(chat.findViewById(R.id.chips_layout)).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList() }
         search.setText("")
         search.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL)); host.idle()
         assertTrue(chips().toString(), "Bailey Borrower" in chips() && "Parker Partner" !in chips() && search.isShown)
-        search.setText("Parker")
-        host.waitFor { rowOf(chat, "Parker Partner") != null }
-        rowOf(chat, "Parker Partner")!!.tap()
+        pick("Parker Partner")
         val officer = host.data { userByEmail(StubData.LO_EMAIL)!! }
         val three = host.data { setOf(officer.guid, userByEmail(StubData.BORROWER_EMAIL)!!.guid, userByEmail(StubData.PARTNER_EMAIL)!!.guid) }
         assertTrue(host.data { channels.none { it.members.toSet() == three } })
