@@ -1,12 +1,12 @@
 package com.ralmetia.customform
 
 import android.app.Application
-import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.ralmetia.GlobalApplication
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.util.setIfChanged
 
 /**
@@ -40,11 +40,7 @@ class CustomFormRequestsViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun setPage(value: Int) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            pageData.setValue(value)
-        } else {
-            pageData.postValue(value)
-        }
+        pageData.safeSetValue(value)
     }
 
     @JvmName("pageOf") fun getPage(): Int = page

@@ -28,7 +28,6 @@ import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.s__54020.R
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -40,16 +39,8 @@ class CreditOrderChickenOut : SNBaseActivity() {
   @Inject
   lateinit var cRes: CustomStringProvider
 
-  private var loanDisposable: Disposable? = null
-
   override fun inject(appComponent: ScreenInjector) {
     appComponent.injectCreditOrderChickenOut(this)
-  }
-
-  override fun onDestroy() {
-    loanDisposable?.dispose()
-    loanDisposable = null
-    super.onDestroy()
   }
 
   override fun onBackPressed() {
@@ -96,7 +87,7 @@ class CreditOrderChickenOut : SNBaseActivity() {
 
       // Sources are concatenated in the order memory, disk, network, so cheaper sources come
       // before the network fetch.
-      loanDisposable = Maybe.concat(loanMaybe, loanOb, fetchLoanOb)
+      addDisposable(Maybe.concat(loanMaybe, loanOb, fetchLoanOb)
           .filter(AlwaysTrueFilter())
           .cast(AbstractLoan::class.java)
           .firstElement()
@@ -122,7 +113,7 @@ class CreditOrderChickenOut : SNBaseActivity() {
               { _ ->
                 // Ignore problems
               }
-          )
+          ))
 
       findViewById<Button>(ViewIds.proceed_button).setOnClickListener {
         // The caller submits the order only on RESULT_OK.

@@ -30,7 +30,6 @@ import com.ralmetia.loans.client.ui.R
 import com.ralmetia.loans.client.util.LoanService
 import com.ralmetia.loans.client.util.LoanStateCache
 import com.ralmetia.loans.client.util.PicassoImageLoader
-import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
@@ -58,8 +57,6 @@ class LoanStatusFragment : SNBaseFragment() {
      */
     @get:JvmName("loanAppIdValue")
     private val loanAppId by lazy { arguments?.getParcelable("abstract_loan_id") as LoanId? }
-
-    private var statusDisposable: Disposable? = null
 
     private fun getLoanAppId(): LoanId? {
         return loanAppId
@@ -102,13 +99,11 @@ class LoanStatusFragment : SNBaseFragment() {
             })
 
         // The subscription is disposed with this view.
-        statusDisposable = disposable
+        addDisposable(disposable)
 
     }
 
     override fun onDestroyView() {
-        statusDisposable?.dispose()
-        statusDisposable = null
         super.onDestroyView()
     }
 

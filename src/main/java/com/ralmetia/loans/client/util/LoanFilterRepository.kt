@@ -5,13 +5,13 @@ import androidx.lifecycle.MutableLiveData
 import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.util.maybeOf
+import com.ralmetia.util.safeSetValue
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.core.data.TimestampSetting
 import com.ralmetia.loans.client.model.LoanFilter
 import com.ralmetia.loans.client.model.LoanFiltersResponse
 import com.ralmetia.loans.client.model.LoanSource2 as LoanSource
-import android.os.Looper
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Maybe
@@ -94,21 +94,17 @@ class LoanFilterRepository(
         }
     }
 
-    private fun MutableLiveData<Map<String, LoanFilter>>.publish(filters: Map<String, LoanFilter>) {
-        if (Looper.myLooper() == Looper.getMainLooper()) value = filters else postValue(filters)
-    }
-
     fun saveFilters(source: LoanSource, filters: Map<String, LoanFilter>) {
         when (source) {
             LoanSource.LOANS -> {
                 loanFiltersCache.customLoanFilterValues = filters
                 // Off the main thread the value is posted, so saves can run there. The cache is written first, so the
                 // stored filters never lag behind what observers see.
-                primaryMutable.publish(filters)
+                primaryMutable.safeSetValue(filters)
             }
             LoanSource.LOAN_APPS -> {
                 loanFiltersCache.customLoanAppFilterValues = filters
-                secondaryMutable.publish(filters)
+                secondaryMutable.safeSetValue(filters)
             }
         }
     }
