@@ -282,10 +282,9 @@ class PushHandler(private val application: GlobalApplication,
             // The activity is started from the application context rather than an activity, so it
             // needs a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            // Request code 0 with FLAG_UPDATE_CURRENT means all of these notifications share one
-            // PendingIntent. A newer push replaces the intent and extras that older notifications
-            // open.
-            builder.setContentIntent(PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+            // Each notification gets its own request code, so a newer push does not replace the
+            // intent and extras that older notifications open.
+            builder.setContentIntent(PendingIntent.getActivity(application, Calendar.getInstance().timeInMillis.toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             // The profile image is loaded off the main thread. On an IOException the notification
             // is still posted, just without a large icon.
             RxSchedulers.singleAsync<Bitmap> {
