@@ -30,7 +30,8 @@ class ConfigSyncManager(
 		val responses = Rx2Apollo.from(apiClient.query(call))
 		return responses
 			.firstElement()
-			.map { it.data()?.settings }
+			.filter { it.data()?.settings != null }
+			.map { it.data()?.settings!! }
 			.flatMapCompletable { settings ->
 				val general = settings.flags
 				val rateLockFlags = settings.rateLockingFlags
