@@ -38,7 +38,7 @@ class ToolbarConfigurator(
 	private var textButtonRes: Int = -1
 	private var searchListener: ((String) -> Unit)? = null
 	/**
-	 * Null means search was never configured, which is treated like true for visibility below.
+	 * Null means search was never configured, which hides the search button below.
 	 */
 	private var searchVisible: Boolean? = null
 	private var milestoneClickListener: android.view.View.OnClickListener? = null
@@ -223,9 +223,8 @@ class ToolbarConfigurator(
 			)
 
 			val searchFab = toolbar.findViewById<ImageButton>(ViewIds.toolbar_search)
-			// Shows the search button only when searchVisible is exactly false; true or null hides
-			// it.
-			searchFab.setVisibility(if (searchVisible != false) View.GONE else View.VISIBLE)
+			// Shows the search button only when searchVisible is true; false or null hides it.
+			searchFab.setVisibility(if (searchVisible == true) View.VISIBLE else View.GONE)
 
 			if (searchListener != null) {
 
