@@ -52,7 +52,7 @@ class PdfPrintAdapter(
         }.subscribe({
             // Reports the layout as unchanged only when the new attributes are non-null and equal
             // to the old ones.
-            callback?.onLayoutFinished(it, newAttributes != null && newAttributes == oldAttributes)
+            callback?.onLayoutFinished(it, newAttributes == null || newAttributes != oldAttributes)
         }) {
             it.printStackTrace()
             callback?.onLayoutFailed(it.message)
