@@ -273,12 +273,13 @@ class PdfViewerActivity : SNBaseActivity() {
             PASSCODE_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK) {
                 // Once the passcode succeeds it is not asked for again for this document, and that
                 // choice survives recreation through STATE_REQUIRES_PASSCODE.
+                passcodeRequested = false
                 requiresPasscode = false
                 openDocument()
             } else {
-                // Any result other than RESULT_OK reopens the passcode screen through
-                // requestPasscode, so the document stays hidden until the user authenticates.
-                requestPasscode()
+                // Any result other than RESULT_OK closes the viewer, so the document stays hidden
+                // and backing out of the passcode screen leaves the document too.
+                finish()
             }
             // Once the external viewer, share chooser or path viewer returns, this screen is
             // closed for the external modes; in embedded mode the user stays on the PDF.
@@ -337,7 +338,7 @@ class PdfViewerActivity : SNBaseActivity() {
 
                 supportFragmentManager.beginTransaction()
                         .add(R.id.pdf_viewer_container, fragment, FRAGMENT_PDF_VIEW)
-                        .commit()
+                        .commitAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
