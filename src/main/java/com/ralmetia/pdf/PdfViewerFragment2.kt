@@ -30,6 +30,7 @@ import com.ralmetia.loans.client.fragments.LoanDocumentsFragment
 import com.ralmetia.loans.client.model.DocStatus
 import com.ralmetia.loans.client.model.LoanDoc
 import com.ralmetia.loans.client.util.LoanDocsRepository
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import java.io.File
 import java.io.IOException
@@ -47,6 +48,7 @@ class PdfViewerFragment2 : LoanDocumentsFragment() {
     private var renderer: PdfRenderer? = null
     private val handler = Handler(Looper.getMainLooper())
     private var errorReported = false
+    private var downloadDisposable: Disposable? = null
 
     private object NoOpClickListener: View.OnClickListener {
         override fun onClick(view: View) {}
@@ -75,6 +77,12 @@ class PdfViewerFragment2 : LoanDocumentsFragment() {
 
         val loanDoc = arguments?.getParcelable<LoanDoc>("loan_doc")
         bindLoanDoc(loanDoc)
+    }
+
+    override fun onDestroyView() {
+        downloadDisposable?.dispose()
+        downloadDisposable = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -195,7 +203,8 @@ class PdfViewerFragment2 : LoanDocumentsFragment() {
 
             loanDoc?.imageUrl?.also {
                 val file = pdfUtils.getPdfFile(it, false)
-                pdfUtils.downloadPdf(it, file)
+                downloadDisposable?.dispose()
+                downloadDisposable = pdfUtils.downloadPdf(it, file)
                     .subscribe({
                         findViewById<ProgressBar>(ViewIds.pdf_viewer_progress_bar).run {
                             isIndeterminate = false
@@ -269,6 +278,7 @@ class PdfViewerFragment2 : LoanDocumentsFragment() {
             try {
                 // An IOException from opening the file takes the same path as a failed download,
                 // so it counts against the single retry.
+                fragment.renderer?.close()
                 fragment.renderer = PdfRenderer.open(fragment.requireContext(), file)
                 fragment.requireView().findViewById<RecyclerView>(ViewIds.pdf_pages).run {
                     layoutManager = LinearLayoutManager(fragment.activity)
