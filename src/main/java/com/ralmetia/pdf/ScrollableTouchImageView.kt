@@ -78,7 +78,7 @@ class ScrollableTouchImageView : TouchImageView {
         pdf.renderPage(index) {
             // Height is scaled from the screen width using the page's height/width ratio, e.g.
             // width 1080 with a 792x612 page gives 1080/792*612 = 834.
-            bitmapHeight = ((screenWidth / it.height.toFloat()) * it.width).toInt()
+            bitmapHeight = ((screenWidth / it.width.toFloat()) * it.height).toInt()
         }
 
         val margin = context.resources.getDimensionPixelSize(R.dimen.pdf_viewer_margins)
