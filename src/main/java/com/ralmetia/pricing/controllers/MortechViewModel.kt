@@ -95,13 +95,16 @@ class MortechViewModel(app: Application) : SNBaseViewModel(app) {
     fun getProductDetails() = product.value?.product
 
     private fun handlePricingError(error: Throwable) {
+        showErrorCompletingRequest()
     }
 
     private fun showErrorCompletingRequest() = showErrorMessage(R.string.error_completing_request)
 
     private fun showErrorMessage(@StringRes id: Int) {
+        showErrorMessage(app.getString(id))
     }
 
     private fun showErrorMessage(text: String) {
+        mutableState.postValue(PendingStatus.Error(null, text))
     }
 }
