@@ -33,6 +33,7 @@ class OBExtraFieldsFragment : FormFragment() {
 
     private var missingLosFields = false // read from the fragment arguments
     private var updateLosFieldsEnabled = false // read from the fragment arguments
+    private var pricingObserver: Observer<Form>? = null // pending one-shot search trigger
 
     private fun requireObActivity(): OBActivity {
         val activity = requireActivity() as? OBActivity
@@ -62,14 +63,18 @@ class OBExtraFieldsFragment : FormFragment() {
             }
 
             rootView.setOnClickListener {
+                val pricingLiveData = requireObActivity().pricingLiveData
+                pricingObserver?.let { pricingLiveData.removeObserver(it) }
                 requireObActivity().cancelAndRestart()
 
                 // start the search once the pricing live data emits
-                requireObActivity().pricingLiveData.observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<Form> {
+                pricingObserver = object : androidx.lifecycle.Observer<Form> {
                     override fun onChanged(form: Form) {
+                        pricingLiveData.removeObserver(this)
+                        pricingObserver = null
                         requireObActivity().startSearch(true)
                     }
-                })
+                }.also { pricingLiveData.observe(viewLifecycleOwner, it) }
 
             }
         }
