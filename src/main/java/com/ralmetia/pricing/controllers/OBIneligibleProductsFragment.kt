@@ -30,6 +30,8 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
 
     private var products: IneligibleSearch? = null
 
+    private var cancelLoad: (() -> Unit)? = null
+
     /**
      * Rebuilds the whole list from scratch on every call, so it serves both the initial load and
      * each search keystroke; the spinner is stopped first so an empty result also ends it.
@@ -100,14 +102,15 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
     private fun refresh() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).setRefreshing(true)
 
-        // The subscription is not kept, so a result arriving after the view is gone would hit
-        // requireView and throw.
-        getOBActivity().getQuoteSingle()
+        // The subscription is kept so it can be disposed when the view is destroyed.
+        cancelLoad?.invoke()
+        val subscription = getOBActivity().getQuoteSingle()
             .subscribe({
                 bindToIneligibleProducts(it)
             }, {
                 handleLoadError(it)
             })
+        cancelLoad = { subscription.dispose() }
     }
 
     override fun handleLoadError(throwable: Throwable?) {
@@ -168,6 +171,8 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
     }
 
     override fun onDestroyView() {
+        cancelLoad?.invoke()
+        cancelLoad = null
         super.onDestroyView()
     }
 
@@ -204,9 +209,9 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
             if (expanded) {
                 // The range starts at the collapsed count, so with 7 products rows 3..6 (4 items)
                 // are announced as added or removed.
-                notifyItemRangeInserted(Math.min(reason.getProducts().size, visibleLimit), reason.getProducts().size)
+                notifyItemRangeInserted(Math.min(reason.getProducts().size, visibleLimit), reason.getProducts().size - Math.min(reason.getProducts().size, visibleLimit))
             } else {
-                notifyItemRangeRemoved(Math.min(reason.getProducts().size, visibleLimit), reason.getProducts().size)
+                notifyItemRangeRemoved(Math.min(reason.getProducts().size, visibleLimit), reason.getProducts().size - Math.min(reason.getProducts().size, visibleLimit))
             }
         }
 
