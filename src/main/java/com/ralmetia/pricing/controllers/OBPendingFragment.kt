@@ -120,13 +120,14 @@ class OBPendingFragment : OBBaseFragment() {
 
         val progress = getOBActivity().progressLiveData
 
-        progress.observe(viewLifecycleOwner, object : Observer<Float> {
+        val progressObserver = object : Observer<Float> {
             override fun onChanged(t: Float) {
                 requireView().findViewById<PercentageChartView>(ViewIds.ob_pending_progress).apply {
                     setProgress(t, true)
                 }
             }
-        })
+        }
+        progress.observe(viewLifecycleOwner, progressObserver)
 
         getOBActivity().stateLiveData.observe(
             viewLifecycleOwner,
@@ -147,12 +148,15 @@ class OBPendingFragment : OBBaseFragment() {
 
                 getOBActivity().cancelAndRestart()
 
+                progress.observe(viewLifecycleOwner, progressObserver)
+
                 // A search starts only after the pricing form is delivered again after restart;
-                // every delivery starts another search.
+                // only the first delivery starts a search.
                 getOBActivity().pricingLiveData.observe(
                     viewLifecycleOwner,
                     object : Observer<Form> {
                         override fun onChanged(t: Form?) {
+                            getOBActivity().pricingLiveData.removeObserver(this)
                             getOBActivity().startSearch()
                         }
                     })
