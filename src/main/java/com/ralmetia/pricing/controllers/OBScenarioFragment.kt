@@ -543,8 +543,8 @@ class OBScenarioFragment : OBBaseFragment() {
 
         // Add a divider
         val itemDecoration = DividerItemDecoration(view.context, manager.orientation)
-        // Each call adds another divider, so a recycler set up twice draws two.
-        view.addItemDecoration(itemDecoration)
+        // The divider is added only once, so a recycler set up twice still draws one.
+        if (view.itemDecorationCount == 0) view.addItemDecoration(itemDecoration)
     }
 
 }
