@@ -106,10 +106,10 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
       val complianceJson = response?.obComplianceQuestions.toJsonString()
 
       if (complianceJson != null) {
-         // ComplianceLoaded is posted before the form, so an observer of the event may see the
-         // previous form value until the new one arrives.
-         errorEvents.postValue(PendingStatus.ComplianceLoaded)
+         // The form is posted before ComplianceLoaded, so an observer of the event sees the new
+         // form value.
          complianceForm.postValue(Form.fromJson(JSONObject(complianceJson)))
+         errorEvents.postValue(PendingStatus.ComplianceLoaded)
       } else {
          errorEvents.postValue(PendingStatus.ComplianceEmpty)
       }
@@ -188,8 +188,8 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
                               )
                            } ?: postError(message = "No lock period received.")
                         }
-                        // a missing status posts nothing
-                        null -> Unit
+                        // a missing status posts an error
+                        null -> postError(message = "No lock status received.")
                         else -> postError(message = "No lock status received.")
                      }
                   } else {
