@@ -139,7 +139,11 @@ public final class BorrowerContext {
         public Builder setAppUserGuid(String value) { appUserGuid = orEmpty(value); return this; }
         public Builder setLoanGuid(String value) { loanGuid = orEmpty(value); return this; }
 
-        public Builder clear() { return new Builder(); }
+        public Builder clear() {
+            return setType(BorrowerContextType.USER).setGuid("").setSideMenuTitle("").setSideMenuSubtitle("")
+                    .setShowSwitchLoan(false).setUserLoanAppGuid("").setLoanOfficerGuid("").setCompanyGuid("")
+                    .setAppUserGuid("").setLoanGuid("");
+        }
 
         public BorrowerContext build() { return new BorrowerContext(this); }
     }
