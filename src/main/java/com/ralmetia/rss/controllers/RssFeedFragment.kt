@@ -98,7 +98,7 @@ class RssFeedFragment : SNBaseFragment() {
         }
 
         // toggles the loading indicator once the loading state has settled
-        viewModel.getLoadingState(type)
+        addDisposable(viewModel.getLoadingState(type)
             .toObservable(this)
             .startWith(false)
             .distinctUntilChanged()
@@ -121,7 +121,7 @@ class RssFeedFragment : SNBaseFragment() {
                     // logged so the stream keeps running.
                     t.printStackTrace()
                 }
-            }
+            })
     }
 
     private fun showError(error: Throwable?) {
