@@ -106,10 +106,10 @@ class RssPuller @Inject constructor(
                     )
                 }
                 .flatMapCompletable { articles ->
-                    prefs.setLong(TimestampSetting.LAST_ARTICLES_UPDATE, System.currentTimeMillis())
-                    // The timestamp is written before the save finishes, so a failed save still
-                    // marks the feed fresh for a day.
+                    // The timestamp is written only after the save finishes, so a failed save
+                    // leaves the feed stale.
                     rssCache.saveFeed(articles)
+                        .doOnComplete { prefs.setLong(TimestampSetting.LAST_ARTICLES_UPDATE, System.currentTimeMillis()) }
                 }
         }
 
@@ -118,8 +118,8 @@ class RssPuller @Inject constructor(
                 .loadCurrentProfile(forceReload)
                 .flatMap { snServiceProvider.service.getNewsFeed() }
                 .flatMapCompletable { news ->
-                    prefs.setLong(TimestampSetting.LAST_NEWS_UPDATE, System.currentTimeMillis())
                     rssCache.saveFeed(news)
+                        .doOnComplete { prefs.setLong(TimestampSetting.LAST_NEWS_UPDATE, System.currentTimeMillis()) }
                 }
         }
 
