@@ -15,6 +15,7 @@ import com.ralmetia.contact.sharing.ProfileLoader
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.awaitSingleOrNull
+import kotlinx.coroutines.withContext
 import unnamed.SendDocRequestMutation
 import unnamed.TaskOptionsQuery
 
@@ -45,17 +46,21 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
         tryLaunch(Dispatchers.Default, {
             // With no current profile contact, the query runs with an empty guid instead of
             // failing.
-            allDocuments += snServiceProvider.apolloClient.query(TaskOptionsQuery(loProfileProvider
+            val loaded = snServiceProvider.apolloClient.query(TaskOptionsQuery(loProfileProvider
                     .loadCurrentProfile(false).awaitSingleOrNull()?.contactID?.guid
                     ?: "")).await().convertKeyValues()
-            // Only the first five loaded documents are shown until the user filters.
-            filteredDocuments.value?.apply { addAll(allDocuments.take(5)) }
-            // The list is mutated in place, so observers are notified by refreshing rather than by
-            // a new value.
-            filteredDocuments.notifyDataChanged()
+            withContext(Dispatchers.Main) {
+                allDocuments += loaded
+                // Only the first five loaded documents are shown until the user filters.
+                filteredDocuments.value?.apply { addAll(allDocuments.take(5)) }
+                // The list is mutated in place, so observers are notified by refreshing rather than by
+                // a new value.
+                filteredDocuments.notifyDataChanged()
+            }
             busy.safeSetValue(false)
         }) { e ->
             reportBugWithToast(e)
+            busy.safeSetValue(false)
         }
     }
 
