@@ -460,6 +460,8 @@ class CameraActivity : ScannerBaseActivity(), SensorEventListener {
                     e.printStackTrace()
                     logUtils.logError(e)
                     UiUtils.toastLongText(this@CameraActivity, getString(R.string.scanner_save_image_error))
+                    rebuildCameraViews()
+                    findViewById<View>(ViewIds.scan_capture_container).visibility = View.VISIBLE
                 }
             })
         }
