@@ -96,7 +96,10 @@ class CropActivity : SNBaseActivity() {
                         startActivity(intent)
                         finish()
                     },
-                    { e -> showError(e) }
+                    { e ->
+                        dismissDialog()
+                        showError(e)
+                    }
                 )
             )
         }
