@@ -20,6 +20,7 @@ import com.ralmetia.loans.client.app.R
 import com.ralmetia.scan.DocData
 import com.ralmetia.scan.ScanPage
 import com.ralmetia.scanner.utils.ScannerUtils
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first
@@ -103,6 +104,11 @@ class DocListActivity : SNBaseActivity() {
             super.onActivityResult(requestCode, resultCode, data)
     }
 
+    override fun onDestroy() {
+        docAdapter.disposeScanLoads()
+        super.onDestroy()
+    }
+
     @Inject
     lateinit var scannerUtils: ScannerUtils
 
@@ -133,6 +139,12 @@ class DocListActivity : SNBaseActivity() {
 
     inner class DocAdapter : RecyclerView.Adapter<DocumentViewHolder>() {
         private val docs = ArrayList<DocData>()
+        private val scanLoads = HashMap<DocumentViewHolder, Disposable>()
+
+        fun disposeScanLoads() {
+            scanLoads.values.forEach { it.dispose() }
+            scanLoads.clear()
+        }
 
         private fun findDoc(holder: DocumentViewHolder): DocData {
             // adapterPosition is -1 while the holder is detached or its position is pending, and
@@ -153,12 +165,13 @@ class DocListActivity : SNBaseActivity() {
         override fun onBindViewHolder(doc: DocumentViewHolder, position: Int) {
             val docData = docs[position]
 
-            // Each bind starts a new scan load and adds it to the activity's disposables, so a
-            // recycled holder can still receive the result of an earlier load.
-            addDisposable(scannerUtils.loadScansForDoc(docData.rowId)
+            // Each bind cancels the holder's earlier scan load before starting a new one, so a
+            // recycled holder only receives the result for its current document.
+            scanLoads.remove(doc)?.dispose()
+            scanLoads[doc] = scannerUtils.loadScansForDoc(docData.rowId)
                 .subscribe(
                     { doc.bindDocument(docData, it) },
-                    { logException(it) }))
+                    { logException(it) })
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentViewHolder {
@@ -238,9 +251,14 @@ class DocListActivity : SNBaseActivity() {
                 override fun onEdit(holder: DocumentViewHolder) {
                     logUtils.logEvent("SCAN_doc_delete")
 
-                    addDisposable(scannerUtils.deleteDoc(findDoc(holder))
+                    val deleted = findDoc(holder)
+                    addDisposable(scannerUtils.deleteDoc(deleted)
                         .subscribe(
-                            { removeAt(holder.adapterPosition); showDocCount(docs.size) },
+                            {
+                                val pos = docs.indexOf(deleted)
+                                if (pos >= 0) removeAt(pos)
+                                showDocCount(docs.size)
+                            },
                             { logException(it) }
                         ))
                 }
@@ -249,13 +267,13 @@ class DocListActivity : SNBaseActivity() {
         private var bitmapLoader = object :
             DocumentViewHolder.ThumbnailProvider {
             override fun loadThumbnail(scanData: ScanPage, subscriber: Consumer<Bitmap>) {
-                // The subscription is not added to the activity's disposables, so it is not
+                // The subscription is added to the activity's disposables, so it is
                 // cancelled when the activity is destroyed.
-                scannerUtils.getScanPreview(scanData)
+                addDisposable(scannerUtils.getScanPreview(scanData)
                     .subscribe(
                         subscriber,
                         { logException(it) }
-                    )
+                    ))
             }
 
         }
