@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -88,11 +89,9 @@ class DocNameChooserDialog :
     }
 
     private fun createDialog(activity: FragmentActivity): Dialog {
-        // On R and later the window draws behind system bars and keyboard insets are handled in
+        // On R and later the dialog window draws behind system bars and keyboard insets are handled in
         // onApplyWindowInsets. Older versions let the window resize when the keyboard opens.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            activity.window?.setDecorFitsSystemWindows(false)
-        } else {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             activity.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
 
@@ -101,6 +100,8 @@ class DocNameChooserDialog :
                 R.layout.doc_name_chooser,
                 null
             ) as LinearLayout
+
+        ViewCompat.setOnApplyWindowInsetsListener(fragmentView, this)
 
         search = fragmentView.findViewById(R.id.doc_name_text)
 
@@ -253,6 +254,10 @@ class DocNameChooserDialog :
         }
 
         val dialog = builder.create()
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            dialog.window?.setDecorFitsSystemWindows(false)
+        }
 
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 
