@@ -148,12 +148,21 @@ class DocRequestActivity : SNBaseActivity() {
             object : Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
                     if (t) {
-                        // A new dialog is created for each busy period, and only the latest one is
-                        // kept for dismissal.
-                        progressDialog = ProgressDialogFragment()
-                        progressDialog?.show(supportFragmentManager, "SNPROGRESS")
+                        // A dialog restored with a recreated screen is reused; otherwise a new dialog
+                        // is created for each busy period, and only the latest one is kept for
+                        // dismissal.
+                        val restored = if (progressDialog == null) {
+                            supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment
+                        } else {
+                            null
+                        }
+                        progressDialog = restored ?: ProgressDialogFragment().also {
+                            it.show(supportFragmentManager, "SNPROGRESS")
+                        }
                     } else {
-                        progressDialog?.dismiss()
+                        (progressDialog
+                            ?: supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment)
+                            ?.dismiss()
                     }
                 }
             }
