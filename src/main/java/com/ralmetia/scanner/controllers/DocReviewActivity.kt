@@ -230,7 +230,7 @@ class DocReviewActivity : SNBaseActivity() {
                     }
 
                     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                        applyProgress(seekBar.progress, false)
+                        if (fromUser) applyProgress(seekBar.progress, false)
                     }
 
                     override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -487,6 +487,8 @@ class DocReviewActivity : SNBaseActivity() {
     private fun closeZoom() {
         setPageCountTitle(pageAdapter.pages.size.toLong())
 
+        zoomAnimator?.cancel()
+
         setControlBarsVisible(false)
 
         findViewById<TouchImageView>(ViewIds.zoom_image).resetZoom()
@@ -494,8 +496,6 @@ class DocReviewActivity : SNBaseActivity() {
         if (findViewById<FloatingActionMenu>(ViewIds.zoom_menu_button).isOpened()) {
             findViewById<FloatingActionMenu>(ViewIds.zoom_menu_button).close(false)
         }
-
-        zoomAnimator?.cancel()
 
         // The shrink animation is posted so it runs after the current layout pass; with no
         // recorded bounds the state resets at once.
@@ -686,8 +686,10 @@ class DocReviewActivity : SNBaseActivity() {
             for (pageToDecrement in pages.subList(index + 1, pages.size)) {
                 pageToDecrement.pageNum--
             }
-            selectedPage!!.totalPages--
-            selectedPage!!.pageNum--
+            selectedPage?.let { sel ->
+                sel.totalPages--
+                if (indexOfPage(sel) > index) sel.pageNum--
+            }
 
             for (toUpdate in pages) {
                 toUpdate.totalPages--
@@ -720,12 +722,14 @@ class DocReviewActivity : SNBaseActivity() {
             scannedPage.bitmap = null
             findViewById<SNProgressBar>(ViewIds.scan_detail_progress).visibility = View.VISIBLE
 
-            addDisposable(scannerUtils.getFilteredBitmap2(pages[position]).subscribe(
-                    BitmapLoadCallback(this, scannedPage, position),
+            val page = pages[position]
+            val callback = BitmapLoadCallback(this, scannedPage, position)
+            addDisposable(scannerUtils.getFilteredBitmap2(page).subscribe(
+                    { bitmap -> if (scannedPage.itemId == page.rowId) callback.accept(bitmap) },
                     { error ->
                         findViewById<SNProgressBar>(ViewIds.scan_detail_progress).visibility = View.GONE
 
-                        with(pages[position]) {
+                        with(page) {
                             // A page whose file path for type 3 is empty is treated as broken and
                             // deleted instead of reporting an error.
                             if (buildFilePath(3).isEmpty()) {
