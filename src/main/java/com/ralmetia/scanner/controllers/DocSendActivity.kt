@@ -102,10 +102,10 @@ class DocSendActivity : SNBaseActivity() {
     private fun init(data: DocData) {
         docData = data
 
-        // The name is prefilled with the document type, except for type "Other" when no other name
-        // is given.
+        // The name is prefilled with the document type, or with the other name for type "Other".
+        // It stays empty for type "Other" when no other name is given.
         if (docData.docType() != "Other" || (docData.otherName()?.isNotBlank() ?: false))
-            docNameTextView.setText(docData.docType())
+            docNameTextView.setText(if (docData.docType() == "Other") docData.otherName() else docData.docType())
 
         // The name can be edited only while there is no saved name, or the saved name is blank.
         docNameTextView.isEnabled = docData.savedName() == null || docData.savedName()?.isBlank() ?: true
@@ -360,9 +360,9 @@ class DocSendActivity : SNBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Intent extras are read on every resume. If they cannot be parsed, the screen closes with
-        // RESULT_CANCELED.
-        val b2 = DocData.fromBundle(intent.extras)
+        // Intent extras are read until docData is set; later resumes reuse the current docData. If
+        // they cannot be parsed, the screen closes with RESULT_CANCELED.
+        val b2 = if (this::docData.isInitialized) docData else DocData.fromBundle(intent.extras)
 
         if (b2 == null) {
             Toast.makeText(this, getString(R.string.could_not_prepare_doc), Toast.LENGTH_LONG)
@@ -399,7 +399,7 @@ class DocSendActivity : SNBaseActivity() {
         this.docData = docData
 
         if (docData.docType() != "Other" || (docData.otherName()?.isNotBlank() ?: false))
-            docNameTextView.setText(docData.docType())
+            docNameTextView.setText(if (docData.docType() == "Other") docData.otherName() else docData.docType())
 
         docNameTextView.isEnabled = docData.savedName() == null || docData.savedName()?.isBlank() ?: true
     }
@@ -417,7 +417,7 @@ class DocSendActivity : SNBaseActivity() {
         // Adding the id to the recent list is what makes a newly picked contact appear in the
         // spinner.
         if (contactId != null) contactSelectionCache.addRecentId(contactId)
-        contactsRepository.getContacts(contactSelectionCache.loadRecentContacts(), false)
+        addDisposable(contactsRepository.getContacts(contactSelectionCache.loadRecentContacts(), false)
             .subscribe({
                 spinnerAdapter.setContacts(it)
                 if (contactId != null) {
@@ -428,7 +428,7 @@ class DocSendActivity : SNBaseActivity() {
                     else
                         recipientSpinner.setSelection(index)
                 }
-            }, { handleChooseContactError(it) })
+            }, { handleChooseContactError(it) }))
     }
 
 
