@@ -109,9 +109,10 @@ class DocumentViewHolder(
             document.docName
         (pageView.findViewById<View>(ViewIds.docSourceView) as TextView).setText(
             if (document.isFile) R.string.doc_file_label else R.string.doc_scan_label)
-        // The type row is only hidden here and never shown again in this method, so a reused
-        // holder that hid it keeps it hidden.
+        // The type row is shown for typed documents and hidden otherwise, since a reused holder
+        // may have hidden it.
         if (document.hasType()) {
+            ViewUtils.show(pageView.findViewById<LinearLayout>(ViewIds.typeViewContainer))
             (pageView.findViewById<View>(ViewIds.typeView) as TextView).text =
                 document.typeLabel
         } else {
@@ -183,8 +184,11 @@ class DocumentViewHolder(
         override fun onBindViewHolder(holder: ThumbnailHolder, position: Int) {
             val page = pages[position]
             // The thumbnail arrives through a callback that may run after this holder is rebound
-            // to another page; the bitmap is set on whatever holder it was given.
-            provider.loadThumbnail(page, Consumer<Bitmap> { bitmap -> holder.setThumbnail(bitmap) })
+            // to another page; the bitmap is set only if the holder still shows this page.
+            holder.itemView.tag = page
+            provider.loadThumbnail(page, Consumer<Bitmap> { bitmap ->
+                if (holder.itemView.tag === page) holder.setThumbnail(bitmap)
+            })
         }
 
         override fun getItemCount(): Int {
