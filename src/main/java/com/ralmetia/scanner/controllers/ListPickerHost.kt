@@ -32,6 +32,7 @@ class ListPickerHost<T> : DialogFragment() {
     private var titleRes: Int = R.string.select_a_folder
     private var items: List<Pair<String,T>>? = null
     private var itemsObservable: io.reactivex.Maybe<List<Pair<String,T>>>? = null
+    private var itemsDisposable: io.reactivex.disposables.Disposable? = null
 
 
     private fun dismissDialog() {
@@ -43,6 +44,7 @@ class ListPickerHost<T> : DialogFragment() {
         if (items.isEmpty()) {
             onComplete(null)
             dismiss()
+            return
         }
 
         layout.findViewById<SNProgressBar>(ViewIds.list_progress_bar).hide()
@@ -64,7 +66,7 @@ class ListPickerHost<T> : DialogFragment() {
         when {
             items != null -> showList(items!!)
             // If loading fails, the dialog only closes, and onComplete is not called.
-            itemsObservable != null -> itemsObservable!!.subscribe(
+            itemsObservable != null -> itemsDisposable = itemsObservable!!.subscribe(
                 { items -> showList(items) },
                 { dismissDialog() })
             else -> dismiss()
@@ -78,6 +80,8 @@ class ListPickerHost<T> : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        itemsDisposable?.dispose()
+        itemsDisposable = null
         super.onDestroyView()
     }
 
