@@ -81,7 +81,7 @@ class LoanChooserDialog : SNBaseDialogFragment() {
         }
         // Each new list emission decides the outcome.
         loanListViewModel.refreshLoansAndLoanApps(true)
-        loanListViewModel.loanAppsList.observeChanges(requireActivity()) { list ->
+        loanListViewModel.loanAppsList.observeChanges(this) { list ->
             when (list.size) {
                 0 -> {
                     completeWithId(null)
