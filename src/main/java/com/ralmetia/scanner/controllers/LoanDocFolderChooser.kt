@@ -146,11 +146,9 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
     }
 
     private fun init(activity: FragmentActivity): Dialog {
-        // On API 30 and above the window draws behind the system bars and insets are handled in
-        // onApplyWindowInsets. Older versions resize the window for the soft keyboard instead.
-        if (Build.VERSION.SDK_INT >= 30) {
-            activity.window?.setDecorFitsSystemWindows(false)
-        } else {
+        // The host activity's window keeps fitting the system bars. Older versions resize it for the
+        // soft keyboard.
+        if (Build.VERSION.SDK_INT < 30) {
             activity.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
         // App users with the loan_context permission get the layout with the borrower context header
@@ -173,12 +171,11 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
             LinearLayoutManager(
                 activity,
             )
-        // A HORIZONTAL divider decoration draws vertical lines between items, even though the
-        // LinearLayoutManager lays the list out vertically.
+        // A VERTICAL divider decoration draws lines between the vertically stacked items.
         recyclerView.addItemDecoration(
             DividerItemDecoration(
                 recyclerView.context,
-                DividerItemDecoration.HORIZONTAL,
+                DividerItemDecoration.VERTICAL,
             ),
         )
 
@@ -195,8 +192,7 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
                 val maybeContact =
                     if (contactReference.guid.isBlank()) {
                         // A blank guid means there is no contact to look up. The Maybe completes
-                        // empty, so the folder list and the subscriber never emit, and the
-                        // progress bar stays visible.
+                        // empty, which the subscription below treats as an empty folder list.
                         Maybe.empty<Contact>()
                     } else {
                         // The cache lookup runs first and is gated by ContactRequestFilter. The
@@ -219,6 +215,7 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
         // it. This keeps the callbacks from touching views after the dialog is gone.
         val disposable =
             maybeList
+                .defaultIfEmpty(emptyList())
                 .scheduleMain()
                 .subscribe(
                     { list: List<LoanDocFolder> ->
@@ -274,9 +271,9 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
                             )
                     },
                     { error ->
+                        ViewUtils.hide(progressBar)
                         UiUtils.toastShortResId(activity, R.string.select_a_folder)
-                        // The error is reported only after the toast is shown. The progress bar is
-                        // not hidden on this path.
+                        // The error is reported only after the toast is shown.
                         logUtils.reportException(error)
                     },
                 )
@@ -286,39 +283,37 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
         // everyone else gets the titled chooser dialog
         if (userPermissions.isAppUser) {
             if (userPermissions.checkPermission("loan_context")) {
-                // The borrower context is read in a coroutine that does not finish before the
-                // title and subtitle checks below run. Those checks therefore see whatever
-                // borrowerContext already holds, which is the default instance on a fresh dialog,
-                // so the header fields are hidden.
+                // The borrower context is read in a coroutine, and the title and subtitle
+                // checks run inside it once the context has loaded.
                 lifecycleScope.launch {
                     borrowerContext =
                         BorrowerContextRepository.getInstance(app).borrowerContextFlow.first()
-                }
 
-                // Borrower Context title
-                if (borrowerContext.sideMenuTitle.isNotEmpty()) {
-                    layout.findViewById<ConstraintLayout>(ViewIds.borrower_context).findViewById<TextView>(
-                        ViewIds.borrower_context_title,
-                    ).text = borrowerContext.sideMenuTitle
-                } else {
-                    ViewUtils.hide(
+                    // Borrower Context title
+                    if (borrowerContext.sideMenuTitle.isNotEmpty()) {
                         layout.findViewById<ConstraintLayout>(ViewIds.borrower_context).findViewById<TextView>(
                             ViewIds.borrower_context_title,
-                        ),
-                    )
-                }
+                        ).text = borrowerContext.sideMenuTitle
+                    } else {
+                        ViewUtils.hide(
+                            layout.findViewById<ConstraintLayout>(ViewIds.borrower_context).findViewById<TextView>(
+                                ViewIds.borrower_context_title,
+                            ),
+                        )
+                    }
 
-                // Borrower Context Subtitle
-                if (borrowerContext.sideMenuSubtitle.isNotEmpty()) {
-                    layout.findViewById<ConstraintLayout>(ViewIds.borrower_context).findViewById<TextView>(
-                        ViewIds.borrower_context_subtitle,
-                    ).text = borrowerContext.sideMenuSubtitle
-                } else {
-                    ViewUtils.hide(
+                    // Borrower Context Subtitle
+                    if (borrowerContext.sideMenuSubtitle.isNotEmpty()) {
                         layout.findViewById<ConstraintLayout>(ViewIds.borrower_context).findViewById<TextView>(
                             ViewIds.borrower_context_subtitle,
-                        ),
-                    )
+                        ).text = borrowerContext.sideMenuSubtitle
+                    } else {
+                        ViewUtils.hide(
+                            layout.findViewById<ConstraintLayout>(ViewIds.borrower_context).findViewById<TextView>(
+                                ViewIds.borrower_context_subtitle,
+                            ),
+                        )
+                    }
                 }
 
                 // Tapping the borrower context opens the context picker
