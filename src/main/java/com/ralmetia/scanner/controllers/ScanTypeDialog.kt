@@ -121,10 +121,9 @@ class ScanTypeDialog : SNBaseDialogFragment() {
                     bundle.putInt("value", filterState.filterType)
                     bundle.putString("filter_type_doc_name", lazyPresenter().docName)
                     bundle.putBoolean("filter_type_no_recommendation", filterId == null)
-                    // Operator precedence makes this filterState.filterType == (filterId ?:
-                    // adapter.modeAt(adapter.selected)). With no FILTER_ID argument, the chosen
-                    // mode is compared to whatever row the adapter started on, which is row 0.
-                    bundle.putBoolean("filter_type_used_recommendation", filterState.filterType == filterId ?: adapter.modeAt(adapter.selected))
+                    // With no FILTER_ID argument, the chosen mode is compared to the mode of
+                    // row 0, which itemsFor always makes the recommended one.
+                    bundle.putBoolean("filter_type_used_recommendation", filterState.filterType == (filterId ?: adapter.modeAt(0)))
 
                     //  Only record the upload event if none is stored yet
                     if (prefs.getStringOrDefault(PrefKey.CURRENT_DOC_UPLOAD_EVENT) == null) {
