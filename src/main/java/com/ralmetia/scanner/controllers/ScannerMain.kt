@@ -53,11 +53,11 @@ class ScannerMain : SNBaseActivity() {
 
         // A failure to load the profile only prints the stack trace, so the footer extras are
         // skipped and the screen still works.
-        profileProvider.loadCurrentProfile(false).subscribe({ profile ->
+        addDisposable(profileProvider.loadCurrentProfile(false).subscribe({ profile ->
             initComplianceFooter(profile, picassoUtils, logUtils, true)
         }) { throwable ->
             throwable.printStackTrace()
-        }
+        })
 
         val scanGroup: Group = findViewById(R.id.picture_group)
         scanGroup.addOnClickListener {
