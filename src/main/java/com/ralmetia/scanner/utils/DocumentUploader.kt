@@ -143,10 +143,11 @@ class DocumentUploader(
     }
 
     private fun uploadPdf(requestId: String, docData: DocData): Completable {
-        // A null path becomes File(""), and the decrypt result is ignored, so the upload still
-        // goes ahead after a failed decrypt.
+        // A null path becomes File(""), and a failed decrypt ends the upload with an error.
         return with(File(docData.filePath.orEmpty())) {
-            cryptoUtils.decryptFile(path)
+            if (!cryptoUtils.decryptFile(path)) {
+                return Completable.error(IllegalStateException("PDF could not be decrypted"))
+            }
             val body = asRequestBody(PDF_TYPE)
             val title = if(docData.docName.isBlank()) "UnknownDocument.pdf" else  docData.docName
             // The order of these cases matches the branch choice below, so each endpoint gets the
