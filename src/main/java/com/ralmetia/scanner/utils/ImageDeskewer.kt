@@ -94,13 +94,16 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
         tmp.release()
         bgra.release()
         M3.release()
+        M2.release()
         result.release()
         // Rotates back by the edge angle rounded to a right angle, so the page comes out upright
         // in 90-degree steps.
-        return rotateImage(
+        val rotated = rotateImage(
             cropped,
             -roundToMultiple(candidates[index].angle.toDouble(), 90)
         )
+        cropped.release()
+        return rotated
     }
 
     fun rotateImage(source: Mat, angle: Double): Mat {
