@@ -32,6 +32,7 @@ class MatResizer(private val bytes: ByteArray) : SingleOnSubscribe<Pair<Mat, Mat
 
             timber.log.Timber.d("Runtime.getRuntime ().totalMemory() = " + Runtime.getRuntime().totalMemory())
             timber.log.Timber.d("matImage.size().width = " + matImage.size().width)
+            matImage.release()
 
             // The height keeps the aspect ratio, for example 3000x4000 gives 2048x2730.
             val resized = Mat.zeros(2048, cropSize.cols() * 2048 / cropSize.rows(), cropSize.type())
