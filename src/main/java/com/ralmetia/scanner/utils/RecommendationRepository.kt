@@ -76,8 +76,12 @@ class RecommendationRepository(private val application: GlobalApplication,
     fun refreshInBackground(): Completable {
         return RxSchedulers.completableFromEmitter {
             try {
-                loadFrom(dbHelper)
-                it.onComplete()
+                val emitter = it
+                emitter.setDisposable(loadFrom(dbHelper).subscribe(
+                    { emitter.onComplete() },
+                    { e -> emitter.onError(e) },
+                    { emitter.onComplete() }
+                ))
             } catch (e: Exception) {
                 it.onError(e)
             }
