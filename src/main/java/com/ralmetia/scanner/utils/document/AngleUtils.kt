@@ -14,7 +14,7 @@ fun isAngleBetween(angle: Double, angleA: Double, angleB: Double): Boolean {
     val angleBCap = normalizeAngle(angleB)
     val angleCap = normalizeAngle(angle)
 
-    return if (angleACap < angleBCap) {
+    return if (angleACap <= angleBCap) {
         angleCap >= angleACap && angleCap <= angleBCap
     } else {
         (angleCap >= 0 && angleCap <= angleBCap) ||
