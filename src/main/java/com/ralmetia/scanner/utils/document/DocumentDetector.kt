@@ -103,6 +103,7 @@ class DocumentDetector {
                 destImage.size()
             )
             debugUtil.watch(DetectionDebugger.DebugWatch.WatchKey.WATCH_EDGES).stop()
+            it.release()
         }
 
         debugUtil.drawPreview({ mat ->
