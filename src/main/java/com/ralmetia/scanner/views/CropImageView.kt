@@ -121,9 +121,20 @@ class CropImageView(context: Context, attrs: AttributeSet) : TouchImageView(cont
         return true
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (cropBitmap == null && width > 0 && height > 0) {
+            cropBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also {
+                cropCanvas = Canvas(it)
+            }
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         cropBitmap?.recycle()
+        cropBitmap = null
+        cropCanvas = null
     }
 
     override fun onDraw(canvas: Canvas) {
