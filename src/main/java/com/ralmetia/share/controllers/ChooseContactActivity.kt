@@ -165,11 +165,11 @@ class ChooseContactActivity : ShareFlowBaseActivity(), ContactListFragment.Conta
                     logUtils.logEvent("SHARE_select_phone_contact")
                 } else {
                     shareRequest.email = contact.email
-                    shareRequest.phone = contact.phone
                     val phoneNumbers = contact.phoneNumbers
+                    shareRequest.phone = if (contact.phone.isBlank() && shareRequest.phone in phoneNumbers) shareRequest.phone else contact.phone
                     // A primary phone takes precedence; the list is only consulted when it is
                     // blank.
-                    if (shareRequest.phone.isBlank() && phoneNumbers.size > 2) {
+                    if (shareRequest.phone.isBlank() && phoneNumbers.size > 1) {
                         choosePhoneDialog(contact, phoneNumbers.toTypedArray(), shareRequest)
                         return
                     } else if (phoneNumbers.size == 1) {
