@@ -88,11 +88,12 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 		super.onCreate(savedInstanceState)
 
 		setContentView(R.layout.unified_share_flow_activity)
-		// finish() does not return early, so the rest of onCreate still runs while offline and the
-		// toolbar, observers and permission request are still set up.
+		// While offline the activity finishes and returns, so the toolbar, observers and
+		// permission request are not set up.
 		if (!this.isConnected) {
 			Toast.makeText(this, this.notConnectedMessage, Toast.LENGTH_SHORT).show()
 			this@UnifiedShareFlowActivity.finish()
+			return
 		}
 		viewModel.setFromRC(intent.extras?.getBoolean("FROM_RELATED_CONTACTS") ?: false)
 
@@ -263,6 +264,7 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 				// Pinning the default SMS app and granting read access to every activity that
 				// resolves lets the receiver open the attached image.
 				sms.`package` = Telephony.Sms.getDefaultSmsPackage(this)
+				sms.data = toUri("smsto:")
 				val resInfoList = packageManager.queryIntentActivities(sms, PackageManager.MATCH_DEFAULT_ONLY)
 				for (resolveInfo in resInfoList) {
 					val packageName = resolveInfo.activityInfo.packageName
