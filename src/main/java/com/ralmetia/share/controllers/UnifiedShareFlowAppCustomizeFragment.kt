@@ -162,14 +162,15 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
   
   // ---------- Results ----------
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-    // An error result from uCrop is dispatched by request code, so only errors arriving under the
-    // camera or gallery codes reach a handler; an error under any other code is dropped silently.
+    // An error result from uCrop is dispatched by request code; errors under the camera, gallery
+    // or uCrop codes reach a handler, and an error under any other code is dropped silently.
     if (resultCode == UCrop.RESULT_ERROR && data != null) {
       val error = UCrop.getError(data)
       if (error != null) {
         when (requestCode) {
           123 -> handleCameraError(error)
           456 -> handleUploadError(error)
+          UCrop.REQUEST_CROP -> handleUploadError(error)
         }
       }
     }
@@ -244,6 +245,11 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
     }
   }
   
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    pendingCrop?.let { outState.putString("pending_crop_type", it.type.name) }
+  }
+  
   override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
@@ -254,6 +260,11 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
   
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    savedInstanceState?.getString("pending_crop_type")?.let { name ->
+      val type = ImageType.valueOf(name)
+      val viewId = if (type == ImageType.PROFILE) R.id.mock_profile_image_hidden else R.id.mock_logo
+      pendingCrop = CropRequest(view.findViewById(viewId), createCropOptions(type == ImageType.PROFILE), type)
+    }
     
     // Title & switch label
     requireView().findViewById<TextView>(R.id.share_flow_customize_title)
