@@ -53,8 +53,8 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
     lateinit var inflater: LayoutInflater
 
     init {
-        // Link types load once, when the fragment is constructed; cards inflated before the load
-        // finishes get an empty spinner and never pick the types up later.
+        // Link types load once, when the fragment is constructed; no card is added until the
+        // load finishes.
         lifecycleScope.launchWhenCreated {
             val types = linkUtils.getLinks(false).await()
             setLinkTypes(types)
@@ -99,9 +99,12 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
         if (linkTypes.isNotEmpty()) {
             val firstSelectedView = inflater.inflate(R.layout.spinner_selected_textview, null, false)
             firstSelectedView.findViewById<TextView>(ViewIds.spinnerTextview).text = linkTypes.first().title
-            // The first type is preselected, but the title field is not shown, hidden or filled
-            // for it until the user picks an item.
+            // The first type is preselected, and the title field is set up for it as for a pick.
             spinner.select(firstSelectedView, linkTypes.first().type)
+            if (!linkTypes.first().hasInput) view.findViewById<SNUIInput>(ViewIds.customLinkTitle).apply {
+                text = linkTypes.first().title
+                hide()
+            }
             val spinnerItems = linkTypes.map { linkType ->
                 inflater.inflate(R.layout.spinner_textview, null, false).also {
                     it.findViewById<TextView>(ViewIds.spinnerTextview).apply {
@@ -192,6 +195,7 @@ class UnifiedShareFlowCustomLinksFragment : SNBaseFragment() {
             label = context.getString(R.string.add_link)
             setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sn_icon_plus))
             setOnClickListener {
+                if (linkTypes.isEmpty()) return@setOnClickListener
                 requireView().findViewById<LinearLayout>(ViewIds.shareFlowLinkContainer).addView(
                     inflateLinkCard()
                 )
