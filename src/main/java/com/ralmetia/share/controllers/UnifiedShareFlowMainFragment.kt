@@ -158,8 +158,8 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             ShareType.BORROWER -> {
                 // Borrower mode enables sharing only when no email or phone error flag is set and
                 // all three fields have text.
-                if (!viewModel.readOnly &&
-                    !viewModel.done &&
+                if (!viewModel.pending &&
+                    !viewModel.dirty &&
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_name).text.isNotBlank() &&
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).text.isNotBlank() &&
                     requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text.isNotBlank()
@@ -177,8 +177,8 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             ShareType.PARTNER -> {
                     // Partner mode needs no error flags and at least one of phone or email. The
                     // name is not checked here, unlike borrower mode.
-                    if (!viewModel.pending &&
-                        !viewModel.dirty &&
+                    if (!viewModel.readOnly &&
+                        !viewModel.done &&
                         ((requireView().findViewById<SNUISearchDropdown>(R.id.share_phone).text.isNotBlank() ||
                         requireView().findViewById<SNUISearchDropdown>(R.id.share_email).text.isNotBlank()))
                     ) {
