@@ -328,8 +328,8 @@ class ShareViewModel(app: Application) : AndroidViewModel(app) {
         }
 
         selectedStep = when {
-            selectionData.value?.partner != null && cobrandEnabledCondition() -> 3
             borrowerCobrandCondition() -> 2
+            cobrandEnabledCondition() -> 3
             else -> 4
         }
 
