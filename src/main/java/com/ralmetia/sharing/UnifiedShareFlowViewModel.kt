@@ -224,8 +224,8 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
                         _loProfile.value?.contactID?.label ?: ""
                     )
                 ).await()
-                // A missing profile id gives the text "null" here, not an empty string.
-                prospect.loanOfficerId = response.data?.loProfile?.id.toString()
+                // A missing profile id gives an empty string here.
+                prospect.loanOfficerId = response.data?.loProfile?.id ?: ""
             } else {
                 val response = snServiceProvider.apolloClient.query(
                     GetLoProfileByEmailQuery((_loProfile.value?.email ?: "").toInput())
@@ -429,14 +429,14 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
             ).await()
 
             val shareApp = result.data?.send_email
-            // The sharing state clears only on a confirmed success or on an exception. A response
-            // with success false leaves it true.
+            // The sharing state clears once a response arrives or on an exception.
             if (shareApp != null && shareApp.success) {
                 emailSent.safeSetValue(true)
-                sharingState.safeSetValue(false)
             }
+            sharingState.safeSetValue(false)
         }, {
             sharingState.safeSetValue(false)
+            reportError(it)
         })
     }
 
