@@ -95,7 +95,8 @@ abstract class AbstractSNUIButton @JvmOverloads constructor(
         inflate(context, layout, this)
 
         if (attrs == null) { return }
-        (findViewCached(IdRes.snui_button_text) as TextView).text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text")
+        val textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0)
+        (findViewCached(IdRes.snui_button_text) as TextView).text = if (textRes != 0) context.getText(textRes) else attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text")
         (findViewCached(IdRes.snui_button_text) as TextView).setCompoundDrawables(
             loadAttributeDrawable(attrs, "drawableStart"),
             null,
