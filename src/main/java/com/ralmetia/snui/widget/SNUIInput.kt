@@ -86,7 +86,7 @@ class SNUIInput @JvmOverloads constructor(
             field = value
             // Adds the watcher without removing the previous one, so every watcher assigned stays
             // attached.
-            findViewById<EditText>(IdRes.snui_input_edit_text).addTextChangedListener(field)
+            field?.let { findViewById<EditText>(IdRes.snui_input_edit_text).addTextChangedListener(it) }
         }
 
     fun setEditable(editable: Boolean) {
@@ -129,6 +129,7 @@ class SNUIInput @JvmOverloads constructor(
 
             val ie = typedArray.getBoolean(StyleableAttrs.SNUIInput_editable, true)
             setEditable(ie)
+            typedArray.recycle()
         }
 
         findViewById<EditText>(IdRes.snui_input_edit_text).setTextIsSelectable(true)
