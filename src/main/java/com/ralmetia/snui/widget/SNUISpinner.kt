@@ -49,6 +49,9 @@ class SNUISpinner @JvmOverloads constructor(
         // As a modal popup it takes touches while open, so an outside tap closes it rather than
         // reaching the view beneath.
         popupWindow.isModal = true
+        popupWindow.setOnDismissListener {
+            findViewById<ImageView>(IdRes.spinnerIcon).setImageDrawable(context.getDrawable(DrawableRes.spinnerCollapsed))
+        }
 
         adapter = SpinnerAdapter2(context, LayoutIds.dropdownItem, arrayListOf())
 
