@@ -328,9 +328,8 @@ class AuthJobsTest {
     }
 
     /**
-     * Waits until the dialog lists its methods and its view model holds the list that sendAuthCode reads: the view model
-     * requests the methods once for itself and once more for the dialog's radio buttons, and either reply may come first;
-     * a click before its own list is in sends an empty method.
+     * Waits until the dialog lists its methods and its view model holds the list that sendAuthCode reads (the list of the
+     * dialog's own request).
      */
     private fun awaitMethods(dialog: TwoFactorAuthDialog): RadioGroup {
         val methods = dialog.findViewById<RadioGroup>(R.id.two_factor_auth_radioGroup)

@@ -45,14 +45,14 @@ class TwoFactorAuthViewModel(app: Application) : SNBaseViewModel(app) {
     val codeResultData: LiveData<Boolean> = codeResult
 
     /**
-     * This initializer reads authMethodsData, starting a second request; sendAuthCode looks
+     * Holds the instance from the latest read of authMethodsData; sendAuthCode looks
      * methods up only in this instance.
      */
-    private val authMethods: LiveData<AuthMethods> = authMethodsData
+    private var authMethods: LiveData<AuthMethods> = authMethodsData
 
     // Every read starts a new request for the available methods.
     val authMethodsData: LiveData<AuthMethods>
-        get() = fetchAuthMethods()
+        get() = fetchAuthMethods().also { authMethods = it }
 
     private val phoneResult = MutableLiveData<Boolean>()
     val phoneResultData: LiveData<Boolean> = phoneResult
@@ -82,7 +82,7 @@ class TwoFactorAuthViewModel(app: Application) : SNBaseViewModel(app) {
         addDisposable(
             twoFactorAuthUtils.getAuthToken(code)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // A missing token leaves it empty, which clears the stored token and reports
                     // failure.
                     it.token?.let { newToken -> token = newToken }
@@ -93,7 +93,7 @@ class TwoFactorAuthViewModel(app: Application) : SNBaseViewModel(app) {
                     }
                     // Success means a non-blank token, whether or not a phone check follows.
                     codeResult.value = token.isNotBlank()
-                }
+                }, ::reportError)
         )
     }
 
@@ -103,10 +103,10 @@ class TwoFactorAuthViewModel(app: Application) : SNBaseViewModel(app) {
             addDisposable(
                 twoFactorAuthUtils.verifyPhone(phone)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         // The cast throws if the key is missing or not a Boolean.
                         phoneResult.value = it["verified_phone"] as Boolean
-                    }
+                    }, ::reportError)
             ) else {
             phoneResult.value = false
         }
