@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import android.widget.FrameLayout
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.snackbar.Snackbar
@@ -30,9 +30,9 @@ class SnackbarHelper {
             val snackBar = Snackbar.make(view, text, dismissDurationLength)
             val textView  = snackBar.view.findViewById<TextView>(R.id.snackbar_text)
             val actionTextView  = snackBar.view.findViewById<TextView>(R.id.snackbar_action)
-            // The cast assumes the Snackbar view sits in a FrameLayout parent; other parents throw
-            // ClassCastException.
-            val snackbarLayoutParams = snackBar.view.layoutParams as FrameLayout.LayoutParams
+            // The cast assumes the Snackbar view's parent uses margin layout params, as FrameLayout
+            // and CoordinatorLayout parents do.
+            val snackbarLayoutParams = snackBar.view.layoutParams as ViewGroup.MarginLayoutParams
 
             val snackbarTextColor = ResourcesCompat.getColor(view.context.resources, R.color.white, null)
 
