@@ -75,8 +75,8 @@ class DuMessage(val sequence: Int, headline: String?, messageId: Int?, val child
          */
         private fun parseCreditReports(message: Message): List<NamedTableDetail>? {
             val sections = message.sections ?: return null
-            // This throws on an empty sections list, since first() does not return null.
-            val sec = sections.first() ?: return null
+            // An empty sections list gives null, since firstOrNull() is used.
+            val sec = sections.firstOrNull() ?: return null
             val cells = sec.cells ?: return null
             val header = cells.mapNotNull { (text) -> text?.trim() }
 
@@ -161,7 +161,7 @@ class DuMessage(val sequence: Int, headline: String?, messageId: Int?, val child
             val label = if (message.key == "LIST-INCOME-USED") "res:du.total_income" else "res:du.total_assets"
 
             val sections = message.sections ?: return null
-            val sec = sections.first() ?: return null
+            val sec = sections.firstOrNull() ?: return null
             val cells = sec.cells ?: return null
 
             val header = cells.mapNotNull { it.text?.trim() }
