@@ -29,7 +29,7 @@ sealed class UnderwritingSummary {
                 DUSummary(
                     ausId = summary.ausId(),
                     recommendation = Detail.Recommendation.fromText(summary.recommendation()),
-                    submissionDate = "Submission date: ${summary.submissionDate()?.let { DateUtils.formatDate(it) }}",
+                    submissionDate = summary.submissionDate()?.let { "Submission date: ${DateUtils.formatDate(it)}" },
                     loanType = toLoanTypeName(loanData?.loanType()),
                     loanAmount = loanData?.loanAmount()?.toBigCurrency(),
                     ltv = findingsSummary?.ltv()?.toPercentage(),
