@@ -103,9 +103,10 @@ class AUSActivity : AusPollActivity() {
                     second_assessment_label.apply {
                         text = resolveViewResourceString(summary.recommendation?.labels?.last(), this@run)
                     }
+                    du_summary_mortgage_insurance_recommendation_ll.show()
                 }
-                // These types fill one assessment and hide the mortgage insurance row; nothing
-                // here shows that row again for a later approve summary.
+                // These types fill one assessment and hide the mortgage insurance row; the approve
+                // branch shows that row again for a later approve summary.
                 RecommendationType.REFER_WITH_CAUTION,
                 RecommendationType.OUT_OF_SCOPE -> {
                     first_assessment.apply {
