@@ -1,5 +1,6 @@
 package com.ralmetia.underwriting.views
 
+import android.util.TypedValue
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
@@ -41,9 +42,10 @@ abstract class BaseItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     @Suppress("MemberVisibilityCanBePrivate")
     protected fun Float.spToPx(): Float {
-        return com.ralmetia.util.dpToPixels(
-            dp = this,
-            resources = itemView.context.resources
+        return TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_SP,
+            this,
+            itemView.context.resources.displayMetrics
         )
     }
 

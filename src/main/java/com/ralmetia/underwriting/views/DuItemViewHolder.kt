@@ -231,7 +231,7 @@ class DuItemViewHolder(view: View) : BaseItemViewHolder(view) {
 
                     data.factors.forEach { bullet ->
                         val textView = TextView(context)
-                        // Plain textSize takes sp, so this follows the user's font scale, unlike
+                        // Plain textSize takes sp, so this follows the user's font scale, like
                         // the spToPx sizes above.
                         textView.textSize = 16f
                         textView.setTextColor(Color.BLACK)
