@@ -115,14 +115,14 @@ class DuItemViewHolder(view: View) : BaseItemViewHolder(view) {
                         val assessmentRight =
                             referCautionLayout.findViewById<TextView>(ViewIds.second_assessment)
                         assessmentRight.text = resolveString(data.assessments.last())
+                        referCautionLayout.findViewById<LinearLayout>(ViewIds.second_assessment_layout).show()
 
                         val assessmentLabelRight =
                             referCautionLayout.findViewById<TextView>(ViewIds.second_assessment_label)
                         assessmentLabelRight.text = resolveString(data.labels.last())
                     }
-                    // These types show one assessment and hide the right-hand block; nothing here
-                    // shows that block again, so a recycled view keeps it hidden if the next item
-                    // is an approve type.
+                    // These types show one assessment and hide the right-hand block; the approve
+                    // branch shows that block again when a recycled view binds an approve type.
                     Detail.Recommendation.RecommendationType.REFER_WITH_CAUTION,
                     Detail.Recommendation.RecommendationType.OUT_OF_SCOPE -> {
                         val assessmentLeft =
