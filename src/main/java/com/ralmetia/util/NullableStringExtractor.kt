@@ -5,7 +5,7 @@ import org.json.JSONObject
 object NullableStringExtractor: (String, JSONObject) -> String? {
 
     override fun invoke(key: String, j: JSONObject): String? {
-        return when (val o = j[key]) {
+        return when (val o = j.opt(key)) {
             is String -> when {
                 // Blank text and any-case "null" count as absent, so getStringOrNull returns null
                 // for them.
