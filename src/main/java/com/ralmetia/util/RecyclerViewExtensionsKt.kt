@@ -86,6 +86,8 @@ fun RecyclerView.ViewHolder.initComplianceFooter(loInfo: LoProfile, picassoUtils
   val equalHousingRow = itemView.findViewById<LinearLayout>(R.id.eh_bottom_row)
   val footerColor = MenuDrawableHelper.getColor(itemView.context, if (useExtrasColor) R.color.footer_extras_fg else R.color.small_text_fg)
   if (equalHousingRow != null) {
+    val bindToken = Any()
+    equalHousingRow.setTag(R.id.eh_bottom_row, bindToken)
     if (loInfo.ehLogos.isEmpty()) {
       equalHousingRow.visibility = View.GONE
       copyright?.gravity = Gravity.CENTER
@@ -104,6 +106,7 @@ fun RecyclerView.ViewHolder.initComplianceFooter(loInfo: LoProfile, picassoUtils
         picassoUtils.loadUrl(ehLogo)
             .into(remoteImageView, object : Callback {
               override fun onSuccess() {
+                if (equalHousingRow.getTag(R.id.eh_bottom_row) !== bindToken) return
                 val lp = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -118,12 +121,11 @@ fun RecyclerView.ViewHolder.initComplianceFooter(loInfo: LoProfile, picassoUtils
                 remoteImageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 remoteImageView.adjustViewBounds = true
 
-                // The drawable is tinted before mutate, so the tint can reach a shared drawable
-                // state.
+                // The drawable is mutated before it is tinted, so the tint stays off any shared
+                // drawable state.
                 val drawable = remoteImageView.drawable
                 drawable?.apply {
-                  setTint(footerColor)
-                  mutate()
+                  mutate().setTint(footerColor)
                 }
                 equalHousingRow.addView(remoteImageView)
               }
