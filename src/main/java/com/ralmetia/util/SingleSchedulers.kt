@@ -14,11 +14,11 @@ object SingleSchedulers : SchedulerProvider() {
     fun <T> singleTransformer(): SingleTransformer<T, T> = SingleAsyncTransformer as SingleTransformer<T, T>
 
     /**
-     * Despite the name, work stays on the main thread for both subscription and delivery.
+     * Work is subscribed on the io scheduler and results are delivered on the main thread.
      */
     private object SingleAsyncTransformer : SingleTransformer<Any, Any> {
         override fun apply(upstream: Single<Any>): SingleSource<Any> =
-                upstream.subscribeOn(mainScheduler()).observeOn(mainScheduler())
+                upstream.subscribeOn(ioScheduler()).observeOn(mainScheduler())
     }
 
 }
