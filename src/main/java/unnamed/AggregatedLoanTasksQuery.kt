@@ -61,7 +61,16 @@ data class AggregatedLoanTasksQuery(
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("aggregated_loan_tasks", "aggregated_loan_tasks", null, true, null)
+        ResponseField.forObject("aggregated_loan_tasks", "aggregated_loan_tasks", mapOf<String, Any>(
+          "event_id" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "eventId"),
+          "loan_guid" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "loanGuid"),
+          "after" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "after")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): AggregatedLoanTasksData = reader.run {
