@@ -57,7 +57,10 @@ data class AppUserDocsQuery(
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("app_user", "app_user", null, true, null)
+        ResponseField.forObject("app_user", "app_user", mapOf<String, Any>(
+          "guid" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "guid")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
