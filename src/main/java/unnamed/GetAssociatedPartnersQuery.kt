@@ -54,7 +54,10 @@ data class GetAssociatedPartnersQuery(
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("associated_partners", "associated_partners", null, true, null)
+        ResponseField.forObject("associated_partners", "associated_partners", mapOf<String, Any?>(
+          "loan_guid" to mapOf<String, Any?>(
+            "kind" to "Variable",
+            "variableName" to "loanGuid")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
