@@ -73,7 +73,19 @@ data class GetChannelQuery(
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("channel", "channel", null, true, null)
+        ResponseField.forObject("channel", "channel", mapOf<String, Any>(
+          "guid" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "guid"),
+          "text" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "text"),
+          "count" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "count"),
+          "members" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "members")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
