@@ -62,7 +62,13 @@ data class LoanDetailsMilestonesQuery(
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("loanDetails", "loanDetails", null, true, null)
+        ResponseField.forObject("loanDetails", "loanDetails", mapOf<String, Any>(
+          "appUserGuid" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "appUserGuid"),
+          "loanGuid" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "loanGuid")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
