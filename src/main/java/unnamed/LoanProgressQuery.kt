@@ -61,7 +61,13 @@ data class LoanProgressQuery(
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("loanDetails", "loanDetails", null, true, null)
+        ResponseField.forObject("loanDetails", "loanDetails", mapOf<String, Any?>(
+          "loanDocFolderGuid" to mapOf<String, Any?>(
+            "kind" to "Variable",
+            "variableName" to "folderId"),
+          "loanAppGuid" to mapOf<String, Any?>(
+            "kind" to "Variable",
+            "variableName" to "applicationId")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
