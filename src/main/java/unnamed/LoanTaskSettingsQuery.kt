@@ -56,7 +56,10 @@ data class LoanTaskSettingsQuery(
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forList("activity_feed_settings", "activity_feed_settings", null, true, null)
+        ResponseField.forList("activity_feed_settings", "activity_feed_settings", mapOf<String, Any>(
+          "entity_guid" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "loanGuid")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
