@@ -58,7 +58,13 @@ data class LoanTasksQuery(
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("loan_tasks", "loan_tasks", null, true, null)
+        ResponseField.forObject("loan_tasks", "loan_tasks", mapOf<String, Any>(
+          "loan_guid" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "applicationGuid"),
+          "after" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "after")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): LoanTasksData = reader.run {
