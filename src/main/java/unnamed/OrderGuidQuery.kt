@@ -66,8 +66,14 @@ data class OrderGuidQuery(
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forObject("loan", "loan", null, true, null),
-        ResponseField.forObject("user_loan_app", "user_loan_app", null, true, null)
+        ResponseField.forObject("loan", "loan", mapOf<String, Any>(
+          "id" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "id")), true, null),
+        ResponseField.forObject("user_loan_app", "user_loan_app", mapOf<String, Any>(
+          "id" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "id")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
