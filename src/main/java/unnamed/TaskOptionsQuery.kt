@@ -161,7 +161,10 @@ data class TaskOptionsQuery(
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forObject("doc_definitions", "doc_definitions", null, true, null)
+        ResponseField.forObject("doc_definitions", "doc_definitions", mapOf<String, Any>(
+          "servicer_guid" to mapOf<String, Any>(
+            "kind" to "Variable",
+            "variableName" to "servicerGuid")), true, null)
       )
 
       operator fun invoke(reader: ResponseReader): CurrentUser = reader.run {
