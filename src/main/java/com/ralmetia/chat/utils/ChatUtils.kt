@@ -275,7 +275,7 @@ class ChatUtils(
                 app,
                 notificationId,
                 clickedIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
         // Failed notifications have no delete intent, so dismissing them does not reach
@@ -284,7 +284,7 @@ class ChatUtils(
             app,
             notificationId,
             dismissedIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val user = Person.Builder().setName(userName).build()
@@ -325,7 +325,7 @@ class ChatUtils(
                     app,
                     notificationId,
                     quickReplyIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                 )
 
             val replyLabel = app.getString(R.string.reply)
