@@ -164,7 +164,7 @@ class CreditOrderFlow(
                                                 // on this loan's reports.
                                                 putExtra("abstract_loan_id", loanID)
                                             },
-                                            PendingIntent.FLAG_UPDATE_CURRENT
+                                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                                     )
                                     val b = NotificationCompat.Builder(app, "sn_main_channel")
 
