@@ -78,7 +78,7 @@ private fun createActionPendingIntent(context: Context, actionSource: Int): Pend
 	}
 	// The action source doubles as the request code, so the copy (98), share (99) and chat (97)
 	// intents stay distinct instead of replacing each other's extras.
-	return PendingIntent.getBroadcast(context, actionSource, actionIntent, 0)
+	return PendingIntent.getBroadcast(context, actionSource, actionIntent, PendingIntent.FLAG_MUTABLE)
 }
 
 val Context.app: GlobalApplication
