@@ -60,7 +60,7 @@ class RssDetailActivity : SNBaseActivity() {
                     .replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "")
                     .replace("[^\\p{ASCII}]".toRegex(), "")
 
-            if (normalizedContent.isBlank()) {
+            if (feedItem.getContentOrSummary().isNullOrBlank()) {
                 if (webUrl != null) {
                     findViewById<WebView>(ViewIds.webview).loadUrl(webUrl)
                 }
