@@ -156,6 +156,12 @@ class CameraActivity : ScannerBaseActivity(), SensorEventListener {
         }
     }
 
+    /** The camera was released for the capture, so a retry needs new views and the button back. */
+    override fun onCaptureFailed() {
+        rebuildCameraViews()
+        findViewById<View>(ViewIds.scan_capture_container).visibility = View.VISIBLE
+    }
+
     /**
      * Reset and recreate the camera views
      */
@@ -460,8 +466,7 @@ class CameraActivity : ScannerBaseActivity(), SensorEventListener {
                     e.printStackTrace()
                     logUtils.logError(e)
                     UiUtils.toastLongText(this@CameraActivity, getString(R.string.scanner_save_image_error))
-                    rebuildCameraViews()
-                    findViewById<View>(ViewIds.scan_capture_container).visibility = View.VISIBLE
+                    onCaptureFailed()
                 }
             })
         }

@@ -120,6 +120,8 @@ abstract class ScannerBaseActivity : SNBaseActivity() {
         scan_capture_container.visibility = View.INVISIBLE
     }
 
+    protected open fun onCaptureFailed() {}
+
     protected fun dismissProgress() {
         val dialog = progressDialog
         if (dialog != null && dialog.isShowing) {
@@ -162,6 +164,7 @@ abstract class ScannerBaseActivity : SNBaseActivity() {
                             it.printStackTrace()
                             logUtils.logError(it)
                             UiUtils.toastLongText(this, getString(R.string.scanner_save_image_error))
+                            onCaptureFailed()
                         }
                 )
         )
