@@ -300,8 +300,8 @@ class DocNameChooserDialog :
         // guid contains "other" is used. If neither exists, or folders have not loaded yet, the
         // handler gets a null folder.
         val folder =
-            lazyAdapter.folders.firstOrNull { docName.equals(it.name, true) }
-                ?: lazyAdapter.folders.firstOrNull { it.guid.contains("other", true) }
+            lazyAdapter.filteredFolders.firstOrNull { docName.equals(it.name, true) }
+                ?: lazyAdapter.filteredFolders.firstOrNull { it.guid.contains("other", true) }
 
         // The name is matched against the recommendations, ignoring case. A typed name that
         // matches none of them yields a null ScanFilter.
