@@ -275,7 +275,7 @@ class MessagesActivity : SNBaseActivity() {
         // The unread badge is not shown on this screen.
         findViewById<LinearLayout>(ViewIds.notification_count_badge).visibility = View.GONE
 
-        profileProvider.loadCurrentProfile(false).subscribe(this::initSideNav, this::handleLoadError)
+        addDisposable(profileProvider.loadCurrentProfile(false).subscribe(this::initSideNav, this::handleLoadError))
 
         logUtils.logEvent("push_notification_displayed")
         logUtils.logEvent("MESSAGE_list")
