@@ -199,14 +199,15 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 			}
 		})
 
-		// A true value shows a new progress dialog each time; a false value dismisses the last
-		// one, and shareViaSms sends false after the SMS attempt.
+		// A true value shows a new progress dialog each time, or reuses one restored with a
+		// recreated screen; a false value dismisses the last one, and shareViaSms sends false
+		// after the SMS attempt.
 		viewModel.sharingState.observe(this, Observer {
 			if (it) {
-				progressDialog = ProgressDialogFragment.create()
-				progressDialog?.show(supportFragmentManager, "SNPROGRESS")
-			} else if (progressDialog != null) {
-				progressDialog?.dismiss()
+				progressDialog = (if (progressDialog == null) supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment else null)
+					?: ProgressDialogFragment.create().also { dialog -> dialog.show(supportFragmentManager, "SNPROGRESS") }
+			} else {
+				(progressDialog ?: supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment)?.dismiss()
 			}
 		})
 
