@@ -72,8 +72,8 @@ class LoanFilterRepository(
     fun getFilterDefinitions(forceRefresh: Boolean = false): Maybe<LoanFiltersResponse> {
         val cacheStream = maybeOf(definitions)
         val networkStream = requestFromServer.map { filters: LoanFiltersResponse ->
-            prefs.setLong(TimestampSetting.LAST_LOAN_FILTERS_UPDATE, System.currentTimeMillis())
             cacheDefinitions(filters)
+            prefs.setLong(TimestampSetting.LAST_LOAN_FILTERS_UPDATE, System.currentTimeMillis())
             filters
         }
 
