@@ -5,7 +5,7 @@ import org.json.JSONObject
 object StringExtractor: (String, JSONObject) -> String? {
 
     override fun invoke(key: String, j: JSONObject): String? {
-        return when (val o = j[key]) {
+        return when (val o = j.opt(key)) {
             is String -> when {
                 // Blank or "null" text gives null here, so getString returns "" and
                 // getStringOrDefault its default.
