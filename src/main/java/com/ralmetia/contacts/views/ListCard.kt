@@ -57,6 +57,7 @@ class ListCard(
             dividerColor = styledAttributes.getColor(0,
                     ResourcesCompat.getColor(resources, R.color.sn_color_primary_10, null))
             dividerHeight = styledAttributes.getDimension(1, 0f)
+            styledAttributes.recycle()
         }
 
         // The layout is inflated after the attributes are read but before any list is set, since
