@@ -46,6 +46,7 @@ class SNUIAvatar @JvmOverloads constructor(
         if (attrs != null) {
             context.theme.obtainStyledAttributes(attrs, StyleableAttrs.singleAttrs, 0, 0).apply {
                 setSize(AvatarSize.fromId(getInteger(StyleableAttrs.unset, AvatarSize.AVATAR_NIL.id)))
+                recycle()
             }
         }
     }
