@@ -23,9 +23,9 @@ class ServicerActivationCodeQuery(
   override fun queryDocument(): String = QUERY_DOCUMENT
 
   /**
-   * Throws ClassCastException when data is not this query's Data.
+   * Returns null when data is null.
    */
-  override fun wrapData(data: Data?) = adaptData(data as Data)
+  override fun wrapData(data: Data?) = data?.let { adaptData(it) }
 
   override fun name(): com.apollographql.apollo.api.OperationName = OPERATION_NAME
 
