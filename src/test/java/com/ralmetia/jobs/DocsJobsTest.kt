@@ -641,6 +641,25 @@ class DocsJobsTest {
         host.idle()
     }
 
+    /** G5: a borrower's name chooser lists the chosen loan's folders by their names, and a folder's name picks that folder. */
+    @Test
+    fun g5TheNameChooserListsTheLoansFoldersAndAFoldersNamePicksIt() {
+        host.signIn(StubData.BORROWER_EMAIL)
+        val hub = open(ScannerMain::class.java)
+        var picked: com.ralmetia.loans.client.model.LoanDocFolder? = null
+        com.ralmetia.scanner.controllers.DocNameChooserDialog.showDocNameChooser(hub.supportFragmentManager, "") { _, folder, _ -> picked = folder }
+        host.waitFor { ShadowDialog.getLatestDialog()?.let { rowsOrNull(it)?.childCount ?: 0 > 0 } == true }
+        val chooser = rows(dialog())
+        (0 until chooser.childCount).map { chooser.getChildAt(it) }.single { v -> texts(v).any { it.trim().endsWith(": 123 Main St") } }
+            .findViewById<View>(android.R.id.text1).tap()
+        val names = host.data { foldersOfLoan(loans.single { it.street == "123 Main St" }).map { it.name } }
+        fun shown() = dialog().findViewById<android.widget.ExpandableListView>(ViewIds.doc_name_dropdown)?.let { d -> d.expandableListAdapter.let { a ->
+            (0 until a.groupCount).flatMap { g -> (0 until a.getChildrenCount(g)).map { a.getChildView(g, it, false, null, d).findViewById<TextView>(ViewIds.list_item).text.toString() } } } }.orEmpty()
+        host.waitFor { shown().containsAll(names) }
+        chooseName("Pay Stubs")
+        assertEquals("Pay Stubs", picked?.name)
+    }
+
     /** Types [name] in the document name chooser that the app opens and presses OK. */
     private fun chooseName(name: String) {
         host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(ViewIds.doc_name_text) != null }
