@@ -572,6 +572,8 @@ class AppsJobsTest {
         list.tapItem(row); host.idle()
         val viewer = open(PdfViewerActivity::class.java, started(reports).single { it.component?.className == PdfViewerActivity::class.java.name })
         host.waitFor { (viewer.findViewById<android.widget.ImageView>(R.id.pdf_image_view)?.drawable?.intrinsicWidth ?: 0) > 1 }
+        // The report's portrait page shows upright: taller than it is wide.
+        viewer.findViewById<android.widget.ImageView>(R.id.pdf_image_view).drawable.let { assertTrue("${it.intrinsicWidth}x${it.intrinsicHeight}", it.intrinsicHeight > it.intrinsicWidth) }
         val guid = host.data { creditReports.first().guid }
         assertTrue(host.server.requestLog.any { it.startsWith("GET /files/credit_report/$guid.pdf -> 200") })
         // The list ends with its order row, which opens the order form for the loan.
