@@ -501,6 +501,7 @@ class ContactsJobsTest {
         host.idle(500)
         assertTrue(texts(flow), texts(flow).let { it.contains("] Invalid email\n") && !it.contains("Invalid phone") })
         assertNull(flow.sheet())
+        assertFalse("Share is greyed out while the email is invalid", flow.findViewById<View>(R.id.share_button).isEnabled)
 
         flow.type(R.id.share_email, "pat.prospect@example.com")
         flow.sendByEmail()
@@ -548,6 +549,7 @@ class ContactsJobsTest {
         flow.findViewById<View>(R.id.share_button).tap()
         host.idle(1500)
         assertTrue(texts(flow), texts(flow).contains("] Invalid email\n") && texts(flow).contains("] Enter a name\n") && flow.findViewById<View>(R.id.app_customize_next_button) == null)
+        assertFalse("Share is greyed out while the email is invalid", flow.findViewById<View>(R.id.share_button).isEnabled)
         assertFalse(flow.findViewById<View>(R.id.lo_selector_error).isShown)
         flow.type(R.id.share_name, "Paula Partner")
         // Every row the partner form shows reads words (the toggles' labels too).
