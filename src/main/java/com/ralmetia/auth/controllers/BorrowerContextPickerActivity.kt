@@ -95,15 +95,8 @@ class BorrowerContextPickerActivity : SNBaseActivity() {
         }
 
         viewModel.loading.observe(this) { loading ->
-            if (loading) {
-                // A dialog restored with a recreated screen is reused; otherwise each true value
-                // creates and shows a new dialog, but only the latest one is kept. Two true values
-                // in a row without a false leave the earlier dialog with nothing to dismiss it.
-                progressDialog = (if (progressDialog == null) supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment else null)
-                    ?: ProgressDialogFragment().also { it.show(supportFragmentManager, "SNPROGRESS") }
-            } else {
-                (progressDialog ?: supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment)?.dismiss()
-            }
+            // Each true value shows a new dialog, or reuses one restored with a recreated screen.
+            progressDialog = ProgressDialogFragment.update(supportFragmentManager, loading, progressDialog)
         }
     }
 

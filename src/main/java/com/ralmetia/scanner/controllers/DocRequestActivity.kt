@@ -147,23 +147,9 @@ class DocRequestActivity : SNBaseActivity() {
             this,
             object : Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
-                    if (t) {
-                        // A dialog restored with a recreated screen is reused; otherwise a new dialog
-                        // is created for each busy period, and only the latest one is kept for
-                        // dismissal.
-                        val restored = if (progressDialog == null) {
-                            supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment
-                        } else {
-                            null
-                        }
-                        progressDialog = restored ?: ProgressDialogFragment().also {
-                            it.show(supportFragmentManager, "SNPROGRESS")
-                        }
-                    } else {
-                        (progressDialog
-                            ?: supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment)
-                            ?.dismiss()
-                    }
+                    // A dialog restored with a recreated screen is reused; otherwise a new dialog is
+                    // created for each busy period.
+                    progressDialog = ProgressDialogFragment.update(supportFragmentManager, t, progressDialog)
                 }
             }
         )

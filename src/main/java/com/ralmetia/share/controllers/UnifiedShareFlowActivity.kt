@@ -203,12 +203,7 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 		// recreated screen; a false value dismisses the last one, and shareViaSms sends false
 		// after the SMS attempt.
 		viewModel.sharingState.observe(this, Observer {
-			if (it) {
-				progressDialog = (if (progressDialog == null) supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment else null)
-					?: ProgressDialogFragment.create().also { dialog -> dialog.show(supportFragmentManager, "SNPROGRESS") }
-			} else {
-				(progressDialog ?: supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment)?.dismiss()
-			}
+			progressDialog = ProgressDialogFragment.update(supportFragmentManager, it, progressDialog)
 		})
 
 		viewModel.emailSent.observe(this, Observer {

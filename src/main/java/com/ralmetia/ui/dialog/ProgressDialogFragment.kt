@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.ralmetia.loans.client.s__54020.R
 
 /***
@@ -45,6 +46,21 @@ class ProgressDialogFragment : DialogFragment() {
         fun create(): ProgressDialogFragment {
             val fragment = ProgressDialogFragment()
             return fragment
+        }
+
+        /**
+         * While [busy], shows a new "SNPROGRESS" dialog, or reuses one restored with a recreated
+         * screen when none is [held] yet; otherwise dismisses the held or restored one. Returns the
+         * dialog to hold. Only the latest dialog is held, so two busy values in a row leave the
+         * earlier dialog with nothing to dismiss it.
+         */
+        fun update(manager: FragmentManager, busy: Boolean, held: ProgressDialogFragment?): ProgressDialogFragment? {
+            val restored = if (held == null) manager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment else null
+            if (!busy) {
+                (held ?: restored)?.dismiss()
+                return held
+            }
+            return restored ?: create().also { it.show(manager, "SNPROGRESS") }
         }
     }
 }
