@@ -21,6 +21,7 @@ import com.ralmetia.eligibility.model.IneligibleSearch
 import com.ralmetia.eligibility.model.ProductRef
 import com.ralmetia.loans.client.appresources.R
 import com.ralmetia.util.RefreshUtils
+import io.reactivex.disposables.Disposable
 
 /**
  * Lists products grouped by ineligibility reason; each group shows at most three products until
@@ -30,7 +31,7 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
 
     private var products: IneligibleSearch? = null
 
-    private var cancelLoad: (() -> Unit)? = null
+    private var load: Disposable? = null
 
     /**
      * Rebuilds the whole list from scratch on every call, so it serves both the initial load and
@@ -103,14 +104,13 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).setRefreshing(true)
 
         // The subscription is kept so it can be disposed when the view is destroyed.
-        cancelLoad?.invoke()
-        val subscription = getOBActivity().getQuoteSingle()
+        load?.dispose()
+        load = getOBActivity().getQuoteSingle()
             .subscribe({
                 bindToIneligibleProducts(it)
             }, {
                 handleLoadError(it)
             })
-        cancelLoad = { subscription.dispose() }
     }
 
     override fun handleLoadError(throwable: Throwable?) {
@@ -171,8 +171,8 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
     }
 
     override fun onDestroyView() {
-        cancelLoad?.invoke()
-        cancelLoad = null
+        load?.dispose()
+        load = null
         super.onDestroyView()
     }
 
@@ -206,12 +206,13 @@ class OBIneligibleProductsFragment : OBBaseFragment() {
 
         fun toggleExpanded() {
             expanded = !expanded
+            // The range starts at the collapsed count, so with 7 products rows 3..6 (4 items)
+            // are announced as added or removed.
+            val collapsed = Math.min(reason.getProducts().size, visibleLimit)
             if (expanded) {
-                // The range starts at the collapsed count, so with 7 products rows 3..6 (4 items)
-                // are announced as added or removed.
-                notifyItemRangeInserted(Math.min(reason.getProducts().size, visibleLimit), reason.getProducts().size - Math.min(reason.getProducts().size, visibleLimit))
+                notifyItemRangeInserted(collapsed, reason.getProducts().size - collapsed)
             } else {
-                notifyItemRangeRemoved(Math.min(reason.getProducts().size, visibleLimit), reason.getProducts().size - Math.min(reason.getProducts().size, visibleLimit))
+                notifyItemRangeRemoved(collapsed, reason.getProducts().size - collapsed)
             }
         }
 

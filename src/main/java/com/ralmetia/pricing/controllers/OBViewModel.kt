@@ -188,8 +188,7 @@ class OBViewModel(app: Application): SNBaseViewModel(app) {
                               )
                            } ?: postError(message = "No lock period received.")
                         }
-                        // a missing status posts an error
-                        null -> postError(message = "No lock status received.")
+                        // any other status, or a missing one, posts an error
                         else -> postError(message = "No lock status received.")
                      }
                   } else {
