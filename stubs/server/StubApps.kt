@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the GraphQL root fields and REST routes for loan applications, letters, VOA, credit, pricing and AUS (jobs F1 to F4, I1, I2, J1 to J4, K1, K2, L1, L2),
+// Stand-in for the app's backend: the GraphQL root fields and REST routes for loan applications, letters, VOA, credit, pricing and AUS,
 // beside those in StubGraphql.kt and StubRest.kt.
 package stubs.server
 
@@ -8,7 +8,7 @@ import stubs.server.StubGraphql.Companion.ctx
 internal fun StubGraphql.appsRoots(): Obj = ausRoots() + profileRoots() + obLockRoots() + mortechRoots()
 
 internal fun StubRest.appsRoutes() {
-  // The loan's dynamic letters (I2): the web page lists them; each shares its PDF through the app's bridge (webkit.shareDocumentUrl).
+  // The loan's dynamic letters: the web page lists them; each shares its PDF through the app's bridge (webkit.shareDocumentUrl).
   on("GET", "/letters/loan/{guid}") {
     val l = data.loan(path("guid"))?.takeIf { data.canSee(me, it) } ?: throw StubHttpError(404, "Loan not found")
     StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Letters for loan ${l.loanNumber}</h1>" + dynamicLetters(l).withIndex().joinToString("") { (i, n) ->
@@ -22,7 +22,7 @@ internal fun StubRest.appsRoutes() {
     StubServer.bytes("application/pdf", data.minimalPdf("$name for $borrower: loan ${l.loanNumber}, " + "$" + String.format(java.util.Locale.US, "%,.0f", l.amount) +
       ", ${l.street}, ${l.city}, ${l.state} ${l.zip}"), "letter.pdf")
   }
-  // The web loan application (F1): the page leaves through the app's ralmetia:// links.
+  // The web loan application: the page leaves through the app's ralmetia:// links.
   on("GET", "/loan_app/{guid}") {
     val a = if (path("guid") == "new") null else data.loanApp(path("guid"))?.takeIf { data.canSee(me, it) } ?: throw StubHttpError(404, "Loan app not found")
     StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>${a?.name ?: "New application"}</h1><p>${me.fullName}</p>" +
@@ -44,7 +44,7 @@ internal fun StubRest.appsRoutes() {
   }
 }
 
-// ---- AUS (L2): a run completes 5 s after it starts; its findings are computed from the loan ----
+// ---- AUS: a run completes 5 s after it starts; its findings are computed from the loan ----
 private fun StubGraphql.ausLoan(e: Env): StubLoan = e.arg<Any>("loanGuid")?.toString()?.let(data::loan)?.takeIf { data.canSee(e.ctx().user(), it) }
   ?: throw StubGqlError("Loan not found", "NOT_FOUND")
 
@@ -112,7 +112,7 @@ private fun StubGraphql.ausRoots(): Obj = mapOf<String, Any?>(
     mapOf<String, Any?>("isQueuedOrRunning" to (ausLast(l)?.let(::ausStatus) == "running"), "summary" to ausDone(l)?.let { ausSummary(l, it) })
   })
 
-// ---- Pricing (L1): an Optimal Blue search priced from its scenario (the loan, or the filled pricing form);
+// ---- Pricing: an Optimal Blue search priced from its scenario (the loan, or the filled pricing form);
 // each search is kept under its id for its ineligible products and fees ----
 internal class ObSearch(val id: String, val amount: Double, val value: Double, val fico: Int, val state: String, val purpose: String, val lockDays: Int) {
   val ltv get() = if (value > 0) amount / value * 100 else 100.0
@@ -199,7 +199,7 @@ internal fun obFees(id: String, productId: String): Map<String, Any?> {
     .map { (label, amount) -> mapOf("fee_label" to label, "formatted_amount" to obMoney(amount)) })
 }
 
-// ---- Rate lock (L1): the chosen rate of one of the search's eligible products, locked on the loan for the lock period ----
+// ---- Rate lock: the chosen rate of one of the search's eligible products, locked on the loan for the lock period ----
 private fun StubGraphql.obLockRoots(): Obj = mapOf<String, Any?>(
   "ob_lock_rate" to { e: Env ->
     val l = e.arg<Any>("loan_guid")?.toString()?.let(data::loan)?.takeIf { data.canSee(e.ctx().user(), it) } ?: throw StubGqlError("Loan not found", "NOT_FOUND")
@@ -237,7 +237,7 @@ internal fun obComplianceForm(channel: Int?) = StubRest.form("ob_compliance", li
   if ((channel ?: 0) > 0) "broker_compensation" to "single_choice" else null), options = mapOf("broker_compensation" to listOf("Lender paid", "Borrower paid")),
   title = "Compliance questions")
 
-// ---- Pricing by Mortech (L1): the pricing vendor is per user (the partner prices with Mortech, the officer with Optimal Blue);
+// ---- Pricing by Mortech: the pricing vendor is per user (the partner prices with Mortech, the officer with Optimal Blue);
 // Mortech's pricing form names the scenario as PricingMortechProductSearchParams does, and a search is priced from it as an OB search is ----
 internal fun pricingVendor(u: StubUser) = if (u.accountType == "partner") "MORTECH" else "OPTIMAL_BLUE"
 
@@ -266,7 +266,7 @@ internal fun mortechSearch(params: Any?): String {
   return StubServer.toJson(obQuote(s))
 }
 
-// ---- VOA order form (J4): the borrower's profile as the form LoanInfoQuery reads; the web loan application (F1): the servicer's settings ----
+// ---- VOA order form: the borrower's profile as the form LoanInfoQuery reads; the web loan application: the servicer's settings ----
 private fun StubGraphql.profileRoots(): Obj = mapOf<String, Any?>(
   "user_profile" to { e: Env ->
     // The app sends a loan's id as its LoanId holds it (the loan sheet's: its guid), an application's numeric id; the stand-in's JSON reads every number as a double ("1021.0").

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the GraphQL root fields and REST routes for sign-in, routing and security (jobs A1 to A10),
+// Stand-in for the app's backend: the GraphQL root fields and REST routes for sign-in, routing and security,
 // beside those in StubGraphql.kt and StubRest.kt.
 package stubs.server
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the GraphQL root fields and REST routes for contacts, sharing and background work (jobs M1 to M5, Q1 to Q8),
+// Stand-in for the app's backend: the GraphQL root fields and REST routes for contacts, sharing and background work,
 // beside those in StubGraphql.kt and StubRest.kt.
 package stubs.server
 

@@ -73,14 +73,14 @@ class StubLoan(
   var rateLockExpiresAt: Instant? = null
   /** The property's value (a purchase's price, a refinance's appraisal), from which its LTV and the pricing scenario are computed. */
   var value = 0.0
-  /** The rate locked at the pricing vendor (L1, ob_lock_rate), as RateInfo reads a loan's ob_rate_info. */
+  /** The rate locked at the pricing vendor (ob_lock_rate), as RateInfo reads a loan's ob_rate_info. */
   var obRateInfo: Map<String, Any?>? = null
   var milestones = mutableListOf<StubMilestone>()
   var accessRequests = mutableListOf<String>()
   var appraisalReadGuids = mutableSetOf<String>()
-  /** The loan file's one checkbox field (E4), as the loan details show and toggle it. */
+  /** The loan file's one checkbox field, as the loan details show and toggle it. */
   var checkboxChecked = false
-  /** The partners in the buyer's and seller's agent slots of the loan's related contacts (E7). */
+  /** The partners in the buyer's and seller's agent slots of the loan's related contacts. */
   var buyersAgentGuid: String? = null
   var sellersAgentGuid: String? = null
   /** The loan's borrower pairs after the first (borrower and co-borrower), as contact guids. */
@@ -153,7 +153,7 @@ class StubLoanTask(val guid: String, val title: String, val taskType: String, va
   var completed = false
 }
 
-/** A task the borrower does in the web app (C4), of one [type] (evidence_of_insurance); its page opens at [route]. */
+/** A task the borrower does in the web app, of one [type] (evidence_of_insurance); its page opens at [route]. */
 class StubBorrowerTask(val guid: String, val type: String, val loanGuid: String, val createdAt: Instant) {
   var completedAt: Instant? = null
   val route get() = "/borrower/task?type=$type&loan=$loanGuid"

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the GraphQL root fields and REST routes for activity feed, chat and notification inbox (jobs C1 to C4, N1 to N3),
+// Stand-in for the app's backend: the GraphQL root fields and REST routes for activity feed, chat and notification inbox,
 // beside those in StubGraphql.kt and StubRest.kt.
 // The activity feed's loan tasks are an officer's activities (the Activity interface of
 // CompleteActivityDetails). The app sends the officer's contact guid where the operations say
@@ -140,7 +140,7 @@ private fun StubGraphql.activityView(t: StubLoanTask): Obj {
 }
 
 internal fun StubRest.feedRoutes() {
-  // The borrower task web app (C4). The app's web view loads it first (fromMobile), then calls its navigateTo with a task's route
+  // The borrower task web app. The app's web view loads it first (fromMobile), then calls its navigateTo with a task's route
   // (the loan details' activationRoute): the page of that loan's task of that type, whose "Mark as done" link completes it.
   on("GET", "/borrower/task", auth = false) {
     if (param("type") == null && param("loan") == null) return@on StubServer.text(200, "text/html; charset=utf-8", "<html><body><h1>Tasks</h1>$taskNavigation</body></html>")

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the GraphQL root fields and REST routes for borrower home, profiles, learn and calculator (jobs B1 to B5, O1 to O3, P1),
+// Stand-in for the app's backend: the GraphQL root fields and REST routes for borrower home, profiles, learn and calculator,
 // beside those in StubGraphql.kt and StubRest.kt.
 package stubs.server
 

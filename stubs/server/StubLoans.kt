@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the GraphQL root fields and REST routes for loan pipeline, My Loan and loan details (jobs D1 to D4, E1 to E8),
+// Stand-in for the app's backend: the GraphQL root fields and REST routes for loan pipeline, My Loan and loan details,
 // beside those in StubGraphql.kt and StubRest.kt.
 package stubs.server
 
