@@ -93,10 +93,10 @@ class ContactsRepository(
                         when (mimeType) {
                             ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE -> {
                                 val type = it.getInt(emailTypeColumnIndex)
-                                // Type 0 is the custom type, so the user's own label is used;
+                                // The custom type uses the user's own label;
                                 // otherwise the platform's localized label for the type is used,
                                 // with an empty fallback.
-                                if (type == 0) {
+                                if (type == ContactsContract.CommonDataKinds.BaseTypes.TYPE_CUSTOM) {
                                     nextContact.email += (
                                         it.getString(emailLabelColumnIndex) to contactData
                                     )
@@ -112,7 +112,7 @@ class ContactsRepository(
                             }
                             ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE -> {
                                 val type = it.getInt(phoneTypeColumnIndex)
-                                if (type == 0) {
+                                if (type == ContactsContract.CommonDataKinds.BaseTypes.TYPE_CUSTOM) {
                                     nextContact.phoneNumber += (
                                         it.getString(phoneLabelColumnIndex) to contactData
                                     )

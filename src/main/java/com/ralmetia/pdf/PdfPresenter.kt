@@ -41,9 +41,9 @@ class PdfPresenter(private val application: GlobalApplication,
             // US-ASCII encodes one byte per character, so url.length spans the whole byte array.
             md.update(url.toByteArray(charset("US-ASCII")), 0, url.length)
 
-            // Flag 0 keeps padding and a trailing line break, so both are stripped below; a
+            // DEFAULT keeps padding and a trailing line break, so both are stripped below; a
             // 32-byte digest becomes 44 characters, then 43 before ".pdf".
-            val rawHash = Base64.encode(md.digest(), 0)
+            val rawHash = Base64.encode(md.digest(), Base64.DEFAULT)
             var fileName = String((rawHash))
             fileName = fileName.replace("\n".toRegex(), "")
             fileName = fileName.replace("=".toRegex(), "")

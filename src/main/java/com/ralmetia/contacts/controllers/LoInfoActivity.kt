@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.ralmetia.ViewIds
@@ -126,10 +127,10 @@ class LoInfoActivity : SNBaseActivity() {
         // The share flow is opened on load only when launched from a shortcut whose extras include
         // the share-popup marker.
         this.showSharePopup = shortcutExtras != null && shortcutExtras.contains("APP_SHORTCUT_SHARE_POPUP")
-        // Content (INVISIBLE, 4) and bottom bar (GONE, 8) stay hidden until the first profile
+        // Content and bottom bar stay hidden until the first profile
         // arrives in handleLoInfo.
-        this.findViewById<RelativeLayout>(ViewIds.mainInfoLayout).visibility = 4
-        this.findViewById<SNBottomNav>(ViewIds.bottomBar).visibility = 8
+        this.findViewById<RelativeLayout>(ViewIds.mainInfoLayout).visibility = View.INVISIBLE
+        this.findViewById<SNBottomNav>(ViewIds.bottomBar).visibility = View.GONE
 
         this.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).also(RefreshUtils::setup).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             public override fun onRefresh() {
@@ -184,8 +185,8 @@ class LoInfoActivity : SNBaseActivity() {
     }
 
     private fun handleLoInfo(loProfile: LoProfile) {
-        this.findViewById<RelativeLayout>(ViewIds.mainInfoLayout).visibility = 0
-        this.findViewById<SNBottomNav>(ViewIds.bottomBar).visibility = 0
+        this.findViewById<RelativeLayout>(ViewIds.mainInfoLayout).visibility = View.VISIBLE
+        this.findViewById<SNBottomNav>(ViewIds.bottomBar).visibility = View.VISIBLE
 
         // The shortcut is added only on a launch flagged initialLoad, and then when the profile
         // asks for one or the app is neither custom nor group; initialLoad is cleared only on
@@ -228,9 +229,9 @@ class LoInfoActivity : SNBaseActivity() {
         // The partner card goes above the officer's card when co-branded, below it otherwise
         if (loProfile.partner != null && loProfile.isPartnerCobranded) {
             val partnerView = buildProfileView(loProfile.partner)
-            // -1 is MATCH_PARENT. The 30 px bottom margin separates the co-branded partner card
-            // from the officer card below it.
-            val params = LinearLayout.LayoutParams(-1, -1)
+            // The 30 px bottom margin separates the co-branded partner card from the officer card
+            // below it.
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             params.setMargins(0, 0, 0, 30)
             partnerView.layoutParams = params
             profileLayout.addView(partnerView)
@@ -243,7 +244,7 @@ class LoInfoActivity : SNBaseActivity() {
 
         if (loProfile.partner != null && !loProfile.isPartnerCobranded) {
             val partnerView = buildProfileView(loProfile.partner)
-            val params = LinearLayout.LayoutParams(-1, -1)
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             // 30 px top margin separates the non-co-branded partner card from the officer card
             // above it.
             params.setMargins(0, 30, 0, 0)
@@ -293,11 +294,11 @@ class LoInfoActivity : SNBaseActivity() {
                 this.screenshotUtils.refreshScreenshot("PROFILE_IMG", view.findViewById<View>(R.id.profile_img), forceSave)
             }
             // Title lines are hidden while the profile view is captured
-            this.findViewById<TextView>(ViewIds.profile_title_line_1).visibility = 4
-            this.findViewById<TextView>(ViewIds.profile_title_line_2).visibility = 4
+            this.findViewById<TextView>(ViewIds.profile_title_line_1).visibility = View.INVISIBLE
+            this.findViewById<TextView>(ViewIds.profile_title_line_2).visibility = View.INVISIBLE
             this.screenshotUtils.refreshScreenshot("PROFILE_VIEW", this.findViewById<LinearLayout>(ViewIds.profile_view_container_layout), forceSave)
-            this.findViewById<TextView>(ViewIds.profile_title_line_1).visibility = 0
-            this.findViewById<TextView>(ViewIds.profile_title_line_2).visibility = 0
+            this.findViewById<TextView>(ViewIds.profile_title_line_1).visibility = View.VISIBLE
+            this.findViewById<TextView>(ViewIds.profile_title_line_2).visibility = View.VISIBLE
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -313,23 +314,22 @@ class LoInfoActivity : SNBaseActivity() {
 
         if (isLockMode) {
             createRouter.setBackClickToFinish()
-            this.findViewById<SNDrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(1)
+            this.findViewById<SNDrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else {
             this.initSideNav(loProfile)
         }
 
-        // 0 is VISIBLE and 8 is GONE.
-        this.findViewById<ImageButton>(ViewIds.goBackButton).visibility = if (isLockMode) 0 else 8
-        this.findViewById<ImageView>(ViewIds.sideMenuButton).visibility = if (isLockMode) 8 else 0
+        this.findViewById<ImageButton>(ViewIds.goBackButton).visibility = if (isLockMode) View.VISIBLE else View.GONE
+        this.findViewById<ImageView>(ViewIds.sideMenuButton).visibility = if (isLockMode) View.GONE else View.VISIBLE
         this.findViewById<TextView>(ViewIds.shareThisAppText).text = this.cRes.getCustomString("share_this_app_term")
 
         if (isShareable(loProfile)) {
-            this.findViewById<LinearLayout>(ViewIds.shareBtn).visibility = 0
+            this.findViewById<LinearLayout>(ViewIds.shareBtn).visibility = View.VISIBLE
             this.findViewById<LinearLayout>(ViewIds.shareBtn).setOnClickListener {
                 shareProfile(loProfile)
             }
         } else {
-            this.findViewById<LinearLayout>(ViewIds.shareBtn).visibility = 8
+            this.findViewById<LinearLayout>(ViewIds.shareBtn).visibility = View.GONE
         }
 
         val loanStatus = this.loanAppStatusCache.getDefault()
@@ -341,8 +341,8 @@ class LoInfoActivity : SNBaseActivity() {
                 this.userPermissions.hasFlag("user_has_1003")) {
                 updateApplyButtons(loanStatus, loProfile)
             } else {
-                this.findViewById<LinearLayout>(ViewIds.applyNowBtn).visibility = 8
-                this.findViewById<LinearLayout>(ViewIds.applyNowContinueBtn).visibility = 8
+                this.findViewById<LinearLayout>(ViewIds.applyNowBtn).visibility = View.GONE
+                this.findViewById<LinearLayout>(ViewIds.applyNowContinueBtn).visibility = View.GONE
             }
         } else {
             updateApplyButtons(loanStatus, loProfile)
@@ -350,7 +350,7 @@ class LoInfoActivity : SNBaseActivity() {
 
         val pricingVendor = prefs.getStringOrDefault(PrefKey.PRICING_VENDOR)
         if (pricingVendor != null) {
-            this.findViewById<LinearLayout>(ViewIds.obAction).visibility = 0
+            this.findViewById<LinearLayout>(ViewIds.obAction).visibility = View.VISIBLE
             this.findViewById<TextView>(ViewIds.ob_action_Text).text = this.getString(R.string.pricing_by,
                 StringUtils.titleize(pricingVendor.lowercase(Locale.getDefault())))
             this.findViewById<LinearLayout>(ViewIds.obAction).setOnClickListener { this.startActivity(Intent(this, OBActivity::class.java)) }
@@ -399,10 +399,10 @@ class LoInfoActivity : SNBaseActivity() {
     }
 
     private fun reloadData() {
-        // Offline, the pull gesture is cancelled at once with a short toast (duration 0 is
-        // Toast.LENGTH_SHORT) instead of leaving the spinner running.
+        // Offline, the pull gesture is cancelled at once with a short toast instead of leaving
+        // the spinner running.
         if (!this.isConnected) {
-            Toast.makeText(this, this.notConnectedMessage, 0).show()
+            Toast.makeText(this, this.notConnectedMessage, Toast.LENGTH_SHORT).show()
             this.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = false
             return
         }
@@ -456,8 +456,8 @@ class LoInfoActivity : SNBaseActivity() {
         if (!(!userPermissions.hasFlag("user_has_1003") || loanStatus == null || !loanStatus.allowChanges)) {
             if (!loanStatus.inProgress) {
                 this.findViewById<LinearLayout>(ViewIds.applyNowBtn).setOnClickListener { goToLoanApp(it) }
-                this.findViewById<LinearLayout>(ViewIds.applyNowBtn).visibility = 0
-                this.findViewById<LinearLayout>(ViewIds.applyNowContinueBtn).visibility = 8
+                this.findViewById<LinearLayout>(ViewIds.applyNowBtn).visibility = View.VISIBLE
+                this.findViewById<LinearLayout>(ViewIds.applyNowContinueBtn).visibility = View.GONE
                 // The custom title replaces the layout's text only when the profile carries a
                 // non-empty start label; the label's own text is not used here.
                 if (loProfile.loanAppStartLabel.isEmpty().not()) {
@@ -465,15 +465,15 @@ class LoInfoActivity : SNBaseActivity() {
                 }
             } else {
                 this.findViewById<LinearLayout>(ViewIds.applyNowContinueBtn).setOnClickListener { goToLoanApp(it) }
-                this.findViewById<LinearLayout>(ViewIds.applyNowBtn).visibility = 8
-                this.findViewById<LinearLayout>(ViewIds.applyNowContinueBtn).visibility = 0
+                this.findViewById<LinearLayout>(ViewIds.applyNowBtn).visibility = View.GONE
+                this.findViewById<LinearLayout>(ViewIds.applyNowContinueBtn).visibility = View.VISIBLE
                 if (loProfile.loanAppContinueLabel.isEmpty().not()) {
                     this.findViewById<TextView>(ViewIds.applyNowContinueText).text = this.cRes.getCustomString("continue_loan_app_screen_title")
                 }
             }
         } else {
-            this.findViewById<LinearLayout>(ViewIds.applyNowBtn).visibility = 8
-            this.findViewById<LinearLayout>(ViewIds.applyNowContinueBtn).visibility = 8
+            this.findViewById<LinearLayout>(ViewIds.applyNowBtn).visibility = View.GONE
+            this.findViewById<LinearLayout>(ViewIds.applyNowContinueBtn).visibility = View.GONE
         }
     }
 
@@ -501,7 +501,7 @@ class LoInfoActivity : SNBaseActivity() {
             // Inflated with no parent, so layout params are set explicitly: MATCH_PARENT both ways
             // and a 30 px bottom margin between rows.
             val view = inflater.inflate(R.layout.home_screen_line, null)
-            val params = LinearLayout.LayoutParams(-1, -1)
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             params.setMargins(0, 0, 0, 30)
             view.layoutParams = params
 

@@ -70,9 +70,8 @@ class CustomFormRequestActivity : FormActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 11) {
-            // Result -1 is Activity.RESULT_OK; any other result, including cancel, closes this
-            // screen.
-            if (resultCode == -1) {
+            // Any result other than RESULT_OK, including cancel, closes this screen.
+            if (resultCode == Activity.RESULT_OK) {
                 // If the session is authenticated
                 loadFormRequest(true)
             } else {

@@ -486,8 +486,8 @@ class FormPageFragment : SNBaseFragment() {
 
         val border = LinearLayout(activity)
         border.setBackgroundColor(lightGrayColor)
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, with a 20px bottom margin.
-        val layoutParams = LinearLayout.LayoutParams(-1, -2)
+        // 20px bottom margin.
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.setMargins(0, 0, 0, 20)
         border.layoutParams = layoutParams
         // The 1dp padding lets the light gray background show as a thin border around the WebView.

@@ -250,7 +250,7 @@ class MessagesActivity : SNBaseActivity() {
                 adapter.submitList(thread)
             }
         })
-        val manager = LinearLayoutManager(this).apply { setOrientation(1) }
+        val manager = LinearLayoutManager(this).apply { setOrientation(LinearLayoutManager.VERTICAL) }
         // The observer is registered on the adapter created here.
         adapter.registerAdapterDataObserver(ScrollOnInsertObserver(manager))
         list.layoutManager = manager

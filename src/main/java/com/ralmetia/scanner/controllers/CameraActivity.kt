@@ -95,7 +95,7 @@ class CameraActivity : ScannerBaseActivity(), SensorEventListener {
 
     override fun onResume() {
         super.onResume()
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(-1), 1)
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ALL), SensorManager.SENSOR_DELAY_GAME)
     }
 
     override fun onSensorChanged(sensorEvent: SensorEvent) {

@@ -17,7 +17,7 @@ class ColorCorrector(private val scanData: ScanPage) : Function<Mat, SingleSourc
         return Single.create<Bitmap> { subscriber ->
             if (scanData.filterType == 1) {
                 val bwImg = Mat.zeros(mat.size(), mat.type())
-                Imgproc.cvtColor(mat, bwImg, 4)
+                Imgproc.cvtColor(mat, bwImg, Imgproc.COLOR_BGR2RGB)
                 subscriber.onSuccess(bwImg.toBitmap())
                 bwImg.release()
             } else {

@@ -6,6 +6,7 @@ import kotlin.math.floor
 import kotlin.math.sin
 
 import org.opencv.core.Core
+import org.opencv.core.CvType
 import org.opencv.core.Mat
 import org.opencv.core.Point
 import org.opencv.core.Rect
@@ -129,7 +130,7 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
         applyTranslation(M, width / 2, -(height / 2))
 
         // Convert array M to Mat
-        val transformMatrix = Mat.zeros(2, 3, 6)
+        val transformMatrix = Mat.zeros(2, 3, CvType.CV_64F)
 
         // The 2x3 affine is the transpose of the row-vector matrix, so its offset column comes
         // from row 2 of M.
@@ -230,9 +231,9 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
     private fun computeHomography(src: Array<Point>, dst: Array<Point>): Mat {
         // There are eight unknowns with H[2][2] fixed to 1. Row i holds the x equation and row i+4
         // the y equation for point i. The src and dst points must be in matching order.
-        val H = Mat.zeros(3, 3, 6)
+        val H = Mat.zeros(3, 3, CvType.CV_64F)
 
-        val valuesDoubleMat = Mat.zeros(8, 1, 6)
+        val valuesDoubleMat = Mat.zeros(8, 1, CvType.CV_64F)
 
         val X2 = Array(8) { DoubleArray(8) }
         val y2 = DoubleArray(8)
@@ -258,8 +259,8 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
             y2[i] = dst[i].x
             y2[i + 4] = dst[i].y
         }
-        val X2Mat = Mat.zeros(8, 8, 6)
-        val y2Mat = Mat.zeros(8, 1, 6)
+        val X2Mat = Mat.zeros(8, 8, CvType.CV_64F)
+        val y2Mat = Mat.zeros(8, 1, CvType.CV_64F)
         for (i in 0..7) {
             for (j in 0..7) {
                 X2Mat.put(i, j, X2[i][j])
@@ -267,7 +268,7 @@ class ImageDeskewer(openCVLoaderUtil: OpenCvLoaderUtil) {
             y2Mat.put(i, 0, y2[i])
         }
 
-        Core.solve(X2Mat, y2Mat, valuesDoubleMat, 1)
+        Core.solve(X2Mat, y2Mat, valuesDoubleMat, Core.DECOMP_SVD)
         H.put(0, 0, *valuesDoubleMat.get(0, 0))
         H.put(0, 1, *valuesDoubleMat.get(1, 0))
         H.put(0, 2, *valuesDoubleMat.get(2, 0))

@@ -22,7 +22,7 @@ class MatResizer(private val bytes: ByteArray) : SingleOnSubscribe<Pair<Mat, Mat
             timber.log.Timber.d("Runtime.getRuntime ().totalMemory() = " + Runtime.getRuntime().totalMemory())
             val bytesMat = Mat(1, bytes.size, org.opencv.core.CvType.CV_8UC1)
             bytesMat.put(0, 0, bytes)
-            val matImage = Imgcodecs.imdecode(bytesMat, 1)
+            val matImage = Imgcodecs.imdecode(bytesMat, Imgcodecs.IMREAD_COLOR)
             bytesMat.release()
 
             val cropSize = Mat.zeros(matImage.size(), matImage.type())
@@ -40,7 +40,7 @@ class MatResizer(private val bytes: ByteArray) : SingleOnSubscribe<Pair<Mat, Mat
             val thumbnail = Mat.zeros(150, cropSize.cols() * 150 / cropSize.rows(), cropSize.type())
             Imgproc.resize(cropSize, thumbnail, thumbnail.size())
             val thumbnailGray = Mat.zeros(thumbnail.size(), thumbnail.type())
-            Imgproc.cvtColor(thumbnail, thumbnailGray, 6)
+            Imgproc.cvtColor(thumbnail, thumbnailGray, Imgproc.COLOR_BGR2GRAY)
             emitter.onSuccess(Pair.create(resized, thumbnailGray))
             thumbnail.release()
             cropSize.release()

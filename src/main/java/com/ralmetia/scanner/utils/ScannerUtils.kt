@@ -97,8 +97,8 @@ class ScannerUtils(
                         result.crop = defaultOutline(mat)
                     }
                     // Converts the Mat in place before making the bitmap; this uses the same
-                    // conversion code 4 as renderFinal and ColorCorrector.
-                    Imgproc.cvtColor(mat, mat, 4)
+                    // conversion as renderFinal and ColorCorrector.
+                    Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGB)
                     result.bitmap = mat.toBitmap()
                     it.onSuccess(result)
                 } catch (e: Exception) {
@@ -234,7 +234,7 @@ class ScannerUtils(
                 scanData.cropMat = cropped
                 filtered?.release()
             }
-            Imgproc.cvtColor(cropped, cropped, 4)
+            Imgproc.cvtColor(cropped, cropped, Imgproc.COLOR_BGR2RGB)
 
             if(cropped != null) {
                 subscriber.onSuccess(cropped)
@@ -259,7 +259,7 @@ class ScannerUtils(
             return null
         }
         var loadedMat: Mat = cryptoUtils.loadImage(filepath)
-        Core.rotate(loadedMat, loadedMat, 0)
+        Core.rotate(loadedMat, loadedMat, Core.ROTATE_90_CLOCKWISE)
         saveMat(loadedMat, filepath)
         return loadedMat
     }
@@ -532,7 +532,7 @@ class ScannerUtils(
         val thumbnail: Mat
         var colorImg: Mat = imageMat
         if (colorImg.channels() == 3) {
-            Imgproc.cvtColor(colorImg, colorImg, 4)
+            Imgproc.cvtColor(colorImg, colorImg, Imgproc.COLOR_BGR2RGB)
         }
 
         // Example: a 1000x2000 image gives a 150x300 thumbnail, keeping the aspect ratio.

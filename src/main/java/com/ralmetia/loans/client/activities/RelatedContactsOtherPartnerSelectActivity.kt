@@ -1,5 +1,6 @@
 package com.ralmetia.loans.client.activities
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -161,10 +162,10 @@ class RelatedContactsOtherPartnerSelectActivity: SNBaseActivity() {
     }
 
     private fun submitSelection() {
-        // "Other" ends the screen with result 0 and sends no partner update.
+        // "Other" ends the screen cancelled and sends no partner update.
         val isOtherSelected = findViewById<RadioButton>(ViewIds.radio_button_other).isChecked
         if (isOtherSelected) {
-            setResult(0)
+            setResult(Activity.RESULT_CANCELED)
             finish()
         } else {
             // This is false whenever the buyer radio is not checked, including when the seller

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.RadioButton
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralmetia.GlobalApplication
@@ -110,7 +111,7 @@ class RejectLoanAppDialog : SNBaseDialogFragment() {
                     // OK dismisses this fragment before the answer comes, so its host is kept now
                     // for the toasts and the listener.
                     val activity = activity
-                    activity?.window?.setSoftInputMode(2) // SOFT_INPUT_STATE_HIDDEN
+                    activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 
                     val message = dialogView.rejection_msg.text.toString()
                     val checked = dialogView.phase_selector_group.checkedRadioButtonId
@@ -148,7 +149,7 @@ class RejectLoanAppDialog : SNBaseDialogFragment() {
         val dialog = builder.create()
 
         // Show the keyboard when the dialog opens.
-        dialog.window?.setSoftInputMode(4) // SOFT_INPUT_STATE_VISIBLE
+        dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 
         return dialog
 

@@ -1,5 +1,6 @@
 package com.ralmetia.scanner.utils.document
 
+import org.opencv.core.CvType
 import org.opencv.core.Mat
 import org.opencv.core.MatOfPoint
 import org.opencv.core.MatOfPoint2f
@@ -52,7 +53,7 @@ class ContourFinder(
             val contour2f = MatOfPoint2f()
             val polyCoordinates = MatOfPoint2f()
             // Convert to floating-point coordinates for the polygon approximation
-            contour.convertTo(contour2f, 5)
+            contour.convertTo(contour2f, CvType.CV_32F)
             val peri = Imgproc.arcLength(contour2f, true)
             Imgproc.approxPolyDP(
                 contour2f,
