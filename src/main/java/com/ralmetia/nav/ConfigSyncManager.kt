@@ -27,8 +27,7 @@ class ConfigSyncManager(
 	fun syncSettingsFlags(): Completable {
 		val apiClient = snServiceProvider.apolloClient
 		val call = SettingsQuery()
-		val responses = Rx2Apollo.from(apiClient.query(call))
-		return responses
+		return Rx2Apollo.from(apiClient.query(call))
 			.firstElement()
 			.filter { it.data()?.settings != null }
 			.map { it.data()?.settings!! }
@@ -149,8 +148,7 @@ class ConfigSyncManager(
 	fun syncPricingVendor(): Completable {
 		val apiClient = snServiceProvider.apolloClient
 		val call = GetPricingVendorQuery()
-		val responses = Rx2Apollo.from(apiClient.query(call))
-		return responses
+		return Rx2Apollo.from(apiClient.query(call))
 			.firstElement()
 			.map { it.data()?.pricing.asOptional() }
 			.flatMapCompletable { pricingData ->

@@ -86,8 +86,7 @@ class ScanPage() : TimestampedModel() {
             }
             val file = File(filePath)
             if (file.exists()) {
-                val b = file.delete()
-                return b
+                return file.delete()
             }
             return false
         } catch (e: Exception) {

@@ -209,8 +209,7 @@ class ScannerUtils(
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "application/pdf"
         intent.addCategory(Intent.CATEGORY_OPENABLE)
-        val chooser = Intent.createChooser(intent, application.getString(R.string.choose_pdf_file))
-        return chooser
+        return Intent.createChooser(intent, application.getString(R.string.choose_pdf_file))
     }
 
     /**

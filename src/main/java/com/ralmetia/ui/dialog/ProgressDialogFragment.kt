@@ -44,8 +44,7 @@ class ProgressDialogFragment : DialogFragment() {
          * Takes no arguments, so a re-created fragment needs no saved state.
          */
         fun create(): ProgressDialogFragment {
-            val fragment = ProgressDialogFragment()
-            return fragment
+            return ProgressDialogFragment()
         }
 
         /**

@@ -53,19 +53,15 @@ object MenuDrawableHelper {
     }
 
     fun getColor(context: Context, id: Int): Int {
-        val resources: Resources = context.resources
-        val color: Int = getColorFromResources(resources, id)
-        return color
+        return getColorFromResources(context.resources, id)
     }
 
     fun getColorFromResources(res: Resources, id: Int): Int {
-        val color: Int = ResourcesCompat.getColor(res, id, null)
-        return color
+        return ResourcesCompat.getColor(res, id, null)
     }
 
     fun getDrawable(context: Context, id: Int): Drawable? {
-        val drawable: Drawable? = ContextCompat.getDrawable(context, id)
-        return drawable
+        return ContextCompat.getDrawable(context, id)
     }
 
     fun toBitmapDrawable(drawable: Drawable?, resources: Resources, size: Int? = null): BitmapDrawable {

@@ -150,8 +150,7 @@ class LineFinder(private val debugUtil: DetectionDebugger) {
     private fun variance(totalLengths: List<Double>): Double {
         val avg = totalLengths.sum() / totalLengths.size
         // Sample variance (divides by n - 1); a single length gives 0/0, which is NaN.
-        val v = totalLengths.map { (it - avg) * (it - avg) }.sum() / (totalLengths.size - 1)
-        return v
+        return totalLengths.map { (it - avg) * (it - avg) }.sum() / (totalLengths.size - 1)
     }
 
     fun findLines(contour: MatOfPoint2f, imgSize: org.opencv.core.Size): List<Line>? {
