@@ -49,15 +49,15 @@ class AppUsersQuery(
         // This value is required, so it is written without a flag check.
         writer.writeString("after", after)
         if (search.defined) {
-          writer.writeString("search", search.value as String?)
+          writer.writeString("search", search.value)
         }
         if (order.defined) {
-          writer.writeString("order", order.value as String?)
+          writer.writeString("order", order.value)
         }
         if (searchFields.defined) {
           // A null list is passed through as null instead of an empty list. Each element is
           // written one by one in the order given.
-          writer.writeList("search_fields", (searchFields.value as List<String>?)?.run {
+          writer.writeList("search_fields", searchFields.value?.run {
             com.apollographql.apollo.api.internal.InputFieldWriter.ListWriter { listItemWriter ->
               this@run.forEach { listItemWriter.writeString(it) }
             }

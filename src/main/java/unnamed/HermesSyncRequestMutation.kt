@@ -176,7 +176,7 @@ class HermesSyncRequestMutation(
                             reader
                         )
                     }
-                }) as HermesSyncContacts?)
+                }))
             }
         }
     }

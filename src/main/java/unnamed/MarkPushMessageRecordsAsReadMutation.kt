@@ -28,7 +28,7 @@ data class MarkPushMessageRecordsAsReadMutation(
 
           // markAsRead is only sent when the caller defined it
           if (this@MarkPushMessageRecordsAsReadMutation.markAsRead.defined) {
-            writer.writeBoolean("markAsRead", this@MarkPushMessageRecordsAsReadMutation.markAsRead.value as Boolean?)
+            writer.writeBoolean("markAsRead", this@MarkPushMessageRecordsAsReadMutation.markAsRead.value)
           }
         }
       }

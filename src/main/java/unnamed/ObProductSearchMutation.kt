@@ -103,10 +103,10 @@ class ObProductSearchMutation(
    */
   override fun equals(other: Any?): Boolean = this === other
     || (other is ObProductSearchMutation
-    && loanGuid.equals((other as ObProductSearchMutation).loanGuid)
-    && pullLoan.equals((other as ObProductSearchMutation).pullLoan)
-    && updateValues.equals((other as ObProductSearchMutation).updateValues)
-    && businessChannel.equals((other as ObProductSearchMutation).businessChannel)
+    && loanGuid.equals(other.loanGuid)
+    && pullLoan.equals(other.pullLoan)
+    && updateValues.equals(other.updateValues)
+    && businessChannel.equals(other.businessChannel)
     )
 
   override fun hashCode(): Int {
@@ -137,7 +137,7 @@ class ObProductSearchMutation(
 
     override fun equals(other: Any?): Boolean = this === other
       || (other is Data
-      && obProductSearch == (other as Data).obProductSearch
+      && obProductSearch == other.obProductSearch
       )
 
     override fun hashCode(): Int {
@@ -216,12 +216,12 @@ class ObProductSearchMutation(
     override fun equals(other: Any?): Boolean =
         this === other
       || (other is ObProductSearch
-      && typename.equals((other as ObProductSearch).typename)
-      && success.equals((other as ObProductSearch).success)
-      && searchResults == (other as ObProductSearch).searchResults
-      && customForm == (other as ObProductSearch).customForm
-      && missingLosFields == (other as ObProductSearch).missingLosFields
-      && error == (other as ObProductSearch).error
+      && typename.equals(other.typename)
+      && success.equals(other.success)
+      && searchResults == other.searchResults
+      && customForm == other.customForm
+      && missingLosFields == other.missingLosFields
+      && error == other.error
       )
 
     override fun hashCode(): Int {
@@ -291,8 +291,8 @@ class ObProductSearchMutation(
 
     override fun equals(other: Any?): Boolean = this === other
       || (other is Error
-      && typename.equals((other as Error).typename)
-      && fragments.equals((other as Error).fragments)
+      && typename.equals(other.typename)
+      && fragments.equals(other.fragments)
       )
 
     override fun hashCode(): Int {
@@ -314,7 +314,7 @@ class ObProductSearchMutation(
 
       override fun equals(other: Any?): Boolean = this === other
         || (other is Fragments
-        && obError.equals((other as Fragments).obError)
+        && obError.equals(other.obError)
         )
 
       override fun hashCode(): Int {

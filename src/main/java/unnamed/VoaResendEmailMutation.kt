@@ -151,7 +151,7 @@ class VoaResendEmailMutation(
                                     reader
                                 )
                             }
-                        }) as Voa_resend_email?
+                        })
                 )
             }
         }

@@ -108,15 +108,15 @@ data class HermesContactFragment(
       fun parse(reader: ResponseReader): Connection {
         return Connection(
           __typename = reader.readString(FIELDS[0])!!,
-          createdAt = reader.readCustomType<Date>(FIELDS[1] as ResponseField.CustomTypeField)!! as Date,
+          createdAt = reader.readCustomType<Date>(FIELDS[1] as ResponseField.CustomTypeField)!!,
           crmContactId = reader.readCustomType(FIELDS[2] as ResponseField.CustomTypeField) as String?,
           snContactGuid = reader.readCustomType(FIELDS[3] as ResponseField.CustomTypeField) as String?,
           crmContactVendor = reader.readString(FIELDS[4])?.let { CrmContactVendor.parse(it) },
-          guid = reader.readCustomType<String>(FIELDS[5] as ResponseField.CustomTypeField)!! as String,
+          guid = reader.readCustomType<String>(FIELDS[5] as ResponseField.CustomTypeField)!!,
           snContactType = reader.readString(FIELDS[6])?.let { SnContactType.parse(it) },
           snOwnerGuid = reader.readCustomType(FIELDS[7] as ResponseField.CustomTypeField) as String?,
           snOwnerType = reader.readString(FIELDS[8])?.let { SnOwnerType.parse(it) },
-          updatedAt = reader.readCustomType<Date>(FIELDS[9] as ResponseField.CustomTypeField)!! as Date
+          updatedAt = reader.readCustomType<Date>(FIELDS[9] as ResponseField.CustomTypeField)!!
         )
       }
     }
@@ -143,10 +143,10 @@ data class HermesContactFragment(
      */
     fun parse(reader: ResponseReader): HermesContactFragment = HermesContactFragment(
       __typename = reader.readString(FIELDS[0])!!,
-      guid = reader.readCustomType<String>(FIELDS[1] as ResponseField.CustomTypeField)!! as String,
+      guid = reader.readCustomType<String>(FIELDS[1] as ResponseField.CustomTypeField)!!,
       cellPhone = reader.readString(FIELDS[2]),
-      createdAt = reader.readCustomType<Date>(FIELDS[3] as ResponseField.CustomTypeField)!! as Date,
-      updatedAt = reader.readCustomType<Date>(FIELDS[4] as ResponseField.CustomTypeField)!! as Date,
+      createdAt = reader.readCustomType<Date>(FIELDS[3] as ResponseField.CustomTypeField)!!,
+      updatedAt = reader.readCustomType<Date>(FIELDS[4] as ResponseField.CustomTypeField)!!,
       lastName = reader.readString(FIELDS[5]),
       homePhone = reader.readString(FIELDS[6]),
       workPhone = reader.readString(FIELDS[7]),

@@ -641,13 +641,13 @@ class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
             ActionType.HANDLE_DISCLOSURE_ASSIGNMENT -> {
                 val loanKey = (action.argument.data as AsDisclosureAssignment).loanKey
 
-                val loanRef: DisclosureLoanReference? = (action.argument.data as AsDisclosureAssignment).reference
+                val loanRef: DisclosureLoanReference? = action.argument.data.reference
                 // A missing reference yields an empty loan id rather than skipping the action.
                 val loanId = loanRef?.id ?: ""
 
                 // Any reference type other than LoanApp or RemoteLoan, including a missing one, is
                 // treated as LOAN.
-                val loanType = when ((action.argument.data as AsDisclosureAssignment).reference?.type) {
+                val loanType = when (action.argument.data.reference?.type) {
                     "LoanApp" -> LoanSource.LOAN_APP
                     "RemoteLoan" -> LoanSource.REMOTE_LOAN
                     else -> LoanSource.LOAN

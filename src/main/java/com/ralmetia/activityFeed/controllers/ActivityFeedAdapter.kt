@@ -132,7 +132,7 @@ open class ActivityFeedAdapter(open val context : Context) : RecyclerView.Adapte
             val pos = if(skipFirstItem) position -1 else position
             // The delayed transition animates the layout change the click causes; it needs the
             // RecyclerView saved on attach.
-            holder.view.setOnClickListener { (holder.view as BasicActivityCard).cardClick(pos, selectedPosition)
+            holder.view.setOnClickListener { holder.view.cardClick(pos, selectedPosition)
                  TransitionManager.beginDelayedTransition(recyclerView) }
         }
         if(holder.view is QuickActionsCard){

@@ -40,7 +40,7 @@ class ActivityFeedAggregatedTaskAdapter(context: Context): ActivityFeedAdapter(c
 
         if (holder is NewTaskViewHolder) {
             // populate all the UI stuff
-            (holder as NewTaskViewHolder).showNewCount(sectionState)
+            holder.showNewCount(sectionState)
         } else if (holder is ResolvedTaskViewHolder) {
             // the resolved-task header needs no binding
         } else if (holder is CardViewHolder) {

@@ -246,7 +246,7 @@ class ActivityFeedDisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineSc
 				ScanTypeDialog.createDefault(
 						parentFragmentManager,
 						assignment.label,
-						(viewModel.fetchLoProfile().value as LoProfile?)?.contactID,
+						viewModel.fetchLoProfile().value?.contactID,
 						guid = assignment.guid,
 						docFolder = null
 				)

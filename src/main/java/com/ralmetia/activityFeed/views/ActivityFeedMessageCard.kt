@@ -52,7 +52,7 @@ class ActivityFeedMessageCard: BasicActivityCard {
         if (cardData !is MessageCardData) {
             throw Exception("MessageCardData data incorrect")
         }
-        val messageData = (cardData as MessageCardData)
+        val messageData = cardData
         // The zero-unread state shows the empty-state image and the count but hides the subtext.
         if (messageData.unreadCount == 0 && messageData.totalCount >= 0) {
             val skeleton: ConstraintLayout = (findViewById(ViewIds.message_card_layout) as ConstraintLayout)

@@ -165,7 +165,7 @@ class OnboardingCard : BasicActivityCard {
     // Null data is ignored, but data of any other card type is an error.
     if (cardData !is OnboardingCardData) throw Exception("OnboardingCardData data incorrect")
 
-    val data: OnboardingCardData = cardData as OnboardingCardData
+    val data: OnboardingCardData = cardData
 
     // A blank name falls back to the lo string resource, so the title never shows an empty
     // greeting.

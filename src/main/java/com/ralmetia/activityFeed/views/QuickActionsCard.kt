@@ -165,7 +165,7 @@ class QuickActionsCard : BasicActivityCard {
 
     if (cardData !is QuickActionsCardData) throw Exception("QuickActionsCard data incorrect")
 
-    val data: QuickActionsCardData = cardData as QuickActionsCardData
+    val data: QuickActionsCardData = cardData
 
     // These three must be assigned before the divider checks below, which read the new values.
     share = data.showShareButton

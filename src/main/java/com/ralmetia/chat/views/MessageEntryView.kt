@@ -123,7 +123,7 @@ class MessageEntryView @JvmOverloads constructor(
 
         //show the thumbnail whenever an image uri is posted
         val chatViewModel =
-                (context as ChatActivity).chatViewModel
+                context.chatViewModel
 
         val liveData = chatViewModel.getImportedUri()
         // Observing with the activity as lifecycle owner stops callbacks once it is destroyed.

@@ -45,7 +45,7 @@ class LinkRepository(app: GlobalApplication) {
         private fun Cursor.parseResponse(): LinksResponse {
             val data = getString(getColumnIndex("LINKS"))
             // Throws if the stored text is not valid JSON.
-            return LinksResponse.parser(JSONObject(data)) as LinksResponse
+            return LinksResponse.parser(JSONObject(data))
         }
 
         private fun buildValues(link: LinkRequest, response: LinksResponse, id: Int? = null) = ContentValues().apply {

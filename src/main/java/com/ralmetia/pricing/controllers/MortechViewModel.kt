@@ -56,7 +56,7 @@ class MortechViewModel(app: Application) : SNBaseViewModel(app) {
                 Input.optional(productGuid),
                 Input.optional(rateGuid),
                 Input.optional(appGuid)
-            )).await().data?.pricingForm?.customForm?.form as? String)
+            )).await().data?.pricingForm?.customForm?.form)
                 ?.let {
                     // A malformed form string throws here instead of taking the generic-error
                     // path.

@@ -56,7 +56,7 @@ class LoanStatusFragment : SNBaseFragment() {
      * receive that null as is.
      */
     @get:JvmName("loanAppIdValue")
-    private val loanAppId by lazy { arguments?.getParcelable("abstract_loan_id") as LoanId? }
+    private val loanAppId by lazy { arguments?.getParcelable<LoanId>("abstract_loan_id") }
 
     private fun getLoanAppId(): LoanId? {
         return loanAppId

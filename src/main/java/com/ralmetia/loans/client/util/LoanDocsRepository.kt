@@ -145,7 +145,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
     fun loadLoanDetails(loan: AbstractLoan, requireOnline: Boolean): io.reactivex.Maybe<CombinedLoanRequests> {
         val isLoan3 = loan is Loan3
         //conditionally fetch form requests
-        val formRequests = if(isLoan3 && (loan as Loan3).hasFormRequests()) {
+        val formRequests = if(isLoan3 && loan.hasFormRequests()) {
             formRequestsRepository.fetchLoanRequests(loan.id, requireOnline).toMaybe()
         }
         else if (!isLoan3 && userPermissions.checkPermission("hasFormRequests")) {
@@ -167,7 +167,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
         // gets its loanDocs and never reaches the query branch.
         val loanDocs: io.reactivex.Maybe<List<LoanDocFolder>> = if (userPermissions.hasMultiLoanAccess()) {
             if (isLoan3) {
-                fetchLoanDocs(loan as Loan3)
+                fetchLoanDocs(loan)
             } else if (loan is LoanApp) {
                 fetchLoanAppDocs(loan)
             } else {
@@ -175,7 +175,7 @@ class LoanDocsRepository(private val snServiceProvider: ServiceClients,
             }
         } else {
             if (isLoan3)
-                io.reactivex.Maybe.just((loan as Loan3).loanDocs)
+                io.reactivex.Maybe.just(loan.loanDocs)
             else
                 io.reactivex.Maybe.just<List<LoanDocFolder>>(listOf())
         }
