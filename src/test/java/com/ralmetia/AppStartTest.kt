@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The start (job A1): the manifest's Application, the launcher with the stand-in server up, and
+ * The start: the manifest's Application, the launcher with the stand-in server up, and
  * what the first screen shows. `mvn test -Dtest=AppStartTest` prints that screen.
  */
 @RunWith(RobolectricTestRunner::class)

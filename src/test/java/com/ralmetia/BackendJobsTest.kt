@@ -18,7 +18,7 @@ import unnamed.GetMoreChannelMessagesQuery
 import unnamed.LoanDocFoldersForLoanQuery
 
 /**
- * Sign-in (A2), the loan list (D1), document folders (G) and chat (N) through the clients that
+ * Sign-in, the loan list, document folders and chat through the clients that
  * the program builds (ServiceClients' Retrofit service and Apollo client, as the launcher gets them
  * injected) against the stand-in server.
  */

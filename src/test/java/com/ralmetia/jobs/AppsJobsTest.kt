@@ -68,7 +68,7 @@ import stubs.server.StubData
 import stubs.server.StubRest
 
 /**
- * Loan applications (F1 to F3), letters (I1, I2), VOA (J1 to J4), credit (K1, K2), pricing (L1) and AUS (L2), each opened
+ * Loan applications, letters, VOA, credit, pricing and AUS, each opened
  * with the intent that the app's own caller builds, after signing in through the launcher.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -131,7 +131,7 @@ class AppsJobsTest {
         assertEquals(3, started(gateway).single { it.component?.className == Short1003MainActivity::class.java.name }.getIntExtra("phase_number", 0))
     }
 
-    /** F2: a new application's two-page section ends on its review, in the pager's place: Finish stays on screen under it and a finger's tap sends the section. */
+    /** A new application's two-page section ends on its review, in the pager's place: Finish stays on screen under it and a finger's tap sends the section. */
     @Test
     fun shortApplicationsReviewOfATwoPageSectionKeepsFinishOnScreen() {
         host.signIn(StubData.BORROWER_EMAIL)
@@ -671,7 +671,7 @@ class AppsJobsTest {
         assertEquals(listOf("Application started", "Section 1 of 4 completed", "Section 2 of 4 completed"), rows(list).map { it.findViewById<android.widget.TextView>(R.id.label).text.toString() })
     }
 
-    /** D3 from Loan application details: its options' "Request borrower revision" returns the submitted application; the toast shows, and the status line reads Returned with the new count, without a pull. */
+    /** From Loan application details: its options' "Request borrower revision" returns the submitted application; the toast shows, and the status line reads Returned with the new count, without a pull. */
     @Test
     fun officerReturnsASubmittedApplicationFromItsDetails() {
         val app = host.data { loanApps.first().apply { submitted = true; phasesComplete = totalPhases } }

@@ -63,7 +63,7 @@ import com.ralmetia.tapItem
 import stubs.server.StubData
 import java.time.Duration
 
-/** Sign-in, routing and security (jobs A1 to A10) from the launcher, as a user goes through them. */
+/** Sign-in, routing and security from the launcher, as a user goes through them. */
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
     private val host = AppHost()
@@ -119,7 +119,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a1a2SignedOutOfficerSignsInAndLandsOnTheActivityFeed() {
+    fun signedOutOfficerSignsInAndLandsOnTheActivityFeed() {
         // The start offers the privacy policy by its words; a tap opens the privacy address the server sent.
         val start = host.launch()
         host.waitFor { start.findViewById<View>(R.id.privacy_policy).isShown }
@@ -150,7 +150,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a1LauncherOpensShortcutsPushChatsAndSharedPdfsAndRefusesOtherFiles() {
+    fun launcherOpensShortcutsPushChatsAndSharedPdfsAndRefusesOtherFiles() {
         host.signIn(StubData.LO_EMAIL)
         assertEquals(LoanListActivity::class.java.name, relaunch(Intent().putExtra("APP_SHORTCUT", "SHORTCUT_LO_LOANS")).second!!.component!!.className)
         val push = relaunch(Intent().putExtra("init", true).putExtra("channel_guid", "c-1")).second!!
@@ -170,7 +170,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a2WhenTheServerCannotBeReachedTheFormOffersContactSupportByEmail() {
+    fun whenTheServerCannotBeReachedTheFormOffersContactSupportByEmail() {
         val form = openSignInForm()
         host.server.stop()
         submit(form, StubData.LO_EMAIL, StubData.PASSWORD)
@@ -187,7 +187,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a2AWrongPasswordShowsTheServersErrorAndSignsNoOneIn() {
+    fun aWrongPasswordShowsTheServersErrorAndSignsNoOneIn() {
         val form = openSignInForm()
         submit(form, StubData.LO_EMAIL, "not-the-password")
         val message = form.findViewById<TextView>(R.id.message)
@@ -237,7 +237,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a5PasscodeSetInSettingsIsAskedAgainAfterTheTimeoutAndRefusesAWrongOne() {
+    fun passcodeSetInSettingsIsAskedAgainAfterTheTimeoutAndRefusesAWrongOne() {
         host.signIn(StubData.LO_EMAIL)
         assertTrue(setPasscodeInSettings("1234").passcodeStore.hasPassCode())
         val unlock = launchAfterPasscodeTimeout()
@@ -251,9 +251,9 @@ class AuthJobsTest {
         assertEquals(RalmeTiaMain::class.java.name, shadowOf(unlock).nextStartedActivity.component!!.className)
     }
 
-    /** A5: a confirmation that differs from the new passcode says so and asks for a new one, which then sets it. */
+    /** A confirmation that differs from the new passcode says so and asks for a new one, which then sets it. */
     @Test
-    fun a5AMismatchedConfirmationAsksForTheNewPasscodeAgain() {
+    fun aMismatchedConfirmationAsksForTheNewPasscodeAgain() {
         host.signIn(StubData.LO_EMAIL)
         val settings = openSettings()
         settings.findViewById<CheckedTextView>(R.id.passcodeCheckbox).tap()
@@ -271,7 +271,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a5FourWrongPasscodesLockTheUserOutAndSignThemOut() {
+    fun fourWrongPasscodesLockTheUserOutAndSignThemOut() {
         host.signIn(StubData.LO_EMAIL)
         setPasscodeInSettings("2468")
         val unlock = launchAfterPasscodeTimeout()
@@ -287,7 +287,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a9SignOutFromSettingsEndsTheSessionAndReturnsToTheLauncher() {
+    fun signOutFromSettingsEndsTheSessionAndReturnsToTheLauncher() {
         host.signIn(StubData.BORROWER_EMAIL)
         val settings = openSettings()
         assertTrue(texts(settings).contains(StubData.BORROWER_EMAIL))
@@ -301,7 +301,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a9CallerIdAndChatTogglesInSettingsChangeTheSettingAndTheServersOptIn() {
+    fun callerIdAndChatTogglesInSettingsChangeTheSettingAndTheServersOptIn() {
         host.signIn(StubData.LO_EMAIL)
         val settings = openSettings()
         val callerId = settings.findViewById<CheckedTextView>(R.id.callerIdCheckbox)
@@ -396,11 +396,11 @@ class AuthJobsTest {
         shadowOf(to).receiveResult(dialog.intent, shadowOf(dialog).resultCode, shadowOf(dialog).resultIntent)
 
     /**
-     * A6 from the disclosure: the package the server marks asks for a code before it opens; a wrong code is refused and
+     * From the disclosure: the package the server marks asks for a code before it opens; a wrong code is refused and
      * the dialog stays; the code sent by email is taken, and the action asked for (Sign) then opens the package's signing page.
      */
     @Test
-    fun a6AMarkedDisclosureOpensAfterTheCodeSentByEmailAndAWrongCodeIsRefused() {
+    fun aMarkedDisclosureOpensAfterTheCodeSentByEmailAndAWrongCodeIsRefused() {
         val disclosure = host.data { disclosures.single { it.twoFactor } }
         val (hub, list) = myLoanTasks("1001001")
         sign(hub, list, disclosure.name)
@@ -427,12 +427,12 @@ class AuthJobsTest {
     }
 
     /**
-     * A6 from a form: the form request the server marks asks for a code first; a borrower with no phone on file is
+     * From a form: the form request the server marks asks for a code first; a borrower with no phone on file is
      * offered email only, and after the code verifies a number: a short one is refused without a request, a full one
      * is saved; the form then loads its fields.
      */
     @Test
-    fun a6AMarkedFormOpensAfterTheCodeAndAPhoneCheckThatRefusesAShortNumber() {
+    fun aMarkedFormOpensAfterTheCodeAndAPhoneCheckThatRefusesAShortNumber() {
         val me = host.data { userByEmail(StubData.BORROWER_EMAIL)!!.apply { phone = "" } }
         val request = host.data { formRequests.single { it.twoFactor } }
         val (hub, list) = myLoanTasks("1001002")
@@ -465,7 +465,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a3a7SignUpPicksTheLoanOfficerInTheChooserAndTheNewBorrowerGoesHome() {
+    fun signUpPicksTheLoanOfficerInTheChooserAndTheNewBorrowerGoesHome() {
         val main = host.launch()
         val create = main.findViewById<Button>(R.id.secondaryBtn)
         host.waitFor { create.visibility == View.VISIBLE && create.text.toString() == "CREATE ACCOUNT" }
@@ -499,13 +499,13 @@ class AuthJobsTest {
         val user = host.data { userByEmail("robin.newman@example.com")!! }
         assertEquals(StubData.LO_EMAIL, host.data { servicerFor(user).email })
 
-        // A7: with no loan and no application there is nothing to pick; the launcher sends the new borrower home, where their officer shows.
+        // With no loan and no application there is nothing to pick; the launcher sends the new borrower home, where their officer shows.
         val home = host.follow(launcherAfterSignIn(signUp)) as HomeActivity
         host.waitFor { texts(home).contains("Olivia Officer") }
     }
 
     @Test
-    fun a4CompanySsoPageHandsBackATokenThatSignsTheUserIn() {
+    fun companySsoPageHandsBackATokenThatSignsTheUserIn() {
         val form = openSignInForm()
         host.waitFor { findText(form.window.decorView, "Sign in with your company (SSO)") != null }
         host.clickableText(form.window.decorView) { it.text.toString() == "Sign in with your company (SSO)" }.tap()
@@ -533,7 +533,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a10TypedCommandsOnTheSignInFormTurnOnDevToolsAndSwitchTheEnvironmentWithoutSigningIn() {
+    fun typedCommandsOnTheSignInFormTurnOnDevToolsAndSwitchTheEnvironmentWithoutSigningIn() {
         val form = openSignInForm()
         val syncs = { host.server.requestLog.count { it.startsWith("POST /auth/v1/sync") } }
         val before = syncs()
@@ -551,7 +551,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a10DevToolsTurnedOnAtSignInAreInTheSideMenuAndListTheSessionsFlags() {
+    fun devToolsTurnedOnAtSignInAreInTheSideMenuAndListTheSessionsFlags() {
         val form = openSignInForm()
         submit(form, "sn.dev.tools", "enabled")
         host.idle(500)
@@ -577,7 +577,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a7BorrowerPicksALoanFromThePickerAndGoesHome() {
+    fun borrowerPicksALoanFromThePickerAndGoesHome() {
         val form = openSignInForm()
         submit(form, StubData.BORROWER_EMAIL, StubData.PASSWORD)
         val main = launcherAfterSignIn(form)
@@ -638,9 +638,9 @@ class AuthJobsTest {
         return shadowOf(link).nextStartedActivity
     }
 
-    /** A8: the link's request goes with the link; nothing of it is left for the next link or the next start. */
+    /** The link's request goes with the link; nothing of it is left for the next link or the next start. */
     @Test
-    fun a8AFormLinkOpensItsFormAndLeavesNothingBehindForTheNextLinkOrStart() {
+    fun aFormLinkOpensItsFormAndLeavesNothingBehindForTheNextLinkOrStart() {
         host.signIn(StubData.LO_EMAIL)
         val request = host.data { formRequests.first { it.name == "Gift letter" } }
         val opened = openLink("https://app.loanportal.example/form_requests/${request.guid}")
@@ -654,7 +654,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun a8DisclosureLinkOpensTheBorrowersLoanWithAFreshLoad() {
+    fun disclosureLinkOpensTheBorrowersLoanWithAFreshLoad() {
         host.signIn(StubData.BORROWER_EMAIL)
         val next = openLink("https://app.loanportal.example/disclosures/1001001")
         assertEquals(NewMyLoanActivity::class.java.name, next.component!!.className)

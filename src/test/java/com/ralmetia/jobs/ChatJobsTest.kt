@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.StubData
 
 /**
- * Chat (N1), the toolbar chat overlay (N2), the notification inbox (N3), push messages (Q1), the
- * remote device report (Q2) and chat notification replies (Q3), each from the program's start
+ * Chat, the toolbar chat overlay, the notification inbox, push messages, the
+ * remote device report and chat notification replies, each from the program's start
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -148,7 +148,7 @@ class ChatJobsTest {
     }
 
     /**
-     * N1, a send that fails: with the device offline a message shows "Not delivered. Tap to retry."; tapping that opens
+     * A send that fails: with the device offline a message shows "Not delivered. Tap to retry."; tapping that opens
      * the sheet (Retry, Delete, Cancel). Retry back online sends it once and it turns Delivered; Delete takes a failed
      * message off the list and it never reaches the server.
      */

@@ -67,7 +67,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubData
 
 /**
- * Contacts, sharing and what runs in the background (jobs M1 to M5, Q4 to Q8) from the program's
+ * Contacts, sharing and what runs in the background from the program's
  * start, signed in through the app's own sign-in against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +78,7 @@ class ContactsJobsTest {
     @After
     fun stop() { System.clearProperty(REAL_SPINNER); RxJavaPlugins.reset(); host.stop() }
 
-    /** Q4: the sync after sign-in stores the officer's feature flags, CRM vendor and pricing vendor as their readers parse them. */
+    /** The sync after sign-in stores the officer's feature flags, CRM vendor and pricing vendor as their readers parse them. */
     @Test
     fun theSyncAfterSignInStoresFlagsAndVendors() {
         val main = host.signIn(StubData.LO_EMAIL)
@@ -89,7 +89,7 @@ class ContactsJobsTest {
         assertEquals(true, storage.getBoolean("hermes_enabled"))
     }
 
-    /** Q4: a borrower gets the flags but no pricing vendor (canSyncAdditionalFeatures). */
+    /** A borrower gets the flags but no pricing vendor (canSyncAdditionalFeatures). */
     @Test
     fun aBorrowerGetsFlagsButNoPricingVendor() {
         val main = host.signIn(StubData.BORROWER_EMAIL)
@@ -98,7 +98,7 @@ class ContactsJobsTest {
         assertNull(SettingsStore(host.app).getStringOrDefault(PrefKey.PRICING_VENDOR))
     }
 
-    /** Q5: signing out from settings (A9) tells the server, ends the session and wipes what the session stored. */
+    /** Signing out from settings tells the server, ends the session and wipes what the session stored. */
     @Test
     fun signingOutFromSettingsWipesTheSession() {
         val main = host.signIn(StubData.BORROWER_EMAIL)
@@ -154,7 +154,7 @@ class ContactsJobsTest {
     /** The loan rows of a client's contact [card]. */
     private fun loansOn(card: View) = card.findViewById<android.view.ViewGroup>(R.id.contact_loans_layout).let { l -> (0 until l.childCount).map { l.getChildAt(it) as TextView } }
 
-    /** M1 and M2: the officer's contacts page the server's prospects, clients and loan officers into their tabs; a client's row opens its contact sheet; the create-new row opens the share sheet; the CRM banner is not shown to a loan officer. */
+    /** The officer's contacts page the server's prospects, clients and loan officers into their tabs; a client's row opens its contact sheet; the create-new row opens the share sheet; the CRM banner is not shown to a loan officer. */
     @Test
     fun theOfficersContactsShowTheServersListsAndOpenAClient() {
         val contacts = openOfficersContacts()
@@ -185,7 +185,7 @@ class ContactsJobsTest {
         rowOf(a, firstName)?.findViewById<TextView>(R.id.subheadingView)?.takeIf { it.isShown }?.text?.toString()
 
     /**
-     * M1: each client row reads its loan status from the loans and applications the server lists for the client: Bailey's
+     * Each client row reads its loan status from the loans and applications the server lists for the client: Bailey's
      * first loan by creation (the refinance, its seven milestones done) reads Completed, as does Drew's, found by a search,
      * who is in its second pair; Harper has neither; a search of spaces only is no search and lists Bailey again. A
      * prospect's row reads the day it was added. Each opened card joins the recent strip, which leaves the list its rows.
@@ -224,7 +224,7 @@ class ContactsJobsTest {
         assertTrue(strip.height == strip.getChildAt(0).height && list.height > 0 && list.getChildAt(0).height > 0)
     }
 
-    /** M1 and M2: the partner's home is its contacts, with its partners' rows (one opens its sheet); its CRM banner runs a sync to its end. */
+    /** The partner's home is its contacts, with its partners' rows (one opens its sheet); its CRM banner runs a sync to its end. */
     @Test
     fun thePartnersContactsShowItsPartnersAndTheCrmSyncRunsToItsEnd() {
         host.signIn(StubData.PARTNER_EMAIL)
@@ -309,7 +309,7 @@ class ContactsJobsTest {
         host.idle(300)
     }
 
-    /** M1 as a picker: the contacts opened with the intent DocSendActivity builds hand the picked client back as the result. */
+    /** As a picker, the contacts opened with the intent DocSendActivity builds hand the picked client back as the result. */
     @Test
     fun theContactsPickerHandsThePickedContactBack() {
         host.signIn(StubData.LO_EMAIL)
@@ -326,7 +326,7 @@ class ContactsJobsTest {
         assertEquals(client.guid, shadowOf(picker).resultIntent.getParcelableExtra<com.ralmetia.contacts.ContactReference>("EXTRA_SELECTED_CONTACT_ID")!!.guid)
     }
 
-    /** Q6: with caller ID on, a stored contact's number gives the contact's name and an unknown number none; turned off in settings, no lookup is answered. */
+    /** With caller ID on, a stored contact's number gives the contact's name and an unknown number none; turned off in settings, no lookup is answered. */
     @Test
     fun callerIdNamesStoredContactsOnlyWhileItIsOn() {
         val contacts = openOfficersContacts()
@@ -348,7 +348,7 @@ class ContactsJobsTest {
         assertNull(lookup(formatted))
     }
 
-    /** M3: with the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer with its notification choices; the co-branding preview shows the officer's card and the partner's, in the switch's order; its links are listed; a custom link and a Facebook link (no title field, named by its type) added there are stored for it and lined, laid out, in the last step's preview, whose Continue (on that step only) ends the flow, with no Rx error. */
+    /** With the unified share flow off, the contacts' add button opens the partner flow: a bad phone is refused; the partner is created for the officer with its notification choices; the co-branding preview shows the officer's card and the partner's, in the switch's order; its links are listed; a custom link and a Facebook link (no title field, named by its type) added there are stored for it and lined, laid out, in the last step's preview, whose Continue (on that step only) ends the flow, with no Rx error. */
     @Test
     fun theOfficerAddsAPartnerInThePartnerFlow() {
         // Spinners report a selection once laid out, with the selected view, as on a device (Robolectric's default reports it at once with none).
@@ -474,7 +474,7 @@ class ContactsJobsTest {
         press(sheet()!!.dialog!!.window!!.decorView, R.id.bottom_sheet_email)
     }
 
-    /** M4: the officer invites a new borrower from the contacts' share button: a short phone and a bad email are refused by their error rows' words; the prospect is created for the officer, the invite emailed and texted. */
+    /** The officer invites a new borrower from the contacts' share button: a short phone and a bad email are refused by their error rows' words; the prospect is created for the officer, the invite emailed and texted. */
     @Test
     fun theOfficerInvitesANewProspectInTheShareFlow() {
         val lo = host.data { users.first { it.email == StubData.LO_EMAIL } }
@@ -512,7 +512,7 @@ class ContactsJobsTest {
         assertEquals("smsto:5125550143", shadowOf(flow).nextStartedActivity.dataString)
     }
 
-    /** M4: inviting an email the officer already has among its contacts creates no second prospect and sends no invite; with an email of its own, Text invites Sam, which the server is asked to text. */
+    /** Inviting an email the officer already has among its contacts creates no second prospect and sends no invite; with an email of its own, Text invites Sam, which the server is asked to text. */
     @Test
     fun anInviteToAnEmailTheOfficerHasIsNotSentButOneByTextIs() {
         val lo = host.data { users.first { it.email == StubData.LO_EMAIL } }
@@ -541,7 +541,7 @@ class ContactsJobsTest {
         assertEquals(mapOf("kind" to "text", "phone" to "5125550166", "servicer_guid" to lo.contactGuid), host.data { sentMessages.single().body })
     }
 
-    /** M4, inviting a partner: no name and a bad email with a good phone stay on the form, each error row in words and no blank error row; past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; the links step asks to add a link for Paula, a link card's fields read Link URL and Link title; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
+    /** Inviting a partner: no name and a bad email with a good phone stay on the form, each error row in words and no blank error row; past the form, the customization step previews the app with the officer's card (from the server's profile) first and the new partner's second; the links step asks to add a link for Paula, a link card's fields read Link URL and Link title; past the links, emailing from the share sheet creates the partner for the officer and sends it the partner invite. */
     @Test
     fun theShareFlowPreviewsTheAppForANewPartner() {
         val flow = openShareFlow(R.id.who_option_salesperson)
@@ -597,7 +597,7 @@ class ContactsJobsTest {
         assertEquals(mapOf("kind" to "email", "email_type" to "PARTNER_SHARE_APP", "email" to paula.email, "servicer_guid" to lo.guid), host.data { sentMessages.last().body })
     }
 
-    /** M4 as a partner user: its form shows no blank row (no whom-to-invite choice) and the loan officer's picker under its label; the invite is a prospect of that officer and of the partner, with the typed note. */
+    /** Inviting a borrower as a partner user: its form shows no blank row (no whom-to-invite choice) and the loan officer's picker under its label; the invite is a prospect of that officer and of the partner, with the typed note. */
     @Test
     fun aPartnerInvitesABorrowerWithANote() {
         host.signIn(StubData.PARTNER_EMAIL)
@@ -634,7 +634,7 @@ class ContactsJobsTest {
     }
 
     /**
-     * M5 from the officer's home, with the unified share flow off: the feed's "Share app" action shares the officer's own
+     * Sharing the app from the officer's home, with the unified share flow off: the feed's "Share app" action shares the officer's own
      * profile (the request names it); for a new borrower, once named, with Parker picked as co-brand, its preview shows the
      * officer's card and Parker's.
      */
@@ -666,7 +666,7 @@ class ContactsJobsTest {
         host.waitFor { texts(share).contains("] Preview your app\n") && cards() == listOf("Olivia Officer", "Parker Partner") }
     }
 
-    /** M5: with the unified share flow off, the borrower's home share entry opens the share sheet (its choices labelled); a new contact is texted the partner's and officer's sharing text from the server; the server holds it as a texted prospect of the partner and officer; the share is reported to the server. */
+    /** With the unified share flow off, the borrower's home share entry opens the share sheet (its choices labelled); a new contact is texted the partner's and officer's sharing text from the server; the server holds it as a texted prospect of the partner and officer; the share is reported to the server. */
     @Test
     fun theBorrowerSharesTheAppFromHome() {
         val me = host.data { users.first { it.email == StubData.BORROWER_EMAIL }.apply { flagsOff += "unified_share_flow_enabled" } }
@@ -703,7 +703,7 @@ class ContactsJobsTest {
     }
 
     /**
-     * M5, the officer's share picker: the contacts' create-new row opens the share sheet; sharing with a borrower and choosing an
+     * The officer's share picker: the contacts' create-new row opens the share sheet; sharing with a borrower and choosing an
      * existing contact opens the picker, whose Borrowers list heads each group with its name, above its own rows (the borrowers
      * of the officer's loans, then the clients). Bailey's row opens the share at "Select a partner", listing the officer's partners;
      * Finley's row previews the app with the officer's card and Finley's; at "how" Next is gone; Email with no mail app says so and
@@ -783,7 +783,7 @@ class ContactsJobsTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    /** M5: the share sheet's "Choose an existing contact" opens the picker on the borrower's phone contacts (permission granted); Nora's row opens the share at its method step, and Text goes to her number. */
+    /** The share sheet's "Choose an existing contact" opens the picker on the borrower's phone contacts (permission granted); Nora's row opens the share at its method step, and Text goes to her number. */
     @Test
     fun theBorrowerPicksAPhoneContactToShareWith() {
         host.data { users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "unified_share_flow_enabled" }

@@ -69,7 +69,7 @@ import stubs.server.StubData
 import stubs.server.StubLoan
 
 /**
- * Scanner, documents, disclosures and custom forms (jobs G1 to G10, H1 to H4) from the program's
+ * Scanner, documents, disclosures and custom forms from the program's
  * start: signed in through the app's own stream, each screen opened as the app opens it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -133,11 +133,11 @@ class DocsJobsTest {
     }
 
     /**
-     * G1: the scanner hub's picture row asks for the borrower's loan, then that loan's folder, then the scan type, whose OK
+     * The scanner hub's picture row asks for the borrower's loan, then that loan's folder, then the scan type, whose OK
      * opens the camera (the tips read), where a finger taps capture.
      */
     @Test
-    fun g1TakePictureOffersTheBorrowersFoldersThenTheScanType() {
+    fun takePictureOffersTheBorrowersFoldersThenTheScanType() {
         host.signIn(StubData.BORROWER_EMAIL)
         SettingsStore(host.app).setFlag(FlagSetting.HAS_SEEN_SCANNER_TIPS, true)
         val hub = open(ScannerMain::class.java)
@@ -218,13 +218,13 @@ class DocsJobsTest {
     }
 
     /**
-     * G2: the captured page opens in the crop screen with its handles on the page's corners, and the crop goes on to review.
+     * The captured page opens in the crop screen with its handles on the page's corners, and the crop goes on to review.
      * Native graphics: the crop view's tooltip (TooltipDrawer) grows its text size until the text measures 120dp, and the
      * host's legacy Paint.measureText gives the character count whatever the size, so the crop screen would never open.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g2ACapturedPageIsCroppedAtItsDetectedCornersAndReviewed() {
+    fun aCapturedPageIsCroppedAtItsDetectedCornersAndReviewed() {
         val crop = captureAPage()
         // The photo (600 x 800, page at 100..500 x 120..680) is stored turned a quarter to landscape.
         val view = crop.findViewById<CropImageView>(ViewIds.image_crop_view)
@@ -240,10 +240,10 @@ class DocsJobsTest {
         assertTrue("${page.intrinsicWidth} x ${page.intrinsicHeight}", Math.abs(page.intrinsicWidth - 560 * scale) < 8 * scale && Math.abs(page.intrinsicHeight - 400 * scale) < 8 * scale)
     }
 
-    /** G3: the page card's buttons are the review screen's page actions: adjust opens the page with its colour options, crop re-crops it, rotate renders it again, retake opens the camera on it, delete removes it. */
+    /** The page card's buttons are the review screen's page actions: adjust opens the page with its colour options, crop re-crops it, rotate renders it again, retake opens the camera on it, delete removes it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g3ThePageCardAdjustsRecropsAndDeletesItsPage() {
+    fun thePageCardAdjustsRecropsAndDeletesItsPage() {
         val review = review(captureAPage())
         fun card() = pages(review).getChildAt(0)
         openPageMenu(card())
@@ -281,12 +281,12 @@ class DocsJobsTest {
     }
 
     /**
-     * G4: a draft scanned for the loan the borrower works on is listed in the hub's drafts with its page count; the
+     * A draft scanned for the loan the borrower works on is listed in the hub's drafts with its page count; the
      * row's add page captures a second page into the same draft, review reopens it with both, and delete removes it.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g4ADraftOfTheLoanWorkedOnIsListedGrowsAPageAndIsDeleted() {
+    fun aDraftOfTheLoanWorkedOnIsListedGrowsAPageAndIsDeleted() {
         review(captureAPage("1001001"))
         val (drafts, list) = drafts(1)
         assertEquals("Documents (1)", drafts.findViewById<TextView>(R.id.screenTitle).text.toString())
@@ -313,12 +313,12 @@ class DocsJobsTest {
     }
 
     /**
-     * G3 and G5: review's add page captures a second page, which review lists after the first; the two pages are sent
+     * Review's add page captures a second page, which review lists after the first; the two pages are sent
      * to their folder: a blank name is refused, then the pages reach the server under the typed name, as one PDF.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g5AScanOfTwoPagesIsSentToItsFolderUnderTheTypedName() {
+    fun aScanOfTwoPagesIsSentToItsFolderUnderTheTypedName() {
         val first = review(captureAPage())
         // Done closes the zoomed page (saving its final image) and shows the control bar with add page.
         first.findViewById<View>(ViewIds.zoom_done).tap()
@@ -357,9 +357,9 @@ class DocsJobsTest {
         Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(Intent.ACTION_SEND).setType("application/pdf")
             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup().get()
 
-    /** G6: a PDF shared from another app opens the send screen under its name and is uploaded as it is; a text file is refused, a locked PDF refused with its message and the loading dialog gone. */
+    /** A PDF shared from another app opens the send screen under its name and is uploaded as it is; a text file is refused, a locked PDF refused with its message and the loading dialog gone. */
     @Test
-    fun g6ASharedPdfIsSentAndATextFileRefused() {
+    fun aSharedPdfIsSentAndATextFileRefused() {
         host.signIn(StubData.BORROWER_EMAIL)
         val text = File(host.app.cacheDir, "notes.txt").apply { writeText("not a pdf, just some notes") }
         val refused = share(text)
@@ -376,9 +376,9 @@ class DocsJobsTest {
         assertEquals(pdf.readText(), String(host.data { docs.single { it.name == "W2 2025.pdf" }.bytes }))
     }
 
-    /** G8: from the loan's Add a task, an officer picks a document type from the offered ones and asks the loan's borrower for it. */
+    /** From the loan's Add a task, an officer picks a document type from the offered ones and asks the loan's borrower for it. */
     @Test
-    fun g8AnOfficerRequestsAnOfferedDocumentType() {
+    fun anOfficerRequestsAnOfferedDocumentType() {
         val loan = officersAddTask()
         tapText(dialog().window!!.decorView, "Request a document")
         val request = next(DocRequestActivity::class.java)
@@ -394,12 +394,12 @@ class DocsJobsTest {
     }
 
     /**
-     * G9: an officer views a loan's document from its sheet; the viewer renders it page by page, and
+     * An officer views a loan's document from its sheet; the viewer renders it page by page, and
      * its reject button hands the list the rejection, whose dialog sends the reason to the server.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g9AnOfficerViewsALoanDocumentAndRejectsIt() {
+    fun anOfficerViewsALoanDocumentAndRejectsIt() {
         val (docs, list, vm) = officersLoanDocs()
         fun doc() = vm.items.value!!.filterIsInstance<FormItem.DocRequest>().single { it.loanDocFolder.name == "Photo ID" }.loanDocFolder.loanDocs.single()
         val stored = doc().guid.let { g -> host.data { this.doc(g)!! } }
@@ -417,11 +417,11 @@ class DocsJobsTest {
     }
 
     /**
-     * G9, a letter emailed: the officer's pre-approval letter opens in the viewer, whose share menu's email sends it through the server
+     * A letter emailed: the officer's pre-approval letter opens in the viewer, whose share menu's email sends it through the server
      * to the address on the letter for the letter's loan; a mistyped address is refused with the server's message.
      */
     @Test
-    fun g9AGeneratedLetterIsEmailedToItsAddressForItsLoan() {
+    fun aGeneratedLetterIsEmailedToItsAddressForItsLoan() {
         host.signIn(StubData.LO_EMAIL)
         val loan = host.data { loans.first { it.loanNumber == "1001001" } }
         // A mail app on the device takes the viewer's html share.
@@ -457,12 +457,12 @@ class DocsJobsTest {
     }
 
     /**
-     * G9, accept: a disclosure package of documents to read (no e-sign page) is offered to the borrower to view and
+     * Accept: a disclosure package of documents to read (no e-sign page) is offered to the borrower to view and
      * accept; accept opens its document in the viewer with the accept button, which closes it accepted.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g9ABorrowerAcceptsADisclosureOfDocumentsToRead() {
+    fun aBorrowerAcceptsADisclosureOfDocumentsToRead() {
         host.signIn(StubData.BORROWER_EMAIL)
         val loan = host.data { loans.first { it.loanNumber == "1001001" } }
         // The officer's package holds the notice the borrower is to read, of two pages.
@@ -504,13 +504,13 @@ class DocsJobsTest {
     }
 
     /**
-     * G7, G9 in My Loan: the officer's requested documents open in the hub (the loan sheet's row, with multi-loan apps);
+     * In My Loan: the officer's requested documents open in the hub (the loan sheet's row, with multi-loan apps);
      * Photo ID's row opens the folder, whose licence opens in the viewer; its reject hands the hub the rejection, whose
      * dialog sends the typed reason for that document.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g9AnOfficerRejectsADocumentFromTheViewerThatMyLoanOpens() {
+    fun anOfficerRejectsADocumentFromTheViewerThatMyLoanOpens() {
         host.signIn(StubData.LO_EMAIL)
         val loan = host.data { loans.first { it.loanNumber == "1001001" } }
         val hub = open(NewMyLoanActivity::class.java, Intent(host.app, NewMyLoanActivity::class.java).putExtra("loanGuid", loan.guid)
@@ -528,11 +528,11 @@ class DocsJobsTest {
     }
 
     /**
-     * G7 in My Loan: the borrower opens a folder from the hub's Tasks (the bottom nav's My Loan); its Upload File sends the
+     * In My Loan: the borrower opens a folder from the hub's Tasks (the bottom nav's My Loan); its Upload File sends the
      * picked file to that folder on the loan shown.
      */
     @Test
-    fun g7ABorrowersUploadFromAFolderInMyLoanLandsInThatFolder() {
+    fun aBorrowersUploadFromAFolderInMyLoanLandsInThatFolder() {
         val loan = host.data { loans.single { it.loanNumber == "1001001" } }
         val folder = host.data { foldersOfLoan(loan).single { it.name == "Bank Statements" } }
         val hub = myLoanFolder(folder).get()
@@ -574,14 +574,14 @@ class DocsJobsTest {
     }
 
     /**
-     * G9 in My Loan: the borrower's rejected licence opens in place, its box naming it over the officer's reason;
+     * In My Loan: the borrower's rejected licence opens in place, its box naming it over the officer's reason;
      * Replace document offers a picture or a file; Send a file opens the system's picker, and the file picked is sent as the licence's.
      * The viewer then closes onto the folder, where the licence no longer reads rejected, and the passport, rejected too, is
      * replaced the same way in the same session, after a first pick backed out of sends nothing.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g9ABorrowersRejectedDocumentOffersItsReplacementInMyLoan() {
+    fun aBorrowersRejectedDocumentOffersItsReplacementInMyLoan() {
         val folder = host.data { foldersOfLoan(loans.single { it.loanNumber == "1001001" }).single { it.name == "Photo ID" } }
         val licence = host.data { docsIn(folder).single().apply { status = "rejected"; notes = "Blurred photo" } }
         val passport = host.data { addDoc(folder, "Passport.pdf", minimalPdf("Passport"), "application/pdf", "rejected").apply { notes = "Expired" } }
@@ -641,9 +641,9 @@ class DocsJobsTest {
         host.idle()
     }
 
-    /** G5: a borrower's name chooser lists the chosen loan's folders by their names, and a folder's name picks that folder. */
+    /** A borrower's name chooser lists the chosen loan's folders by their names, and a folder's name picks that folder. */
     @Test
-    fun g5TheNameChooserListsTheLoansFoldersAndAFoldersNamePicksIt() {
+    fun theNameChooserListsTheLoansFoldersAndAFoldersNamePicksIt() {
         host.signIn(StubData.BORROWER_EMAIL)
         val hub = open(ScannerMain::class.java)
         var picked: com.ralmetia.loans.client.model.LoanDocFolder? = null
@@ -686,11 +686,11 @@ class DocsJobsTest {
     }
 
     /**
-     * G7: an officer manages a loan's documents: from the document's sheet a document is renamed and
+     * An officer manages a loan's documents: from the document's sheet a document is renamed and
      * removed; on the folder's upload screen the toolbar's menu renames the folder and deletes it.
      */
     @Test
-    fun g7AnOfficerRenamesAndRemovesADocumentAndItsFolder() {
+    fun anOfficerRenamesAndRemovesADocumentAndItsFolder() {
         val (_, list, vm) = officersLoanDocs()
         val folder = vm.items.value!!.filterIsInstance<FormItem.DocRequest>().single { it.loanDocFolder.name == "Pay Stubs" }.loanDocFolder
         val doc = folder.loanDocs.single().guid.let { g -> host.data { this.doc(g)!! } }
@@ -730,11 +730,11 @@ class DocsJobsTest {
     }
 
     /**
-     * G7: a folder's row in an officer's requested documents opens the folder on the upload screen; a file picked there
+     * A folder's row in an officer's requested documents opens the folder on the upload screen; a file picked there
      * is sent under its own name to the folder, and so is another.
      */
     @Test
-    fun g7AFolderRowOpensItsUploadScreenWhereFilesKeepTheirNames() {
+    fun aFolderRowOpensItsUploadScreenWhereFilesKeepTheirNames() {
         val (_, list, _) = officersLoanDocs()
         val folder = host.data { folders.single { it.name == "Bank Statements" } }
         val folderName = host.data { folder.name }
@@ -772,13 +772,13 @@ class DocsJobsTest {
     }
 
     /**
-     * G7: a folder's upload screen lists the folder's documents by name and status: Photo ID's licence opens in the
+     * A folder's upload screen lists the folder's documents by name and status: Photo ID's licence opens in the
      * viewer, whose reject sends the typed reason; Pay Stubs' stub opens too; a document the server marks not viewable
      * is listed with no way to open it.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun g7AFoldersUploadScreenListsItsDocumentsToOpenAndReject() {
+    fun aFoldersUploadScreenListsItsDocumentsToOpenAndReject() {
         val statements = host.data { folders.single { it.name == "Bank Statements" } }
         val hidden = host.data { addDoc(statements, "Statement draft.pdf", minimalPdf("Draft"), "application/pdf").apply { canView = false } }
         val (_, list, _) = officersLoanDocs()
@@ -806,12 +806,12 @@ class DocsJobsTest {
     }
 
     /**
-     * E6 and G7: on the borrower's own requested documents (as LoInfoActivity's tasks row opens them, the folders as GraphQL
+     * On the borrower's own requested documents (as LoInfoActivity's tasks row opens them, the folders as GraphQL
      * lists an app user's), a complete document on its folder page (the refinance's Closing Disclosure) shows its mark and
      * opens in the viewer.
      */
     @Test
-    fun g7ABorrowersCompleteDocumentOpensFromItsFolderPage() {
+    fun aBorrowersCompleteDocumentOpensFromItsFolderPage() {
         host.signIn(StubData.BORROWER_EMAIL)
         val cd = host.data { folders.single { it.name == "Closing Disclosure" } }
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java).putExtra("FOR_CURRENT_USER_PARAM", true))
@@ -870,9 +870,9 @@ class DocsJobsTest {
         return recipients.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** H4: an officer sends a form type offered on the loan's sheet to the recipients left checked. */
+    /** An officer sends a form type offered on the loan's sheet to the recipients left checked. */
     @Test
-    fun h4AnOfficerSendsAFormRequestToTheCheckedRecipients() {
+    fun anOfficerSendsAFormRequestToTheCheckedRecipients() {
         val (sender, recipients, loan) = formRequestSender()
         recipient(recipients, 0).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap()
         val before = host.data { formRequests.size }
@@ -883,9 +883,9 @@ class DocsJobsTest {
         assertTrue(sent.all { it.loanGuid == loan.guid })
     }
 
-    /** H4 with every recipient unchecked: the app sends no recipient, and no form is requested of anyone. */
+    /** With every recipient unchecked: the app sends no recipient, and no form is requested of anyone. */
     @Test
-    fun h4WithNoRecipientCheckedNoFormIsRequested() {
+    fun withNoRecipientCheckedNoFormIsRequested() {
         val (sender, recipients, _) = formRequestSender()
         (0 until 2).forEach { recipient(recipients, it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).tap() }
         assertTrue((0 until 2).none { recipient(recipients, it).findViewById<android.widget.CheckBox>(ViewIds.checkbox).isChecked })
@@ -897,12 +897,12 @@ class DocsJobsTest {
     }
 
     /**
-     * H3: a borrower fills the officer's form request, which the loan's requested documents list: its row's sheet
+     * A borrower fills the officer's form request, which the loan's requested documents list: its row's sheet
      * offers Allow changes (View only for a completed request's document); a blank answer holds the page, the completed
      * form reaches the server.
      */
     @Test
-    fun h3ABorrowerCompletesTheOfficersFormRequest() {
+    fun aBorrowerCompletesTheOfficersFormRequest() {
         host.signIn(StubData.BORROWER_EMAIL)
         val request = host.data { formRequests.first() }
         val docs = open(RequestedDocsActivity::class.java, Intent(host.app, RequestedDocsActivity::class.java)
@@ -935,11 +935,11 @@ class DocsJobsTest {
     }
 
     /**
-     * H1, E6: the borrower's pending disclosure opens in its sheet with the package's actions; signing fetches the
+     * The borrower's pending disclosure opens in its sheet with the package's actions; signing fetches the
      * assignment's e-sign page, and Contact opens the loan officer's card, whose notification row does not name a borrower.
      */
     @Test
-    fun h1APendingDisclosureOffersItsActionsAndSigningOpensItsPage(): Unit = esignFromTheSheet().let { (disclosure, esign, docs) ->
+    fun aPendingDisclosureOffersItsActionsAndSigningOpensItsPage(): Unit = esignFromTheSheet().let { (disclosure, esign, docs) ->
         assertEquals("${host.server.baseUrl}/esign/${disclosure.guid}", esign.getStringExtra("esign_url"))
         assertEquals(disclosure.name, esign.getStringExtra("title"))
         tapText(docs.findViewById(ViewIds.requested_docs), disclosure.name)
@@ -977,9 +977,9 @@ class DocsJobsTest {
         return Triple(disclosure, esign!!, docs)
     }
 
-    /** H2: the e-sign page's finish link reaches esign_callback, which the app reports; the disclosure is completed and the screen closes with OK. */
+    /** The e-sign page's finish link reaches esign_callback, which the app reports; the disclosure is completed and the screen closes with OK. */
     @Test
-    fun h2SigningEndsOnTheCallbackWhichCompletesTheDisclosure() {
+    fun signingEndsOnTheCallbackWhichCompletesTheDisclosure() {
         val (disclosure, intent) = esignFromTheSheet()
         val esign = open(EsignActivity::class.java, intent)
         val web = esign.findViewById<WebView>(ViewIds.browser)
@@ -996,9 +996,9 @@ class DocsJobsTest {
         assertEquals("completed", host.data { disclosure.status })
     }
 
-    /** G10: the short application's county field starts at the first county of its state; the picker lists the server's counties, a search finds one, and Next saves it. */
+    /** The short application's county field starts at the first county of its state; the picker lists the server's counties, a search finds one, and Next saves it. */
     @Test
-    fun g10TheApplicationsCountyFieldStartsInItsStateAndSavesTheSearchedPick() {
+    fun theApplicationsCountyFieldStartsInItsStateAndSavesTheSearchedPick() {
         host.signIn(StubData.BORROWER_EMAIL)
         val app = host.data { loanApps.first() }
         // As the gateway's button builds it, for the phase whose page asks for the property's county.
@@ -1027,7 +1027,7 @@ class DocsJobsTest {
     }
 
     /**
-     * G9's reject as [caller] meets it: the viewer that [caller] started with [request] shows its page, its reject
+     * The viewer's reject as [caller] meets it: the viewer that [caller] started with [request] shows its page, its reject
      * button hands the result back to [caller], whose reject dialog takes [reason]. Returns the viewer.
      */
     private fun rejectInViewer(caller: Activity, request: Intent, reason: String): Activity {

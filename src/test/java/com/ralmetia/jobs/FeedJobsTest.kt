@@ -39,7 +39,7 @@ import stubs.server.StubAppraisalEvent
 import stubs.server.StubData
 import stubs.server.StubLoanTask
 
-/** The officer's activity feed (C1), loan tasks (C2) and appraisal events (C3) and the borrower's web task (C4) from the program's start, against the stand-in server. */
+/** The officer's activity feed, loan tasks and appraisal events and the borrower's web task from the program's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class FeedJobsTest {
     private val host = AppHost()
@@ -301,7 +301,7 @@ class FeedJobsTest {
     }
 
     /**
-     * H1 from the feed: a task of a loan whose disclosure package waits on the borrower offers the package; its sheet names
+     * From the feed: a task of a loan whose disclosure package waits on the borrower offers the package; its sheet names
      * each action in words. Contact opens the borrower's card, Scan signed pages the scan modes, Upload signed pages refuses
      * a file that is not a PDF and hands a picked PDF on to be sent to the package, and Sign opens its e-sign page.
      */

@@ -52,7 +52,7 @@ import stubs.server.StubData
 import stubs.server.StubFeedItem
 
 /**
- * Borrower home, profiles, learn and calculator (jobs B1 to B5, O1 to O3, P1) from the program's
+ * Borrower home, profiles, learn and calculator from the program's
  * start, signed in through the app's own sign-in against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +75,7 @@ class HomeJobsTest {
         return home
     }
 
-    /** B1: home shows the officer's and the partner's cards, the application button, sharing and the officer's links; pull to refresh updates it. */
+    /** Home shows the officer's and the partner's cards, the application button, sharing and the officer's links; pull to refresh updates it. */
     @Test
     fun theBorrowerHomeShowsTheOfficerLinksAndActionsAndRefreshes() {
         val home = openHome()
@@ -90,7 +90,7 @@ class HomeJobsTest {
         assertFalse(texts(home).contains("There was an error"))
     }
 
-    /** B3: the officer's card opens the officer's profile from the server, whose buttons call, text and email the officer, and whose Office row dials the office. */
+    /** The officer's card opens the officer's profile from the server, whose buttons call, text and email the officer, and whose Office row dials the office. */
     @Test
     fun theOfficerCardOpensTheProfileWhoseButtonsReachTheOfficer() {
         val home = openHome()
@@ -123,8 +123,8 @@ class HomeJobsTest {
     }
 
     /**
-     * B2 and B5: with the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks (whose row
-     * opens the borrower's requested documents), the officer's links; a link opens in the app. B3: the partner's "Contact me"
+     * With the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks (whose row
+     * opens the borrower's requested documents), the officer's links; a link opens in the app. The partner's "Contact me"
      * offers "Call office", which dials the partner's office, and Save stores it as the second phone.
      */
     @Test
@@ -165,7 +165,7 @@ class HomeJobsTest {
         assertEquals(host.data { partner.officePhone }, shadowOf(info).nextStartedActivity.getStringExtra(android.provider.ContactsContract.Intents.Insert.SECONDARY_PHONE))
     }
 
-    /** B3: the officer's info card opens the officer's detail, whose "Contact me" sheet lists its labelled ways to reach the officer and whose licences row lists the officer's and the company's licences. */
+    /** The officer's info card opens the officer's detail, whose "Contact me" sheet lists its labelled ways to reach the officer and whose licences row lists the officer's and the company's licences. */
     @Test
     fun theOfficersDetailOpensTheOfficersAndCompanysLicences() {
         host.data { users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled" }
@@ -201,7 +201,7 @@ class HomeJobsTest {
         assertEquals(listOf("Licenses", "COMPANY LICENSES"), listOf(R.id.licensesLabel, R.id.companyLicensesLabel).map { licences.findViewById<TextView>(it).text.toString() })
     }
 
-    /** O1 and O2: the side menu's Learn opens the officer's articles, read for this device, each opening in the app or at its link; and the news. */
+    /** The side menu's Learn opens the officer's articles, read for this device, each opening in the app or at its link; and the news. */
     @Test
     fun theLearnMenuOpensTheOfficersArticlesTheirItemsAndTheNews() {
         host.data { articles += StubFeedItem("Market update", "https://loans.example/olivia/blog/market", "Olivia Officer", now(), "") }
@@ -245,7 +245,7 @@ class HomeJobsTest {
         assertEquals(host.data { this.news.map { it.title }.toSet() }, (0 until newsList.childCount).map { newsList.getChildAt(it).findViewById<TextView>(R.id.rss_title).text.toString() }.toSet())
     }
 
-    /** Q7: after sign-in the launcher offers the borrower's shortcuts by their labels; settings pin the officer's card (the officer has no photo). */
+    /** After sign-in the launcher offers the borrower's shortcuts by their labels; settings pin the officer's card (the officer has no photo). */
     @Test
     fun afterSignInTheLauncherOffersTheBorrowersShortcutsAndSettingsPinTheOfficersCard() {
         host.signIn(StubData.BORROWER_EMAIL)
@@ -287,7 +287,7 @@ class HomeJobsTest {
         return host.follow(feed)!!
     }
 
-    /** B4 and B3 from the officer's side: the activity feed's profile button opens the officer's own profile, whose licences open with the state named under the officer's and the company's headings. */
+    /** From the officer's side: the activity feed's profile button opens the officer's own profile, whose licences open with the state named under the officer's and the company's headings. */
     @Test
     fun theActivityFeedOpensTheOfficersOwnProfileAndItsLicences() {
         val profile = officersOwnProfile() as ProfileActivity
@@ -303,7 +303,7 @@ class HomeJobsTest {
         assertEquals("OLIVIA LICENSES", heading.transformationMethod.getTransformation(heading.text, heading).toString())
     }
 
-    /** B3 from the officer's side without the refreshed profile: the feed's profile button opens her detail, whose toolbar's options open her contact card. */
+    /** From the officer's side without the refreshed profile: the feed's profile button opens her detail, whose toolbar's options open her contact card. */
     @Test
     fun theOfficersDetailOpensHerContactCardFromTheToolbar() {
         host.data { users.first { it.email == StubData.LO_EMAIL }.flagsOff += "bx_refresh__home_and_profile_enabled" }
@@ -315,7 +315,7 @@ class HomeJobsTest {
     }
 
     /**
-     * P1: the bottom bar's calculator shows the signed-in user's calculator page, whose payment the server computes from its inputs; the page's buttons
+     * The bottom bar's calculator shows the signed-in user's calculator page, whose payment the server computes from its inputs; the page's buttons
      * reach the app, and a computed page's chart button shows its amortisation schedule.
      */
     @Test
@@ -370,7 +370,7 @@ class HomeJobsTest {
 
     private fun glossaryRequests() = host.server.requestLog.count { it.contains("retrieve_glossary_terms") }
 
-    /** O3: the glossary lists the server's terms, and within a day opens again from its stored copy. */
+    /** The glossary lists the server's terms, and within a day opens again from its stored copy. */
     @Test
     fun theGlossaryListsTermsAndReopensFromItsStoredCopy() {
         host.signIn(StubData.BORROWER_EMAIL)
@@ -389,7 +389,7 @@ class HomeJobsTest {
     }
 
     /**
-     * Q8: one remote log tree reports errors, however often an application was created in this process; the device is
+     * One remote log tree reports errors, however often an application was created in this process; the device is
      * named from the device-name store (a Galaxy S10 by its codename and model), as the stats and the launch's requests send it.
      */
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubData
 import java.time.Instant
 
-/** Loan pipeline, My Loan and loan details (jobs D1 to D4, E1 to E8), as their users run them. */
+/** Loan pipeline, My Loan and loan details, as their users run them. */
 @RunWith(RobolectricTestRunner::class)
 class LoansJobsTest {
     private val host = AppHost()
@@ -104,11 +104,11 @@ class LoansJobsTest {
     }
 
     /**
-     * D1: the officer's pipeline lists the loans and the stored loan applications, and searches by loan number. Its first
+     * The officer's pipeline lists the loans and the stored loan applications, and searches by loan number. Its first
      * frame holds her full loans (the launcher's borrower-side multi-loan list, with no names or amounts, is not stored).
      */
     @Test
-    fun d1PipelineListsLoansAndApplicationsAndSearches() {
+    fun pipelineListsLoansAndApplicationsAndSearches() {
         val list = pipeline(fromHome = true)
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         val screen = host.screen(list.window.decorView)
@@ -122,12 +122,12 @@ class LoansJobsTest {
     }
 
     /**
-     * D1: on the loans tab the officer swipes the filter drawer in from the right edge; ticking "Not locked" leaves the
+     * On the loans tab the officer swipes the filter drawer in from the right edge; ticking "Not locked" leaves the
      * locked purchase out and the toolbar counts one filter; Reset filters brings every loan back and unticks the row.
      * Unticking the Appraisal milestone leaves out the purchase, at Appraisal, and keeps the closed loan, its last milestone completed.
      */
     @Test
-    fun d1FilterDrawerNarrowsTheLoansAndResetFiltersClearsIt() {
+    fun filterDrawerNarrowsTheLoansAndResetFiltersClearsIt() {
         val list = pipeline()
         val vm = ViewModelProvider(list).get(LoansViewModel::class.java)
         list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.loan_tab_layout).getTabAt(1)!!.view.tap()
@@ -172,9 +172,9 @@ class LoansJobsTest {
         assertTrue(closed, closed.contains("Loans (1)") && closed.contains("Completed: Closed"))
     }
 
-    /** D2: the officer's loan sheet shows the loan and the actions its flags allow; appraisals opens its screen; she is not asked to request access. */
+    /** The officer's loan sheet shows the loan and the actions its flags allow; appraisals opens its screen; she is not asked to request access. */
     @Test
-    fun d2LoanSheetShowsTheLoansActions() {
+    fun loanSheetShowsTheLoansActions() {
         val list = pipeline()
         tap(list.window.decorView, "Amount: $425,000.00")
         val root = sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
@@ -212,9 +212,9 @@ class LoansJobsTest {
         return list to sheet(list, "LoanBottomSheet").dialog!!.window!!.decorView
     }
 
-    /** D2, the agent's sheet with the borrower's access: "View letters" spans the sheet as its other rows do and opens the loan's letters. */
+    /** The agent's sheet with the borrower's access: "View letters" spans the sheet as its other rows do and opens the loan's letters. */
     @Test
-    fun d2AgentsLoanSheetViewsTheLoansLetters() {
+    fun agentsLoanSheetViewsTheLoansLetters() {
         val (list, root) = agentsSheet()
         host.waitFor { host.screen(root).contains("View letters") }
         val letters = row(root, "View letters")
@@ -226,9 +226,9 @@ class LoansJobsTest {
         assertTrue(started.getStringExtra("route")!!.endsWith("/letters/loan/${purchase.guid}"))
     }
 
-    /** D2: once the borrower has revoked the agent's access (E2), the agent's sheet says so and "Request access" asks the borrower, once however often tapped. */
+    /** Once the borrower has revoked the agent's access, the agent's sheet says so and "Request access" asks the borrower, once however often tapped. */
     @Test
-    fun d2AgentWithoutAccessRequestsItFromTheLoanSheet() {
+    fun agentWithoutAccessRequestsItFromTheLoanSheet() {
         host.data { purchase.partnerHasAccess = false }
         val (list, root) = agentsSheet()
         host.waitFor { host.screen(root).contains("Request access") }
@@ -242,9 +242,9 @@ class LoansJobsTest {
         assertEquals("Access requested", host.data { pushRecordsFor(users.first { it.email == StubData.BORROWER_EMAIL }).first().title })
     }
 
-    /** D3: the officer deletes an application from its sheet; it leaves the applications tab and the server. */
+    /** The officer deletes an application from its sheet; it leaves the applications tab and the server. */
     @Test
-    fun d3DeleteApplicationFromItsSheet() {
+    fun deleteApplicationFromItsSheet() {
         val list = pipeline()
         tap(list.window.decorView, "Vacation cabin")
         val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
@@ -268,9 +268,9 @@ class LoansJobsTest {
         assertTrue(host.screen(again.window.decorView).contains("Loan applications (0)"))
     }
 
-    /** D3: the application's sheet reads each row's action: continue the application, its history, its VOA orders, and Dismiss closes it. */
+    /** The application's sheet reads each row's action: continue the application, its history, its VOA orders, and Dismiss closes it. */
     @Test
-    fun d3ApplicationSheetRowsReadTheirActions() {
+    fun applicationSheetRowsReadTheirActions() {
         val list = pipeline()
         tap(list.window.decorView, "Vacation cabin")
         val root = sheet(list, "LoanAppBottomSheet").dialog!!.window!!.decorView
@@ -287,12 +287,12 @@ class LoansJobsTest {
     }
 
     /**
-     * J2: after a VOA order on loan 1001002, the officer's loan sheet shows the order processing; its OK sends the borrower's
+     * After a VOA order on loan 1001002, the officer's loan sheet shows the order processing; its OK sends the borrower's
      * email again, the order looked up by the loan's id (OrderGuidQuery). The purchase loan, whose report waits, shows its
      * review row with the count; an order gone before OK is told as an error, and no email goes.
      */
     @Test
-    fun j2ProcessingVoaOrderResendsTheBorrowersEmailFromTheLoanSheet() {
+    fun processingVoaOrderResendsTheBorrowersEmailFromTheLoanSheet() {
         val refi = host.data { loans.single { it.loanNumber == "1001002" } }
         // As the order mutation leaves an order: no report yet, the borrower invited.
         val order = host.data { stubs.server.StubVoaOrder(nextId(), newGuid(), refi.guid, null, now()).apply { reportReady = false; reportReadyAt = null; status = "pending" } }
@@ -334,12 +334,12 @@ class LoansJobsTest {
     }
 
     /**
-     * D2, E4 and E6: the refinance is serviced and has a second borrower pair. Its details list the second pair's Drew among
+     * The refinance is serviced and has a second borrower pair. Its details list the second pair's Drew among
      * its borrowers. Its sheet shows no blank row; "Your tasks" opens the loan's tasks, and "+2 more borrowers" lists each
      * pair's people by name, or the nameless co-borrower the test adds by role, whose rows open their cards, titled so.
      */
     @Test
-    fun d2AServicedTwoPairLoansSheetOpensItsTasksAndItsPairs() {
+    fun aServicedTwoPairLoansSheetOpensItsTasksAndItsPairs() {
         val refi = host.data { loans.single { it.loanNumber == "1001002" } }
         host.data { disclosures += stubs.server.StubDisclosure(nextId(), newGuid(), "Escrow analysis", refi.guid, refi.borrowerGuid, now()) }
         host.data { users.first { it.email == StubData.LO_EMAIL }.flagsOff += "multi_loan_apps_enabled" }
@@ -375,9 +375,9 @@ class LoansJobsTest {
         host.waitFor { host.screen(nameless).contains("] Co-borrower\n") }
     }
 
-    /** D3: a submitted application goes back to the borrower with the officer's message; the sheet reloads as returned. */
+    /** A submitted application goes back to the borrower with the officer's message; the sheet reloads as returned. */
     @Test
-    fun d3ReturnApplicationWithAMessage() {
+    fun returnApplicationWithAMessage() {
         host.data { loanApps.first().apply { submitted = true; phasesComplete = totalPhases } }
         val list = pipeline()
         tap(list.window.decorView, "Vacation cabin")
@@ -401,11 +401,11 @@ class LoansJobsTest {
     }
 
     /**
-     * D3: on a submitted application's sheet, Order VOA opens the order form filled with the applicant (the form asks by the
+     * On a submitted application's sheet, Order VOA opens the order form filled with the applicant (the form asks by the
      * application's number); an order processing shows its row, whose OK sends the applicant's email again.
      */
     @Test
-    fun d3OrderVoaOnASubmittedApplication() {
+    fun orderVoaOnASubmittedApplication() {
         val app = host.data { loanApps.first().apply { submitted = true; phasesComplete = totalPhases } }
         val order = host.data { stubs.server.StubVoaOrder(nextId(), newGuid(), null, app.guid, now()).apply { reportReady = false; reportReadyAt = null; status = "pending" } }
         host.data { voaOrders += order }
@@ -432,13 +432,13 @@ class LoansJobsTest {
     }
 
     /**
-     * D4: from the loan sheet, the co-borrower's card offers a call to her number, and "Send a notification" sends the message
+     * From the loan sheet, the co-borrower's card offers a call to her number, and "Send a notification" sends the message
      * to send_message. With no account of her own it goes about the loan, by the loan's id as the sheet's LoanId holds it
      * (MessageRequest.loanGuid takes LoanId.id), and reaches the borrower, not the loan's agent. Once she has an account
      * (the pair's app_user), her card's message goes to her contact and reaches her.
      */
     @Test
-    fun d4SendMessageAboutTheLoanFromItsSheet() {
+    fun sendMessageAboutTheLoanFromItsSheet() {
         val casey = host.data { contacts.first { it.firstName == "Casey" } }
         val list = pipeline()
         fun send(text: String): Map<String, Any?> {
@@ -486,11 +486,11 @@ class LoansJobsTest {
     }
 
     /**
-     * E2: the borrower revokes her agent's access from the hub: the server's page, which the app opens in its web view,
+     * The borrower revokes her agent's access from the hub: the server's page, which the app opens in its web view,
      * revokes it, and back on the hub the row offers to grant it, which grants it again.
      */
     @Test
-    fun e2BorrowerRevokesThenGrantsTheAgentsAccess() {
+    fun borrowerRevokesThenGrantsTheAgentsAccess() {
         val controller = borrowersHubController()
         val hub = controller.get()
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
@@ -539,11 +539,11 @@ class LoansJobsTest {
     }
 
     /**
-     * E1, E2: the borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from
+     * The borrower's My Loan tab (LoanHomeRouter) opens the hub, which shows the loan's progress and terms from
      * loanDetails and binds every row; each task row is marked Done or To do as the server holds it.
      */
     @Test
-    fun e2MyLoanTabOpensTheHubWithTheLoansProgressAndTerms() {
+    fun myLoanTabOpensTheHubWithTheLoansProgressAndTerms() {
         val controller = borrowersHubController()
         val hub = controller.get()
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
@@ -585,13 +585,13 @@ class LoansJobsTest {
     }
 
     /**
-     * E2: the hub's first row names the loan by its address; a disclosure's row in Tasks opens its sheet with its due
+     * The hub's first row names the loan by its address; a disclosure's row in Tasks opens its sheet with its due
      * date and the actions the server offers: the pending Loan estimate's Sign opens its e-sign page, its Contact the loan
      * officer's card, and its Upload signed pages sends the picked file to the package. The completed Initial disclosures,
      * signed already, offers nothing to sign or upload.
      */
     @Test
-    fun e2TheHubNamesTheLoanAndADisclosuresRowOpensItsActions() {
+    fun theHubNamesTheLoanAndADisclosuresRowOpensItsActions() {
         val hub = borrowersHub()
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
         list.scrollToPosition(0)
@@ -650,9 +650,9 @@ class LoansJobsTest {
         assertTrue(done, !done.contains("] Sign\n") && !done.contains("Upload signed pages"))
     }
 
-    /** E1, E3: without multi-loan apps, My Loan's router opens the older My Loan, which shows a single-loan borrower's loan file. */
+    /** Without multi-loan apps, My Loan's router opens the older My Loan, which shows a single-loan borrower's loan file. */
     @Test
-    fun e3MyLoanShowsTheBorrowersLoan() {
+    fun myLoanShowsTheBorrowersLoan() {
         host.data { users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled" }
         host.data { loans.first { it.loanNumber == "1001002" }.borrowerGuid = contacts.first { it.firstName == "Drew" }.guid }
         host.signIn(StubData.BORROWER_EMAIL)
@@ -666,11 +666,11 @@ class LoansJobsTest {
     }
 
     /**
-     * E3: without multi-loan apps, the bottom nav's My Loan tab opens the older My Loan (no forced reload), which lists a
+     * Without multi-loan apps, the bottom nav's My Loan tab opens the older My Loan (no forced reload), which lists a
      * two-loan borrower's loans from the launcher's sync: each row names the loan's number and milestone, each labelled, with room to show.
      */
     @Test
-    fun e3MyLoanListsATwoLoanBorrowersLoans() {
+    fun myLoanListsATwoLoanBorrowersLoans() {
         host.data { users.first { it.email == StubData.BORROWER_EMAIL }.flagsOff += "multi_loan_apps_enabled" }
         host.signIn(StubData.BORROWER_EMAIL)
         val home = host.home()
@@ -688,9 +688,9 @@ class LoansJobsTest {
         assertTrue("body height ${body.height}", body.height > 0)
     }
 
-    /** E4: the officer opens the loan file from the loan sheet and ticks its checkbox field; the server records it and the app opens the link it returns. */
+    /** The officer opens the loan file from the loan sheet and ticks its checkbox field; the server records it and the app opens the link it returns. */
     @Test
-    fun e4LoanDetailsCheckboxUpdatesTheLoanFile() {
+    fun loanDetailsCheckboxUpdatesTheLoanFile() {
         host.data { users.first { it.email == StubData.LO_EMAIL }.flagsOff += "multi_loan_apps_enabled" }
         val details = fromLoanSheet(R.id.loan_details_row)
         assertEquals(com.ralmetia.loans.client.activities.LoanDetailsActivity::class.java, details.javaClass)
@@ -716,7 +716,7 @@ class LoansJobsTest {
     }
 
     @Test
-    fun e5PullToRefreshFetchesTheLoanAgainAndShowsTheServersNewMilestone() {
+    fun pullToRefreshFetchesTheLoanAgainAndShowsTheServersNewMilestone() {
         host.signIn(StubData.BORROWER_EMAIL)
         val progress = Robolectric.buildActivity(LoanProgressActivity::class.java, loanIntent()).setup().get()
         val list = progress.findViewById<RecyclerView>(R.id.loan_milestone_list)
@@ -739,12 +739,12 @@ class LoansJobsTest {
     }
 
     /**
-     * E2, E6: with multi-loan apps, the officer's loan sheet opens the loan's requested documents in the hub
+     * With multi-loan apps, the officer's loan sheet opens the loan's requested documents in the hub
      * (NewMyLoanActivity with loanGuid, AppUserGuid and requestedDocs): its folders with their status, and the upload
      * buttons; a folder's row opens the folder's documents.
      */
     @Test
-    fun e2OfficersRequestedDocsRowOpensTheLoansDocumentsInTheHub() {
+    fun officersRequestedDocsRowOpensTheLoansDocumentsInTheHub() {
         val hub = fromLoanSheet(R.id.requested_docs_action) as NewMyLoanActivity
         assertEquals(purchase.guid, hub.intent.getStringExtra("loanGuid"))
         val list = hub.findViewById<RecyclerView>(R.id.new_loan_details_recycler_view)
@@ -772,7 +772,7 @@ class LoansJobsTest {
     }
 
     @Test
-    fun e6RequestedDocsLoadTheLoansFoldersFormsAndDisclosures() {
+    fun requestedDocsLoadTheLoansFoldersFormsAndDisclosures() {
         host.signIn(StubData.BORROWER_EMAIL)
         // Opened with a forced reload, as a disclosure link opens it (DynamicLinkResolver), since the
         // launcher's loan list may already have stored the loan's summary, which has no form requests.
@@ -788,16 +788,16 @@ class LoansJobsTest {
         host.waitFor { host.screen(docs.window.decorView).contains("Pay Stubs") }
     }
 
-    /** E7: from the loan sheet, the officer sees the loan's agents, picks a partner as seller's agent and unlinks the buyer's agent. */
+    /** From the loan sheet, the officer sees the loan's agents, picks a partner as seller's agent and unlinks the buyer's agent. */
     @Test
-    fun e7RelatedContactsLinkAndUnlinkPartners() {
+    fun relatedContactsLinkAndUnlinkPartners() {
         val related = fromLoanSheet(R.id.related_contacts_action)
         host.waitFor { host.screen(related.window.decorView).contains("Parker Partner") }
         assertTrue(host.screen(related.window.decorView).contains("Add sellers agent"))
 
         related.findViewById<android.view.View>(R.id.add_sellers_agent).tap()
         val select = host.follow(related)!!
-        // The seller's agent is picked from the partner list (M1's stored partners) the screen shows.
+        // The seller's agent is picked from the partner list (the contacts' stored partners) the screen shows.
         val seller = host.data { contacts.first { it.firstName == "Finley" } }
         val rows = select.findViewById<android.view.View>(R.id.related_contact_list)
         host.waitFor { host.screen(rows).contains("Finley") }
@@ -819,7 +819,7 @@ class LoansJobsTest {
     }
 
     @Test
-    fun e8AppraisalsListTheLoansAppraisalEvents() {
+    fun appraisalsListTheLoansAppraisalEvents() {
         host.signIn(StubData.LO_EMAIL)
         val a = Robolectric.buildActivity(AppraisalsActivity::class.java, loanIntent()).setup().get()
         val list = a.findViewById<android.widget.ExpandableListView>(R.id.appraisal_event_list)
