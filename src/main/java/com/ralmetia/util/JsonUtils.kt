@@ -162,23 +162,23 @@ fun <T> getMap(json: JSONObject?, path: String?, converter: (String, JSONObject)
     // Uses the default only to drive the lookup; the result is ignored and the filled map
     // returned, empty when nothing matches.
     getByPathOrDefault<Any>(json, path, emptyMap<String, T>()) { key, j ->
-        val v1 = j[key]
-        val j1 = if (v1 is JSONObject) {
-            v1
-        } else if (v1 is String) {
+        val value = j[key]
+        val nested = if (value is JSONObject) {
+            value
+        } else if (value is String) {
             // A string value is parsed as object JSON; bad text throws and is logged by the path
             // helper, leaving the map as filled so far.
-            JSONObject(v1)
+            JSONObject(value)
         } else {
             null
         }
-        if (j1 != null) {
-            for (k in j1.keys()) {
+        if (nested != null) {
+            for (k in nested.keys()) {
                 // One failing entry is skipped without losing the others.
                 try {
-                    val v2 = converter(k, j1)
-                    if (v2 != null) {
-                        map[k] = v2
+                    val converted = converter(k, nested)
+                    if (converted != null) {
+                        map[k] = converted
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -110,18 +110,18 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
      */
     @Synchronized
     private fun createEntry(source: ContactCategory): PagedResultsHolder {
-        val a = cache[source]
-        if (a != null) {
-            return a
+        val cached = cache[source]
+        if (cached != null) {
+            return cached
         }
         // Every category maps the same query, so one search call re-runs the repository search for
         // all cached categories.
         val data = Transformations.map(query) {
             contactsRepository.searchContacts(source, it)
         }
-        val a2 = PagedResultsHolder(data)
-        cache[source] = a2
-        return a2
+        val holder = PagedResultsHolder(data)
+        cache[source] = holder
+        return holder
     }
     
     /**

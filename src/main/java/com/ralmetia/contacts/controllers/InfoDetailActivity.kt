@@ -76,7 +76,7 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
     private lateinit var contactID: ContactReference
     private val themeColor by lazyColor(R.color.theme_color)
 
-    private var disposables2: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     private val inflater : LayoutInflater by lazyWrapper { LayoutInflater.from(this) }
 
@@ -177,7 +177,7 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
     private fun dismissAll() {
         // Stop all of the loading indicators that may have been initiated.
         findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = false
-        LoadingDialog.dismissDialog(disposables2)
+        LoadingDialog.dismissDialog(loadingDialog)
         LoadingDialog.dismissDialog(progressDialog)
     }
 
@@ -396,7 +396,7 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
 
         // Dialogs are dismissed so they don't leak past the activity's window.
         LoadingDialog.dismissDialog(progressDialog)
-        LoadingDialog.dismissDialog(disposables2)
+        LoadingDialog.dismissDialog(loadingDialog)
     }
 
     override fun onResume() {

@@ -362,15 +362,15 @@ class DocSendActivity : SNBaseActivity() {
         super.onResume()
         // Intent extras are read until docData is set; later resumes reuse the current docData. If
         // they cannot be parsed, the screen closes with RESULT_CANCELED.
-        val b2 = if (this::docData.isInitialized) docData else DocData.fromBundle(intent.extras)
+        val resumedDocData = if (this::docData.isInitialized) docData else DocData.fromBundle(intent.extras)
 
-        if (b2 == null) {
+        if (resumedDocData == null) {
             Toast.makeText(this, getString(R.string.could_not_prepare_doc), Toast.LENGTH_LONG)
                 .show()
             setResult(Activity.RESULT_CANCELED, buildResultIntent())
             finish()
         } else {
-            loadDocData(b2)
+            loadDocData(resumedDocData)
         }
 
     }

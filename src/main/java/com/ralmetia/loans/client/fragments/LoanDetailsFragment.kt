@@ -169,9 +169,9 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = true
         }
 
-        val v0 = loanId
-        if (v0 != null) {
-            addDisposable(loanUtils.loadLoan(v0, bypass).subscribe({ loan ->
+        val currentLoanId = loanId
+        if (currentLoanId != null) {
+            addDisposable(loanUtils.loadLoan(currentLoanId, bypass).subscribe({ loan ->
                 if (!nestedScroll) {
                     requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).isRefreshing = false
                 }
@@ -447,10 +447,10 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
         // form.
         requireView().findViewById<LinearLayout>(ViewIds.loan_details_container).removeAllViews()
 
-        val v1 = loan?.short1003LoanId?.id
+        val short1003Id = loan?.short1003LoanId?.id
         // The short-1003 status fragment is attached only when the loan carries a non-empty id for
         // it.
-        if (!v1.isNullOrEmpty()) {
+        if (!short1003Id.isNullOrEmpty()) {
             val statusFragment = LoanStatusFragment.newInstance(null, null, loan?.short1003LoanId)
             val transaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.short_1003_fragment, statusFragment)
