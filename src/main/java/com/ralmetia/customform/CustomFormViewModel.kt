@@ -105,11 +105,11 @@ class CustomFormViewModel(app: Application) : SNBaseViewModel(app) {
             .doOnSuccess(LastLoanSaver(loansRepository))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ l ->
+            .subscribe({ loan ->
                 val list = mutableListOf<SelectedBorrower>()
                 // Borrowers keep the order of their pairs, with each borrower followed by its
                 // co-borrower.
-                l.borrowerPairs.forEach { b ->
+                loan.borrowerPairs.forEach { b ->
                     list.addAll(b.buildBorrowers())
                 }
                 selectedBorrowers.safeSetValue(list)

@@ -240,11 +240,11 @@ class Form(
     }
 
     fun hasFormatType(phaseIndex: Int, index: Int): Boolean {
-        val form = getPhase(phaseIndex)
-        if (form != null) {
+        val phase = getPhase(phaseIndex)
+        if (phase != null) {
            // Only the first field id of the page decides the result. A page with no field ids
            // gives false.
-           val fieldId = form[index]?.fieldIds?.firstOrNull()
+           val fieldId = phase[index]?.fieldIds?.firstOrNull()
            if (fieldId != null) {
                return findFieldDefinition(fieldId)?.type in FIELD_TYPES
            }

@@ -38,7 +38,7 @@ import graphql.SearchSnPartnersQuery
 import graphql.SearchSnServicersQuery
 import unnamed.ShareAppMutation
 import graphql.ShareFlowGetServicersQuery
-import type.EmailType as SmsType
+import type.EmailType
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Deferred
@@ -410,14 +410,14 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
         tryLaunch(Dispatchers.Default, {
             // Anything other than a partner share, including a null target, uses the generic share
             // type.
-            val smsType = if (shareTarget == ShareType.PARTNER) {
-                SmsType.PARTNER_SHARE_APP
+            val emailType = if (shareTarget == ShareType.PARTNER) {
+                EmailType.PARTNER_SHARE_APP
             } else {
-                SmsType.SHARE_APP
+                EmailType.SHARE_APP
             }
             val result = snServiceProvider.apolloClient.mutate(
                 ShareAppMutation(
-                    smsType,
+                    emailType,
                     _loProfile.value?.contactID?.guid.toInput(),
                     contact?.reference?.guid.toInput(),
                     when (shareTarget) {

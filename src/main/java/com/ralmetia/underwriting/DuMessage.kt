@@ -43,7 +43,7 @@ class DuMessage(val sequence: Int, headline: String?, messageId: Int?, val child
             number.value = number.value + 1
             val text = message.header?.text
             var children: List<Detail>? = null
-            var did = true
+            var handled = true
             when (message.key) {
                 "LIST-INCOME-USED",
                 "LIST-ASSETS-USED-FOR-AVAILABLE" -> children = parseIncomeTotals(message)
@@ -59,9 +59,9 @@ class DuMessage(val sequence: Int, headline: String?, messageId: Int?, val child
                 }
                 "CREDIT-SCORE-OBSERVATION" -> children = parseCreditScores(message)
                 "CREDIT-REPORT-OBSERVATION" -> children = parseCreditReports(message)
-                else -> did = false
+                else -> handled = false
             }
-            if (!did && ("list" == message.type?.lowercase(Locale.getDefault()))) {
+            if (!handled && ("list" == message.type?.lowercase(Locale.getDefault()))) {
                 //generic handling
                 val table = parseTableRows(message)
                 if (table != null) children = listOf<Detail>(ListDetail(table))
@@ -81,8 +81,8 @@ class DuMessage(val sequence: Int, headline: String?, messageId: Int?, val child
             val header = cells.mapNotNull { (text) -> text?.trim() }
 
             val results: MutableList<NamedTableDetail> = ArrayList()
-            sections.drop(1).forEach { (cells1) ->
-                val values = cells1?.mapNotNull { (text) -> text?.trim() }
+            sections.drop(1).forEach { (rowCells) ->
+                val values = rowCells?.mapNotNull { (text) -> text?.trim() }
                     ?: return@forEach
                 if (header.size == values.size) {
                     // The first column is left out because it already names the row. For example,
@@ -132,15 +132,15 @@ class DuMessage(val sequence: Int, headline: String?, messageId: Int?, val child
             for (row in sec.drop(1)) {
                 // rows without cells are skipped
                 val rowCells = row.cells ?: continue
-                val row2 = mutableListOf<String>()
+                val rowTexts = mutableListOf<String>()
                 rowCells.forEach { cel ->
-                    cel.text?.let { row2.add(it) }
+                    cel.text?.let { rowTexts.add(it) }
                 }
 
-                if (headers.size != row2.size) {
+                if (headers.size != rowTexts.size) {
                     return null
                 }
-                val zipped = row2.mapIndexed { i, e ->
+                val zipped = rowTexts.mapIndexed { i, e ->
                     val key = headers[i]
                     // Matching on the header is exact and case-insensitive, so "Total" matches but
                     // "Total Amount" does not.

@@ -232,16 +232,16 @@ class FragmentActivityFeedMain : Fragment() {
         }
 
         viewModel.linksLive.observe(viewLifecycleOwner) { links ->
-            val l = ArrayList<Action>(links.links.size)
+            val linkActions = ArrayList<Action>(links.links.size)
             for (link in links.links) {
-                l.add(
+                linkActions.add(
                     Action(
                         ActionType.LINK_CLICK, link.title,
                         ActionArgument("", link), "", "", ""
                     )
                 )
             }
-            quickActionsCardData.actions = l
+            quickActionsCardData.actions = linkActions
             adapter.addCards(quickActionsCardData)
         }
 

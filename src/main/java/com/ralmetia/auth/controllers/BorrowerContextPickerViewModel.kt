@@ -28,8 +28,8 @@ class BorrowerContextPickerViewModel(app: Application) : SNBaseViewModel(app) {
     lateinit var permissions: UserPermissions
     val contextRepository = BorrowerContextRepository.getInstance(app)
     val loading: MutableLiveData<Boolean> = MutableLiveData(false)
-    private val mutableExperts: MutableLiveData<List<BorrowerContext>> = MutableLiveData()
-    val experts: LiveData<List<BorrowerContext>> = mutableExperts
+    private val mutableBorrowerContexts: MutableLiveData<List<BorrowerContext>> = MutableLiveData()
+    val experts: LiveData<List<BorrowerContext>> = mutableBorrowerContexts
 
     fun updateBorrowerContext(borrowerContext: BorrowerContextModel) {
         tryLaunch {
@@ -48,7 +48,7 @@ class BorrowerContextPickerViewModel(app: Application) : SNBaseViewModel(app) {
             val response = expertsQuery.await()
             // If the query throws, loading is not reset to false here, so the spinner state
             // depends on how tryLaunch handles the failure.
-            mutableExperts.safeSetValue(convert(response))
+            mutableBorrowerContexts.safeSetValue(convert(response))
             loading.safeSetValue(false)
         }
     }

@@ -378,8 +378,8 @@ class RalmeTiaMain : SNBaseActivity() {
         // directly. It only opens after the splash animation completes.
         if (attempt.session != null) {
             sessionDisposable?.run { if (!isDisposed) dispose() }
-            val br = Intent(this@RalmeTiaMain, AuthenticationMainActivity::class.java)
-            intentSubject.onNext(br)
+            val authIntent = Intent(this@RalmeTiaMain, AuthenticationMainActivity::class.java)
+            intentSubject.onNext(authIntent)
         } else {
 
             findViewById<SNProgressBar>(R.id.progressBar).apply {

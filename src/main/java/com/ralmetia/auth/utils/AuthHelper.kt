@@ -155,8 +155,8 @@ class AuthHelper(
             // Invalid input is ignored and any existing stored passcode is kept.
             return
         }
-        val tempPN = encryptPasscode(passcode)
-        passcodeStore.setPassCode(tempPN)
+        val encryptedPasscode = encryptPasscode(passcode)
+        passcodeStore.setPassCode(encryptedPasscode)
     }
 
     /** Check to see if the stored passcode matches input */

@@ -160,7 +160,7 @@ class AuthRepository(
             // A blank default code is ignored. A non-blank one goes through saveActivationCode(),
             // which clears the profile cache only when the code changes.
             storage.getString("default_activation_code")
-                ?.takeUnless { xz -> xz.isBlank() }
+                ?.takeUnless { code -> code.isBlank() }
                 ?.let { act ->
                     saveActivationCode(act)
                 }
@@ -270,7 +270,7 @@ class AuthRepository(
                     prefs.getStringOrDefault(StringKey.ACTIVATION_CODE),
                     prefs.getStringOrDefault(StringKey.REGISTRATION_ACTIVATION_CODE)
                 ).mapNotNull { i ->
-                        i?.takeUnless { xz -> xz.isBlank() }
+                        i?.takeUnless { code -> code.isBlank() }
                     }.firstOrNull()
                     ?.let { i ->
                         this["activation_code"] = i
@@ -341,10 +341,10 @@ class AuthRepository(
 
     @SuppressLint("CheckResult")
     fun ensureRegistrationCode() {
-        val v = prefs.getStringOrDefault(StringKey.REGISTRATION_ACTIVATION_CODE)
+        val storedCode = prefs.getStringOrDefault(StringKey.REGISTRATION_ACTIVATION_CODE)
         // Runs only when no code is stored at all. An empty code stored after a lookup counts as
         // resolved and prevents repeat lookups.
-        if (v == null) {
+        if (storedCode == null) {
             resolveRegistrationCode()
                 .observeOn(Schedulers.io())
                 .subscribe(

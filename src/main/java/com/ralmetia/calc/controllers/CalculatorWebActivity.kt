@@ -210,9 +210,9 @@ class CalculatorWebActivity : SNBaseActivity() {
             if (sessionStorage.hasToken() && host != null &&
                 (host.equals("lender-portal.example", ignoreCase = true) ||
                     host.endsWith(".lender-portal.example", ignoreCase = true))) {
-                val b = Bundle()
-                b.putString("Authorization", "Token token=${sessionStorage.getString("token")}")
-                b
+                val authHeaders = Bundle()
+                authHeaders.putString("Authorization", "Token token=${sessionStorage.getString("token")}")
+                authHeaders
             } else {
                 null
             }

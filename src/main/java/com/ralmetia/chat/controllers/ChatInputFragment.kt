@@ -158,12 +158,12 @@ class ChatInputFragment : AbstractChatFragment() {
 
         // The initial message is shared with the adapter and is consumed once, on the first
         // history update.
-        val initialMessageGuid: AtomicReference<String?> = AtomicReference<String?>()
-        arguments?.getString("initial_message")?.let(initialMessageGuid::set)
+        val initialMessage: AtomicReference<String?> = AtomicReference<String?>()
+        arguments?.getString("initial_message")?.let(initialMessage::set)
 
         val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.messageList)
         val chatAdapter = ChatAdapter(recyclerView, viewModel.allMessages, groupChat,
-                initialMessageGuid)
+                initialMessage)
 
         recyclerView.adapter = chatAdapter
         recyclerView.layoutManager = NonScrollingLayoutManager(requireContext()).apply {
@@ -189,8 +189,8 @@ class ChatInputFragment : AbstractChatFragment() {
             chatAdapter.updateMessageHistory(scrollToEndIfAdded)
         }
 
-        viewModel.replacedMessageGuid.observe(viewLifecycleOwner) { lastAddedMessageGuid ->
-            chatAdapter.onMessageReplaced(lastAddedMessageGuid, atBottom)
+        viewModel.replacedMessageGuid.observe(viewLifecycleOwner) { replacedGuid ->
+            chatAdapter.onMessageReplaced(replacedGuid, atBottom)
         }
 
         viewModel.isLoading.observe(viewLifecycleOwner) {
@@ -363,11 +363,11 @@ class ChatInputFragment : AbstractChatFragment() {
      * DiffUtil separate from the view model's own list.
      */
     private fun toImmutableMessages(messageList: List<ChatMessage>): List<ChatMessage> {
-        val immutableList = mutableListOf<ChatMessage>()
+        val copiedMessages = mutableListOf<ChatMessage>()
         messageList.forEach {
-            immutableList.add(it.deepCopy())
+            copiedMessages.add(it.deepCopy())
         }
-        return immutableList.toImmutableList()
+        return copiedMessages.toImmutableList()
     }
 
     /**

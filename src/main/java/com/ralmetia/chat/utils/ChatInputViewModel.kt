@@ -148,8 +148,8 @@ class ChatInputViewModel(app: Application) : AndroidViewModel(app) {
         channelMessages.addAll(list)
         // Local copies whose guid now arrives from the channel list are dropped, leaving the
         // server copy as the only one.
-        list.map { it.messageGuid }.forEach { x ->
-            this.messages.firstOrNull { it.messageGuid == x }?.let {
+        list.map { it.messageGuid }.forEach { guid ->
+            this.messages.firstOrNull { it.messageGuid == guid }?.let {
                 this.messages.remove(it)
             }
         }

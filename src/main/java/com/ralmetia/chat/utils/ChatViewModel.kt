@@ -103,8 +103,8 @@ class ChatViewModel : ViewModel() {
             observable
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ str ->
-                    val refreshType = if (getSearchQuery() == str) {
+                .subscribe({ query ->
+                    val refreshType = if (getSearchQuery() == query) {
                         RefreshType.RELOADING
                     } else {
                         RefreshType.FILTERING
@@ -112,7 +112,7 @@ class ChatViewModel : ViewModel() {
 
                     // The cursor is reset to "" before the load starts, so every query begins from
                     // the first page.
-                    setSearchQuery(str)
+                    setSearchQuery(query)
                     loadChannels(refreshType = refreshType)
                 }, logUtils::logError)
         )

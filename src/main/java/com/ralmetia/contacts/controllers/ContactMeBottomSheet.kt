@@ -334,13 +334,13 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
         }
 
         logUtils.logEvent("LO_contact_info")
-        val builder = BottomSheetDialog(activity)
+        val bottomSheetDialog = BottomSheetDialog(activity)
 
-        builder.setContentView(contentView)
+        bottomSheetDialog.setContentView(contentView)
 
         // The dialog is shown here and also returned to the fragment.
-        builder.show()
-        return builder
+        bottomSheetDialog.show()
+        return bottomSheetDialog
     }
 
     /**

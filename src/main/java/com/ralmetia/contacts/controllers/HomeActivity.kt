@@ -141,8 +141,8 @@ class HomeActivity : SNBaseActivity() {
     }
 
     private fun bindProfileDetails(profile: LoProfile) {
-        val p = profile.getEffectiveProfile()
-        picassoUtils.loadUrl(p.profileImgUrl).into(findViewById<ImageView>(R.id.avatarImg))
+        val effectiveProfile = profile.getEffectiveProfile()
+        picassoUtils.loadUrl(effectiveProfile.profileImgUrl).into(findViewById<ImageView>(R.id.avatarImg))
         val cardContainer = findViewById<LinearLayout>(R.id.profile_container)
         homeUtils.renderProfile(profile, cardContainer)
     }
@@ -192,8 +192,8 @@ class HomeActivity : SNBaseActivity() {
      * Blank text hides the whole button container. Otherwise the listener is replaced on each
      * emission, so it always acts on the latest data.
      */
-    private fun bindLoanButton(b: ButtonData) {
-        if (!b.text.isBlank()) {
+    private fun bindLoanButton(buttonData: ButtonData) {
+        if (!buttonData.text.isBlank()) {
             ViewUtils.show(findViewById<LinearLayout>(R.id.btnContainer))
             // mutate() gives this drawable its own state, so the white tint does not spread to
             // other uses of the chevron resource.
@@ -205,14 +205,14 @@ class HomeActivity : SNBaseActivity() {
                 chevron,
                 null
             )
-            findViewById<TextView>(R.id.home_loan_text).text = b.text
-            findViewById<Button>(R.id.home_loan_button).text = b.buttonText
+            findViewById<TextView>(R.id.home_loan_text).text = buttonData.text
+            findViewById<Button>(R.id.home_loan_button).text = buttonData.buttonText
             findViewById<Button>(R.id.home_loan_button).apply {
                 setOnClickListener {
                     // In the multi-loan case and when there is a loan app id, the loan activity
                     // and the embedded app are started back to back, so the embedded app opens on
                     // top. With a blank id, only the loan activity opens.
-                    if (b.isMultiLoan) {
+                    if (buttonData.isMultiLoan) {
                         openMyLoanActivity()
                         startActivity(Intent(this@HomeActivity, EmbeddedLoanAppActivity::class.java).apply {
                             if (userPermissions.hasPermission("multi_loan_apps_enabled")) {
@@ -220,7 +220,7 @@ class HomeActivity : SNBaseActivity() {
                             }
                         })
                     } else {
-                        val loanAppId = b.loanAppId
+                        val loanAppId = buttonData.loanAppId
                         if (loanAppId.isNotBlank()) {
                             openMyLoanActivity()
                             startActivity(Intent(this@HomeActivity, EmbeddedLoanAppActivity::class.java).apply {

@@ -346,13 +346,13 @@ class InfoDetailActivity : SNBaseActivity(), ActivityCallbacks {
         this.initBottomNav(R.id.infoBtn, R.id.infoBtnTxt)
 
         // read the contact reference from the saved state or the incoming intent.
-        val contactInfo: ContactReference? = when {
+        val contactReference: ContactReference? = when {
             savedInstanceState != null -> savedInstanceState.getParcelable("CONTACT_ID")
             else -> intent.getParcelableExtra("CONTACT_ID")
         }
 
-        if (contactInfo != null) {
-            contactID = contactInfo
+        if (contactReference != null) {
+            contactID = contactReference
         } else {
             // Without a contact reference, setup stops early. The toolbar, refresh handling and
             // loading are skipped and contactID stays uninitialized.

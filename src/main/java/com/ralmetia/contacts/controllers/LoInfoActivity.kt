@@ -110,7 +110,7 @@ class LoInfoActivity : SNBaseActivity() {
 
     private var profileView: ProfileView? = null
 
-    private var loInfoSubject: Single<Boolean>? = null
+    private var customTabsAvailable: Single<Boolean>? = null
 
     protected override fun inject(appComponent: ScreenInjector) {
         appComponent.injectLoInfoActivity(this)
@@ -181,7 +181,7 @@ class LoInfoActivity : SNBaseActivity() {
     public override fun onStart() {
         super.onStart()
         // Re-created on each start; link clicks wait on this subject before opening.
-        this.loInfoSubject = this.getCustomTabsReady()
+        this.customTabsAvailable = this.getCustomTabsReady()
     }
 
     private fun handleLoInfo(loProfile: LoProfile) {
@@ -306,14 +306,14 @@ class LoInfoActivity : SNBaseActivity() {
 
     private fun setupHeaderButtons(loProfile: LoProfile) {
         this.initBottomNav(R.id.infoBtn, R.id.infoBtnTxt)
-        val createRouter = this.createRouter()
+        val router = this.createRouter()
         // When opened from the activity feed, back finishes the activity and the drawer is locked
         // closed (lock mode 1 is LOCK_MODE_LOCKED_CLOSED); the back button replaces the side menu
         // button.
         var isLockMode = intent.getBooleanExtra("from_activity_feed", false)
 
         if (isLockMode) {
-            createRouter.setBackClickToFinish()
+            router.setBackClickToFinish()
             this.findViewById<SNDrawerLayout>(ViewIds.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else {
             this.initSideNav(loProfile)
@@ -383,7 +383,7 @@ class LoInfoActivity : SNBaseActivity() {
             hide(this.findViewById<LinearLayout>(ViewIds.important_tasks_layout))
         }
 
-        createRouter.applyToolbar()
+        router.applyToolbar()
     }
 
     private fun shareProfile(loProfile: LoProfile) {
@@ -487,14 +487,14 @@ class LoInfoActivity : SNBaseActivity() {
         val inflater = LayoutInflater.from(this)
         // A vendor that is set counts only if isTruthy accepts its value; that flag decides
         // whether links matching the pricing name are dropped.
-        var pricingVendor = isTruthy(this.prefs.getStringOrDefault(PrefKey.PRICING_VENDOR))
+        var hasPricingVendor = isTruthy(this.prefs.getStringOrDefault(PrefKey.PRICING_VENDOR))
         val themeColor = MenuDrawableHelper.getColor(this, R.color.theme_color)
         val bgColor = MenuDrawableHelper.getColor(this, R.color.main_bg)
         val mode = BlendModeCompat.SRC_ATOP
 
         linksResponse.links.forEach { link ->
             // With a pricing vendor configured, the pricing link is already offered by its own button
-            if (pricingVendor && link.title.lowercase(Locale.getDefault()).contains(getString(R.string.optimal_blue_pricing_alt).lowercase(Locale.getDefault()))) {
+            if (hasPricingVendor && link.title.lowercase(Locale.getDefault()).contains(getString(R.string.optimal_blue_pricing_alt).lowercase(Locale.getDefault()))) {
                 return@forEach
             }
 
@@ -552,10 +552,10 @@ class LoInfoActivity : SNBaseActivity() {
                     .putExtra("page_number", 123)
                     .putExtra("key", "verification_of_assets"))
             } else {
-                // loInfoSubject is set in onStart, so a click before onStart leaves it null and
+                // customTabsAvailable is set in onStart, so a click before onStart leaves it null and
                 // the ?. makes the whole tap do nothing; otherwise the link opens only once the
                 // subject emits, with its Boolean passed through to openLink.
-                this@LoInfoActivity.addDisposable(this@LoInfoActivity.loInfoSubject?.subscribe(VerificationOkConsumer(), VerificationErrorConsumer()))
+                this@LoInfoActivity.addDisposable(this@LoInfoActivity.customTabsAvailable?.subscribe(VerificationOkConsumer(), VerificationErrorConsumer()))
             }
         }
 

@@ -64,12 +64,12 @@ class PartnerFlowFragment : ShareMockupFragment() {
     private fun bindContinueButton() {
         activity?.findViewById<View>(R.id.continue_button_page_4)?.apply {
             setOnClickListener {
-                val vh = viewModel.partner
+                val currentPartner = viewModel.partner
 
                 // The screenshot is keyed by the view model's partner id but saves this fragment's
                 // mockup, which stays null until loadPartner has emitted; sharing starts only
                 // after the save completes.
-                addDisposable(screenshotUtils.captureMockup(vh.contactID, partner)
+                addDisposable(screenshotUtils.captureMockup(currentPartner.contactID, partner)
                         .subscribe { sharePartnerFlow(viewModel.partner) })
             }
         }

@@ -220,12 +220,12 @@ class PartnerLinkFragment : ShareMockupFragment() {
     private fun validateButtons(): Boolean {
         var isValid = true
 
-        val buttonList = requireView().findViewById<RecyclerView>(ViewIds.button_list)
+        val buttonCount = requireView().findViewById<RecyclerView>(ViewIds.button_list)
             .let { it as ViewGroup }.childCount
 
         // Marks every invalid field in one pass instead of stopping at the first, so all errors
         // show at once.
-        for (i in 0 until buttonList) {
+        for (i in 0 until buttonCount) {
             val button = requireView().findViewById<RecyclerView>(
                 ViewIds.button_list
             ).let { it.getChildAt(i) }
@@ -239,11 +239,11 @@ class PartnerLinkFragment : ShareMockupFragment() {
                 }
             }
 
-            val urlToggleState = requireView().findViewById<RecyclerView>(
+            val buttonRow = requireView().findViewById<RecyclerView>(
                 ViewIds.button_list
             ).let { it.getChildAt(i) }
 
-            val spinner: Spinner = urlToggleState.findViewById<AppCompatSpinner>(
+            val spinner: Spinner = buttonRow.findViewById<AppCompatSpinner>(
                 ViewIds.button_spinner
             )
 

@@ -51,13 +51,13 @@ class ProfileActivity : SNBaseActivity() {
 
     private val viewModel by viewModels<ContactProfileViewModel>()
 
-    private var verificationResult: io.reactivex.Single<Boolean>? = null
+    private var customTabsAvailable: io.reactivex.Single<Boolean>? = null
 
     override fun onStart() {
         super.onStart()
         // Re-created on every start, so openLink subscribes to the result fetched for the current
         // visit; it stays null until onStart has run.
-        verificationResult = getCustomTabsReady()
+        customTabsAvailable = getCustomTabsReady()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -458,9 +458,9 @@ class ProfileActivity : SNBaseActivity() {
                 return
             }
         }
-        // When verificationResult is still null nothing is subscribed and the link is not
+        // When customTabsAvailable is still null nothing is subscribed and the link is not
         // launched. Any error from the check launches the link with false.
-        addDisposable(verificationResult?.subscribe(
+        addDisposable(customTabsAvailable?.subscribe(
             { ok -> openLink(link, ok) }
         ) {
             openLink(link, false)

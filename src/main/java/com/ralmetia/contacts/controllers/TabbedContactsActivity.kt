@@ -249,8 +249,8 @@ class TabbedContactsActivity : ContactPickerActivity() {
 
     private fun initSearch() {
         // The cursor is shown only while the search field has focus.
-        findViewById<EditText>(ViewIds.sn_search_text_view).setOnFocusChangeListener { view, b ->
-            (view as EditText).isCursorVisible = b
+        findViewById<EditText>(ViewIds.sn_search_text_view).setOnFocusChangeListener { view, hasFocus ->
+            (view as EditText).isCursorVisible = hasFocus
         }
 
         findViewById<ImageButton>(ViewIds.sn_clear_icon).setOnClickListener {

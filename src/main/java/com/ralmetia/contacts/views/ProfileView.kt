@@ -56,16 +56,16 @@ open class ProfileView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun bindToProfile(profile: ContactInfo, imageBitmap: Bitmap? = null) {
-        val phone = profile.getFullName()
+        val fullName = profile.getFullName()
         val letterTileProvider = LetterTileProvider(context, true)
         val brandIconSize = context.resources.getDimensionPixelSize(R.dimen.letter_tile_size)
-        setTextOrEmpty(findViewById(ViewIds.profile_title_line_1), phone)
+        setTextOrEmpty(findViewById(ViewIds.profile_title_line_1), fullName)
         setTextOrEmpty(findViewById(ViewIds.profile_title_line_2),
                 (StringUtils.resolveResourceString(profile.title, context)) + "\n" + profile.license)
-        // The letter tile is drawn from the phone value, keyed by partyKey; an empty phone falls
+        // The letter tile is drawn from the full name, keyed by partyKey; an empty name falls
         // back to a silhouette.
-        val avatarPlaceholder: Drawable = if (phone.isNotEmpty()) {
-            val letteredLoaderBitmap = letterTileProvider.createTileBitmap(phone, profile.contactID.guid, brandIconSize, brandIconSize)
+        val avatarPlaceholder: Drawable = if (fullName.isNotEmpty()) {
+            val letteredLoaderBitmap = letterTileProvider.createTileBitmap(fullName, profile.contactID.guid, brandIconSize, brandIconSize)
             BitmapDrawable(resources, letteredLoaderBitmap)
         } else {
             MenuDrawableHelper.getDrawable(context, R.drawable.profile_silhouette)!!
@@ -101,10 +101,10 @@ open class ProfileView @JvmOverloads constructor(context: Context, attrs: Attrib
         findViewById<Button>(ViewIds.profile_contact_btn_inverted).setOnClickListener(contactMeListener)
     }
 
-    fun setOnInfoClickListener(contactMeListener: OnClickListener) {
+    fun setOnInfoClickListener(infoClickListener: OnClickListener) {
         // Setting an info listener also reveals the arrow hidden in init.
         findViewById<ImageView>(ViewIds.profile_right_arrow).visibility = View.VISIBLE
-        findViewById<LinearLayout>(ViewIds.CONTACT_SERVICER_LEFT_HAND_COLUMN).setOnClickListener(contactMeListener)
-        findViewById<ImageView>(ViewIds.CONTACT_SERVICER_PROFILE_PIC).setOnClickListener(contactMeListener)
+        findViewById<LinearLayout>(ViewIds.CONTACT_SERVICER_LEFT_HAND_COLUMN).setOnClickListener(infoClickListener)
+        findViewById<ImageView>(ViewIds.CONTACT_SERVICER_PROFILE_PIC).setOnClickListener(infoClickListener)
     }
 }

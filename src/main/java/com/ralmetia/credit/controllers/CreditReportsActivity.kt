@@ -82,11 +82,11 @@ class CreditReportsActivity : SNBaseActivity() {
         listView.adapter = adapter
         listView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, listItemView: View, index: Int, id: Long) {
-                val r = adapter.getItem(index)
+                val report = adapter.getItem(index)
                 // Rows without a viewable report, or a null item, ignore taps.
-                if (r?.hasViewableReport == true) {
+                if (report?.hasViewableReport == true) {
                     listItemView.isActivated = true
-                    openReport(r)
+                    openReport(report)
                 }
             }
         }

@@ -166,16 +166,16 @@ class CreditOrderFlow(
                                             },
                                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                                     )
-                                    val b = NotificationCompat.Builder(app, "sn_main_channel")
+                                    val notificationBuilder = NotificationCompat.Builder(app, "sn_main_channel")
 
-                                    b.setSmallIcon(R.drawable.notification_img)
+                                    notificationBuilder.setSmallIcon(R.drawable.notification_img)
                                             .setContentTitle(app.getString(R.string.credit_order_notification_title))
                                             .setContentText(app.getString(R.string.credit_order_notification_text))
                                             .setContentIntent(contentIntent)
 
                                     // A fixed id means a later completion replaces this
                                     // notification instead of adding another.
-                                    mNotificationManager.notify(Int.MAX_VALUE - 1, b.build())
+                                    mNotificationManager.notify(Int.MAX_VALUE - 1, notificationBuilder.build())
                                 } catch (ex: Exception) {
                                     ex.printStackTrace()
                                 }

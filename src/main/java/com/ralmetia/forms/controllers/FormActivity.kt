@@ -161,7 +161,7 @@ abstract class FormActivity : SNBaseActivity() {
         val key = setKey
         val value = setValue
         val page = pageNumber
-        val pgc = phaseNumber
+        val phase = phaseNumber
 
         // Cleared before use so a later form reload does not apply the same deep-link value twice.
         setKey = null
@@ -177,8 +177,8 @@ abstract class FormActivity : SNBaseActivity() {
             // The deep-linked value may change which pages are valid, so the target page is
             // resolved only after it is stored.
             form.putValue(key, value)
-            if (pgc != null) {
-                formViewModel.pageCount = pgc
+            if (phase != null) {
+                formViewModel.pageCount = phase
             }
 
             if (page != null) {

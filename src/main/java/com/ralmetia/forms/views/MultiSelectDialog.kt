@@ -62,9 +62,9 @@ class MultiSelectDialog : DialogFragment() {
             // The list view's adapter is read back at click time, so the selection reported is
             // whatever the checkboxes hold when OK is pressed, not when the dialog was built.
             onSelected?.let { fn ->
-                val lv2 = contentView.findViewById<ListView>(ViewIds.choice_list)
-                val adapter2 = (lv2.adapter as MultiChoiceAdapter)
-                fn(adapter2.getSelected().toTypedArray())
+                val choiceList = contentView.findViewById<ListView>(ViewIds.choice_list)
+                val choiceAdapter = (choiceList.adapter as MultiChoiceAdapter)
+                fn(choiceAdapter.getSelected().toTypedArray())
             }
             this.dismiss()
         }

@@ -32,7 +32,7 @@ class GlossaryRepository(
 
     fun fetchGlossary(forceRefresh:Boolean): Single<List<GlossaryItem>> {
         // Saves every fetched list to the database, replacing what was stored, and stamps the time.
-        val aMaybe: Maybe<List<GlossaryItem>> =
+        val networkMaybe: Maybe<List<GlossaryItem>> =
                 snServiceProvider.service.getGlossary().map(GlossaryRepository.TermsExtractor).doOnSuccess { helper.replaceAll(it); prefs.setLong(TimestampSetting.LAST_GLOSSARY_UPDATE, System.currentTimeMillis()) }
 
         // An empty table counts as no result, so an empty cache falls through to the network.
@@ -42,9 +42,9 @@ class GlossaryRepository(
         // The stored glossary is tried first only if it was updated within the last day
         val aIfNeeded = if (forceRefresh || prefs.getLong(TimestampSetting.LAST_GLOSSARY_UPDATE) < System.currentTimeMillis() - DAY_IN_MILLIS)
             // Forced, or stale by more than a day, means the database is skipped entirely.
-            aMaybe
+            networkMaybe
         else
-            Maybe.concat(dbMaybe, aMaybe).firstElement()
+            Maybe.concat(dbMaybe, networkMaybe).firstElement()
 
         // A run that yields nothing becomes an empty list, so subscribers always get exactly one
         // value, on the main thread.

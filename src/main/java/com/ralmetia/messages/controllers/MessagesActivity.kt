@@ -232,19 +232,19 @@ class MessagesActivity : SNBaseActivity() {
             // The list itself is switched with swapAdapter.
             if(reloadPending) {
                 // if we are showing something totally new, we need to instantiate a different adapter
-                val aux = MessageAdapter()
-                (list.layoutManager as? LinearLayoutManager)?.let { aux.registerAdapterDataObserver(ScrollOnInsertObserver(it)) }
+                val newAdapter = MessageAdapter()
+                (list.layoutManager as? LinearLayoutManager)?.let { newAdapter.registerAdapterDataObserver(ScrollOnInsertObserver(it)) }
 
                 // sets the new adapter in the recyclerview
-                findViewById<RecyclerView>(ViewIds.list).swapAdapter(aux, true)
+                findViewById<RecyclerView>(ViewIds.list).swapAdapter(newAdapter, true)
 
                 // populates the data
-                aux.submitList(thread)
+                newAdapter.submitList(thread)
 
                 // Cleared so only one emission after a "view" action swaps adapters. Later
                 // emissions update the current adapter in place.
                 reloadPending = false
-                adapter = aux
+                adapter = newAdapter
             } else {
                 // just replace the data
                 adapter.submitList(thread)

@@ -336,15 +336,15 @@ class PushHandler(private val application: GlobalApplication,
         fun postNotification(context: Context, builder: NotificationCompat.Builder, notificationId: Int = Calendar.getInstance().timeInMillis.toInt()) {
             NotificationManagerCompat.from(context).apply {
                 // group summary shown above the grouped notifications
-                val old = NotificationCompat.Builder(context, "sn_main_channel")
-                old.setSmallIcon(R.drawable.notification_img)
-                old.setGroup("com.ralmetia.STANDARD_NOTIFICATIONS")
-                old.setGroupSummary(true)
-                old.setStyle(NotificationCompat.DecoratedCustomViewStyle())
-                old.setAutoCancel(true)
+                val summaryBuilder = NotificationCompat.Builder(context, "sn_main_channel")
+                summaryBuilder.setSmallIcon(R.drawable.notification_img)
+                summaryBuilder.setGroup("com.ralmetia.STANDARD_NOTIFICATIONS")
+                summaryBuilder.setGroupSummary(true)
+                summaryBuilder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+                summaryBuilder.setAutoCancel(true)
                 // The summary always uses the fixed id Integer.MAX_VALUE, so each post replaces
                 // the previous summary rather than adding one.
-                notify(Integer.MAX_VALUE, old.build())
+                notify(Integer.MAX_VALUE, summaryBuilder.build())
                 // The summary is posted before the child, so the group already has its summary
                 // when the child appears.
                 notify(notificationId, builder.build())

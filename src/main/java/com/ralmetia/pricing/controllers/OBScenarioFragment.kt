@@ -439,16 +439,16 @@ class OBScenarioFragment : OBBaseFragment() {
         requireView().findViewById<TextView>(ViewIds.productLabel).text = details.label
 
         // Get recycler view
-        val r1 = requireView().findViewById<RecyclerView>(ViewIds.overviewList)
+        val overviewList = requireView().findViewById<RecyclerView>(ViewIds.overviewList)
 
         // Setup views
-        setupRecyclerView(r1)
+        setupRecyclerView(overviewList)
 
         // Create adapter
         val overviewAdapter = OverviewAdapter(getOBActivity())
         // Data is set before the adapter is attached, so the first layout already has every row.
         overviewAdapter.setScenarioQuote(scenario, quote)
-        r1.adapter = overviewAdapter
+        overviewList.adapter = overviewAdapter
 
         // Check for adjustments
         if (details.adjustments.isEmpty()) {
@@ -461,16 +461,16 @@ class OBScenarioFragment : OBBaseFragment() {
             requireView().findViewById<LinearLayout>(ViewIds.adjustmentsLayout).show()
 
             // Get recycler view
-            val r2 = requireView().findViewById<RecyclerView>(ViewIds.adjustmentsList)
+            val adjustmentsList = requireView().findViewById<RecyclerView>(ViewIds.adjustmentsList)
 
             // Setup views
-            setupRecyclerView(r2)
+            setupRecyclerView(adjustmentsList)
 
             // Create adapter
             val adjustmentAdapter = AdjustmentAdapter(getOBActivity())
             // On a new adapter this always takes the insert path, because its list starts empty.
             adjustmentAdapter.setAdjustments(details.adjustments)
-            r2.adapter = adjustmentAdapter
+            adjustmentsList.adapter = adjustmentAdapter
         }
 
         // Check for notes
@@ -481,16 +481,16 @@ class OBScenarioFragment : OBBaseFragment() {
         } else {
 
             // Get recycler view
-            val r3 = requireView().findViewById<RecyclerView>(ViewIds.notesList)
+            val notesList = requireView().findViewById<RecyclerView>(ViewIds.notesList)
 
             // Setup views
-            setupRecyclerView(r3)
+            setupRecyclerView(notesList)
 
             // Create adapter
             val notesAdapter = NotesAdapter(getOBActivity())
             // On a new adapter this always takes the insert path, because its product starts null.
             notesAdapter.setProduct(details)
-            r3.adapter = notesAdapter
+            notesList.adapter = notesAdapter
 
             // Show linear layout
             requireView().findViewById<LinearLayout>(ViewIds.notesLayout).show()

@@ -12,7 +12,7 @@ abstract class RssBaseActivity(
     private val rssType: FeedType
 ) : SNBaseActivity() {
 
-    private var analytics: CountingIdlingResource? = null
+    private var idlingResource: CountingIdlingResource? = null
 
     private fun fragmentTag(type: FeedType): String = "RSS_${type.name}"
 
@@ -41,7 +41,7 @@ abstract class RssBaseActivity(
         }
     }
 
-    fun getAnalytics(): CountingIdlingResource = analytics ?: CountingIdlingResource("Rss_Call").also {
-        analytics = it
+    fun getIdlingResource(): CountingIdlingResource = idlingResource ?: CountingIdlingResource("Rss_Call").also {
+        idlingResource = it
     }
 }

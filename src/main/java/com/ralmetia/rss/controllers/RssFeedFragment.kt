@@ -110,11 +110,11 @@ class RssFeedFragment : SNBaseFragment() {
                     // succeeded or failed.
                     swipe_container.isRefreshing = false
                     if (show) {
-                        (activity as RssBaseActivity).getAnalytics().showLoading()
+                        (activity as RssBaseActivity).getIdlingResource().showLoading()
                         loading_indicator.visibility = View.VISIBLE
                     } else {
                         loading_indicator.visibility = View.GONE
-                        (activity as RssBaseActivity).getAnalytics().hideLoading()
+                        (activity as RssBaseActivity).getIdlingResource().hideLoading()
                     }
                 } catch (t: Throwable) {
                     // The cast fails if the host is not an RssBaseActivity; the error is only
@@ -163,7 +163,7 @@ class RssFeedFragment : SNBaseFragment() {
 
     private fun showItems(items: List<FeedItem>?) {
 
-        (activity as RssBaseActivity).getAnalytics().showLoading()
+        (activity as RssBaseActivity).getIdlingResource().showLoading()
 
         if (swipe_container.isRefreshing) {
             swipe_container.isRefreshing = false
@@ -189,7 +189,7 @@ class RssFeedFragment : SNBaseFragment() {
             }
         }
 
-        (activity as RssBaseActivity).getAnalytics().hideLoading()
+        (activity as RssBaseActivity).getIdlingResource().hideLoading()
     }
 
     companion object Factory {

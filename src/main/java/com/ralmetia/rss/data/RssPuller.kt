@@ -76,14 +76,14 @@ class RssPuller @Inject constructor(
             if (loading) return
             setLoading(true)
 
-            val b = when (feedType) {
+            val loadRequest = when (feedType) {
                 FeedType.ARTICLE -> this.loadArticles(forceReload)
                 FeedType.NEWS -> this.loadNews(forceReload)
             }
 
             // Both outcomes clear the loading flag; a failure also posts to errors so the UI can
             // show it.
-            b.subscribe(
+            loadRequest.subscribe(
                 {
                     setLoading(false)
                 },

@@ -253,16 +253,16 @@ class CameraActivity : ScannerBaseActivity(), SensorEventListener {
             // 720-row by 640-column Mat.
             val mat = Mat(imageHeight + imageHeight / 2, imageWidth, CvType.CV_8UC1)
             mat.put(0, 0, data)
-            val mat2 = Mat()
-            Imgproc.cvtColor(mat, mat2, Imgproc.COLOR_YUV2BGR_NV21)
+            val bgrMat = Mat()
+            Imgproc.cvtColor(mat, bgrMat, Imgproc.COLOR_YUV2BGR_NV21)
             // After the rotation, rows and columns swap: a 640x480 frame comes out with 640 rows
             // and 480 columns. The scaling in processPreviewFrame relies on this.
-            Core.rotate(mat2, mat2, Core.ROTATE_90_CLOCKWISE)
+            Core.rotate(bgrMat, bgrMat, Core.ROTATE_90_CLOCKWISE)
             // Only the source buffer is released here. The caller owns the returned Mat and must
             // release it.
             mat.release()
 
-            return mat2
+            return bgrMat
         }
 
         private fun selectBestSize(sizes: List<Camera.Size>): Camera.Size {

@@ -305,13 +305,13 @@ class DocNameChooserDialog :
 
         // The name is matched against the recommendations, ignoring case. A typed name that
         // matches none of them yields a null ScanFilter.
-        val paraMap =
+        val recommendation =
             lazyAdapter.recommendations.firstOrNull { docName.equals(it.value, true) }
 
         // The dialog is dismissed before the handler runs, so the handler can show another dialog
         // without this one on top.
         dismiss()
-        resultHandler?.invoke(docName, folder, paraMap)
+        resultHandler?.invoke(docName, folder, recommendation)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -326,15 +326,15 @@ class DocNameChooserDialog :
     ): WindowInsetsCompat? {
         // Below R the incoming insets are returned unchanged and no margins are applied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val systemInsets = view?.rootWindowInsets?.getInsets(WindowInsets.Type.ime())
-            if (systemInsets != null && view != null) {
+            val imeInsets = view?.rootWindowInsets?.getInsets(WindowInsets.Type.ime())
+            if (imeInsets != null && view != null) {
                 // apply the keyboard insets as margins of the view
                 val lpToolbar = view.layoutParams as ViewGroup.MarginLayoutParams
                 lpToolbar.setMargins(
-                    systemInsets.left,
-                    systemInsets.top,
-                    systemInsets.right,
-                    systemInsets.bottom
+                    imeInsets.left,
+                    imeInsets.top,
+                    imeInsets.right,
+                    imeInsets.bottom
                 )
                 view.layoutParams = lpToolbar
 
@@ -342,7 +342,7 @@ class DocNameChooserDialog :
                 // types are not passed on to children.
                 return WindowInsetsCompat.toWindowInsetsCompat(
                     WindowInsets.Builder()
-                        .setInsets(WindowInsets.Type.ime(), systemInsets).build()
+                        .setInsets(WindowInsets.Type.ime(), imeInsets).build()
                 )
             }
         }

@@ -461,8 +461,8 @@ class DocSendActivity : SNBaseActivity() {
             // After a pick the document is saved and the screen rebuilt from the stored copy. On
             // failure it is rebuilt from the current docData instead.
             addDisposable(docsDatabase.upsert(docData)
-                .subscribe({ b3 ->
-                    init(b3)
+                .subscribe({ savedDoc ->
+                    init(savedDoc)
                 }, {
                     loadDocData(docData)
                 }))

@@ -364,14 +364,14 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
         if (Build.VERSION.SDK_INT >= 30) {
             // Only the IME inset is applied, as margins on the view. The returned insets contain
             // just that IME entry, so other inset types are not passed on from this listener.
-            val sys = v?.rootWindowInsets?.getInsets(WindowInsets.Type.ime())
-            if (v != null && sys != null) {
-                (v.layoutParams as ViewGroup.MarginLayoutParams).setMargins(sys.left, sys.top, sys.right, sys.bottom)
+            val imeInsets = v?.rootWindowInsets?.getInsets(WindowInsets.Type.ime())
+            if (v != null && imeInsets != null) {
+                (v.layoutParams as ViewGroup.MarginLayoutParams).setMargins(imeInsets.left, imeInsets.top, imeInsets.right, imeInsets.bottom)
                 // Reassigning layoutParams to itself calls setLayoutParams, which requests a
                 // layout so the new margins take effect.
                 v.layoutParams = v.layoutParams // Trigger a layout update
-                val willnot: WindowInsets = WindowInsets.Builder().setInsets(WindowInsets.Type.ime(), sys).build()
-                return WindowInsetsCompat.toWindowInsetsCompat(willnot)
+                val imeOnlyInsets: WindowInsets = WindowInsets.Builder().setInsets(WindowInsets.Type.ime(), imeInsets).build()
+                return WindowInsetsCompat.toWindowInsetsCompat(imeOnlyInsets)
             }
         }
         // Below API 30, or when there is no view or root insets, the insets are passed on

@@ -47,14 +47,14 @@ class ScanTypeDialog : SNBaseDialogFragment() {
      * until both have been read from the arguments, otherwise it is built with a null folder or an
      * uninitialised docName.
      */
-    private val presenterLazy by lazy { DocData.create(selectedFolder, docName) }
+    private val docDataLazy by lazy { DocData.create(selectedFolder, docName) }
 
     @Inject
     lateinit var scannerUtils: ScannerUtils
     @Inject
     lateinit var prefs: SettingsStore
 
-    private fun lazyPresenter() = presenterLazy
+    private fun lazyDocData() = docDataLazy
 
     override fun inject(component: ScreenInjector) {
         component.inject(this)
@@ -66,24 +66,24 @@ class ScanTypeDialog : SNBaseDialogFragment() {
         inject(GlobalApplication.appComponent)
 
         // If arguments is null, this whole block is skipped and docName is never assigned. In that
-        // case the lazy presenter would throw when the OK button reads it.
+        // case the lazy DocData would throw when the OK button reads it.
         arguments?.apply {
 
             selectedFolder = getParcelable("SELECTED_FOLDER")
             // A missing DOC_NAME becomes an empty string. This keeps the lateinit docName
-            // initialised before lazyPresenter() is first called below.
+            // initialised before lazyDocData() is first called below.
             docName = getString("DOC_NAME") ?: ""
             filterState.fileDir = scannerUtils.scansDir
 
-            lazyPresenter().apply {
+            lazyDocData().apply {
                 contact = getParcelable("CONTACT_ID")
 
                 selectedFolder?.apply {
                     loanID?.let {
-                        lazyPresenter().loanId = it.id
+                        lazyDocData().loanId = it.id
                     }
                     loanAppID?.let {
-                        lazyPresenter().loanAppId = it.id
+                        lazyDocData().loanAppId = it.id
                     }
                 }
                 if (containsKey("FILTER_ID")) {
@@ -119,7 +119,7 @@ class ScanTypeDialog : SNBaseDialogFragment() {
                 .setPositiveButton(R.string.basic_ok) { _, _ ->
                     val bundle = Bundle()
                     bundle.putInt("value", filterState.filterType)
-                    bundle.putString("filter_type_doc_name", lazyPresenter().docName)
+                    bundle.putString("filter_type_doc_name", lazyDocData().docName)
                     bundle.putBoolean("filter_type_no_recommendation", filterId == null)
                     // With no FILTER_ID argument, the chosen mode is compared to the mode of
                     // row 0, which itemsFor always makes the recommended one.
@@ -143,11 +143,11 @@ class ScanTypeDialog : SNBaseDialogFragment() {
 
                     startActivity(Intent(activity, target)
                             .apply {
-                                // Extras from the filter state and the presenter are both written
+                                // Extras from the filter state and the DocData are both written
                                 // onto the same intent. If they share a key, the values written
-                                // last from the presenter take precedence.
+                                // last from the DocData take precedence.
                                 filterState.writeToIntent(this)
-                                lazyPresenter().applyToIntent(this)
+                                lazyDocData().applyToIntent(this)
                             })
                     dismiss()
                 }

@@ -77,11 +77,11 @@ class DocumentUploader(
      * time. A missing session token is sent as an empty string.
      */
     private fun buildDataPart(docData: DocData): MultipartBody.Part {
-        val usageTime2 = dateFormat.format(Calendar.getInstance().time)
+        val uploadTime = dateFormat.format(Calendar.getInstance().time)
         val requestBody = DocUploadRequest(
             deviceId = prefs.getDeviceId(),
             docName = docData.docName,
-            createdAt = usageTime2,
+            createdAt = uploadTime,
             loanGuid = docData.loanGuid,
             loanAppGuid = docData.loanAppGuid,
             contactID = docData.contact,

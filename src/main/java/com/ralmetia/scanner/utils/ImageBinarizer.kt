@@ -8,7 +8,7 @@ import kotlin.math.min
 
 class ImageBinarizer {
 
-    private val pipeline = DetectionDebugger()
+    private val debugUtil = DetectionDebugger()
 
     fun binarize(src: Mat): Mat {
         //grayscale
@@ -47,7 +47,7 @@ class ImageBinarizer {
         original.release()
         // return binarized image
         diff.convertTo(diff, org.opencv.core.CvType.CV_8UC4)
-        pipeline.drawPreview(
+        debugUtil.drawPreview(
             source = { diff.copyTo(it) },
             previewMode = DetectionDebugger.DebugWatch.PreviewMode.TYPE_RESULT
         )

@@ -171,9 +171,9 @@ class RecommendationRepository(private val application: GlobalApplication,
                 val insert = safeList
                     .filter { it.hasValue() }
                 insert.forEach {
-                    val testValues = toContentValues(it)
+                    val contentValues = toContentValues(it)
                     writableDatabase.insert(
-                        "doc_recommendations", null, testValues
+                        "doc_recommendations", null, contentValues
                     )
                 }
             } catch (e: Exception) {

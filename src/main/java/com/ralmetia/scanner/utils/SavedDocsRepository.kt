@@ -183,8 +183,8 @@ class SavedDocsRepository(app: GlobalApplication,
         fun readDocs(c: Cursor): List<DocData> {
             val docs = mutableListOf<DocData>()
             while (c.moveToNext()) {
-                val scan = DocData(c)
-                docs.add(scan)
+                val doc = DocData(c)
+                docs.add(doc)
             }
             return docs
         }

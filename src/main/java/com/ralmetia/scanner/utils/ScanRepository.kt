@@ -121,11 +121,11 @@ class ScanRepository(app: GlobalApplication) {
          * starts.
          */
         fun readScans(c: Cursor): List<ScanPage> {
-            val scanData = mutableListOf<ScanPage>()
+            val pages = mutableListOf<ScanPage>()
             while (c.moveToNext()) {
-                scanData.add(ScanPage(c))
+                pages.add(ScanPage(c))
             }
-            return scanData
+            return pages
         }
 
         fun updateScan(scanData: ScanPage): ScanPage {

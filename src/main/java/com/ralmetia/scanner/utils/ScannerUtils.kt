@@ -310,9 +310,9 @@ class ScannerUtils(
     fun saveFinalImageAsync2(scanData: ScanPage) {
         idleSubject.onNext(false)
 
-        val render = pendingSaves[scanData.rowId]
-        if (render != null && !render.isDisposed) {
-            render.dispose()
+        val pendingSave = pendingSaves[scanData.rowId]
+        if (pendingSave != null && !pendingSave.isDisposed) {
+            pendingSave.dispose()
         }
 
         pendingSaves[scanData.rowId] = getFinalMat(scanData)

@@ -47,8 +47,8 @@ class ChooseContactActivity : ShareFlowBaseActivity(), ContactListFragment.Conta
             finish()
         }
 
-        findViewById<EditText>(ViewIds.search_text_view).setOnFocusChangeListener { view, b ->
-            (view as EditText).isCursorVisible = b
+        findViewById<EditText>(ViewIds.search_text_view).setOnFocusChangeListener { view, hasFocus ->
+            (view as EditText).isCursorVisible = hasFocus
         }
         findViewById<ImageButton>(ViewIds.clear_icon).setOnClickListener {
             findViewById<EditText>(ViewIds.search_text_view).setText("")

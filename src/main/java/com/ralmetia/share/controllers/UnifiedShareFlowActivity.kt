@@ -180,14 +180,14 @@ class UnifiedShareFlowActivity : SNBaseActivity() {
 			viewModel.shareTarget = ShareType.BORROWER
 		}
 
-		// createdFlag carries whether READ_CONTACTS is granted: the badge shows while it is not,
+		// permissionGranted carries whether READ_CONTACTS is granted: the badge shows while it is not,
 		// and contacts are pulled only once it is.
-		viewModel.contactsPermissionGranted.observe(this, Observer { shareFormWasOpened ->
+		viewModel.contactsPermissionGranted.observe(this, Observer { permissionGranted ->
 			findViewById<Toolbar>(ViewIds.toolbarWidget)
 					.findViewById<ConstraintLayout>(ViewIds.settingsLayout)
-					.findViewById<TextView>(ViewIds.settingsBadge).visibility = if (shareFormWasOpened) View.GONE else View.VISIBLE
+					.findViewById<TextView>(ViewIds.settingsBadge).visibility = if (permissionGranted) View.GONE else View.VISIBLE
 
-			if (shareFormWasOpened) {
+			if (permissionGranted) {
 				viewModel.pullContacts()
 			}
 		})

@@ -381,8 +381,8 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
         ownerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.loProfile.value?.getFullName()
         ownerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.loProfile.value?.title, requireContext())
         // Avatar
-        val partnerAvatar = ownerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
-        partnerAvatar.setImageUrlOrNames(profilePic, firstName to lastName)
+        val ownerAvatar = ownerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
+        ownerAvatar.setImageUrlOrNames(profilePic, firstName to lastName)
         
       }
     } else {
@@ -396,8 +396,8 @@ class UnifiedShareFlowAppCustomizeFragment : SNBaseFragment() {
         ownerCard.findViewById<TextView>(R.id.profile_card_name).text = viewModel.loProfile.value?.getFullName()
         ownerCard.findViewById<TextView>(R.id.profile_card_subtitle).text = StringUtils.resolveResourceString(viewModel.loProfile.value?.title, requireContext())
         // Avatar
-        val partnerAvatar = ownerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
-        partnerAvatar.setImageUrlOrNames(profilePic, firstName to lastName)
+        val ownerAvatar = ownerCard.findViewById<SNUIAvatar>(R.id.profile_card_avatar)
+        ownerAvatar.setImageUrlOrNames(profilePic, firstName to lastName)
         
       }
       

@@ -393,8 +393,8 @@ class UnifiedShareFlowMainFragment: SNBaseFragment() {
             ViewUtils.show(requireView().findViewById<TextView>(R.id.profile_loader_label))
             val spinner = requireView().findViewById<SNUISpinner>(R.id.lo_selector)
             ViewUtils.show(spinner)
-            val shareForm = viewModel.selectedEntry
-            val pref = shareForm?: result.get(0)
+            val previousSelection = viewModel.selectedEntry
+            val pref = previousSelection?: result.get(0)
             // A single preview view is reused and rewritten on every pick, so the spinner always
             // shows the latest choice.
             var prefView = inflater.inflate(R.layout.spinner_icon_textview, null, false)

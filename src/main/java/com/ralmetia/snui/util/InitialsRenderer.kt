@@ -78,11 +78,11 @@ class InitialsRenderer(private val context: Context) {
         textPaint.color = resolveColor(bgColorRes)
 
         // Get relevant characters and place on canvas
-        val c0 = first[0]
-        val c1 = last[0]
-        if (isAlphanumeric(c0) && isAlphanumeric(c1)) {
-            initialChars[0] = c0.uppercaseChar()
-            initialChars[1] = c1.uppercaseChar()
+        val firstChar = first[0]
+        val lastChar = last[0]
+        if (isAlphanumeric(firstChar) && isAlphanumeric(lastChar)) {
+            initialChars[0] = firstChar.uppercaseChar()
+            initialChars[1] = lastChar.uppercaseChar()
             textPaint.getTextBounds(initialChars, 0, initialChars.size, bounds)
             // The baseline is dropped by half the glyph height so the letters sit vertically
             // centred, e.g. height 100 with bounds height 30 gives y = 65.

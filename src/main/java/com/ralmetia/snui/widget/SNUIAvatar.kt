@@ -130,8 +130,8 @@ class SNUIAvatar @JvmOverloads constructor(
         val src_width = bitmap.width
         val src_height = bitmap.height
         if (src_width != diameter || src_height != diameter) {
-            val scale1 = min(src_width, src_height).toFloat() / diameter
-            bitmap = Bitmap.createScaledBitmap(bitmap, (src_width / scale1).toInt(), (src_height / scale1).toInt(), false)
+            val scale = min(src_width, src_height).toFloat() / diameter
+            bitmap = Bitmap.createScaledBitmap(bitmap, (src_width / scale).toInt(), (src_height / scale).toInt(), false)
         }
 
         val output = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888)
@@ -237,11 +237,11 @@ class SNUIAvatar @JvmOverloads constructor(
         val drawable = drawable
         if (width > 0 && height > 0 && drawable != null) {
             // Get the bitmap from (potentially) vector drawable or bitmap drawable...
-            val b =
+            val sourceBitmap =
                 if (drawable is VectorDrawable) vectorToBitmap(drawable) else
                     (drawable as BitmapDrawable).bitmap
 
-            val bitmap: Bitmap = b.copy(Bitmap.Config.ARGB_8888, true)
+            val bitmap: Bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
             val diameter = min(width, height)
             if (diameter <= 0) { return }
             // Crop our circular bitmap from the scaled bitmap

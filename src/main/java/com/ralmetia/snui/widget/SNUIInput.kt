@@ -114,21 +114,21 @@ class SNUIInput @JvmOverloads constructor(
 
             // The -1 sentinel means the attribute is absent, so the typeface stays at its default
             // and the setter is not called.
-            val t = typedArray.getResourceId(StyleableAttrs.SNUIInput_typeface, -1)
-            if (t != -1) {
-                typeface = t
+            val typefaceAttr = typedArray.getResourceId(StyleableAttrs.SNUIInput_typeface, -1)
+            if (typefaceAttr != -1) {
+                typeface = typefaceAttr
             }
 
-            val s = typedArray.getDimension(StyleableAttrs.SNUIInput_textSize, -1f)
-            if (s != -1f) {
-                textSize = s
+            val textSizeAttr = typedArray.getDimension(StyleableAttrs.SNUIInput_textSize, -1f)
+            if (textSizeAttr != -1f) {
+                textSize = textSizeAttr
             }
 
             // This assigns the stored type, which setEditable below may override with TYPE_NULL.
             inputType = typedArray.getInteger(StyleableAttrs.SNUIInput_inputType, InputType.TYPE_CLASS_TEXT)
 
-            val ie = typedArray.getBoolean(StyleableAttrs.SNUIInput_editable, true)
-            setEditable(ie)
+            val isEditable = typedArray.getBoolean(StyleableAttrs.SNUIInput_editable, true)
+            setEditable(isEditable)
             typedArray.recycle()
         }
 

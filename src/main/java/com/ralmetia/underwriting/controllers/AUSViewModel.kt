@@ -199,8 +199,8 @@ class AUSViewModel(
       block = {
         val response =
           snServiceProvider.apolloClient.query(AusActiveRequestForLoanQuery(loanGuid)).await()
-        val del = response.data?.ausActiveRequestQuery?.guid
-        requestGuidMutable.safeSetValue(del)
+        val activeRequestGuid = response.data?.ausActiveRequestQuery?.guid
+        requestGuidMutable.safeSetValue(activeRequestGuid)
       },
       onError = { exception ->
         statusMutable.safeSetValue(AusState.AUS_SUMMARY_ERROR(exception.message))

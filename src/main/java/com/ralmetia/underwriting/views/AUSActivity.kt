@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.aus_activity.*
 import kotlinx.android.synthetic.main.aus_activity.view.*
 
 class AUSActivity : AusPollActivity() {
-    lateinit var viewModel2: AppLogger
+    lateinit var appLogger: AppLogger
 
     private var canRequestDu: Boolean = false
 

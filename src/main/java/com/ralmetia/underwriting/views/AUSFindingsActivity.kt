@@ -19,7 +19,7 @@ class AUSFindingsActivity : AusPollActivity(){
     private var canRequestDu = false
 
     private lateinit var adapter: ResultsAdapter
-    private var progressDialog2: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     override fun inject(appComponent: ScreenInjector) {
         appComponent.injectAUSFindingsActivity(this)
@@ -93,7 +93,7 @@ class AUSFindingsActivity : AusPollActivity(){
     }
 
     private fun dismissLoading() {
-        LoadingDialog.dismiss(progressDialog2)
+        LoadingDialog.dismiss(loadingDialog)
     }
 
     private fun handleStatusChanges(status: AusState) {
@@ -129,7 +129,7 @@ class AUSFindingsActivity : AusPollActivity(){
         // Dismissing first keeps a repeat call from leaving an older dialog on screen with no
         // reference to close it.
         dismissLoading()
-        progressDialog2 = LoadingDialog.show(this, R.string.loading)
+        loadingDialog = LoadingDialog.show(this, R.string.loading)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

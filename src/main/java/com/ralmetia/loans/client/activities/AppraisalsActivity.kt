@@ -60,11 +60,11 @@ class AppraisalsActivity : SNBaseActivity() {
     }
 
     private fun setupViews() {
-        val loansRecyclerView: ExpandableListView = findViewById(ViewIds.appraisal_event_list)
+        val appraisalListView: ExpandableListView = findViewById(ViewIds.appraisal_event_list)
 
-        loansRecyclerView.setAdapter(AppraisalLineItemAdapter(this, loanUtils))
-        loansRecyclerView.setGroupIndicator(null)
-        loansRecyclerView.setOnChildClickListener { parent, view, groupPosition, childPosition, v ->
+        appraisalListView.setAdapter(AppraisalLineItemAdapter(this, loanUtils))
+        appraisalListView.setGroupIndicator(null)
+        appraisalListView.setOnChildClickListener { parent, view, groupPosition, childPosition, v ->
             val listAdapter = parent.expandableListAdapter as AppraisalLineItemAdapter
             // The child is marked read before the link check, so rows without a document are
             // marked read too.

@@ -22,11 +22,11 @@ class DocUploadActivity: FragmentContainerActivity() {
 
     override val initialFragment: DocUploadFragment get() {
         // Missing args fall back to an empty Bundle, so newInstance never gets null.
-        var docUpload: Bundle? = intent.getBundleExtra("fragment_args")
-        if (docUpload == null) {
-            docUpload = Bundle()
+        var fragmentArgs: Bundle? = intent.getBundleExtra("fragment_args")
+        if (fragmentArgs == null) {
+            fragmentArgs = Bundle()
         }
-        return DocUploadFragment.newInstance(docUpload)
+        return DocUploadFragment.newInstance(fragmentArgs)
     }
 
     /**

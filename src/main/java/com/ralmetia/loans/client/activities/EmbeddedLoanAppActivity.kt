@@ -81,14 +81,14 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
     lateinit var myLoanActivityResolver: LoanHomeRouter
 
     private fun loadAndRouteLoanApp() {
-        loanAppViewModel.showLoading()
+        progressViewModel.showLoading()
         // Waits for both the refreshed loan and the status update before routing
         val singleDone = Maybes.zip(
             loanAppsRepo.getLoanApp2(abstractLoanId, true),
             loanAppsRepo.saveLoanApp(abstractLoanId).toSingleDefault(Unit).toMaybe()
         ) { refreshedLoan, _ -> refreshedLoan }
         addDisposable(singleDone.subscribe({ refreshedLoan ->
-            loanAppViewModel.hideLoading()
+            progressViewModel.hideLoading()
             // Falls back to the guid last read from the page URL when the refreshed loan carries
             // none; if both are null an empty string is sent.
             val loanGuid = refreshedLoan.loanId?.guid ?: loanGuidData.value
@@ -116,10 +116,10 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
             finish()
         }, {
             // On failure the loader is hidden and the activity closes without routing anywhere.
-            loanAppViewModel.hideLoading()
+            progressViewModel.hideLoading()
             finish()
         }, {
-            loanAppViewModel.hideLoading()
+            progressViewModel.hideLoading()
             finish()
         }))
     }
@@ -184,7 +184,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
         finish()
     }
 
-    private val loanAppViewModel: ProgressViewModel by viewModels()
+    private val progressViewModel: ProgressViewModel by viewModels()
 
     fun updateBorrowerContext(guid: String) {
         // The check runs only when permissions are enabled and include "loan_context", the same
@@ -270,7 +270,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
 
         loanAppWebView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
-                loanAppViewModel.hideLoading()
+                progressViewModel.hideLoading()
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -281,7 +281,7 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
                     val guid = Uri.parse(view?.url).getQueryParameter("guid")
                     loanGuidData.safeSetValue("$guid")
                 }
-                loanAppViewModel.showLoading()
+                progressViewModel.showLoading()
             }
 
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -326,21 +326,21 @@ class EmbeddedLoanAppActivity : SNBaseActivity(), ActivityCallbacks {
         }
         loanAppWebView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, progress: Int) {
-                loanAppViewModel.setProgress(progress)
+                progressViewModel.setProgress(progress)
             }
         }
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(loanAppWebView, true)
 
         // The toolbar progress bar and the full loading view are shown in turn, never together.
-        loanAppViewModel.getLoading().observe(this) { isLoading ->
+        progressViewModel.getLoading().observe(this) { isLoading ->
             findViewById<LinearLayout>(ViewIds.loanAppProgressView).isVisible = isLoading == true
             if (!isLoanAppDetails) {
                 findViewById<SNColorWhiteProgressBar>(ViewIds.toolbarProgress).isVisible = isLoading != true
             }
         }
 
-        loanAppViewModel.getProgress().observe(this) {
+        progressViewModel.getProgress().observe(this) {
             // A null progress value resets the bar to zero.
             findViewById<SNProgressBar>(ViewIds.loanAppProgressBar).progress = it ?: 0
         }

@@ -248,8 +248,8 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
             // is pinned below the list instead of inline.
             val overflow = canScrollDown()
             // Treats a null list as no data, the same as an empty one.
-            val data = if(contactList == null) false else !contactList.isEmpty()
-            if(overflow && data){
+            val hasContacts = if(contactList == null) false else !contactList.isEmpty()
+            if(overflow && hasContacts){
                 layout_add_partners.visible()
                 btn_share_empty2.gone()
 
@@ -269,7 +269,7 @@ class RelatedContactsAgentSelectActivity : SNBaseActivity() {
                 // only down to the button container it was just connected to.
                 params.height = 0
                 related_contact_list.layoutParams = params
-            } else if(data) {
+            } else if(hasContacts) {
                 layout_add_partners.gone()
                 btn_share_empty2.visible()
 

@@ -448,8 +448,8 @@ class VOAViewerActivity : SNBaseActivity() {
 
             val accountTitle = view.findViewById<TextView>(ViewIds.account_title)
             accountTitle.text = account.name
-            val accountData = view.findViewById<TextView>(ViewIds.account_type)
-            accountData.text = account.type
+            val accountType = view.findViewById<TextView>(ViewIds.account_type)
+            accountType.text = account.type
             val accountNumber = view.findViewById<TextView>(ViewIds.account_number)
             accountNumber.text = account.number
             val accountValue = view.findViewById<TextView>(ViewIds.account_amount)

@@ -16,12 +16,12 @@ import io.reactivex.subjects.PublishSubject
 class LoanAdapter(private val context: Context) : f3.b.a.a.g.b<HeaderViewHolder, LoanViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val clickSubject = PublishSubject.create<Loan3>()
-    private var hasAppUser: Boolean = false
+    private var rateLockEnabled: Boolean = false
     /**
      * -1 means setLoans has not yet run. After it runs, this holds the number of loans with a
      * document type.
      */
-    private var appUserStartIndex: Int = -1
+    private var docTypeLoanCount: Int = -1
     private var loans: List<Loan3> = emptyList()
 
     init {
@@ -35,7 +35,7 @@ class LoanAdapter(private val context: Context) : f3.b.a.a.g.b<HeaderViewHolder,
         get() = clickSubject.hide()
 
     override fun N(holder: LoanViewHolder, position: Int) {
-        holder.bind(loans[position], hasAppUser)
+        holder.bind(loans[position], rateLockEnabled)
     }
 
     override fun O(holder: HeaderViewHolder, position: Int) {
@@ -45,10 +45,10 @@ class LoanAdapter(private val context: Context) : f3.b.a.a.g.b<HeaderViewHolder,
         // type, the headers read 3 and then 2. When none have one, position 0 uses the remote
         // title with the full count.
         title = when {
-            position == 0 && appUserStartIndex > 0 -> context.getString(R.string.header_loans, appUserStartIndex)
-            position == 0 && appUserStartIndex == -1 -> context.getString(R.string.header_loans, loans.size)
-            position == 0 && appUserStartIndex == 0 -> context.getString(R.string.header_remote_loans, loans.size)
-            else -> context.getString(R.string.header_remote_loans, loans.size - appUserStartIndex)
+            position == 0 && docTypeLoanCount > 0 -> context.getString(R.string.header_loans, docTypeLoanCount)
+            position == 0 && docTypeLoanCount == -1 -> context.getString(R.string.header_loans, loans.size)
+            position == 0 && docTypeLoanCount == 0 -> context.getString(R.string.header_remote_loans, loans.size)
+            else -> context.getString(R.string.header_remote_loans, loans.size - docTypeLoanCount)
         }
 
         holder.setHeaderTitle(title)
@@ -69,14 +69,14 @@ class LoanAdapter(private val context: Context) : f3.b.a.a.g.b<HeaderViewHolder,
         val safeLoans = loans ?: emptyList()
         // This flag is sticky: once any loan has rate lock enabled, later calls never reset it to
         // false.
-        hasAppUser = hasAppUser || safeLoans.any { it.isRateLockEnabled }
+        rateLockEnabled = rateLockEnabled || safeLoans.any { it.isRateLockEnabled }
 
         // Loans with a document type are listed first
-        val (appUsers, noAppUser) = safeLoans.partition {it.documentType != null}
+        val (withDocType, withoutDocType) = safeLoans.partition {it.documentType != null}
         // Because partitioning puts document-type loans first, this count is also the index where
         // the second section starts.
-        this.appUserStartIndex = appUsers.count{true}
-        this.loans = appUsers + noAppUser
+        this.docTypeLoanCount = withDocType.count{true}
+        this.loans = withDocType + withoutDocType
 
         this.notifyDataSetChanged()
     }

@@ -279,11 +279,11 @@ class LoanAppsRepository(
 
     suspend fun getMultiLoanApps(): List<AbstractLoan> {
         val isServicer = userPermissions.isServicer
-        val data = snServiceProvider.apolloClient
+        val call = snServiceProvider.apolloClient
             .query(MultiLoanAppQuery(
                 if (isServicer) com.apollographql.apollo.api.Input.optional(isServicer) else com.apollographql.apollo.api.Input.absent()))
 
-        val response = data.await()
+        val response = call.await()
         addToCache(response)
 
         val list: List<AbstractLoan> = response.toLoans()

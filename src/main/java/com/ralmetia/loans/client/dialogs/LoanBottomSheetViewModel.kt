@@ -85,12 +85,12 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
      * model.
      */
     private fun fetchLoanRequests(loanID: LoanId, forceReload: Boolean) {
-        val observeOn = loanRequestUtils.loadLoan(loanID, forceReload)
-        val observerPair = observeOn
+        val loanRequests = loanRequestUtils.loadLoan(loanID, forceReload)
+        val subscription = loanRequests
                 .subscribe(ActionConsumer {
                     handleLoanRequests(it)
                 }, ActionConsumer(ErrorLogger))
-        addDisposable(observerPair)
+        addDisposable(subscription)
     }
 
     // Memory first, then disk, then network; the first Loan3 found is used.
@@ -123,12 +123,12 @@ class LoanBottomSheetViewModel(app: Application) : SNBaseViewModel(app) {
                 .doAfterSuccess { fetchLoanRequests(toBeLoaded, forceReload) }
         // If all three sources come back empty, neither callback runs and the loan LiveData is
         // left as it was.
-        val observerPair = firstMatchOnly.subscribe(Consumer { loanLiveData.safeSetValue(it) }, Consumer {
+        val subscription = firstMatchOnly.subscribe(Consumer { loanLiveData.safeSetValue(it) }, Consumer {
             Timber.e(it)
             // On error the loan is cleared to null so observers can leave a loading state.
             loanLiveData.safeSetValue(null)
         })
-        addDisposable(observerPair)
+        addDisposable(subscription)
     }
 
     val abstractLoan: LiveData<Loan3>

@@ -195,10 +195,10 @@ class LoanDocumentSheet : SNBottomSheet() {
     } else {
       // The folder comes from the document first, then from the loan id's source. With neither, it
       // stays null and is passed on as null.
-      var loanApp: LoanDocFolder? = doc?.toLoanApp()
+      var folder: LoanDocFolder? = doc?.toLoanApp()
 
-      if (loanApp == null) {
-        loanApp = when (loanId?.loanSource) {
+      if (folder == null) {
+        folder = when (loanId?.loanSource) {
           LoanSource.LOAN -> LoanDocFolder(loanID = loanId)
           LoanSource.LOAN_APP -> LoanDocFolder(loanAppID = loanId)
           else -> null
@@ -215,7 +215,7 @@ class LoanDocumentSheet : SNBottomSheet() {
             else -> "DOCS_take_picture"
           }
 
-          presenter?.scanDoc(loanApp, action)
+          presenter?.scanDoc(folder, action)
           logUtils.logEvent(action)
 
           dismiss()
@@ -229,7 +229,7 @@ class LoanDocumentSheet : SNBottomSheet() {
             null -> "DOCS_add_new_send_file"
             else -> "DOCS_send_file"
           }
-          presenter?.uploadDoc(loanApp, action)
+          presenter?.uploadDoc(folder, action)
           logUtils.logEvent(action)
 
           dismiss()

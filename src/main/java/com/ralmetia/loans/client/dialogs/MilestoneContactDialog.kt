@@ -91,10 +91,10 @@ class MilestoneContactDialog : BottomSheetDialogFragment() {
                     // runs.
                     val activity = activity
                     if (activity != null) {
-                        val eventAdapter = requireView().findViewById<RecyclerView>(
+                        val eventList = requireView().findViewById<RecyclerView>(
                             ViewIds.milestone_event_list
                         )
-                        eventAdapter.setAdapter(
+                        eventList.setAdapter(
                             EventAdapter(
                                 activity.applicationContext,
                                 getMilestoneEventsResponse.getEvents()

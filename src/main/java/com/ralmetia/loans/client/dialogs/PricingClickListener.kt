@@ -14,8 +14,8 @@ internal class PricingClickListener(private val loanBottomSheet: LoanBottomSheet
             val channels = loanBottomSheet.sessionStorage.getString("ob_business_channels")
             // A stored string that is not valid JSON makes JSONObject throw here, inside the click
             // handler.
-            val parse = channels?.let { RetrofitConverters.toMap(JSONObject(it)) }
-            val branches = parse?.mapValuesTo(LinkedHashMap()) { it.value.toString() }
+            val channelMap = channels?.let { RetrofitConverters.toMap(JSONObject(it)) }
+            val branches = channelMap?.mapValuesTo(LinkedHashMap()) { it.value.toString() }
             // A picker is shown only when there are at least two channels; a missing, empty or
             // single-entry map opens pricing with no selection.
             if (branches != null && branches.size > 1) {
@@ -28,10 +28,10 @@ internal class PricingClickListener(private val loanBottomSheet: LoanBottomSheet
         } else {
             // Without the rate-locking permission, the OB flow is opened directly and asked for a
             // new session for this loan.
-            val obActivity = Intent(loanBottomSheet.activity, OBActivity::class.java)
-            obActivity.putExtra("force_new", true)
-            obActivity.putExtra("abstract_loan_id", loan.loanInfo)
-            loanBottomSheet.startActivity(obActivity)
+            val obIntent = Intent(loanBottomSheet.activity, OBActivity::class.java)
+            obIntent.putExtra("force_new", true)
+            obIntent.putExtra("abstract_loan_id", loan.loanInfo)
+            loanBottomSheet.startActivity(obIntent)
         }
         // Logged on every click, whichever branch ran and whether or not the picker is later
         // confirmed.

@@ -75,7 +75,7 @@ class SendMessageDialog(
 
         val inflater = activity.layoutInflater // Get the layout inflater
         val parent = inflater.inflate(R.layout.message_dialog, null) as LinearLayout
-        val utilitiesText: EditText = parent.findViewById(R.id.message_content)
+        val messageText: EditText = parent.findViewById(R.id.message_content)
 
         // Use the Builder class for convenient dialog construction
         val builder = AlertDialog.Builder(activity)
@@ -84,7 +84,7 @@ class SendMessageDialog(
 
             // Add action buttons
             .setPositiveButton(R.string.send,
-                SendClickListener(parent, utilitiesText, contact, loan))
+                SendClickListener(parent, messageText, contact, loan))
             .setNegativeButton(R.string.basic_cancel) { _, _ -> dismiss() }
 
         // Create the AlertDialog object and return it

@@ -401,15 +401,15 @@ class LoanDetailsFragment : SNBaseFragment(), ActivityCallbacks {
         milestone: Milestone?
     ) {
         if (milestone != null && loan != null) {
-            val milest = UiUtils.inflateLayout(
+            val milestoneView = UiUtils.inflateLayout(
                 requireContext(),
                 R.layout.loan_milestone_list_item,
                 viewGroup
             )
 
-            bindMilestone(requireContext(), milest, loan, milestone)
+            bindMilestone(requireContext(), milestoneView, loan, milestone)
 
-            viewGroup.addView(milest)
+            viewGroup.addView(milestoneView)
         }
     }
 

@@ -187,9 +187,9 @@ class NewLoanDetailsFragment : LoanDocumentsFragment(), DisclosureAssignmentBott
             // The profile is fetched on each emission; the check below adds the footer only when
             // none exists and never in application mode, so repeated emissions do not stack
             // footers.
-            val n = loProfileProvider.loadCurrentProfile(false).scheduleMain()
+            val profileSingle = loProfileProvider.loadCurrentProfile(false).scheduleMain()
             disposeProfileLoad?.invoke()
-            val profileLoad = n.subscribe(
+            val profileLoad = profileSingle.subscribe(
                 {profileInfo: LoProfileInfo ->
                     if (newLoanDetailsAdapter.items.any { item -> item is DetailItem.FooterDetail }.not() && !applicationMode) {
                         val list = newLoanDetailsAdapter.items

@@ -143,18 +143,18 @@ class RequestsAdapter(context: Context,
                         private val onDocClick: ((LoanDocFolder?) -> Unit)?): RequestViewHolder(v) {
 
             fun bindDoc(docRequest: AbstractRequest.DocRequest) {
-                val b = docRequest.loanDocFolder
+                val folder = docRequest.loanDocFolder
 
                 // The status message is appended only when it is not blank. Otherwise the sub
                 // title shows statusString alone, with no empty formatting.
-                itemView.findViewById<TextView>(ViewIds.sub_title).text = if (b.status_message.isNotBlank()) {
+                itemView.findViewById<TextView>(ViewIds.sub_title).text = if (folder.status_message.isNotBlank()) {
                     itemView.context.getString(
                         R.string.doc_status_format,
-                        b.status_string,
-                        b.status_message
+                        folder.status_string,
+                        folder.status_message
                     )
                 } else {
-                    b.status_string
+                    folder.status_string
                 }
 
                 val todoId = ViewIds.todo_check
@@ -168,8 +168,8 @@ class RequestsAdapter(context: Context,
                 ViewUtils.gone(itemView.findViewById(completeId))
                 ViewUtils.gone(itemView.findViewById(errorId))
                 ViewUtils.invisible(itemView.findViewById(chevronId))
-                itemView.findViewById<TextView>(ViewIds.todoText).text = b.name
-                when (b.status) {
+                itemView.findViewById<TextView>(ViewIds.todoText).text = folder.name
+                when (folder.status) {
                     DocStatus.COMPLETE -> itemView.findViewById<ImageView>(completeId).visibility = View.VISIBLE
                     DocStatus.REJECTED -> itemView.findViewById<ImageView>(errorId).visibility = View.VISIBLE
                     DocStatus.INCOMPLETE, DocStatus.PROCESSING -> itemView.findViewById<ImageView>(todoId).visibility = View.VISIBLE
@@ -177,14 +177,14 @@ class RequestsAdapter(context: Context,
                 }
                 // Completed docs need the closed-state permission, open ones the open-state permission
                 if (alwaysClickable ||
-                        ((b.isMarkedCompleted || allowIfOpen) && (!b.isMarkedCompleted || allowIfClosed))) {
+                        ((folder.isMarkedCompleted || allowIfOpen) && (!folder.isMarkedCompleted || allowIfClosed))) {
                     // Worked example: alwaysClickable false, isMarkedCompleted true, allowIfClosed
                     // false gives (true || x) && (false || false), which is false, so the row gets
                     // no chevron and no listener. alwaysClickable true skips both permission
                     // checks.
                     ViewUtils.visible(itemView.findViewById(chevronId))
                     itemView.setOnClickListener {
-                        onDocClick?.invoke(b)
+                        onDocClick?.invoke(folder)
                     }
                 } else {
                     // Holders are recycled, so the listener from a row bound earlier must be
@@ -198,7 +198,7 @@ class RequestsAdapter(context: Context,
         class FormHolder(v: View, private val onFormClick: ((CustomFormRequest?) -> Unit)?): RequestViewHolder(v) {
 
             fun bindForm(formRequest: AbstractRequest.FormRequest) {
-                val b = formRequest.customFormRequest
+                val form = formRequest.customFormRequest
                 val statusId = ViewIds.sub_title
                 val coBorrowerId = ViewIds.sub_title2
                 val todoId = ViewIds.todo_check
@@ -215,46 +215,46 @@ class RequestsAdapter(context: Context,
                 ViewUtils.gone(itemView.findViewById(completeId))
                 ViewUtils.gone(itemView.findViewById(errorId))
                 ViewUtils.invisible(itemView.findViewById(chevronId))
-                itemView.findViewById<TextView>(ViewIds.todoText).text = b.name
-                if (b.completed) {
+                itemView.findViewById<TextView>(ViewIds.todoText).text = form.name
+                if (form.completed) {
                     ViewUtils.visible(itemView.findViewById(statusId))
                     itemView.findViewById<TextView>(statusId).text =
-                            StringUtils.resolveViewResourceString(b.borrowerResource, itemView)
+                            StringUtils.resolveViewResourceString(form.borrowerResource, itemView)
                     // The co-borrower line appears only for completed forms that have a
                     // co-borrower.
-                    if (b.hasCoborrower) {
+                    if (form.hasCoborrower) {
                         ViewUtils.visible(itemView.findViewById(coBorrowerId))
                         itemView.findViewById<TextView>(coBorrowerId).text =
-                                StringUtils.resolveViewResourceString(b.coBorrowerResource, itemView)
+                                StringUtils.resolveViewResourceString(form.coBorrowerResource, itemView)
                     }
                 } else {
                     ViewUtils.visible(itemView.findViewById(statusId))
-                    itemView.findViewById<TextView>(statusId).text = b.status
+                    itemView.findViewById<TextView>(statusId).text = form.status
                 }
                 itemView.setOnClickListener(null)
-                if (b.isFullyAccepted) {
+                if (form.isFullyAccepted) {
                     itemView.findViewById<ImageView>(completeId).visibility = View.VISIBLE
                     // A fully accepted form is clickable only when it has a completed loan doc.
                     // Without one it shows the complete icon and no chevron.
-                    if (b.completedLoanDoc != null) {
+                    if (form.completedLoanDoc != null) {
                         ViewUtils.visible(itemView.findViewById(chevronId))
                         itemView.setOnClickListener {
-                            onFormClick?.invoke(b)
+                            onFormClick?.invoke(form)
                         }
                     }
-                } else if (b.completed) {
+                } else if (form.completed) {
                     // Completed but not fully accepted shows the error icon, and this branch sets
                     // no click listener.
                     itemView.findViewById<ImageView>(errorId).visibility = View.VISIBLE
                 } else {
                     // An open form is always clickable. The chevron only shows whether changes are
                     // allowed.
-                    if (b.allowChanges) {
+                    if (form.allowChanges) {
                         ViewUtils.visible(itemView.findViewById(chevronId))
                     }
                     itemView.findViewById<ImageView>(todoId).visibility = View.VISIBLE
                     itemView.setOnClickListener {
-                        onFormClick?.invoke(b)
+                        onFormClick?.invoke(form)
                     }
                 }
             }
@@ -265,7 +265,7 @@ class RequestsAdapter(context: Context,
                 private val onDisclosureClick: ((Assignment?) -> Unit)?): RequestViewHolder(v) {
 
             fun bindDisclosure(request: AbstractRequest.DisclosureRequest) {
-                val b = request.assignment
+                val assignment = request.assignment
                 val statusId = ViewIds.sub_title
                 val typeId = ViewIds.sub_title2
                 val todoId = ViewIds.todo_check
@@ -277,26 +277,26 @@ class RequestsAdapter(context: Context,
                 ViewUtils.gone(itemView.findViewById(completeId))
                 ViewUtils.gone(itemView.findViewById(errorId))
                 ViewUtils.invisible(itemView.findViewById(chevronId))
-                itemView.findViewById<TextView>(ViewIds.todoText).text = b.label
+                itemView.findViewById<TextView>(ViewIds.todoText).text = assignment.label
                 // A disclosure opens only when it has at least one action option. With none, no
                 // chevron is shown and the row keeps no listener.
                 itemView.setOnClickListener(null)
-                if(b.actionOptions.isNotEmpty()) {
+                if(assignment.actionOptions.isNotEmpty()) {
                     ViewUtils.visible(itemView.findViewById(chevronId))
                     itemView.setOnClickListener {
-                        onDisclosureClick?.invoke(b)
+                        onDisclosureClick?.invoke(assignment)
                     }
                 }
                 // The sub label and type label are each shown only when isMeaningful accepts them.
                 // Otherwise they are hidden, so text from a recycled row never stays on screen.
-                if (StringUtils.isMeaningful(b.subLabel)) {
-                    itemView.findViewById<TextView>(statusId).text = b.subLabel
+                if (StringUtils.isMeaningful(assignment.subLabel)) {
+                    itemView.findViewById<TextView>(statusId).text = assignment.subLabel
                     ViewUtils.visible(itemView.findViewById(statusId))
                 } else {
                     ViewUtils.gone(itemView.findViewById(statusId))
                 }
-                if (StringUtils.isMeaningful(b.typeLabel)) {
-                    itemView.findViewById<TextView>(typeId).text = b.typeLabel
+                if (StringUtils.isMeaningful(assignment.typeLabel)) {
+                    itemView.findViewById<TextView>(typeId).text = assignment.typeLabel
                     ViewUtils.visible(itemView.findViewById(typeId))
                 } else {
                     ViewUtils.gone(itemView.findViewById(typeId))
@@ -304,7 +304,7 @@ class RequestsAdapter(context: Context,
 
                 // Disclosures show only the complete or the to-do icon. The error icon stays
                 // hidden here.
-                if (b.isCompleted()) {
+                if (assignment.isCompleted()) {
                     itemView.findViewById<ImageView>(completeId).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<ImageView>(todoId).visibility = View.VISIBLE

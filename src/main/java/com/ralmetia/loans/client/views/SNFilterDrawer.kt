@@ -168,8 +168,8 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
           ) as LoanFilter.FolderLoanFilter
           val choices = choiceFilter.options.toMutableMap()
           choiceFilter.choices.forEach { choice ->
-            val milestoneView = ViewInflater.inflate(this, R.layout.filter_drawer_boolean_item)
-            val folderCheckBox = milestoneView.findViewById<CheckBox>(ViewIds.BOOLEAN_ITEM_CHECKBOX)
+            val folderView = ViewInflater.inflate(this, R.layout.filter_drawer_boolean_item)
+            val folderCheckBox = folderView.findViewById<CheckBox>(ViewIds.BOOLEAN_ITEM_CHECKBOX)
             folderCheckBox.setOnClickListener {
               if (folderCheckBox.isChecked) {
                 choices[choice] = true
@@ -183,11 +183,11 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
               }
             }
             folderCheckBox.isChecked = choiceFilter.options[choice] ?: false
-            milestoneView.findViewById<TextView>(ViewIds.BOOLEAN_ITEM_TEXT).text = choice
-            milestoneView.findViewById<LinearLayout>(ViewIds.BOOLEAN_ITEM_LAYOUT).setOnClickListener {
+            folderView.findViewById<TextView>(ViewIds.BOOLEAN_ITEM_TEXT).text = choice
+            folderView.findViewById<LinearLayout>(ViewIds.BOOLEAN_ITEM_LAYOUT).setOnClickListener {
               folderCheckBox.performClick()
             }
-            optionLayout.addView(milestoneView)
+            optionLayout.addView(folderView)
           }
         }
         FILTER_TYPE_BOOL -> {
