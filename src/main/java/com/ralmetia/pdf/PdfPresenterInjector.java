@@ -20,7 +20,7 @@ public final class PdfPresenterInjector {
   /**
    * The ServiceClients instance is stored in the field named analyticsTracker.
    */
-  public static void injectApiClient(PdfViewerFragment2 instance, ServiceClients analyticsTracker) {
-    instance.analyticsTracker = analyticsTracker;
+  public static void injectApiClient(PdfViewerFragment2 instance, ServiceClients serviceClients) {
+    instance.analyticsTracker = serviceClients;
   }
 }

@@ -8,15 +8,15 @@ import com.ralmetia.contact.sharing.ProfileLoader;
  * check, so a null argument is stored as is.
  */
 public final class GlobalFieldInjector {
-     public static void injectLoProfileProvider(DocRequestViewModel instance, ProfileLoader contactDisplay) {
-          instance.loProfileProvider = contactDisplay;
+     public static void injectLoProfileProvider(DocRequestViewModel instance, ProfileLoader profileLoader) {
+          instance.loProfileProvider = profileLoader;
      }
 
      /**
       * Overwrites any earlier value; the last call wins.
       */
      public static void injectSnServiceProvider(DocRequestViewModel instance,
-             ServiceClients snsServiceUtils) {
-          instance.snServiceProvider = snsServiceUtils;
+             ServiceClients serviceClients) {
+          instance.snServiceProvider = serviceClients;
      }
 }

@@ -10,8 +10,8 @@ import com.ralmetia.loans.client.util.LoanDocsRepository;
  */
 public final class LoanFieldInjector {
     public static void injectLoanRequestUtils(AddDocViewModel instance,
-            LoanDocsRepository docRequestClient) {
-        instance.loanRequestUtils = docRequestClient;
+            LoanDocsRepository loanDocsRepository) {
+        instance.loanRequestUtils = loanDocsRepository;
     }
 
     public static void injectPermissions(AddDocViewModel instance,
@@ -20,17 +20,17 @@ public final class LoanFieldInjector {
     }
 
     /**
-     * The parameter name differs from the type; only the field sessionStorage is written.
+     * Only the field sessionStorage is written.
      */
-    public static void injectSessionStorage(AddDocViewModel instance, SessionStorage authSnshotMonitor) {
-        instance.sessionStorage = authSnshotMonitor;
+    public static void injectSessionStorage(AddDocViewModel instance, SessionStorage sessionStorage) {
+        instance.sessionStorage = sessionStorage;
     }
 
     /**
      * An AppLogger is stored in the field named toaster; the field takes whatever instance is
      * passed.
      */
-    public static void injectToaster(AddDocViewModel instance, AppLogger logUtils) {
-        instance.toaster = logUtils;
+    public static void injectToaster(AddDocViewModel instance, AppLogger appLogger) {
+        instance.toaster = appLogger;
     }
 }

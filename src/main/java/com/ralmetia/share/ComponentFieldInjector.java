@@ -29,8 +29,8 @@ public final class ComponentFieldInjector {
      /**
       * A ProfileLoader goes into the field named contactDisplay.
       */
-     public static void injectContactDisplay(ShareSheet instance, ProfileLoader profileUtils) {
-          instance.contactDisplay = profileUtils;
+     public static void injectContactDisplay(ShareSheet instance, ProfileLoader profileLoader) {
+          instance.contactDisplay = profileLoader;
      }
 
      public static void injectUserPermissions(ShareSheet instance, UserPermissions userPermissions) {

@@ -18,16 +18,16 @@ public final class ActivityFeedActivityAccessors {
     activityFeedActivity.actionUtils = actionUtils;
   }
 
-  public static void injectUserPermissions(ActivityFeedActivity activityFeedActivity, UserPermissions permissions) {
-    activityFeedActivity.userPermissions = permissions;
+  public static void injectUserPermissions(ActivityFeedActivity activityFeedActivity, UserPermissions userPermissions) {
+    activityFeedActivity.userPermissions = userPermissions;
   }
 
   public static void injectPicassoImageLoader(ActivityFeedActivity activityFeedActivity, PicassoImageLoader picassoUtils) {
     activityFeedActivity.loanService = picassoUtils;
   }
 
-  public static void injectSettingsStore(ActivityFeedActivity activityFeedActivity, SettingsStore coreData) {
-    activityFeedActivity.prefs = coreData;
+  public static void injectSettingsStore(ActivityFeedActivity activityFeedActivity, SettingsStore settingsStore) {
+    activityFeedActivity.prefs = settingsStore;
   }
 
   public static void injectProfileLoader(ActivityFeedActivity activityFeedActivity, ProfileLoader profileProvider) {
@@ -40,8 +40,8 @@ public final class ActivityFeedActivityAccessors {
    */
   public static void injectAuthRepositoryProvider(
       ActivityFeedActivity activityFeedActivity,
-      dagger.Lazy<AuthRepository> sessionManagerProvider) {
-    activityFeedActivity.sessionUtils = sessionManagerProvider;
+      dagger.Lazy<AuthRepository> authRepository) {
+    activityFeedActivity.sessionUtils = authRepository;
   }
 
   /**

@@ -30,7 +30,7 @@ public final class ActivityFeedFragmentAccessors {
 
   public static void injectAuthUtils(
       ActivityFeedDisclosureAssignmentBottomSheet activityFeedDisclosureAssignmentBottomSheet,
-      UserPermissions authUtils) {
-    activityFeedDisclosureAssignmentBottomSheet.authUtils = authUtils;
+      UserPermissions userPermissions) {
+    activityFeedDisclosureAssignmentBottomSheet.authUtils = userPermissions;
   }
 }

@@ -30,7 +30,7 @@ public final class ActivityFeedHostAccessors {
     activityFeedViewModel.snServiceProvider = snServiceProvider;
   }
 
-  public static void injectAuthUtils(ActivityFeedViewModel activityFeedViewModel, UserPermissions authUtils) {
-    activityFeedViewModel.authUtils = authUtils;
+  public static void injectAuthUtils(ActivityFeedViewModel activityFeedViewModel, UserPermissions userPermissions) {
+    activityFeedViewModel.authUtils = userPermissions;
   }
 }

@@ -9,8 +9,8 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
  */
 public final class FeedMainAccessors {
   public static void injectSessionStore(FragmentActivityFeedMain fragmentActivityFeedMain,
-      AnalyticsTracker sessionStore) {
-    fragmentActivityFeedMain.sessionStore = sessionStore;
+      AnalyticsTracker analyticsTracker) {
+    fragmentActivityFeedMain.sessionStore = analyticsTracker;
   }
 
   public static void injectPicassoUtils(FragmentActivityFeedMain fragmentActivityFeedMain,

@@ -7,7 +7,7 @@ public final class PresenterInjector
     /**
      * Sets ActionUtils.coreData; overwrites any earlier value.
      */
-    public static void injectDataStore(final ActionUtils actionUtils, final SettingsStore coreData) {
-        actionUtils.coreData = coreData;
+    public static void injectDataStore(final ActionUtils actionUtils, final SettingsStore settingsStore) {
+        actionUtils.coreData = settingsStore;
     }
 }

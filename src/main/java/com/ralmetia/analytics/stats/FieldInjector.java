@@ -9,11 +9,11 @@ import com.ralmetia.core.data.SettingsStore;
  */
 public final class FieldInjector {
 
-  public static void injectSession(RemoteLogTree instance, SessionStorage sessionManager) {
-    instance.authUtils = sessionManager;
+  public static void injectSession(RemoteLogTree instance, SessionStorage sessionStorage) {
+    instance.authUtils = sessionStorage;
   }
 
-  public static void injectRepository(RemoteLogTree instance, SettingsStore repository) {
-    instance.prefs = repository;
+  public static void injectRepository(RemoteLogTree instance, SettingsStore settingsStore) {
+    instance.prefs = settingsStore;
   }
 }

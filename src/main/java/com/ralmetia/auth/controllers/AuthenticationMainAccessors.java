@@ -23,8 +23,8 @@ public final class AuthenticationMainAccessors {
     authenticationMainActivity.prefs = prefs;
   }
 
-  public static void injectDataSource(AuthenticationMainActivity authenticationMainActivity, ProfileLoader dataSource) {
-    authenticationMainActivity.dataSource = dataSource;
+  public static void injectDataSource(AuthenticationMainActivity authenticationMainActivity, ProfileLoader profileLoader) {
+    authenticationMainActivity.dataSource = profileLoader;
   }
 
   public static void injectSessionUtils(AuthenticationMainActivity authenticationMainActivity, AuthRepository sessionUtils) {

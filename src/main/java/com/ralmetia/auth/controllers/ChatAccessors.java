@@ -20,12 +20,12 @@ public final class ChatAccessors {
   }
 
   public static void injectChatServiceProvider(AppSettingsViewModel appSettingsViewModel,
-      SNChatServiceProvider chatServiceProvider) {
-    appSettingsViewModel.snChatServiceProvider = chatServiceProvider;
+      SNChatServiceProvider snChatServiceProvider) {
+    appSettingsViewModel.snChatServiceProvider = snChatServiceProvider;
   }
 
   public static void injectServiceProvider(AppSettingsViewModel appSettingsViewModel,
-      ServiceClients serviceProvider) {
-    appSettingsViewModel.snServiceProvider = serviceProvider;
+      ServiceClients serviceClients) {
+    appSettingsViewModel.snServiceProvider = serviceClients;
   }
 }

@@ -21,8 +21,8 @@ public final class ExpertChooserAccessors {
   }
 
   public static void injectCoreData(ExpertChooserActivity expertChooserActivity,
-      SettingsStore coreData) {
-    expertChooserActivity.coreData = coreData;
+      SettingsStore settingsStore) {
+    expertChooserActivity.coreData = settingsStore;
   }
 
   public static void injectSessionUtils(ExpertChooserActivity expertChooserActivity,

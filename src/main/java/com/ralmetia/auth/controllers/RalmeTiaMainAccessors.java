@@ -70,11 +70,10 @@ public final class RalmeTiaMainAccessors {
   }
 
   /**
-   * The parameter is named linksRepository but takes a ProfileLoader, and it is stored in
-   * profileProvider.
+   * The ProfileLoader is stored in profileProvider.
    */
-  public static void injectProfileProvider(RalmeTiaMain ralmeTiaMain, ProfileLoader linksRepository) {
-    ralmeTiaMain.profileProvider = linksRepository;
+  public static void injectProfileProvider(RalmeTiaMain ralmeTiaMain, ProfileLoader profileLoader) {
+    ralmeTiaMain.profileProvider = profileLoader;
   }
 
   public static void injectPushChannelUtils(RalmeTiaMain ralmeTiaMain,

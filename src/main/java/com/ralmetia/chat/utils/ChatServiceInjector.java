@@ -20,8 +20,8 @@ public final class ChatServiceInjector {
         cService.channelSummaryCache = channelSummaryCache;
     }
 
-    public static void setChatData(ChatViewModel cService, ChatDao chatData) {
-        cService.chatDAO = chatData;
+    public static void setChatData(ChatViewModel cService, ChatDao chatDao) {
+        cService.chatDAO = chatDao;
     }
 
     /**
@@ -31,11 +31,11 @@ public final class ChatServiceInjector {
         cService.logUtils = logUtils;
     }
 
-    public static void setAuth(ChatViewModel cService, SessionStorage authUtils) {
-        cService.authUtils = authUtils;
+    public static void setAuth(ChatViewModel cService, SessionStorage sessionStorage) {
+        cService.authUtils = sessionStorage;
     }
 
-    public static void setClient(ChatViewModel cService, ServiceClients serviceProvider) {
-        cService.snServiceProvider = serviceProvider;
+    public static void setClient(ChatViewModel cService, ServiceClients serviceClients) {
+        cService.snServiceProvider = serviceClients;
     }
 }

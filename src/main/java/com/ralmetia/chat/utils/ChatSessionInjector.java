@@ -9,8 +9,8 @@ import com.ralmetia.api.client.ServiceClients;
  */
 public final class ChatSessionInjector {
 
-    public static void setManager(ChatActivityViewModel cSession, ChatUtils cManager) {
-        cSession.importHelper = cManager;
+    public static void setManager(ChatActivityViewModel cSession, ChatUtils chatUtils) {
+        cSession.importHelper = chatUtils;
     }
 
     /**

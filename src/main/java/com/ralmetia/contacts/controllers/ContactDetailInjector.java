@@ -7,7 +7,7 @@ import com.ralmetia.api.client.ServiceClients;
  */
 public final class ContactDetailInjector {
 
-    public static void setClient(HomeViewModel cViewModel, ServiceClients serviceProvider) {
-        cViewModel.snServiceProvider = serviceProvider;
+    public static void setClient(HomeViewModel cViewModel, ServiceClients serviceClients) {
+        cViewModel.snServiceProvider = serviceClients;
     }
 }

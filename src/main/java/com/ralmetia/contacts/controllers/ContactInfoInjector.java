@@ -17,10 +17,10 @@ public final class ContactInfoInjector {
     }
 
     /**
-     * setNavigator stores a CustomStringProvider as contentResources.
+     * setNavigator stores a CustomStringProvider in cRes.
      */
-    public static void setNavigator(ContactMeBottomSheet cFragment, CustomStringProvider contentResources) {
-        cFragment.cRes = contentResources;
+    public static void setNavigator(ContactMeBottomSheet cFragment, CustomStringProvider customStringProvider) {
+        cFragment.cRes = customStringProvider;
     }
 
     public static void setSettings(ContactMeBottomSheet cFragment, AnalyticsTracker logUtils) {
@@ -31,7 +31,7 @@ public final class ContactInfoInjector {
         cFragment.profileProvider = profileProvider;
     }
 
-    public static void setSession(ContactMeBottomSheet cFragment, UserPermissions userSession) {
-        cFragment.userSession = userSession;
+    public static void setSession(ContactMeBottomSheet cFragment, UserPermissions userPermissions) {
+        cFragment.userSession = userPermissions;
     }
 }

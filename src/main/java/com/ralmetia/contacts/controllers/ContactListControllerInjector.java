@@ -47,7 +47,7 @@ public final class ContactListControllerInjector {
         cController.profileProvider = profileProvider;
     }
 
-    public static void setSession(ContactBottomSheet cController, UserPermissions userSession) {
-        cController.userPermissions = userSession;
+    public static void setSession(ContactBottomSheet cController, UserPermissions userPermissions) {
+        cController.userPermissions = userPermissions;
     }
 }

@@ -49,11 +49,11 @@ public final class ContactPickerInjector {
     /**
      * The ServiceClients value goes into snServiceProvider.
      */
-    public static void setClient(ContactListFragment cFragment, ServiceClients serviceProvider) {
-        cFragment.snServiceProvider = serviceProvider;
+    public static void setClient(ContactListFragment cFragment, ServiceClients serviceClients) {
+        cFragment.snServiceProvider = serviceClients;
     }
 
-    public static void setSession(ContactListFragment cFragment, UserPermissions userSession) {
-        cFragment.userPermissions = userSession;
+    public static void setSession(ContactListFragment cFragment, UserPermissions userPermissions) {
+        cFragment.userPermissions = userPermissions;
     }
 }

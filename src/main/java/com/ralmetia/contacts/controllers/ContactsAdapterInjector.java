@@ -7,7 +7,7 @@ import com.ralmetia.auth.utils.UserPermissions;
  */
 public final class ContactsAdapterInjector {
 
-    public static void setSession(PartnerFlowFragment pFragment, UserPermissions userSession) {
-        pFragment.userPermissions = userSession;
+    public static void setSession(PartnerFlowFragment pFragment, UserPermissions userPermissions) {
+        pFragment.userPermissions = userPermissions;
     }
 }

@@ -15,7 +15,7 @@ public final class ContactsListInjector {
     /**
      * Replaces userPermissions with the given value, null included.
      */
-    public static void setSession(PartnerFlowViewModel pViewModel, UserPermissions userSession) {
-        pViewModel.userPermissions = userSession;
+    public static void setSession(PartnerFlowViewModel pViewModel, UserPermissions userPermissions) {
+        pViewModel.userPermissions = userPermissions;
     }
 }

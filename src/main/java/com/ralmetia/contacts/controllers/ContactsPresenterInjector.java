@@ -5,23 +5,22 @@ import com.ralmetia.auth.utils.SessionStorage;
 import com.ralmetia.auth.utils.UserPermissions;
 
 /**
- * Setters for CrmViewModel. Parameter names (authUtils, serviceProvider, userSession) differ from
- * the target fields they fill.
+ * Setters for CrmViewModel.
  */
 public final class ContactsPresenterInjector {
 
-    public static void setAuth(CrmViewModel crmViewModel, SessionStorage authUtils) {
-        crmViewModel.sessionStorage = authUtils;
+    public static void setAuth(CrmViewModel crmViewModel, SessionStorage sessionStorage) {
+        crmViewModel.sessionStorage = sessionStorage;
     }
 
-    public static void setClient(CrmViewModel crmViewModel, ServiceClients serviceProvider) {
-        crmViewModel.snServiceProvider = serviceProvider;
+    public static void setClient(CrmViewModel crmViewModel, ServiceClients serviceClients) {
+        crmViewModel.snServiceProvider = serviceClients;
     }
 
     /**
      * UserPermissions is stored into the userPermissions field.
      */
-    public static void setSession(CrmViewModel crmViewModel, UserPermissions userSession) {
-        crmViewModel.userPermissions = userSession;
+    public static void setSession(CrmViewModel crmViewModel, UserPermissions userPermissions) {
+        crmViewModel.userPermissions = userPermissions;
     }
 }

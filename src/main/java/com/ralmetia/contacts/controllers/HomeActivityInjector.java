@@ -22,12 +22,12 @@ public final class HomeActivityInjector {
     /**
      * setNavigator stores a CustomStringProvider into customStringProvider.
      */
-    public static void setNavigator(HomeActivity homeActivity, CustomStringProvider resources) {
-        homeActivity.customStringProvider = resources;
+    public static void setNavigator(HomeActivity homeActivity, CustomStringProvider customStringProvider) {
+        homeActivity.customStringProvider = customStringProvider;
     }
 
-    public static void setGroupStore(HomeActivity homeActivity, ProfileCardsPanel homeUtils) {
-        homeActivity.homeUtils = homeUtils;
+    public static void setGroupStore(HomeActivity homeActivity, ProfileCardsPanel profileCardsPanel) {
+        homeActivity.homeUtils = profileCardsPanel;
     }
 
     public static void setPhoneStore(HomeActivity homeActivity, LinksRepository linkUtils) {
@@ -41,8 +41,8 @@ public final class HomeActivityInjector {
     /**
      * The LoanHomeRouter lands in myLoanActivityResolver.
      */
-    public static void setLoanEventSource(HomeActivity homeActivity, LoanHomeRouter resolver) {
-        homeActivity.myLoanActivityResolver = resolver;
+    public static void setLoanEventSource(HomeActivity homeActivity, LoanHomeRouter loanHomeRouter) {
+        homeActivity.myLoanActivityResolver = loanHomeRouter;
     }
 
     public static void setLoanPresenter(HomeActivity homeActivity, PicassoImageLoader picassoUtils) {

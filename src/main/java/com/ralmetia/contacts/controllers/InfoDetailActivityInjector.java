@@ -7,12 +7,12 @@ import com.ralmetia.customstrings.CustomStringProvider;
 import com.ralmetia.loans.client.util.PicassoImageLoader;
 
 /**
- * Setters for InfoDetailActivity. The CustomStringProvider is stored as resources.
+ * Setters for InfoDetailActivity. The CustomStringProvider is stored as cRes.
  */
 public final class InfoDetailActivityInjector {
 
-    public static void setNavigator(InfoDetailActivity detailActivity, CustomStringProvider resources) {
-        detailActivity.cRes = resources;
+    public static void setNavigator(InfoDetailActivity detailActivity, CustomStringProvider customStringProvider) {
+        detailActivity.cRes = customStringProvider;
     }
 
     public static void setPhoneRepository(InfoDetailActivity detailActivity, ContactRepository2 contactRepository) {

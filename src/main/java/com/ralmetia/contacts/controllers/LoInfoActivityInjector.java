@@ -28,8 +28,8 @@ public final class LoInfoActivityInjector {
         detailActivity.assignmentProvider = assignmentProvider;
     }
 
-    public static void setNavigator(LoInfoActivity detailActivity, CustomStringProvider resourceProvider) {
-        detailActivity.cRes = resourceProvider;
+    public static void setNavigator(LoInfoActivity detailActivity, CustomStringProvider customStringProvider) {
+        detailActivity.cRes = customStringProvider;
     }
 
     public static void setPhoneStore(LoInfoActivity detailActivity, LinksRepository linkRepository) {
@@ -40,8 +40,8 @@ public final class LoInfoActivityInjector {
         detailActivity.loanAppStatusCache = loanStateCache;
     }
 
-    public static void setLoanEventSource(LoInfoActivity detailActivity, LoanHomeRouter loanActivityResolver) {
-        detailActivity.myLoanActivityResolver = loanActivityResolver;
+    public static void setLoanEventSource(LoInfoActivity detailActivity, LoanHomeRouter loanHomeRouter) {
+        detailActivity.myLoanActivityResolver = loanHomeRouter;
     }
 
     public static void setLoanPresenter(LoInfoActivity detailActivity, PicassoImageLoader imageLoader) {
@@ -77,8 +77,8 @@ public final class LoInfoActivityInjector {
     /**
      * The ServiceClients value is stored in a field named analytics.
      */
-    public static void setClient(LoInfoActivity licenseActivity, ServiceClients analytics) {
-        licenseActivity.analytics = analytics;
+    public static void setClient(LoInfoActivity licenseActivity, ServiceClients serviceClients) {
+        licenseActivity.analytics = serviceClients;
     }
 
     /**

@@ -10,19 +10,19 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
  */
 public final class PartnerFlowActivityInjector {
 
-    public static void setContactCache(PartnerFlowActivity pActivity, ContactSharer contactUtils) {
-        pActivity.contactRepository = contactUtils;
+    public static void setContactCache(PartnerFlowActivity pActivity, ContactSharer contactSharer) {
+        pActivity.contactRepository = contactSharer;
     }
 
-    public static void setPhoneRepository(PartnerFlowActivity pActivity, ContactRepository2 partnerService) {
-        pActivity.partnerService = partnerService;
+    public static void setPhoneRepository(PartnerFlowActivity pActivity, ContactRepository2 contactRepository) {
+        pActivity.partnerService = contactRepository;
     }
 
     /**
      * The PicassoImageLoader is assigned to flowNavigator.
      */
-    public static void setLoanPresenter(PartnerFlowActivity pActivity, PicassoImageLoader binding) {
-        pActivity.flowNavigator = binding;
+    public static void setLoanPresenter(PartnerFlowActivity pActivity, PicassoImageLoader picassoImageLoader) {
+        pActivity.flowNavigator = picassoImageLoader;
     }
 
     public static void setContactStore(PartnerFlowActivity detailActivity, ProfileLoader profileProvider) {

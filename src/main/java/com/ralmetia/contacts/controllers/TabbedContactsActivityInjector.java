@@ -15,7 +15,7 @@ public final class TabbedContactsActivityInjector {
     /**
      * ServiceClients is stored in a field named settingsProvider.
      */
-    public static void setClient(TabbedContactsActivity tActivity, ServiceClients settingsProvider) {
-        tActivity.settingsProvider = settingsProvider;
+    public static void setClient(TabbedContactsActivity tActivity, ServiceClients serviceClients) {
+        tActivity.settingsProvider = serviceClients;
     }
 }

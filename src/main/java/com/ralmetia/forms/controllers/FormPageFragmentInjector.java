@@ -6,8 +6,7 @@ import com.ralmetia.core.data.SettingsStore;
 import com.ralmetia.loans.client.util.CountyLimitRepository;
 
 /**
- * Field setters for FormPageFragment; method names and parameter names can disagree with the types
- * they carry.
+ * Field setters for FormPageFragment; method names can disagree with the types they carry.
  */
 public final class FormPageFragmentInjector
 {
@@ -16,11 +15,10 @@ public final class FormPageFragmentInjector
     }
 
     /**
-     * The parameter named eventBus is really a CountyLimitRepository, written to
-     * countyLimitRepository.
+     * The CountyLimitRepository is written to countyDatabase.
      */
-    public static void injectEventBus(FormPageFragment fpf, CountyLimitRepository eventBus) {
-        fpf.countyDatabase = eventBus;
+    public static void injectEventBus(FormPageFragment fpf, CountyLimitRepository countyLimitRepository) {
+        fpf.countyDatabase = countyLimitRepository;
     }
 
     public static void injectDataStore(FormPageFragment formPageFragment, SettingsStore settingsStore) {

@@ -18,9 +18,9 @@ public final class CountyViewInjector
     }
 
     /**
-     * The CountyLimitRepository, though named eventBus, becomes countyDatabase.
+     * The CountyLimitRepository becomes countyDatabase.
      */
-    public static void injectEventBus(CountyView view, CountyLimitRepository eventBus) {
-        view.countyDatabase = eventBus;
+    public static void injectEventBus(CountyView view, CountyLimitRepository countyLimitRepository) {
+        view.countyDatabase = countyLimitRepository;
     }
 }

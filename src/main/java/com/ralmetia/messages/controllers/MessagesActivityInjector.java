@@ -21,8 +21,8 @@ public final class MessagesActivityInjector {
     instance.messageUtils = messageUtils;
   }
 
-  public static void setDataService(MessagesActivity instance, PicassoImageLoader dataService) {
-    instance.dataService = dataService;
+  public static void setDataService(MessagesActivity instance, PicassoImageLoader picassoImageLoader) {
+    instance.dataService = picassoImageLoader;
   }
 
   public static void setDataManager(MessagesActivity instance, SettingsStore dataManager) {

@@ -4,9 +4,9 @@ import com.ralmetia.api.client.ServiceClients;
 
 public final class OBPresenterInjector {
   /**
-   * Only the apiClient field is set here.
+   * Only the snServiceProvider field is set here.
    */
-  public static void injectApiClient(MortechViewModel instance, ServiceClients apiClient) {
-    instance.snServiceProvider = apiClient;
+  public static void injectApiClient(MortechViewModel instance, ServiceClients serviceClients) {
+    instance.snServiceProvider = serviceClients;
   }
 }

@@ -8,11 +8,11 @@ import com.ralmetia.scanner.utils.ScannerUtils;
  * as is.
  */
 public final class CropActivityInjector {
-    public static void injectDataModel(CropActivity instance, SettingsStore dataModel) {
-        instance.prefs = dataModel;
+    public static void injectDataModel(CropActivity instance, SettingsStore settingsStore) {
+        instance.prefs = settingsStore;
     }
 
-    public static void injectUtils(CropActivity instance, ScannerUtils utils) {
-        instance.scannerUtils = utils;
+    public static void injectUtils(CropActivity instance, ScannerUtils scannerUtils) {
+        instance.scannerUtils = scannerUtils;
     }
 }

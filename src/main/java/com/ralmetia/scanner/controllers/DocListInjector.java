@@ -6,7 +6,7 @@ import com.ralmetia.scanner.utils.ScannerUtils;
  * Sets scannerUtils on a DocListActivity; assignment only.
  */
 public final class DocListInjector {
-    public static void injectUtils(DocListActivity instance, ScannerUtils utils) {
-        instance.scannerUtils = utils;
+    public static void injectUtils(DocListActivity instance, ScannerUtils scannerUtils) {
+        instance.scannerUtils = scannerUtils;
     }
 }

@@ -6,7 +6,7 @@ import com.ralmetia.scanner.utils.ScannerUtils;
  * Sets scannerUtils on a DocReviewActivity; assignment only.
  */
 public final class DocReviewInjector {
-    public static void injectUtils(DocReviewActivity instance, ScannerUtils utils) {
-        instance.scannerUtils = utils;
+    public static void injectUtils(DocReviewActivity instance, ScannerUtils scannerUtils) {
+        instance.scannerUtils = scannerUtils;
     }
 }

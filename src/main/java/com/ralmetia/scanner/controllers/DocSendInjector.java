@@ -16,68 +16,68 @@ import com.ralmetia.scanner.utils.SavedDocsRepository;
 import com.ralmetia.scanner.utils.ScannerUtils;
 
 /**
- * Field setters for DocSendActivity; method and parameter names do not match the field they fill,
- * so the target field is the one to trust. Each call only assigns, so any field whose setter is
+ * Field setters for DocSendActivity; method names do not match the field they fill, so the target
+ * field is the one to trust. Each call only assigns, so any field whose setter is
  * never called stays null.
  */
 public final class DocSendInjector {
-    public static void injectDocClient(DocSendActivity instance, AssignmentService docClient) {
+    public static void injectDocClient(DocSendActivity instance, AssignmentService assignmentService) {
         // The AssignmentService lands in loanRepository.
-        instance.loanRepository = docClient;
+        instance.loanRepository = assignmentService;
     }
 
-    public static void injectSessionStore(DocSendActivity instance, CustomStringProvider sessionStore) {
+    public static void injectSessionStore(DocSendActivity instance, CustomStringProvider customStringProvider) {
         // The CustomStringProvider lands in remoteConfig.
-        instance.cRes = sessionStore;
+        instance.cRes = customStringProvider;
     }
 
-    public static void injectApiClient(DocSendActivity instance, ContactsCache apiClient) {
+    public static void injectApiClient(DocSendActivity instance, ContactsCache contactsCache) {
         // The ContactsCache lands in contactSelectionCache.
-        instance.contactSelectionCache = apiClient;
+        instance.contactSelectionCache = contactsCache;
     }
 
-    public static void injectNetworkClient(DocSendActivity instance, ContactRepository2 networkClient) {
-        instance.contactsRepository = networkClient;
+    public static void injectNetworkClient(DocSendActivity instance, ContactRepository2 contactRepository) {
+        instance.contactsRepository = contactRepository;
     }
 
-    public static void injectCache(DocSendActivity instance, ContactsActivityTarget cache) {
+    public static void injectCache(DocSendActivity instance, ContactsActivityTarget contactsActivityTarget) {
         // The ContactsActivityTarget lands in contactsResolver.
-        instance.contactsResolver = cache;
+        instance.contactsResolver = contactsActivityTarget;
     }
 
-    public static void injectLoanManager(DocSendActivity instance, EncryptedImageStore loanManager) {
+    public static void injectLoanManager(DocSendActivity instance, EncryptedImageStore encryptedImageStore) {
         // The EncryptedImageStore lands in loanFeatures.
-        instance.loanFeatures = loanManager;
+        instance.loanFeatures = encryptedImageStore;
     }
 
-    public static void injectScanHelper(DocSendActivity instance, SavedDocsRepository scanHelper) {
-        instance.docsDatabase = scanHelper;
+    public static void injectScanHelper(DocSendActivity instance, SavedDocsRepository savedDocsRepository) {
+        instance.docsDatabase = savedDocsRepository;
     }
 
-    public static void injectLoanRepo(DocSendActivity instance, LoanService loanRepo) {
+    public static void injectLoanRepo(DocSendActivity instance, LoanService loanService) {
         // The LoanService lands in loanUtils, not loanRepository.
-        instance.loanUtils = loanRepo;
+        instance.loanUtils = loanService;
     }
 
-    public static void injectDataModel(DocSendActivity instance, SettingsStore dataModel) {
-        instance.prefs = dataModel;
+    public static void injectDataModel(DocSendActivity instance, SettingsStore settingsStore) {
+        instance.prefs = settingsStore;
     }
 
-    public static void injectPrefs(DocSendActivity instance, ProfileLoader prefs) {
+    public static void injectPrefs(DocSendActivity instance, ProfileLoader profileLoader) {
         // Despite the name, this fills contactSource, not prefs.
-        instance.contactSource = prefs;
+        instance.contactSource = profileLoader;
     }
 
-    public static void injectTokenStore(DocSendActivity instance, ProgressStream tokenStore) {
-        instance.progressStream = tokenStore;
+    public static void injectTokenStore(DocSendActivity instance, ProgressStream progressStream) {
+        instance.progressStream = progressStream;
     }
 
-    public static void injectUtils(DocSendActivity instance, ScannerUtils utils) {
-        instance.scannerUtils = utils;
+    public static void injectUtils(DocSendActivity instance, ScannerUtils scannerUtils) {
+        instance.scannerUtils = scannerUtils;
     }
 
-    public static void injectAuthManager(DocSendActivity instance, SessionStorage authManager) {
-        instance.authUtils = authManager;
+    public static void injectAuthManager(DocSendActivity instance, SessionStorage sessionStorage) {
+        instance.authUtils = sessionStorage;
     }
 
     public static void injectUploader(DocSendActivity instance, DocumentUploader uploader) {

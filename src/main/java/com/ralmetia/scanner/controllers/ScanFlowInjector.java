@@ -10,44 +10,44 @@ import com.ralmetia.loans.client.util.LoanService;
 import com.ralmetia.scanner.utils.RecommendationRepository;
 
 /**
- * Field setters for DocNameChooserDialog; names of methods and parameters differ from the fields
- * they fill, and each call only assigns.
+ * Field setters for DocNameChooserDialog; method names differ from the fields they fill, and each
+ * call only assigns.
  */
 public final class ScanFlowInjector {
-    public static void injectSessionStore(DocNameChooserDialog instance, CustomStringProvider sessionStore) {
-        instance.cRes = sessionStore;
+    public static void injectSessionStore(DocNameChooserDialog instance, CustomStringProvider customStringProvider) {
+        instance.cRes = customStringProvider;
     }
 
-    public static void injectNetworkClient(DocNameChooserDialog instance, ContactRepository2 networkClient) {
-        instance.contactsRepository = networkClient;
+    public static void injectNetworkClient(DocNameChooserDialog instance, ContactRepository2 contactRepository) {
+        instance.contactsRepository = contactRepository;
     }
 
     /**
      * The RecommendationRepository lands in docRecommendationProvider.
      */
-    public static void injectImageLoader(DocNameChooserDialog instance, RecommendationRepository imageLoader) {
-        instance.docRecommendationProvider = imageLoader;
+    public static void injectImageLoader(DocNameChooserDialog instance, RecommendationRepository recommendationRepository) {
+        instance.docRecommendationProvider = recommendationRepository;
     }
 
-    public static void injectLoanService(DocNameChooserDialog instance, LoanDocsRepository loanService) {
+    public static void injectLoanService(DocNameChooserDialog instance, LoanDocsRepository loanDocsRepository) {
         // The LoanDocsRepository lands in loanRequestUtils.
-        instance.loanRequestUtils = loanService;
+        instance.loanRequestUtils = loanDocsRepository;
     }
 
-    public static void injectLoanRepo(DocNameChooserDialog instance, LoanService loanRepo) {
-        instance.loanUtils = loanRepo;
+    public static void injectLoanRepo(DocNameChooserDialog instance, LoanService loanService) {
+        instance.loanUtils = loanService;
     }
 
-    public static void injectPrefs(DocNameChooserDialog instance, ProfileLoader prefs) {
+    public static void injectPrefs(DocNameChooserDialog instance, ProfileLoader profileLoader) {
         // Despite the name, this fills contactCache with a ProfileLoader.
-        instance.contactCache = prefs;
+        instance.contactCache = profileLoader;
     }
 
-    public static void injectAuthManager(DocNameChooserDialog instance, SessionStorage authManager) {
-        instance.sessionStorage = authManager;
+    public static void injectAuthManager(DocNameChooserDialog instance, SessionStorage sessionStorage) {
+        instance.sessionStorage = sessionStorage;
     }
 
-    public static void injectUserSession(DocNameChooserDialog instance, UserPermissions userSession) {
-        instance.userPermissions = userSession;
+    public static void injectUserSession(DocNameChooserDialog instance, UserPermissions userPermissions) {
+        instance.userPermissions = userPermissions;
     }
 }

@@ -8,11 +8,11 @@ import com.ralmetia.scanner.utils.ScannerUtils;
  * matching method runs.
  */
 public final class ScanSessionInjector {
-    public static void injectDataModel(ScannerBaseActivity instance, SettingsStore dataModel) {
-        instance.prefs = dataModel;
+    public static void injectDataModel(ScannerBaseActivity instance, SettingsStore settingsStore) {
+        instance.prefs = settingsStore;
     }
 
-    public static void injectUtils(ScannerBaseActivity instance, ScannerUtils utils) {
-        instance.scannerUtils = utils;
+    public static void injectUtils(ScannerBaseActivity instance, ScannerUtils scannerUtils) {
+        instance.scannerUtils = scannerUtils;
     }
 }

@@ -7,11 +7,11 @@ import com.ralmetia.scanner.utils.ScannerUtils;
  * Field setters for ScanTypeDialog; assignment only.
  */
 public final class ScannerDataInjector {
-    public static void injectDataModel(ScanTypeDialog instance, SettingsStore dataModel) {
-        instance.prefs = dataModel;
+    public static void injectDataModel(ScanTypeDialog instance, SettingsStore settingsStore) {
+        instance.prefs = settingsStore;
     }
 
-    public static void injectUtils(ScanTypeDialog instance, ScannerUtils utils) {
-        instance.scannerUtils = utils;
+    public static void injectUtils(ScanTypeDialog instance, ScannerUtils scannerUtils) {
+        instance.scannerUtils = scannerUtils;
     }
 }

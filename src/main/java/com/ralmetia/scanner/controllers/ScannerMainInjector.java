@@ -7,34 +7,33 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
 import com.ralmetia.scanner.utils.ScannerUtils;
 
 /**
- * Field setters for ScannerMain; parameter names differ from the field they fill, so go by the
- * target field.
+ * Field setters for ScannerMain.
  */
 public final class ScannerMainInjector {
-    public static void injectSessionStore(ScannerMain instance, CustomStringProvider sessionStore) {
+    public static void injectSessionStore(ScannerMain instance, CustomStringProvider customStringProvider) {
         // The CustomStringProvider lands in the resources field.
-        instance.cRes = sessionStore;
+        instance.cRes = customStringProvider;
     }
 
     /**
      * The PicassoImageLoader lands in picassoUtils.
      */
-    public static void injectLoanService(ScannerMain instance, PicassoImageLoader loanService) {
-        instance.picassoUtils = loanService;
+    public static void injectLoanService(ScannerMain instance, PicassoImageLoader picassoImageLoader) {
+        instance.picassoUtils = picassoImageLoader;
     }
 
-    public static void injectDataModel(ScannerMain instance, SettingsStore dataModel) {
-        instance.prefs = dataModel;
+    public static void injectDataModel(ScannerMain instance, SettingsStore settingsStore) {
+        instance.prefs = settingsStore;
     }
 
     /**
      * Despite the method name, this fills profileProvider, not prefs.
      */
-    public static void injectPrefs(ScannerMain instance, ProfileLoader contactCache) {
-        instance.profileProvider = contactCache;
+    public static void injectPrefs(ScannerMain instance, ProfileLoader profileLoader) {
+        instance.profileProvider = profileLoader;
     }
 
-    public static void injectUtils(ScannerMain instance, ScannerUtils utils) {
-        instance.scannerUtils = utils;
+    public static void injectUtils(ScannerMain instance, ScannerUtils scannerUtils) {
+        instance.scannerUtils = scannerUtils;
     }
 }

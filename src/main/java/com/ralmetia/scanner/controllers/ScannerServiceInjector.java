@@ -15,25 +15,25 @@ public final class ScannerServiceInjector {
         instance.app = application;
     }
 
-    public static void injectSessionStore(LoanDocFolderChooser instance, CustomStringProvider sessionStore) {
+    public static void injectSessionStore(LoanDocFolderChooser instance, CustomStringProvider customStringProvider) {
         // The CustomStringProvider lands in resources.
-        instance.cRes = sessionStore;
+        instance.cRes = customStringProvider;
     }
 
-    public static void injectNetworkClient(LoanDocFolderChooser instance, ContactRepository2 networkClient) {
-        instance.contactsRepository = networkClient;
+    public static void injectNetworkClient(LoanDocFolderChooser instance, ContactRepository2 contactRepository) {
+        instance.contactsRepository = contactRepository;
     }
 
-    public static void injectLoanService(LoanDocFolderChooser instance, LoanDocsRepository loanService) {
+    public static void injectLoanService(LoanDocFolderChooser instance, LoanDocsRepository loanDocsRepository) {
         // The LoanDocsRepository lands in loanRequestUtils.
-        instance.loanRequestUtils = loanService;
+        instance.loanRequestUtils = loanDocsRepository;
     }
 
-    public static void injectAuthManager(LoanDocFolderChooser instance, SessionStorage authManager) {
-        instance.sessionStorage = authManager;
+    public static void injectAuthManager(LoanDocFolderChooser instance, SessionStorage sessionStorage) {
+        instance.sessionStorage = sessionStorage;
     }
 
-    public static void injectUserSession(LoanDocFolderChooser instance, UserPermissions userSession) {
-        instance.userPermissions = userSession;
+    public static void injectUserSession(LoanDocFolderChooser instance, UserPermissions userPermissions) {
+        instance.userPermissions = userPermissions;
     }
 }

@@ -6,7 +6,7 @@ import com.ralmetia.auth.utils.UserPermissions;
  * Sets userPermissions on a LoanChooserDialog; assignment only.
  */
 public final class ScannerTaskInjector {
-    public static void injectUserSession(LoanChooserDialog instance, UserPermissions userSession) {
-        instance.userPermissions = userSession;
+    public static void injectUserSession(LoanChooserDialog instance, UserPermissions userPermissions) {
+        instance.userPermissions = userPermissions;
     }
 }

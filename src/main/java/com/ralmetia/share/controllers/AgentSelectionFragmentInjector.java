@@ -9,12 +9,12 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
 public final class AgentSelectionFragmentInjector {
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param picassoImageLoader the binding
      */
     public static void injectAgentProvider(
-            UnifiedShareFlowAgentSelectionFragment target, PicassoImageLoader binding) {
-        // Stores the PicassoImageLoader in picassoUtils; a null binding leaves the field null.
-        target.picassoUtils = binding;
+            UnifiedShareFlowAgentSelectionFragment target, PicassoImageLoader picassoImageLoader) {
+        // Stores the PicassoImageLoader in picassoUtils; a null argument leaves the field null.
+        target.picassoUtils = picassoImageLoader;
     }
 }
 //</editor-fold>

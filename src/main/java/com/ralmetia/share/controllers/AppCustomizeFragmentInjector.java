@@ -9,12 +9,12 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
 public final class AppCustomizeFragmentInjector {
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param picassoImageLoader the binding
      */
     public static void injectCustomizeLoanPartner(
-            UnifiedShareFlowAppCustomizeFragment target, PicassoImageLoader binding) {
+            UnifiedShareFlowAppCustomizeFragment target, PicassoImageLoader picassoImageLoader) {
         // Stores the PicassoImageLoader in picassoUtils; a later call replaces the earlier value.
-        target.picassoUtils = binding;
+        target.picassoUtils = picassoImageLoader;
     }
 }
 //</editor-fold>

@@ -10,21 +10,21 @@ import com.ralmetia.contact.sharing.LinksRepository;
 public final class CustomLinksFragmentInjector {
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param linksRepository the binding
      */
     public static void injectLinksContactRepository(
-            UnifiedShareFlowCustomLinksFragment target, LinksRepository binding) {
+            UnifiedShareFlowCustomLinksFragment target, LinksRepository linksRepository) {
         // Stores the LinksRepository in linkUtils.
-        target.linkUtils = binding;
+        target.linkUtils = linksRepository;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param appLogger the binding
      */
     public static void injectLinkMetrics(
-            UnifiedShareFlowCustomLinksFragment target, AppLogger binding) {
-        // Stores the AppLogger in toaster; a null binding leaves the field null.
-        target.toaster = binding;
+            UnifiedShareFlowCustomLinksFragment target, AppLogger appLogger) {
+        // Stores the AppLogger in toaster; a null argument leaves the field null.
+        target.toaster = appLogger;
     }
 }
 //</editor-fold>

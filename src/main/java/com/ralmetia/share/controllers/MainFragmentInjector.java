@@ -11,30 +11,30 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
 public final class MainFragmentInjector {
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param userPermissions the binding
      */
     public static void injectAuthUser(
-            UnifiedShareFlowMainFragment target, UserPermissions binding) {
+            UnifiedShareFlowMainFragment target, UserPermissions userPermissions) {
         // Stores the UserPermissions in permissions.
-        target.permissions = binding;
+        target.permissions = userPermissions;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param picassoImageLoader the binding
      */
     public static void injectMainLoanPartner(
-            UnifiedShareFlowMainFragment target, PicassoImageLoader binding) {
+            UnifiedShareFlowMainFragment target, PicassoImageLoader picassoImageLoader) {
         // Stores the PicassoImageLoader in sessionState, whatever the field name suggests.
-        target.sessionState = binding;
+        target.sessionState = picassoImageLoader;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param appLogger the binding
      */
     public static void injectMainLinkMetrics(
-            UnifiedShareFlowMainFragment target, AppLogger binding) {
+            UnifiedShareFlowMainFragment target, AppLogger appLogger) {
         // Stores the AppLogger in toaster.
-        target.toaster = binding;
+        target.toaster = appLogger;
     }
 }
 //</editor-fold>

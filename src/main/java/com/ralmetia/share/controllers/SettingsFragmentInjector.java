@@ -9,12 +9,12 @@ import com.ralmetia.nav.AppLogger;
 public final class SettingsFragmentInjector {
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param appLogger the binding
      */
     public static void injectSettingsMetrics(
-            UnifiedShareFlowSettingsFragment target, AppLogger binding) {
+            UnifiedShareFlowSettingsFragment target, AppLogger appLogger) {
         // Stores the AppLogger in the field named injector; a later call replaces it.
-        target.fragmentDependency = binding;
+        target.fragmentDependency = appLogger;
     }
 }
 //</editor-fold>

@@ -16,76 +16,76 @@ import com.ralmetia.loans.client.util.ScreenshotManager;
 public final class ShareActivityInjector {
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param customStringProvider the binding
      */
     public static void injectMetricsTracker(
-            ShareActivity target, CustomStringProvider binding) {
+            ShareActivity target, CustomStringProvider customStringProvider) {
         // Stores the CustomStringProvider in resourceProvider; each call replaces the previous
         // value.
-        target.resourceProvider = binding;
+        target.resourceProvider = customStringProvider;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param profileCardsPanel the binding
      */
     public static void injectRecipientList(
-            ShareActivity target, ProfileCardsPanel binding) {
+            ShareActivity target, ProfileCardsPanel profileCardsPanel) {
         // Stores the ProfileCardsPanel in homeUtils.
-        target.homeUtils = binding;
+        target.homeUtils = profileCardsPanel;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param linksRepository the binding
      */
     public static void injectContactRepository(
-            ShareActivity target, LinksRepository binding) {
+            ShareActivity target, LinksRepository linksRepository) {
         // Stores the LinksRepository in linkUtils.
-        target.linkUtils = binding;
+        target.linkUtils = linksRepository;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param loanService the binding
      */
     public static void injectLoanAgent(
-            ShareActivity target, LoanService binding) {
+            ShareActivity target, LoanService loanService) {
         // Stores the LoanService in shareRepository.
-        target.shareRepository = binding;
+        target.shareRepository = loanService;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param picassoImageLoader the binding
      */
     public static void injectLoanPartner(
-            ShareActivity target, PicassoImageLoader binding) {
+            ShareActivity target, PicassoImageLoader picassoImageLoader) {
         // Stores the PicassoImageLoader in picassoUtils.
-        target.picassoUtils = binding;
+        target.picassoUtils = picassoImageLoader;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param settingsStore the binding
      */
     public static void injectAccountProfile(
-            ShareActivity target, SettingsStore binding) {
+            ShareActivity target, SettingsStore settingsStore) {
         // Stores the SettingsStore in coreDataStore.
-        target.coreDataStore = binding;
+        target.coreDataStore = settingsStore;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param screenshotManager the binding
      */
     public static void injectLoanBroker(
-            ShareActivity target, ScreenshotManager binding) {
+            ShareActivity target, ScreenshotManager screenshotManager) {
         // Stores the ScreenshotManager in screenshotManager.
-        target.screenshotManager = binding;
+        target.screenshotManager = screenshotManager;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param serviceClients the binding
      */
     public static void injectLinkRepository(
-            ShareActivity target, ServiceClients binding) {
-        // Stores the ServiceClients in snServiceProvider; a null binding leaves the field null.
-        target.snServiceProvider = binding;
+            ShareActivity target, ServiceClients serviceClients) {
+        // Stores the ServiceClients in snServiceProvider; a null argument leaves the field null.
+        target.snServiceProvider = serviceClients;
     }
 }
 //</editor-fold>

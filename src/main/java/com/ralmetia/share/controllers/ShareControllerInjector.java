@@ -11,30 +11,30 @@ import com.ralmetia.contact.sharing.ProfileLoader;
 public final class ShareControllerInjector {
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param contactSharer the binding
      */
     public static void injectProfileModel(
-            ShareFlowBaseActivity target, ContactSharer binding) {
+            ShareFlowBaseActivity target, ContactSharer contactSharer) {
         // Stores the ContactSharer in contactUtils; calling again replaces the earlier value.
-        target.contactUtils = binding;
+        target.contactUtils = contactSharer;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param contactRepository the binding
      */
     public static void injectLoanRepository(
-            ShareFlowBaseActivity target, ContactRepository2 binding) {
+            ShareFlowBaseActivity target, ContactRepository2 contactRepository) {
         // Stores the ContactRepository2 in contactsRepository, whatever the method name says.
-        target.contactsRepository = binding;
+        target.contactsRepository = contactRepository;
     }
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param profileLoader the binding
      */
     public static void injectLinkModel(
-            ShareFlowBaseActivity target, ProfileLoader binding) {
-        // Stores the ProfileLoader in profileProvider; a null binding leaves the field null.
-        target.profileProvider = binding;
+            ShareFlowBaseActivity target, ProfileLoader profileLoader) {
+        // Stores the ProfileLoader in profileProvider; a null argument leaves the field null.
+        target.profileProvider = profileLoader;
     }
 }
 //</editor-fold>

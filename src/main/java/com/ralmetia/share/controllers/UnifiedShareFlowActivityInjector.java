@@ -9,12 +9,12 @@ import com.ralmetia.GlobalApplication;
 public final class UnifiedShareFlowActivityInjector {
     /**
      * @param target the instance to inject dependencies into
-     * @param binding the binding
+     * @param globalApplication the binding
      */
     public static void injectApplication(
-            UnifiedShareFlowActivity target, GlobalApplication binding) {
+            UnifiedShareFlowActivity target, GlobalApplication globalApplication) {
         // Stores the application in globalApplication; a later call replaces the earlier value.
-        target.globalApplication = binding;
+        target.globalApplication = globalApplication;
     }
 }
 //</editor-fold>

@@ -8,13 +8,13 @@ import com.ralmetia.loans.client.util.LoanService;
  * field must be visible within this package.
  */
 public final class AppraisalsActivityInjector {
-  public static void injectAppraisalsViewModel(AppraisalsActivity instance, LoanService appraisalsViewModel) {
+  public static void injectAppraisalsViewModel(AppraisalsActivity instance, LoanService loanService) {
     // A null is stored as is, and a second call replaces the earlier value.
-    instance.loanUtils = appraisalsViewModel;
+    instance.loanUtils = loanService;
   }
 
   public static void injectAppraisalsDataStore(AppraisalsActivity instance,
-      SettingsStore appraisalsDataStore) {
-    instance.dataSource = appraisalsDataStore;
+      SettingsStore settingsStore) {
+    instance.dataSource = settingsStore;
   }
 }

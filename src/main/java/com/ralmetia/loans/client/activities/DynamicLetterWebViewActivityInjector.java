@@ -14,8 +14,8 @@ public final class DynamicLetterWebViewActivityInjector {
   }
 
   public static void injectSessionManager(DynamicLetterWebViewActivity instance,
-      SessionStorage sessionManager) {
+      SessionStorage sessionStorage) {
     // Calling this again replaces the earlier session storage without any notice.
-    instance.session = sessionManager;
+    instance.session = sessionStorage;
   }
 }

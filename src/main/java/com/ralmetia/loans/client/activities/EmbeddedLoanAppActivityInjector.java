@@ -17,25 +17,25 @@ public final class EmbeddedLoanAppActivityInjector {
   }
 
   public static void injectBouncerViewModel(EmbeddedLoanAppActivity instance,
-      LoanHomeRouter bouncerViewModel) {
-    // The bouncerViewModel field takes a LoanHomeRouter, the same type that MyLoanBouncerActivity
-    // receives.
-    instance.myLoanActivityResolver = bouncerViewModel;
+      LoanHomeRouter loanHomeRouter) {
+    // The myLoanActivityResolver field takes a LoanHomeRouter, the same type that
+    // MyLoanBouncerActivity receives.
+    instance.myLoanActivityResolver = loanHomeRouter;
   }
 
   public static void injectDataStore(EmbeddedLoanAppActivity instance,
-      SettingsStore dataStore) {
-    instance.prefs = dataStore;
+      SettingsStore settingsStore) {
+    instance.prefs = settingsStore;
   }
 
   public static void injectSessionManager(EmbeddedLoanAppActivity instance,
-      SessionStorage sessionManager) {
-    instance.sessionStorage = sessionManager;
+      SessionStorage sessionStorage) {
+    instance.sessionStorage = sessionStorage;
   }
 
   public static void injectClientConfig(EmbeddedLoanAppActivity instance,
-      ServiceClients clientConfig) {
+      ServiceClients serviceClients) {
     // ServiceClients is assigned unchanged, and no null check is made.
-    instance.snServiceProvider = clientConfig;
+    instance.snServiceProvider = serviceClients;
   }
 }

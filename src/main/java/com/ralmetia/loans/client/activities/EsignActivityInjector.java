@@ -7,7 +7,7 @@ import com.ralmetia.api.client.ServiceClients;
  */
 public final class EsignActivityInjector {
   public static void injectClientConfig(EsignActivity instance,
-      ServiceClients clientConfig) {
-    instance.snServiceProvider = clientConfig;
+      ServiceClients serviceClients) {
+    instance.snServiceProvider = serviceClients;
   }
 }

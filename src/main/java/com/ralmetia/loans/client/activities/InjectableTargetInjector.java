@@ -20,8 +20,8 @@ public final class InjectableTargetInjector {
   }
 
   public static void injectRepository(InjectableTarget instance,
-      LoanFilterStore repository) {
-    instance.repository = repository;
+      LoanFilterStore loanFilterStore) {
+    instance.repository = loanFilterStore;
   }
 
   public static void injectLoanFiltersRepo(InjectableTarget instance,
@@ -30,22 +30,22 @@ public final class InjectableTargetInjector {
   }
 
   public static void injectViewModel(InjectableTarget instance,
-      LoanService loanRepository) {
+      LoanService loanService) {
     // injectViewModel stores the LoanService in loanRepository.
-    instance.loanRepository = loanRepository;
+    instance.loanRepository = loanService;
   }
 
   public static void injectLoanTracker(InjectableTarget instance,
-      LoansMetaStore loanTracker) {
-    instance.loanTracker = loanTracker;
+      LoansMetaStore loansMetaStore) {
+    instance.loanTracker = loansMetaStore;
   }
 
   public static void injectDataStore(InjectableTarget instance, SettingsStore dataStore) {
     instance.dataStore = dataStore;
   }
 
-  public static void injectLoanCache(InjectableTarget instance, ProfileLoader analytics) {
+  public static void injectLoanCache(InjectableTarget instance, ProfileLoader profileLoader) {
     // injectLoanCache writes the ProfileLoader to analytics, not to loanCache.
-    instance.analytics = analytics;
+    instance.analytics = profileLoader;
   }
 }

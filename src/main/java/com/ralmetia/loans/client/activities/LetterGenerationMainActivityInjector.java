@@ -4,17 +4,17 @@ import com.ralmetia.contact.sharing.ProfileLoader;
 import com.ralmetia.loans.client.util.LoanService;
 
 /**
- * Static setters for LetterGenerationMainActivity. The viewModel field holds a LoanService and
- * loanCache holds a ProfileLoader.
+ * Static setters for LetterGenerationMainActivity. The loanUtils field holds a LoanService and
+ * injector holds a ProfileLoader.
  */
 public final class LetterGenerationMainActivityInjector {
   public static void injectViewModel(LetterGenerationMainActivity instance,
-      LoanService viewModel) {
-    instance.loanUtils = viewModel;
+      LoanService loanService) {
+    instance.loanUtils = loanService;
   }
 
   public static void injectLoanCache(LetterGenerationMainActivity instance,
-      ProfileLoader loanCache) {
-    instance.injector = loanCache;
+      ProfileLoader profileLoader) {
+    instance.injector = profileLoader;
   }
 }

@@ -5,18 +5,18 @@ import com.ralmetia.core.data.SettingsStore;
 import com.ralmetia.loans.client.data.LoanAppsRepository;
 
 /**
- * Static setters for LoanAppDetailsActivity. The authSettings field takes an AuthHelper, and each
+ * Static setters for LoanAppDetailsActivity. The authUtils field takes an AuthHelper, and each
  * value replaces any earlier one.
  */
 public final class LoanAppDetailsActivityInjector {
   public static void injectAuthSettings(LoanAppDetailsActivity instance,
-      AuthHelper authSettings) {
-    instance.authUtils = authSettings;
+      AuthHelper authHelper) {
+    instance.authUtils = authHelper;
   }
 
   public static void injectDataStore(LoanAppDetailsActivity instance,
-      SettingsStore dataStore) {
-    instance.coreData = dataStore;
+      SettingsStore settingsStore) {
+    instance.coreData = settingsStore;
   }
 
   public static void injectLoanAppRepository(LoanAppDetailsActivity instance,

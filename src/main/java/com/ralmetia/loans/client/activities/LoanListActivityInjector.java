@@ -16,17 +16,17 @@ public final class LoanListActivityInjector {
   }
 
   public static void injectViewModel(LoanListActivity instance,
-      LoanService viewModel) {
-    instance.loanUtils = viewModel;
+      LoanService loanService) {
+    instance.loanUtils = loanService;
   }
 
   public static void injectDataStore(LoanListActivity instance,
-      SettingsStore dataStore) {
-    instance.settingsStore = dataStore;
+      SettingsStore settingsStore) {
+    instance.settingsStore = settingsStore;
   }
 
-  public static void injectLoanCache(LoanListActivity instance, ProfileLoader loanCache) {
-    // The loanCache field takes a ProfileLoader; no copy or check is made.
-    instance.profileProvider = loanCache;
+  public static void injectLoanCache(LoanListActivity instance, ProfileLoader profileLoader) {
+    // The profileProvider field takes a ProfileLoader; no copy or check is made.
+    instance.profileProvider = profileLoader;
   }
 }

@@ -9,13 +9,13 @@ import com.ralmetia.loans.client.util.LoanService;
  */
 public final class LoanProgressActivityInjector {
   public static void injectLoanProgressViewModel(LoanProgressActivity instance,
-      LoanService loanProgressViewModel) {
+      LoanService loanService) {
     // Nothing is checked here, so a null argument leaves the field null for later callers.
-    instance.loanUtils = loanProgressViewModel;
+    instance.loanUtils = loanService;
   }
 
   public static void injectLoanProgressClientConfig(LoanProgressActivity instance,
-      ServiceClients loanProgressClientConfig) {
-    instance.analytics = loanProgressClientConfig;
+      ServiceClients serviceClients) {
+    instance.analytics = serviceClients;
   }
 }

@@ -10,24 +10,23 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
  * null check.
  */
 public final class MyLoanActivityInjector {
-  public static void injectUserSession(MyLoanActivity instance, UserPermissions userSession) {
-    instance.permissions = userSession;
+  public static void injectUserSession(MyLoanActivity instance, UserPermissions userPermissions) {
+    instance.permissions = userPermissions;
   }
 
   public static void injectLoanRepository(MyLoanActivity instance,
-      PicassoImageLoader loanRepository) {
-    // The field named loanRepository takes a PicassoImageLoader, so the type decides what is
-    // stored, not the name.
-    instance.picassoUtils = loanRepository;
+      PicassoImageLoader picassoImageLoader) {
+    // The picassoUtils field takes a PicassoImageLoader.
+    instance.picassoUtils = picassoImageLoader;
   }
 
   public static void injectDataStore(MyLoanActivity instance,
-      SettingsStore dataStore) {
-    instance.prefs = dataStore;
+      SettingsStore settingsStore) {
+    instance.prefs = settingsStore;
   }
 
-  public static void injectLoanCache(MyLoanActivity instance, ProfileLoader loanCache) {
-    // The loanCache field takes a ProfileLoader.
-    instance.profileProvider = loanCache;
+  public static void injectLoanCache(MyLoanActivity instance, ProfileLoader profileLoader) {
+    // The profileProvider field takes a ProfileLoader.
+    instance.profileProvider = profileLoader;
   }
 }

@@ -7,7 +7,7 @@ import com.ralmetia.loans.client.util.LoanHomeRouter;
  */
 public final class MyLoanBouncerActivityInjector {
   public static void injectBouncerViewModel(MyLoanBouncerActivity instance,
-      LoanHomeRouter bouncerViewModel) {
-    instance.myLoanActivityResolver = bouncerViewModel;
+      LoanHomeRouter loanHomeRouter) {
+    instance.myLoanActivityResolver = loanHomeRouter;
   }
 }

@@ -18,14 +18,14 @@ public final class NewMyLoanActivityInjector {
   }
 
   public static void injectLoanViewModel(NewMyLoanActivity instance,
-      NewLoanDetailDispatcher loanViewModel) {
+      NewLoanDetailDispatcher newLoanDetailDispatcher) {
     // The loanViewModel field takes a NewLoanDetailDispatcher.
-    instance.loanViewModel = loanViewModel;
+    instance.loanViewModel = newLoanDetailDispatcher;
   }
 
   public static void injectUserSession(NewMyLoanActivity instance,
-      UserPermissions userSession) {
-    instance.userSession = userSession;
+      UserPermissions userPermissions) {
+    instance.userSession = userPermissions;
   }
 
   public static void injectDataStore(NewMyLoanActivity instance,
@@ -33,8 +33,8 @@ public final class NewMyLoanActivityInjector {
     instance.dataStore = dataStore;
   }
 
-  public static void injectLoanCache(NewMyLoanActivity instance, ProfileLoader loanCache) {
-    instance.loanCache = loanCache;
+  public static void injectLoanCache(NewMyLoanActivity instance, ProfileLoader profileLoader) {
+    instance.loanCache = profileLoader;
   }
 
   public static void injectSessionManager(NewMyLoanActivity instance,

@@ -3,12 +3,12 @@ package com.ralmetia.loans.client.activities;
 import com.ralmetia.customstrings.CustomStringProvider;
 
 /**
- * The docsRepository field takes a CustomStringProvider. It is stored unchanged, with no null
+ * The cRes field takes a CustomStringProvider. It is stored unchanged, with no null
  * check.
  */
 public final class RequestedDocsActivityInjector {
   public static void injectDocsRepository(RequestedDocsActivity instance,
-      CustomStringProvider docsRepository) {
-    instance.cRes = docsRepository;
+      CustomStringProvider customStringProvider) {
+    instance.cRes = customStringProvider;
   }
 }

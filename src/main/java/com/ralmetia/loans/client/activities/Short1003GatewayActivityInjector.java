@@ -9,12 +9,12 @@ import com.ralmetia.core.data.SettingsStore;
  */
 public final class Short1003GatewayActivityInjector {
   public static void injectUserSession(Short1003GatewayActivity instance,
-      UserPermissions userSession) {
-    instance.authUtils = userSession;
+      UserPermissions userPermissions) {
+    instance.authUtils = userPermissions;
   }
 
   public static void injectDataStore(Short1003GatewayActivity instance,
-      SettingsStore dataStore) {
-    instance.appData = dataStore;
+      SettingsStore settingsStore) {
+    instance.appData = settingsStore;
   }
 }

@@ -14,15 +14,14 @@ import com.ralmetia.loans.client.util.LoanService;
  */
 public final class Short1003MainActivityInjector {
   public static void injectDocsRepository(Short1003MainActivity instance,
-      CustomStringProvider docsRepository) {
-    // docsRepository takes a CustomStringProvider and bouncerViewModel takes a LoanHomeRouter; the
-    // types decide what is stored.
-    instance.cRes = docsRepository;
+      CustomStringProvider customStringProvider) {
+    // The cRes field holds the CustomStringProvider.
+    instance.cRes = customStringProvider;
   }
 
   public static void injectBouncerViewModel(Short1003MainActivity instance,
-      LoanHomeRouter bouncerViewModel) {
-    instance.loanActivityResolver = bouncerViewModel;
+      LoanHomeRouter loanHomeRouter) {
+    instance.loanActivityResolver = loanHomeRouter;
   }
 
   public static void injectLoanAppRepository(Short1003MainActivity instance,
@@ -31,23 +30,23 @@ public final class Short1003MainActivityInjector {
   }
 
   public static void injectViewModel(Short1003MainActivity instance,
-      LoanService viewModel) {
-    instance.loanService = viewModel;
+      LoanService loanService) {
+    instance.loanService = loanService;
   }
 
   public static void injectDataStore(Short1003MainActivity instance,
-      SettingsStore dataStore) {
-    instance.prefs = dataStore;
+      SettingsStore settingsStore) {
+    instance.prefs = settingsStore;
   }
 
   public static void injectSessionManager(Short1003MainActivity instance,
-      SessionStorage sessionManager) {
-    instance.sessionStorage = sessionManager;
+      SessionStorage sessionStorage) {
+    instance.sessionStorage = sessionStorage;
   }
 
   public static void injectClientConfig(Short1003MainActivity instance,
-      ServiceClients clientConfig) {
+      ServiceClients serviceClients) {
     // None of these setters checks its argument, so a null reaches the activity unchanged.
-    instance.serviceClients = clientConfig;
+    instance.serviceClients = serviceClients;
   }
 }

@@ -13,9 +13,9 @@ import com.ralmetia.loans.client.util.LoanService;
  */
 public final class VOABouncerActivityInjector {
   public static void injectDocsRepository(VOABouncerActivity instance,
-      CustomStringProvider docsRepository) {
-    // The docsRepository field takes a CustomStringProvider, not a document store type.
-    instance.storage = docsRepository;
+      CustomStringProvider customStringProvider) {
+    // The storage field holds the CustomStringProvider.
+    instance.storage = customStringProvider;
   }
 
   public static void injectLoanAppRepository(VOABouncerActivity instance,
@@ -24,22 +24,22 @@ public final class VOABouncerActivityInjector {
   }
 
   public static void injectViewModel(VOABouncerActivity instance,
-      LoanService viewModel) {
-    instance.voaRepository = viewModel;
+      LoanService loanService) {
+    instance.voaRepository = loanService;
   }
 
   public static void injectDataStore(VOABouncerActivity instance,
-      SettingsStore dataStore) {
-    instance.dataManager = dataStore;
+      SettingsStore settingsStore) {
+    instance.dataManager = settingsStore;
   }
 
   public static void injectSessionManager(VOABouncerActivity instance,
-      SessionStorage sessionManager) {
-    instance.authHelper = sessionManager;
+      SessionStorage sessionStorage) {
+    instance.authHelper = sessionStorage;
   }
 
   public static void injectClientConfig(VOABouncerActivity instance,
-      ServiceClients clientConfig) {
-    instance.snServiceProvider = clientConfig;
+      ServiceClients serviceClients) {
+    instance.snServiceProvider = serviceClients;
   }
 }

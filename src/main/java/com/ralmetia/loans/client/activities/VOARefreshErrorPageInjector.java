@@ -3,11 +3,11 @@ package com.ralmetia.loans.client.activities;
 import com.ralmetia.loans.client.util.LoanOrderService;
 
 /**
- * A single setter that stores a LoanOrderService in VOARefreshErrorPage's viewModel field.
+ * A single setter that stores a LoanOrderService in VOARefreshErrorPage's voaUtils field.
  */
 public final class VOARefreshErrorPageInjector {
   public static void injectViewModel(VOARefreshErrorPage instance,
-      LoanOrderService viewModel) {
-    instance.voaUtils = viewModel;
+      LoanOrderService loanOrderService) {
+    instance.voaUtils = loanOrderService;
   }
 }

@@ -4,17 +4,17 @@ import com.ralmetia.loans.client.util.LoanOrderService;
 import com.ralmetia.loans.client.util.LoanService;
 
 /**
- * Static setters for VOARequestFormActivity. The viewModel field takes a LoanService and
- * voaViewModel takes a LoanOrderService.
+ * Static setters for VOARequestFormActivity. The loanUtils field takes a LoanService and
+ * voaUtils takes a LoanOrderService.
  */
 public final class VOARequestFormActivityInjector {
   public static void injectViewModel(VOARequestFormActivity instance,
-      LoanService viewModel) {
-    instance.loanUtils = viewModel;
+      LoanService loanService) {
+    instance.loanUtils = loanService;
   }
 
   public static void injectVoaViewModel(VOARequestFormActivity instance,
-      LoanOrderService voaViewModel) {
-    instance.voaUtils = voaViewModel;
+      LoanOrderService loanOrderService) {
+    instance.voaUtils = loanOrderService;
   }
 }

@@ -4,7 +4,7 @@ import com.ralmetia.core.data.SettingsStore;
 import com.ralmetia.loans.client.util.LoanOrderService;
 
 /**
- * Static setters for VOAViewerActivity. The voaViewModel field takes a LoanOrderService.
+ * Static setters for VOAViewerActivity. The voaUtils field takes a LoanOrderService.
  */
 public final class VOAViewerActivityInjector {
   public static void injectDataStore(VOAViewerActivity instance,
@@ -13,7 +13,7 @@ public final class VOAViewerActivityInjector {
   }
 
   public static void injectVoaViewModel(VOAViewerActivity instance,
-      LoanOrderService voaViewModel) {
-    instance.voaUtils = voaViewModel;
+      LoanOrderService loanOrderService) {
+    instance.voaUtils = loanOrderService;
   }
 }

@@ -14,8 +14,8 @@ public final class AccountWiring {
    * Stores the RequestRepository in the field named analytics, not in a payment field.
    */
   public static void setPaymentDetails(
-      LoanDocumentSheet loanDocumentSheet, RequestRepository analytics) {
-    loanDocumentSheet.analytics = analytics;
+      LoanDocumentSheet loanDocumentSheet, RequestRepository requestRepository) {
+    loanDocumentSheet.analytics = requestRepository;
   }
 
   /**

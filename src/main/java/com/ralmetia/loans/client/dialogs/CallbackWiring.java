@@ -11,8 +11,8 @@ public final class CallbackWiring {
    * Stores an AnalyticsTracker in the field named sessionProvider.
    */
   public static void setCode(
-      MilestoneContactDialog milestoneContactDialog, AnalyticsTracker sessionProvider) {
-    milestoneContactDialog.sessionProvider = sessionProvider;
+      MilestoneContactDialog milestoneContactDialog, AnalyticsTracker analyticsTracker) {
+    milestoneContactDialog.sessionProvider = analyticsTracker;
   }
 
   /**

@@ -11,8 +11,8 @@ public final class DataWiring {
    * Stores a LoanDocsRepository in the field named storage.
    */
   public static void setSummary(
-      LoanDetailViewModel loanDetailViewModel, LoanDocsRepository storage) {
-    loanDetailViewModel.storage = storage;
+      LoanDetailViewModel loanDetailViewModel, LoanDocsRepository loanDocsRepository) {
+    loanDetailViewModel.storage = loanDocsRepository;
   }
 
   /**

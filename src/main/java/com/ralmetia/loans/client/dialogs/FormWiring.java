@@ -36,8 +36,8 @@ public final class FormWiring {
    * Stores an AppLogger in the field named appPreferences.
    */
   public static void setSchedule(
-      LoanAppBottomSheet loanAppBottomSheet, AppLogger appPreferences) {
-    loanAppBottomSheet.appPreferences = appPreferences;
+      LoanAppBottomSheet loanAppBottomSheet, AppLogger appLogger) {
+    loanAppBottomSheet.appPreferences = appLogger;
   }
 
   /**

@@ -65,11 +65,11 @@ public final class ScreenWiring {
   }
 
   /**
-   * Stores ServiceClients in serviceProvider, not a request body.
+   * Stores ServiceClients in snServiceProvider, not a request body.
    */
   public static void setRequestBody(
-      LoanBottomSheet loanBottomSheet, ServiceClients serviceProvider) {
-    loanBottomSheet.snServiceProvider = serviceProvider;
+      LoanBottomSheet loanBottomSheet, ServiceClients serviceClients) {
+    loanBottomSheet.snServiceProvider = serviceClients;
   }
 
   public static void setSecurity(

@@ -25,7 +25,7 @@ public final class LoanDetailInjector {
   /**
    * The analytics field receives a ServiceClients instance.
    */
-  public static void injectAnalytics(MultiLoanAppViewModel viewModel, ServiceClients analytics) {
-    viewModel.analytics = analytics;
+  public static void injectAnalytics(MultiLoanAppViewModel viewModel, ServiceClients serviceClients) {
+    viewModel.analytics = serviceClients;
   }
 }

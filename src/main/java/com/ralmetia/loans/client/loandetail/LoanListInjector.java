@@ -40,7 +40,7 @@ public final class LoanListInjector {
   /**
    * The analytics field receives a ServiceClients instance.
    */
-  public static void injectAnalytics(LoansViewModel viewModel, ServiceClients analytics) {
-    viewModel.analytics = analytics;
+  public static void injectAnalytics(LoansViewModel viewModel, ServiceClients serviceClients) {
+    viewModel.analytics = serviceClients;
   }
 }

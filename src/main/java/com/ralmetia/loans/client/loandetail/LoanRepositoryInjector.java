@@ -9,12 +9,12 @@ import com.ralmetia.customstrings.CustomStringProvider;
  * CustomStringProvider and a ServiceClients.
  */
 public final class LoanRepositoryInjector {
-  public static void injectSessionStore(RequestsAdapter adapter, CustomStringProvider sessionStore) {
-    adapter.sessionStore = sessionStore;
+  public static void injectSessionStore(RequestsAdapter adapter, CustomStringProvider customStringProvider) {
+    adapter.sessionStore = customStringProvider;
   }
 
-  public static void injectEventTracker(RequestsAdapter adapter, ServiceClients eventTracker) {
-    adapter.eventTracker = eventTracker;
+  public static void injectEventTracker(RequestsAdapter adapter, ServiceClients serviceClients) {
+    adapter.eventTracker = serviceClients;
   }
 
   public static void injectUserPermissions(RequestsAdapter adapter, UserPermissions userPermissions) {

@@ -27,8 +27,8 @@ public final class LoanMembersInjector {
     instance.contactsRepository = contactsRepository;
   }
 
-  public static void setLoanStore(LoanRequestViewModel instance, RequestRepository dataSource) {
-    instance.requestRepository = dataSource;
+  public static void setLoanStore(LoanRequestViewModel instance, RequestRepository requestRepository) {
+    instance.requestRepository = requestRepository;
   }
 
   public static void setLoanRouter(LoanRequestViewModel instance, LoanDocsRepository loanRequestUtils) {
@@ -36,16 +36,16 @@ public final class LoanMembersInjector {
   }
 
   // Sets loanRequestsRepository from a LoanService; the listener name does not reflect the type.
-  public static void setLoanListener(LoanRequestViewModel instance, LoanService loanRequestsRepository) {
-    instance.loanRequestsRepository = loanRequestsRepository;
+  public static void setLoanListener(LoanRequestViewModel instance, LoanService loanService) {
+    instance.loanRequestsRepository = loanService;
   }
 
   public static void setLoanSession(LoanRequestViewModel instance, SessionStorage sessionStorage) {
     instance.sessionStorage = sessionStorage;
   }
 
-  public static void setLoanApi(LoanRequestViewModel instance, ServiceClients documentRepository) {
-    instance.serviceClients = documentRepository;
+  public static void setLoanApi(LoanRequestViewModel instance, ServiceClients serviceClients) {
+    instance.serviceClients = serviceClients;
   }
 
   // Sets the field named toaster from an AppLogger.

@@ -9,12 +9,12 @@ import com.ralmetia.scanner.utils.OpenCvLoaderUtil;
 public final class ScanSessionInjector {
     /**
      * @param target the instance to inject dependencies into
-     * @param configments the binding
+     * @param openCvLoaderUtil the binding
      */
-        public static void injectConfig(DocumentDetector target, OpenCvLoaderUtil configments) {
+        public static void injectConfig(DocumentDetector target, OpenCvLoaderUtil openCvLoaderUtil) {
             // Overwrites any loader already set on the target; a null argument leaves the field
             // null.
-            target.openCVLoaderUtil = configments;
+            target.openCVLoaderUtil = openCvLoaderUtil;
         }
 }
 //</editor-fold>
