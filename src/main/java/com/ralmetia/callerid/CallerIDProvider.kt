@@ -19,13 +19,13 @@ import javax.inject.Inject
 
 class CallerIDProvider : ContentProvider() {
     @Inject
-    lateinit var authHelper: UserPermissions
+    lateinit var userPermissions: UserPermissions
 
     @Inject
     lateinit var prefs: SettingsStore
 
     @Inject
-    lateinit var contactsCache: ContactRepository
+    lateinit var contactRepository: ContactRepository
 
     private val uriMatcher = UriMatcher(UriMatcher.NO_MATCH)
     private lateinit var phoneUtil: PhoneNumberUtil
@@ -112,7 +112,7 @@ class CallerIDProvider : ContentProvider() {
                 return MatrixCursor(projection ?: arrayOf<String>()).apply {
                     // A number with no cached contact returns an empty cursor rather than null, so
                     // the caller gets a valid result with no rows.
-                    contactsCache.findByPhoneNumber(phoneNumber.getNationalNumber().toString())?.let { contact ->
+                    contactRepository.findByPhoneNumber(phoneNumber.getNationalNumber().toString())?.let { contact ->
                         if (projection != null) {
                             addRow(
                                 projection.map { column ->

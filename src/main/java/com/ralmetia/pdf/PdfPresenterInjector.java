@@ -17,10 +17,7 @@ public final class PdfPresenterInjector {
     instance.pdfUtils = pdfUtils;
   }
 
-  /**
-   * The ServiceClients instance is stored in the field named analyticsTracker.
-   */
   public static void injectApiClient(PdfViewerFragment2 instance, ServiceClients serviceClients) {
-    instance.analyticsTracker = serviceClients;
+    instance.serviceClients = serviceClients;
   }
 }

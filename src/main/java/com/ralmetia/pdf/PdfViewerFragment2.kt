@@ -42,7 +42,7 @@ class PdfViewerFragment2 : LoanDocumentsFragment() {
     @Inject
     lateinit var loanRequestUtils: LoanDocsRepository
     @Inject
-    lateinit var analyticsTracker: ServiceClients
+    lateinit var serviceClients: ServiceClients
 
     private var loanDoc: LoanDoc? = null
     private var renderer: PdfRenderer? = null

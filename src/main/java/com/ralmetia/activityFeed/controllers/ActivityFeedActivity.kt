@@ -70,7 +70,7 @@ import kotlinx.coroutines.rx2.await
 class ActivityFeedActivity : SNBaseActivity(), CoroutineScope {
 
     @Inject
-    lateinit var loanService: PicassoImageLoader
+    lateinit var picassoImageLoader: PicassoImageLoader
 
     lateinit var navController: NavController
 

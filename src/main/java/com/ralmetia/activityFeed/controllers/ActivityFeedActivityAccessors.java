@@ -23,7 +23,7 @@ public final class ActivityFeedActivityAccessors {
   }
 
   public static void injectPicassoImageLoader(ActivityFeedActivity activityFeedActivity, PicassoImageLoader picassoUtils) {
-    activityFeedActivity.loanService = picassoUtils;
+    activityFeedActivity.picassoImageLoader = picassoUtils;
   }
 
   public static void injectSettingsStore(ActivityFeedActivity activityFeedActivity, SettingsStore settingsStore) {

@@ -5,12 +5,12 @@ import com.ralmetia.core.data.SettingsStore;
 import com.ralmetia.loans.client.util.PicassoImageLoader;
 
 /**
- * Setters for the feed main fragment. sessionStore holds an AnalyticsTracker, not session data.
+ * Setters for the feed main fragment.
  */
 public final class FeedMainAccessors {
   public static void injectSessionStore(FragmentActivityFeedMain fragmentActivityFeedMain,
       AnalyticsTracker analyticsTracker) {
-    fragmentActivityFeedMain.sessionStore = analyticsTracker;
+    fragmentActivityFeedMain.analyticsTracker = analyticsTracker;
   }
 
   public static void injectPicassoUtils(FragmentActivityFeedMain fragmentActivityFeedMain,

@@ -46,7 +46,7 @@ class FragmentActivityFeedMain : Fragment() {
     @Inject
     lateinit var picassoUtils: PicassoImageLoader
     @Inject
-    lateinit var sessionStore: AnalyticsTracker
+    lateinit var analyticsTracker: AnalyticsTracker
     @Inject
     lateinit var prefs: SettingsStore
 

@@ -45,7 +45,7 @@ class CalculatorWebActivity : SNBaseActivity() {
     lateinit var profileProvider: ProfileLoader
 
     @Inject
-    lateinit var authUtils: EnvironmentManager
+    lateinit var environmentManager: EnvironmentManager
 
     @Inject
     lateinit var dataUtils: SettingsStore

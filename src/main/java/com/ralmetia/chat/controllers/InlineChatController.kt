@@ -46,7 +46,7 @@ class InlineChatController(
     val summaryEnabled: Boolean
 ) {
 
-    @Inject lateinit var sessionManager: UserPermissions
+    @Inject lateinit var userPermissions: UserPermissions
     @Inject lateinit var dataStore: SettingsStore
     @Inject lateinit var channelSummaryCache: ChannelSummaryCache
     @Inject lateinit var chatUtils: ChatUtils

@@ -19,7 +19,7 @@ class NotificationQuickReplyReceiver : BroadcastReceiver() {
     }
 
     @Inject
-    lateinit var chatHelper: ChannelSummaryCache
+    lateinit var channelSummaryCache: ChannelSummaryCache
 
     @Inject
     lateinit var snChatServiceProvider: SNChatServiceProvider

@@ -19,12 +19,8 @@ public final class NotificationQuickReplyReceiverInjector {
         quickReplyReceiver.sessionStorage = sessionStorage;
     }
 
-    /**
-     * The field is named chatHelper but holds a ChannelSummaryCache; the setter assigns it under
-     * that name.
-     */
     public static void setChatHelper(NotificationQuickReplyReceiver quickReplyReceiver, ChannelSummaryCache channelSummaryCache) {
-        quickReplyReceiver.chatHelper = channelSummaryCache;
+        quickReplyReceiver.channelSummaryCache = channelSummaryCache;
     }
 
     public static void setServiceProvider(NotificationQuickReplyReceiver quickReplyReceiver, SNChatServiceProvider snChatServiceProvider) {

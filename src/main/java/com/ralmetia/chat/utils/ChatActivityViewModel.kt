@@ -26,7 +26,7 @@ import javax.inject.Inject
  * Imports a file as a base64 string together with its MIME type.
  */
 class ChatActivityViewModel(private val app: Application): AndroidViewModel(app) {
-    @Inject lateinit var importHelper: ChatUtils
+    @Inject lateinit var chatUtils: ChatUtils
     @Inject lateinit var logUtils: AnalyticsTracker
     @Inject lateinit var snServiceProvider: ServiceClients
 

@@ -4,13 +4,12 @@ import com.ralmetia.analytics.stats.AnalyticsTracker;
 import com.ralmetia.api.client.ServiceClients;
 
 /**
- * Setters for ChatActivityViewModel fields. Note the field names differ from the types: ChatUtils
- * goes into importHelper.
+ * Setters for ChatActivityViewModel fields.
  */
 public final class ChatSessionInjector {
 
     public static void setManager(ChatActivityViewModel cSession, ChatUtils chatUtils) {
-        cSession.importHelper = chatUtils;
+        cSession.chatUtils = chatUtils;
     }
 
     /**

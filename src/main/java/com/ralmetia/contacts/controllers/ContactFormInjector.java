@@ -3,11 +3,11 @@ package com.ralmetia.contacts.controllers;
 import com.ralmetia.loans.client.util.PicassoImageLoader;
 
 /**
- * The PicassoImageLoader is stored in a field named service.
+ * The PicassoImageLoader is stored in ProfileActionsFragment's picassoImageLoader.
  */
 public final class ContactFormInjector {
 
     public static void setLoanPresenter(ProfileActionsFragment cFragment, PicassoImageLoader imageLoader) {
-        cFragment.service = imageLoader;
+        cFragment.picassoImageLoader = imageLoader;
     }
 }

@@ -7,8 +7,7 @@ import com.ralmetia.contact.sharing.ProfileLoader;
 import com.ralmetia.customstrings.CustomStringProvider;
 
 /**
- * Setters for ContactMeBottomSheet. UserPermissions goes into userSession, unlike the other
- * screens, which use userPermissions.
+ * Setters for ContactMeBottomSheet.
  */
 public final class ContactInfoInjector {
 
@@ -32,6 +31,6 @@ public final class ContactInfoInjector {
     }
 
     public static void setSession(ContactMeBottomSheet cFragment, UserPermissions userPermissions) {
-        cFragment.userSession = userPermissions;
+        cFragment.userPermissions = userPermissions;
     }
 }

@@ -76,7 +76,7 @@ class ContactListFragment : SNBaseFragment() {
     lateinit var app: GlobalApplication
 
     @Inject
-    lateinit var pagedContactsHistory: ContactsMetaStore
+    lateinit var contactsMetaStore: ContactsMetaStore
 
     @Inject
     lateinit var snServiceProvider: ServiceClients
@@ -384,7 +384,7 @@ class ContactListFragment : SNBaseFragment() {
         if (activity is TabbedContactsActivity) {
             // Each category may span several types, and their filtered totals are summed. A type
             // with no stored meta counts as 0, so totals of 3 and 5 give a tab title count of 8.
-            val total = source.types.sumBy { pagedContactsHistory.getMeta(it)?.filteredTotal ?: 0 }
+            val total = source.types.sumBy { contactsMetaStore.getMeta(it)?.filteredTotal ?: 0 }
             (activity as TabbedContactsActivity).updateTabTitle(source, total)
         }
     }

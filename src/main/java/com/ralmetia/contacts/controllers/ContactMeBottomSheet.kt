@@ -37,7 +37,7 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
 
 
     @Inject
-    lateinit var userSession: UserPermissions
+    lateinit var userPermissions: UserPermissions
 
     @Inject
     lateinit var profileProvider: ProfileLoader

@@ -28,10 +28,10 @@ public final class ContactPickerInjector {
     }
 
     /**
-     * setPhoneRepository stores a ContactsMetaStore as pagedContactsHistory.
+     * setPhoneRepository stores a ContactsMetaStore as contactsMetaStore.
      */
     public static void setPhoneRepository(ContactListFragment cFragment, ContactsMetaStore pagedContactsHistory) {
-        cFragment.pagedContactsHistory = pagedContactsHistory;
+        cFragment.contactsMetaStore = pagedContactsHistory;
     }
 
     public static void setLoanPresenter(ContactListFragment cFragment, PicassoImageLoader picassoUtils) {

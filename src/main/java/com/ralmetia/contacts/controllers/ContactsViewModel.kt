@@ -100,7 +100,7 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
     lateinit var contactsRepository: ContactRepository2
     
     @Inject
-    lateinit var partnerRepository: ProfileLoader
+    lateinit var profileLoader: ProfileLoader
     
     private val query: androidx.lifecycle.MutableLiveData<String> = androidx.lifecycle.MutableLiveData()
     

@@ -98,7 +98,7 @@ class LoInfoActivity : SNBaseActivity() {
     @Inject
     lateinit var assignmentProvider: AssignmentService
     @Inject
-    lateinit var analytics: ServiceClients
+    lateinit var serviceClients: ServiceClients
     @Inject
     lateinit var sessionUtils: LazyProvider<AuthRepository>
     @Inject

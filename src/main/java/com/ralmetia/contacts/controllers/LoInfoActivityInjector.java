@@ -74,11 +74,8 @@ public final class LoInfoActivityInjector {
         licenseActivity.shortcutUtils = shortcutUtils;
     }
 
-    /**
-     * The ServiceClients value is stored in a field named analytics.
-     */
     public static void setClient(LoInfoActivity licenseActivity, ServiceClients serviceClients) {
-        licenseActivity.analytics = serviceClients;
+        licenseActivity.serviceClients = serviceClients;
     }
 
     /**

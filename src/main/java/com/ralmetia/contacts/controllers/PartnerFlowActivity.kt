@@ -22,9 +22,9 @@ import com.ralmetia.sharing.ShareRequest
 class PartnerFlowActivity : SNBaseActivity() {
     private val viewModel: PartnerFlowViewModel by viewModels()
 
-    lateinit var partnerService: ContactRepository2
-    lateinit var flowNavigator: PicassoImageLoader
-    lateinit var contactRepository: ContactSharer
+    lateinit var contactsRepository: ContactRepository2
+    lateinit var picassoImageLoader: PicassoImageLoader
+    lateinit var contactSharer: ContactSharer
     lateinit var profileProvider: ProfileLoader
 
     override fun inject(appComponent: ScreenInjector) {

@@ -6,23 +6,20 @@ import com.ralmetia.contact.sharing.ProfileLoader;
 import com.ralmetia.loans.client.util.PicassoImageLoader;
 
 /**
- * Setters for PartnerFlowActivity. The ContactSharer is stored in a field named contactRepository.
+ * Setters for PartnerFlowActivity.
  */
 public final class PartnerFlowActivityInjector {
 
     public static void setContactCache(PartnerFlowActivity pActivity, ContactSharer contactSharer) {
-        pActivity.contactRepository = contactSharer;
+        pActivity.contactSharer = contactSharer;
     }
 
     public static void setPhoneRepository(PartnerFlowActivity pActivity, ContactRepository2 contactRepository) {
-        pActivity.partnerService = contactRepository;
+        pActivity.contactsRepository = contactRepository;
     }
 
-    /**
-     * The PicassoImageLoader is assigned to flowNavigator.
-     */
     public static void setLoanPresenter(PartnerFlowActivity pActivity, PicassoImageLoader picassoImageLoader) {
-        pActivity.flowNavigator = picassoImageLoader;
+        pActivity.picassoImageLoader = picassoImageLoader;
     }
 
     public static void setContactStore(PartnerFlowActivity detailActivity, ProfileLoader profileProvider) {

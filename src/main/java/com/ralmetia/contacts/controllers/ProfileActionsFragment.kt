@@ -24,7 +24,7 @@ import javax.inject.Inject
 class ProfileActionsFragment : SNBaseFragment() {
 
     @Inject
-    lateinit var service: PicassoImageLoader
+    lateinit var picassoImageLoader: PicassoImageLoader
     /**
      * Shared with the host activity, so details and links come from the activity's
      * ProfileViewModel.

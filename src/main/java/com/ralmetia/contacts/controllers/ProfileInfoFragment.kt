@@ -34,7 +34,7 @@ import javax.inject.Inject
  */
 class ProfileInfoFragment : SNBaseFragment() {
     @Inject
-    lateinit var binding: PicassoImageLoader
+    lateinit var picassoImageLoader: PicassoImageLoader
 
     /**
      * Scoped to the activity, so this fragment reads the same details as the other profile pages.

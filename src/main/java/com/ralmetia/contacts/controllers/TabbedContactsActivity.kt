@@ -41,7 +41,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
 
 
     @Inject
-    lateinit var settingsProvider: ServiceClients
+    lateinit var serviceClients: ServiceClients
 
     val viewModel: ContactsViewModel by viewModels()
 

@@ -12,10 +12,7 @@ public final class TabbedContactsActivityInjector {
         tActivity.profileProvider = profileProvider;
     }
 
-    /**
-     * ServiceClients is stored in a field named settingsProvider.
-     */
     public static void setClient(TabbedContactsActivity tActivity, ServiceClients serviceClients) {
-        tActivity.settingsProvider = serviceClients;
+        tActivity.serviceClients = serviceClients;
     }
 }

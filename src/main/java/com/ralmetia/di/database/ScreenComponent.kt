@@ -1062,7 +1062,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.activityPermissions = activityGuard
         target.sessionStorage = sessionStorage
         target.profileProvider = profileLoader
-        target.authUtils = environmentManager
+        target.environmentManager = environmentManager
         target.dataUtils = settingsStore
         target.app = app
     }
@@ -1262,15 +1262,15 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         ScreenWiring.setSecurity(target, userPermissions)
     }
     override fun injectInlineChatController(target: InlineChatController) {
-        target.sessionManager = userPermissions
+        target.userPermissions = userPermissions
         target.dataStore = settingsStore
         target.channelSummaryCache = channelSummaryCache
         target.chatUtils = chatUtils
     }
     override fun injectCallerIDProvider(target: CallerIDProvider) {
-        target.authHelper = userPermissions
+        target.userPermissions = userPermissions
         target.prefs = settingsStore
-        target.contactsCache = contactRepository
+        target.contactRepository = contactRepository
     }
     override fun injectUnrelateContactBottomSheet(target: UnrelateContactBottomSheet) {
         ViewWiring.setTarget(target, loanOrderService)
@@ -1430,7 +1430,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     override fun injectContactsViewModel(target: ContactsViewModel) {
         target.snServiceProvider = serviceClients
         target.contactsRepository = contactRepository2
-        target.partnerRepository = profileLoader
+        target.profileLoader = profileLoader
     }
     override fun injectContactMeBottomSheet(target: ContactMeBottomSheet) {
         ContactInfoInjector.setApplication(target, app)
@@ -1799,7 +1799,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     }
     override fun injectProfileInfoFragment(target: ProfileInfoFragment) {
         target.logUtils = analyticsTracker
-        target.binding = picassoImageLoader
+        target.picassoImageLoader = picassoImageLoader
     }
     override fun injectFormRequestBottomSheet(target: FormRequestBottomSheet) {
         target.formRequestsRepo = requestRepository

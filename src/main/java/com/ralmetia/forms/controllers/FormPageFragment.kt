@@ -60,7 +60,7 @@ class FormPageFragment : SNBaseFragment() {
     lateinit var prefs: SettingsStore
 
     @Inject
-    lateinit var authHelper: SessionStorage
+    lateinit var sessionStorage: SessionStorage
 
     @Inject
     lateinit var countyDatabase: CountyLimitRepository

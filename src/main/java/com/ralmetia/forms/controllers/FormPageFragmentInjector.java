@@ -26,7 +26,7 @@ public final class FormPageFragmentInjector
     }
 
     public static void injectSessionUtils(FormPageFragment formPageFragment, SessionStorage sessionStorage) {
-        formPageFragment.authHelper = sessionStorage;
+        formPageFragment.sessionStorage = sessionStorage;
     }
 
     /**

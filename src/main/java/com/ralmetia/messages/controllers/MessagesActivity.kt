@@ -66,7 +66,7 @@ class MessagesActivity : SNBaseActivity() {
     @Inject lateinit var profileProvider : ProfileLoader
     @Inject lateinit var dataManager : SettingsStore
     @Inject lateinit var messageUtils: MessagesRepository
-    @Inject lateinit var dataService: PicassoImageLoader
+    @Inject lateinit var picassoImageLoader: PicassoImageLoader
     @Inject lateinit var sessionStorage: SessionStorage
     @Inject lateinit var app : GlobalApplication
 

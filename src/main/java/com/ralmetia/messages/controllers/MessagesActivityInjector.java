@@ -22,7 +22,7 @@ public final class MessagesActivityInjector {
   }
 
   public static void setDataService(MessagesActivity instance, PicassoImageLoader picassoImageLoader) {
-    instance.dataService = picassoImageLoader;
+    instance.picassoImageLoader = picassoImageLoader;
   }
 
   public static void setDataManager(MessagesActivity instance, SettingsStore dataManager) {

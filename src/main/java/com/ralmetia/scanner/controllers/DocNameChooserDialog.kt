@@ -64,7 +64,7 @@ class DocNameChooserDialog :
     lateinit var docRecommendationProvider: RecommendationRepository
 
     @Inject
-    lateinit var contactCache: ProfileLoader
+    lateinit var profileLoader: ProfileLoader
 
     @Inject
     lateinit var contactsRepository: ContactRepository2

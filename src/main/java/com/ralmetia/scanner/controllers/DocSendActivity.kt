@@ -91,10 +91,10 @@ class DocSendActivity : SNBaseActivity() {
     private lateinit var spinnerAdapter: RecipientAdapter
 
     @Inject
-    lateinit var loanRepository: AssignmentService
+    lateinit var assignmentService: AssignmentService
 
     @Inject
-    lateinit var loanFeatures: EncryptedImageStore
+    lateinit var encryptedImageStore: EncryptedImageStore
 
     @Inject
     lateinit var contactsResolver: ContactsActivityTarget

@@ -22,8 +22,7 @@ import com.ralmetia.scanner.utils.ScannerUtils;
  */
 public final class DocSendInjector {
     public static void injectDocClient(DocSendActivity instance, AssignmentService assignmentService) {
-        // The AssignmentService lands in loanRepository.
-        instance.loanRepository = assignmentService;
+        instance.assignmentService = assignmentService;
     }
 
     public static void injectSessionStore(DocSendActivity instance, CustomStringProvider customStringProvider) {
@@ -46,8 +45,7 @@ public final class DocSendInjector {
     }
 
     public static void injectLoanManager(DocSendActivity instance, EncryptedImageStore encryptedImageStore) {
-        // The EncryptedImageStore lands in loanFeatures.
-        instance.loanFeatures = encryptedImageStore;
+        instance.encryptedImageStore = encryptedImageStore;
     }
 
     public static void injectScanHelper(DocSendActivity instance, SavedDocsRepository savedDocsRepository) {
@@ -55,7 +53,7 @@ public final class DocSendInjector {
     }
 
     public static void injectLoanRepo(DocSendActivity instance, LoanService loanService) {
-        // The LoanService lands in loanUtils, not loanRepository.
+        // The LoanService lands in loanUtils.
         instance.loanUtils = loanService;
     }
 

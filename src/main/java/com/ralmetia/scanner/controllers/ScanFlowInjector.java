@@ -39,8 +39,8 @@ public final class ScanFlowInjector {
     }
 
     public static void injectPrefs(DocNameChooserDialog instance, ProfileLoader profileLoader) {
-        // Despite the name, this fills contactCache with a ProfileLoader.
-        instance.contactCache = profileLoader;
+        // Despite the name, this fills profileLoader, not prefs.
+        instance.profileLoader = profileLoader;
     }
 
     public static void injectAuthManager(DocNameChooserDialog instance, SessionStorage sessionStorage) {

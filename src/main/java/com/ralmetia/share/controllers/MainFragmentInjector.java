@@ -24,8 +24,8 @@ public final class MainFragmentInjector {
      */
     public static void injectMainLoanPartner(
             UnifiedShareFlowMainFragment target, PicassoImageLoader picassoImageLoader) {
-        // Stores the PicassoImageLoader in sessionState, whatever the field name suggests.
-        target.sessionState = picassoImageLoader;
+        // Stores the PicassoImageLoader in picassoImageLoader.
+        target.picassoImageLoader = picassoImageLoader;
     }
     /**
      * @param target the instance to inject dependencies into

@@ -13,8 +13,8 @@ public final class SettingsFragmentInjector {
      */
     public static void injectSettingsMetrics(
             UnifiedShareFlowSettingsFragment target, AppLogger appLogger) {
-        // Stores the AppLogger in the field named injector; a later call replaces it.
-        target.fragmentDependency = appLogger;
+        // Stores the AppLogger in appLogger; a later call replaces it.
+        target.appLogger = appLogger;
     }
 }
 //</editor-fold>

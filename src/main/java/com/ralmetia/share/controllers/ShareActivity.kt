@@ -41,7 +41,7 @@ class ShareActivity : ShareFlowBaseActivity() {
     lateinit var resourceProvider: CustomStringProvider
     lateinit var homeUtils: ProfileCardsPanel
     lateinit var linkUtils: LinksRepository
-    lateinit var shareRepository: LoanService
+    lateinit var loanService: LoanService
     lateinit var picassoUtils: PicassoImageLoader
     lateinit var coreDataStore: SettingsStore
     lateinit var screenshotManager: ScreenshotManager

@@ -48,8 +48,8 @@ public final class ShareActivityInjector {
      */
     public static void injectLoanAgent(
             ShareActivity target, LoanService loanService) {
-        // Stores the LoanService in shareRepository.
-        target.shareRepository = loanService;
+        // Stores the LoanService in loanService.
+        target.loanService = loanService;
     }
     /**
      * @param target the instance to inject dependencies into

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 class UnifiedShareFlowMainFragment: SNBaseFragment() {
 
     private val viewModel: UnifiedShareFlowViewModel by activityViewModels()
-    lateinit var sessionState: PicassoImageLoader
+    lateinit var picassoImageLoader: PicassoImageLoader
     lateinit var permissions: UserPermissions
     lateinit var inflater: LayoutInflater
     lateinit var toaster: AppLogger

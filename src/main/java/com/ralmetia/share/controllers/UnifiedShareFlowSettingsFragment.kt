@@ -11,7 +11,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import com.ralmetia.core.controllers.SNBaseFragment
 import com.ralmetia.di.database.ScreenInjector
-import com.ralmetia.nav.AppLogger as FragmentDependency
+import com.ralmetia.nav.AppLogger
 import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.sharing.UnifiedShareFlowViewModel
 import javax.inject.Inject
@@ -22,7 +22,7 @@ import kotlinx.coroutines.rx2.await
 class UnifiedShareFlowSettingsFragment : SNBaseFragment() {
 
     @Inject
-    lateinit var fragmentDependency: FragmentDependency
+    lateinit var appLogger: AppLogger
 
     // Shared with the hosting activity
     private val viewModel: UnifiedShareFlowViewModel by createViewModelLazy(

@@ -40,7 +40,7 @@ class InjectableTarget : SNBaseFragment() {
     private lateinit var source: LoanSource2
 
     @Inject
-    lateinit var loanRepository: LoanService
+    lateinit var loanService: LoanService
 
     @Inject
     lateinit var loanStorage: LoanAppsRepository
@@ -52,13 +52,13 @@ class InjectableTarget : SNBaseFragment() {
     lateinit var repository: LoanFilterStore
 
     @Inject
-    lateinit var analytics: ProfileLoader
+    lateinit var profileLoader: ProfileLoader
 
     @Inject
     lateinit var dataStore: SettingsStore
 
     @Inject
-    lateinit var loanTracker: LoansMetaStore
+    lateinit var loansMetaStore: LoansMetaStore
 
     private var onErrorCallback: ((e: Throwable) -> Unit)? = null
     private var onLoadingCallback: ((loading: Boolean) -> Unit)? = null

@@ -31,13 +31,12 @@ public final class InjectableTargetInjector {
 
   public static void injectViewModel(InjectableTarget instance,
       LoanService loanService) {
-    // injectViewModel stores the LoanService in loanRepository.
-    instance.loanRepository = loanService;
+    instance.loanService = loanService;
   }
 
   public static void injectLoanTracker(InjectableTarget instance,
       LoansMetaStore loansMetaStore) {
-    instance.loanTracker = loansMetaStore;
+    instance.loansMetaStore = loansMetaStore;
   }
 
   public static void injectDataStore(InjectableTarget instance, SettingsStore dataStore) {
@@ -45,7 +44,6 @@ public final class InjectableTargetInjector {
   }
 
   public static void injectLoanCache(InjectableTarget instance, ProfileLoader profileLoader) {
-    // injectLoanCache writes the ProfileLoader to analytics, not to loanCache.
-    instance.analytics = profileLoader;
+    instance.profileLoader = profileLoader;
   }
 }

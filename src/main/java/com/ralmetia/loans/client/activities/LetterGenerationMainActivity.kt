@@ -27,7 +27,7 @@ import javax.inject.Inject
 class LetterGenerationMainActivity : FormActivity() {
 
     @Inject
-    lateinit var injector: ProfileLoader
+    lateinit var profileLoader: ProfileLoader
     @Inject
     lateinit var loanUtils: LoanService
 

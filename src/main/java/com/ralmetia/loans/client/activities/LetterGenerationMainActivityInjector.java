@@ -5,7 +5,7 @@ import com.ralmetia.loans.client.util.LoanService;
 
 /**
  * Static setters for LetterGenerationMainActivity. The loanUtils field holds a LoanService and
- * injector holds a ProfileLoader.
+ * profileLoader holds a ProfileLoader.
  */
 public final class LetterGenerationMainActivityInjector {
   public static void injectViewModel(LetterGenerationMainActivity instance,
@@ -15,6 +15,6 @@ public final class LetterGenerationMainActivityInjector {
 
   public static void injectLoanCache(LetterGenerationMainActivity instance,
       ProfileLoader profileLoader) {
-    instance.injector = profileLoader;
+    instance.profileLoader = profileLoader;
   }
 }

@@ -25,7 +25,7 @@ class LoanProgressActivity : SNBaseActivity(), ActivityCallbacks {
     lateinit var loanUtils: LoanService
 
     @Inject
-    lateinit var analytics: ServiceClients
+    lateinit var serviceClients: ServiceClients
 
     private lateinit var loanID: LoanId
 

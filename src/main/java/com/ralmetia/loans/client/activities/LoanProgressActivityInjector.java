@@ -16,6 +16,6 @@ public final class LoanProgressActivityInjector {
 
   public static void injectLoanProgressClientConfig(LoanProgressActivity instance,
       ServiceClients serviceClients) {
-    instance.analytics = serviceClients;
+    instance.serviceClients = serviceClients;
   }
 }

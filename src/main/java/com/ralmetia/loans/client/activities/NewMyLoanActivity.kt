@@ -34,10 +34,10 @@ import io.reactivex.disposables.Disposable
 class NewMyLoanActivity : SNBaseActivity(), DisclosureAssignmentBottomSheet.ActionListener {
     // A field, not a property, so it does not clash with Activity.getApplication().
     @JvmField var application: GlobalApplication? = null
-    lateinit var loanViewModel: NewLoanDetailDispatcher
-    lateinit var userSession: UserPermissions
+    lateinit var newLoanDetailDispatcher: NewLoanDetailDispatcher
+    lateinit var permissions: UserPermissions
     lateinit var dataStore: SettingsStore
-    lateinit var loanCache: ProfileLoader
+    lateinit var profileLoader: ProfileLoader
     lateinit var sessionManager: SessionStorage
 
     private val loanGuid: String? get() = intent.getStringExtra("loanGuid")
@@ -82,7 +82,7 @@ class NewMyLoanActivity : SNBaseActivity(), DisclosureAssignmentBottomSheet.Acti
         get() = currentDetails?.newLoanDetailsAdapter?.items
             ?.none { it is DetailItem.HeaderDetail && (it.loanId != null || it.loanAppId != null) } ?: true
 
-    fun dispatchLoanDetail(detail: DetailItem) = loanViewModel.dispatch(this, detail)
+    fun dispatchLoanDetail(detail: DetailItem) = newLoanDetailDispatcher.dispatch(this, detail)
 
     /** The disclosure sheet that the dispatcher opens on this activity hands the action picked to the details shown, which run it. */
     override fun onActionSelected(assignment: Assignment, option: ActionOption) {

@@ -19,13 +19,12 @@ public final class NewMyLoanActivityInjector {
 
   public static void injectLoanViewModel(NewMyLoanActivity instance,
       NewLoanDetailDispatcher newLoanDetailDispatcher) {
-    // The loanViewModel field takes a NewLoanDetailDispatcher.
-    instance.loanViewModel = newLoanDetailDispatcher;
+    instance.newLoanDetailDispatcher = newLoanDetailDispatcher;
   }
 
   public static void injectUserSession(NewMyLoanActivity instance,
       UserPermissions userPermissions) {
-    instance.userSession = userPermissions;
+    instance.permissions = userPermissions;
   }
 
   public static void injectDataStore(NewMyLoanActivity instance,
@@ -34,7 +33,7 @@ public final class NewMyLoanActivityInjector {
   }
 
   public static void injectLoanCache(NewMyLoanActivity instance, ProfileLoader profileLoader) {
-    instance.loanCache = profileLoader;
+    instance.profileLoader = profileLoader;
   }
 
   public static void injectSessionManager(NewMyLoanActivity instance,

@@ -19,7 +19,7 @@ class Short1003GatewayActivity : SNBaseActivity() {
     lateinit var appData: SettingsStore
 
     @Inject
-    lateinit var authUtils: UserPermissions
+    lateinit var permissions: UserPermissions
 
     /**
      * Lazy so the intent is read once; a missing or non-matching extra yields null, which is

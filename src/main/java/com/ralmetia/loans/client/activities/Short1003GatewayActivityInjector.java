@@ -10,7 +10,7 @@ import com.ralmetia.core.data.SettingsStore;
 public final class Short1003GatewayActivityInjector {
   public static void injectUserSession(Short1003GatewayActivity instance,
       UserPermissions userPermissions) {
-    instance.authUtils = userPermissions;
+    instance.permissions = userPermissions;
   }
 
   public static void injectDataStore(Short1003GatewayActivity instance,

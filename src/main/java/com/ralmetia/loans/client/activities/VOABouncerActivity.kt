@@ -21,11 +21,11 @@ import javax.inject.Inject
 
 class VOABouncerActivity : SNBaseActivity() {
 
-    @Inject lateinit var voaRepository: LoanService
-    @Inject lateinit var analytics: LoanAppsRepository
-    @Inject lateinit var storage: CustomStringProvider
+    @Inject lateinit var loanService: LoanService
+    @Inject lateinit var loanAppsRepository: LoanAppsRepository
+    @Inject lateinit var customStringProvider: CustomStringProvider
     @Inject lateinit var dataManager: SettingsStore
-    @Inject lateinit var authHelper: SessionStorage
+    @Inject lateinit var sessionStorage: SessionStorage
     @Inject lateinit var snServiceProvider: ServiceClients
 
     private var bouncerResult: Single<Boolean>? = null

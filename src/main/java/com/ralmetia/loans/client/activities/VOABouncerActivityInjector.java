@@ -14,18 +14,17 @@ import com.ralmetia.loans.client.util.LoanService;
 public final class VOABouncerActivityInjector {
   public static void injectDocsRepository(VOABouncerActivity instance,
       CustomStringProvider customStringProvider) {
-    // The storage field holds the CustomStringProvider.
-    instance.storage = customStringProvider;
+    instance.customStringProvider = customStringProvider;
   }
 
   public static void injectLoanAppRepository(VOABouncerActivity instance,
       LoanAppsRepository loanAppRepository) {
-    instance.analytics = loanAppRepository;
+    instance.loanAppsRepository = loanAppRepository;
   }
 
   public static void injectViewModel(VOABouncerActivity instance,
       LoanService loanService) {
-    instance.voaRepository = loanService;
+    instance.loanService = loanService;
   }
 
   public static void injectDataStore(VOABouncerActivity instance,
@@ -35,7 +34,7 @@ public final class VOABouncerActivityInjector {
 
   public static void injectSessionManager(VOABouncerActivity instance,
       SessionStorage sessionStorage) {
-    instance.authHelper = sessionStorage;
+    instance.sessionStorage = sessionStorage;
   }
 
   public static void injectClientConfig(VOABouncerActivity instance,

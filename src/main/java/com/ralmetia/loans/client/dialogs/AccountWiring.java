@@ -11,11 +11,11 @@ import com.ralmetia.loans.client.util.LoanService;
  */
 public final class AccountWiring {
   /**
-   * Stores the RequestRepository in the field named analytics, not in a payment field.
+   * Stores the RequestRepository in requestRepository, not in a payment field.
    */
   public static void setPaymentDetails(
       LoanDocumentSheet loanDocumentSheet, RequestRepository requestRepository) {
-    loanDocumentSheet.analytics = requestRepository;
+    loanDocumentSheet.requestRepository = requestRepository;
   }
 
   /**

@@ -8,11 +8,11 @@ import com.ralmetia.api.client.ServiceClients;
  */
 public final class CallbackWiring {
   /**
-   * Stores an AnalyticsTracker in the field named sessionProvider.
+   * Stores an AnalyticsTracker in analyticsTracker.
    */
   public static void setCode(
       MilestoneContactDialog milestoneContactDialog, AnalyticsTracker analyticsTracker) {
-    milestoneContactDialog.sessionProvider = analyticsTracker;
+    milestoneContactDialog.analyticsTracker = analyticsTracker;
   }
 
   /**

@@ -33,11 +33,11 @@ public final class FormWiring {
   }
 
   /**
-   * Stores an AppLogger in the field named appPreferences.
+   * Stores an AppLogger in appLogger.
    */
   public static void setSchedule(
       LoanAppBottomSheet loanAppBottomSheet, AppLogger appLogger) {
-    loanAppBottomSheet.appPreferences = appLogger;
+    loanAppBottomSheet.appLogger = appLogger;
   }
 
   /**

@@ -46,7 +46,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
     lateinit var loanAppsRepo: LoanAppsRepository
 
     @Inject
-    lateinit var appPreferences: AppLogger
+    lateinit var appLogger: AppLogger
 
     @Inject
     lateinit var userPermissions: UserPermissions

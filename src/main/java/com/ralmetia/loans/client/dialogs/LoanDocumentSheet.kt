@@ -31,7 +31,7 @@ class LoanDocumentSheet : SNBottomSheet() {
 
   @Inject lateinit var userPermissions: UserPermissions
   @Inject lateinit var loanUtils: LoanService
-  @Inject lateinit var analytics: RequestRepository
+  @Inject lateinit var requestRepository: RequestRepository
   @Inject lateinit var logUtils: AnalyticsTracker
 
   override fun injectComponent(appComponent: ScreenInjector) {

@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable
 class MilestoneContactDialog : BottomSheetDialogFragment() {
 
     lateinit var snServiceProvider: ServiceClients
-    lateinit var sessionProvider: AnalyticsTracker
+    lateinit var analyticsTracker: AnalyticsTracker
 
     private var eventsDisposable: Disposable? = null
 

@@ -25,10 +25,10 @@ public final class DocumentBinder {
   }
 
   /**
-   * Stores a LoanAppsRepository in the field named appConfig.
+   * Stores a LoanAppsRepository in loanAppsRepository.
    */
   public static void setLink(
       RequestedDocsFragment requestedDocsFragment, LoanAppsRepository appConfig) {
-    requestedDocsFragment.appConfig = appConfig;
+    requestedDocsFragment.loanAppsRepository = appConfig;
   }
 }

@@ -39,15 +39,15 @@ class LoanStatusFragment : SNBaseFragment() {
 
     @Inject lateinit var loanAppsRepo: LoanAppsRepository
 
-    @Inject lateinit var sessionStore: ProfileLoader
+    @Inject lateinit var profileLoader: ProfileLoader
     @Inject lateinit var preferences: SettingsStore
     @Inject lateinit var sessionManager: SessionStorage
     @Inject lateinit var userPermissions: UserPermissions
     @Inject lateinit var cRes: CustomStringProvider
     @Inject lateinit var loanAppStatusCache: LoanStateCache
-    @Inject lateinit var settings: ContactRepository2
+    @Inject lateinit var contactsRepository: ContactRepository2
     @Inject lateinit var loanAppSaver: LoanService
-    @Inject lateinit var navigator: PicassoImageLoader
+    @Inject lateinit var picassoImageLoader: PicassoImageLoader
 
     @get:JvmName("viewModelValue")
     private val viewModel by activityViewModels<LoanDetailViewModel>()

@@ -56,7 +56,7 @@ class RequestedDocsFragment : LoanDocumentsFragment(), FormRequestBottomSheet.Li
     @Inject
     lateinit var assignmentsProvider: AssignmentService
     @Inject
-    lateinit var appConfig: LoanAppsRepository
+    lateinit var loanAppsRepository: LoanAppsRepository
 
     private var showHeader : Boolean = false
     private var showGatewayFragment: Boolean = false

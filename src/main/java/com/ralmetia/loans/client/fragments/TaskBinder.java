@@ -22,11 +22,11 @@ public final class TaskBinder {
   }
 
   /**
-   * Stores a ContactRepository2 in the field named settings.
+   * Stores a ContactRepository2 in contactsRepository.
    */
   public static void setSettings(
       LoanStatusFragment loanStatusFragment, ContactRepository2 settings) {
-    loanStatusFragment.settings = settings;
+    loanStatusFragment.contactsRepository = settings;
   }
 
   /**
@@ -54,11 +54,11 @@ public final class TaskBinder {
   }
 
   /**
-   * Stores a PicassoImageLoader in the field named navigator.
+   * Stores a PicassoImageLoader in picassoImageLoader.
    */
   public static void setAction(
       LoanStatusFragment loanStatusFragment, PicassoImageLoader navigator) {
-    loanStatusFragment.navigator = navigator;
+    loanStatusFragment.picassoImageLoader = navigator;
   }
 
   /**
@@ -70,11 +70,11 @@ public final class TaskBinder {
   }
 
   /**
-   * Stores a ProfileLoader in the field named sessionStore.
+   * Stores a ProfileLoader in profileLoader.
    */
   public static void setLabel(
       LoanStatusFragment loanStatusFragment, ProfileLoader sessionStore) {
-    loanStatusFragment.sessionStore = sessionStore;
+    loanStatusFragment.profileLoader = sessionStore;
   }
 
   /**

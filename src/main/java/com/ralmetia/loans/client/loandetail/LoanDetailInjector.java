@@ -22,10 +22,7 @@ public final class LoanDetailInjector {
     viewModel.dataStore = dataStore;
   }
 
-  /**
-   * The analytics field receives a ServiceClients instance.
-   */
   public static void injectAnalytics(MultiLoanAppViewModel viewModel, ServiceClients serviceClients) {
-    viewModel.analytics = serviceClients;
+    viewModel.serviceClients = serviceClients;
   }
 }

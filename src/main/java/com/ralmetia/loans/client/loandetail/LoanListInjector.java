@@ -37,10 +37,7 @@ public final class LoanListInjector {
     viewModel.loansRepo = loansRepo;
   }
 
-  /**
-   * The analytics field receives a ServiceClients instance.
-   */
   public static void injectAnalytics(LoansViewModel viewModel, ServiceClients serviceClients) {
-    viewModel.analytics = serviceClients;
+    viewModel.serviceClients = serviceClients;
   }
 }

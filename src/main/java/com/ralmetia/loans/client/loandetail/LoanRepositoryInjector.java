@@ -5,16 +5,15 @@ import com.ralmetia.api.client.ServiceClients;
 import com.ralmetia.customstrings.CustomStringProvider;
 
 /**
- * Injects into RequestsAdapter; the field names sessionStore and eventTracker hold a
- * CustomStringProvider and a ServiceClients.
+ * Injects into RequestsAdapter's CustomStringProvider, ServiceClients and UserPermissions fields.
  */
 public final class LoanRepositoryInjector {
   public static void injectSessionStore(RequestsAdapter adapter, CustomStringProvider customStringProvider) {
-    adapter.sessionStore = customStringProvider;
+    adapter.customStringProvider = customStringProvider;
   }
 
   public static void injectEventTracker(RequestsAdapter adapter, ServiceClients serviceClients) {
-    adapter.eventTracker = serviceClients;
+    adapter.serviceClients = serviceClients;
   }
 
   public static void injectUserPermissions(RequestsAdapter adapter, UserPermissions userPermissions) {

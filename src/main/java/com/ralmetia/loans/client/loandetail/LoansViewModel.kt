@@ -41,7 +41,7 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app), CoroutineScope {
     @Inject lateinit var loansRepo: LoanRepository2
     @Inject lateinit var loanAppsRepo: LoanAppsRepository
     @Inject lateinit var loansPuller: LoanSyncManager
-    @Inject lateinit var analytics: ServiceClients
+    @Inject lateinit var serviceClients: ServiceClients
     @Inject lateinit var filtersCache: LoanFilterStore
     @Inject lateinit var filtersRepo: LoanFilterRepository
     @Inject lateinit var filterService: LoanFilterSorter

@@ -19,7 +19,7 @@ class MultiLoanAppViewModel(app : Application) : SNBaseViewModel(app) {
     @Inject lateinit var loanAppsRepo: LoanAppsRepository
     @Inject lateinit var loansCache: LoanRepository
     @Inject lateinit var dataStore: SettingsStore
-    @Inject lateinit var analytics : ServiceClients
+    @Inject lateinit var serviceClients : ServiceClients
 
     /**
      * Injection runs before any refresh call can reach the lateinit repositories.

@@ -39,9 +39,9 @@ class RequestsAdapter(context: Context,
     private var requests: List<AbstractRequest> = emptyList()
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    lateinit var sessionStore: CustomStringProvider
+    lateinit var customStringProvider: CustomStringProvider
     lateinit var userPermissions: UserPermissions
-    lateinit var eventTracker: ServiceClients
+    lateinit var serviceClients: ServiceClients
 
     private fun canScanLoan(): Boolean {
         // With no loan, only the scanner permission counts. With a loan, its source must also be

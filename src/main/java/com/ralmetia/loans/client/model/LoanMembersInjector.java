@@ -35,9 +35,9 @@ public final class LoanMembersInjector {
     instance.loanRequestUtils = loanRequestUtils;
   }
 
-  // Sets loanRequestsRepository from a LoanService; the listener name does not reflect the type.
+  // Sets loanService; the listener name does not reflect the type.
   public static void setLoanListener(LoanRequestViewModel instance, LoanService loanService) {
-    instance.loanRequestsRepository = loanService;
+    instance.loanService = loanService;
   }
 
   public static void setLoanSession(LoanRequestViewModel instance, SessionStorage sessionStorage) {

@@ -23,7 +23,7 @@ import com.ralmetia.loans.client.util.LoanService
 class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
     lateinit var userPermissions: UserPermissions
     lateinit var loanRequestUtils: LoanDocsRepository
-    lateinit var loanRequestsRepository: LoanService
+    lateinit var loanService: LoanService
     lateinit var assignmentProvider: AssignmentService
     lateinit var contactsRepository: ContactRepository2
     lateinit var sessionStorage: SessionStorage
