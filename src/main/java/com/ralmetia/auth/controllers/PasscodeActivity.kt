@@ -24,7 +24,7 @@ import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.s__54020.R
 import com.ralmetia.loans.client.util.RxSchedulers
 import com.ralmetia.scan.DocData
-import dagger.Lazy as LazyProvider
+import dagger.Lazy
 import java.util.EnumSet
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.authentication_container.*
@@ -103,7 +103,7 @@ class PasscodeActivity : SNBaseActivity() {
 
     @Inject lateinit var authUtils: AuthHelper
     @Inject lateinit var passcodeStore: PassCodeStore
-    @Inject lateinit var sessionManagerProvider: LazyProvider<@JvmSuppressWildcards AuthRepository>
+    @Inject lateinit var sessionManagerProvider: Lazy<@JvmSuppressWildcards AuthRepository>
     @Inject lateinit var sessionChanges: SessionListenerRegistry
 
     private var fingerprintHelper: FingerprintHelper? = null

@@ -29,7 +29,7 @@ import com.ralmetia.pricing.utils.OBUtils
 import com.ralmetia.rss.data.RssCache
 import com.ralmetia.scanner.utils.ScannerUtils
 import com.ralmetia.util.ObjectUtils
-import dagger.Lazy as LazyProvider
+import dagger.Lazy
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
@@ -39,32 +39,32 @@ import java.util.concurrent.TimeUnit
  * This class ensures that session listeners are all registered in the same places
  */
 class SessionChangeRegistrar(sessionChanges: SessionListenerRegistry,
-                             loanUtils: LazyProvider<LoanService>,
-                             messagesDao: LazyProvider<MessagesDao>,
-                             contactsDatabase: LazyProvider<ContactRepository>,
-                             passcodeStore: LazyProvider<PassCodeStore>,
-                             sessionStorage: LazyProvider<SessionStorage>,
-                             sessionUtils: LazyProvider<AuthRepository>,
-                             pushTokenUtils: LazyProvider<PushTokenRepository>,
-                             countyDatabase: LazyProvider<CountyLimitRepository>,
+                             loanUtils: Lazy<LoanService>,
+                             messagesDao: Lazy<MessagesDao>,
+                             contactsDatabase: Lazy<ContactRepository>,
+                             passcodeStore: Lazy<PassCodeStore>,
+                             sessionStorage: Lazy<SessionStorage>,
+                             sessionUtils: Lazy<AuthRepository>,
+                             pushTokenUtils: Lazy<PushTokenRepository>,
+                             countyDatabase: Lazy<CountyLimitRepository>,
                              serviceProvider: ServiceClients,
                              snChatServiceProvider: SNChatServiceProvider,
-                             updater: LazyProvider<Updater>,
-                             prefs: LazyProvider<SettingsStore>,
-                             logUtils: LazyProvider<AnalyticsTracker>,
-                             scannerUtils: LazyProvider<ScannerUtils>,
-                             screenshotUtils: LazyProvider<ScreenshotManager>,
-                             obUtils: LazyProvider<OBUtils>,
-                             rssCache: LazyProvider<RssCache>,
-                             loanAppsRepository: LazyProvider<LoanAppsRepository>,
-                             disclosurePackageDAO: LazyProvider<DisclosurePackageRepository>,
-                             assignmentProvider: LazyProvider<AssignmentService>,
-                             cfrRepo: LazyProvider<RequestRepository>,
-                             linkUtils: LazyProvider<LinksRepository>,
-                             loanAppStatusCache: LazyProvider<LoanStateCache>,
-                             channelSummaryCache: LazyProvider<ChannelSummaryCache>,
-                             chatDao: LazyProvider<ChatDao>,
-                             app: LazyProvider<GlobalApplication>
+                             updater: Lazy<Updater>,
+                             prefs: Lazy<SettingsStore>,
+                             logUtils: Lazy<AnalyticsTracker>,
+                             scannerUtils: Lazy<ScannerUtils>,
+                             screenshotUtils: Lazy<ScreenshotManager>,
+                             obUtils: Lazy<OBUtils>,
+                             rssCache: Lazy<RssCache>,
+                             loanAppsRepository: Lazy<LoanAppsRepository>,
+                             disclosurePackageDAO: Lazy<DisclosurePackageRepository>,
+                             assignmentProvider: Lazy<AssignmentService>,
+                             cfrRepo: Lazy<RequestRepository>,
+                             linkUtils: Lazy<LinksRepository>,
+                             loanAppStatusCache: Lazy<LoanStateCache>,
+                             channelSummaryCache: Lazy<ChannelSummaryCache>,
+                             chatDao: Lazy<ChatDao>,
+                             app: Lazy<GlobalApplication>
 ) {
 
     // Every session listener is registered here, once per instance, so creating more than one

@@ -65,7 +65,7 @@ import com.ralmetia.share.controllers.UnifiedShareFlowActivity
 import com.ralmetia.sharing.ShareRequest
 import com.ralmetia.survey.WootricUtils
 import androidx.core.graphics.BlendModeCompat
-import dagger.Lazy as LazyProvider
+import dagger.Lazy
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
@@ -100,9 +100,9 @@ class LoInfoActivity : SNBaseActivity() {
     @Inject
     lateinit var serviceClients: ServiceClients
     @Inject
-    lateinit var sessionUtils: LazyProvider<AuthRepository>
+    lateinit var sessionUtils: Lazy<AuthRepository>
     @Inject
-    lateinit var updater: LazyProvider<Updater>
+    lateinit var updater: Lazy<Updater>
     @Inject
     lateinit var wootricUtils: WootricUtils
     @Inject
