@@ -22,7 +22,7 @@ import com.github.clans.fab.FloatingActionButton
 import com.github.clans.fab.FloatingActionMenu
 import com.ralmetia.R.id as ViewIds
 import com.ralmetia.contacts.ContactLink
-import com.ralmetia.di.database.ScreenInjector as AppComponent
+import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.UiUtils
 import com.ralmetia.util.ViewUtils
 import com.ralmetia.util.openLink
@@ -38,7 +38,7 @@ class PdfViewerFragment :
     View.OnClickListener,
     View.OnTouchListener {
 
-    override fun inject(appComponent: AppComponent) {
+    override fun inject(appComponent: ScreenInjector) {
         appComponent.inject(this)
     }
 

@@ -2,12 +2,12 @@ package com.ralmetia.activityfeed.loans
 
 import com.ralmetia.scan.DocDefinition
 import com.apollographql.apollo.api.Response
-import unnamed.TaskOptionsQuery as KeyValuesQuery
+import unnamed.TaskOptionsQuery
 
 /**
  * A missing user, definition list or data payload yields an empty list.
  */
-fun convert(apolloResponse: Response<KeyValuesQuery.Data>): List<DocDefinition> {
+fun convert(apolloResponse: Response<TaskOptionsQuery.Data>): List<DocDefinition> {
     val list = mutableListOf<DocDefinition>()
     val result = apolloResponse.data()?.currentUser()?.docDefinitions()?.nodes() ?: return list
 

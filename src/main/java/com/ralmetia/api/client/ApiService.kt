@@ -56,7 +56,7 @@ import com.ralmetia.pdf.PdfMetaData
 import com.ralmetia.scan.DocSuggestions
 import com.ralmetia.sharing.ProspectPost
 import com.ralmetia.sharing.SharingContent
-import com.ralmetia.auth.model.AuthMethods as TwoFactorAuthRequest
+import com.ralmetia.auth.model.AuthMethods
 import com.ralmetia.twofactor.model.TwoFactorAuthResult
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -514,7 +514,7 @@ interface ApiService {
     fun authenticateTwoFactor(@Query("code") code: String): Maybe<TwoFactorAuthResult>
 
     @GET("/api/v1/two_factor_auth/request_authentication")
-    fun requestAuthentication(): Maybe<TwoFactorAuthRequest>
+    fun requestAuthentication(): Maybe<AuthMethods>
 
     /**
      * The path lacks a leading slash, so it resolves relative to the base URL's path, unlike its

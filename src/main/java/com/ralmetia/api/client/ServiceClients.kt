@@ -4,7 +4,7 @@ import com.ralmetia.Environment
 import com.ralmetia.auth.utils.EnvironmentManager
 import com.ralmetia.activityfeed.loans.DateAdapter
 import com.ralmetia.feed.converter.FeedConverterFactory
-import com.ralmetia.h.converters.ApiConverterFactory as JsonConverterFactory
+import com.ralmetia.h.converters.ApiConverterFactory
 import com.apollographql.apollo.ApolloClient
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -74,7 +74,7 @@ open class ServiceClients(open val httpClient: OkHttpClient) {
                 .build()
         val retrofit = Retrofit.Builder()
                 .baseUrl(env.baseUrl)
-                .addConverterFactory(JsonConverterFactory())
+                .addConverterFactory(ApiConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .client(longHttpClient)
                 .build()
@@ -84,7 +84,7 @@ open class ServiceClients(open val httpClient: OkHttpClient) {
     private fun buildService(env: Environment): SNService {
         val retrofit = Retrofit.Builder()
                 .baseUrl(env.baseUrl)
-                .addConverterFactory(JsonConverterFactory())
+                .addConverterFactory(ApiConverterFactory())
                 .addConverterFactory(FeedConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .client(httpClient)

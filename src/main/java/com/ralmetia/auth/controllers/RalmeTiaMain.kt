@@ -56,7 +56,7 @@ import com.ralmetia.loans.client.data.LoanAppsRepository
 import com.ralmetia.loans.client.loandetail.LoansViewModel
 import com.ralmetia.loans.client.model.LoanSource2
 import com.ralmetia.loans.client.util.AppShortcuts
-import com.ralmetia.loans.client.util.MenuDrawableHelper as DrawableUtils
+import com.ralmetia.loans.client.util.MenuDrawableHelper
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.util.RxSchedulers
 import com.ralmetia.messages.repository.NotificationChannels
@@ -190,7 +190,7 @@ class RalmeTiaMain : SNBaseActivity() {
             visibility = View.INVISIBLE
         }
         findViewById<ImageView>(R.id.logoView).apply {
-            setImageDrawable(DrawableUtils.getDrawable(this@RalmeTiaMain, R.drawable.splash_img))
+            setImageDrawable(MenuDrawableHelper.getDrawable(this@RalmeTiaMain, R.drawable.splash_img))
             this@RalmeTiaMain.findViewById<TextView>(R.id.app_version).text = "21.1.0"
             setOnClickListener { ViewUtils.toggleVisibility(this@RalmeTiaMain.findViewById<TextView>(R.id.app_version)) }
         }

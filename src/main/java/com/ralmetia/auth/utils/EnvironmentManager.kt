@@ -1,6 +1,6 @@
 package com.ralmetia.auth.utils
 
-import com.ralmetia.Environment as Environment2
+import com.ralmetia.Environment
 import com.ralmetia.GlobalApplication
 import com.ralmetia.api.client.ServiceClients
 import com.ralmetia.model.ApiBaseUrlList
@@ -18,7 +18,7 @@ class EnvironmentManager(
     private val serviceProvider: ServiceClients
 ) {
 
-    private var currentEnv: Environment2 = DEFAULT_ENV
+    private var currentEnv: Environment = DEFAULT_ENV
 
     data class ExecutionResult(
         val successful: Boolean,
@@ -39,9 +39,9 @@ class EnvironmentManager(
     }
 
     companion object {
-        private val PROD_ENV = Environment2("https://api.loanportal.example", "api", "prod")
-        private val STAGING_ENV = Environment2("https://loanportal-staging.example", "staging")
-        private val LOCAL_ENV = Environment2("http://localhost:3000", "local")
+        private val PROD_ENV = Environment("https://api.loanportal.example", "api", "prod")
+        private val STAGING_ENV = Environment("https://loanportal-staging.example", "staging")
+        private val LOCAL_ENV = Environment("http://localhost:3000", "local")
         private val DEFAULT_ENV = PROD_ENV
         /**
          * Lookup returns the first entry with a matching key, so the order matters when keys are
@@ -50,26 +50,26 @@ class EnvironmentManager(
         private val ALL_ENVS = arrayOf(
             DEFAULT_ENV,
             LOCAL_ENV,
-            Environment2("https://api1.loanportal.example", "api1"),
-            Environment2("https://api2.loanportal.example", "api2"),
-            Environment2("https://api3.loanportal.example", "api3"),
-            Environment2("https://app.loanportal.example", "www"),
-            Environment2("https://app.loanportal.example", "app"),
-            Environment2("https://www1.loanportal.example", "www1"),
-            Environment2("https://www2.loanportal.example", "www2"),
-            Environment2("https://www3.loanportal.example", "www3"),
-            Environment2("https://staging1.loanportal.example", "staging1"),
-            Environment2("https://staging2.loanportal.example", "staging2"),
-            Environment2("http://10.0.2.2:3000", "emu"),
+            Environment("https://api1.loanportal.example", "api1"),
+            Environment("https://api2.loanportal.example", "api2"),
+            Environment("https://api3.loanportal.example", "api3"),
+            Environment("https://app.loanportal.example", "www"),
+            Environment("https://app.loanportal.example", "app"),
+            Environment("https://www1.loanportal.example", "www1"),
+            Environment("https://www2.loanportal.example", "www2"),
+            Environment("https://www3.loanportal.example", "www3"),
+            Environment("https://staging1.loanportal.example", "staging1"),
+            Environment("https://staging2.loanportal.example", "staging2"),
+            Environment("http://10.0.2.2:3000", "emu"),
             STAGING_ENV
         )
         /**
          * Held in the companion object, so it is shared by every instance and kept for the life of
          * the process.
          */
-        private var activeEnvs: Array<Environment2> = ALL_ENVS
+        private var activeEnvs: Array<Environment> = ALL_ENVS
 
-        val defaultEnv: Environment2 get() = DEFAULT_ENV
+        val defaultEnv: Environment get() = DEFAULT_ENV
     }
 
     /**
@@ -91,7 +91,7 @@ class EnvironmentManager(
      */
     fun updateEnvs(envs: ApiBaseUrlList) {
         activeEnvs =
-            ALL_ENVS + envs.values.map { Environment2(it.baseUrl, it.commandKey) }
+            ALL_ENVS + envs.values.map { Environment(it.baseUrl, it.commandKey) }
     }
 
     fun handleCommand(command: String, action: String): ExecutionResult =

@@ -45,7 +45,7 @@ import com.ralmetia.common.util.setMessageText
 import com.ralmetia.common.util.setVisible
 import com.ralmetia.common.util.show
 import com.ralmetia.common.util.toChatTimestamp
-import com.ralmetia.di.database.ScreenInjector as AppComponent
+import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.core.views.SNDrawerLayout
 import com.ralmetia.core.views.SNProgressBar
 import com.ralmetia.loans.client.util.PicassoImageLoader
@@ -74,7 +74,7 @@ class ChatInputFragment : AbstractChatFragment() {
     private var atBottom = true
     private var boundViewOwner: LifecycleOwner? = null
 
-    override fun inject(appComponent: AppComponent) {
+    override fun inject(appComponent: ScreenInjector) {
         appComponent.inject(this)
     }
 

@@ -24,7 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.Maybes
 import io.reactivex.schedulers.Schedulers
-import unnamed.LinksQuery as LegacyButtonsQuery
+import unnamed.LinksQuery
 import unnamed.convertToLinks
 
 /**
@@ -116,7 +116,7 @@ class LinksRepository(
         val graphql = if (!userPermissions.hasPermission("web_calcs_19_9_0_enabled")) {
             com.apollographql.apollo.rx2.Rx2Apollo.from(
                 serviceProvider.apolloClient
-                    .query(LegacyButtonsQuery(request.contactID?.guid ?: ""))
+                    .query(LinksQuery(request.contactID?.guid ?: ""))
             )
                 .firstElement()
                 .map { response ->

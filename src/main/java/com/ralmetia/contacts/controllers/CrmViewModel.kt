@@ -15,7 +15,7 @@ import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.contacts.ContactType
 import com.ralmetia.contacts.SyncStatus
 import com.ralmetia.contacts.VendorType
-import type.SnContactOwnerType as SyncType
+import type.SnContactOwnerType
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -88,7 +88,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
                 Rx2Apollo.from(snServiceProvider.apolloClient
                     .mutate(HermesSyncRequestMutation(
                             currentUser.guid,
-                            SyncType.SERVICER_PROFILE
+                            SnContactOwnerType.SERVICER_PROFILE
                     )))
                     .firstElement()
             } else {

@@ -43,7 +43,7 @@ import com.ralmetia.loans.client.activities.EmbeddedLoanAppActivity
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
 import com.ralmetia.loans.client.util.LoanStateCache
-import com.ralmetia.loans.client.util.LoanHomeRouter as MyLoanActivityResolver
+import com.ralmetia.loans.client.util.LoanHomeRouter
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.util.ScreenshotManager
 import com.ralmetia.loans.client.util.ShortcutHelper
@@ -76,7 +76,7 @@ class HomeActivity : SNBaseActivity() {
     @Inject lateinit var sessionUtils: dagger.Lazy<AuthRepository>
     @Inject lateinit var updater: dagger.Lazy<Updater>
     @Inject lateinit var screenshotManager: ScreenshotManager
-    @Inject lateinit var myLoanActivityResolver: MyLoanActivityResolver
+    @Inject lateinit var myLoanActivityResolver: LoanHomeRouter
 
     private val viewModel: HomeViewModel by viewModels()
 

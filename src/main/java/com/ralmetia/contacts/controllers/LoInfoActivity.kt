@@ -49,7 +49,7 @@ import com.ralmetia.loans.client.res.R
 import com.ralmetia.loans.client.util.AssignmentService
 import com.ralmetia.loans.client.util.LoanStateCache
 import com.ralmetia.loans.client.util.MenuDrawableHelper
-import com.ralmetia.loans.client.util.LoanHomeRouter as MyLoanActivityResolver
+import com.ralmetia.loans.client.util.LoanHomeRouter
 import com.ralmetia.loans.client.util.PicassoImageLoader
 import com.ralmetia.loans.client.util.ScreenshotManager
 import com.ralmetia.loans.client.util.ShortcutHelper
@@ -106,7 +106,7 @@ class LoInfoActivity : SNBaseActivity() {
     @Inject
     lateinit var wootricUtils: WootricUtils
     @Inject
-    lateinit var myLoanActivityResolver: MyLoanActivityResolver
+    lateinit var myLoanActivityResolver: LoanHomeRouter
 
     private var profileView: ProfileView? = null
 

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.github.zawadz88.materialpopupmenu.popupMenu
 import com.ralmetia.ViewIds
-import com.ralmetia.di.database.ScreenInjector as AppComponent
+import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.JsonUtils
 import com.ralmetia.util.UiUtils
 import com.ralmetia.contact.serialization.ContactRepository2
@@ -323,7 +323,7 @@ class PartnerFlowFragment3 : ShareMockupFragment() {
         renderMockup()
     }
 
-    override fun inject(appComponent: AppComponent) {
+    override fun inject(appComponent: ScreenInjector) {
         appComponent.inject(this)
     }
 

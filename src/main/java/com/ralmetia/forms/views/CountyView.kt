@@ -12,7 +12,7 @@ import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.SettingsStore
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.dialogs.CountyPickerDialog
-import com.ralmetia.loans.client.model.Jurisdiction as CountyLimit
+import com.ralmetia.loans.client.model.Jurisdiction
 import com.ralmetia.loans.client.util.CountyLimitRepository
 
 /**
@@ -45,7 +45,7 @@ class CountyView : TextView {
 
     val vaLimit
         get() = selected?.vaLimit ?: 0L
-    var selected: CountyLimit? = null
+    var selected: Jurisdiction? = null
         private set
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
@@ -79,7 +79,7 @@ class CountyView : TextView {
     /**
      * Any successful result replaces the selection and clears an earlier error on the view.
      */
-    private fun bindToCounty(cl: CountyLimit) {
+    private fun bindToCounty(cl: Jurisdiction) {
         selected = cl
         refreshText()
     }
@@ -102,7 +102,7 @@ class CountyView : TextView {
     /**
      * Stored county and state are what a later lookup can restore.
      */
-    private fun saveSelection(cl: CountyLimit) {
+    private fun saveSelection(cl: Jurisdiction) {
         bindToCounty(cl)
         prefs.putOrClearString(PrefKey.COUNTY, cl.county)
         prefs.putOrClearString(PrefKey.STATE, cl.stateAbb)

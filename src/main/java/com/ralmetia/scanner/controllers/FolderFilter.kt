@@ -3,7 +3,7 @@ package com.ralmetia.scanner.controllers
 import android.util.Pair
 import android.widget.Filter
 import com.ralmetia.loans.client.model.LoanDocFolder
-import com.ralmetia.scan.ScanFilter as DocRecommendation
+import com.ralmetia.scan.ScanFilter
 import java.util.Locale
 
 /**
@@ -15,7 +15,7 @@ class FolderFilter : Filter() {
     private var listener: FoldersCallback? = null
 
     val folders = ArrayList<LoanDocFolder>()
-    val recommendations = ArrayList<DocRecommendation>()
+    val recommendations = ArrayList<ScanFilter>()
     private var query: String? = null
 
     /**
@@ -31,7 +31,7 @@ class FolderFilter : Filter() {
     /**
      * Only recommendations for which hasValue() is true are stored. Null clears the list.
      */
-    fun setRecommendations(recommendations: List<DocRecommendation>?) {
+    fun setRecommendations(recommendations: List<ScanFilter>?) {
         this.recommendations.clear()
         recommendations?.forEach { rec ->
             if (rec.hasValue()) this.recommendations.add(rec)
@@ -59,9 +59,9 @@ class FolderFilter : Filter() {
         return startMatches
     }
 
-    private fun filterRecommendations(recommendations: List<DocRecommendation>, folders: List<String>): List<DocRecommendation> {
-        val startMatches = ArrayList<DocRecommendation>(recommendations.size)
-        val contMatches = ArrayList<DocRecommendation>(recommendations.size)
+    private fun filterRecommendations(recommendations: List<ScanFilter>, folders: List<String>): List<ScanFilter> {
+        val startMatches = ArrayList<ScanFilter>(recommendations.size)
+        val contMatches = ArrayList<ScanFilter>(recommendations.size)
         for (rec in recommendations) {
             val value = rec.value
             if (value.isNullOrEmpty()) continue
@@ -89,7 +89,7 @@ class FolderFilter : Filter() {
         // recommendations whose value is already one of the matched folder names are left out
         val folderSet: HashSet<String> = HashSet(folders.size)
         for (folder in folders) folderSet.add(folder.lowercase(Locale.getDefault()))
-        val result = ArrayList<DocRecommendation>(startMatches.size + contMatches.size)
+        val result = ArrayList<ScanFilter>(startMatches.size + contMatches.size)
         for (list in listOf(startMatches, contMatches)) {
             for (rec in list) {
                 // A value here is non-empty, because entries without one were skipped in the loop
@@ -118,13 +118,13 @@ class FolderFilter : Filter() {
                 val folderSet: HashSet<String> = HashSet<String>(folders.size).apply {
                     folders.forEach { folder -> add(folder.lowercase(Locale.getDefault())) }
                 }
-                val recommendations: List<DocRecommendation>
+                val recommendations: List<ScanFilter>
                 // With no folder names there is nothing to exclude, so the stored list is
                 // published as is.
                 if (folderSet.isEmpty()) {
                     recommendations = this@FolderFilter.recommendations
                 } else {
-                    recommendations = ArrayList<DocRecommendation>(this@FolderFilter.recommendations.size).apply {
+                    recommendations = ArrayList<ScanFilter>(this@FolderFilter.recommendations.size).apply {
                         this@FolderFilter.recommendations.forEach { rec ->
                             val value = rec.value!!.lowercase(Locale.getDefault())
                             if (value !in folderSet) add(rec)
@@ -142,7 +142,7 @@ class FolderFilter : Filter() {
                 val filteredFolders: List<String> = filterFolders(folders)
                 // Recommendations are de-duplicated only against the filtered folders, so a
                 // recommendation matching a folder that was filtered out still shows.
-                val filteredRecommendations: List<DocRecommendation> = filterRecommendations(recommendations, filteredFolders)
+                val filteredRecommendations: List<ScanFilter> = filterRecommendations(recommendations, filteredFolders)
                 values = Pair(filteredFolders, filteredRecommendations)
                 count = filteredFolders.size + filteredRecommendations.size
             }
@@ -158,7 +158,7 @@ class FolderFilter : Filter() {
         if (listener != null) {
             // Results that are not a Pair are dropped, and the listener is not called.
             val result = results.values as? Pair<*, *> ?: return
-            listener.onResults(result.first as List<LoanDocFolder>, result.second as List<DocRecommendation>)
+            listener.onResults(result.first as List<LoanDocFolder>, result.second as List<ScanFilter>)
         }
     }
 
@@ -174,6 +174,6 @@ class FolderFilter : Filter() {
          * @param folders   to show the user
          * @param recommendations to show as recommendations
          */
-        fun onResults(folders: List<LoanDocFolder>, recommendations: List<DocRecommendation>)
+        fun onResults(folders: List<LoanDocFolder>, recommendations: List<ScanFilter>)
     }
 }

@@ -12,7 +12,7 @@ import com.ralmetia.ViewIds
 import com.ralmetia.customstrings.CustomStringProvider
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.model.LoanDocFolder
-import com.ralmetia.scan.ScanFilter as DocRecommendation
+import com.ralmetia.scan.ScanFilter
 
 /**
  * Expandable adapter that shows the matching folders and the matching name
@@ -23,7 +23,7 @@ class SuggestionsAdapter(context: Context, cRes: CustomStringProvider) : BaseExp
     private val inflater = LayoutInflater.from(context)
     private val filter = FolderFilter()
     val folders = ArrayList<LoanDocFolder>()
-    val recommendations = ArrayList<DocRecommendation>()
+    val recommendations = ArrayList<ScanFilter>()
     /**
      * The colon is appended here so the header reads as a label in front of the folder group.
      */
@@ -34,7 +34,7 @@ class SuggestionsAdapter(context: Context, cRes: CustomStringProvider) : BaseExp
     val filteredFolders: ArrayList<LoanDocFolder>
         get() = filter.folders
 
-    val filteredRecommendations: ArrayList<DocRecommendation>
+    val filteredRecommendations: ArrayList<ScanFilter>
         get() = filter.recommendations
 
     /**
@@ -91,7 +91,7 @@ class SuggestionsAdapter(context: Context, cRes: CustomStringProvider) : BaseExp
         }
     }
 
-    fun setRecommendations(recs: List<DocRecommendation>): FolderFilter {
+    fun setRecommendations(recs: List<ScanFilter>): FolderFilter {
         return filter.apply {
             setRecommendations(recs)
             filter(null)

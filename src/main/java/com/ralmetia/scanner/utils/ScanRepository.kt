@@ -4,40 +4,40 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.ralmetia.GlobalApplication
-import com.ralmetia.loans.client.util.RxSchedulers as AsyncRunner
+import com.ralmetia.loans.client.util.RxSchedulers
 import com.ralmetia.scan.ScanPage
 import io.reactivex.Completable
 import io.reactivex.Single
 
 /**
- * Scan pages are stored in SQLite; every public call except clearAll runs through AsyncRunner.
+ * Scan pages are stored in SQLite; every public call except clearAll runs through RxSchedulers.
  */
 class ScanRepository(app: GlobalApplication) {
 
     private val database = ScanDatabaseHelper(app)
 
-    fun deleteScan(scanData: ScanPage): Completable = AsyncRunner.completableFromAction {
+    fun deleteScan(scanData: ScanPage): Completable = RxSchedulers.completableFromAction {
         database.deleteScan(scanData)
     }
 
     /**
-     * This runs at once on the calling thread, not through AsyncRunner.
+     * This runs at once on the calling thread, not through RxSchedulers.
      */
     fun clearAll() = database.clearScans()
 
-    fun deleteByDocId(docId: Long): Completable = AsyncRunner.completableFromAction {
+    fun deleteByDocId(docId: Long): Completable = RxSchedulers.completableFromAction {
         database.deleteByDocId(docId)
     }
 
-    fun getScan(docId: Long): Single<ScanPage> = AsyncRunner.singleAsync<ScanPage> {
+    fun getScan(docId: Long): Single<ScanPage> = RxSchedulers.singleAsync<ScanPage> {
         it.onSuccess(database.findScan(docId))
     }
 
-    fun getScansByDocId(docId: Long): Single<List<ScanPage>> = AsyncRunner.singleAsync<List<ScanPage>> {
+    fun getScansByDocId(docId: Long): Single<List<ScanPage>> = RxSchedulers.singleAsync<List<ScanPage>> {
         it.onSuccess(database.findScansByDocId(docId))
     }
 
-    fun saveScan(scanData: ScanPage): Single<ScanPage> = AsyncRunner.singleAsync<ScanPage> {
+    fun saveScan(scanData: ScanPage): Single<ScanPage> = RxSchedulers.singleAsync<ScanPage> {
         database.saveScan(scanData)
         it.onSuccess(scanData)
     }

@@ -4,7 +4,7 @@ import com.ralmetia.util.onClickRx
 import android.os.Bundle
 import android.view.View
 import com.ralmetia.contacts.ContactReference
-import com.ralmetia.contacts.PartnerUser as PartnerContact
+import com.ralmetia.contacts.PartnerUser
 import com.ralmetia.contact.serialization.ContactRepository2
 import com.ralmetia.contact.sharing.ContactSharer
 import com.ralmetia.contact.sharing.ProfileLoader
@@ -63,10 +63,10 @@ abstract class ShareFlowBaseActivity : SNBaseActivity() {
     return (servicerID?.let { contactsRepository.getContact(it, false) } ?: profileProvider.loadCurrentProfile(false))
         .flatMap {servicer ->
           partnerID?.let {
-            // If the partner contact is not a PartnerContact, ofType makes the result empty, so no
+            // If the partner contact is not a PartnerUser, ofType makes the result empty, so no
             // profile is selected at all rather than falling back to servicer only.
             contactsRepository.getContact(it, false)
-                .ofType(PartnerContact::class.java)
+                .ofType(PartnerUser::class.java)
                 .map { partner -> SelectedProfile(servicer, partner) }
           } ?: maybeOf(SelectedProfile(servicer))
         }

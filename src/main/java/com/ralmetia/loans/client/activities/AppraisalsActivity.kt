@@ -11,7 +11,7 @@ import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.util.initBottomNav
 import com.ralmetia.loans.client.AppResources.R
-import com.ralmetia.loans.client.adapters.AppraisalHistoryAdapter as AppraisalLineItemAdapter
+import com.ralmetia.loans.client.adapters.AppraisalHistoryAdapter
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.util.LoanService
 import com.ralmetia.pdf.PdfViewerActivity
@@ -62,10 +62,10 @@ class AppraisalsActivity : SNBaseActivity() {
     private fun setupViews() {
         val appraisalListView: ExpandableListView = findViewById(ViewIds.appraisal_event_list)
 
-        appraisalListView.setAdapter(AppraisalLineItemAdapter(this, loanUtils))
+        appraisalListView.setAdapter(AppraisalHistoryAdapter(this, loanUtils))
         appraisalListView.setGroupIndicator(null)
         appraisalListView.setOnChildClickListener { parent, view, groupPosition, childPosition, v ->
-            val listAdapter = parent.expandableListAdapter as AppraisalLineItemAdapter
+            val listAdapter = parent.expandableListAdapter as AppraisalHistoryAdapter
             // The child is marked read before the link check, so rows without a document are
             // marked read too.
             listAdapter.markChildRead(groupPosition, childPosition)
@@ -98,7 +98,7 @@ class AppraisalsActivity : SNBaseActivity() {
         addDisposable(loanUtils.loadLoan(abstractLoanId, hardReload)
             .subscribe({ loan3 ->
                 val expandableList: ExpandableListView = findViewById(ViewIds.appraisal_event_list)
-                val listAdapter = expandableList.expandableListAdapter as AppraisalLineItemAdapter
+                val listAdapter = expandableList.expandableListAdapter as AppraisalHistoryAdapter
                 listAdapter.setLoan(loan3)
                 // The refresh indicator is cleared on success, error and completion, so it stops
                 // however the load ends.

@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.ViewIds
 import com.ralmetia.customstrings.CustomStringProvider
-import com.ralmetia.di.database.ScreenInjector as AppComponent
+import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.RefreshUtils
 import com.ralmetia.core.controllers.SNBaseActivity
 import com.ralmetia.loans.client.fragments.RequestedDocsFragment
@@ -80,7 +80,7 @@ class RequestedDocsActivity : SNBaseActivity() {
         this.finish()
     }
 
-    override fun inject(appComponent: AppComponent) {
+    override fun inject(appComponent: ScreenInjector) {
         appComponent.inject(this)
     }
 }

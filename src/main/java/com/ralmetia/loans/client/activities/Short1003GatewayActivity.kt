@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.ImageButton
 import com.ralmetia.ViewIds
 import com.ralmetia.auth.utils.UserPermissions
-import com.ralmetia.di.database.ScreenInjector as AppComponent
+import com.ralmetia.di.database.ScreenInjector
 import com.ralmetia.util.initBottomNav
 import com.ralmetia.contacts.controllers.LoInfoActivity
 import com.ralmetia.core.controllers.SNBaseActivity
@@ -71,7 +71,7 @@ class Short1003GatewayActivity : SNBaseActivity() {
         finish()
     }
 
-    override fun inject(appComponent: AppComponent) {
+    override fun inject(appComponent: ScreenInjector) {
         appComponent.inject(this)
     }
 }

@@ -30,7 +30,7 @@ import com.ralmetia.loans.client.data.LoanAppsRepository
 import com.ralmetia.loans.client.fragments.LoanStatusFragment
 import com.ralmetia.loans.client.fragments.ReviewFragment
 import com.ralmetia.loans.client.fragments.UploadCallback
-import com.ralmetia.loans.client.util.LoanHomeRouter as LoanActivityResolver
+import com.ralmetia.loans.client.util.LoanHomeRouter
 import com.ralmetia.loans.client.util.LoanService
 import com.ralmetia.loans.client.model.LoanApp
 import com.ralmetia.loans.client.model.LoanAppResponse
@@ -62,7 +62,7 @@ class Short1003MainActivity : FormActivity(), UploadCallback {
     lateinit var serviceClients: ServiceClients
 
     @Inject
-    lateinit var loanActivityResolver: LoanActivityResolver
+    lateinit var loanActivityResolver: LoanHomeRouter
 
     private var loadingDialog: LoadingDialog? = null
     private var errorDialog: Dialog? = null

@@ -15,9 +15,9 @@ import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.model.Appraisal
 import com.ralmetia.loans.client.model.AppraisalHistoryEvent
 import com.ralmetia.loans.client.model.Loan3
-import com.ralmetia.loans.client.util.LoanService as LoanUtils
+import com.ralmetia.loans.client.util.LoanService
 
-class AppraisalHistoryAdapter(context: Context, private val loanUtils: LoanUtils) : BaseExpandableListAdapter() {
+class AppraisalHistoryAdapter(context: Context, private val loanUtils: LoanService) : BaseExpandableListAdapter() {
     private var loan: Loan3? = null
     private val inflater: LayoutInflater
 

@@ -26,8 +26,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
 import unnamed.LoanDetailsLoanDocFolderQuery
 import unnamed.LoanDetailsQuery
-import unnamed.LoanDetailsMilestonesQuery as LoanProgressQuery
-import unnamed.LoanDetailsDocsQuery as RequestedDocsQuery
+import unnamed.LoanDetailsMilestonesQuery
+import unnamed.LoanDetailsDocsQuery
 
 /**
  * Holds the document list shared by all four loaders, so whichever load finishes last decides what
@@ -93,7 +93,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
         this@NewLoanDetailsViewModel.tryLaunch(Dispatchers.IO, {
             this@NewLoanDetailsViewModel.mutableDocs.safeSetValue(
                 this@NewLoanDetailsViewModel.snServiceProvider.apolloClient
-                .query(RequestedDocsQuery(folderId.toInput(), (applicationId ?: "").toInput())).await()
+                .query(LoanDetailsDocsQuery(folderId.toInput(), (applicationId ?: "").toInput())).await()
             .toRequestedDocItems()
             )
 
@@ -108,7 +108,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
         this@NewLoanDetailsViewModel.tryLaunch(Dispatchers.IO, {
             this@NewLoanDetailsViewModel.mutableDocs.safeSetValue(
                 this@NewLoanDetailsViewModel.snServiceProvider.apolloClient
-                .query(LoanProgressQuery(folderId.toInput(), (applicationId ?: "").toInput())).await()
+                .query(LoanDetailsMilestonesQuery(folderId.toInput(), (applicationId ?: "").toInput())).await()
             .toLoanProgressItems()
             )
 

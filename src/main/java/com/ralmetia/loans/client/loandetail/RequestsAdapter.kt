@@ -17,7 +17,7 @@ import com.ralmetia.common.nav.DiffCallback
 import com.ralmetia.util.StringUtils
 import com.ralmetia.util.ViewUtils
 import com.ralmetia.customform.CustomFormRequest
-import com.ralmetia.loans.client.model.FormItem as AbstractRequest
+import com.ralmetia.loans.client.model.FormItem
 import com.ralmetia.loans.client.model.Assignment
 import com.ralmetia.loans.client.model.DocStatus
 import com.ralmetia.loans.client.model.LoanDocFolder
@@ -36,7 +36,7 @@ class RequestsAdapter(context: Context,
         // UninitializedPropertyAccessException.
         GlobalApplication.appComponent.inject(this)
     }
-    private var requests: List<AbstractRequest> = emptyList()
+    private var requests: List<FormItem> = emptyList()
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     lateinit var customStringProvider: CustomStringProvider
@@ -65,16 +65,16 @@ class RequestsAdapter(context: Context,
         if(holder is RequestViewHolder.NewRequestHolder) {
             // no-op, this item is newRequestButton which has no data
         } else if(holder is RequestViewHolder.DocHolder) {
-            // These casts are safe only because getItemViewType maps each AbstractRequest subtype
+            // These casts are safe only because getItemViewType maps each FormItem subtype
             // to the view type that creates this holder. Changing one mapping without the other
             // throws ClassCastException here.
-            holder.bindDoc(requests[position] as AbstractRequest.DocRequest)
+            holder.bindDoc(requests[position] as FormItem.DocRequest)
         } else if(holder is RequestViewHolder.FormHolder) {
-            holder.bindForm(requests[position] as AbstractRequest.FormRequest)
+            holder.bindForm(requests[position] as FormItem.FormRequest)
         } else if(holder is RequestViewHolder.DisclosureHolder) {
-            holder.bindDisclosure(requests[position] as AbstractRequest.DisclosureRequest)
+            holder.bindDisclosure(requests[position] as FormItem.DisclosureRequest)
         } else if(holder is RequestViewHolder.DividerHolder) {
-            holder.bindDivider(requests[position] as AbstractRequest.RequestDivider)
+            holder.bindDivider(requests[position] as FormItem.RequestDivider)
         }
     }
 
@@ -97,7 +97,7 @@ class RequestsAdapter(context: Context,
         }
     }
 
-    fun updateRequests(newRequests: List<AbstractRequest>) {
+    fun updateRequests(newRequests: List<FormItem>) {
         // The diff has to compare against the old list, so it is computed before requests is
         // replaced. Updates are dispatched after the swap, so getItemCount already returns the new
         // size when RecyclerView asks for it.
@@ -111,14 +111,14 @@ class RequestsAdapter(context: Context,
     }
 
     override fun getItemViewType(position: Int): Int {
-        // This when has no else, so adding an AbstractRequest subtype fails to compile until it
+        // This when has no else, so adding a FormItem subtype fails to compile until it
         // gets a view type here. It also needs a branch in onCreateViewHolder.
         return when (requests[position]) {
-            is AbstractRequest.DocRequest -> TYPE_DOC_REQUEST
-            is AbstractRequest.FormRequest -> TYPE_FORM_REQUEST
-            is AbstractRequest.DisclosureRequest -> TYPE_DISCLOSURE_REQUEST
-            is AbstractRequest.RequestDivider -> TYPE_DIVIDER
-            is AbstractRequest.Footer -> TYPE_FOOTER
+            is FormItem.DocRequest -> TYPE_DOC_REQUEST
+            is FormItem.FormRequest -> TYPE_FORM_REQUEST
+            is FormItem.DisclosureRequest -> TYPE_DISCLOSURE_REQUEST
+            is FormItem.RequestDivider -> TYPE_DIVIDER
+            is FormItem.Footer -> TYPE_FOOTER
         }
     }
 
@@ -132,7 +132,7 @@ class RequestsAdapter(context: Context,
         }
 
         class DividerHolder(v: View): RequestViewHolder(v) {
-            fun bindDivider(divider: AbstractRequest.RequestDivider) {
+            fun bindDivider(divider: FormItem.RequestDivider) {
                 val textView: TextView = itemView.findViewById(ViewIds.line_title)
                 textView.text = divider.label
             }
@@ -142,7 +142,7 @@ class RequestsAdapter(context: Context,
                         private val alwaysClickable: Boolean,
                         private val onDocClick: ((LoanDocFolder?) -> Unit)?): RequestViewHolder(v) {
 
-            fun bindDoc(docRequest: AbstractRequest.DocRequest) {
+            fun bindDoc(docRequest: FormItem.DocRequest) {
                 val folder = docRequest.loanDocFolder
 
                 // The status message is appended only when it is not blank. Otherwise the sub
@@ -197,7 +197,7 @@ class RequestsAdapter(context: Context,
 
         class FormHolder(v: View, private val onFormClick: ((CustomFormRequest?) -> Unit)?): RequestViewHolder(v) {
 
-            fun bindForm(formRequest: AbstractRequest.FormRequest) {
+            fun bindForm(formRequest: FormItem.FormRequest) {
                 val form = formRequest.customFormRequest
                 val statusId = ViewIds.sub_title
                 val coBorrowerId = ViewIds.sub_title2
@@ -264,7 +264,7 @@ class RequestsAdapter(context: Context,
                 v: View,
                 private val onDisclosureClick: ((Assignment?) -> Unit)?): RequestViewHolder(v) {
 
-            fun bindDisclosure(request: AbstractRequest.DisclosureRequest) {
+            fun bindDisclosure(request: FormItem.DisclosureRequest) {
                 val assignment = request.assignment
                 val statusId = ViewIds.sub_title
                 val typeId = ViewIds.sub_title2

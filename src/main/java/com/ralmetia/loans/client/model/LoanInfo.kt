@@ -4,7 +4,6 @@ import com.ralmetia.util.JsonUtils
 import java.util.Date
 import org.json.JSONObject
 import unnamed.model.Loan
-import com.ralmetia.loans.client.model.LoanProperty as PropertyAddress
 
 /**
  * Specifies common details for a loan application.
@@ -19,7 +18,7 @@ import com.ralmetia.loans.client.model.LoanProperty as PropertyAddress
  */
 data class LoanInfo(
     val id: LoanId,
-    val property: PropertyAddress,
+    val property: LoanProperty,
     val amount: Double,
     val loanMilestones: List<LoanMilestone>?,
     val updatedAt: Date?,
@@ -48,7 +47,7 @@ data class LoanInfo(
         val fromModel: (Loan?) -> LoanInfo = { model ->
             LoanInfo(
                 id = LoanId(LoanSource.LOAN, model?.guid.orEmpty()),
-                property = PropertyAddress.fromModel(model?.loanProperty),
+                property = LoanProperty.fromModel(model?.loanProperty),
                 amount = model?.loanAmount ?: 0.0,
                 loanMilestones = model?.loanMilestones?.map { LoanMilestone.fromModel(it) },
                 updatedAt = model?.updatedAt,
@@ -64,7 +63,7 @@ data class LoanInfo(
         val fromJson: (JSONObject) -> LoanInfo = { json ->
             LoanInfo(
                 id = parseOrEmpty(json, LoanSource.LOAN, "id"),
-                property = PropertyAddress.fromJson(JsonUtils.getJsonObject(json, "property")),
+                property = LoanProperty.fromJson(JsonUtils.getJsonObject(json, "property")),
                 amount = JsonUtils.getDouble(json, "amount", 0.0),
                 loanMilestones = JsonUtils.getObjectList(json, "loan_milestones", LoanMilestone.fromJson),
                 updatedAt = JsonUtils.getDate(json, "updated_at"),

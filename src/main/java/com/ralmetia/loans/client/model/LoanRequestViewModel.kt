@@ -7,7 +7,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.SessionStorage
 import com.ralmetia.auth.utils.UserPermissions
 import com.ralmetia.api.client.ServiceClients
-import com.ralmetia.nav.AppLogger as Toaster
+import com.ralmetia.nav.AppLogger
 import com.ralmetia.util.notifyDataChanged
 import com.ralmetia.util.safeSetValue
 import com.ralmetia.contact.serialization.ContactRepository2
@@ -27,7 +27,7 @@ class LoanRequestViewModel(app: Application) : SNBaseViewModel(app) {
     lateinit var assignmentProvider: AssignmentService
     lateinit var contactsRepository: ContactRepository2
     lateinit var sessionStorage: SessionStorage
-    lateinit var toaster: Toaster
+    lateinit var toaster: AppLogger
     lateinit var requestRepository: RequestRepository
     lateinit var serviceClients: ServiceClients
     var loanRequest: LoanId? = null
