@@ -8,7 +8,7 @@ import com.ralmetia.loans.client.util.PicassoImageLoader;
  * Setters for the feed main fragment.
  */
 public final class FeedMainAccessors {
-  public static void injectSessionStore(FragmentActivityFeedMain fragmentActivityFeedMain,
+  public static void injectAnalyticsTracker(FragmentActivityFeedMain fragmentActivityFeedMain,
       AnalyticsTracker analyticsTracker) {
     fragmentActivityFeedMain.analyticsTracker = analyticsTracker;
   }

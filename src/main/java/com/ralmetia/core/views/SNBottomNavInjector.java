@@ -23,19 +23,11 @@ public final class SNBottomNavInjector
         sna.channelSummaryCache = channelSummaryCache;
     }
 
-    /**
-     * The method name and the injected type differ; the field written is contactsActivityResolver,
-     * so go by the target field rather than the name.
-     */
-    public static void injectEventBus(SNBottomNav navView, ContactsActivityTarget contactsActivityTarget) {
+    public static void injectContactsActivityResolver(SNBottomNav navView, ContactsActivityTarget contactsActivityTarget) {
         navView.contactsActivityResolver = contactsActivityTarget;
     }
 
-    /**
-     * Despite the name, this sets the custom string provider used as customRes, not any navigation
-     * component.
-     */
-    public static void injectNavigator(SNBottomNav sna, CustomStringProvider customStringProvider) {
+    public static void injectCustomRes(SNBottomNav sna, CustomStringProvider customStringProvider) {
         sna.customRes = customStringProvider;
     }
 

@@ -23,25 +23,25 @@ public final class SNDrawerLayoutInjector
         snDrawerLayout.application = globalApplication;
     }
 
-    public static void injectEventBus(SNDrawerLayout navView, ContactsActivityTarget contactsActivityTarget) {
+    public static void injectContactsActivityResolver(SNDrawerLayout navView, ContactsActivityTarget contactsActivityTarget) {
         navView.contactsActivityResolver = contactsActivityTarget;
     }
 
-    public static void injectNavigator(SNDrawerLayout navView, CustomStringProvider customStringProvider) {
+    public static void injectCustomResources(SNDrawerLayout navView, CustomStringProvider customStringProvider) {
         navView.customResources = customStringProvider;
     }
 
     /**
-     * Writes the analytics tracker into logUtils; nothing about a user profile is set here.
+     * Writes the analytics tracker into logUtils.
      */
-    public static void injectUserProfile(SNDrawerLayout sna, AnalyticsTracker analyticsTracker) {
+    public static void injectLogUtils(SNDrawerLayout sna, AnalyticsTracker analyticsTracker) {
         sna.logUtils = analyticsTracker;
     }
 
     /**
-     * Sets messageUtils to the messages repository, unrelated to settings despite the name.
+     * Sets messageUtils to the messages repository.
      */
-    public static void injectSettings(SNDrawerLayout drawerLayout, MessagesRepository messagesRepository) {
+    public static void injectMessageUtils(SNDrawerLayout drawerLayout, MessagesRepository messagesRepository) {
         drawerLayout.messageUtils = messagesRepository;
     }
 
@@ -54,9 +54,9 @@ public final class SNDrawerLayoutInjector
     }
 
     /**
-     * Supplies the image loader as picassoUtils; no loan status is involved.
+     * Supplies the image loader as picassoUtils.
      */
-    public static void injectLoanStatus(SNDrawerLayout snDrawerLayout, PicassoImageLoader picassoImageLoader) {
+    public static void injectPicassoUtils(SNDrawerLayout snDrawerLayout, PicassoImageLoader picassoImageLoader) {
         snDrawerLayout.picassoUtils = picassoImageLoader;
     }
 
@@ -67,7 +67,7 @@ public final class SNDrawerLayoutInjector
     /**
      * Assigns the profile loader to profileProvider.
      */
-    public static void injectLoanDetails(SNDrawerLayout snDrawerLayout, ProfileLoader profileLoader) {
+    public static void injectProfileProvider(SNDrawerLayout snDrawerLayout, ProfileLoader profileLoader) {
         snDrawerLayout.profileProvider = profileLoader;
     }
 
@@ -76,9 +76,9 @@ public final class SNDrawerLayoutInjector
     }
 
     /**
-     * Injects WootricUtils into wootricUtils, not a view model.
+     * Injects WootricUtils into wootricUtils.
      */
-    public static void injectViewModel(SNDrawerLayout snDrawerLayout, WootricUtils wootricUtils) {
+    public static void injectWootricUtils(SNDrawerLayout snDrawerLayout, WootricUtils wootricUtils) {
         snDrawerLayout.wootricUtils = wootricUtils;
     }
 }

@@ -14,9 +14,9 @@ public final class CreditOrderChickenOutInjector
     }
 
     /**
-     * Supplies custom strings as resourceProvider, not a navigator.
+     * Supplies custom strings as cRes.
      */
-    public static void injectNavigator(CreditOrderChickenOut creditOrderChickenOut, CustomStringProvider customStringProvider) {
+    public static void injectCRes(CreditOrderChickenOut creditOrderChickenOut, CustomStringProvider customStringProvider) {
         creditOrderChickenOut.cRes = customStringProvider;
     }
 }

@@ -25,10 +25,7 @@ public final class CreditReportsActivityInjector {
         creditReportsActivity.creditUtils = creditOrderFlow;
     }
 
-    /**
-     * Named for a report service, but it injects LoanService into loanService.
-     */
-    public static void injectReportService(CreditReportsActivity creditReportsActivity, LoanService loanService) {
+    public static void injectLoanService(CreditReportsActivity creditReportsActivity, LoanService loanService) {
         creditReportsActivity.loanService = loanService;
     }
 }

@@ -598,16 +598,16 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.userPermissions = userPermissions
         target.activityPermissions = activityGuard
         DocSendInjector.injectDocClient(target, assignmentService)
-        DocSendInjector.injectSessionStore(target, customStringProvider)
+        DocSendInjector.injectCRes(target, customStringProvider)
         DocSendInjector.injectApiClient(target, contactsCache)
         DocSendInjector.injectNetworkClient(target, contactRepository2)
         DocSendInjector.injectCache(target, contactsActivityTarget)
-        DocSendInjector.injectLoanManager(target, encryptedImageStore)
+        DocSendInjector.injectEncryptedImageStore(target, encryptedImageStore)
         DocSendInjector.injectScanHelper(target, savedDocsRepository)
         DocSendInjector.injectLoanRepo(target, loanService)
-        DocSendInjector.injectDataModel(target, settingsStore)
-        DocSendInjector.injectPrefs(target, profileLoader)
-        DocSendInjector.injectTokenStore(target, progressStream)
+        DocSendInjector.injectPrefs(target, settingsStore)
+        DocSendInjector.injectContactSource(target, profileLoader)
+        DocSendInjector.injectProgressStream(target, progressStream)
         DocSendInjector.injectUtils(target, scannerUtils)
         DocSendInjector.injectAuthManager(target, sessionStorage)
         DocSendInjector.injectUploader(target, documentUploader)
@@ -694,7 +694,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         DevToolsAccessors.injectRepository(target, sessionStorage)
     }
     override fun injectFragmentActivityFeedMain(target: FragmentActivityFeedMain) {
-        FeedMainAccessors.injectSessionStore(target, analyticsTracker)
+        FeedMainAccessors.injectAnalyticsTracker(target, analyticsTracker)
         FeedMainAccessors.injectPicassoUtils(target, picassoImageLoader)
         FeedMainAccessors.injectPrefs(target, settingsStore)
     }
@@ -737,7 +737,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.logUtils = analyticsTracker
         target.userPermissions = userPermissions
         target.activityPermissions = activityGuard
-        RequestedDocsActivityInjector.injectDocsRepository(target, customStringProvider)
+        RequestedDocsActivityInjector.injectCRes(target, customStringProvider)
     }
     override fun injectRelatedContactsAgentSelectActivity(target: RelatedContactsAgentSelectActivity) {
         target.logUtils = analyticsTracker
@@ -774,7 +774,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         CreditReportsActivityInjector.injectDataStore(target, settingsStore)
         CreditReportsActivityInjector.injectAuthUtils(target, authHelper)
         CreditReportsActivityInjector.injectPresenter(target, creditOrderFlow)
-        CreditReportsActivityInjector.injectReportService(target, loanService)
+        CreditReportsActivityInjector.injectLoanService(target, loanService)
     }
     override fun injectBorrowerTaskActivity(target: BorrowerTaskActivity) {
         target.logUtils = analyticsTracker
@@ -793,14 +793,14 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.userPermissions = userPermissions
         target.activityPermissions = activityGuard
         CreditOrderChickenOutInjector.injectOrderService(target, loanRepository2)
-        CreditOrderChickenOutInjector.injectNavigator(target, customStringProvider)
+        CreditOrderChickenOutInjector.injectCRes(target, customStringProvider)
     }
     override fun injectShort1003MainActivity(target: Short1003MainActivity) {
         target.logUtils = analyticsTracker
         target.userPermissions = userPermissions
         target.activityPermissions = activityGuard
         FormActivityInjector.injectFormModel(target, validatorRegistry)
-        Short1003MainActivityInjector.injectDocsRepository(target, customStringProvider)
+        Short1003MainActivityInjector.injectCRes(target, customStringProvider)
         Short1003MainActivityInjector.injectBouncerViewModel(target, loanHomeRouter)
         Short1003MainActivityInjector.injectLoanAppRepository(target, loanAppsRepository)
         Short1003MainActivityInjector.injectViewModel(target, loanService)
@@ -843,10 +843,10 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.logUtils = analyticsTracker
         target.userPermissions = userPermissions
         target.activityPermissions = activityGuard
-        ScannerMainInjector.injectSessionStore(target, customStringProvider)
-        ScannerMainInjector.injectLoanService(target, picassoImageLoader)
-        ScannerMainInjector.injectDataModel(target, settingsStore)
-        ScannerMainInjector.injectPrefs(target, profileLoader)
+        ScannerMainInjector.injectCRes(target, customStringProvider)
+        ScannerMainInjector.injectPicassoUtils(target, picassoImageLoader)
+        ScannerMainInjector.injectPrefs(target, settingsStore)
+        ScannerMainInjector.injectProfileProvider(target, profileLoader)
         ScannerMainInjector.injectUtils(target, scannerUtils)
     }
     override fun injectLoanProgressActivity(target: LoanProgressActivity) {
@@ -896,15 +896,15 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     }
     override fun injectSNDrawerLayout(target: SNDrawerLayout) {
         SNDrawerLayoutInjector.injectApplication(target, app)
-        SNDrawerLayoutInjector.injectEventBus(target, contactsActivityTarget)
-        SNDrawerLayoutInjector.injectNavigator(target, customStringProvider)
-        SNDrawerLayoutInjector.injectUserProfile(target, analyticsTracker)
-        SNDrawerLayoutInjector.injectSettings(target, messagesRepository)
+        SNDrawerLayoutInjector.injectContactsActivityResolver(target, contactsActivityTarget)
+        SNDrawerLayoutInjector.injectCustomResources(target, customStringProvider)
+        SNDrawerLayoutInjector.injectLogUtils(target, analyticsTracker)
+        SNDrawerLayoutInjector.injectMessageUtils(target, messagesRepository)
         SNDrawerLayoutInjector.injectLoanClient(target, loanHomeRouter)
         SNDrawerLayoutInjector.injectAuthUtils(target, userPermissions)
-        SNDrawerLayoutInjector.injectLoanStatus(target, picassoImageLoader)
+        SNDrawerLayoutInjector.injectPicassoUtils(target, picassoImageLoader)
         SNDrawerLayoutInjector.injectDataStore(target, settingsStore)
-        SNDrawerLayoutInjector.injectLoanDetails(target, profileLoader)
+        SNDrawerLayoutInjector.injectProfileProvider(target, profileLoader)
         SNDrawerLayoutInjector.injectSessionUtils(target, sessionStorage)
         target.borrowerContextRepository = borrowerContextRepository
         target.wootricUtils = wootricUtils
@@ -1113,7 +1113,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.userPermissions = userPermissions
         target.activityPermissions = activityGuard
         MyLoanActivityInjector.injectUserSession(target, userPermissions)
-        MyLoanActivityInjector.injectLoanRepository(target, picassoImageLoader)
+        MyLoanActivityInjector.injectPicassoUtils(target, picassoImageLoader)
         MyLoanActivityInjector.injectDataStore(target, settingsStore)
         MyLoanActivityInjector.injectLoanCache(target, profileLoader)
     }
@@ -1281,8 +1281,8 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     override fun injectSNBottomNav(target: SNBottomNav) {
         SNBottomNavInjector.injectApplication(target, app)
         SNBottomNavInjector.injectChatManager(target, channelSummaryCache)
-        SNBottomNavInjector.injectEventBus(target, contactsActivityTarget)
-        SNBottomNavInjector.injectNavigator(target, customStringProvider)
+        SNBottomNavInjector.injectContactsActivityResolver(target, contactsActivityTarget)
+        SNBottomNavInjector.injectCustomRes(target, customStringProvider)
         SNBottomNavInjector.injectLoanClient(target, loanHomeRouter)
         SNBottomNavInjector.injectAuthUtils(target, userPermissions)
         SNBottomNavInjector.injectDataStore(target, settingsStore)
@@ -1296,9 +1296,9 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.logUtils = analyticsTracker
     }
     override fun injectCountyView(target: CountyView) {
-        CountyViewInjector.injectUserProfile(target, analyticsTracker)
+        CountyViewInjector.injectLogUtils(target, analyticsTracker)
         CountyViewInjector.injectDataStore(target, settingsStore)
-        CountyViewInjector.injectEventBus(target, countyLimitRepository)
+        CountyViewInjector.injectCountyDatabase(target, countyLimitRepository)
     }
     override fun injectCreditOrderProgressActivity(target: CreditOrderProgressActivity) {
         target.logUtils = analyticsTracker
@@ -1336,25 +1336,25 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.logUtils = analyticsTracker
         target.userPermissions = userPermissions
         target.activityPermissions = activityGuard
-        ShareControllerInjector.injectProfileModel(target, contactSharer)
-        ShareControllerInjector.injectLoanRepository(target, contactRepository2)
-        ShareControllerInjector.injectLinkModel(target, profileLoader)
-        ShareActivityInjector.injectMetricsTracker(target, customStringProvider)
+        ShareControllerInjector.injectContactUtils(target, contactSharer)
+        ShareControllerInjector.injectContactsRepository(target, contactRepository2)
+        ShareControllerInjector.injectProfileProvider(target, profileLoader)
+        ShareActivityInjector.injectResourceProvider(target, customStringProvider)
         ShareActivityInjector.injectRecipientList(target, profileCardsPanel)
-        ShareActivityInjector.injectContactRepository(target, linksRepository)
+        ShareActivityInjector.injectLinkUtils(target, linksRepository)
         ShareActivityInjector.injectLoanAgent(target, loanService)
-        ShareActivityInjector.injectLoanPartner(target, picassoImageLoader)
-        ShareActivityInjector.injectAccountProfile(target, settingsStore)
-        ShareActivityInjector.injectLoanBroker(target, screenshotManager)
-        ShareActivityInjector.injectLinkRepository(target, serviceClients)
+        ShareActivityInjector.injectPicassoUtils(target, picassoImageLoader)
+        ShareActivityInjector.injectCoreDataStore(target, settingsStore)
+        ShareActivityInjector.injectScreenshotManager(target, screenshotManager)
+        ShareActivityInjector.injectSnServiceProvider(target, serviceClients)
     }
     override fun injectChooseContactActivity(target: ChooseContactActivity) {
         target.logUtils = analyticsTracker
         target.userPermissions = userPermissions
         target.activityPermissions = activityGuard
-        ShareControllerInjector.injectProfileModel(target, contactSharer)
-        ShareControllerInjector.injectLoanRepository(target, contactRepository2)
-        ShareControllerInjector.injectLinkModel(target, profileLoader)
+        ShareControllerInjector.injectContactUtils(target, contactSharer)
+        ShareControllerInjector.injectContactsRepository(target, contactRepository2)
+        ShareControllerInjector.injectProfileProvider(target, profileLoader)
     }
     override fun injectTransactionsFragment(target: TransactionsFragment) {}
     override fun injectMessagesViewModel(target: MessagesViewModel) {
@@ -1442,7 +1442,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     override fun injectUnifiedShareFlowMainFragment(target: UnifiedShareFlowMainFragment) {
         target.logUtils = analyticsTracker
         MainFragmentInjector.injectAuthUser(target, userPermissions)
-        MainFragmentInjector.injectMainLoanPartner(target, picassoImageLoader)
+        MainFragmentInjector.injectPicassoImageLoader(target, picassoImageLoader)
         MainFragmentInjector.injectMainLinkMetrics(target, appLogger)
     }
     override fun injectUnifiedShareFlowActivity(target: UnifiedShareFlowActivity) {
@@ -1462,7 +1462,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     }
     override fun injectUnifiedShareFlowAgentSelectionFragment(target: UnifiedShareFlowAgentSelectionFragment) {
         target.logUtils = analyticsTracker
-        AgentSelectionFragmentInjector.injectAgentProvider(target, picassoImageLoader)
+        AgentSelectionFragmentInjector.injectPicassoUtils(target, picassoImageLoader)
     }
     override fun injectUnifiedShareFlowContactInfoSelectFragment(target: UnifiedShareFlowContactInfoSelectFragment) {
         target.logUtils = analyticsTracker
@@ -1532,9 +1532,9 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     override fun injectLoanDocFolderChooser(target: LoanDocFolderChooser) {
         target.logUtils = analyticsTracker
         ScannerServiceInjector.injectApplication(target, app)
-        ScannerServiceInjector.injectSessionStore(target, customStringProvider)
+        ScannerServiceInjector.injectCRes(target, customStringProvider)
         ScannerServiceInjector.injectNetworkClient(target, contactRepository2)
-        ScannerServiceInjector.injectLoanService(target, loanDocsRepository)
+        ScannerServiceInjector.injectLoanRequestUtils(target, loanDocsRepository)
         ScannerServiceInjector.injectAuthManager(target, sessionStorage)
         ScannerServiceInjector.injectUserSession(target, userPermissions)
     }
@@ -1552,12 +1552,12 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     }
     override fun injectDocNameChooserDialog(target: DocNameChooserDialog) {
         target.logUtils = analyticsTracker
-        ScanFlowInjector.injectSessionStore(target, customStringProvider)
+        ScanFlowInjector.injectCRes(target, customStringProvider)
         ScanFlowInjector.injectNetworkClient(target, contactRepository2)
-        ScanFlowInjector.injectImageLoader(target, recommendationRepository)
-        ScanFlowInjector.injectLoanService(target, loanDocsRepository)
+        ScanFlowInjector.injectDocRecommendationProvider(target, recommendationRepository)
+        ScanFlowInjector.injectLoanRequestUtils(target, loanDocsRepository)
         ScanFlowInjector.injectLoanRepo(target, loanService)
-        ScanFlowInjector.injectPrefs(target, profileLoader)
+        ScanFlowInjector.injectProfileLoader(target, profileLoader)
         ScanFlowInjector.injectAuthManager(target, sessionStorage)
         ScanFlowInjector.injectUserSession(target, userPermissions)
     }
@@ -1571,8 +1571,8 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     override fun injectFormSectionFragment(target: FormSectionFragment) = injectFormPageFragment(target)
     override fun injectFormPageFragment(target: FormPageFragment) {
         target.logUtils = analyticsTracker
-        FormPageFragmentInjector.injectNavigator(target, customStringProvider)
-        FormPageFragmentInjector.injectEventBus(target, countyLimitRepository)
+        FormPageFragmentInjector.injectCustomResources(target, customStringProvider)
+        FormPageFragmentInjector.injectCountyDatabase(target, countyLimitRepository)
         FormPageFragmentInjector.injectDataStore(target, settingsStore)
         FormPageFragmentInjector.injectSessionUtils(target, sessionStorage)
         FormPageFragmentInjector.injectFormModel(target, validatorRegistry)
@@ -1602,7 +1602,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         LoanDetailInjector.injectLoanAppsRepo(target, loanAppsRepository)
         LoanDetailInjector.injectLoansCache(target, loanRepository)
         LoanDetailInjector.injectDataStore(target, settingsStore)
-        LoanDetailInjector.injectAnalytics(target, serviceClients)
+        LoanDetailInjector.injectServiceClients(target, serviceClients)
     }
     override fun injectMilestoneContactDialog(target: MilestoneContactDialog) {
         CallbackWiring.setCode(target, analyticsTracker)
@@ -1644,7 +1644,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         LoanListInjector.injectLoanAppsRepo(target, loanAppsRepository)
         LoanListInjector.injectLoansPuller(target, loanSyncManager)
         LoanListInjector.injectLoansRepo(target, loanRepository2)
-        LoanListInjector.injectAnalytics(target, serviceClients)
+        LoanListInjector.injectServiceClients(target, serviceClients)
     }
     override fun injectLoanRequestViewModel(target: LoanRequestViewModel) {
         LoanMembersInjector.setLoanHandler(target, assignmentService)
@@ -1719,19 +1719,19 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
     }
     override fun injectUnifiedShareFlowAppCustomizeFragment(target: UnifiedShareFlowAppCustomizeFragment) {
         target.logUtils = analyticsTracker
-        AppCustomizeFragmentInjector.injectCustomizeLoanPartner(target, picassoImageLoader)
+        AppCustomizeFragmentInjector.injectPicassoUtils(target, picassoImageLoader)
     }
     override fun injectSNFilterDrawer(target: SNFilterDrawer) {
         SNDrawerLayoutInjector.injectApplication(target, app)
-        SNDrawerLayoutInjector.injectEventBus(target, contactsActivityTarget)
-        SNDrawerLayoutInjector.injectNavigator(target, customStringProvider)
-        SNDrawerLayoutInjector.injectUserProfile(target, analyticsTracker)
-        SNDrawerLayoutInjector.injectSettings(target, messagesRepository)
+        SNDrawerLayoutInjector.injectContactsActivityResolver(target, contactsActivityTarget)
+        SNDrawerLayoutInjector.injectCustomResources(target, customStringProvider)
+        SNDrawerLayoutInjector.injectLogUtils(target, analyticsTracker)
+        SNDrawerLayoutInjector.injectMessageUtils(target, messagesRepository)
         SNDrawerLayoutInjector.injectLoanClient(target, loanHomeRouter)
         SNDrawerLayoutInjector.injectAuthUtils(target, userPermissions)
-        SNDrawerLayoutInjector.injectLoanStatus(target, picassoImageLoader)
+        SNDrawerLayoutInjector.injectPicassoUtils(target, picassoImageLoader)
         SNDrawerLayoutInjector.injectDataStore(target, settingsStore)
-        SNDrawerLayoutInjector.injectLoanDetails(target, profileLoader)
+        SNDrawerLayoutInjector.injectProfileProvider(target, profileLoader)
         SNDrawerLayoutInjector.injectSessionUtils(target, sessionStorage)
         target.borrowerContextRepository = borrowerContextRepository
         SNFilterDrawerInjector.setLoanFiltersRepo(target, loanFilterRepository)
@@ -1749,7 +1749,7 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         target.logUtils = analyticsTracker
         target.userPermissions = userPermissions
         target.activityPermissions = activityGuard
-        VOABouncerActivityInjector.injectDocsRepository(target, customStringProvider)
+        VOABouncerActivityInjector.injectCustomStringProvider(target, customStringProvider)
         VOABouncerActivityInjector.injectLoanAppRepository(target, loanAppsRepository)
         VOABouncerActivityInjector.injectViewModel(target, loanService)
         VOABouncerActivityInjector.injectDataStore(target, settingsStore)
@@ -1787,8 +1787,8 @@ class ScreenComponent(application: GlobalApplication) : ScreenInjector {
         ApplicationWiring.setProfile(target, loanService)
     }
     override fun injectRequestsAdapter(target: RequestsAdapter) {
-        LoanRepositoryInjector.injectSessionStore(target, customStringProvider)
-        LoanRepositoryInjector.injectEventTracker(target, serviceClients)
+        LoanRepositoryInjector.injectCustomStringProvider(target, customStringProvider)
+        LoanRepositoryInjector.injectServiceClients(target, serviceClients)
         LoanRepositoryInjector.injectUserPermissions(target, userPermissions)
     }
     override fun injectChatCreationFragment(target: ChatCreationFragment) {

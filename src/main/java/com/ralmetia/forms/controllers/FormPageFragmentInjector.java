@@ -10,14 +10,14 @@ import com.ralmetia.loans.client.util.CountyLimitRepository;
  */
 public final class FormPageFragmentInjector
 {
-    public static void injectNavigator(FormPageFragment formPageFragment, CustomStringProvider customStringProvider) {
+    public static void injectCustomResources(FormPageFragment formPageFragment, CustomStringProvider customStringProvider) {
         formPageFragment.customResources = customStringProvider;
     }
 
     /**
      * The CountyLimitRepository is written to countyDatabase.
      */
-    public static void injectEventBus(FormPageFragment fpf, CountyLimitRepository countyLimitRepository) {
+    public static void injectCountyDatabase(FormPageFragment fpf, CountyLimitRepository countyLimitRepository) {
         fpf.countyDatabase = countyLimitRepository;
     }
 

@@ -12,10 +12,7 @@ public final class FormServiceInjector
         formService.requestRepository = requestRepository;
     }
 
-    /**
-     * Despite the name, this injects the AppLogger.
-     */
-    public static void injectFormService(FormService formService, AppLogger appLogger) {
+    public static void injectAppLogger(FormService formService, AppLogger appLogger) {
         formService.appLogger = appLogger;
     }
 }

@@ -9,7 +9,7 @@ public final class CountyViewInjector
     /**
      * Writes the analytics tracker to logUtils.
      */
-    public static void injectUserProfile(CountyView view, AnalyticsTracker analyticsTracker) {
+    public static void injectLogUtils(CountyView view, AnalyticsTracker analyticsTracker) {
         view.logUtils = analyticsTracker;
     }
 
@@ -20,7 +20,7 @@ public final class CountyViewInjector
     /**
      * The CountyLimitRepository becomes countyDatabase.
      */
-    public static void injectEventBus(CountyView view, CountyLimitRepository countyLimitRepository) {
+    public static void injectCountyDatabase(CountyView view, CountyLimitRepository countyLimitRepository) {
         view.countyDatabase = countyLimitRepository;
     }
 }

@@ -25,8 +25,8 @@ public final class DocSendInjector {
         instance.assignmentService = assignmentService;
     }
 
-    public static void injectSessionStore(DocSendActivity instance, CustomStringProvider customStringProvider) {
-        // The CustomStringProvider lands in remoteConfig.
+    public static void injectCRes(DocSendActivity instance, CustomStringProvider customStringProvider) {
+        // The CustomStringProvider lands in cRes.
         instance.cRes = customStringProvider;
     }
 
@@ -44,7 +44,7 @@ public final class DocSendInjector {
         instance.contactsResolver = contactsActivityTarget;
     }
 
-    public static void injectLoanManager(DocSendActivity instance, EncryptedImageStore encryptedImageStore) {
+    public static void injectEncryptedImageStore(DocSendActivity instance, EncryptedImageStore encryptedImageStore) {
         instance.encryptedImageStore = encryptedImageStore;
     }
 
@@ -57,16 +57,15 @@ public final class DocSendInjector {
         instance.loanUtils = loanService;
     }
 
-    public static void injectDataModel(DocSendActivity instance, SettingsStore settingsStore) {
+    public static void injectPrefs(DocSendActivity instance, SettingsStore settingsStore) {
         instance.prefs = settingsStore;
     }
 
-    public static void injectPrefs(DocSendActivity instance, ProfileLoader profileLoader) {
-        // Despite the name, this fills contactSource, not prefs.
+    public static void injectContactSource(DocSendActivity instance, ProfileLoader profileLoader) {
         instance.contactSource = profileLoader;
     }
 
-    public static void injectTokenStore(DocSendActivity instance, ProgressStream progressStream) {
+    public static void injectProgressStream(DocSendActivity instance, ProgressStream progressStream) {
         instance.progressStream = progressStream;
     }
 

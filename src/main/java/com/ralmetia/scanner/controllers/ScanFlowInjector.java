@@ -14,7 +14,7 @@ import com.ralmetia.scanner.utils.RecommendationRepository;
  * call only assigns.
  */
 public final class ScanFlowInjector {
-    public static void injectSessionStore(DocNameChooserDialog instance, CustomStringProvider customStringProvider) {
+    public static void injectCRes(DocNameChooserDialog instance, CustomStringProvider customStringProvider) {
         instance.cRes = customStringProvider;
     }
 
@@ -25,11 +25,11 @@ public final class ScanFlowInjector {
     /**
      * The RecommendationRepository lands in docRecommendationProvider.
      */
-    public static void injectImageLoader(DocNameChooserDialog instance, RecommendationRepository recommendationRepository) {
+    public static void injectDocRecommendationProvider(DocNameChooserDialog instance, RecommendationRepository recommendationRepository) {
         instance.docRecommendationProvider = recommendationRepository;
     }
 
-    public static void injectLoanService(DocNameChooserDialog instance, LoanDocsRepository loanDocsRepository) {
+    public static void injectLoanRequestUtils(DocNameChooserDialog instance, LoanDocsRepository loanDocsRepository) {
         // The LoanDocsRepository lands in loanRequestUtils.
         instance.loanRequestUtils = loanDocsRepository;
     }
@@ -38,8 +38,7 @@ public final class ScanFlowInjector {
         instance.loanUtils = loanService;
     }
 
-    public static void injectPrefs(DocNameChooserDialog instance, ProfileLoader profileLoader) {
-        // Despite the name, this fills profileLoader, not prefs.
+    public static void injectProfileLoader(DocNameChooserDialog instance, ProfileLoader profileLoader) {
         instance.profileLoader = profileLoader;
     }
 

@@ -10,7 +10,7 @@ import com.ralmetia.scanner.utils.ScannerUtils;
  * Field setters for ScannerMain.
  */
 public final class ScannerMainInjector {
-    public static void injectSessionStore(ScannerMain instance, CustomStringProvider customStringProvider) {
+    public static void injectCRes(ScannerMain instance, CustomStringProvider customStringProvider) {
         // The CustomStringProvider lands in the resources field.
         instance.cRes = customStringProvider;
     }
@@ -18,18 +18,15 @@ public final class ScannerMainInjector {
     /**
      * The PicassoImageLoader lands in picassoUtils.
      */
-    public static void injectLoanService(ScannerMain instance, PicassoImageLoader picassoImageLoader) {
+    public static void injectPicassoUtils(ScannerMain instance, PicassoImageLoader picassoImageLoader) {
         instance.picassoUtils = picassoImageLoader;
     }
 
-    public static void injectDataModel(ScannerMain instance, SettingsStore settingsStore) {
+    public static void injectPrefs(ScannerMain instance, SettingsStore settingsStore) {
         instance.prefs = settingsStore;
     }
 
-    /**
-     * Despite the method name, this fills profileProvider, not prefs.
-     */
-    public static void injectPrefs(ScannerMain instance, ProfileLoader profileLoader) {
+    public static void injectProfileProvider(ScannerMain instance, ProfileLoader profileLoader) {
         instance.profileProvider = profileLoader;
     }
 

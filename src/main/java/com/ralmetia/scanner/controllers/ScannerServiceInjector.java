@@ -15,7 +15,7 @@ public final class ScannerServiceInjector {
         instance.app = application;
     }
 
-    public static void injectSessionStore(LoanDocFolderChooser instance, CustomStringProvider customStringProvider) {
+    public static void injectCRes(LoanDocFolderChooser instance, CustomStringProvider customStringProvider) {
         // The CustomStringProvider lands in resources.
         instance.cRes = customStringProvider;
     }
@@ -24,7 +24,7 @@ public final class ScannerServiceInjector {
         instance.contactsRepository = contactRepository;
     }
 
-    public static void injectLoanService(LoanDocFolderChooser instance, LoanDocsRepository loanDocsRepository) {
+    public static void injectLoanRequestUtils(LoanDocFolderChooser instance, LoanDocsRepository loanDocsRepository) {
         // The LoanDocsRepository lands in loanRequestUtils.
         instance.loanRequestUtils = loanDocsRepository;
     }

@@ -11,7 +11,7 @@ public final class AgentSelectionFragmentInjector {
      * @param target the instance to inject dependencies into
      * @param picassoImageLoader the binding
      */
-    public static void injectAgentProvider(
+    public static void injectPicassoUtils(
             UnifiedShareFlowAgentSelectionFragment target, PicassoImageLoader picassoImageLoader) {
         // Stores the PicassoImageLoader in picassoUtils; a null argument leaves the field null.
         target.picassoUtils = picassoImageLoader;

@@ -11,7 +11,7 @@ public final class AppCustomizeFragmentInjector {
      * @param target the instance to inject dependencies into
      * @param picassoImageLoader the binding
      */
-    public static void injectCustomizeLoanPartner(
+    public static void injectPicassoUtils(
             UnifiedShareFlowAppCustomizeFragment target, PicassoImageLoader picassoImageLoader) {
         // Stores the PicassoImageLoader in picassoUtils; a later call replaces the earlier value.
         target.picassoUtils = picassoImageLoader;

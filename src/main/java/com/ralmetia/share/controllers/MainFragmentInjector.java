@@ -22,7 +22,7 @@ public final class MainFragmentInjector {
      * @param target the instance to inject dependencies into
      * @param picassoImageLoader the binding
      */
-    public static void injectMainLoanPartner(
+    public static void injectPicassoImageLoader(
             UnifiedShareFlowMainFragment target, PicassoImageLoader picassoImageLoader) {
         // Stores the PicassoImageLoader in picassoImageLoader.
         target.picassoImageLoader = picassoImageLoader;

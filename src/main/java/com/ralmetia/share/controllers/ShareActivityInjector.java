@@ -18,7 +18,7 @@ public final class ShareActivityInjector {
      * @param target the instance to inject dependencies into
      * @param customStringProvider the binding
      */
-    public static void injectMetricsTracker(
+    public static void injectResourceProvider(
             ShareActivity target, CustomStringProvider customStringProvider) {
         // Stores the CustomStringProvider in resourceProvider; each call replaces the previous
         // value.
@@ -37,7 +37,7 @@ public final class ShareActivityInjector {
      * @param target the instance to inject dependencies into
      * @param linksRepository the binding
      */
-    public static void injectContactRepository(
+    public static void injectLinkUtils(
             ShareActivity target, LinksRepository linksRepository) {
         // Stores the LinksRepository in linkUtils.
         target.linkUtils = linksRepository;
@@ -55,7 +55,7 @@ public final class ShareActivityInjector {
      * @param target the instance to inject dependencies into
      * @param picassoImageLoader the binding
      */
-    public static void injectLoanPartner(
+    public static void injectPicassoUtils(
             ShareActivity target, PicassoImageLoader picassoImageLoader) {
         // Stores the PicassoImageLoader in picassoUtils.
         target.picassoUtils = picassoImageLoader;
@@ -64,7 +64,7 @@ public final class ShareActivityInjector {
      * @param target the instance to inject dependencies into
      * @param settingsStore the binding
      */
-    public static void injectAccountProfile(
+    public static void injectCoreDataStore(
             ShareActivity target, SettingsStore settingsStore) {
         // Stores the SettingsStore in coreDataStore.
         target.coreDataStore = settingsStore;
@@ -73,7 +73,7 @@ public final class ShareActivityInjector {
      * @param target the instance to inject dependencies into
      * @param screenshotManager the binding
      */
-    public static void injectLoanBroker(
+    public static void injectScreenshotManager(
             ShareActivity target, ScreenshotManager screenshotManager) {
         // Stores the ScreenshotManager in screenshotManager.
         target.screenshotManager = screenshotManager;
@@ -82,7 +82,7 @@ public final class ShareActivityInjector {
      * @param target the instance to inject dependencies into
      * @param serviceClients the binding
      */
-    public static void injectLinkRepository(
+    public static void injectSnServiceProvider(
             ShareActivity target, ServiceClients serviceClients) {
         // Stores the ServiceClients in snServiceProvider; a null argument leaves the field null.
         target.snServiceProvider = serviceClients;

@@ -13,7 +13,7 @@ public final class ShareControllerInjector {
      * @param target the instance to inject dependencies into
      * @param contactSharer the binding
      */
-    public static void injectProfileModel(
+    public static void injectContactUtils(
             ShareFlowBaseActivity target, ContactSharer contactSharer) {
         // Stores the ContactSharer in contactUtils; calling again replaces the earlier value.
         target.contactUtils = contactSharer;
@@ -22,16 +22,16 @@ public final class ShareControllerInjector {
      * @param target the instance to inject dependencies into
      * @param contactRepository the binding
      */
-    public static void injectLoanRepository(
+    public static void injectContactsRepository(
             ShareFlowBaseActivity target, ContactRepository2 contactRepository) {
-        // Stores the ContactRepository2 in contactsRepository, whatever the method name says.
+        // Stores the ContactRepository2 in contactsRepository.
         target.contactsRepository = contactRepository;
     }
     /**
      * @param target the instance to inject dependencies into
      * @param profileLoader the binding
      */
-    public static void injectLinkModel(
+    public static void injectProfileProvider(
             ShareFlowBaseActivity target, ProfileLoader profileLoader) {
         // Stores the ProfileLoader in profileProvider; a null argument leaves the field null.
         target.profileProvider = profileLoader;

@@ -14,7 +14,7 @@ public final class MyLoanActivityInjector {
     instance.permissions = userPermissions;
   }
 
-  public static void injectLoanRepository(MyLoanActivity instance,
+  public static void injectPicassoUtils(MyLoanActivity instance,
       PicassoImageLoader picassoImageLoader) {
     // The picassoUtils field takes a PicassoImageLoader.
     instance.picassoUtils = picassoImageLoader;

@@ -7,7 +7,7 @@ import com.ralmetia.customstrings.CustomStringProvider;
  * check.
  */
 public final class RequestedDocsActivityInjector {
-  public static void injectDocsRepository(RequestedDocsActivity instance,
+  public static void injectCRes(RequestedDocsActivity instance,
       CustomStringProvider customStringProvider) {
     instance.cRes = customStringProvider;
   }

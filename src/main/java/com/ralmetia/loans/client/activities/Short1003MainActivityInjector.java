@@ -13,7 +13,7 @@ import com.ralmetia.loans.client.util.LoanService;
  * call order gives the same result.
  */
 public final class Short1003MainActivityInjector {
-  public static void injectDocsRepository(Short1003MainActivity instance,
+  public static void injectCRes(Short1003MainActivity instance,
       CustomStringProvider customStringProvider) {
     // The cRes field holds the CustomStringProvider.
     instance.cRes = customStringProvider;

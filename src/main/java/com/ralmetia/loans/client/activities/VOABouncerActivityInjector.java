@@ -12,7 +12,7 @@ import com.ralmetia.loans.client.util.LoanService;
  * check and no ordering rule.
  */
 public final class VOABouncerActivityInjector {
-  public static void injectDocsRepository(VOABouncerActivity instance,
+  public static void injectCustomStringProvider(VOABouncerActivity instance,
       CustomStringProvider customStringProvider) {
     instance.customStringProvider = customStringProvider;
   }

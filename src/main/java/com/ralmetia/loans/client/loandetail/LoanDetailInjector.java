@@ -22,7 +22,7 @@ public final class LoanDetailInjector {
     viewModel.dataStore = dataStore;
   }
 
-  public static void injectAnalytics(MultiLoanAppViewModel viewModel, ServiceClients serviceClients) {
+  public static void injectServiceClients(MultiLoanAppViewModel viewModel, ServiceClients serviceClients) {
     viewModel.serviceClients = serviceClients;
   }
 }

@@ -37,7 +37,7 @@ public final class LoanListInjector {
     viewModel.loansRepo = loansRepo;
   }
 
-  public static void injectAnalytics(LoansViewModel viewModel, ServiceClients serviceClients) {
+  public static void injectServiceClients(LoansViewModel viewModel, ServiceClients serviceClients) {
     viewModel.serviceClients = serviceClients;
   }
 }

@@ -8,11 +8,11 @@ import com.ralmetia.customstrings.CustomStringProvider;
  * Injects into RequestsAdapter's CustomStringProvider, ServiceClients and UserPermissions fields.
  */
 public final class LoanRepositoryInjector {
-  public static void injectSessionStore(RequestsAdapter adapter, CustomStringProvider customStringProvider) {
+  public static void injectCustomStringProvider(RequestsAdapter adapter, CustomStringProvider customStringProvider) {
     adapter.customStringProvider = customStringProvider;
   }
 
-  public static void injectEventTracker(RequestsAdapter adapter, ServiceClients serviceClients) {
+  public static void injectServiceClients(RequestsAdapter adapter, ServiceClients serviceClients) {
     adapter.serviceClients = serviceClients;
   }
 
