@@ -52,9 +52,8 @@ class ActivityFeedMessageCard: BasicActivityCard {
         if (cardData !is MessageCardData) {
             throw Exception("MessageCardData data incorrect")
         }
-        val messageData = cardData
         // The zero-unread state shows the empty-state image and the count but hides the subtext.
-        if (messageData.unreadCount == 0 && messageData.totalCount >= 0) {
+        if (cardData.unreadCount == 0 && cardData.totalCount >= 0) {
             val skeleton: ConstraintLayout = (findViewById(ViewIds.message_card_layout) as ConstraintLayout)
             skeleton.visibility = View.VISIBLE
 
@@ -72,8 +71,8 @@ class ActivityFeedMessageCard: BasicActivityCard {
             ViewUtils.hide(findViewById(ViewIds.message_subtext) as TextView)
             // show unread message count
             ViewUtils.show((findViewById(ViewIds.message_text) as TextView))
-            (findViewById(ViewIds.message_text) as TextView).setText(this.resources.getQuantityString(R.plurals.af_notification_count, messageData.unreadCount, messageData.unreadCount))
-        } else if (messageData.unreadCount > 0) {
+            (findViewById(ViewIds.message_text) as TextView).setText(this.resources.getQuantityString(R.plurals.af_notification_count, cardData.unreadCount, cardData.unreadCount))
+        } else if (cardData.unreadCount > 0) {
             val skeleton: ConstraintLayout = (findViewById(ViewIds.message_card_layout) as ConstraintLayout)
             skeleton.visibility = View.VISIBLE
 
@@ -83,10 +82,10 @@ class ActivityFeedMessageCard: BasicActivityCard {
             ViewUtils.hide((findViewById(ViewIds.empty_state_image) as ImageView))
             // unread message count
             ViewUtils.show((findViewById(ViewIds.message_text) as TextView))
-            (findViewById(ViewIds.message_text) as TextView).setText(this.resources.getQuantityString(R.plurals.af_notification_count, messageData.unreadCount, messageData.unreadCount))
+            (findViewById(ViewIds.message_text) as TextView).setText(this.resources.getQuantityString(R.plurals.af_notification_count, cardData.unreadCount, cardData.unreadCount))
             // message item content
             ViewUtils.show((findViewById(ViewIds.message_subtext) as TextView))
-            (findViewById(ViewIds.message_subtext) as TextView).setText(messageData.subtitle)
+            (findViewById(ViewIds.message_subtext) as TextView).setText(cardData.subtitle)
 
         }
         // The listener is replaced on each bind and assumes the card's context is an

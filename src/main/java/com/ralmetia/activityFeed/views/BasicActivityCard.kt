@@ -122,10 +122,9 @@ open class BasicActivityCard : CardView {
         (findCachedView(ViewIds.card_title) as TextView).text = cardData.title
 
         if (cardData is LoanTask) {
-            val task = cardData
-            if (task.createdAt.isNotEmpty()) {
+            if (cardData.createdAt.isNotEmpty()) {
                 ViewUtils.show(findCachedView(ViewIds.card_date) as TextView)
-                (findCachedView(ViewIds.card_date) as TextView).text = StringUtils.resolveViewResourceString(DateUtils.formatDate(StringUtils.parseDate(task.createdAt)), this)
+                (findCachedView(ViewIds.card_date) as TextView).text = StringUtils.resolveViewResourceString(DateUtils.formatDate(StringUtils.parseDate(cardData.createdAt)), this)
             } else {
                 ViewUtils.hide(findCachedView(ViewIds.card_date))
             }

@@ -165,10 +165,8 @@ class OnboardingCard : BasicActivityCard {
     // Null data is ignored, but data of any other card type is an error.
     if (cardData !is OnboardingCardData) throw Exception("OnboardingCardData data incorrect")
 
-    val data: OnboardingCardData = cardData
-
     // A blank name falls back to the lo string resource, so the title never shows an empty
     // greeting.
-    this.name = data.firstName.ifBlank { context.getString(LR.string.lo) }
+    this.name = cardData.firstName.ifBlank { context.getString(LR.string.lo) }
   }
 }

@@ -165,12 +165,10 @@ class QuickActionsCard : BasicActivityCard {
 
     if (cardData !is QuickActionsCardData) throw Exception("QuickActionsCard data incorrect")
 
-    val data: QuickActionsCardData = cardData
-
     // These three must be assigned before the divider checks below, which read the new values.
-    share = data.showShareButton
-    pricing = data.pricing
-    actions = data.actions
+    share = cardData.showShareButton
+    pricing = cardData.pricing
+    actions = cardData.actions
 
     // The share divider shows only when some row follows it, either pricing or at least one
     // action.

@@ -202,8 +202,7 @@ open class ChatActivity : FragmentContainerActivity() {
         // The message entry stays visible only when backing out of an image preview.
         message_entry.isVisible = isPreviewFragment
         if(isPreviewFragment) {
-            val previewFragment = fragment
-            if(previewFragment.showChipsOnBack) {
+            if(fragment.showChipsOnBack) {
                 imageToolbar.show()
                 // This is a partial reset: the typed text, attached thumbnail and fabs survive
                 // returning from the preview.
