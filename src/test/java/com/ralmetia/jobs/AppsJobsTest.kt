@@ -131,6 +131,24 @@ class AppsJobsTest {
         assertEquals(3, started(gateway).single { it.component?.className == Short1003MainActivity::class.java.name }.getIntExtra("phase_number", 0))
     }
 
+    /** A link that names a field and its value (set_key and set_value) opens the form with that value in it: pricing's search form shows it, and an application sends it with its page. */
+    @Test
+    fun aLinksValueGoesIntoTheFormThatItOpens() {
+        host.signIn(StubData.LO_EMAIL)
+        val loan = host.data { loans.first().apply { amount = 0.0 } }
+        val ob = open(OBActivity::class.java, Intent().setData(android.net.Uri.parse("https://app.example/pricing?set_key=loanAmount&set_value=350000"))
+            .putExtra("abstract_loan_id", LoanId(LoanSource.LOAN, loan.guid)).putExtra("RATE_LOCK_BORROWER_NAME", "Bailey Borrower"))
+        host.waitFor { settle(); edits(ob.window.decorView).any { it.hint == "Loan amount" } }
+        assertEquals("350,000.00", edits(ob.window.decorView).single { it.hint == "Loan amount" }.text.toString())
+        val app = host.data { loanApps.first() }
+        val form = open(Short1003MainActivity::class.java, Intent().setData(android.net.Uri.parse("https://app.example/apply?set_key=employer&set_value=Acme"))
+            .putExtra("phase_number", 2).putExtra("abstract_loan_id", LoanId(LoanSource.LOAN_APP, app.guid)))
+        host.waitFor { host.screen(form.window.decorView).contains("Loan amount") }
+        edits(form.window.decorView).single().setText("350000")
+        next(form); host.waitFor { host.data { app.values["loan_amount"] != null } }
+        assertEquals("Acme", host.data { app.values["employer"] })
+    }
+
     /** A new application's two-page section ends on its review, in the pager's place: Finish stays on screen under it and a finger's tap sends the section. */
     @Test
     fun shortApplicationsReviewOfATwoPageSectionKeepsFinishOnScreen() {
@@ -615,9 +633,17 @@ class AppsJobsTest {
         host.waitFor { refresh.isShown && refresh.isEnabled }
         assertEquals("Refresh report", wordsOf(refresh))
         refresh.tap(); host.idle()
-        positive(); host.waitFor { report.isFinishing }
+        val asked = report.supportFragmentManager.findFragmentByTag("CONFIRMATION_DIALOG")!!
+        // The report, fetched again, stays open with its refresh now turned off.
+        positive(); host.waitFor { !refresh.isEnabled }
+        assertFalse(report.isFinishing)
         assertEquals("Report refresh requested", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertTrue(host.data { order.reportRefreshedAt != null })
+        // Re-made by the system for a turned screen (from its class and arguments alone), the question has lost what its confirm does, and closes.
+        val remade = report.supportFragmentManager.fragmentFactory.instantiate(asked.javaClass.classLoader!!, asked.javaClass.name) as androidx.fragment.app.DialogFragment
+        remade.arguments = asked.arguments
+        remade.show(report.supportFragmentManager, "remade"); host.idle()
+        assertEquals(null, report.supportFragmentManager.findFragmentByTag("remade"))
     }
 
     @Test
@@ -815,6 +841,23 @@ class AppsJobsTest {
         val ob = pricingFromLoanSheet("$425,000.00")
         host.waitFor { host.screen(ob.window.decorView).contains("Rate expiration date") }
         assertTrue(host.screen(ob.window.decorView), host.screen(ob.window.decorView).contains(expiry(host.data { loan.rateLockExpiresAt!! })))
+    }
+
+    /**
+     * A failed rate lock reaches its result page in the page's Bundle; written out and read back, as the system does for a page
+     * it restores, it is still the same kind of failure (which picks what the page's button does), with its words.
+     */
+    @Test
+    fun aRateLockFailureReadBackFromItsBundleKeepsItsKind() {
+        val parcel = android.os.Parcel.obtain()
+        androidx.core.os.bundleOf("RATE_LOCK_ERROR" to com.ralmetia.pricing.controllers.PendingStatus.Timeout("Timed out", "Try again")).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = android.os.Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = AppsJobsTest::class.java.classLoader }
+        val error = back.getParcelable<android.os.Parcelable>("RATE_LOCK_ERROR")
+        assertTrue("$error", error is com.ralmetia.pricing.controllers.PendingStatus.Timeout)
+        error as com.ralmetia.pricing.controllers.PendingStatus.Timeout
+        assertEquals("Timed out" to "Try again", error.title to error.message)
+        parcel.recycle()
     }
 
     @Test

@@ -260,8 +260,7 @@ abstract class FormActivity : SNBaseActivity() {
                 }
 
                 setKey = intentData.getQueryParameter("set_key")
-                // The query key is read exactly as written here; links must use the same spelling.
-                setValue = intentData.getQueryParameter("set_valuer")
+                setValue = intentData.getQueryParameter("set_value")
             }
         }
 

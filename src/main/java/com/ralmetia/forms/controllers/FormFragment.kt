@@ -327,8 +327,7 @@ abstract class FormFragment : SNBaseFragment() {
                     requestedPhase = rawPhaseString.toInt()
                 }
                 setKey = data.getQueryParameter("set_key")
-                // The intent query parameter read here is "set_valuer", not "set_value".
-                setValue = data.getQueryParameter("set_valuer")
+                setValue = data.getQueryParameter("set_value")
             }
         }
 

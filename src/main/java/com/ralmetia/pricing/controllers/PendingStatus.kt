@@ -25,8 +25,8 @@ sealed class PendingStatus {
         override fun describeContents(): Int = 0
 
         /**
-         * This creator always rebuilds a plain LabeledError, which is why each subclass declares
-         * its own.
+         * This creator always rebuilds a plain LabeledError, which is why the subclasses that
+         * travel in a Bundle declare their own.
          */
         companion object CREATOR : Parcelable.Creator<LabeledError> {
             override fun newArray(size: Int) = arrayOfNulls<LabeledError>(size)
@@ -114,15 +114,43 @@ sealed class PendingStatus {
         fun message() = message
     }
     class ComplianceAnswerError(label: String?, error: String?) : LabeledError(label, error)
-    /** A failed rate lock, shown on the rate-lock result page; it travels in a Bundle. */
+    /**
+     * A failed rate lock, shown on the rate-lock result page; it travels in a Bundle, so each kind
+     * below has its own creator and is read back as that kind.
+     */
     open class RateLockError(label: String?, error: String?) : LabeledError(label, error) {
         val title: String? get() = label
         val message: String? get() = error
     }
-    class RateLock(label: String?, error: String?) : RateLockError(label, error)
-    class Rejected(label: String?, error: String?) : RateLockError(label, error)
-    class Timeout(label: String?, error: String?) : RateLockError(label, error)
-    class InvalidProduct(label: String?, error: String?) : RateLockError(label, error)
-    class ExpiredSearch(label: String?, error: String?) : RateLockError(label, error)
+    class RateLock(label: String?, error: String?) : RateLockError(label, error) {
+        companion object CREATOR : Parcelable.Creator<RateLock> {
+            override fun newArray(size: Int) = arrayOfNulls<RateLock>(size)
+            override fun createFromParcel(parcel: Parcel) = RateLock(parcel.readString(), parcel.readString())
+        }
+    }
+    class Rejected(label: String?, error: String?) : RateLockError(label, error) {
+        companion object CREATOR : Parcelable.Creator<Rejected> {
+            override fun newArray(size: Int) = arrayOfNulls<Rejected>(size)
+            override fun createFromParcel(parcel: Parcel) = Rejected(parcel.readString(), parcel.readString())
+        }
+    }
+    class Timeout(label: String?, error: String?) : RateLockError(label, error) {
+        companion object CREATOR : Parcelable.Creator<Timeout> {
+            override fun newArray(size: Int) = arrayOfNulls<Timeout>(size)
+            override fun createFromParcel(parcel: Parcel) = Timeout(parcel.readString(), parcel.readString())
+        }
+    }
+    class InvalidProduct(label: String?, error: String?) : RateLockError(label, error) {
+        companion object CREATOR : Parcelable.Creator<InvalidProduct> {
+            override fun newArray(size: Int) = arrayOfNulls<InvalidProduct>(size)
+            override fun createFromParcel(parcel: Parcel) = InvalidProduct(parcel.readString(), parcel.readString())
+        }
+    }
+    class ExpiredSearch(label: String?, error: String?) : RateLockError(label, error) {
+        companion object CREATOR : Parcelable.Creator<ExpiredSearch> {
+            override fun newArray(size: Int) = arrayOfNulls<ExpiredSearch>(size)
+            override fun createFromParcel(parcel: Parcel) = ExpiredSearch(parcel.readString(), parcel.readString())
+        }
+    }
 
 }

@@ -42,7 +42,7 @@ class ConfirmationDialog : SNBaseDialogFragment() {
             bundle.putInt(CANCEL_RES, cancelRes)
             confirmationDialog.arguments = bundle
             // The handler is held only on this instance, not in the arguments Bundle, so a dialog
-            // re-created from saved state has a null handler and confirming does nothing.
+            // re-created from saved state has a null handler, and closes.
             confirmationDialog.confirmationHandler = confirmationHandler
             confirmationDialog.show(manager, "CONFIRMATION_DIALOG")
             return confirmationDialog
@@ -50,6 +50,12 @@ class ConfirmationDialog : SNBaseDialogFragment() {
     }
 
     var confirmationHandler: (() -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (confirmationHandler == null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Both ids are always written by showConfirmation; getInt would give 0 if the dialog were
         // built another way.

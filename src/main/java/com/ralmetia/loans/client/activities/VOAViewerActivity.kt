@@ -329,9 +329,6 @@ class VOAViewerActivity : SNBaseActivity() {
                 .subscribe({ voa ->
                     hideProgressDialog()
                     viewModel.voa = voa
-                    // finish is called before the views are rebuilt, so the rebuilt views are only
-                    // seen until the activity closes.
-                    finish()
                     setupAccountViews()
                 }
                 ) { throwable -> handleError(throwable) })
