@@ -421,11 +421,17 @@ class ContactsJobsTest {
         row.findViewById<EditText>(R.id.button_url_input).setText("https://rita.example/listings")
         row.findViewById<EditText>(R.id.button_custom_input).setText("Rita's listings")
         // A Facebook link has no title field; the last step's Continue is not on this step (it would end the flow with nothing stored).
-        flow.findViewById<View>(R.id.btn_new_link).tap()
-        host.waitFor { list.childCount == 2 }
-        val facebook = list.getChildAt(1)
-        facebook.findViewById<Spinner>(R.id.button_spinner).apply { checkTappable(); setSelection((0 until count).single { getItemAtPosition(it) == "Facebook" }) }
+        // A row added above it by mistake is deleted (its mark tapped twice): the Facebook row moves up and its edits stay its own.
+        repeat(2) { flow.findViewById<View>(R.id.btn_new_link).tap() }
+        fun linkRow(at: Int): View? = list.findViewHolderForAdapterPosition(at)?.itemView?.takeIf { it.isShown }
+        host.waitFor { list.scrollToPosition(2); linkRow(2) != null }
+        linkRow(2)!!.findViewById<Spinner>(R.id.button_spinner).apply { checkTappable(); setSelection((0 until count).single { getItemAtPosition(it) == "Facebook" }) }
         host.idle(300)
+        host.waitFor { list.scrollToPosition(1); linkRow(1) != null }
+        linkRow(1)!!.findViewById<View>(R.id.delete_button).let { mark -> repeat(2) { mark.tap() } }
+        host.waitFor { list.adapter!!.itemCount == 2 }
+        host.idle(1000)
+        val facebook = linkRow(1)!!
         assertFalse(facebook.findViewById<View>(R.id.button_custom_title).isShown)
         facebook.findViewById<EditText>(R.id.button_url_input).setText("https://facebook.com/rita")
         assertFalse(flow.findViewById<View>(R.id.continue_button_page_4).getGlobalVisibleRect(Rect()))

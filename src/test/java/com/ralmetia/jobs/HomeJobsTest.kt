@@ -120,7 +120,15 @@ class HomeJobsTest {
         assertTrue(texts(profile).contains("] ${host.data { lo.officePhone }}\n"))
         host.clickableText(profile.window.decorView) { it.isShown && it.text.toString() == "Office" }.tap()
         assertEquals("tel:" + host.data { lo.officePhone }, shadowOf(profile).nextStartedActivity.dataString)
+        // Saving to the phone hands the contact editor the officer's website as a website row.
+        host.clickableText(profile.window.decorView) { it.isShown && it.text.toString() == "Save contact info to phone" }.tap()
+        assertEquals(host.data { lo.website }, websiteRow(shadowOf(profile).nextStartedActivity))
     }
+
+    /** The one row of the contact editor's data that [insert] carries, as a website's address. */
+    private fun websiteRow(insert: Intent): String? = insert.getParcelableArrayListExtra<android.content.ContentValues>(android.provider.ContactsContract.Intents.Insert.DATA)!!.single()
+        .takeIf { it.getAsString(android.provider.ContactsContract.Data.MIMETYPE) == android.provider.ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE }
+        ?.getAsString(android.provider.ContactsContract.CommonDataKinds.Website.URL)
 
     /**
      * With the home refresh turned off, the borrower lands on the officer's info home: cards, open tasks (whose row
@@ -189,6 +197,8 @@ class HomeJobsTest {
         listOf("Contact Olivia Officer", "Call cell", "Text", "Email", "Save contact info to phone").forEach { assertTrue("$it in\n$sheetTexts", sheetTexts.contains(it)) }
         sheet.findViewById<View>(R.id.call_cell_action).tap()
         assertEquals("tel:" + host.data { lo.phone }, shadowOf(detail).nextStartedActivity.dataString)
+        host.clickableText(sheet) { it.isShown && it.text.toString() == "Save contact info to phone" }.tap()
+        assertEquals(host.data { lo.website }, websiteRow(shadowOf(detail).nextStartedActivity))
         // "Share this app" is a row of its own, tapped by its words; the licences row reads its words too.
         host.clickableText(detail.window.decorView) { it.text.toString() == "Share this app" }.tap()
         assertTrue(shadowOf(detail).nextStartedActivity != null)

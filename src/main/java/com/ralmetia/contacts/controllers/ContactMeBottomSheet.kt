@@ -3,6 +3,7 @@ package com.ralmetia.contacts.controllers
 import android.app.Activity
 import android.app.Dialog
 import android.content.ActivityNotFoundException
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -315,10 +316,14 @@ class ContactMeBottomSheet : BottomSheetDialogFragment() {
                     )
                 }
 
+                // The contact editor takes the website as a list of one website row.
                 if (!website.isBlank()) {
-                    intent.putExtra(
+                    intent.putParcelableArrayListExtra(
                         ContactsContract.Intents.Insert.DATA,
-                        website
+                        arrayListOf(ContentValues().apply {
+                            put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)
+                            put(ContactsContract.CommonDataKinds.Website.URL, website)
+                        })
                     )
                 }
 

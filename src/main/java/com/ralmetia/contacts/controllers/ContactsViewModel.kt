@@ -53,12 +53,12 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
     }
     
     /**
-     * Maps a partner-links response to prospect contacts; yields null when the response, its
-     * contacts or its nodes are absent, rather than an empty list.
+     * Maps a partner-links response to prospect contacts; yields an empty list when the response,
+     * its contacts or its nodes are absent, as an Rx map may not yield null.
      */
     object ProspectResponseMapper : io.reactivex.functions.Function<com.apollographql.apollo.api.Response<PartnerLinksQuery.Data>, List<Contact>?> {
         override fun apply(response: com.apollographql.apollo.api.Response<PartnerLinksQuery.Data>): List<Contact>? {
-            return response.data()?.contacts?.nodes?.map { Contact.ProspectContact.fromQueryNode.invoke(it) }
+            return response.data()?.contacts?.nodes?.map { Contact.ProspectContact.fromQueryNode.invoke(it) } ?: emptyList()
         }
         
     }
@@ -69,7 +69,7 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
      */
     object AppUserResponseMapper : io.reactivex.functions.Function<com.apollographql.apollo.api.Response<PartnerLinksQuery.Data>, List<Contact>?> {
         override fun apply(response: com.apollographql.apollo.api.Response<PartnerLinksQuery.Data>): List<Contact>? {
-            return response.data()?.contacts?.nodes?.map { Contact.Contact.fromQueryNode.invoke(it) }
+            return response.data()?.contacts?.nodes?.map { Contact.Contact.fromQueryNode.invoke(it) } ?: emptyList()
         }
     }
     

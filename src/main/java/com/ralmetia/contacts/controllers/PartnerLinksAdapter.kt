@@ -44,6 +44,8 @@ class PartnerLinksAdapter constructor(
             removedLinkIds.add(item.getLinkId())
         }
         notifyItemRemoved(linkPosition)
+        // The rows below move up one; rebinding them hands their watchers the new positions.
+        notifyItemRangeChanged(linkPosition, data.size - linkPosition)
     }
 
     fun addLink() {
@@ -66,7 +68,7 @@ class PartnerLinksAdapter constructor(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PartnerLinkViewHolder {
         val itemView = ViewInflater.inflate(parent, R.layout.list_item_custom_partner_button)
         // Each holder gets its own watchers sharing the adapter's data list. Each watcher writes
-        // to whatever position it was last given in bindLink.
+        // to whatever position it was last given in bindLink, which runs again for rows that move.
         val customsListener = LinkTextWatcher(data, LinkTextWatcher.LinkType.CUSTOM)
         val linksListener = LinkTextWatcher(data, LinkTextWatcher.LinkType.URL)
         val spinnerListener = LinkSpinnerListener(data)
@@ -125,11 +127,10 @@ class PartnerLinksAdapter constructor(
                 override fun onClick(view: View) {
                     try {
                         // The position is looked up from the item at click time, because the bound
-                        // position goes stale after earlier rows are removed. If the item is gone,
-                        // indexOf gives -1 and removeAt then throws an IndexOutOfBoundsException,
-                        // which this ArrayIndexOutOfBoundsException catch does not handle.
+                        // position goes stale after earlier rows are removed. If the item is gone
+                        // (a second tap), indexOf gives -1 and removeAt throws, which is caught.
                         adapter.removeItem(adapter.data.indexOf(item))
-                    } catch (e: ArrayIndexOutOfBoundsException) {
+                    } catch (e: IndexOutOfBoundsException) {
                         e.printStackTrace()
                     }
                 }

@@ -1,6 +1,7 @@
 package com.ralmetia.contacts.controllers
 
 import android.content.ActivityNotFoundException
+import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -142,11 +143,15 @@ class ProfileInfoFragment : SNBaseFragment() {
                             ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK
                         )
                     }
-                    // The website goes in as a DATA extra with no type extra.
+                    // The website goes in as a DATA extra: a list of one website row, with no
+                    // type.
                     if (details.website.isNotBlank()) {
-                        putExtra(
+                        putParcelableArrayListExtra(
                             ContactsContract.Intents.Insert.DATA,
-                            details.website
+                            arrayListOf(ContentValues().apply {
+                                put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)
+                                put(ContactsContract.CommonDataKinds.Website.URL, details.website)
+                            })
                         )
                     }
                 }
