@@ -271,6 +271,27 @@ class DocsJobsTest {
         assertEquals(View.INVISIBLE, review.findViewById<View>(ViewIds.send_doc).visibility)
     }
 
+    /** The review screen's back asks what to do with the page; turned with the question open, its Recrop still opens the crop screen on that page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun backFromReviewRecropsThePageAfterTheScreenTurns() {
+        captureAPage().findViewById<View>(ViewIds.scanner_btn_next).tap()
+        val toReview = started(DocReviewActivity::class.java)
+        val screen = Robolectric.buildActivity(DocReviewActivity::class.java, toReview).setup()
+        host.waitFor { pages(screen.get()).childCount == 1 && screen.get().findViewById<View>(ViewIds.zoom_view).visibility == View.VISIBLE }
+        screen.get().findViewById<View>(ViewIds.zoom_done).tap()
+        screen.get().findViewById<View>(ViewIds.back_button).tap()
+        fun asked() = (screen.get().supportFragmentManager.findFragmentByTag("dialog") as? androidx.fragment.app.DialogFragment)?.dialog?.takeIf { it.isShowing }
+        host.waitFor { asked() != null }
+        screen.recreate()
+        host.waitFor { asked() != null }
+        assertTrue(texts(asked()!!.window!!.decorView).containsAll(listOf("Recrop", "Retake", "Start over")))
+        (asked() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
+        val recrop = started(CropActivity::class.java)
+        assertEquals(toReview.getLongExtra("_id", -2L), recrop.getLongExtra("_id", -1L))
+        assertEquals(toReview.getLongExtra("doc_id", -2L), recrop.getLongExtra("doc_id", -1L))
+    }
+
     /** The hub's drafts, as its drafts row opens them, once they list [count] documents. */
     private fun drafts(count: Int): Pair<DocListActivity, RecyclerView> {
         open(ScannerMain::class.java).findViewById<View>(R.id.drafts_text).tap()

@@ -14,8 +14,8 @@ class BackChoiceDialog : SNBaseDialogFragment() {
      * Index of the selected choice; 0 matches the preselected item passed to setSingleChoiceItems.
      */
     private var choice = 0
-    private var document: DocData? = null
-    private var page: ScanPage? = null
+    private val document: DocData? get() = DocData.fromBundle(arguments?.getBundle("document"))
+    private val page: ScanPage? get() = ScanPage.fromBundle(arguments?.getBundle("page"))
 
     override fun inject(component: ScreenInjector) {
         component.injectBackChoiceDialog(this)
@@ -72,13 +72,15 @@ class BackChoiceDialog : SNBaseDialogFragment() {
 
     companion object {
         /**
-         * Values are set as fields, not arguments, so they are lost if the fragment is recreated
-         * by the system.
+         * Values are kept in the arguments, as the extras each writes to an intent, so they
+         * survive the fragment being recreated by the system.
          */
         fun newInstance(page: ScanPage?, document: DocData?): BackChoiceDialog {
             return BackChoiceDialog().apply {
-                this.page = page
-                this.document = document
+                arguments = Bundle().apply {
+                    putBundle("page", page?.let { Intent().also(it::writeToIntent).extras })
+                    putBundle("document", document?.let { Intent().also(it::writeToIntent).extras })
+                }
             }
         }
     }
