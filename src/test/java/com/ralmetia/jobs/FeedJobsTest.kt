@@ -12,6 +12,7 @@ import com.ralmetia.AppHost
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.activityFeed.controllers.ActivityFeedAdapter
 import com.ralmetia.activityFeed.controllers.ActivityFeedAggregatedTaskAdapter
+import com.ralmetia.activityFeed.controllers.moveAllToComplete
 import com.ralmetia.activityFeed.models.AggregatedLoanTask
 import com.ralmetia.activityFeed.views.ActivityFeedSettingsItem
 import com.ralmetia.activityFeed.views.AggregatedTasksCard
@@ -210,6 +211,20 @@ class FeedJobsTest {
         assertTrue(views(again).filterIsInstance<RadioButton>().single { it.isChecked }.text == "Hide")
         views(again).single { it is RadioButton && it.text == "Show" }.tap()
         host.waitFor { feed.feedViewModel.loanTaskPageLive.value!!.unfinishedLoanTasks.any { it.type == "disclosure" } }
+    }
+
+    /** Moving every open task of the task page to its resolved ones at once (moveAllToComplete(-1)) moves each task, a group's tasks one by one. */
+    @Test
+    fun everyOpenTaskMovesToTheResolvedOnesAtOnce() {
+        val first = host.data { loanTasks.single { it.taskType == "doc_request" } }
+        host.data { loanTasks += (1..2).map { StubLoanTask(newGuid(), "Pay stub $it requested", "doc_request", first.loanGuid, first.ownerGuid, daysAgo(5L + it)) } }
+        val feed = openTaskPage()
+        val page = feed.feedViewModel.loanTaskPageLive.value!!
+        val open = page.unfinishedLoanTasks.flatMap { (it as? AggregatedLoanTask)?.tasks ?: listOf(it) }.map { it.id }
+        assertTrue(page.unfinishedLoanTasks.size >= 2 && page.unfinishedLoanTasks.any { it is AggregatedLoanTask })
+        kotlinx.coroutines.runBlocking { feed.feedViewModel.moveAllToComplete(-1) }
+        assertEquals(emptyList<Any>(), page.unfinishedLoanTasks)
+        assertEquals(open.reversed(), page.completedLoanTasks.take(open.size).map { it.id })
     }
 
     @Test

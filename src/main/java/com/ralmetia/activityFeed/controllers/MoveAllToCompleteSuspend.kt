@@ -8,15 +8,16 @@ import kotlinx.coroutines.Dispatchers
 suspend fun ActivityFeedViewModel.moveAllToComplete(position: Int) {
     // Deep-copy the page before any change so undoMutateClear can put the untouched state back.
     loanTaskPage = loanTaskPageState.value?.deepCopy()
-    // A position of -1 moves every unfinished task to the completed list
+    // A position of -1 moves every unfinished task to the completed list. The loops walk copies,
+    // because each pass removes its task from the list it came from.
     if (position == -1) {
-        loanTaskPageState.value?.unfinishedLoanTasks?.forEachIndexed { index, item ->
+        loanTaskPageState.value?.unfinishedLoanTasks?.toList()?.forEach { item ->
             when (item) {
                 is AggregatedLoanTask -> {
-                    item.tasks.forEachIndexed { index1, _ ->
+                    item.tasks.toList().forEach { _ ->
                         loanTaskPageState.value?.completedLoanTasks?.let { completedLoanTasks ->
                             val removedLoanTask =
-                                (loanTaskPageState.value?.unfinishedLoanTasks?.get(index) as AggregatedLoanTask).tasks.removeAt(index1)
+                                item.tasks.removeAt(0)
                             removedLoanTask.isCompleted = true
                             // The guid is kept in resolvedGuids so later refreshes and undo know
                             // which tasks were resolved.
@@ -31,12 +32,13 @@ suspend fun ActivityFeedViewModel.moveAllToComplete(position: Int) {
                     }
                     // Once its subtasks have been moved, the aggregate entry itself leaves the
                     // unfinished list.
-                    loanTaskPageState.value?.unfinishedLoanTasks?.removeAt(index)
+                    loanTaskPageState.value?.unfinishedLoanTasks?.remove(item)
                 }
                 else -> {
                     loanTaskPageState.value?.completedLoanTasks?.let { completedLoanTasks ->
                         val removedLoanTask =
-                            (loanTaskPageState.value?.unfinishedLoanTasks?.removeAt(index) as LoanTask).apply { isCompleted = true }
+                            (item as LoanTask).apply { isCompleted = true }
+                        loanTaskPageState.value?.unfinishedLoanTasks?.remove(item)
                         resolvedGuids += arrayListOf(removedLoanTask.id)
                         tryLaunch {
                             refreshAfterComplete()
