@@ -29,10 +29,10 @@ import kotlin.math.roundToInt
 /**
  * Bottom sheet that confirms removing a buyer's or seller's agent from a loan and offers call,
  * text and email shortcuts for that contact. The unlink callback is passed to the constructor
- * rather than stored in arguments.
+ * rather than stored in arguments, so a sheet the system re-creates has none and closes.
  */
 class UnrelateContactBottomSheet(
-    val unlinkCallback: (loanGuid: String, contactGuid: String, isBuyersAgent: Boolean) -> Unit
+    val unlinkCallback: ((loanGuid: String, contactGuid: String, isBuyersAgent: Boolean) -> Unit)? = null
 ) : VoaBottomSheet() {
     /**
      * Missing arguments fall back to an empty string, so the callback can receive "" for either
@@ -64,6 +64,7 @@ class UnrelateContactBottomSheet(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.UnrelateBottomSheetTheme)
+        if (unlinkCallback == null) dismiss()
     }
 
     override fun onCreateView(
@@ -199,7 +200,7 @@ class UnrelateContactBottomSheet(
         removeAgentCard.setOnClickListener {
             // The callback runs before dismiss(), so it receives the guids while the fragment
             // still holds its arguments.
-            unlinkCallback(loanGuid, contactGuid, buyerAgent)
+            unlinkCallback?.invoke(loanGuid, contactGuid, buyerAgent)
             dismiss()
         }
         cancel.setOnClickListener {
