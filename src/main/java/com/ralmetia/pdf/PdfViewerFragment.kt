@@ -237,13 +237,12 @@ class PdfViewerFragment :
 
         val argPage = UiUtils.getIntArg(arguments, ARG_CURRENT_PAGE, -1)
         val savedPage = UiUtils.getIntArg(savedInstanceState, ARG_CURRENT_PAGE, -1)
-        // An explicit page in the arguments wins over a restored one, so re-creation with that
-        // argument still set reopens on the same page rather than the one the user had reached.
-        // Both default to -1, which falls through to page 0; showPage clamps any value past the
-        // end.
+        // A restored page wins over the one in the arguments, so re-creation reopens on the page
+        // the user had reached. Both default to -1, which falls through to page 0; showPage clamps
+        // any value past the end.
         showPage(when {
-            argPage >= 0 -> argPage
             savedPage >= 0 -> savedPage
+            argPage >= 0 -> argPage
             else -> 0
         })
     }

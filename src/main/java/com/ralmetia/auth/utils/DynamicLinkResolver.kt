@@ -21,6 +21,7 @@ import com.ralmetia.loans.client.activities.NewMyLoanActivity
 import com.ralmetia.loans.client.activities.RequestedDocsActivity
 import com.ralmetia.loans.client.model.LoanId
 import com.ralmetia.loans.client.model.LoanSource
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.ServicerActivationCodeQuery
@@ -100,8 +101,9 @@ class DynamicLinkResolver(
             // The code lookup runs only when no session token exists, since a signed-in user has
             // no need of an activation code.
             if (!sessionStorage.hasToken()) {
-                // Look up the activation code for the link in the background and store it
-                GlobalScope.launch {
+                // Look up the activation code for the link in the background and store it; a
+                // failed lookup (offline, say) is printed and leaves the stored code as it was.
+                GlobalScope.launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                     prefs.putOrClearString(
                         PrefKey.ACTIVATION_CODE,
                         snServiceProvider.apolloClient

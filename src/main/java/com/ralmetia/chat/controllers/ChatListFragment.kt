@@ -322,10 +322,9 @@ class ChatListFragment : AbstractChatFragment() {
     }
 
     fun setItems(items: List<ChannelSummary>) {
-      // Both lists must be set together, because binding and getItemCount read this field, not the
-      // submitted list.
-      this.items = items
-      submitList(items)
+      // Binding and getItemCount read this field, not the submitted list, so it takes the new list
+      // only once the diff has been applied and its change notices sent.
+      submitList(items) { this.items = items }
     }
 
     override fun getItemCount(): Int = items.size

@@ -9,6 +9,7 @@ import com.ralmetia.contacts.ContactReference
 import com.ralmetia.core.data.PreferenceKey
 import com.ralmetia.core.data.SettingsStore
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import java.io.File
@@ -67,7 +68,8 @@ class ScreenshotManager(val app: GlobalApplication, private val prefs: SettingsS
         }
     }
 
-    fun captureScreenshotAsync(key: String, view: View, force: Boolean = false, resizeView: Boolean = false): Completable = RxSchedulers.completableFromAction { refreshScreenshot(key, view, force, resizeView) }
+    // Runs on the main thread, which owns the view that is measured, laid out and drawn.
+    fun captureScreenshotAsync(key: String, view: View, force: Boolean = false, resizeView: Boolean = false): Completable = Completable.fromAction { refreshScreenshot(key, view, force, resizeView) }.subscribeOn(AndroidSchedulers.mainThread())
 
     private fun deleteScreenshots(keys: Collection<String>) {
         RxSchedulers.completableFromAction {
