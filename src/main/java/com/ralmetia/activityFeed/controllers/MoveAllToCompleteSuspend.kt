@@ -8,13 +8,14 @@ import kotlinx.coroutines.Dispatchers
 suspend fun ActivityFeedViewModel.moveAllToComplete(position: Int) {
     // Deep-copy the page before any change so undoMutateClear can put the untouched state back.
     loanTaskPage = loanTaskPageState.value?.deepCopy()
-    // A position of -1 moves every unfinished task to the completed list. The loops walk copies,
-    // because each pass removes its task from the list it came from.
+    // A position of -1 moves every unfinished task to the completed list. The loop walks a copy,
+    // and a group's tasks are taken from its front, because each pass removes its task from the
+    // list it came from.
     if (position == -1) {
         loanTaskPageState.value?.unfinishedLoanTasks?.toList()?.forEach { item ->
             when (item) {
                 is AggregatedLoanTask -> {
-                    item.tasks.toList().forEach { _ ->
+                    repeat(item.tasks.size) {
                         loanTaskPageState.value?.completedLoanTasks?.let { completedLoanTasks ->
                             val removedLoanTask =
                                 item.tasks.removeAt(0)

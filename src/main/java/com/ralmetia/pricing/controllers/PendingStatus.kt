@@ -122,35 +122,28 @@ sealed class PendingStatus {
         val title: String? get() = label
         val message: String? get() = error
     }
+    /** Reads a rate-lock failure back, label then error as LabeledError writes them, as the kind [make] builds. */
+    abstract class RateLockCreator<T : RateLockError>(
+        private val make: (String?, String?) -> T,
+        private val array: (Int) -> Array<T?>
+    ) : Parcelable.Creator<T> {
+        override fun createFromParcel(parcel: Parcel) = make(parcel.readString(), parcel.readString())
+        override fun newArray(size: Int) = array(size)
+    }
     class RateLock(label: String?, error: String?) : RateLockError(label, error) {
-        companion object CREATOR : Parcelable.Creator<RateLock> {
-            override fun newArray(size: Int) = arrayOfNulls<RateLock>(size)
-            override fun createFromParcel(parcel: Parcel) = RateLock(parcel.readString(), parcel.readString())
-        }
+        companion object CREATOR : RateLockCreator<RateLock>(::RateLock, { arrayOfNulls(it) })
     }
     class Rejected(label: String?, error: String?) : RateLockError(label, error) {
-        companion object CREATOR : Parcelable.Creator<Rejected> {
-            override fun newArray(size: Int) = arrayOfNulls<Rejected>(size)
-            override fun createFromParcel(parcel: Parcel) = Rejected(parcel.readString(), parcel.readString())
-        }
+        companion object CREATOR : RateLockCreator<Rejected>(::Rejected, { arrayOfNulls(it) })
     }
     class Timeout(label: String?, error: String?) : RateLockError(label, error) {
-        companion object CREATOR : Parcelable.Creator<Timeout> {
-            override fun newArray(size: Int) = arrayOfNulls<Timeout>(size)
-            override fun createFromParcel(parcel: Parcel) = Timeout(parcel.readString(), parcel.readString())
-        }
+        companion object CREATOR : RateLockCreator<Timeout>(::Timeout, { arrayOfNulls(it) })
     }
     class InvalidProduct(label: String?, error: String?) : RateLockError(label, error) {
-        companion object CREATOR : Parcelable.Creator<InvalidProduct> {
-            override fun newArray(size: Int) = arrayOfNulls<InvalidProduct>(size)
-            override fun createFromParcel(parcel: Parcel) = InvalidProduct(parcel.readString(), parcel.readString())
-        }
+        companion object CREATOR : RateLockCreator<InvalidProduct>(::InvalidProduct, { arrayOfNulls(it) })
     }
     class ExpiredSearch(label: String?, error: String?) : RateLockError(label, error) {
-        companion object CREATOR : Parcelable.Creator<ExpiredSearch> {
-            override fun newArray(size: Int) = arrayOfNulls<ExpiredSearch>(size)
-            override fun createFromParcel(parcel: Parcel) = ExpiredSearch(parcel.readString(), parcel.readString())
-        }
+        companion object CREATOR : RateLockCreator<ExpiredSearch>(::ExpiredSearch, { arrayOfNulls(it) })
     }
 
 }

@@ -72,14 +72,14 @@ class BackChoiceDialog : SNBaseDialogFragment() {
 
     companion object {
         /**
-         * Values are kept in the arguments, as the extras each writes to an intent, so they
+         * Values are kept in the arguments, as the bundles each writes for an intent, so they
          * survive the fragment being recreated by the system.
          */
         fun newInstance(page: ScanPage?, document: DocData?): BackChoiceDialog {
             return BackChoiceDialog().apply {
                 arguments = Bundle().apply {
                     putBundle("page", page?.let { Intent().also(it::writeToIntent).extras })
-                    putBundle("document", document?.let { Intent().also(it::writeToIntent).extras })
+                    putBundle("document", document?.let { Bundle().also(it::saveToBundle) })
                 }
             }
         }
