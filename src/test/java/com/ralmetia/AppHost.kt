@@ -153,6 +153,14 @@ class AppHost {
         return next?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<T>, it).setup().also { idle() } }
     }
 
+    /** Re-makes [shown] from its class and arguments alone, as the system does for a turned screen; true if that one has closed. */
+    fun remadeCloses(manager: androidx.fragment.app.FragmentManager, shown: androidx.fragment.app.Fragment): Boolean {
+        val remade = manager.fragmentFactory.instantiate(shown.javaClass.classLoader!!, shown.javaClass.name) as androidx.fragment.app.DialogFragment
+        remade.arguments = shown.arguments
+        remade.show(manager, "remade"); idle()
+        return manager.findFragmentByTag("remade") == null
+    }
+
     /** Runs the main looper until [done] holds (the app's network work runs on its own threads). */
     fun waitFor(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 20_000

@@ -669,6 +669,11 @@ class AppsJobsTest {
         val page = open(VOARefreshErrorPage::class.java, started(viewer).single { it.component?.className == VOARefreshErrorPage::class.java.name })
         assertTrue(host.screen(page.window.decorView).contains(page.getString(R.string.voa_error_header_user_action)))
         assertEquals("Add a message", wordsOf(page.findViewById(R.id.voa_error_add_message)))
+        // The note's dialog, re-made for a turned screen, has no one to send the note, and closes; the first is cancelled.
+        page.findViewById<View>(R.id.voa_error_add_message).tap(); host.idle()
+        assertTrue(host.remadeCloses(page.supportFragmentManager, page.supportFragmentManager.findFragmentByTag("VOARefreshError")!!))
+        ((page.supportFragmentManager.findFragmentByTag("VOARefreshError") as androidx.fragment.app.DialogFragment).dialog as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).tap(); host.idle()
         shown(page.window.decorView, "Send link").tap()
         host.waitFor { host.data { order.emails.isNotEmpty() } }
         assertEquals(listOf("fix_link:"), host.data { order.emails.toList() })

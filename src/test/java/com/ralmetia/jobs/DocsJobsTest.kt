@@ -143,6 +143,7 @@ class DocsJobsTest {
         val hub = open(ScannerMain::class.java)
         hub.findViewById<View>(R.id.take_picture_text).tap()
         val loan = chooseLoan()
+        val asked = hub.supportFragmentManager.findFragmentByTag("LoanDocFolderChooser")!!
         val folders = host.data { foldersOfLoan(loan).map { it.name }.sorted() }
         assertEquals(folders + "Other", texts(rows(dialog())))
         rows(dialog()).getChildAt(folders.indexOf("Pay Stubs")).tap()
@@ -150,6 +151,8 @@ class DocsJobsTest {
         assertTrue(texts(dialog().window!!.decorView).toString(), texts(dialog().window!!.decorView).contains("Best for text documents"))
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
         tapCapture()
+        // Re-made for a turned screen, the folder chooser has no one to hand a folder to, and closes.
+        assertTrue(host.remadeCloses(hub.supportFragmentManager, asked))
     }
 
     /**
@@ -677,8 +680,11 @@ class DocsJobsTest {
         fun shown() = dialog().findViewById<android.widget.ExpandableListView>(ViewIds.doc_name_dropdown)?.let { d -> d.expandableListAdapter.let { a ->
             (0 until a.groupCount).flatMap { g -> (0 until a.getChildrenCount(g)).map { a.getChildView(g, it, false, null, d).findViewById<TextView>(ViewIds.list_item).text.toString() } } } }.orEmpty()
         host.waitFor { shown().containsAll(names) }
+        val asked = hub.supportFragmentManager.findFragmentByTag("DocNameChooser")!!
         chooseName("Pay Stubs")
         assertEquals("Pay Stubs", picked?.name)
+        // Re-made for a turned screen, the chooser has no one to hand a name to, and closes.
+        assertTrue(host.remadeCloses(hub.supportFragmentManager, asked))
     }
 
     /** Types [name] in the document name chooser that the app opens and presses OK. */
@@ -1062,8 +1068,13 @@ class DocsJobsTest {
         reject.tap()
         shadowOf(caller).receiveResult(request, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
         host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<EditText>(R.id.message_content) != null }
+        fun all(m: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = m.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val asked = all((caller as androidx.fragment.app.FragmentActivity).supportFragmentManager).single { it is com.ralmetia.loans.client.dialogs.RejectLoanDialog }
+        val manager = asked.parentFragmentManager
         dialog().findViewById<EditText>(R.id.message_content).setText(reason)
         confirm()
+        // Re-made for a turned screen, the question has no one to hand the reason to, and closes.
+        assertTrue(host.remadeCloses(manager, asked))
         return viewer
     }
 }

@@ -88,6 +88,12 @@ class DocNameChooserDialog :
         component.inject(this)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A chooser the system re-makes has no handler to take a name, so it closes.
+        if (resultHandler == null) dismiss()
+    }
+
     private fun createDialog(activity: FragmentActivity): Dialog {
         // On R and later the dialog window draws behind system bars and keyboard insets are handled in
         // onApplyWindowInsets. Older versions let the window resize when the keyboard opens.

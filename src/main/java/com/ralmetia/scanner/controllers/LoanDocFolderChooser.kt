@@ -139,6 +139,12 @@ class LoanDocFolderChooser : SNBaseDialogFragment(), OnApplyWindowInsetsListener
         component.injectLoanDocFolderChooser(this)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A chooser the system re-makes has no callback to take a folder, so it closes.
+        if (folderCallback == null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         inject(GlobalApplication.appComponent)
         val activity = requireActivity()

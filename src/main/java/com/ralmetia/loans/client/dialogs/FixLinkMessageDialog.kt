@@ -8,11 +8,16 @@ import androidx.fragment.app.DialogFragment
 
 /**
  * Asks for an optional note to send with the VOA fix link; OK hands the note (null when blank) to
- * the callback, cancel sends nothing.
+ * the callback, cancel sends nothing. One that the system re-makes has no callback, and closes.
  */
 class FixLinkMessageDialog : DialogFragment() {
 
     private var onSend: ((String?) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (onSend == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val input = EditText(requireContext())

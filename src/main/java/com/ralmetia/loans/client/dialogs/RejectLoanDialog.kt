@@ -11,7 +11,7 @@ import com.ralmetia.loans.client.app.R
 
 /**
  * Asks why a document is rejected. The callback gets true and the message on OK, false and an
- * empty message on cancel.
+ * empty message on cancel. One that the system re-makes has no callback, and closes.
  */
 class RejectLoanDialog : SNBaseDialogFragment() {
 
@@ -19,6 +19,11 @@ class RejectLoanDialog : SNBaseDialogFragment() {
 
     override fun inject(component: ScreenInjector) {
         component.injectRejectLoanDialog(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callback == null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
