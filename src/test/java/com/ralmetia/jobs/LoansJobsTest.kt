@@ -171,6 +171,11 @@ class LoansJobsTest {
         host.idle()
         val closed = host.screen(list.findViewById(R.id.page_layout))
         assertTrue(closed, closed.contains("Loans (1)") && closed.contains("Completed: Closed"))
+        // Closed (as a tap beside it does), the drawer opens again from the toolbar's filter button.
+        drawer.closeDrawers()
+        host.drawFramesUntil(list) { !drawer.isDrawerOpen(androidx.core.view.GravityCompat.END) }
+        list.findViewById<android.view.View>(R.id.filter_btn).tap()
+        host.drawFramesUntil(list) { drawer.isDrawerOpen(androidx.core.view.GravityCompat.END) && row(filters, "Reset filters").isShown }
     }
 
     /** The officer's loan sheet shows the loan and the actions its flags allow; appraisals opens its screen; she is not asked to request access. */
@@ -796,11 +801,26 @@ class LoansJobsTest {
         host.waitFor { host.screen(related.window.decorView).contains("Parker Partner") }
         assertTrue(host.screen(related.window.decorView).contains("Add sellers agent"))
 
+        host.data { addContact("partner", "", "", "desk@titleco.example", "8015550166").servicerGuid = contacts.first { it.firstName == "Finley" }.servicerGuid }
         related.findViewById<android.view.View>(R.id.add_sellers_agent).tap()
         val select = host.follow(related)!!
         // The seller's agent is picked from the partner list (the contacts' stored partners) the screen shows.
         val seller = host.data { contacts.first { it.firstName == "Finley" } }
         val rows = select.findViewById<android.view.View>(R.id.related_contact_list)
+        host.waitFor { host.screen(rows).contains("Finley") }
+        // A partner known by an email alone, found by a search after Finley, gets its own (blank) avatar, not one its row showed before.
+        val list = rows as androidx.recyclerview.widget.RecyclerView
+        fun avatars() = (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.ImageView>(R.id.imgView).drawable }
+        val before = avatars().toMutableList()
+        val search = select.findViewById<android.widget.EditText>(R.id.sn_search_text_view)
+        search.setText("Finley")
+        host.waitFor { list.childCount == 1 && host.screen(rows).contains("Finley") }
+        host.idle(); before += avatars()
+        search.setText("desk@")
+        host.waitFor { list.childCount == 1 && !host.screen(rows).contains("Finley") }
+        host.idle()
+        assertTrue(avatars().single().let { own -> own != null && before.none { it === own } })
+        select.findViewById<android.view.View>(R.id.sn_clear_icon).tap()
         host.waitFor { host.screen(rows).contains("Finley") }
         tap(rows, "Finley")
         host.waitFor { host.data { purchase.sellersAgentGuid == seller.guid } && select.isFinishing }

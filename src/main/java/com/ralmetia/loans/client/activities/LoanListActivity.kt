@@ -10,6 +10,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.GravityCompat
 import androidx.lifecycle.Observer
 import com.google.android.material.tabs.TabLayout
 import com.ralmetia.di.database.ScreenInjector
@@ -134,7 +135,7 @@ class LoanListActivity : SNAppCompatActivity(), NewLoanAppDialog.DocNameListener
             setTitle(R.string.loan_list_title)
             // Without either permission, no options listener is set.
             setOptionsClickListener(if (hasLoanActions()) View.OnClickListener { showOptionsMenu(it) } else null)
-            setFilterClickListener(View.OnClickListener { closeFilters() })
+            setFilterClickListener(View.OnClickListener { if (filter_drawer.isDrawerOpen(GravityCompat.END)) closeFilters() else filter_drawer.openDrawer(GravityCompat.END) })
             applyToolbar()
         }
 

@@ -49,10 +49,11 @@ class ContactViewHolder(
         subheading.text = (contact as? AbstractContact.Partner)?.subtitle
         subheading.typeface = ResourcesCompat.getFont(subheading.context, R.font.barlow_light)
 
-        // When both names are blank, the avatar keeps whatever the recycled holder last set.
+        // When both names are blank, the avatar is still set, so a recycled holder drops the last
+        // contact's image or initials.
         when (contact?.firstName.isNullOrBlank()) {
             true -> when (contact?.lastName.isNullOrBlank()) {
-                true -> {}
+                true -> avatar.setImageUrlOrNames(contact?.imageUrl, contact?.firstName to contact?.lastName)
                 else -> avatar.setImageUrlOrNames(contact?.imageUrl, contact?.firstName to contact?.lastName)
             }
             else -> avatar.setImageUrlOrNames(contact?.imageUrl, contact?.firstName to contact?.lastName)
