@@ -80,8 +80,8 @@ class ActivityFeedAppraisalFragment : Fragment() {
                 Toast.LENGTH_SHORT
             ).show()
 
-            // After backing out the view may still be created, and appraisal is then unset, so
-            // onViewCreated depends on this argument being present.
+            // After backing out the view may still be created, with appraisal unset, so
+            // onViewCreated then leaves it empty.
             requireActivity().onBackPressed()
         }
     }
@@ -96,6 +96,7 @@ class ActivityFeedAppraisalFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!this::appraisal.isInitialized) return
 
         adapter = AppraisalAdapter(loanUtils) { appraisalClicked(it) }
         adapter.submitList(appraisal.events)

@@ -223,7 +223,7 @@ class PartnerLinksAdapter constructor(
             this.position = position
         }
 
-        override fun onItemSelected(parent: AdapterView<*>, view: View, i: Int, l: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, i: Int, l: Long) {
             // Ignore selections for a position that no longer exists
             if (this.position >= data.size) {
                 return

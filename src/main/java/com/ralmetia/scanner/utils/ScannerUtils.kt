@@ -316,7 +316,7 @@ class ScannerUtils(
         }
 
         pendingSaves[scanData.rowId] = getFinalMat(scanData)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         { it ->
