@@ -640,10 +640,7 @@ class AppsJobsTest {
         assertEquals("Report refresh requested", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertTrue(host.data { order.reportRefreshedAt != null })
         // Re-made by the system for a turned screen (from its class and arguments alone), the question has lost what its confirm does, and closes.
-        val remade = report.supportFragmentManager.fragmentFactory.instantiate(asked.javaClass.classLoader!!, asked.javaClass.name) as androidx.fragment.app.DialogFragment
-        remade.arguments = asked.arguments
-        remade.show(report.supportFragmentManager, "remade"); host.idle()
-        assertEquals(null, report.supportFragmentManager.findFragmentByTag("remade"))
+        assertTrue(host.remadeCloses(report.supportFragmentManager, asked))
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.ralmetia.taskMark
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -833,11 +832,7 @@ class LoansJobsTest {
             .filterIsInstance<com.ralmetia.loans.client.dialogs.UnrelateContactBottomSheet>().first()
         // As the system re-makes the sheet for a turned screen (from its class and arguments alone), it is made, and with no
         // remove to run (the screen's callback is not among its arguments) it closes.
-        val manager = sheet.parentFragmentManager
-        val remade = manager.fragmentFactory.instantiate(sheet.javaClass.classLoader!!, sheet.javaClass.name) as androidx.fragment.app.DialogFragment
-        remade.arguments = sheet.arguments
-        remade.show(manager, "remade"); host.idle()
-        assertNull(manager.findFragmentByTag("remade"))
+        assertTrue(host.remadeCloses(sheet.parentFragmentManager, sheet))
         val remove = sheet.requireView().findViewById<android.view.View>(R.id.remove_agent)
         assertTrue(host.screen(remove), host.screen(remove).endsWith("] Remove buyers agent\n"))
         assertTrue(host.screen(sheet.requireView()).contains("Cancel"))

@@ -49,15 +49,9 @@ class ContactViewHolder(
         subheading.text = (contact as? AbstractContact.Partner)?.subtitle
         subheading.typeface = ResourcesCompat.getFont(subheading.context, R.font.barlow_light)
 
-        // When both names are blank, the avatar is still set, so a recycled holder drops the last
+        // The avatar is set even when both names are blank, so a recycled holder drops the last
         // contact's image or initials.
-        when (contact?.firstName.isNullOrBlank()) {
-            true -> when (contact?.lastName.isNullOrBlank()) {
-                true -> avatar.setImageUrlOrNames(contact?.imageUrl, contact?.firstName to contact?.lastName)
-                else -> avatar.setImageUrlOrNames(contact?.imageUrl, contact?.firstName to contact?.lastName)
-            }
-            else -> avatar.setImageUrlOrNames(contact?.imageUrl, contact?.firstName to contact?.lastName)
-        }
+        avatar.setImageUrlOrNames(contact?.imageUrl, contact?.firstName to contact?.lastName)
         chevron.setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.sn_icon_plus))
 
 
